@@ -1,0 +1,11 @@
+package com.evrerio.gtnl.api;
+
+/**
+ * A getter and setter pair for one render angle value.
+ */
+public interface IRenderAngle {
+
+    double getRenderAngle();
+
+    void setRenderAngle(double angle);
+}

@@ -1,0 +1,5 @@
+// Stand-in for AE2's SortDir: only what this mod calls.
+package appeng.api.config;
+
+public class SortDir {
+}

@@ -1,0 +1,5 @@
+// Stand-in for AE2's FailedConnection: only what this mod calls.
+package appeng.api.exceptions;
+
+public class FailedConnection {
+}

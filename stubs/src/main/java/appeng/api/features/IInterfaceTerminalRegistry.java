@@ -1,0 +1,5 @@
+// Stand-in for AE2's IInterfaceTerminalRegistry: only what this mod calls.
+package appeng.api.features;
+
+public class IInterfaceTerminalRegistry {
+}

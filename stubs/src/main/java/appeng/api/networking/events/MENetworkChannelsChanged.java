@@ -1,0 +1,5 @@
+// Stand-in for AE2's MENetworkChannelsChanged: only what this mod calls.
+package appeng.api.networking.events;
+
+public class MENetworkChannelsChanged {
+}

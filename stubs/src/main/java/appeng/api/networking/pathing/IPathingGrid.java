@@ -1,0 +1,5 @@
+// Stand-in for AE2's IPathingGrid: only what this mod calls.
+package appeng.api.networking.pathing;
+
+public class IPathingGrid {
+}

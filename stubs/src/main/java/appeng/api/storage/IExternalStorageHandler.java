@@ -1,0 +1,5 @@
+// Stand-in for AE2's IExternalStorageHandler: only what this mod calls.
+package appeng.api.storage;
+
+public class IExternalStorageHandler {
+}

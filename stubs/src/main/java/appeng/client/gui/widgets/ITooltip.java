@@ -1,0 +1,5 @@
+// Stand-in for AE2's ITooltip: only what this mod calls.
+package appeng.client.gui.widgets;
+
+public interface ITooltip {
+}

@@ -1,0 +1,5 @@
+// Stand-in for AE2's ICustomNameObject: only what this mod calls.
+package appeng.helpers;
+
+public class ICustomNameObject {
+}

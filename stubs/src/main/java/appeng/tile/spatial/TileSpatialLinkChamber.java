@@ -1,0 +1,5 @@
+// Stand-in for AE2's TileSpatialLinkChamber: only what this mod calls.
+package appeng.tile.spatial;
+
+public class TileSpatialLinkChamber {
+}

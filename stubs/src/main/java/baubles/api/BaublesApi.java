@@ -1,0 +1,5 @@
+// Stand-in for Baubles's BaublesApi: only what this mod calls.
+package baubles.api;
+
+public class BaublesApi {
+}

@@ -1,0 +1,5 @@
+// Stand-in for BuildCraft's IPipeConnection: only what this mod calls.
+package buildcraft.api.transport;
+
+public class IPipeConnection {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NEI's SearchField: only what this mod calls.
+package codechicken.nei;
+
+public class SearchField {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ModularUI 2's IGuiAction: only what this mod calls.
+package com.cleanroommc.modularui.api.widget;
+
+public class IGuiAction {
+}

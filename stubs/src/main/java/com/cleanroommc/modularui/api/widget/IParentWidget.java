@@ -1,0 +1,5 @@
+// Stand-in for ModularUI 2's IParentWidget: only what this mod calls.
+package com.cleanroommc.modularui.api.widget;
+
+public class IParentWidget {
+}

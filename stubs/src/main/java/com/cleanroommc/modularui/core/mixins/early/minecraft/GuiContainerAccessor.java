@@ -1,0 +1,5 @@
+// Stand-in for ModularUI 2's GuiContainerAccessor: only what this mod calls.
+package com.cleanroommc.modularui.core.mixins.early.minecraft;
+
+public class GuiContainerAccessor {
+}

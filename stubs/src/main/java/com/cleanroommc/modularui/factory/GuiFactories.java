@@ -1,0 +1,5 @@
+// Stand-in for ModularUI 2's GuiFactories: only what this mod calls.
+package com.cleanroommc.modularui.factory;
+
+public class GuiFactories {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ModularUI 2's VerticalScrollData: only what this mod calls.
+package com.cleanroommc.modularui.widget.scroll;
+
+public class VerticalScrollData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ModularUI 2's Unit: only what this mod calls.
+package com.cleanroommc.modularui.widget.sizer;
+
+public class Unit {
+}

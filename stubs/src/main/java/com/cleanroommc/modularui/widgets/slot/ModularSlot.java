@@ -1,0 +1,5 @@
+// Stand-in for ModularUI 2's ModularSlot: only what this mod calls.
+package com.cleanroommc.modularui.widgets.slot;
+
+public class ModularSlot {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NewHorizonsCoreMod's BlockList: only what this mod calls.
+package com.dreammaster.block;
+
+public class BlockList {
+}

@@ -1,0 +1,5 @@
+// Stand-in for AE2 Fluid Crafting's TileFluidPacketDecoder: only what this mod calls.
+package com.glodblock.github.common.tile;
+
+public class TileFluidPacketDecoder {
+}

@@ -1,0 +1,5 @@
+// Stand-in for GTNHLib's Capabilities: only what this mod calls.
+package com.gtnewhorizon.gtnhlib.capability;
+
+public class Capabilities {
+}

@@ -1,0 +1,5 @@
+// Stand-in for GTNHLib's ConfigException: only what this mod calls.
+package com.gtnewhorizon.gtnhlib.config;
+
+public class ConfigException {
+}

@@ -1,0 +1,5 @@
+// Stand-in for GTNHLib's IMod: only what this mod calls.
+package com.gtnewhorizon.gtnhlib.util.data;
+
+public class IMod {
+}

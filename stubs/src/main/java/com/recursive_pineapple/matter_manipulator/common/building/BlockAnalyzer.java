@@ -1,0 +1,5 @@
+// Stand-in for Matter Manipulator's BlockAnalyzer: only what this mod calls.
+package com.recursive_pineapple.matter_manipulator.common.building;
+
+public class BlockAnalyzer {
+}

@@ -1,0 +1,5 @@
+// Stand-in for GregTech 5's GTGuiTextures: only what this mod calls.
+package gregtech.api.modularui2;
+
+public class GTGuiTextures {
+}

@@ -1,0 +1,5 @@
+// Stand-in for GregTech 5's CheckRecipeResult: only what this mod calls.
+package gregtech.api.recipe.check;
+
+public class CheckRecipeResult {
+}

@@ -1,0 +1,5 @@
+// Stand-in for GregTech 5's ItemComb: only what this mod calls.
+package gregtech.common.items;
+
+public class ItemComb {
+}

@@ -1,0 +1,5 @@
+// Stand-in for GT++'s GregtechItemList: only what this mod calls.
+package gtPlusPlus.xmod.gregtech.api.enums;
+
+public class GregtechItemList {
+}

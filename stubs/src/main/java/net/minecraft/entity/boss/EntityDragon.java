@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.7.10's EntityDragon: only what this mod calls.
+package net.minecraft.entity.boss;
+
+public class EntityDragon {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge 1.7.10's DimensionManager: only what this mod calls.
+package net.minecraftforge.common;
+
+public class DimensionManager {
+}

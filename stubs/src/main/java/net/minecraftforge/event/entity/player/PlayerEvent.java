@@ -1,0 +1,5 @@
+// Stand-in for Forge 1.7.10's PlayerEvent: only what this mod calls.
+package net.minecraftforge.event.entity.player;
+
+public class PlayerEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Thaumcraft's IVisDiscountGear: only what this mod calls.
+package thaumcraft.api;
+
+public interface IVisDiscountGear {
+}

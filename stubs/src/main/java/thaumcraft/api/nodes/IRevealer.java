@@ -1,0 +1,5 @@
+// Stand-in for Thaumcraft's IRevealer: only what this mod calls.
+package thaumcraft.api.nodes;
+
+public interface IRevealer {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Avaritiaddons's InfinityChestClick: only what this mod calls.
+package wanion.avaritiaddons.network;
+
+public class InfinityChestClick {
+}

@@ -1,5 +1,9 @@
 // Stand-in for Blood Magic's AlchemicalWizardry: only what this mod calls.
 package WayofTime.alchemicalWizardry;
 
-public class AlchemicalWizardry {
+public final class AlchemicalWizardry {
+
+    public static int customPotionFlightID = 104;
+
+    private AlchemicalWizardry() {}
 }

@@ -1,5 +1,36 @@
 // Stand-in for AE2's AEApi: only what this mod calls.
 package appeng.api;
 
-public class AEApi {
+import appeng.api.definitions.IDefinitions;
+import appeng.api.features.IRegistryContainer;
+import appeng.api.storage.IStorageHelper;
+import appeng.core.api.ApiStorage;
+import appeng.core.api.definitions.ApiDefinitions;
+import appeng.core.features.registries.RegistryContainer;
+
+public final class AEApi {
+
+    private static final AEApi INSTANCE = new AEApi();
+
+    private final IRegistryContainer registries = new RegistryContainer();
+    private final IDefinitions definitions = new ApiDefinitions();
+    private final IStorageHelper storage = new ApiStorage();
+
+    private AEApi() {}
+
+    public static AEApi instance() {
+        return INSTANCE;
+    }
+
+    public IRegistryContainer registries() {
+        return registries;
+    }
+
+    public IDefinitions definitions() {
+        return definitions;
+    }
+
+    public IStorageHelper storage() {
+        return storage;
+    }
 }

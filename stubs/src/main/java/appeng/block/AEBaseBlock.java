@@ -1,5 +1,26 @@
 // Stand-in for AE2's AEBaseBlock: only what this mod calls.
 package appeng.block;
 
-public class AEBaseBlock {
+import appeng.client.render.BaseBlockRender;
+import appeng.tile.AEBaseTile;
+
+import net.minecraft.block.Block;
+import net.minecraft.block.material.Material;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.world.World;
+
+public abstract class AEBaseBlock extends Block {
+
+    protected AEBaseBlock(Material material) {
+        super(material);
+    }
+
+    public BaseBlockRender<? extends AEBaseBlock, ? extends AEBaseTile> getRenderer() {
+        return new BaseBlockRender<>();
+    }
+
+    public boolean onActivated(World world, int x, int y, int z, EntityPlayer player, int side, float hitX, float hitY,
+        float hitZ) {
+        return false;
+    }
 }

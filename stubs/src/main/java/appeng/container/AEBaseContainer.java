@@ -1,5 +1,151 @@
 // Stand-in for AE2's AEBaseContainer: only what this mod calls.
 package appeng.container;
 
-public class AEBaseContainer {
+import appeng.api.config.SecurityPermissions;
+import appeng.api.networking.IGrid;
+import appeng.api.networking.IGridNode;
+import appeng.api.networking.energy.IEnergyGrid;
+import appeng.api.networking.energy.IEnergySource;
+import appeng.api.networking.security.BaseActionSource;
+import appeng.api.networking.security.IActionHost;
+import appeng.api.networking.security.ISecurityGrid;
+import appeng.api.networking.security.PlayerSource;
+import appeng.api.storage.StorageName;
+import appeng.api.storage.data.IAEStack;
+import appeng.container.sync.SyncRegistrar;
+import appeng.tile.inventory.IAEStackInventory;
+import appeng.util.Platform;
+
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.entity.player.InventoryPlayer;
+import net.minecraft.inventory.Container;
+import net.minecraft.inventory.Slot;
+
+public abstract class AEBaseContainer extends Container {
+
+    private final InventoryPlayer invPlayer;
+    private final Object target;
+    private final SyncRegistrar syncRegistrar = new SyncRegistrar();
+    private ContainerOpenContext openContext;
+    private PrimaryGui primaryGui;
+    private IEnergySource powerSrc;
+    private BaseActionSource mySrc;
+    private boolean isContainerValid = true;
+
+    public AEBaseContainer(InventoryPlayer ip, Object anchor) {
+        this.invPlayer = ip;
+        this.target = anchor;
+        if (anchor instanceof IEnergySource source) {
+            this.powerSrc = source;
+        }
+    }
+
+    public InventoryPlayer getInventoryPlayer() {
+        return this.invPlayer;
+    }
+
+    public Object getTarget() {
+        return this.target;
+    }
+
+    protected IActionHost getActionHost() {
+        return this.target instanceof IActionHost host ? host : null;
+    }
+
+    public BaseActionSource getActionSource() {
+        if (this.mySrc == null) {
+            this.mySrc = new PlayerSource(this.invPlayer.field_70458_d, this.getActionHost());
+        }
+        return this.mySrc;
+    }
+
+    public IEnergySource getPowerSource() {
+        return this.powerSrc;
+    }
+
+    protected void setPowerSource(IEnergySource powerSrc) {
+        this.powerSrc = powerSrc;
+    }
+
+    public ContainerOpenContext getOpenContext() {
+        return this.openContext;
+    }
+
+    public void setOpenContext(ContainerOpenContext openContext) {
+        this.openContext = openContext;
+    }
+
+    public PrimaryGui getPrimaryGui() {
+        return this.primaryGui;
+    }
+
+    public void setPrimaryGui(PrimaryGui primaryGui) {
+        this.primaryGui = primaryGui;
+    }
+
+    public boolean isValidContainer() {
+        return this.isContainerValid;
+    }
+
+    public void setValidContainer(boolean isContainerValid) {
+        this.isContainerValid = isContainerValid;
+    }
+
+    public SyncRegistrar syncRegistrar() {
+        return this.syncRegistrar;
+    }
+
+    protected void verifyPermissions(SecurityPermissions security, boolean requirePower) {
+        if (Platform.isClient()) {
+            return;
+        }
+        this.setValidContainer(this.isValidContainer() && this.hasAccess(security, requirePower));
+    }
+
+    protected boolean hasAccess(SecurityPermissions perm, boolean requirePower) {
+        IActionHost host = this.getActionHost();
+        IGridNode node = host == null ? null : host.getActionableNode();
+        IGrid grid = node == null ? null : node.getGrid();
+        if (grid == null) {
+            return false;
+        }
+        if (requirePower) {
+            IEnergyGrid energy = grid.getCache(IEnergyGrid.class);
+            if (!energy.isNetworkPowered()) {
+                return false;
+            }
+        }
+        ISecurityGrid security = grid.getCache(ISecurityGrid.class);
+        return security.hasPermission(this.invPlayer.field_70458_d, perm);
+    }
+
+    protected void bindPlayerInventory(InventoryPlayer ip, int offsetX, int offsetY) {
+        for (int i = 0; i < 3; i++) {
+            for (int j = 0; j < 9; j++) {
+                this.func_75146_a(new Slot(ip, j + i * 9 + 9, 8 + j * 18 + offsetX, offsetY + i * 18));
+            }
+        }
+        for (int i = 0; i < 9; i++) {
+            this.func_75146_a(new Slot(ip, i, 8 + i * 18 + offsetX, 58 + offsetY));
+        }
+    }
+
+    public void updateVirtualSlots(StorageName invName, IAEStackInventory inventory, IAEStack<?>[] clientSlotsStacks) {
+        for (int i = 0; i < clientSlotsStacks.length && i < inventory.getSizeInventory(); i++) {
+            IAEStack<?> stack = inventory.getAEStackInSlot(i);
+            clientSlotsStacks[i] = stack == null ? null : stack.copy();
+        }
+    }
+
+    protected void updateHeld(EntityPlayerMP player) {}
+
+    protected void standardDetectAndSendChanges() {
+        this.syncRegistrar.detectChanges();
+        super.func_75142_b();
+    }
+
+    public boolean func_75145_c(EntityPlayer player) {
+        return this.isContainerValid;
+    }
 }

@@ -1,5 +1,9 @@
 // Stand-in for AE2's ICustomNameObject: only what this mod calls.
 package appeng.helpers;
 
-public class ICustomNameObject {
+public interface ICustomNameObject {
+
+    String getCustomName();
+
+    boolean hasCustomName();
 }

@@ -1,5 +1,9 @@
-// Stand-in for AE2's IOreFilterable: only what this mod calls.
+// Stand-in for AE2's IOreFilterable: something with an ore-dictionary filter.
 package appeng.helpers;
 
-public class IOreFilterable {
+public interface IOreFilterable {
+
+    String getFilter();
+
+    void setFilter(String filter);
 }

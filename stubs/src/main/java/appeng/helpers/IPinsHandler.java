@@ -1,5 +1,5 @@
-// Stand-in for AE2's IPinsHandler: only what this mod calls.
+// Stand-in for AE2's IPinsHandler (GTNH fork): a screen or container with pins.
 package appeng.helpers;
 
-public class IPinsHandler {
+public interface IPinsHandler {
 }

@@ -1,5 +1,9 @@
 // Stand-in for AE2's IPriorityHost: only what this mod calls.
 package appeng.helpers;
 
-public class IPriorityHost {
+public interface IPriorityHost {
+
+    int getPriority();
+
+    void setPriority(int newValue);
 }

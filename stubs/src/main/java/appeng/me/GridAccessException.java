@@ -1,5 +1,5 @@
-// Stand-in for AE2's GridAccessException: only what this mod calls.
+// Stand-in for AE2's GridAccessException: the node is not on a grid.
 package appeng.me;
 
-public class GridAccessException {
+public class GridAccessException extends Exception {
 }

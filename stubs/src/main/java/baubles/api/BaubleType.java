@@ -1,5 +1,6 @@
-// Stand-in for Baubles's BaubleType: only what this mod calls.
+// Stand-in for the Baubles API's BaubleType: only what this mod calls.
 package baubles.api;
 
-public class BaubleType {
+public enum BaubleType {
+    RING
 }

@@ -1,5 +1,15 @@
 // Stand-in for NEI's RestartableTask: only what this mod calls.
 package codechicken.nei;
 
-public class RestartableTask {
+public abstract class RestartableTask {
+
+    private volatile boolean interrupted;
+
+    public boolean interrupted() {
+        return interrupted || Thread.currentThread().isInterrupted();
+    }
+
+    public void stop() {
+        interrupted = true;
+    }
 }

@@ -2,4 +2,8 @@
 package codechicken.nei;
 
 public class SearchField {
+
+    public static String getEscapedSearchText(String text) {
+        return text.replaceAll("[{}()\\[\\].+*?^$\\\\|]", "\\\\$0");
+    }
 }

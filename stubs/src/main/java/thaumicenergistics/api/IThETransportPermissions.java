@@ -1,5 +1,17 @@
-// Stand-in for Thaumic Energistics's IThETransportPermissions: only what this mod calls.
+// Stand-in for Thaumic Energistics' IThETransportPermissions: only what this mod calls.
 package thaumicenergistics.api;
 
-public class IThETransportPermissions {
+import net.minecraft.tileentity.TileEntity;
+
+import thaumcraft.api.aspects.IAspectContainer;
+
+public interface IThETransportPermissions {
+
+    <T extends TileEntity & IAspectContainer> boolean addAspectContainerTileToInjectPermissions(Class<T> tileClass,
+        int capacity);
+
+    <T extends TileEntity & IAspectContainer> boolean addAspectContainerTileToBothPermissions(Class<T> tileClass,
+        int capacity);
+
+    boolean canInjectToAspectContainerTile(IAspectContainer container);
 }

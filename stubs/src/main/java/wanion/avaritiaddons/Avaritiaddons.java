@@ -1,5 +1,12 @@
-// Stand-in for Avaritiaddons's Avaritiaddons: only what this mod calls.
+// Stand-in for Avaritiaddons' main class: only what this mod calls.
 package wanion.avaritiaddons;
 
-public class Avaritiaddons {
+import cpw.mods.fml.common.network.NetworkRegistry;
+import cpw.mods.fml.common.network.simpleimpl.SimpleNetworkWrapper;
+
+public final class Avaritiaddons {
+
+    public static final SimpleNetworkWrapper networkWrapper = NetworkRegistry.INSTANCE.newSimpleChannel("avaritiaddons");
+
+    private Avaritiaddons() {}
 }

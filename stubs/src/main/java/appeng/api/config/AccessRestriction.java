@@ -1,5 +1,10 @@
 // Stand-in for AE2's AccessRestriction: only what this mod calls.
 package appeng.api.config;
 
-public class AccessRestriction {
+public enum AccessRestriction {
+    NO_ACCESS, READ, WRITE, READ_WRITE;
+
+    public boolean hasPermission(AccessRestriction other) {
+        return (this.ordinal() & other.ordinal()) == other.ordinal();
+    }
 }

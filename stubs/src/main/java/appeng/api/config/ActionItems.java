@@ -1,5 +1,6 @@
 // Stand-in for AE2's ActionItems: only what this mod calls.
 package appeng.api.config;
 
-public class ActionItems {
+public enum ActionItems {
+    WRENCH, NEXT_PARTITION, PINS, CLOSE
 }

@@ -1,5 +1,6 @@
 // Stand-in for AE2's Actionable: only what this mod calls.
 package appeng.api.config;
 
-public class Actionable {
+public enum Actionable {
+    MODULATE, SIMULATE
 }

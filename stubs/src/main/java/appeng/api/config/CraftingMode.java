@@ -1,5 +1,6 @@
 // Stand-in for AE2's CraftingMode: only what this mod calls.
 package appeng.api.config;
 
-public class CraftingMode {
+public enum CraftingMode {
+    STANDARD, IGNORE_MISSING
 }

@@ -1,5 +1,6 @@
 // Stand-in for AE2's IncludeExclude: only what this mod calls.
 package appeng.api.config;
 
-public class IncludeExclude {
+public enum IncludeExclude {
+    WHITELIST, BLACKLIST
 }

@@ -1,5 +1,6 @@
 // Stand-in for AE2's InsertionMode: only what this mod calls.
 package appeng.api.config;
 
-public class InsertionMode {
+public enum InsertionMode {
+    DEFAULT, ONLY_EMPTY
 }

@@ -1,5 +1,6 @@
 // Stand-in for AE2's OperationMode: only what this mod calls.
 package appeng.api.config;
 
-public class OperationMode {
+public enum OperationMode {
+    FILL, EMPTY
 }

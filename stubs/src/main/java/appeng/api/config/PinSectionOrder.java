@@ -1,5 +1,6 @@
 // Stand-in for AE2's PinSectionOrder: only what this mod calls.
 package appeng.api.config;
 
-public class PinSectionOrder {
+public enum PinSectionOrder {
+    CRAFTING_FIRST, PLAYER_FIRST
 }

@@ -1,5 +1,6 @@
 // Stand-in for AE2's PowerMultiplier: only what this mod calls.
 package appeng.api.config;
 
-public class PowerMultiplier {
+public enum PowerMultiplier {
+    ONE, CONFIG
 }

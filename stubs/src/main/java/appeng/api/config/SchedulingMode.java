@@ -1,5 +1,6 @@
 // Stand-in for AE2's SchedulingMode: only what this mod calls.
 package appeng.api.config;
 
-public class SchedulingMode {
+public enum SchedulingMode {
+    DEFAULT, ROUNDROBIN, RANDOM
 }

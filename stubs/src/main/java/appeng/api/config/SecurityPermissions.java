@@ -1,5 +1,6 @@
 // Stand-in for AE2's SecurityPermissions: only what this mod calls.
 package appeng.api.config;
 
-public class SecurityPermissions {
+public enum SecurityPermissions {
+    INJECT, EXTRACT, CRAFT, BUILD, SECURITY
 }

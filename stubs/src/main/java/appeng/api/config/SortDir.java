@@ -1,5 +1,6 @@
 // Stand-in for AE2's SortDir: only what this mod calls.
 package appeng.api.config;
 
-public class SortDir {
+public enum SortDir {
+    ASCENDING, DESCENDING
 }

@@ -1,5 +1,6 @@
 // Stand-in for AE2's SortOrder: only what this mod calls.
 package appeng.api.config;
 
-public class SortOrder {
+public enum SortOrder {
+    NAME, AMOUNT, MOD, INVTWEAKS
 }

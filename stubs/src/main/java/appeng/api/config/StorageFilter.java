@@ -1,5 +1,6 @@
 // Stand-in for AE2's StorageFilter: only what this mod calls.
 package appeng.api.config;
 
-public class StorageFilter {
+public enum StorageFilter {
+    NONE, EXTRACTABLE_ONLY
 }

@@ -1,5 +1,6 @@
 // Stand-in for AE2's TerminalStyle: only what this mod calls.
 package appeng.api.config;
 
-public class TerminalStyle {
+public enum TerminalStyle {
+    TALL, FULL, SMALL
 }

@@ -1,5 +1,6 @@
 // Stand-in for AE2's ViewItems: only what this mod calls.
 package appeng.api.config;
 
-public class ViewItems {
+public enum ViewItems {
+    ALL, STORED, CRAFTABLE, FLOWING
 }

@@ -1,5 +1,6 @@
 // Stand-in for AE2's YesNo: only what this mod calls.
 package appeng.api.config;
 
-public class YesNo {
+public enum YesNo {
+    YES, NO
 }

@@ -1,5 +1,9 @@
 // Stand-in for AE2's ICraftingIconProvider: only what this mod calls.
 package appeng.api.crafting;
 
-public class ICraftingIconProvider {
+import net.minecraft.item.ItemStack;
+
+public interface ICraftingIconProvider {
+
+    ItemStack getMachineCraftingIcon();
 }

@@ -1,5 +1,13 @@
 // Stand-in for AE2's IBlocks: only what this mod calls.
 package appeng.api.definitions;
 
-public class IBlocks {
+public interface IBlocks {
+
+    IBlockDefinition energyCell();
+
+    IBlockDefinition energyCellDense();
+
+    IBlockDefinition iface();
+
+    IBlockDefinition skyStone();
 }

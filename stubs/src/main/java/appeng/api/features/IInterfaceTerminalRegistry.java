@@ -1,5 +1,7 @@
 // Stand-in for AE2's IInterfaceTerminalRegistry: only what this mod calls.
 package appeng.api.features;
 
-public class IInterfaceTerminalRegistry {
+public interface IInterfaceTerminalRegistry {
+
+    void register(Class<?> clazz);
 }

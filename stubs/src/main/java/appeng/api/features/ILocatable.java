@@ -1,5 +1,7 @@
-// Stand-in for AE2's ILocatable: only what this mod calls.
+// Stand-in for AE2's ILocatable: something found by its serial number.
 package appeng.api.features;
 
-public class ILocatable {
+public interface ILocatable {
+
+    long getLocatableSerial();
 }

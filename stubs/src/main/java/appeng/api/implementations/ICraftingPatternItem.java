@@ -1,5 +1,12 @@
 // Stand-in for AE2's ICraftingPatternItem: only what this mod calls.
 package appeng.api.implementations;
 
-public class ICraftingPatternItem {
+import net.minecraft.item.ItemStack;
+import net.minecraft.world.World;
+
+import appeng.api.networking.crafting.ICraftingPatternDetails;
+
+public interface ICraftingPatternItem {
+
+    ICraftingPatternDetails getPatternForItem(ItemStack is, World w);
 }

@@ -1,5 +1,9 @@
 // Stand-in for AE2's IInterfaceNameProvider: only what this mod calls.
 package appeng.api.interfaces;
 
-public class IInterfaceNameProvider {
+import net.minecraft.util.IChatComponent;
+
+public interface IInterfaceNameProvider {
+
+    IChatComponent getInterfaceNameSuffix();
 }

@@ -1,5 +1,6 @@
 // Stand-in for AE2's GridFlags: only what this mod calls.
 package appeng.api.networking;
 
-public class GridFlags {
+public enum GridFlags {
+    REQUIRE_CHANNEL, DENSE_CAPACITY
 }

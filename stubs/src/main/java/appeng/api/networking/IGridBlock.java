@@ -1,5 +1,15 @@
 // Stand-in for AE2's IGridBlock: only what this mod calls.
 package appeng.api.networking;
 
-public class IGridBlock {
+import net.minecraft.item.ItemStack;
+
+import appeng.api.util.DimensionalCoord;
+
+public interface IGridBlock {
+
+    DimensionalCoord getLocation();
+
+    IGridHost getMachine();
+
+    ItemStack getMachineRepresentation();
 }

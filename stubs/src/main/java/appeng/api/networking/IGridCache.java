@@ -1,5 +1,5 @@
-// Stand-in for AE2's IGridCache: only what this mod calls.
+// Stand-in for AE2's IGridCache: the per-grid service every cache is.
 package appeng.api.networking;
 
-public class IGridCache {
+public interface IGridCache {
 }

@@ -1,5 +1,21 @@
 // Stand-in for AE2's IGridNode: only what this mod calls.
 package appeng.api.networking;
 
-public class IGridNode {
+import net.minecraft.world.World;
+
+public interface IGridNode {
+
+    IGrid getGrid();
+
+    IGridBlock getGridBlock();
+
+    IGridHost getMachine();
+
+    boolean hasFlag(GridFlags flag);
+
+    boolean isActive();
+
+    boolean meetsChannelRequirements();
+
+    World getWorld();
 }

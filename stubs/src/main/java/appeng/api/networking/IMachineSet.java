@@ -1,5 +1,7 @@
-// Stand-in for AE2's IMachineSet: only what this mod calls.
+// Stand-in for AE2's IMachineSet: the nodes of one machine class on a grid.
 package appeng.api.networking;
 
-public class IMachineSet {
+public interface IMachineSet extends Iterable<IGridNode> {
+
+    boolean isEmpty();
 }

@@ -1,5 +1,5 @@
-// Stand-in for AE2's IAdvancedLevelEmitter: only what this mod calls.
+// Stand-in for AE2's IAdvancedLevelEmitter: a part kind with its own screen.
 package appeng.api.parts;
 
-public class IAdvancedLevelEmitter {
+public interface IAdvancedLevelEmitter extends ILevelEmitter {
 }

@@ -1,5 +1,7 @@
-// Stand-in for AE2's ICraftingTerminal: only what this mod calls.
+// Stand-in for AE2's ICraftingTerminal: a part kind with its own screen.
 package appeng.api.parts;
 
-public class ICraftingTerminal {
+import appeng.api.storage.ITerminalHost;
+
+public interface ICraftingTerminal extends ITerminalHost {
 }

@@ -1,5 +1,5 @@
-// Stand-in for AE2's IInterfaceTerminal: only what this mod calls.
+// Stand-in for AE2's IInterfaceTerminal: a part kind with its own screen.
 package appeng.api.parts;
 
-public class IInterfaceTerminal {
+public interface IInterfaceTerminal {
 }

@@ -1,5 +1,5 @@
-// Stand-in for AE2's ILevelEmitter: only what this mod calls.
+// Stand-in for AE2's ILevelEmitter: a part kind with its own screen.
 package appeng.api.parts;
 
-public class ILevelEmitter {
+public interface ILevelEmitter {
 }

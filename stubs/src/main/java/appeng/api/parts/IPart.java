@@ -1,5 +1,15 @@
 // Stand-in for AE2's IPart: only what this mod calls.
 package appeng.api.parts;
 
-public class IPart {
+import net.minecraft.item.ItemStack;
+
+import appeng.api.networking.IGridNode;
+
+public interface IPart {
+
+    ItemStack getItemStack(PartItemStack type);
+
+    IGridNode getGridNode();
+
+    IGridNode getExternalFacingNode();
 }

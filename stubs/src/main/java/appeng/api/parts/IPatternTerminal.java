@@ -1,5 +1,5 @@
-// Stand-in for AE2's IPatternTerminal: only what this mod calls.
+// Stand-in for AE2's IPatternTerminal: a part kind with its own screen.
 package appeng.api.parts;
 
-public class IPatternTerminal {
+public interface IPatternTerminal extends ICraftingTerminal {
 }

@@ -1,5 +1,5 @@
-// Stand-in for AE2's IPatternTerminalEx: only what this mod calls.
+// Stand-in for AE2's IPatternTerminalEx: a part kind with its own screen.
 package appeng.api.parts;
 
-public class IPatternTerminalEx {
+public interface IPatternTerminalEx extends IPatternTerminal {
 }

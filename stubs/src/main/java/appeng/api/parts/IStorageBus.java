@@ -1,5 +1,16 @@
-// Stand-in for AE2's IStorageBus: only what this mod calls.
+// Stand-in for AE2's IStorageBus (GTNH fork): only what this mod calls.
 package appeng.api.parts;
 
-public interface IStorageBus {
+import java.util.List;
+
+import appeng.api.storage.ICellContainer;
+import appeng.api.storage.IMEMonitorHandlerReceiver;
+import appeng.api.storage.data.IAEStack;
+import appeng.api.storage.data.IAEStackType;
+
+public interface IStorageBus extends IPart, ICellContainer, IMEMonitorHandlerReceiver<IAEStack<?>> {
+
+    IAEStackType<?> getStackType();
+
+    List<IAEStack<?>> getTargetContents();
 }

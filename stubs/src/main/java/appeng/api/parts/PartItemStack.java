@@ -1,5 +1,6 @@
-// Stand-in for AE2's PartItemStack: only what this mod calls.
+// Stand-in for AE2's PartItemStack: why a part's item form is asked for.
 package appeng.api.parts;
 
-public class PartItemStack {
+public enum PartItemStack {
+    Pick, Break, Network, Wrench
 }

@@ -1,5 +1,15 @@
-// Stand-in for AE2's IExternalStorageHandler: only what this mod calls.
+// Stand-in for AE2's IExternalStorageHandler (GTNH fork): only what this mod calls.
 package appeng.api.storage;
 
-public class IExternalStorageHandler {
+import net.minecraft.tileentity.TileEntity;
+import net.minecraftforge.common.util.ForgeDirection;
+
+import appeng.api.networking.security.BaseActionSource;
+import appeng.api.storage.data.IAEStackType;
+
+public interface IExternalStorageHandler {
+
+    boolean canHandle(TileEntity te, ForgeDirection d, IAEStackType<?> type, BaseActionSource mySrc);
+
+    IMEInventory getInventory(TileEntity te, ForgeDirection d, IAEStackType<?> type, BaseActionSource src);
 }

@@ -1,5 +1,8 @@
-// Stand-in for AE2's IMEInventoryHandler: only what this mod calls.
+// Stand-in for AE2's IMEInventoryHandler: an inventory with access rules.
 package appeng.api.storage;
 
-public class IMEInventoryHandler {
+import appeng.api.storage.data.IAEStack;
+
+@SuppressWarnings("rawtypes")
+public interface IMEInventoryHandler<StackType extends IAEStack> extends IMEInventory<StackType> {
 }

@@ -1,5 +1,5 @@
-// Stand-in for AE2's ITerminalHost: only what this mod calls.
+// Stand-in for AE2's ITerminalHost: something a terminal GUI opens on.
 package appeng.api.storage;
 
-public class ITerminalHost {
+public interface ITerminalHost extends IStorageMonitorable {
 }

@@ -1,5 +1,6 @@
 // Stand-in for AE2's StorageName: only what this mod calls.
 package appeng.api.storage;
 
-public class StorageName {
+public enum StorageName {
+    CONFIG
 }

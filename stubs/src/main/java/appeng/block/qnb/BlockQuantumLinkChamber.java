@@ -1,5 +1,13 @@
 // Stand-in for AE2's BlockQuantumLinkChamber: only what this mod calls.
 package appeng.block.qnb;
 
-public class BlockQuantumLinkChamber {
+import appeng.block.AEBaseBlock;
+
+import net.minecraft.block.material.Material;
+
+public class BlockQuantumLinkChamber extends AEBaseBlock {
+
+    public BlockQuantumLinkChamber() {
+        super(Material.field_151592_s);
+    }
 }

@@ -1,5 +1,70 @@
 // Stand-in for AE2's AEBaseGui: only what this mod calls.
 package appeng.client.gui;
 
-public class AEBaseGui {
+import appeng.client.gui.slots.VirtualMESlot;
+import appeng.client.gui.widgets.GuiScrollbar;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.gui.inventory.GuiContainer;
+import net.minecraft.inventory.Container;
+
+public abstract class AEBaseGui extends GuiContainer {
+
+    private static boolean switchingGuis;
+    private final List<VirtualMESlot> virtualSlots = new ArrayList<>();
+    private GuiScrollbar myScrollBar;
+
+    public AEBaseGui(Container container) {
+        super(container);
+    }
+
+    public static void setSwitchingGuis(boolean switchingGuis) {
+        AEBaseGui.switchingGuis = switchingGuis;
+    }
+
+    public int getGuiLeft() {
+        return this.field_147003_i;
+    }
+
+    public int getGuiTop() {
+        return this.field_147009_r;
+    }
+
+    public int getYSize() {
+        return this.field_147000_g;
+    }
+
+    public FontRenderer getFontRenderer() {
+        return this.field_146289_q;
+    }
+
+    protected GuiScrollbar getScrollBar() {
+        return this.myScrollBar;
+    }
+
+    protected void setScrollBar(GuiScrollbar myScrollBar) {
+        this.myScrollBar = myScrollBar;
+    }
+
+    protected void registerVirtualSlots(VirtualMESlot... slots) {
+        Collections.addAll(this.virtualSlots, slots);
+    }
+
+    public void drawTooltip(int x, int y, String message) {}
+
+    public abstract void drawFG(int offsetX, int offsetY, int mouseX, int mouseY);
+
+    public abstract void drawBG(int offsetX, int offsetY, int mouseX, int mouseY);
+
+    protected void func_146979_b(int mouseX, int mouseY) {
+        this.drawFG(this.field_147003_i, this.field_147009_r, mouseX, mouseY);
+    }
+
+    protected void func_146976_a(float partialTicks, int mouseX, int mouseY) {
+        this.drawBG(this.field_147003_i, this.field_147009_r, mouseX, mouseY);
+    }
 }

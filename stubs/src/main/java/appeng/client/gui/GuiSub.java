@@ -1,5 +1,11 @@
 // Stand-in for AE2's GuiSub: only what this mod calls.
 package appeng.client.gui;
 
-public class GuiSub {
+import net.minecraft.inventory.Container;
+
+public abstract class GuiSub extends AEBaseGui {
+
+    public GuiSub(Container container) {
+        super(container);
+    }
 }

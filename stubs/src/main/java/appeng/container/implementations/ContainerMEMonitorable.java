@@ -1,5 +1,130 @@
 // Stand-in for AE2's ContainerMEMonitorable: only what this mod calls.
 package appeng.container.implementations;
 
-public class ContainerMEMonitorable {
+import appeng.api.config.Actionable;
+import appeng.api.config.PinsRows;
+import appeng.api.networking.IGridNode;
+import appeng.api.networking.security.BaseActionSource;
+import appeng.api.networking.storage.IBaseMonitor;
+import appeng.api.storage.IMEMonitor;
+import appeng.api.storage.IMEMonitorHandlerReceiver;
+import appeng.api.storage.ITerminalHost;
+import appeng.api.storage.data.AEStackTypeRegistry;
+import appeng.api.storage.data.IAEItemStack;
+import appeng.api.storage.data.IAEStack;
+import appeng.api.storage.data.IAEStackType;
+import appeng.container.AEBaseContainer;
+import appeng.helpers.MonitorableAction;
+import appeng.util.Platform;
+import appeng.util.item.AEItemStack;
+import appeng.util.item.AEItemStackType;
+
+import it.unimi.dsi.fastutil.objects.Reference2BooleanMap;
+import it.unimi.dsi.fastutil.objects.Reference2BooleanOpenHashMap;
+
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.entity.player.InventoryPlayer;
+import net.minecraft.item.ItemStack;
+
+public class ContainerMEMonitorable extends AEBaseContainer implements IMEMonitorHandlerReceiver<IAEStack<?>> {
+
+    private static final int PIN_SLOTS = 144;
+
+    private final ITerminalHost host;
+    private final IAEStack<?>[] pins = new IAEStack<?>[PIN_SLOTS];
+    private final Reference2BooleanMap<IAEStackType<?>> typeFilters = new Reference2BooleanOpenHashMap<>();
+    private IAEStack<?> targetStack;
+    private PinsRows craftingPinsRows = PinsRows.DISABLED;
+    private PinsRows playerPinsRows = PinsRows.DISABLED;
+
+    public ContainerMEMonitorable(InventoryPlayer ip, ITerminalHost monitorable, boolean bindInventory) {
+        super(ip, monitorable);
+        this.host = monitorable;
+        if (bindInventory) {
+            this.bindPlayerInventory(ip, 0, 0);
+        }
+    }
+
+    public IGridNode getNetworkNode() {
+        return this.getActionHost() == null ? null : this.getActionHost().getActionableNode();
+    }
+
+    public IMEMonitor<IAEItemStack> getItemMonitor() {
+        return this.host.getItemInventory();
+    }
+
+    public void setTargetStack(IAEStack<?> stack) {
+        this.targetStack = stack;
+    }
+
+    public void doMonitorableAction(MonitorableAction action, int custom, EntityPlayerMP player) {
+        if (action != MonitorableAction.SHIFT_CLICK || !(this.targetStack instanceof IAEItemStack target)
+            || this.getPowerSource() == null) {
+            return;
+        }
+        IMEMonitor<IAEItemStack> monitor = this.getItemMonitor();
+        if (monitor == null) {
+            return;
+        }
+        IAEItemStack request = target.copy();
+        request.setStackSize(target.getItemStack().func_77976_d());
+        IAEItemStack extracted = (IAEItemStack) Platform
+            .poweredExtraction(this.getPowerSource(), monitor, request, this.getActionSource());
+        if (extracted == null) {
+            return;
+        }
+        ItemStack stack = extracted.getItemStack();
+        player.field_71071_by.func_70441_a(stack);
+        if (stack.field_77994_a > 0) {
+            monitor.injectItems(AEItemStack.create(stack), Actionable.MODULATE, this.getActionSource());
+        }
+    }
+
+    public ItemStack shiftStoreItem(ItemStack input) {
+        IMEMonitor<IAEItemStack> monitor = this.getItemMonitor();
+        if (monitor == null || this.getPowerSource() == null || input == null) {
+            return input;
+        }
+        IAEItemStack left = (IAEItemStack) Platform
+            .poweredInsert(this.getPowerSource(), monitor, AEItemStack.create(input), this.getActionSource());
+        return left == null ? null : left.getItemStack();
+    }
+
+    public IAEStack<?> getPin(int index) {
+        return index >= 0 && index < PIN_SLOTS ? this.pins[index] : null;
+    }
+
+    public void setPin(IAEStack<?> stack, int index) {
+        if (index >= 0 && index < PIN_SLOTS) {
+            this.pins[index] = stack == null ? null : stack.copy();
+        }
+    }
+
+    public PinsRows getCraftingPinsRows() {
+        return this.craftingPinsRows;
+    }
+
+    public PinsRows getPlayerPinsRows() {
+        return this.playerPinsRows;
+    }
+
+    public void setPinsRows(PinsRows crafting, PinsRows player) {
+        this.craftingPinsRows = crafting;
+        this.playerPinsRows = player;
+    }
+
+    public void updateTypeFilters(Reference2BooleanMap<IAEStackType<?>> filters) {
+        this.typeFilters.clear();
+        for (IAEStackType<?> type : AEStackTypeRegistry.getAllTypes()) {
+            this.typeFilters.put(type, filters.getOrDefault(type, type == AEItemStackType.ITEM_STACK_TYPE));
+        }
+    }
+
+    public void postChange(IBaseMonitor<IAEStack<?>> monitor, Iterable<IAEStack<?>> change, BaseActionSource source) {}
+
+    public void onListUpdate() {}
+
+    public boolean isValid(Object verificationToken) {
+        return this.isValidContainer();
+    }
 }

@@ -1,5 +1,17 @@
 // Stand-in for AE2's ContainerPriority: only what this mod calls.
 package appeng.container.implementations;
 
-public class ContainerPriority {
+import appeng.container.AEBaseContainer;
+import appeng.helpers.IPriorityHost;
+
+import net.minecraft.entity.player.InventoryPlayer;
+
+public class ContainerPriority extends AEBaseContainer {
+
+    private final IPriorityHost priHost;
+
+    public ContainerPriority(InventoryPlayer ip, IPriorityHost te) {
+        super(ip, te);
+        this.priHost = te;
+    }
 }

@@ -1,5 +1,71 @@
 // Stand-in for AE2's ContainerUpgradeable: only what this mod calls.
 package appeng.container.implementations;
 
-public class ContainerUpgradeable {
+import appeng.api.config.FuzzyMode;
+import appeng.api.config.SchedulingMode;
+import appeng.api.config.SecurityPermissions;
+import appeng.api.config.Settings;
+import appeng.api.implementations.IUpgradeableHost;
+import appeng.api.util.IConfigManager;
+import appeng.container.AEBaseContainer;
+import appeng.container.slot.SlotRestrictedInput;
+import appeng.parts.automation.PartBaseExportBus;
+import appeng.util.Platform;
+
+import net.minecraft.entity.player.InventoryPlayer;
+import net.minecraft.inventory.IInventory;
+
+public class ContainerUpgradeable extends AEBaseContainer {
+
+    private final IUpgradeableHost upgradeable;
+    public FuzzyMode fzMode = FuzzyMode.IGNORE_ALL;
+    public SchedulingMode schedulingMode = SchedulingMode.DEFAULT;
+
+    public ContainerUpgradeable(InventoryPlayer ip, IUpgradeableHost te) {
+        super(ip, te);
+        this.upgradeable = te;
+        this.setupConfig();
+        this.bindPlayerInventory(ip, 0, this.getHeight() - 82);
+    }
+
+    public IUpgradeableHost getUpgradeable() {
+        return this.upgradeable;
+    }
+
+    protected int getHeight() {
+        return 184;
+    }
+
+    protected void setupConfig() {
+        IInventory upgrades = this.upgradeable.getInventoryByName("upgrades");
+        for (int i = 0; i < this.availableUpgrades(); i++) {
+            this.func_75146_a(new SlotRestrictedInput(
+                SlotRestrictedInput.PlacableItemType.UPGRADES,
+                upgrades,
+                i,
+                187,
+                8 + 18 * i,
+                this.getInventoryPlayer()).setNotDraggable());
+        }
+    }
+
+    public int availableUpgrades() {
+        return 4;
+    }
+
+    public SchedulingMode getSchedulingMode() {
+        return this.schedulingMode;
+    }
+
+    public void func_75142_b() {
+        this.verifyPermissions(SecurityPermissions.BUILD, false);
+        if (Platform.isServer()) {
+            IConfigManager cm = this.upgradeable.getConfigManager();
+            this.fzMode = (FuzzyMode) cm.getSetting(Settings.FUZZY_MODE);
+            if (this.upgradeable instanceof PartBaseExportBus) {
+                this.schedulingMode = (SchedulingMode) cm.getSetting(Settings.SCHEDULING_MODE);
+            }
+        }
+        this.standardDetectAndSendChanges();
+    }
 }

@@ -1,5 +1,13 @@
-// Stand-in for AE2's ButtonToolTips: only what this mod calls.
+// Stand-in for AE2's ButtonToolTips: localised button tooltips.
 package appeng.core.localization;
 
-public class ButtonToolTips {
+import net.minecraft.util.StatCollector;
+
+public enum ButtonToolTips {
+
+    SearchStringTooltip;
+
+    public String getLocal() {
+        return StatCollector.func_74838_a("gui.tooltips.appliedenergistics2." + name());
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for AE2's GuiHostType: only what this mod calls.
+// Stand-in for AE2's GuiHostType: what a screen opens on.
 package appeng.core.sync;
 
-public class GuiHostType {
+public enum GuiHostType {
+    ITEM_OR_WORLD, ITEM, WORLD
 }

@@ -1,5 +1,7 @@
 // Stand-in for AE2's ItemMEStackPacket: only what this mod calls.
 package appeng.items.misc;
 
-public class ItemMEStackPacket {
+import appeng.items.AEBaseItem;
+
+public class ItemMEStackPacket extends AEBaseItem {
 }

@@ -1,5 +1,47 @@
 // Stand-in for AE2's PartBaseExportBus: only what this mod calls.
 package appeng.parts.automation;
 
-public class PartBaseExportBus {
+import appeng.api.config.FuzzyMode;
+import appeng.api.networking.energy.IEnergyGrid;
+import appeng.api.storage.IMEMonitor;
+import appeng.api.storage.data.IAEStack;
+import appeng.helpers.IOreFilterable;
+
+import java.util.function.Predicate;
+
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+
+public abstract class PartBaseExportBus<T extends IAEStack<T>> extends PartSharedItemBus<T> implements IOreFilterable {
+
+    protected String oreFilterString = "";
+    protected Predicate<T> filterPredicate;
+
+    public PartBaseExportBus(ItemStack is) {
+        super(is);
+    }
+
+    protected abstract void doFuzzy(T aes, FuzzyMode fzMode, IEnergyGrid energy, IMEMonitor<T> gridInv);
+
+    public String getFilter() {
+        return this.oreFilterString;
+    }
+
+    public void setFilter(String filter) {
+        this.oreFilterString = filter;
+        this.filterPredicate = null;
+    }
+
+    @Override
+    public void readFromNBT(NBTTagCompound data) {
+        super.readFromNBT(data);
+        this.oreFilterString = data.func_74779_i("filter");
+        this.filterPredicate = null;
+    }
+
+    @Override
+    public void writeToNBT(NBTTagCompound data) {
+        super.writeToNBT(data);
+        data.func_74778_a("filter", this.oreFilterString);
+    }
 }

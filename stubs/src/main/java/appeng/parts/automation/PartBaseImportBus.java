@@ -1,5 +1,49 @@
 // Stand-in for AE2's PartBaseImportBus: only what this mod calls.
 package appeng.parts.automation;
 
-public class PartBaseImportBus {
+import appeng.api.config.FuzzyMode;
+import appeng.api.networking.energy.IEnergySource;
+import appeng.api.storage.IMEMonitor;
+import appeng.api.storage.data.IAEStack;
+import appeng.helpers.IOreFilterable;
+
+import java.util.function.Predicate;
+
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+
+public abstract class PartBaseImportBus<T extends IAEStack<T>> extends PartSharedItemBus<T> implements IOreFilterable {
+
+    protected boolean worked;
+    protected String oreFilterString = "";
+    protected Predicate<T> filterPredicate;
+
+    public PartBaseImportBus(ItemStack is) {
+        super(is);
+    }
+
+    protected abstract boolean importStuff(Object myTarget, T whatToImport, IMEMonitor<T> inv, IEnergySource energy,
+        FuzzyMode fzMode);
+
+    public String getFilter() {
+        return this.oreFilterString;
+    }
+
+    public void setFilter(String filter) {
+        this.oreFilterString = filter;
+        this.filterPredicate = null;
+    }
+
+    @Override
+    public void readFromNBT(NBTTagCompound data) {
+        super.readFromNBT(data);
+        this.oreFilterString = data.func_74779_i("filter");
+        this.filterPredicate = null;
+    }
+
+    @Override
+    public void writeToNBT(NBTTagCompound data) {
+        super.writeToNBT(data);
+        data.func_74778_a("filter", this.oreFilterString);
+    }
 }

@@ -1,5 +1,69 @@
 // Stand-in for AE2's PartSharedItemBus: only what this mod calls.
 package appeng.parts.automation;
 
-public class PartSharedItemBus {
+import appeng.api.config.Upgrades;
+import appeng.api.networking.ticking.TickRateModulation;
+import appeng.api.storage.StorageName;
+import appeng.api.storage.data.IAEStack;
+import appeng.api.storage.data.IAEStackType;
+import appeng.tile.inventory.IAEStackInventory;
+
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.world.World;
+
+public abstract class PartSharedItemBus<T extends IAEStack<T>> extends PartUpgradeable {
+
+    private final IAEStackInventory config = new IAEStackInventory(this, 9, StorageName.CONFIG);
+
+    public PartSharedItemBus(ItemStack is) {
+        super(is);
+    }
+
+    public int availableSlots() {
+        return Math.min(1 + this.getInstalledUpgrades(Upgrades.CAPACITY) * 4, this.config.getSizeInventory());
+    }
+
+    public IAEStackInventory getAEInventoryByName(StorageName name) {
+        return name == StorageName.CONFIG ? this.config : null;
+    }
+
+    public void saveAEStackInv() {
+        this.saveChanges();
+    }
+
+    public boolean canDoBusWork() {
+        TileEntity self = this.getHost().getTile();
+        World world = self.func_145831_w();
+        return world != null && world.func_72899_e(
+            self.field_145851_c + this.getSide().offsetX,
+            self.field_145848_d + this.getSide().offsetY,
+            self.field_145849_e + this.getSide().offsetZ);
+    }
+
+    public Object getTileEntity(TileEntity self, int x, int y, int z) {
+        World world = self.func_145831_w();
+        return world == null ? null : world.func_147438_o(x, y, z);
+    }
+
+    public String getBusName() {
+        return this.getItemStack().func_82833_r();
+    }
+
+    public abstract TickRateModulation doBusWork();
+
+    public abstract IAEStackType<T> getStackType();
+
+    @Override
+    public void readFromNBT(NBTTagCompound data) {
+        super.readFromNBT(data);
+        this.config.readFromNBT(data, "config");
+    }
+
+    @Override
+    public void writeToNBT(NBTTagCompound data) {
+        super.writeToNBT(data);
+        this.config.writeToNBT(data, "config");
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for AE2's IPartGT5Power: only what this mod calls.
 package appeng.parts.p2p;
 
-public class IPartGT5Power {
+public interface IPartGT5Power {
 }

@@ -1,5 +1,22 @@
 // Stand-in for AE2's TileCraftingTile: only what this mod calls.
 package appeng.tile.crafting;
 
-public class TileCraftingTile {
+import appeng.me.cluster.implementations.CraftingCPUCluster;
+import appeng.tile.grid.AENetworkTile;
+
+public class TileCraftingTile extends AENetworkTile {
+
+    private CraftingCPUCluster cluster;
+
+    public void updateStatus(CraftingCPUCluster cluster) {
+        this.cluster = cluster;
+    }
+
+    public boolean isFormed() {
+        return this.cluster != null;
+    }
+
+    public boolean isActive() {
+        return this.getProxy().isActive();
+    }
 }

@@ -1,5 +1,7 @@
 // Stand-in for AE2's TileMolecularAssembler: only what this mod calls.
 package appeng.tile.crafting;
 
-public class TileMolecularAssembler {
+import appeng.tile.grid.AENetworkTile;
+
+public class TileMolecularAssembler extends AENetworkTile {
 }

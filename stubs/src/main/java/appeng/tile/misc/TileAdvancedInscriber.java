@@ -1,5 +1,5 @@
 // Stand-in for AE2's TileAdvancedInscriber: only what this mod calls.
 package appeng.tile.misc;
 
-public class TileAdvancedInscriber {
+public class TileAdvancedInscriber extends TileInscriber {
 }

@@ -1,5 +1,7 @@
 // Stand-in for AE2's TileCrystalGrowthChamber: only what this mod calls.
 package appeng.tile.misc;
 
-public class TileCrystalGrowthChamber {
+import appeng.tile.grid.AENetworkTile;
+
+public class TileCrystalGrowthChamber extends AENetworkTile {
 }

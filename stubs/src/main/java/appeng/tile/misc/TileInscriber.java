@@ -1,5 +1,7 @@
 // Stand-in for AE2's TileInscriber: only what this mod calls.
 package appeng.tile.misc;
 
-public class TileInscriber {
+import appeng.tile.grid.AENetworkTile;
+
+public class TileInscriber extends AENetworkTile {
 }

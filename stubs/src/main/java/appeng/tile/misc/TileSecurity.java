@@ -1,5 +1,7 @@
 // Stand-in for AE2's TileSecurity: only what this mod calls.
 package appeng.tile.misc;
 
-public class TileSecurity {
+import appeng.tile.grid.AENetworkTile;
+
+public class TileSecurity extends AENetworkTile {
 }

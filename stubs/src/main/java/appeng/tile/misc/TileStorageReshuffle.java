@@ -1,5 +1,7 @@
 // Stand-in for AE2's TileStorageReshuffle: only what this mod calls.
 package appeng.tile.misc;
 
-public class TileStorageReshuffle {
+import appeng.tile.grid.AENetworkTile;
+
+public class TileStorageReshuffle extends AENetworkTile {
 }

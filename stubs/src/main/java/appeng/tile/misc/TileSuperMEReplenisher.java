@@ -1,5 +1,7 @@
 // Stand-in for AE2's TileSuperMEReplenisher: only what this mod calls.
 package appeng.tile.misc;
 
-public class TileSuperMEReplenisher {
+import appeng.tile.grid.AENetworkTile;
+
+public class TileSuperMEReplenisher extends AENetworkTile {
 }

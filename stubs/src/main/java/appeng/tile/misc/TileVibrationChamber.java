@@ -1,5 +1,7 @@
 // Stand-in for AE2's TileVibrationChamber: only what this mod calls.
 package appeng.tile.misc;
 
-public class TileVibrationChamber {
+import appeng.tile.grid.AENetworkTile;
+
+public class TileVibrationChamber extends AENetworkTile {
 }

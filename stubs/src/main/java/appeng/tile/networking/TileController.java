@@ -1,5 +1,7 @@
 // Stand-in for AE2's TileController: only what this mod calls.
 package appeng.tile.networking;
 
-public class TileController {
+import appeng.tile.grid.AENetworkTile;
+
+public class TileController extends AENetworkTile {
 }

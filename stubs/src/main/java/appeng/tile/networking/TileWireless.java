@@ -1,5 +1,7 @@
 // Stand-in for AE2's TileWireless: only what this mod calls.
 package appeng.tile.networking;
 
-public class TileWireless {
+import appeng.tile.grid.AENetworkTile;
+
+public class TileWireless extends AENetworkTile {
 }

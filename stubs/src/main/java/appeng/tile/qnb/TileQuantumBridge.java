@@ -1,5 +1,7 @@
 // Stand-in for AE2's TileQuantumBridge: only what this mod calls.
 package appeng.tile.qnb;
 
-public class TileQuantumBridge {
+import appeng.tile.grid.AENetworkTile;
+
+public class TileQuantumBridge extends AENetworkTile {
 }

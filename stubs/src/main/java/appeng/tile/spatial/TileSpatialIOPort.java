@@ -1,5 +1,7 @@
 // Stand-in for AE2's TileSpatialIOPort: only what this mod calls.
 package appeng.tile.spatial;
 
-public class TileSpatialIOPort {
+import appeng.tile.grid.AENetworkTile;
+
+public class TileSpatialIOPort extends AENetworkTile {
 }

@@ -1,5 +1,7 @@
 // Stand-in for AE2's TileSpatialLinkChamber: only what this mod calls.
 package appeng.tile.spatial;
 
-public class TileSpatialLinkChamber {
+import appeng.tile.grid.AENetworkTile;
+
+public class TileSpatialLinkChamber extends AENetworkTile {
 }

@@ -1,5 +1,7 @@
 // Stand-in for AE2's TileChest: only what this mod calls.
 package appeng.tile.storage;
 
-public class TileChest {
+import appeng.tile.grid.AENetworkTile;
+
+public class TileChest extends AENetworkTile {
 }

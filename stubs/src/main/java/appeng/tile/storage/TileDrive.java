@@ -1,5 +1,7 @@
 // Stand-in for AE2's TileDrive: only what this mod calls.
 package appeng.tile.storage;
 
-public class TileDrive {
+import appeng.tile.grid.AENetworkTile;
+
+public class TileDrive extends AENetworkTile {
 }

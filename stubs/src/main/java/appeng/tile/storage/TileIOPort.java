@@ -1,5 +1,7 @@
 // Stand-in for AE2's TileIOPort: only what this mod calls.
 package appeng.tile.storage;
 
-public class TileIOPort {
+import appeng.tile.grid.AENetworkTile;
+
+public class TileIOPort extends AENetworkTile {
 }

@@ -1,5 +1,9 @@
-// Stand-in for AE2's IInventoryDestination: only what this mod calls.
+// Stand-in for AE2's IInventoryDestination: where removed items may go.
 package appeng.util.inv;
 
-public class IInventoryDestination {
+import net.minecraft.item.ItemStack;
+
+public interface IInventoryDestination {
+
+    boolean canInsert(ItemStack stack);
 }

@@ -1,5 +1,7 @@
-// Stand-in for AE2's ItemList: only what this mod calls.
+// Stand-in for AE2's ItemList: item stacks keyed by item, damage and NBT, counts merged.
 package appeng.util.item;
 
-public class ItemList {
+import appeng.api.storage.data.IAEItemStack;
+
+public class ItemList extends StackList<IAEItemStack> {
 }

@@ -1,5 +1,11 @@
-// Stand-in for AE2's IPartitionList: only what this mod calls.
+// Stand-in for AE2's IPartitionList: the stacks a filtered inventory accepts.
 package appeng.util.prioitylist;
 
-public class IPartitionList {
+public interface IPartitionList<T> {
+
+    boolean isListed(T input);
+
+    boolean isEmpty();
+
+    Iterable<T> getItems();
 }

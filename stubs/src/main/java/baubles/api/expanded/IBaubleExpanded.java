@@ -1,5 +1,11 @@
-// Stand-in for Baubles's IBaubleExpanded: only what this mod calls.
+// Stand-in for Baubles Expanded's IBaubleExpanded: only what this mod calls.
 package baubles.api.expanded;
 
-public interface IBaubleExpanded {
+import baubles.api.IBauble;
+
+import net.minecraft.item.ItemStack;
+
+public interface IBaubleExpanded extends IBauble {
+
+    String[] getBaubleTypes(ItemStack stack);
 }

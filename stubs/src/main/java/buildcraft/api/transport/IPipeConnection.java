@@ -1,5 +1,14 @@
-// Stand-in for BuildCraft's IPipeConnection: only what this mod calls.
+// Stand-in for the BuildCraft API's IPipeConnection: only what this mod calls.
 package buildcraft.api.transport;
 
-public class IPipeConnection {
+import net.minecraftforge.common.util.ForgeDirection;
+
+public interface IPipeConnection {
+
+    enum ConnectOverride {
+        CONNECT,
+        DISCONNECT
+    }
+
+    ConnectOverride overridePipeConnection(IPipeTile.PipeType type, ForgeDirection with);
 }

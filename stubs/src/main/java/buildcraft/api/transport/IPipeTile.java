@@ -1,5 +1,9 @@
-// Stand-in for BuildCraft's IPipeTile: only what this mod calls.
+// Stand-in for the BuildCraft API's IPipeTile: only what this mod calls.
 package buildcraft.api.transport;
 
-public class IPipeTile {
+public interface IPipeTile {
+
+    enum PipeType {
+        ITEM
+    }
 }

@@ -1,5 +1,16 @@
 // Stand-in for NEI's INEIGuiAdapter: only what this mod calls.
 package codechicken.nei.api;
 
-public class INEIGuiAdapter {
+import net.minecraft.client.gui.inventory.GuiContainer;
+
+public abstract class INEIGuiAdapter {
+
+    public boolean hideItemPanelSlot(GuiContainer gui, int x, int y, int width, int height) {
+        return false;
+    }
+
+    public boolean handleDragNDrop(GuiContainer gui, int mouseX, int mouseY, net.minecraft.item.ItemStack stack,
+        int button) {
+        return false;
+    }
 }

@@ -1,5 +1,9 @@
 // Stand-in for NEI's ItemFilter: only what this mod calls.
 package codechicken.nei.api;
 
-public class ItemFilter {
+import net.minecraft.item.ItemStack;
+
+public interface ItemFilter {
+
+    boolean matches(ItemStack stack);
 }

@@ -1,5 +1,11 @@
 // Stand-in for NEI's GuiRecipe: only what this mod calls.
 package codechicken.nei.recipe;
 
-public class GuiRecipe {
+import net.minecraft.client.gui.inventory.GuiContainer;
+
+public abstract class GuiRecipe extends GuiContainer {
+
+    protected GuiRecipe() {
+        super(null);
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in for NewHorizonsCoreMod's BlockList: only what this mod calls.
+// Stand-in for GT New Horizons core mod's BlockList: only what this mod calls.
 package com.dreammaster.block;
 
-public class BlockList {
+import net.minecraft.block.Block;
+
+public enum BlockList {
+
+    BloodyIchorium,
+    BloodyThaumium,
+    BloodyVoid,
+    CompressedGraphite;
+
+    public Block block;
 }

@@ -1,5 +1,15 @@
-// Stand-in for Forestry's IAlleleBeeSpecies: only what this mod calls.
+// Stand-in for the Forestry API's IAlleleBeeSpecies: only what this mod calls.
 package forestry.api.apiculture;
 
-public class IAlleleBeeSpecies {
+import java.util.Map;
+
+import net.minecraft.item.ItemStack;
+
+public interface IAlleleBeeSpecies {
+
+    String getUID();
+
+    Map<ItemStack, Float> getProductChances();
+
+    Map<ItemStack, Float> getSpecialtyChances();
 }

@@ -1,5 +1,10 @@
-// Stand-in for Forestry's IArmorNaturalist: only what this mod calls.
+// Stand-in for the Forestry API's IArmorNaturalist: only what this mod calls.
 package forestry.api.core;
 
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemStack;
+
 public interface IArmorNaturalist {
+
+    boolean canSeePollination(EntityPlayer player, ItemStack armor, boolean doSee);
 }

@@ -1,5 +1,5 @@
 // Stand-in for GregTech 5's CoverContext: only what this mod calls.
 package gregtech.api.covers;
 
-public class CoverContext {
+public final class CoverContext {
 }

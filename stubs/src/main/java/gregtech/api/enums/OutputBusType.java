@@ -1,5 +1,9 @@
 // Stand-in for GregTech 5's OutputBusType: only what this mod calls.
 package gregtech.api.enums;
 
-public class OutputBusType {
+public enum OutputBusType {
+    MEFiltered,
+    MEUnfiltered,
+    MECacheFiltered,
+    MECacheUnfiltered
 }

@@ -1,5 +1,6 @@
 // Stand-in for GregTech 5's TieredVariant: only what this mod calls.
 package gregtech.api.enums;
 
-public class TieredVariant {
+public enum TieredVariant {
+    STANDARD
 }

@@ -1,5 +1,5 @@
 // Stand-in for GregTech 5's Hazard: only what this mod calls.
 package gregtech.api.hazards;
 
-public class Hazard {
+public enum Hazard {
 }

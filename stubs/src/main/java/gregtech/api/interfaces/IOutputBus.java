@@ -1,5 +1,9 @@
 // Stand-in for GregTech 5's IOutputBus: only what this mod calls.
 package gregtech.api.interfaces;
 
-public class IOutputBus {
+import gregtech.api.enums.OutputBusType;
+
+public interface IOutputBus {
+
+    OutputBusType getBusType();
 }

@@ -1,5 +1,5 @@
 // Stand-in for GregTech 5's ITexture: only what this mod calls.
 package gregtech.api.interfaces;
 
-public class ITexture {
+public interface ITexture {
 }

@@ -1,5 +1,181 @@
 // Stand-in for GregTech 5's BaseMetaTileEntity: only what this mod calls.
 package gregtech.api.metatileentity;
 
-public class BaseMetaTileEntity {
+import java.util.Random;
+import java.util.UUID;
+
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.world.World;
+import net.minecraftforge.common.util.ForgeDirection;
+
+import com.gtnewhorizons.modularui.api.screen.ModularWindow;
+import com.gtnewhorizons.modularui.api.screen.UIBuildContext;
+
+import gregtech.api.GregTechAPI;
+import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
+import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
+
+public class BaseMetaTileEntity extends CommonBaseMetaTileEntity implements IGregTechTileEntity {
+
+    private final Random random = new Random();
+    private IMetaTileEntity mMetaTileEntity;
+    private short mID;
+    private ForgeDirection mFacing = ForgeDirection.NORTH;
+    private byte mColor = -1;
+    private long mStoredEnergy;
+    private long mTickTimer;
+    private UUID mOwnerUuid;
+    private boolean mPrivateAccess;
+
+    public BaseMetaTileEntity() {}
+
+    @Override
+    public IMetaTileEntity getMetaTileEntity() {
+        return mMetaTileEntity;
+    }
+
+    @Override
+    public void setMetaTileEntity(IMetaTileEntity metaTileEntity) {
+        mMetaTileEntity = metaTileEntity;
+        if (metaTileEntity != null && metaTileEntity.getBaseMetaTileEntity() != this) {
+            metaTileEntity.setBaseMetaTileEntity(this);
+        }
+    }
+
+    public void setMetaTileID(short id) {
+        mID = id;
+    }
+
+    @Override
+    public int getMetaTileID() {
+        return mID;
+    }
+
+    public void setInitialValuesAsNBT(NBTTagCompound nbt, short id) {
+        mID = id;
+        IMetaTileEntity prototype = id >= 0 && id < GregTechAPI.METATILEENTITIES.length
+            ? GregTechAPI.METATILEENTITIES[id]
+            : null;
+        if (prototype == null) return;
+        IMetaTileEntity created = prototype.newMetaEntity(this);
+        created.setBaseMetaTileEntity(this);
+        if (nbt != null && created instanceof CommonMetaTileEntity common) {
+            common.loadNBTData(nbt);
+        }
+    }
+
+    public UUID getOwnerUuid() {
+        return mOwnerUuid;
+    }
+
+    public boolean privateAccess() {
+        return mPrivateAccess;
+    }
+
+    public ModularWindow createWindow(UIBuildContext buildContext) {
+        return mMetaTileEntity instanceof MetaTileEntity machine ? machine.createWindow(buildContext) : null;
+    }
+
+    public void func_145845_h() {
+        if (mMetaTileEntity instanceof MetaTileEntity machine && !isDead()) {
+            machine.onPostTick(this, mTickTimer++);
+        }
+    }
+
+    @Override
+    public World getWorld() {
+        return func_145831_w();
+    }
+
+    @Override
+    public int getXCoord() {
+        return field_145851_c;
+    }
+
+    @Override
+    public int getYCoord() {
+        return field_145848_d;
+    }
+
+    @Override
+    public int getZCoord() {
+        return field_145849_e;
+    }
+
+    @Override
+    public boolean isClientSide() {
+        return getWorld() != null && getWorld().field_72995_K;
+    }
+
+    @Override
+    public boolean isServerSide() {
+        return !isClientSide();
+    }
+
+    @Override
+    public boolean isDead() {
+        return func_145837_r();
+    }
+
+    @Override
+    public boolean canAccessData() {
+        return !isDead() && mMetaTileEntity != null;
+    }
+
+    @Override
+    public ForgeDirection getFrontFacing() {
+        return mFacing;
+    }
+
+    @Override
+    public void setFrontFacing(ForgeDirection facing) {
+        mFacing = facing;
+        func_70296_d();
+    }
+
+    @Override
+    public byte getColorization() {
+        return mColor;
+    }
+
+    @Override
+    public void issueTextureUpdate() {}
+
+    @Override
+    public int getRandomNumber(int range) {
+        return random.nextInt(range);
+    }
+
+    @Override
+    public long getStoredEU() {
+        return mStoredEnergy;
+    }
+
+    public void increaseStoredEnergyUnits(long energy) {
+        mStoredEnergy += energy;
+    }
+
+    @Override
+    public boolean increaseStoredEnergyUnits(long energy, boolean ignoreTooMuchEnergy) {
+        increaseStoredEnergyUnits(energy);
+        return true;
+    }
+
+    @Override
+    public boolean decreaseStoredEnergyUnits(long energy, boolean ignoreTooLessEnergy) {
+        if (mStoredEnergy < energy && !ignoreTooLessEnergy) return false;
+        mStoredEnergy = Math.max(0, mStoredEnergy - energy);
+        return true;
+    }
+
+    @Override
+    public int func_70302_i_() {
+        return mMetaTileEntity instanceof CommonMetaTileEntity common ? common.mInventory.length : 0;
+    }
+
+    @Override
+    public ItemStack func_70301_a(int slot) {
+        return mMetaTileEntity instanceof MetaTileEntity machine ? machine.func_70301_a(slot) : null;
+    }
 }

@@ -1,5 +1,137 @@
 // Stand-in for GregTech 5's MetaTileEntity: only what this mod calls.
 package gregtech.api.metatileentity;
 
-public class MetaTileEntity {
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.util.StatCollector;
+import net.minecraftforge.common.util.ForgeDirection;
+
+import com.cleanroommc.modularui.factory.PosGuiData;
+import com.cleanroommc.modularui.screen.ModularPanel;
+import com.cleanroommc.modularui.screen.UISettings;
+import com.cleanroommc.modularui.value.sync.PanelSyncManager;
+import com.gtnewhorizons.modularui.api.screen.ModularWindow;
+import com.gtnewhorizons.modularui.api.screen.UIBuildContext;
+
+import gregtech.api.interfaces.ITexture;
+import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
+import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
+
+public abstract class MetaTileEntity extends CommonMetaTileEntity {
+
+    protected MetaTileEntity(int id, String basicName, String regionalName, int invSlotCount) {
+        super(id, basicName, regionalName, invSlotCount);
+    }
+
+    protected MetaTileEntity(String name, int invSlotCount) {
+        super(name, invSlotCount);
+    }
+
+    @Override
+    public abstract IMetaTileEntity newMetaEntity(IGregTechTileEntity tileEntity);
+
+    public void onPostTick(IGregTechTileEntity baseMetaTileEntity, long tick) {}
+
+    public void setItemNBT(NBTTagCompound nbt) {}
+
+    public String getLocalNameKey() {
+        return "gt.blockmachines." + mName + ".name";
+    }
+
+    @Override
+    public String getLocalName() {
+        String key = getLocalNameKey();
+        if (StatCollector.func_94522_b(key)) return StatCollector.func_74838_a(key);
+        return REGIONAL_NAMES.getOrDefault(mName, key);
+    }
+
+    public boolean hasOwnLocalName() {
+        return getClass().isAnnotationPresent(IMetaTileEntity.SkipGenerateName.class);
+    }
+
+    @Override
+    public String[] getDescription() {
+        return new String[0];
+    }
+
+    public ITexture[] getTexture(IGregTechTileEntity baseMetaTileEntity, ForgeDirection side, ForgeDirection facing,
+        int colorIndex, boolean active, boolean redstoneLevel) {
+        return new ITexture[0];
+    }
+
+    public boolean onWrenchRightClick(ForgeDirection side, ForgeDirection wrenchingSide, EntityPlayer player, float x,
+        float y, float z, ItemStack tool) {
+        if (isFacingValid(wrenchingSide) && getBaseMetaTileEntity() != null) {
+            getBaseMetaTileEntity().setFrontFacing(wrenchingSide);
+            return true;
+        }
+        return false;
+    }
+
+    public byte getUpdateData() {
+        return 0;
+    }
+
+    public void onValueUpdate(byte value) {}
+
+    public boolean allowPutStack(IGregTechTileEntity baseMetaTileEntity, int slot, ForgeDirection side,
+        ItemStack stack) {
+        return slot >= 0 && slot < mInventory.length;
+    }
+
+    public boolean allowPullStack(IGregTechTileEntity baseMetaTileEntity, int slot, ForgeDirection side,
+        ItemStack stack) {
+        return slot >= 0 && slot < mInventory.length;
+    }
+
+    public boolean isFacingValid(ForgeDirection facing) {
+        return false;
+    }
+
+    public boolean isElectric() {
+        return true;
+    }
+
+    public boolean onRightclick(IGregTechTileEntity baseMetaTileEntity, EntityPlayer player) {
+        return false;
+    }
+
+    public boolean isGivingInformation() {
+        return false;
+    }
+
+    public String[] getInfoData() {
+        return new String[0];
+    }
+
+    public boolean isAccessAllowed(EntityPlayer player) {
+        return true;
+    }
+
+    public boolean hasMui2Gui() {
+        return false;
+    }
+
+    public ModularPanel buildUI(PosGuiData data, PanelSyncManager syncManager, UISettings uiSettings) {
+        return new ModularPanel(mName);
+    }
+
+    public ModularWindow createWindow(UIBuildContext buildContext) {
+        return null;
+    }
+
+    public void openGui(EntityPlayer player) {}
+
+    public byte getColor() {
+        return getBaseMetaTileEntity() == null ? -1 : getBaseMetaTileEntity().getColorization();
+    }
+
+    public ItemStack func_70301_a(int slot) {
+        return slot >= 0 && slot < mInventory.length ? mInventory[slot] : null;
+    }
+
+    public void func_70296_d() {
+        if (getBaseMetaTileEntity() != null) getBaseMetaTileEntity().func_70296_d();
+    }
 }

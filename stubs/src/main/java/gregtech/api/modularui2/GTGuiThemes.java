@@ -1,5 +1,9 @@
 // Stand-in for GregTech 5's GTGuiThemes: only what this mod calls.
 package gregtech.api.modularui2;
 
-public class GTGuiThemes {
+public final class GTGuiThemes {
+
+    public static final GTGuiTheme STANDARD = new GTGuiTheme("gregtech:standard");
+
+    private GTGuiThemes() {}
 }

@@ -2,4 +2,12 @@
 package gregtech.api.objects;
 
 public class OreDictItemStack {
+
+    public final String mOreName;
+    public final int mAmount;
+
+    public OreDictItemStack(String oreName, int amount) {
+        mOreName = oreName;
+        mAmount = amount;
+    }
 }

@@ -1,5 +1,7 @@
 // Stand-in for GregTech 5's ItemComb: only what this mod calls.
 package gregtech.common.items;
 
-public class ItemComb {
+import net.minecraft.item.Item;
+
+public class ItemComb extends Item {
 }

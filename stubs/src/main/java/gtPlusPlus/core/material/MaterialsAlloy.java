@@ -1,5 +1,9 @@
 // Stand-in for GT++'s MaterialsAlloy: only what this mod calls.
 package gtPlusPlus.core.material;
 
-public class MaterialsAlloy {
+public final class MaterialsAlloy {
+
+    public static final Material KOBOLDITE = new Material("Koboldite");
+
+    private MaterialsAlloy() {}
 }

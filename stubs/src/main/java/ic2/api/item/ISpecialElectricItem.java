@@ -1,5 +1,9 @@
-// Stand-in for IC2's ISpecialElectricItem: only what this mod calls.
+// Stand-in for the IC2 API's ISpecialElectricItem: only what this mod calls.
 package ic2.api.item;
 
-public interface ISpecialElectricItem {
+import net.minecraft.item.ItemStack;
+
+public interface ISpecialElectricItem extends IElectricItem {
+
+    IElectricItemManager getManager(ItemStack stack);
 }

@@ -1,5 +1,140 @@
 // Stand-in for Minecraft 1.7.10's Minecraft: only what this mod calls.
 package net.minecraft.client;
 
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFutureTask;
+import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Queue;
+import net.minecraft.client.audio.SoundHandler;
+import net.minecraft.client.entity.EntityClientPlayerMP;
+import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.gui.GuiIngame;
+import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.gui.ScaledResolution;
+import net.minecraft.client.multiplayer.PlayerControllerMP;
+import net.minecraft.client.multiplayer.WorldClient;
+import net.minecraft.client.network.NetHandlerPlayClient;
+import net.minecraft.client.renderer.EntityRenderer;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.resources.IReloadableResourceManager;
+import net.minecraft.client.resources.IResourceManager;
+import net.minecraft.client.resources.SimpleReloadableResourceManager;
+import net.minecraft.client.settings.GameSettings;
+import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.Timer;
+import net.minecraftforge.client.event.GuiOpenEvent;
+import net.minecraftforge.common.MinecraftForge;
+
 public class Minecraft {
+
+    private static Minecraft theMinecraft;
+
+    private final Thread mcThread = Thread.currentThread();
+    private final Queue<ListenableFutureTask<?>> scheduledTasks = new ArrayDeque<>();
+    private final IReloadableResourceManager resourceManager = new SimpleReloadableResourceManager();
+    private final SoundHandler soundHandler = new SoundHandler();
+
+    public final File field_71412_D;
+    public EntityClientPlayerMP field_71439_g;
+    public WorldClient field_71441_e;
+    public GuiScreen field_71462_r;
+    public PlayerControllerMP field_71442_b;
+    public EntityLivingBase field_71451_h;
+    public boolean field_71415_G;
+    public int field_71443_c = 854;
+    public int field_71440_d = 480;
+    public Timer field_71428_T = new Timer(20.0F);
+    public GameSettings field_71474_y = new GameSettings();
+    public FontRenderer field_71466_p = new FontRenderer();
+    public TextureManager field_71446_o = new TextureManager();
+    public GuiIngame field_71456_v = new GuiIngame(this);
+    public EntityRenderer field_71460_t = new EntityRenderer(this);
+
+    public Minecraft(File gameDir) {
+        this.field_71412_D = gameDir;
+        theMinecraft = this;
+    }
+
+    public static synchronized Minecraft func_71410_x() {
+        if (theMinecraft == null) new Minecraft(new File("."));
+        return theMinecraft;
+    }
+
+    public static long func_71386_F() {
+        return System.nanoTime() / 1_000_000L;
+    }
+
+    public TextureManager func_110434_K() {
+        return field_71446_o;
+    }
+
+    public IResourceManager func_110442_L() {
+        return resourceManager;
+    }
+
+    public SoundHandler func_147118_V() {
+        return soundHandler;
+    }
+
+    public NetHandlerPlayClient func_147114_u() {
+        return field_71439_g != null ? field_71439_g.field_71174_a : null;
+    }
+
+    public boolean func_71356_B() {
+        return MinecraftServer.func_71276_C() != null;
+    }
+
+    public boolean func_147113_T() {
+        return func_71356_B() && field_71462_r != null && field_71462_r.func_73868_f();
+    }
+
+    public void func_147108_a(GuiScreen screen) {
+        GuiScreen old = field_71462_r;
+        GuiOpenEvent event = new GuiOpenEvent(screen);
+        if (MinecraftForge.EVENT_BUS.post(event)) return;
+        screen = event.gui;
+        if (old != null && screen != old) old.func_146281_b();
+        field_71462_r = screen;
+        if (screen != null) {
+            field_71415_G = false;
+            ScaledResolution resolution = new ScaledResolution(this, field_71443_c, field_71440_d);
+            screen.func_146280_a(this, resolution.func_78326_a(), resolution.func_78328_b());
+        } else {
+            field_71415_G = true;
+        }
+    }
+
+    public ListenableFuture<Object> func_152344_a(Runnable task) {
+        if (Thread.currentThread() == mcThread) {
+            try {
+                task.run();
+                return Futures.immediateFuture(null);
+            } catch (RuntimeException e) {
+                return Futures.immediateFailedFuture(e);
+            }
+        }
+        ListenableFutureTask<Object> future = ListenableFutureTask.create(task, null);
+        synchronized (scheduledTasks) {
+            scheduledTasks.add(future);
+        }
+        return future;
+    }
+
+    /** One client tick's share of the game loop: runs the tasks scheduled from other threads. */
+    public void func_71407_l() {
+        synchronized (scheduledTasks) {
+            while (!scheduledTasks.isEmpty()) scheduledTasks.poll().run();
+        }
+    }
+
+    public void func_147116_af() {
+        if (field_71439_g != null) field_71439_g.func_71038_i();
+    }
+
+    public void func_147115_a(boolean leftClick) {
+        if (field_71442_b != null) field_71442_b.func_78767_c();
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 1.7.10's EnumAction: only what this mod calls.
 package net.minecraft.item;
 
-public class EnumAction {
+public enum EnumAction {
+    none, eat, drink, block, bow
 }

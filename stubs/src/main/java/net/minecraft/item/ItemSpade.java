@@ -1,5 +1,11 @@
 // Stand-in for Minecraft 1.7.10's ItemSpade: only what this mod calls.
 package net.minecraft.item;
 
-public class ItemSpade {
+import java.util.HashSet;
+
+public class ItemSpade extends ItemTool {
+
+    public ItemSpade(Item.ToolMaterial material) {
+        super(1.0F, material, new HashSet<>());
+    }
 }

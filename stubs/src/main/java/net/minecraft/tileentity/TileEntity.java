@@ -1,5 +1,117 @@
 // Stand-in for Minecraft 1.7.10's TileEntity: only what this mod calls.
 package net.minecraft.tileentity;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.block.Block;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.network.NetworkManager;
+import net.minecraft.network.Packet;
+import net.minecraft.network.play.server.S35PacketUpdateTileEntity;
+import net.minecraft.world.World;
+
 public class TileEntity {
+
+    private static final Map<String, Class<? extends TileEntity>> field_145855_i = new HashMap<>();
+    private static final Map<Class<? extends TileEntity>, String> field_145853_j = new HashMap<>();
+
+    protected World field_145850_b;
+    public int field_145851_c;
+    public int field_145848_d;
+    public int field_145849_e;
+    protected boolean field_145846_f;
+    public int field_145847_g = -1;
+    public Block field_145854_h;
+
+    public static void func_145826_a(Class<? extends TileEntity> type, String name) {
+        if (field_145855_i.containsKey(name)) throw new IllegalArgumentException("Duplicate id: " + name);
+        field_145855_i.put(name, type);
+        field_145853_j.put(type, name);
+    }
+
+    public static TileEntity func_145827_c(NBTTagCompound tag) {
+        Class<? extends TileEntity> type = field_145855_i.get(tag.func_74779_i("id"));
+        if (type == null) return null;
+        try {
+            TileEntity tile = type.getDeclaredConstructor().newInstance();
+            tile.func_145839_a(tag);
+            return tile;
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    public World func_145831_w() {
+        return field_145850_b;
+    }
+
+    public void func_145834_a(World world) {
+        this.field_145850_b = world;
+    }
+
+    public boolean func_145830_o() {
+        return field_145850_b != null;
+    }
+
+    public void func_145839_a(NBTTagCompound tag) {
+        readFromNBT(tag);
+    }
+
+    public void readFromNBT(NBTTagCompound tag) {
+        field_145851_c = tag.func_74762_e("x");
+        field_145848_d = tag.func_74762_e("y");
+        field_145849_e = tag.func_74762_e("z");
+    }
+
+    public void func_145841_b(NBTTagCompound tag) {
+        writeToNBT(tag);
+    }
+
+    public void writeToNBT(NBTTagCompound tag) {
+        String id = field_145853_j.get(getClass());
+        if (id == null) throw new RuntimeException(getClass() + " is missing a mapping! This is a bug!");
+        tag.func_74778_a("id", id);
+        tag.func_74768_a("x", field_145851_c);
+        tag.func_74768_a("y", field_145848_d);
+        tag.func_74768_a("z", field_145849_e);
+    }
+
+    public void func_145845_h() {}
+
+    public int func_145832_p() {
+        if (field_145847_g == -1 && field_145850_b != null) {
+            field_145847_g = field_145850_b.func_72805_g(field_145851_c, field_145848_d, field_145849_e);
+        }
+        return field_145847_g;
+    }
+
+    public Block func_145838_q() {
+        if (field_145854_h == null && field_145850_b != null) {
+            field_145854_h = field_145850_b.func_147439_a(field_145851_c, field_145848_d, field_145849_e);
+        }
+        return field_145854_h;
+    }
+
+    public void func_70296_d() {
+        if (field_145850_b != null) field_145847_g = field_145850_b.func_72805_g(field_145851_c, field_145848_d, field_145849_e);
+    }
+
+    public Packet func_145844_m() {
+        return null;
+    }
+
+    public void onDataPacket(NetworkManager net, S35PacketUpdateTileEntity packet) {}
+
+    public boolean func_145837_r() {
+        return field_145846_f;
+    }
+
+    public void invalidate() {
+        field_145846_f = true;
+    }
+
+    public void validate() {
+        field_145846_f = false;
+    }
 }

@@ -2,4 +2,16 @@
 package net.minecraft.util;
 
 public class StatCollector {
+
+    public static String func_74838_a(String key) {
+        return StringTranslate.getInstance().translateKey(key);
+    }
+
+    public static String func_74837_a(String key, Object... args) {
+        return StringTranslate.getInstance().translateKeyFormat(key, args);
+    }
+
+    public static boolean func_94522_b(String key) {
+        return StringTranslate.getInstance().containsTranslateKey(key);
+    }
 }

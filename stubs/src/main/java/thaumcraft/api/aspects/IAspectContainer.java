@@ -1,5 +1,9 @@
-// Stand-in for Thaumcraft's IAspectContainer: only what this mod calls.
+// Stand-in for the Thaumcraft 4 API's IAspectContainer: only what this mod calls.
 package thaumcraft.api.aspects;
 
-public class IAspectContainer {
+public interface IAspectContainer {
+
+    boolean doesContainerAccept(Aspect aspect);
+
+    int addToContainer(Aspect aspect, int amount);
 }

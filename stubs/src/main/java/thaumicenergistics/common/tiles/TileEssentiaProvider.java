@@ -1,5 +1,7 @@
-// Stand-in for Thaumic Energistics's TileEssentiaProvider: only what this mod calls.
+// Stand-in for Thaumic Energistics' TileEssentiaProvider: only what this mod calls.
 package thaumicenergistics.common.tiles;
 
-public class TileEssentiaProvider {
+import thaumicenergistics.common.tiles.abstraction.TileProviderBase;
+
+public class TileEssentiaProvider extends TileProviderBase {
 }

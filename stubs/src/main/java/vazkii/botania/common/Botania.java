@@ -1,5 +1,11 @@
-// Stand-in for Botania's Botania: only what this mod calls.
+// Stand-in for Botania's main class: only what this mod calls.
 package vazkii.botania.common;
 
-public class Botania {
+import vazkii.botania.common.core.proxy.CommonProxy;
+
+public final class Botania {
+
+    public static CommonProxy proxy = new CommonProxy();
+
+    private Botania() {}
 }

@@ -101,29 +101,29 @@ public class MiniTerminalInventoryPanel extends FloatingWindowPanel {
         .imageSize(256, 256)
         .xy(0, 240, 16, 16)
         .build();
-    private static UITexture MOVE_ICON = UITexture.builder()
+    private static final UITexture MOVE_ICON = UITexture.builder()
         .location("appliedenergistics2", "guis/states")
         .imageSize(256, 256)
         .xy(80, 96, 16, 16)
         .build();
-    private static UITexture PANEL_FILL = UITexture.builder()
+    private static final UITexture PANEL_FILL = UITexture.builder()
         .location("appliedenergistics2", "guis/terminal")
         .imageSize(256, 256)
         .xy(4, 4, 1, 1)
         .build();
-    private static UITexture SCROLL_TRACK = UITexture.builder()
+    private static final UITexture SCROLL_TRACK = UITexture.builder()
         .location("appliedenergistics2", "guis/terminal")
         .imageSize(256, 256)
         .xy(174, 17, 14, 54)
         .adaptable(1)
         .build();
-    private static UITexture THUMB_ACTIVE = UITexture.builder()
+    private static final UITexture THUMB_ACTIVE = UITexture.builder()
         .location("minecraft", "gui/container/creative_inventory/tabs")
         .imageSize(256, 256)
         .xy(232, 0, 12, 15)
         .adaptable(2)
         .build();
-    private static UITexture THUMB_DISABLED = UITexture.builder()
+    private static final UITexture THUMB_DISABLED = UITexture.builder()
         .location("minecraft", "gui/container/creative_inventory/tabs")
         .imageSize(256, 256)
         .xy(244, 0, 12, 15)
@@ -401,7 +401,7 @@ public class MiniTerminalInventoryPanel extends FloatingWindowPanel {
     }
 
     private boolean hasForeignFocus() {
-        IWidget focused = getContext().getFocusedWidget().getElement();
+        IWidget focused = (IWidget) getContext().getFocusedWidget().getElement();
         return focused != null && focused.isValid() && focused.getPanel() != this;
     }
 
@@ -448,7 +448,7 @@ public class MiniTerminalInventoryPanel extends FloatingWindowPanel {
         boolean inside = isMouseOver(getContext().getAbsMouseX(), getContext().getAbsMouseY());
         // Escape (key code 1) or the key bound by field_151445_Q counts as a close key. It is
         // still processed when the mouse is outside the panel, so closing works from anywhere.
-        boolean closeKey = keyCode == 1 || keyCode == Minecraft.func_71410_x().field_71474_y.field_151445_Q.func_151463_i();
+        boolean closeKey = keyCode == Keyboard.KEY_ESCAPE || keyCode == Minecraft.func_71410_x().field_71474_y.field_151445_Q.func_151463_i();
         if (!inside && !search.isFocused() && !closeKey) return false;
         boolean handled = super.onKeyPressed(character, keyCode);
         // Unhandled close keys close the host screen only when this panel is top-most, not an
@@ -1097,7 +1097,7 @@ public class MiniTerminalInventoryPanel extends FloatingWindowPanel {
         public Result onKeyPressed(char typedChar, int keyCode) {
             Minecraft mc = Minecraft.func_71410_x();
             // The close keys are ignored here so the panel's onKeyPressed can close the screen.
-            if (keyCode == 1 || keyCode == mc.field_71474_y.field_151445_Q.func_151463_i()) return Result.IGNORE;
+            if (keyCode == Keyboard.KEY_ESCAPE || keyCode == mc.field_71474_y.field_151445_Q.func_151463_i()) return Result.IGNORE;
             if (handleBogoInput(false)) return Result.SUCCESS;
             if (MiniTerminalNEIAdapter.handleKeyTyped(inventory(), typedChar, keyCode)) return Result.SUCCESS;
             if (keyCode == mc.field_71474_y.field_74322_I.func_151463_i())

@@ -498,6 +498,20 @@ public class RailgunBolts {
         return pick.at(MathUtils.clampUnit(pick.paramAtZ(near.z()) + drift), side);
     }
 
+    /** A jagged path from {@code from} to {@code to}: inner points jitter off the chord by up to
+     * {@code offset} of its length. */
+    private static List<Vec3d> jagged(Random random, Vec3d from, Vec3d to, int segments, double offset) {
+        Vec3d chord = to.subtract(from);
+        double reach = chord.length() * offset;
+        List<Vec3d> pts = new ObjectArrayList<>(segments + 1);
+        for (int i = 0; i <= segments; i++) {
+            // Endpoints stay exactly in place; only the inner points jitter.
+            Vec3d jitter = (i == 0 || i == segments) ? Vec3d.ZERO : unit(random).scale(reach * random.nextDouble());
+            pts.add(from.add(chord.scale((double) i / segments)).add(jitter));
+        }
+        return pts;
+    }
+
     /** Uniform random unit vector. */
     private static Vec3d unit(Random random) {
         // A uniform z in [-1, 1] with a uniform angle gives a uniform direction. z² never exceeds

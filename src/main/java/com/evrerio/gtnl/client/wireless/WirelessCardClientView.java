@@ -118,6 +118,7 @@ public class WirelessCardClientView {
         Object2ObjectLinkedOpenHashMap<WirelessFrequency, State> saved = SAVED
             .computeIfAbsent(connection, ignored -> new Object2ObjectLinkedOpenHashMap<>());
         saved.putAndMoveToLast(container.binding.frequency(), save(search, null));
+        // Beyond MAX_SAVED_NETWORKS frequencies, the least recently used one is evicted.
         if (saved.size() > MAX_SAVED_NETWORKS) saved.removeFirst();
     }
 
@@ -369,6 +370,8 @@ public class WirelessCardClientView {
         if (!row.func_150297_b("displayId", 4)) return 0;
         long id = row.func_74763_f("displayId");
         PendingMode pending = pendingModes.get(id);
+        // A pending change shadows the server's value until a snapshot acknowledges its sequence.
+        // Unknown ids read as 0.
         return pending == null ? displayModes.get(id) : pending.mode();
     }
 
@@ -625,6 +628,10 @@ public class WirelessCardClientView {
         if (orders.size() > MAX_ORDERS) orders.removeFirst();
     }
 
+    /**
+     * A group survives only if some child matches, and its totals are recomputed from the matching
+     * children alone. A leaf is tested itself.
+     */
     private Row filtered(Row row) {
         if (!row.children()
             .isEmpty()) {
@@ -811,6 +818,11 @@ public class WirelessCardClientView {
         return data;
     }
 
+    /**
+     * Sorts in place: running rows first, then groups before single rows, then stable rows with
+     * missing devices, then most online, then sortKey. It returns the order to remember for the
+     * next sort of the same view.
+     */
     private static List<RowOrder> sort(List<Row> rows, List<RowOrder> previous) {
         rows.sort(
             Comparator.comparing((Row row) -> row.data()
@@ -883,6 +895,10 @@ public class WirelessCardClientView {
         return order;
     }
 
+    /**
+     * Shallow copy: nested lists and compounds stay shared with the source. Only top-level keys
+     * may be replaced on the result.
+     */
     private static NBTTagCompound copy(NBTTagCompound source) {
         NBTTagCompound copy = new NBTTagCompound();
         for (Object key : source.func_150296_c())

@@ -109,7 +109,7 @@ public class MiniTerminalSessionService {
     }
 
     private static void end(EntityPlayerMP player, boolean park) {
-        Session session = SESSIONS.remove(player.getUniqueID());
+        Session session = SESSIONS.remove(player.func_110124_au());
         if (session == null) return;
         // The catalog must be detached before close, because close also closes any catalog still
         // attached. It is parked only if suspend succeeded.
@@ -119,12 +119,12 @@ public class MiniTerminalSessionService {
         // Only one parked catalog is kept per player. A replaced one is closed here so its
         // resources are released.
         ParkedCatalog previous = PARKED.put(
-            player.getUniqueID(),
+            player.func_110124_au(),
             new ParkedCatalog(
                 session.terminalId,
                 session.binding,
                 catalog,
-                player.ticksExisted));
+                player.field_70173_aa));
         if (previous != null) {
             previous.catalog()
                 .close();
@@ -143,13 +143,13 @@ public class MiniTerminalSessionService {
         Session session) {
         // The parked entry is removed whether or not it matches, so a catalog is resumed at most
         // once. Every rejected catalog is closed.
-        ParkedCatalog parked = PARKED.remove(player.getUniqueID());
+        ParkedCatalog parked = PARKED.remove(player.func_110124_au());
         if (parked == null) return null;
         MiniTerminalCatalog catalog = parked.catalog();
         // Resuming needs the client's epoch to match and its revision to lie in
         // 1..catalog.revision. It also needs the same terminal id and binding, and the catalog
         // must accept the session's current monitors.
-        if (parked.expired(player.ticksExisted) || request.catalogEpoch != catalog.epoch
+        if (parked.expired(player.field_70173_aa) || request.catalogEpoch != catalog.epoch
             || request.catalogRevision <= 0
             || request.catalogRevision > catalog.revision
             || !parked.terminalId()
@@ -163,7 +163,7 @@ public class MiniTerminalSessionService {
     }
 
     public static void handle(EntityPlayerMP player, MiniTerminalRequestPacket request) {
-        Session session = SESSIONS.get(player.getUniqueID());
+        Session session = SESSIONS.get(player.func_110124_au());
         if (request.kind == MiniTerminalRequestPacket.Kind.END) {
             if (session != null && session.id == request.sessionId) {
                 end(player);
@@ -175,12 +175,12 @@ public class MiniTerminalSessionService {
         if ((request.kind == MiniTerminalRequestPacket.Kind.BEGIN || request.kind == MiniTerminalRequestPacket.Kind.FULL
             || request.kind == MiniTerminalRequestPacket.Kind.SETTINGS
             || request.kind == MiniTerminalRequestPacket.Kind.PICKUP_TOGGLE)
-            && (player.openContainer == null || player.openContainer.windowId != request.windowId)) {
+            && (player.field_71070_bA == null || player.field_71070_bA.field_75152_c != request.windowId)) {
             // A BEGIN for a different window still costs budget, and it is answered with
             // INVALID_CONTAINER only while within budget. The other kinds are dropped silently.
             if (request.kind == MiniTerminalRequestPacket.Kind.BEGIN
-                && BUDGETS.computeIfAbsent(player.getUniqueID(), ignored -> new RequestBudget())
-                    .accept(player.ticksExisted)) {
+                && BUDGETS.computeIfAbsent(player.func_110124_au(), ignored -> new RequestBudget())
+                    .accept(player.field_70173_aa)) {
                 sendStatus(
                     player,
                     ++nextSession,
@@ -193,8 +193,8 @@ public class MiniTerminalSessionService {
             return;
         }
 
-        RequestBudget budget = BUDGETS.computeIfAbsent(player.getUniqueID(), ignored -> new RequestBudget());
-        boolean accepted = budget.accept(player.ticksExisted);
+        RequestBudget budget = BUDGETS.computeIfAbsent(player.func_110124_au(), ignored -> new RequestBudget());
+        boolean accepted = budget.accept(player.field_70173_aa);
         if (request.kind == MiniTerminalRequestPacket.Kind.BEGIN) {
             // An over-budget BEGIN drops any waiting open and ends the current session. The client
             // is told STALE rather than left waiting.
@@ -211,7 +211,7 @@ public class MiniTerminalSessionService {
                     MiniTerminalStatus.STALE);
                 return;
             }
-            if (!budget.requestBegin(player.ticksExisted, request)) return;
+            if (!budget.requestBegin(player.field_70173_aa, request)) return;
         } else if (!accepted) {
             return;
         }
@@ -243,7 +243,7 @@ public class MiniTerminalSessionService {
         // other than ONLINE ends the session before anything is done.
         MiniTerminalStatus status = session.validate();
         session.validated = status;
-        session.validationTick = player.ticksExisted;
+        session.validationTick = player.field_70173_aa;
         if (status != MiniTerminalStatus.ONLINE) {
             synchronizeCreativeCursor(player, request);
             session.status(status);
@@ -279,15 +279,15 @@ public class MiniTerminalSessionService {
     }
 
     private static boolean allowedContainer(EntityPlayerMP player) {
-        return !player.isDead && player.openContainer != null && !(player.openContainer instanceof AEBaseContainer)
-            && !(player.openContainer instanceof IPinsHandler)
-            && player.openContainer.canInteractWith(player);
+        return !player.field_70128_L && player.field_71070_bA != null && !(player.field_71070_bA instanceof AEBaseContainer)
+            && !(player.field_71070_bA instanceof IPinsHandler)
+            && player.field_71070_bA.func_75145_c(player);
     }
 
     private static void synchronizeCreativeCursor(EntityPlayerMP player, MiniTerminalRequestPacket request) {
-        if (request.kind == MiniTerminalRequestPacket.Kind.CREATIVE_ACTION && player.theItemInWorldManager.isCreative()
-            && player.openContainer == player.inventoryContainer) {
-            player.inventory.setItemStack(ItemStack.loadItemStackFromNBT(request.creativeCursor));
+        if (request.kind == MiniTerminalRequestPacket.Kind.CREATIVE_ACTION && player.field_71134_c.isCreative()
+            && player.field_71070_bA == player.field_71069_bz) {
+            player.field_71071_by.func_70437_b(ItemStack.func_77944_b(request.creativeCursor));
             CreativeCursor.returnToClient(player);
         }
     }
@@ -297,7 +297,7 @@ public class MiniTerminalSessionService {
     }
 
     static WirelessTerminalGuiObject activeHost(EntityPlayerMP player, ItemStack stack) {
-        Session session = SESSIONS.get(player.getUniqueID());
+        Session session = SESSIONS.get(player.func_110124_au());
         // The player instance and the ItemStack instance must both be the session's own. An equal
         // copy does not count.
         return session != null && session.player == player && session.stack == stack ? session.host : null;
@@ -355,7 +355,7 @@ public class MiniTerminalSessionService {
         ItemStack stack = requestedTerminal(player, request, session);
         if (stack == null) return;
 
-        IConfigManager config = ((IWirelessTermHandler) stack.getItem()).getConfigManager(stack);
+        IConfigManager config = ((IWirelessTermHandler) stack.func_77973_b()).getConfigManager(stack);
         config.putSetting(Settings.SORT_BY, request.sortOrder);
         config.putSetting(Settings.SORT_DIRECTION, request.sortDirection);
         config.putSetting(Settings.VIEW_MODE, request.viewMode);
@@ -366,7 +366,7 @@ public class MiniTerminalSessionService {
             session.terminal.updateTypeFilters(filters);
         } else {
             TerminalSettings terminalSettings = new TerminalSettings();
-            terminalSettings.readFromNBT(stack.getTagCompound());
+            terminalSettings.readFromNBT(stack.func_77978_p());
             AEStackTypeFilter filters = terminalSettings.getFilters(player);
             for (var entry : request.typeFilters.reference2BooleanEntrySet())
                 filters.setEnabled(entry.getKey(), entry.getBooleanValue());
@@ -375,9 +375,9 @@ public class MiniTerminalSessionService {
         }
 
         NBTTagCompound response = message("SETTINGS", request.sessionId);
-        response.setString("terminalId", request.terminalId.toString());
-        response.setLong("actionId", request.actionId);
-        response.setTag("config", configTag(stack, player, config));
+        response.func_74778_a("terminalId", request.terminalId.toString());
+        response.func_74772_a("actionId", request.actionId);
+        response.func_74782_a("config", configTag(stack, player, config));
         send(player, response);
         MiniTerminalTransferService.synchronize(player);
     }
@@ -398,7 +398,7 @@ public class MiniTerminalSessionService {
     }
 
     private static MiniTerminalStatus missingStatus(EntityPlayer player, UUID id) {
-        if (id != null && id.equals(ItemMEMiniPortableTerminal.getTerminalId(player.inventory.getItemStack()))) {
+        if (id != null && id.equals(ItemMEMiniPortableTerminal.getTerminalId(player.field_71071_by.func_70445_o()))) {
             return MiniTerminalStatus.ON_CURSOR;
         }
         return ItemMEMiniPortableTerminal.isTerminalDuplicated(player, id) ? MiniTerminalStatus.AMBIGUOUS
@@ -427,7 +427,7 @@ public class MiniTerminalSessionService {
         // Any running session is ended and parked first, so a matching reopen can resume its
         // catalog.
         end(player);
-        if (!allowedContainer(player) || player.openContainer.windowId != request.windowId) {
+        if (!allowedContainer(player) || player.field_71070_bA.field_75152_c != request.windowId) {
             sendStatus(
                 player,
                 ++nextSession,
@@ -447,7 +447,7 @@ public class MiniTerminalSessionService {
                 ItemMEMiniPortableTerminal.getTerminalStack(player, request.slot),
                 player);
         }
-        if (preferred == null) preferred = SELECTED.get(player.getUniqueID());
+        if (preferred == null) preferred = SELECTED.get(player.func_110124_au());
         if (preferred == null) {
             int candidate = ItemMEMiniPortableTerminal.findFirstTerminalSlot(player);
             if (candidate >= 0) {
@@ -466,7 +466,7 @@ public class MiniTerminalSessionService {
             return;
         }
 
-        SELECTED.put(player.getUniqueID(), preferred);
+        SELECTED.put(player.func_110124_au(), preferred);
         ItemStack stack = ItemMEMiniPortableTerminal.getTerminalStack(player, slot);
         ItemMEMiniPortableTerminal.initializePins(stack, player);
         // A full open shows the regular wireless terminal screen and creates no session.
@@ -474,7 +474,7 @@ public class MiniTerminalSessionService {
             AEApi.instance()
                 .registries()
                 .wireless()
-                .openWirelessTerminalGui(stack, player.worldObj, player);
+                .openWirelessTerminalGui(stack, player.field_70170_p, player);
             return;
         }
 
@@ -482,7 +482,7 @@ public class MiniTerminalSessionService {
         try {
             MiniTerminalStatus status = session.validate();
             session.validated = status;
-            session.validationTick = player.ticksExisted;
+            session.validationTick = player.field_70173_aa;
             if (status == MiniTerminalStatus.ONLINE) {
                 // A catalog is resumed or created only for an ONLINE session. Otherwise catalog
                 // stays null and the session is closed in the finally block.
@@ -492,18 +492,18 @@ public class MiniTerminalSessionService {
                     session.catalog = new MiniTerminalCatalog(session.monitors);
                 }
                 session.terminal.observeCatalog(session.catalog);
-                SESSIONS.put(player.getUniqueID(), session);
+                SESSIONS.put(player.func_110124_au(), session);
             }
             session.status(status);
             session.sendPins();
             // sendPins can end the session through failUpdate, so the catalog is sent only if this
             // session is still the registered one.
-            if (SESSIONS.get(player.getUniqueID()) == session) session.sendCatalog();
+            if (SESSIONS.get(player.func_110124_au()) == session) session.sendCatalog();
             MiniTerminalTransferService.synchronize(player);
         } finally {
             // A session that did not come up ONLINE, or that failed part way through, is never
             // left registered. It is closed here, including when an exception is thrown.
-            if (SESSIONS.get(player.getUniqueID()) != session) {
+            if (SESSIONS.get(player.func_110124_au()) != session) {
                 session.close();
             }
         }
@@ -515,25 +515,25 @@ public class MiniTerminalSessionService {
         // Queued output is flushed first. After that, expired parked catalogs are dropped and
         // throttled opens are replayed, and only then is the current session checked.
         MiniTerminalOutbound.flush(player);
-        ParkedCatalog parked = PARKED.get(player.getUniqueID());
-        if (parked != null && parked.expired(player.ticksExisted)) discardParked(player.getUniqueID());
-        RequestBudget budget = BUDGETS.get(player.getUniqueID());
+        ParkedCatalog parked = PARKED.get(player.func_110124_au());
+        if (parked != null && parked.expired(player.field_70173_aa)) discardParked(player.func_110124_au());
+        RequestBudget budget = BUDGETS.get(player.func_110124_au());
         if (budget != null) {
-            MiniTerminalRequestPacket pending = budget.pollBegin(player.ticksExisted);
+            MiniTerminalRequestPacket pending = budget.pollBegin(player.field_70173_aa);
             if (pending != null) begin(player, pending);
         }
-        Session session = SESSIONS.get(player.getUniqueID());
+        Session session = SESSIONS.get(player.func_110124_au());
         if (session == null) return;
 
         MiniTerminalStatus status;
         // The validation result is reused for up to 4 ticks after it was taken, and then validated
         // again.
-        if (session.validated != null && player.ticksExisted - session.validationTick < 5) {
+        if (session.validated != null && player.field_70173_aa - session.validationTick < 5) {
             status = session.validated;
         } else {
             status = session.validate();
             session.validated = status;
-            session.validationTick = player.ticksExisted;
+            session.validationTick = player.field_70173_aa;
         }
         // Power is charged in batches every 11 ONLINE ticks: drain rate times elapsed ticks. For
         // example, a drain rate of 2 AE per tick costs 22 AE per batch.
@@ -561,10 +561,10 @@ public class MiniTerminalSessionService {
         // Logout ends without parking and then clears all per-player state, so nothing stays keyed
         // by this UUID.
         if (event.player instanceof EntityPlayerMP player) end(player, false);
-        discardParked(event.player.getUniqueID());
-        SELECTED.remove(event.player.getUniqueID());
-        BUDGETS.remove(event.player.getUniqueID());
-        MiniTerminalOutbound.forget(event.player.getUniqueID());
+        discardParked(event.player.func_110124_au());
+        SELECTED.remove(event.player.func_110124_au());
+        BUDGETS.remove(event.player.func_110124_au());
+        MiniTerminalOutbound.forget(event.player.func_110124_au());
         MiniTerminalTransferService.forget(event.player);
     }
 
@@ -579,8 +579,8 @@ public class MiniTerminalSessionService {
 
     private static NBTTagCompound message(String kind, long session) {
         NBTTagCompound tag = new NBTTagCompound();
-        tag.setString("kind", kind);
-        tag.setLong("session", session);
+        tag.func_74778_a("kind", kind);
+        tag.func_74772_a("session", session);
         return tag;
     }
 
@@ -592,23 +592,23 @@ public class MiniTerminalSessionService {
     private static NBTTagCompound statusTag(EntityPlayerMP player, long session, long requestId, int slot,
         UUID terminalId, ItemStack stack, MiniTerminalStatus status) {
         NBTTagCompound tag = message("STATUS", session);
-        tag.setLong("requestId", requestId);
-        tag.setString("status", status.name());
-        tag.setInteger("slot", slot);
-        if (terminalId != null) tag.setString("terminalId", terminalId.toString());
+        tag.func_74772_a("requestId", requestId);
+        tag.func_74778_a("status", status.name());
+        tag.func_74768_a("slot", slot);
+        if (terminalId != null) tag.func_74778_a("terminalId", terminalId.toString());
         if (stack != null) {
-            tag.setString("name", stack.getDisplayName());
-            IWirelessTermHandler handler = (IWirelessTermHandler) stack.getItem();
+            tag.func_74778_a("name", stack.func_82833_r());
+            IWirelessTermHandler handler = (IWirelessTermHandler) stack.func_77973_b();
             String key = handler.getEncryptionKey(stack);
-            tag.setString("network", key == null ? "" : key);
-            tag.setTag("config", configTag(stack, player, handler.getConfigManager(stack)));
+            tag.func_74778_a("network", key == null ? "" : key);
+            tag.func_74782_a("config", configTag(stack, player, handler.getConfigManager(stack)));
         }
         return tag;
     }
 
     private static AEStackTypeFilter readTypeFilters(ItemStack stack, EntityPlayer player) {
         TerminalSettings terminalSettings = new TerminalSettings();
-        terminalSettings.readFromNBT(stack.getTagCompound());
+        terminalSettings.readFromNBT(stack.func_77978_p());
         return terminalSettings.getFilters(player);
     }
 
@@ -623,11 +623,11 @@ public class MiniTerminalSessionService {
      */
     private static void failUpdate(EntityPlayerMP player, long session, Throwable exception) {
         ScienceNotLeisure.LOG.warn("Cannot encode ME mini portable terminal update", exception);
-        Session current = SESSIONS.get(player.getUniqueID());
+        Session current = SESSIONS.get(player.func_110124_au());
         if (current != null && current.id == session) end(player, false);
         NBTTagCompound failed = message("STATUS", session);
-        failed.setString("status", MiniTerminalStatus.STALE.name());
-        failed.setInteger("retryTicks", 200);
+        failed.func_74778_a("status", MiniTerminalStatus.STALE.name());
+        failed.func_74768_a("retryTicks", 200);
         send(player, failed);
     }
 
@@ -668,13 +668,13 @@ public class MiniTerminalSessionService {
             this.slot = slot;
             this.terminalId = terminalId;
             this.stack = stack;
-            container = player.openContainer;
-            windowId = container.windowId;
-            handler = (IWirelessTermHandler) stack.getItem();
+            container = player.field_71070_bA;
+            windowId = container.field_75152_c;
+            handler = (IWirelessTermHandler) stack.func_77973_b();
             binding = handler.getEncryptionKey(stack);
             node = resolveBindingNode(binding);
             grid = node == null ? null : node.getGrid();
-            host = new WirelessTerminalGuiObject(handler, stack, player, player.worldObj, slot, 0, 0);
+            host = new WirelessTerminalGuiObject(handler, stack, player, player.field_70170_p, slot, 0, 0);
             // The item type is always enabled for this host's filter.
             host.getTypeFilter(player)
                 .put(AEItemStackType.ITEM_STACK_TYPE, true);
@@ -705,8 +705,8 @@ public class MiniTerminalSessionService {
          * Network power, range and permission come last.
          */
         MiniTerminalStatus validate() {
-            if (!allowedContainer(player) || player.openContainer != container
-                || container.windowId != windowId) {
+            if (!allowedContainer(player) || player.field_71070_bA != container
+                || container.field_75152_c != windowId) {
                 return MiniTerminalStatus.INVALID_CONTAINER;
             }
             ItemStack current = ItemMEMiniPortableTerminal.getTerminalStack(player, slot);
@@ -716,7 +716,7 @@ public class MiniTerminalSessionService {
                 int duplicate = ItemMEMiniPortableTerminal.findTerminalSlot(player, terminalId);
                 if (duplicate < 0) return missingStatus(player, terminalId);
                 if (duplicate != slot) return MiniTerminalStatus.STALE;
-                if (!ItemStack.areItemStacksEqual(stack, current)
+                if (!ItemStack.func_77989_b(stack, current)
                     || !ItemMEMiniPortableTerminal.restoreTerminalStack(player, duplicate, stack)) {
                     return MiniTerminalStatus.STALE;
                 }
@@ -755,34 +755,34 @@ public class MiniTerminalSessionService {
         void status(MiniTerminalStatus status) {
             NBTTagCompound tag = statusTag(player, id, requestId, slot, terminalId, stack, status);
             if (status == MiniTerminalStatus.ONLINE && catalog != null) {
-                tag.setLong("catalogEpoch", catalog.epoch);
-                tag.setLong("catalogRevision", catalog.revision);
-                tag.setBoolean("resumed", resumed);
+                tag.func_74772_a("catalogEpoch", catalog.epoch);
+                tag.func_74772_a("catalogRevision", catalog.revision);
+                tag.func_74757_a("resumed", resumed);
             }
             send(player, tag);
         }
 
         private NBTTagList pinData() {
-            return stack.hasTagCompound() ? stack.getTagCompound()
-                .getTagList("pins", Constants.NBT.TAG_COMPOUND) : new NBTTagList();
+            return stack.func_77942_o() ? stack.func_77978_p()
+                .func_150295_c("pins", Constants.NBT.TAG_COMPOUND) : new NBTTagList();
         }
 
         private boolean operationValid(SecurityPermissions permission) {
             // Runs inside transfers, through the suppliers passed to them. It fails once the
             // session is replaced or the container changes. It uses the cached validation and only
             // validates again when none exists yet.
-            if (SESSIONS.get(player.getUniqueID()) != this || player.openContainer != container
+            if (SESSIONS.get(player.func_110124_au()) != this || player.field_71070_bA != container
                 || !container.isPlayerNotUsingContainer(player)) return false;
             if (validated == null) {
                 validated = validate();
-                validationTick = player.ticksExisted;
+                validationTick = player.field_70173_aa;
             }
             return validated == MiniTerminalStatus.ONLINE && permission(permission);
         }
 
         private void observePins() {
             observedPinsSource = pinData();
-            observedPins = (NBTTagList) observedPinsSource.copy();
+            observedPins = (NBTTagList) observedPinsSource.func_74737_b();
         }
 
         private void recordPinChanges() {
@@ -794,20 +794,20 @@ public class MiniTerminalSessionService {
         }
 
         void sendCatalog() {
-            if (!catalog.canCollect(player.ticksExisted)) return;
+            if (!catalog.canCollect(player.field_70173_aa)) return;
             boolean snapshot = catalog.needsSnapshot();
             long base = catalog.revision;
             java.util.List<MiniTerminalUpdatePacket.Entry> entries;
             try {
-                entries = catalog.collect(player.ticksExisted);
+                entries = catalog.collect(player.field_70173_aa);
             } catch (java.io.IOException exception) {
                 failUpdate(player, id, exception);
                 return;
             }
             if (!snapshot && entries.isEmpty()) return;
             NBTTagCompound header = message("CATALOG", id);
-            header.setLong("baseRevision", base);
-            header.setLong("revision", catalog.revision);
+            header.func_74772_a("baseRevision", base);
+            header.func_74772_a("revision", catalog.revision);
             sendParts(player, header, entries, snapshot);
         }
 
@@ -815,11 +815,11 @@ public class MiniTerminalSessionService {
             // A snapshot is always requested, but sending is limited to once per 20 ticks. A
             // request inside that window is served by the next tick's sendCatalog.
             catalog.requestSnapshot();
-            int tick = player.ticksExisted;
+            int tick = player.field_70173_aa;
             if (tick >= lastResync && tick - lastResync < 20) return;
             lastResync = tick;
             sendCatalog();
-            if (SESSIONS.get(player.getUniqueID()) == this) {
+            if (SESSIONS.get(player.func_110124_au()) == this) {
                 sendPins();
             }
         }
@@ -833,9 +833,9 @@ public class MiniTerminalSessionService {
                 if (pin != null) entries.add(new MiniTerminalUpdatePacket.Entry(index, pin.copy()));
             }
             NBTTagCompound header = message("PINS", id);
-            header.setLong("revision", pinRevision);
-            header.setInteger("craftingCount", pinSettings.craftingCount());
-            header.setInteger("playerCount", pinSettings.playerCount());
+            header.func_74772_a("revision", pinRevision);
+            header.func_74768_a("craftingCount", pinSettings.craftingCount());
+            header.func_74768_a("playerCount", pinSettings.playerCount());
             sendParts(player, header, entries, true);
         }
 
@@ -897,14 +897,14 @@ public class MiniTerminalSessionService {
             // slot. Terminal items are never deposited.
             if (!acceptAction(request) || request.slot < 0 || request.slot >= 36 || request.slot == slot
                 || !permission(SecurityPermissions.INJECT)) return;
-            ItemStack offered = player.inventory.mainInventory[request.slot];
-            if (offered != null && offered.getItem() instanceof ItemMEMiniPortableTerminal) return;
+            ItemStack offered = player.field_71071_by.field_70462_a[request.slot];
+            if (offered != null && offered.func_77973_b() instanceof ItemMEMiniPortableTerminal) return;
             // Only NATIVE_REGION may start from an empty slot. Every other mode needs a stack to
             // deposit.
             if (request.depositMode != MiniTerminalRequestPacket.DepositMode.NATIVE_REGION
-                && (offered == null || offered.stackSize <= 0)) return;
-            var source = container.getSlotFromInventory(player.inventory, request.slot);
-            if (source == null || !source.canTakeStack(player)) return;
+                && (offered == null || offered.field_77994_a <= 0)) return;
+            var source = container.getSlotFromInventory(player.field_71071_by, request.slot);
+            if (source == null || !source.func_82869_a(player)) return;
             List<Slot> sources = switch (request.depositMode) {
                 case STACK, ONE -> List.of(source);
                 case MATCHING, REGION -> BogoSorterSlots.slotGroup(player, container, source);
@@ -912,7 +912,7 @@ public class MiniTerminalSessionService {
             };
             // A copy is kept because depositing changes the slot. MATCHING compares each candidate
             // against the stack as it was when clicked.
-            ItemStack selected = offered == null ? null : offered.copy();
+            ItemStack selected = offered == null ? null : offered.func_77946_l();
             BooleanSupplier valid = () -> operationValid(SecurityPermissions.INJECT);
             try {
                 for (var candidate : sources) {
@@ -920,12 +920,12 @@ public class MiniTerminalSessionService {
                     // stops the deposit.
                     if (!valid.getAsBoolean()) return;
                     int inventorySlot = ItemMEMiniPortableTerminal.playerInventoryIndex(player, candidate);
-                    if (inventorySlot < 0 || !candidate.canTakeStack(player)) continue;
-                    ItemStack stackInSlot = player.inventory.mainInventory[inventorySlot];
-                    if (stackInSlot == null || stackInSlot.stackSize <= 0
-                        || stackInSlot.getItem() instanceof ItemMEMiniPortableTerminal
+                    if (inventorySlot < 0 || !candidate.func_82869_a(player)) continue;
+                    ItemStack stackInSlot = player.field_71071_by.field_70462_a[inventorySlot];
+                    if (stackInSlot == null || stackInSlot.field_77994_a <= 0
+                        || stackInSlot.func_77973_b() instanceof ItemMEMiniPortableTerminal
                         || request.depositMode == MiniTerminalRequestPacket.DepositMode.MATCHING
-                            && !stackInSlot.isItemEqual(selected)) continue;
+                            && !stackInSlot.func_77969_a(selected)) continue;
                     MiniTerminalTransferService.depositInventory(
                         player,
                         terminal,
@@ -940,7 +940,7 @@ public class MiniTerminalSessionService {
 
         private List<Slot> nativeRegionSources(Slot source) {
             List<Slot> slots = new ObjectArrayList<>();
-            for (Object candidateObject : container.inventorySlots) {
+            for (Object candidateObject : container.field_75151_b) {
                 var candidate = (net.minecraft.inventory.Slot) candidateObject;
                 // A native region is every slot of the same Slot class in the open container,
                 // minus slots pinned by the sorter.
@@ -964,16 +964,16 @@ public class MiniTerminalSessionService {
                 : catalog.target(request.entryId);
             if (!(selected instanceof IAEItemStack target)) return;
             IntLinkedOpenHashSet destinations = new IntLinkedOpenHashSet();
-            for (Object slotObject : player.inventoryContainer.inventorySlots) {
+            for (Object slotObject : player.field_71069_bz.field_75151_b) {
                 var playerSlot = (net.minecraft.inventory.Slot) slotObject;
                 int inventorySlot = ItemMEMiniPortableTerminal.playerInventoryIndex(player, playerSlot);
                 if (inventorySlot < 0) continue;
                 // A slot of the open container is preferred over the player inventory slot for the
                 // item and pin checks. The linked set drops duplicates and keeps slot order.
-                var hostSlot = container.getSlotFromInventory(player.inventory, inventorySlot);
+                var hostSlot = container.getSlotFromInventory(player.field_71071_by, inventorySlot);
                 var destination = hostSlot == null ? playerSlot : hostSlot;
-                if (!destination.isItemValid(target.getItemStack())) continue;
-                var destinationContainer = hostSlot == null ? player.inventoryContainer : container;
+                if (!destination.func_75214_a(target.getItemStack())) continue;
+                var destinationContainer = hostSlot == null ? player.field_71069_bz : container;
                 if (BogoSorterSlots.isPinned(player, destinationContainer, destination)) continue;
                 destinations.add(inventorySlot);
             }
@@ -990,8 +990,8 @@ public class MiniTerminalSessionService {
         void creativeAction(MiniTerminalRequestPacket request) {
             // A creative action applies only in creative mode with the player inventory open. The
             // cursor is always returned, even if the action fails.
-            if (!player.theItemInWorldManager.isCreative() || container != player.inventoryContainer) return;
-            player.inventory.setItemStack(ItemStack.loadItemStackFromNBT(request.creativeCursor));
+            if (!player.field_71134_c.isCreative() || container != player.field_71069_bz) return;
+            player.field_71071_by.func_70437_b(ItemStack.func_77944_b(request.creativeCursor));
             try {
                 action(request);
             } finally {
@@ -1007,7 +1007,7 @@ public class MiniTerminalSessionService {
                 resync();
                 return;
             }
-            ItemStack hand = player.inventory.getItemStack();
+            ItemStack hand = player.field_71071_by.func_70445_o();
             int nativePin = request.nativePin;
             if (nativePin >= 0 && !MiniTerminalSessionService.isEnabledPin(nativePin, pinSettings)) {
                 return;
@@ -1078,20 +1078,20 @@ public class MiniTerminalSessionService {
             ItemStack current = ItemMEMiniPortableTerminal.getTerminalStack(player, slot);
             if (current != stack) return;
             // Leaving the crafting amount screen returns the player to the inventory with the terminal panel.
-            PrimaryGui primary = new PrimaryGui(null, current.copy(), null, ForgeDirection.UNKNOWN) {
+            PrimaryGui primary = new PrimaryGui(null, current.func_77946_l(), null, ForgeDirection.UNKNOWN) {
 
                 private boolean returned;
 
                 @Override
                 public void open(EntityPlayer owner) {
                     if (!(owner instanceof EntityPlayerMP returningPlayer) || returned) return;
-                    var container = returningPlayer.openContainer;
+                    var container = returningPlayer.field_71070_bA;
                     if (container instanceof AEBaseContainer base && container instanceof IContainerSubGui
-                        && base.getInventoryPlayer().player == returningPlayer
+                        && base.getInventoryPlayer().field_70458_d == returningPlayer
                         && base.getPrimaryGui() == this) {
                         // The flag makes the return happen at most once for this screen.
                         returned = true;
-                        returningPlayer.closeContainer();
+                        returningPlayer.func_71128_l();
                         returnToInventory(returningPlayer);
                     }
                 }
@@ -1103,30 +1103,30 @@ public class MiniTerminalSessionService {
             end(player);
             try {
                 Platform.openGUI(player, null, ForgeDirection.UNKNOWN, GuiBridge.GUI_CRAFTING_AMOUNT, slot);
-                var container = player.openContainer;
+                var container = player.field_71070_bA;
                 if (container instanceof ContainerCraftAmount craftAmount) {
                     craftAmount.setPrimaryGui(primary);
                     craftAmount.setItemToCraft(requested);
                     craftAmount.setInitialCraftAmount(1);
-                    craftAmount.detectAndSendChanges();
+                    craftAmount.func_75142_b();
                     return;
                 }
             } catch (RuntimeException exception) {
                 ScienceNotLeisure.LOG.error(
                     "Failed to open ME mini portable terminal crafting for {}",
-                    player.getCommandSenderName(),
+                    player.func_70005_c_(),
                     exception);
             }
             // If the crafting screen did not open, the player is sent straight back to the
             // inventory panel.
-            player.closeContainer();
+            player.func_71128_l();
             returnToInventory(player);
         }
 
         private void returnToInventory(EntityPlayerMP returned) {
             NBTTagCompound tag = message("RETURN", id);
-            tag.setString("terminalId", terminalId.toString());
-            tag.setInteger("slot", slot);
+            tag.func_74778_a("terminalId", terminalId.toString());
+            tag.func_74768_a("slot", slot);
             send(returned, tag);
         }
 

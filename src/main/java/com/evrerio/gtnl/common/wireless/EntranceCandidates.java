@@ -80,7 +80,7 @@ public class EntranceCandidates {
                         Comparator
                             .comparingInt(
                                 (N node) -> -captured
-                                    .computeIfAbsent(node, key -> captured(key, capacity.applyAsInt(key))))
+                                    .computeIfAbsent(node, (N key) -> captured(key, capacity.applyAsInt(key))))
                             .thenComparingInt(rank)
                             .thenComparingInt(local::getInt)
                             .thenComparing(order))

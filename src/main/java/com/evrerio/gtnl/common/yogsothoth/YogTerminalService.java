@@ -143,32 +143,32 @@ public class YogTerminalService {
          * the entries from places(). All other slots are kept by container slot number.
          */
         static Place slot(EntityPlayer player, Slot slot) {
-            if (slot.inventory == player.inventory && slot.getSlotIndex() < player.inventory.mainInventory.length) return main(player,
+            if (slot.field_75224_c == player.field_71071_by && slot.getSlotIndex() < player.field_71071_by.field_70462_a.length) return main(player,
                 slot.getSlotIndex());
-            return new Place(player, SLOT, slot.slotNumber, slot);
+            return new Place(player, SLOT, slot.field_75222_d, slot);
         }
 
         ItemStack get() {
             return switch (kind) {
-                case MAIN -> player.inventory.mainInventory[index];
+                case MAIN -> player.field_71071_by.field_70462_a[index];
                 case BAUBLE -> {
                     var baubles = PlayerHandler.getPlayerBaubles(player);
-                    yield baubles == null || index >= baubles.getSizeInventory() ? null : baubles.getStackInSlot(index);
+                    yield baubles == null || index >= baubles.func_70302_i_() ? null : baubles.func_70301_a(index);
                 }
-                case CURSOR -> player.inventory.getItemStack();
-                default -> slot.getStack();
+                case CURSOR -> player.field_71071_by.func_70445_o();
+                default -> slot.func_75211_c();
             };
         }
 
         void set(ItemStack stack) {
             switch (kind) {
-                case MAIN -> player.inventory.setInventorySlotContents(index, stack);
+                case MAIN -> player.field_71071_by.func_70299_a(index, stack);
                 case BAUBLE -> {
                     var baubles = PlayerHandler.getPlayerBaubles(player);
-                    if (baubles != null && index < baubles.getSizeInventory()) baubles.setInventorySlotContents(index, stack);
+                    if (baubles != null && index < baubles.func_70302_i_()) baubles.func_70299_a(index, stack);
                 }
-                case CURSOR -> player.inventory.setItemStack(stack);
-                default -> slot.putStack(stack);
+                case CURSOR -> player.field_71071_by.func_70437_b(stack);
+                default -> slot.func_75215_d(stack);
             }
         }
 
@@ -180,7 +180,7 @@ public class YogTerminalService {
             if (kind == BAUBLE) {
                 var baubles = PlayerHandler.getPlayerBaubles(player);
                 if (baubles != null) baubles.syncSlotToClients(index);
-            } else if (kind == MAIN) player.inventory.markDirty();
+            } else if (kind == MAIN) player.field_71071_by.func_70296_d();
         }
 
         boolean isMain(int slot) {
@@ -190,9 +190,9 @@ public class YogTerminalService {
 
     static List<Place> places(EntityPlayer player) {
         List<Place> places = new ObjectArrayList<>(48);
-        for (int i = 0; i < player.inventory.mainInventory.length; i++) places.add(Place.main(player, i));
+        for (int i = 0; i < player.field_71071_by.field_70462_a.length; i++) places.add(Place.main(player, i));
         var baubles = PlayerHandler.getPlayerBaubles(player);
-        if (baubles != null) for (int i = 0; i < baubles.getSizeInventory(); i++) places.add(Place.bauble(player, i));
+        if (baubles != null) for (int i = 0; i < baubles.func_70302_i_(); i++) places.add(Place.bauble(player, i));
         places.add(Place.cursor(player));
         return places;
     }
@@ -217,7 +217,7 @@ public class YogTerminalService {
         World world = event.world;
         // Storage belongs to dimension 0 only. All per-player state is rebuilt from the loaded
         // records.
-        if (world.isRemote || world.provider.dimensionId != 0) return;
+        if (world.field_72995_K || world.field_73011_w.field_76574_g != 0) return;
         YogTerminalStorage.load(world);
         SESSIONS.clear();
         SENT.clear();
@@ -231,7 +231,7 @@ public class YogTerminalService {
     @SubscribeEvent
     public static void onWorldUnload(WorldEvent.Unload event) {
         World world = event.world;
-        if (world.isRemote || world.provider.dimensionId != 0) return;
+        if (world.field_72995_K || world.field_73011_w.field_76574_g != 0) return;
         YogTerminalStorage.unload();
         SESSIONS.clear();
         SENT.clear();
@@ -241,14 +241,14 @@ public class YogTerminalService {
     @SubscribeEvent
     public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
         // Forgetting sent marks makes the next refresh send every record in full.
-        SENT.remove(event.player.getUniqueID());
+        SENT.remove(event.player.func_110124_au());
     }
 
     @SubscribeEvent
     public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
-        CreativeCursor.clear(event.player.getUniqueID());
-        SESSIONS.remove(event.player.getUniqueID());
-        SENT.remove(event.player.getUniqueID());
+        CreativeCursor.clear(event.player.func_110124_au());
+        SESSIONS.remove(event.player.func_110124_au());
+        SENT.remove(event.player.func_110124_au());
     }
 
     @SubscribeEvent
@@ -260,17 +260,17 @@ public class YogTerminalService {
             clickDepth = 0;
             CLICK_CONVERTED.clear();
         }
-        Session session = SESSIONS.get(player.getUniqueID());
+        Session session = SESSIONS.get(player.func_110124_au());
         if (session != null) updateSession(player, session);
         // Open container slots are scanned only every REFRESH_INTERVAL ticks. Other ticks sweep
         // just main, baubles and cursor.
-        boolean inContainer = player.openContainer != player.inventoryContainer && player.ticksExisted % REFRESH_INTERVAL == 0;
-        sweep(player, inContainer ? player.openContainer : null);
-        if (player.ticksExisted % REFRESH_INTERVAL == 0) refresh(player);
+        boolean inContainer = player.field_71070_bA != player.field_71069_bz && player.field_70173_aa % REFRESH_INTERVAL == 0;
+        sweep(player, inContainer ? player.field_71070_bA : null);
+        if (player.field_70173_aa % REFRESH_INTERVAL == 0) refresh(player);
     }
 
     static void sweep(EntityPlayer player, Container window) {
-        Set<UUID> held = HELD.get(player.getUniqueID());
+        Set<UUID> held = HELD.get(player.func_110124_au());
         int links = countLinks(player);
         if ((held == null || held.isEmpty()) && links == 0) return;
         // Fast path with no window: when every link found is a held disguise sitting intact in its
@@ -278,11 +278,11 @@ public class YogTerminalService {
         // which never equals a count.
         if (window == null && links == disguisesInPlace(player, held)) return;
         List<Place> places = places(player);
-        if (window != null) for (var slot : window.inventorySlots) {
+        if (window != null) for (var slot : window.field_75151_b) {
             var place = Place.slot(player, slot);
             if (place.kind == Place.SLOT) places.add(place);
         }
-        var carried = HELD.computeIfAbsent(player.getUniqueID(), k -> new ObjectOpenHashSet<>());
+        var carried = HELD.computeIfAbsent(player.func_110124_au(), k -> new ObjectOpenHashSet<>());
         Set<UUID> seen = new ObjectOpenHashSet<>();
         for (Place place : places) {
             ItemStack stack = place.get();
@@ -296,7 +296,7 @@ public class YogTerminalService {
                 converted(place);
                 continue;
             }
-            boolean activeHere = record.active == link.index() && player.getUniqueID()
+            boolean activeHere = record.active == link.index() && player.func_110124_au()
                 .equals(record.holder);
             // A token that is not active for this player, or has left its home main slot, is
             // turned back into a base terminal. When it is still active here, retract also returns
@@ -334,10 +334,10 @@ public class YogTerminalService {
 
     private static int countLinks(EntityPlayer player) {
         int links = 0;
-        for (ItemStack stack : player.inventory.mainInventory) if (hasLink(stack)) links++;
-        if (hasLink(player.inventory.getItemStack())) links++;
+        for (ItemStack stack : player.field_71071_by.field_70462_a) if (hasLink(stack)) links++;
+        if (hasLink(player.field_71071_by.func_70445_o())) links++;
         var baubles = PlayerHandler.getPlayerBaubles(player);
-        if (baubles != null) for (int i = 0; i < baubles.getSizeInventory(); i++) if (hasLink(baubles.getStackInSlot(i))) links++;
+        if (baubles != null) for (int i = 0; i < baubles.func_70302_i_(); i++) if (hasLink(baubles.func_70301_a(i))) links++;
         return links;
     }
 
@@ -345,8 +345,8 @@ public class YogTerminalService {
         if (held == null) return 0;
         for (UUID id : held) {
             YogRecord record = YogTerminalStorage.get(id);
-            if (record == null || record.active < 0 || record.home < 0 || record.home >= player.inventory.mainInventory.length) return -1;
-            ItemStack stack = player.inventory.mainInventory[record.home];
+            if (record == null || record.active < 0 || record.home < 0 || record.home >= player.field_71071_by.field_70462_a.length) return -1;
+            ItemStack stack = player.field_71071_by.field_70462_a[record.home];
             var link = YogToken.link(stack);
             if (link == null || !link.id()
                 .equals(id) || link.index() != record.active || link.generation() != record.generation
@@ -356,8 +356,8 @@ public class YogTerminalService {
     }
 
     private static boolean hasLink(ItemStack stack) {
-        return stack != null && stack.getTagCompound() != null && stack.getTagCompound()
-            .hasKey("gtnlYogLink");
+        return stack != null && stack.func_77978_p() != null && stack.func_77978_p()
+            .func_74764_b("gtnlYogLink");
     }
 
     private static void converted(Place place) {
@@ -386,7 +386,7 @@ public class YogTerminalService {
             record.clearActive();
             record.changed();
         }
-        Set<UUID> held = HELD.get(player.getUniqueID());
+        Set<UUID> held = HELD.get(player.func_110124_au());
         if (held != null) held.remove(record.id);
     }
 
@@ -400,28 +400,28 @@ public class YogTerminalService {
         token.set(link == null ? null : record.base != null ? record.base : baseOf(link));
         record.clearActive();
         record.changed();
-        Set<UUID> held = HELD.get(player.getUniqueID());
+        Set<UUID> held = HELD.get(player.func_110124_au());
         if (held != null) held.remove(record.id);
     }
 
     public static boolean blocksClick(Container container, int slotId, int button, int mode, EntityPlayer player) {
-        IntSet locked = player.worldObj.isRemote ? YogTerminalLocks.client() : locks(player);
+        IntSet locked = player.field_70170_p.field_72995_K ? YogTerminalLocks.client() : locks(player);
         if (locked.isEmpty()) return false;
         // mode 2 is a hotbar number-key swap, button is the hotbar slot
         if (mode == 2 && locked.contains(button)) return true;
         // Slot ids outside the container, such as a click outside the window, are not blocked.
-        if (slotId < 0 || slotId >= container.inventorySlots.size()) return false;
-        Slot slot = container.getSlot(slotId);
+        if (slotId < 0 || slotId >= container.field_75151_b.size()) return false;
+        Slot slot = container.func_75139_a(slotId);
         // Only slots of the player's own inventory are compared, by their inventory index.
-        return slot != null && slot.inventory == player.inventory && locked.contains(slot.getSlotIndex());
+        return slot != null && slot.field_75224_c == player.field_71071_by && locked.contains(slot.getSlotIndex());
     }
 
     public static void beforeClick(EntityPlayer player) {
-        if (!player.worldObj.isRemote) clickDepth++;
+        if (!player.field_70170_p.field_72995_K) clickDepth++;
     }
 
     public static void afterClick(Container container, EntityPlayer player) {
-        if (player.worldObj.isRemote || !(player instanceof EntityPlayerMP mp)) return;
+        if (player.field_70170_p.field_72995_K || !(player instanceof EntityPlayerMP mp)) return;
         clickDepth--;
         if (clickDepth > 0 || !YogTerminalStorage.loaded()) return;
         // The click may have changed the inventory, so the per-tick carried cache is dropped.
@@ -439,8 +439,8 @@ public class YogTerminalService {
             // The cursor has no container slot, so it is left to CreativeCursor.sync below.
             if (place.kind == Place.CURSOR) continue;
             Slot slot = place.kind == Place.SLOT ? place.slot : findSlot(container, player, place);
-            if (slot != null) mp.playerNetServerHandler.sendPacket(
-                new S2FPacketSetSlot(container.windowId, slot.slotNumber, place.get()));
+            if (slot != null) mp.field_71135_a.func_147359_a(
+                new S2FPacketSetSlot(container.field_75152_c, slot.field_75222_d, place.get()));
         }
         CLICK_CONVERTED.clear();
         CreativeCursor.sync(mp);
@@ -448,29 +448,29 @@ public class YogTerminalService {
 
     private static Slot findSlot(Container container, EntityPlayer player, Place place) {
         if (place.kind != Place.MAIN) return null;
-        for (var slot : container.inventorySlots) if (slot.inventory == player.inventory && slot.getSlotIndex() == place.index)
+        for (var slot : container.field_75151_b) if (slot.field_75224_c == player.field_71071_by && slot.getSlotIndex() == place.index)
             return slot;
         return null;
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onToss(ItemTossEvent event) {
-        if (event.player.worldObj.isRemote || !YogTerminalStorage.loaded()) return;
+        if (event.player.field_70170_p.field_72995_K || !YogTerminalStorage.loaded()) return;
         returnDropped(event.entityItem);
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onJoinWorld(EntityJoinWorldEvent event) {
-        if (event.world.isRemote) return;
+        if (event.world.field_72995_K) return;
         if (!(event.entity instanceof EntityItem item) || !YogTerminalStorage.loaded()) return;
         returnDropped(item);
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onDrops(PlayerDropsEvent event) {
-        if (event.entityPlayer.worldObj.isRemote || !YogTerminalStorage.loaded()) return;
+        if (event.entityPlayer.field_70170_p.field_72995_K || !YogTerminalStorage.loaded()) return;
         // Dying ends any session, and the client is told.
-        if (SESSIONS.remove(event.entityPlayer.getUniqueID()) != null
+        if (SESSIONS.remove(event.entityPlayer.func_110124_au()) != null
             && event.entityPlayer instanceof EntityPlayerMP mp) ScienceNotLeisure.network.sendTo(
                 YogTerminalStatePacket.ended(),
                 mp);
@@ -478,13 +478,13 @@ public class YogTerminalService {
     }
 
     private static void returnDropped(EntityItem item) {
-        ItemStack stack = item.getEntityItem();
+        ItemStack stack = item.func_92059_d();
         var link = YogToken.link(stack);
         if (link == null) return;
         YogRecord record = YogTerminalStorage.get(link.id());
         if (record == null || record.generation != link.generation()) {
             YogToken.detach(stack);
-            item.setEntityItemStack(stack);
+            item.func_92058_a(stack);
             return;
         }
         // Only the active disguise returns its stack to the record. A token for any other index is
@@ -498,7 +498,7 @@ public class YogTerminalService {
             if (holder != null && HELD.containsKey(holder)) HELD.get(holder)
                 .remove(record.id);
         }
-        item.setEntityItemStack(baseOf(link));
+        item.func_92058_a(baseOf(link));
     }
 
     private static void refresh(EntityPlayerMP player) {
@@ -513,7 +513,7 @@ public class YogTerminalService {
                 if (link != null) visible.add(link.id());
             }
         }
-        Map<UUID, long[]> view = SENT.computeIfAbsent(player.getUniqueID(), k -> new Object2ObjectOpenHashMap<>());
+        Map<UUID, long[]> view = SENT.computeIfAbsent(player.func_110124_au(), k -> new Object2ObjectOpenHashMap<>());
         // Records no longer carried lose their marks, so they sync in full when they return.
         view.keySet()
             .retainAll(visible);
@@ -529,7 +529,7 @@ public class YogTerminalService {
 
     public static YogRecord touch(ItemStack stack, EntityPlayer player) {
         YogRecord record = touch(stack, player, null);
-        if (player != null) player.inventory.markDirty();
+        if (player != null) player.field_71071_by.func_70296_d();
         return record;
     }
 
@@ -556,7 +556,7 @@ public class YogTerminalService {
     }
 
     private static YogRecord bind(ItemStack stack, EntityPlayer player) {
-        YogRecord record = YogTerminalStorage.create(player == null ? null : player.getUniqueID());
+        YogRecord record = YogTerminalStorage.create(player == null ? null : player.func_110124_au());
         YogToken.bind(stack, record.id, record.generation);
         return record;
     }
@@ -567,16 +567,16 @@ public class YogTerminalService {
         YogToken.clearPending(stack);
         if (batches == null) return;
         YogToken.bumpNonce(stack);
-        for (int i = 0; i < batches.tagCount(); i++) {
-            NBTTagCompound packed = batches.getCompoundTagAt(i);
+        for (int i = 0; i < batches.func_74745_c(); i++) {
+            NBTTagCompound packed = batches.func_150305_b(i);
             // Batch ids already merged are skipped, which makes merging the same batch again a
             // no-op.
-            if (!record.batches.add(packed.getString("batch"))) continue;
+            if (!record.batches.add(packed.func_74779_i("batch"))) continue;
             // 10 is the NBT compound tag type.
-            NBTTagList items = packed.getTagList("items", 10);
-            for (int j = 0; j < items.tagCount(); j++) {
-                ItemStack pending = ItemStack.loadItemStackFromNBT(
-                    items.getCompoundTagAt(j));
+            NBTTagList items = packed.func_150295_c("items", 10);
+            for (int j = 0; j < items.func_74745_c(); j++) {
+                ItemStack pending = ItemStack.func_77949_a(
+                    items.func_150305_b(j));
                 // Entries that fail to load are skipped.
                 if (pending != null) record.add(pending);
             }
@@ -585,13 +585,13 @@ public class YogTerminalService {
     }
 
     static void sync(EntityPlayerMP player, YogRecord record) {
-        if (player.playerNetServerHandler == null) return;
-        Map<UUID, long[]> view = SENT.computeIfAbsent(player.getUniqueID(), k -> new Object2ObjectOpenHashMap<>());
+        if (player.field_71135_a == null) return;
+        Map<UUID, long[]> view = SENT.computeIfAbsent(player.func_110124_au(), k -> new Object2ObjectOpenHashMap<>());
         long[] marks = view.get(record.id);
         // Send only the changes since the last revision while the structure mark is unchanged.
         // Otherwise since is -1 and the client gets everything.
         long since = marks != null && marks[0] == record.structure ? marks[1] : -1;
-        Session session = SESSIONS.get(player.getUniqueID());
+        Session session = SESSIONS.get(player.func_110124_au());
         int opened = session != null && session.record.equals(record.id) ? record.terminals.indexOf(session.terminal) : -1;
         // The marks are stored before sending, so refresh sees this revision as delivered.
         view.put(record.id, new long[] { record.structure, record.revision });
@@ -600,12 +600,12 @@ public class YogTerminalService {
     }
 
     static IntSet locks(EntityPlayer player) {
-        Session session = SESSIONS.get(player.getUniqueID());
+        Session session = SESSIONS.get(player.func_110124_au());
         return session == null ? IntSets.emptySet() : session.locked;
     }
 
     static ItemStack opened(EntityPlayer player) {
-        Session session = SESSIONS.get(player.getUniqueID());
+        Session session = SESSIONS.get(player.func_110124_au());
         return session == null ? null : session.terminal;
     }
 
@@ -622,13 +622,13 @@ public class YogTerminalService {
         if (session.opened == null) {
             // The first container change after the session starts is taken as the terminal's
             // window. After that, any other change ends the session.
-            if (player.openContainer != session.before) session.opened = player.openContainer;
+            if (player.field_71070_bA != session.before) session.opened = player.field_71070_bA;
             else if (!session.clientScreen && session.ticks > USE_TIMEOUT_TICKS) endSession(player);
-        } else if (player.openContainer != session.opened) endSession(player);
+        } else if (player.field_71070_bA != session.opened) endSession(player);
     }
 
     static void endSession(EntityPlayer player) {
-        Session session = SESSIONS.remove(player.getUniqueID());
+        Session session = SESSIONS.remove(player.func_110124_au());
         if (session == null || !(player instanceof EntityPlayerMP mp)) return;
         ScienceNotLeisure.network.sendTo(YogTerminalStatePacket.ended(), mp);
         YogRecord record = YogTerminalStorage.get(session.record);
@@ -653,8 +653,8 @@ public class YogTerminalService {
     }
 
     private static void sendInventory(EntityPlayerMP player) {
-        player.inventoryContainer.detectAndSendChanges();
-        if (player.openContainer != player.inventoryContainer) player.openContainer.detectAndSendChanges();
+        player.field_71069_bz.func_75142_b();
+        if (player.field_71070_bA != player.field_71069_bz) player.field_71070_bA.func_75142_b();
         CreativeCursor.sync(player);
     }
 
@@ -673,7 +673,7 @@ public class YogTerminalService {
     private static Place locate(EntityPlayerMP player, UUID id, int located) {
         // locations from 100 up address bauble slots
         Place place = located >= 100 ? Place.bauble(player, located - 100)
-            : located >= 0 && located < player.inventory.mainInventory.length ? Place.main(player, located) : null;
+            : located >= 0 && located < player.field_71071_by.field_70462_a.length ? Place.main(player, located) : null;
         if (place != null) {
             ItemStack stack = place.get();
             // With no id, any Yog terminal at that location is accepted. Otherwise its storage id
@@ -687,13 +687,13 @@ public class YogTerminalService {
         ItemStack creativeCursor) {
         // Creative requests from a player not in creative mode are ignored. In creative, the
         // cursor stack sent by the client is installed first and handed back in finally.
-        if (creative && !player.capabilities.isCreativeMode) return;
-        if (creative) player.inventory.setItemStack(creativeCursor);
+        if (creative && !player.field_71075_bZ.field_75098_d) return;
+        if (creative) player.field_71071_by.func_70437_b(creativeCursor);
         try {
             YogRecord record = resolve(player, id, location, true);
             if (record == null || !click(player, record, slot, all)) return;
-            player.inventoryContainer.detectAndSendChanges();
-            if (player.openContainer != player.inventoryContainer) player.openContainer.detectAndSendChanges();
+            player.field_71069_bz.func_75142_b();
+            if (player.field_71070_bA != player.field_71069_bz) player.field_71070_bA.func_75142_b();
             sync(player, record);
         } finally {
             if (creative) CreativeCursor.handBack(player);
@@ -712,19 +712,19 @@ public class YogTerminalService {
             retract(player, record);
             stored = record.get(slot);
         }
-        ItemStack carried = player.inventory.getItemStack();
+        ItemStack carried = player.field_71071_by.func_70445_o();
         if (all) {
             // Nothing changes if the stored stack does not fit into the inventory.
-            if (stored == null || !player.inventory.addItemStackToInventory(stored)) return false;
+            if (stored == null || !player.field_71071_by.func_70441_a(stored)) return false;
             record.remove(slot);
         } else {
             if (carried == null) {
                 if (stored == null) return false;
                 record.remove(slot);
-                player.inventory.setItemStack(stored);
+                player.field_71071_by.func_70437_b(stored);
             } else {
                 if (!YogToken.isStorable(carried)) return false;
-                player.inventory.setItemStack(stored);
+                player.field_71071_by.func_70437_b(stored);
                 record.set(slot, carried);
             }
         }
@@ -736,7 +736,7 @@ public class YogTerminalService {
         YogRecord record = resolve(player, id, location, false);
         ItemStack stored = record == null || slot < 0 || slot >= record.size() ? null : record.get(slot);
         if (stored == null) return;
-        int hand = player.inventory.currentItem;
+        int hand = player.field_71071_by.field_70461_c;
         Place located = findToken(player, record.id);
         // The terminal is in the hand: the stored terminal is disguised in that slot and used from
         // there.
@@ -749,7 +749,7 @@ public class YogTerminalService {
             }
             ItemStack active = record.get(slot);
             startSession(player, record, active, true);
-            Session session = SESSIONS.get(player.getUniqueID());
+            Session session = SESSIONS.get(player.func_110124_au());
             // Recording the previous index, which may be -1, lets endSession restore it if no
             // window ever opens.
             if (previous != slot) session.rollback = previous;
@@ -760,17 +760,17 @@ public class YogTerminalService {
                     player);
                 return;
             }
-            Container menu = player.openContainer;
+            Container menu = player.field_71070_bA;
             ScienceNotLeisure.network.sendTo(
                 YogTerminalStatePacket.opening(locks(player), record.id, slot),
                 player);
             // A failed open that left the menu unchanged ends the session, which also rolls back
             // the disguise.
-            if (!open(player, active, hand, close) && player.openContainer == menu) endSession(player);
+            if (!open(player, active, hand, close) && player.field_71070_bA == menu) endSession(player);
             return;
         }
         int carrier = YogTerminals.slotOf(player, stored);
-        Container menu = player.openContainer;
+        Container menu = player.field_71070_bA;
         boolean opened = false;
         if (carrier >= 0 && opensInPlace(stored)) {
             startSession(player, record, stored, false);
@@ -779,12 +779,12 @@ public class YogTerminalService {
                 player);
             // The wireless path in open always returns false, so a changed container also counts
             // as opened.
-            opened = open(player, stored, carrier, close) || player.openContainer != menu;
+            opened = open(player, stored, carrier, close) || player.field_71070_bA != menu;
         }
         if (!opened) {
-            SESSIONS.remove(player.getUniqueID());
+            SESSIONS.remove(player.func_110124_au());
             ScienceNotLeisure.network.sendTo(YogTerminalStatePacket.ended(), player);
-            player.addChatMessage(new ChatComponentTranslation("gtnl.yog_sothoth_terminal.hold_to_open"));
+            player.func_145747_a(new ChatComponentTranslation("gtnl.yog_sothoth_terminal.hold_to_open"));
         }
         sync(player, record);
     }
@@ -792,14 +792,14 @@ public class YogTerminalService {
     private static void startSession(EntityPlayerMP player, YogRecord record, ItemStack terminal, boolean inHand) {
         IntSet locked = new IntOpenHashSet();
         // The hand slot and the token's main slot are locked for the session.
-        if (inHand) locked.add(player.inventory.currentItem);
+        if (inHand) locked.add(player.field_71071_by.field_70461_c);
         Place located = findToken(player, record.id);
         if (located != null && located.kind == Place.MAIN) locked.add(located.index);
-        SESSIONS.put(player.getUniqueID(), new Session(record.id, terminal, player.openContainer, locked));
+        SESSIONS.put(player.func_110124_au(), new Session(record.id, terminal, player.field_71070_bA, locked));
     }
 
     private static boolean opensInPlace(ItemStack stack) {
-        return stack.getItem() instanceof IYogTerminal
+        return stack.func_77973_b() instanceof IYogTerminal
             || AEApi.instance()
                 .registries()
                 .wireless()
@@ -807,34 +807,34 @@ public class YogTerminalService {
     }
 
     private static boolean open(EntityPlayerMP player, ItemStack terminal, int carrier, boolean close) {
-        boolean sneaking = player.isSneaking();
+        boolean sneaking = player.func_70093_af();
         // Sneaking is forced during the open when close is requested, and restored in finally.
-        if (close) player.setSneaking(true);
+        if (close) player.func_70095_a(true);
         // Read by redirectSlot while the terminal opens. It is always reset to Integer.MIN_VALUE
         // afterwards.
         openingSlot = carrier;
         try {
-            if (terminal.getItem() instanceof IYogTerminal yog) {
+            if (terminal.func_77973_b() instanceof IYogTerminal yog) {
                 if (yog.openFromSlot(terminal, player, carrier)) return true;
             }
             if (!AEApi.instance()
                 .registries()
                 .wireless()
                 .isWirelessTerminal(terminal)) return false;
-            terminal.getItem()
-                .onItemRightClick(terminal, player.worldObj, player);
+            terminal.func_77973_b()
+                .func_77659_a(terminal, player.field_70170_p, player);
             return false;
         } catch (RuntimeException e) {
             ScienceNotLeisure.LOG.error("Stored terminal failed to open from a Yog-Sothoth terminal", e);
             return false;
         } finally {
             openingSlot = Integer.MIN_VALUE;
-            if (close) player.setSneaking(sneaking);
+            if (close) player.func_70095_a(sneaking);
         }
     }
 
     public static void cycle(EntityPlayerMP player, boolean up) {
-        int hand = player.inventory.currentItem;
+        int hand = player.field_71071_by.field_70461_c;
         Place located = Place.main(player, hand);
         ItemStack token = located.get();
         UUID id = YogToken.storageId(token);
@@ -857,7 +857,7 @@ public class YogTerminalService {
     }
 
     public static void dropFirst(EntityPlayerMP player) {
-        ItemStack token = player.inventory.mainInventory[player.inventory.currentItem];
+        ItemStack token = player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c];
         YogRecord record = YogTerminalStorage.get(YogToken.storageId(token));
         if (record == null) return;
         ItemStack opened = opened(player);
@@ -865,15 +865,15 @@ public class YogTerminalService {
             // The active and the opened entry are never dropped. At most one entry drops per call.
             if (i == record.active || record.get(i) == opened) continue;
             ItemStack stack = record.remove(i);
-            player.dropPlayerItemWithRandomChoice(stack, false);
+            player.func_71019_a(stack, false);
             sync(player, record);
             return;
         }
     }
 
     public static void openScreen(EntityPlayerMP player) {
-        int hand = player.inventory.currentItem;
-        ItemStack token = player.inventory.mainInventory[hand];
+        int hand = player.field_71071_by.field_70461_c;
+        ItemStack token = player.field_71071_by.field_70462_a[hand];
         var link = YogToken.link(token);
         // A disguise in the hand is retracted first, so the screen opens on the base terminal.
         if (link != null) {
@@ -881,14 +881,14 @@ public class YogTerminalService {
             if (record == null || locks(player).contains(hand)) return;
             retract(player, record);
             sendInventory(player);
-            token = player.inventory.mainInventory[hand];
+            token = player.field_71071_by.field_70462_a[hand];
         }
         if (YogToken.isYog(token)) GuiFactories.playerInventory()
             .openFromMainHand(player);
     }
 
     public static void disguise(EntityPlayerMP player, UUID id, int located, int slot) {
-        int hand = player.inventory.currentItem;
+        int hand = player.field_71071_by.field_70461_c;
         if (locks(player).contains(hand)) return;
         YogRecord record = resolve(player, id, located, false);
         if (record == null || slot >= record.size()) return;
@@ -911,7 +911,7 @@ public class YogTerminalService {
     }
 
     public static void clientScreen(EntityPlayerMP player, boolean open) {
-        Session session = SESSIONS.get(player.getUniqueID());
+        Session session = SESSIONS.get(player.func_110124_au());
         if (session == null) return;
         if (open) session.clientScreen = true;
         else endSession(player);
@@ -920,14 +920,14 @@ public class YogTerminalService {
     public static void requestSync(EntityPlayerMP player, UUID id) {
         YogRecord record = YogTerminalStorage.get(id);
         if (record == null || findToken(player, id) == null) return;
-        Map<UUID, long[]> view = SENT.get(player.getUniqueID());
+        Map<UUID, long[]> view = SENT.get(player.func_110124_au());
         // Removing the marks forces a full sync.
         if (view != null) view.remove(id);
         sync(player, record);
     }
 
     private static void disguise(EntityPlayer player, YogRecord record, int slot, int hand) {
-        ItemStack original = player.inventory.mainInventory[hand];
+        ItemStack original = player.field_71071_by.field_70462_a[hand];
         ItemStack stored = record.get(slot);
         // The link stores the home slot, the stored index and the original hand stack as NBT, so
         // baseOf can rebuild the base later.
@@ -938,15 +938,15 @@ public class YogTerminalService {
                 record.generation,
                 hand,
                 slot,
-                original.writeToNBT(new NBTTagCompound())));
+                original.func_77955_b(new NBTTagCompound())));
         // The stored stack itself goes into the hand, so the record and the slot share one stack.
-        player.inventory.setInventorySlotContents(hand, stored);
+        player.field_71071_by.func_70299_a(hand, stored);
         record.base = original;
         record.active = slot;
         record.home = hand;
-        record.holder = player.getUniqueID();
+        record.holder = player.func_110124_au();
         record.changed();
-        HELD.computeIfAbsent(player.getUniqueID(), k -> new ObjectOpenHashSet<>())
+        HELD.computeIfAbsent(player.func_110124_au(), k -> new ObjectOpenHashSet<>())
             .add(record.id);
     }
 
@@ -954,8 +954,8 @@ public class YogTerminalService {
         // Linked order puts bauble records first and drops duplicates, so acceptCarried fills a
         // bauble-held record first.
         Set<YogRecord> records = new ObjectLinkedOpenHashSet<>();
-        if (holds != null) for (int i = 0; i < holds.getSizeInventory(); i++) addRecord(records, holds.getStackInSlot(i));
-        for (ItemStack stack : player.inventory.mainInventory) addRecord(records, stack);
+        if (holds != null) for (int i = 0; i < holds.func_70302_i_(); i++) addRecord(records, holds.func_70301_a(i));
+        for (ItemStack stack : player.field_71071_by.field_70462_a) addRecord(records, stack);
         return new ObjectArrayList<>(records);
     }
 
@@ -973,7 +973,7 @@ public class YogTerminalService {
     private record CarriedEntries(long time, long modifications, InventoryBaubles baubles, List<Entry> entries) {}
 
     static List<Entry> carriedEntries(EntityPlayer player, InventoryBaubles holds) {
-        long time = player.worldObj.getTotalWorldTime();
+        long time = player.field_70170_p.func_82737_E();
         CarriedEntries cached = CARRIED.get(player);
         // Reused only within the same tick, with no record modified and the same bauble inventory.
         if (cached != null && cached.time == time && cached.modifications == YogRecord.modifications
@@ -1007,7 +1007,7 @@ public class YogTerminalService {
             }
             // An equal stack just replaces the reference at that index. Anything else is added as
             // a new entry.
-            if (index != record.active && ItemStack.areItemStacksEqual(stored, stack)) {
+            if (index != record.active && ItemStack.func_77989_b(stored, stack)) {
                 record.terminals.set(index, stack);
                 return;
             }
@@ -1038,7 +1038,7 @@ public class YogTerminalService {
 
     private static void giveBack(EntityPlayer player, ItemStack stack) {
         // The add may take part of the stack, so only what is left is dropped.
-        if (!player.inventory.addItemStackToInventory(stack) && stack.stackSize > 0)
-            player.dropPlayerItemWithRandomChoice(stack, false);
+        if (!player.field_71071_by.func_70441_a(stack) && stack.field_77994_a > 0)
+            player.func_71019_a(stack, false);
     }
 }

@@ -42,14 +42,14 @@ public class FluidCraftItems {
 
     @Optional.Method(modid = "ae2fc")
     private static boolean fluidItem(ItemStack stack) {
-        return stack.getItem() instanceof ItemFluidPacket || stack.getItem() instanceof ItemFluidDrop;
+        return stack.func_77973_b() instanceof ItemFluidPacket || stack.func_77973_b() instanceof ItemFluidDrop;
     }
 
     @Optional.Method(modid = "ae2fc")
     private static FluidStack fluid(ItemStack stack) {
         // Any stack that is not a packet is read as a drop, so this must only run after fluidItem
         // has returned true.
-        return stack.getItem() instanceof ItemFluidPacket ? ItemFluidPacket.getFluidStack(stack)
+        return stack.func_77973_b() instanceof ItemFluidPacket ? ItemFluidPacket.getFluidStack(stack)
             : ItemFluidDrop.getFluidStack(stack);
     }
 
@@ -60,7 +60,7 @@ public class FluidCraftItems {
             // world coordinates.
             InventoryHandler.openGui(
                 player,
-                player.worldObj,
+                player.field_70170_p,
                 new BlockPos(
                     terminal.getInventorySlot(),
                     Util.GuiHelper.encodeType(0, Util.GuiHelper.GuiType.ITEM),

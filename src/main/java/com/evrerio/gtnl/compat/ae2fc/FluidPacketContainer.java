@@ -21,13 +21,13 @@ public class FluidPacketContainer {
         }
 
         // The tag is created first, so the first fill also works on a stack without NBT.
-        if (container.stackTagCompound == null) container.setTagCompound(new NBTTagCompound());
-        NBTTagCompound tag = container.getTagCompound();
+        if (container.field_77990_d == null) container.func_77982_d(new NBTTagCompound());
+        NBTTagCompound tag = container.func_77978_p();
         NBTTagCompound fluidTag = existing != null ? existing.writeToNBT(new NBTTagCompound()) : new NBTTagCompound();
         if (existing == null) {
             FluidStack copy = resource.copy();
             copy.amount = resource.amount;
-            tag.setTag(
+            tag.func_74782_a(
                 "FluidStack",
                 copy.writeToNBT(new NBTTagCompound()));
             return copy.amount;
@@ -37,7 +37,7 @@ public class FluidPacketContainer {
         int fillable = Integer.MAX_VALUE - existing.amount;
         int toFill = Math.min(fillable, resource.amount);
         existing.amount += toFill;
-        tag.setTag("FluidStack", existing.writeToNBT(fluidTag));
+        tag.func_74782_a("FluidStack", existing.writeToNBT(fluidTag));
         return toFill;
     }
 
@@ -55,13 +55,13 @@ public class FluidPacketContainer {
             // Once empty, the key is removed, and an emptied tag is dropped, so the drained
             // container carries no leftover NBT.
             if (existing.amount <= 0) {
-                container.getTagCompound()
-                    .removeTag("FluidStack");
-                if (container.getTagCompound()
-                    .hasNoTags()) container.setTagCompound(null);
+                container.func_77978_p()
+                    .func_82580_o("FluidStack");
+                if (container.func_77978_p()
+                    .func_82582_d()) container.func_77982_d(null);
             } else {
-                container.getTagCompound()
-                    .setTag(
+                container.func_77978_p()
+                    .func_74782_a(
                         "FluidStack",
                         existing.writeToNBT(new NBTTagCompound()));
             }

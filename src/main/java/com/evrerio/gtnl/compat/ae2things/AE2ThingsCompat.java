@@ -14,6 +14,6 @@ public class AE2ThingsCompat {
             return false;
         }
         // Stacks without NBT never match. The stack itself must not be null.
-        return stack.stackTagCompound != null && stack.stackTagCompound.hasKey("tc_crafting");
+        return stack.field_77990_d != null && stack.field_77990_d.func_74764_b("tc_crafting");
     }
 }

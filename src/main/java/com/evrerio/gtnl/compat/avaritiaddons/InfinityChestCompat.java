@@ -12,13 +12,13 @@ public class InfinityChestCompat {
         // The click is applied locally first. The transaction id read before it and the resulting
         // stack are then sent over the Avaritiaddons channel, so the server can check the
         // prediction.
-        short nextTransactionID = window.mc.thePlayer.openContainer
-            .getNextTransactionID(window.mc.thePlayer.inventory);
-        ItemStack itemStack = window.mc.thePlayer.openContainer
-            .slotClick(slotIndex, button, modifiers, window.mc.thePlayer);
+        short nextTransactionID = window.field_146297_k.field_71439_g.field_71070_bA
+            .getNextTransactionID(window.field_146297_k.field_71439_g.field_71071_by);
+        ItemStack itemStack = window.field_146297_k.field_71439_g.field_71070_bA
+            .slotClick(slotIndex, button, modifiers, window.field_146297_k.field_71439_g);
         Avaritiaddons.networkWrapper.sendToServer(
             new InfinityChestClick(
-                window.inventorySlots.windowId,
+                window.field_147002_h.field_75152_c,
                 slotIndex,
                 button,
                 modifiers,

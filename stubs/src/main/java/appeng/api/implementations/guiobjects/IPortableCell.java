@@ -1,5 +1,8 @@
-// Stand-in for AE2's IPortableCell: only what this mod calls.
+// Stand-in for AE2's IPortableCell: a portable storage host with its own power.
 package appeng.api.implementations.guiobjects;
 
-public class IPortableCell {
+import appeng.api.networking.energy.IEnergySource;
+import appeng.api.storage.ITerminalHost;
+
+public interface IPortableCell extends ITerminalHost, IEnergySource, IGuiItemObject {
 }

@@ -1,5 +1,7 @@
-// Stand-in for AE2's IPartCable: only what this mod calls.
+// Stand-in for AE2's IPartCable: a cable part.
 package appeng.api.implementations.parts;
 
-public class IPartCable {
+import appeng.api.parts.IPart;
+
+public interface IPartCable extends IPart {
 }

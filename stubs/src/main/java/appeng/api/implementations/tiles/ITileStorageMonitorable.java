@@ -1,5 +1,5 @@
-// Stand-in for AE2's ITileStorageMonitorable: only what this mod calls.
+// Stand-in for AE2's ITileStorageMonitorable: a tile offering its storage to buses.
 package appeng.api.implementations.tiles;
 
-public class ITileStorageMonitorable {
+public interface ITileStorageMonitorable {
 }

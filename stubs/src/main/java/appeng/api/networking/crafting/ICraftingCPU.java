@@ -1,5 +1,5 @@
-// Stand-in for AE2's ICraftingCPU: only what this mod calls.
+// Stand-in for AE2's ICraftingCPU: a crafting CPU of a grid.
 package appeng.api.networking.crafting;
 
-public class ICraftingCPU {
+public interface ICraftingCPU {
 }

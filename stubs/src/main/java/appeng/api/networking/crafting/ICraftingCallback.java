@@ -1,5 +1,7 @@
-// Stand-in for AE2's ICraftingCallback: only what this mod calls.
+// Stand-in for AE2's ICraftingCallback: told when a crafting calculation ends.
 package appeng.api.networking.crafting;
 
-public class ICraftingCallback {
+public interface ICraftingCallback {
+
+    void calculationComplete(ICraftingJob<?> job);
 }

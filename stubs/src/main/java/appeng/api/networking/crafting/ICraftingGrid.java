@@ -1,5 +1,22 @@
 // Stand-in for AE2's ICraftingGrid: only what this mod calls.
 package appeng.api.networking.crafting;
 
-public class ICraftingGrid {
+import java.util.List;
+
+import net.minecraft.world.World;
+
+import appeng.api.networking.IGridCache;
+import appeng.api.storage.data.IAEStack;
+
+import com.google.common.collect.ImmutableCollection;
+import com.google.common.collect.ImmutableSet;
+
+public interface ICraftingGrid extends IGridCache {
+
+    ImmutableCollection<ICraftingPatternDetails> getCraftingFor(IAEStack<?> whatToCraft,
+        ICraftingPatternDetails details, int slot, World world);
+
+    List<ICraftingMedium> getMediums(ICraftingPatternDetails key);
+
+    ImmutableSet<ICraftingCPU> getCpus();
 }

@@ -1,5 +1,28 @@
-// Stand-in for AE2's ICraftingJob: only what this mod calls.
+// Stand-in for AE2's ICraftingJob (GTNH fork): only what this mod calls or implements.
 package appeng.api.networking.crafting;
 
-public interface ICraftingJob {
+import appeng.api.config.CraftingMode;
+import appeng.api.networking.security.BaseActionSource;
+import appeng.api.storage.data.IAEStack;
+import appeng.api.storage.data.IItemList;
+import appeng.crafting.MECraftingInventory;
+
+@SuppressWarnings("rawtypes")
+public interface ICraftingJob<StackType extends IAEStack> {
+
+    long getByteTotal();
+
+    void populatePlan(IItemList<IAEStack<?>> plan);
+
+    void startCrafting(MECraftingInventory storage, ICraftingCPU craftingCPUCluster, BaseActionSource src);
+
+    boolean simulateFor(int milli);
+
+    default CraftingMode getCraftingMode() {
+        return CraftingMode.STANDARD;
+    }
+
+    default boolean supportsCPUCluster(ICraftingCPU cluster) {
+        return true;
+    }
 }

@@ -1,5 +1,11 @@
-// Stand-in for AE2's ICraftingLink: only what this mod calls.
+// Stand-in for AE2's ICraftingLink: the tie between a requester and a running job.
 package appeng.api.networking.crafting;
 
-public class ICraftingLink {
+public interface ICraftingLink {
+
+    boolean isCanceled();
+
+    boolean isDone();
+
+    void cancel();
 }

@@ -1,5 +1,16 @@
-// Stand-in for AE2's ICraftingMedium: only what this mod calls.
+// Stand-in for AE2's ICraftingMedium: something that runs patterns.
 package appeng.api.networking.crafting;
 
-public class ICraftingMedium {
+import net.minecraft.inventory.InventoryCrafting;
+import net.minecraft.item.ItemStack;
+
+public interface ICraftingMedium {
+
+    boolean pushPattern(ICraftingPatternDetails patternDetails, InventoryCrafting table);
+
+    boolean isBusy();
+
+    default ItemStack getCrafterIcon() {
+        return null;
+    }
 }

@@ -1,5 +1,7 @@
-// Stand-in for AE2's ICraftingRequester: only what this mod calls.
+// Stand-in for AE2's ICraftingRequester: a machine that asked for a craft.
 package appeng.api.networking.crafting;
 
-public class ICraftingRequester {
+import appeng.api.networking.security.IActionHost;
+
+public interface ICraftingRequester extends IActionHost {
 }

@@ -1,5 +1,5 @@
 // Stand-in for AE2's MENetworkChannelsChanged: only what this mod calls.
 package appeng.api.networking.events;
 
-public class MENetworkChannelsChanged {
+public class MENetworkChannelsChanged extends MENetworkEvent {
 }

@@ -1,5 +1,5 @@
 // Stand-in for AE2's MENetworkPowerStatusChange: only what this mod calls.
 package appeng.api.networking.events;
 
-public class MENetworkPowerStatusChange {
+public class MENetworkPowerStatusChange extends MENetworkEvent {
 }

@@ -1,5 +1,11 @@
 // Stand-in for AE2's IPathingGrid: only what this mod calls.
 package appeng.api.networking.pathing;
 
-public class IPathingGrid {
+import appeng.api.networking.IGridCache;
+
+public interface IPathingGrid extends IGridCache {
+
+    boolean isNetworkBooting();
+
+    ControllerState getControllerState();
 }

@@ -1,5 +1,10 @@
 // Stand-in for AE2's IActionHost: only what this mod calls.
 package appeng.api.networking.security;
 
-public class IActionHost {
+import appeng.api.networking.IGridHost;
+import appeng.api.networking.IGridNode;
+
+public interface IActionHost extends IGridHost {
+
+    IGridNode getActionableNode();
 }

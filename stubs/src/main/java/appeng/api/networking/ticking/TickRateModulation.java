@@ -1,5 +1,6 @@
 // Stand-in for AE2's TickRateModulation: only what this mod calls.
 package appeng.api.networking.ticking;
 
-public class TickRateModulation {
+public enum TickRateModulation {
+    IDLE, SLOWER, SAME, FASTER, URGENT, SLEEP
 }

@@ -1,5 +1,12 @@
 // Stand-in for AE2's IAEFluidStack: only what this mod calls.
 package appeng.api.storage.data;
 
-public class IAEFluidStack {
+import net.minecraftforge.fluids.Fluid;
+import net.minecraftforge.fluids.FluidStack;
+
+public interface IAEFluidStack extends IAEStack<IAEFluidStack> {
+
+    FluidStack getFluidStack();
+
+    Fluid getFluid();
 }

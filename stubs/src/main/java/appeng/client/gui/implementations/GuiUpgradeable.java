@@ -1,5 +1,69 @@
 // Stand-in for AE2's GuiUpgradeable: only what this mod calls.
 package appeng.client.gui.implementations;
 
-public class GuiUpgradeable {
+import appeng.api.config.FuzzyMode;
+import appeng.api.config.Settings;
+import appeng.api.config.Upgrades;
+import appeng.api.implementations.IUpgradeableHost;
+import appeng.client.gui.AEBaseGui;
+import appeng.client.gui.widgets.GuiImgButton;
+import appeng.client.gui.widgets.GuiTabButton;
+import appeng.container.implementations.ContainerUpgradeable;
+
+import net.minecraft.client.gui.GuiButton;
+
+public class GuiUpgradeable extends AEBaseGui {
+
+    protected final ContainerUpgradeable cvb;
+    protected final IUpgradeableHost bc;
+    protected GuiImgButton fuzzyMode;
+    protected GuiTabButton oreFilter;
+
+    public GuiUpgradeable(ContainerUpgradeable container) {
+        super(container);
+        this.cvb = container;
+        this.bc = container.getUpgradeable();
+        this.field_146999_f = 211;
+        this.field_147000_g = 184;
+    }
+
+    public void func_73866_w_() {
+        super.func_73866_w_();
+        this.addButtons();
+    }
+
+    protected void addButtons() {
+        this.fuzzyMode = new GuiImgButton(this.field_147003_i - 18, this.field_147009_r + 28, Settings.FUZZY_MODE,
+            FuzzyMode.IGNORE_ALL);
+        this.oreFilter = new GuiTabButton(this.field_147003_i + 154, this.field_147009_r, "");
+        this.field_146292_n.add(this.fuzzyMode);
+        this.field_146292_n.add(this.oreFilter);
+    }
+
+    protected void handleButtonVisibility() {
+        if (this.fuzzyMode != null) {
+            this.fuzzyMode.setVisibility(this.bc.getInstalledUpgrades(Upgrades.FUZZY) > 0);
+        }
+        if (this.oreFilter != null) {
+            this.oreFilter.field_146125_m = this.bc.getInstalledUpgrades(Upgrades.ORE_FILTER) > 0;
+        }
+    }
+
+    protected void func_146284_a(GuiButton btn) {}
+
+    @Override
+    public void drawFG(int offsetX, int offsetY, int mouseX, int mouseY) {
+        if (this.fuzzyMode != null) {
+            this.fuzzyMode.set(this.cvb.fzMode);
+        }
+    }
+
+    @Override
+    public void drawBG(int offsetX, int offsetY, int mouseX, int mouseY) {
+        this.handleButtonVisibility();
+    }
+
+    protected String getBackground() {
+        return "guis/bus.png";
+    }
 }

@@ -1,5 +1,33 @@
 // Stand-in for AE2's VirtualMEPinSlot: only what this mod calls.
 package appeng.client.gui.slots;
 
-public class VirtualMEPinSlot {
+import appeng.api.storage.data.IAEStack;
+import appeng.api.storage.data.IAEStackType;
+import appeng.client.me.ItemRepo;
+
+import java.util.function.Predicate;
+
+import net.minecraft.client.Minecraft;
+
+public class VirtualMEPinSlot extends VirtualMEMonitorableSlot {
+
+    private final boolean craftingSlot;
+
+    public VirtualMEPinSlot(int x, int y, ItemRepo repo, int slotIndex, Predicate<IAEStackType<?>> typeFilter,
+        boolean craftingSlot) {
+        super(x, y, repo, slotIndex, typeFilter);
+        this.craftingSlot = craftingSlot;
+    }
+
+    public static void drawSlotsBackground(VirtualMEPinSlot[] slots, Minecraft mc, float z) {}
+
+    @Override
+    public IAEStack<?> getAEStack() {
+        IAEStack<?> stack = this.repo.getAEPin(this.slotIndex);
+        return stack != null && this.typeFilter.test(stack.getStackType()) ? stack : null;
+    }
+
+    public boolean isCraftingSlot() {
+        return this.craftingSlot;
+    }
 }

@@ -2,4 +2,10 @@
 package appeng.client.gui.widgets;
 
 public interface ISortSource {
+
+    Enum<?> getSortBy();
+
+    Enum<?> getSortDir();
+
+    Enum<?> getSortDisplay();
 }

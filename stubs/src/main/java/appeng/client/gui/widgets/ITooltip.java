@@ -2,4 +2,16 @@
 package appeng.client.gui.widgets;
 
 public interface ITooltip {
+
+    String getMessage();
+
+    int xPos();
+
+    int yPos();
+
+    int getWidth();
+
+    int getHeight();
+
+    boolean isVisible();
 }

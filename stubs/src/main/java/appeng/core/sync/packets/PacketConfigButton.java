@@ -1,5 +1,30 @@
-// Stand-in for AE2's PacketConfigButton: only what this mod calls.
+// Stand-in for AE2's PacketConfigButton: asks the server to cycle a setting of the open screen.
 package appeng.core.sync.packets;
 
-public class PacketConfigButton {
+import net.minecraft.entity.player.EntityPlayer;
+
+import appeng.api.config.Settings;
+import appeng.core.sync.AppEngPacket;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+
+public class PacketConfigButton extends AppEngPacket {
+
+    private final Settings option;
+    private final boolean rotationDirection;
+
+    public PacketConfigButton(Settings option, boolean rotationDirection) {
+        this.option = option;
+        this.rotationDirection = rotationDirection;
+        ByteBuf data = Unpooled.buffer();
+        data.writeInt(option.ordinal());
+        data.writeBoolean(rotationDirection);
+        configureWrite(data);
+    }
+
+    @Override
+    public void serverPacketData(EntityPlayer player) {
+        // AE2 rotates the setting on the open container's host; that container lives with the GUI host.
+    }
 }

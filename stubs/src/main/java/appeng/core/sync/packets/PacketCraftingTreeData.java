@@ -1,5 +1,18 @@
-// Stand-in for AE2's PacketCraftingTreeData: only what this mod calls.
+// Stand-in for AE2's PacketCraftingTreeData: one gzip chunk of a serialized crafting tree.
 package appeng.core.sync.packets;
 
-public class PacketCraftingTreeData {
+import appeng.core.sync.AppEngPacket;
+
+import io.netty.buffer.ByteBuf;
+
+public class PacketCraftingTreeData extends AppEngPacket {
+
+    private final int index;
+    private final int count;
+
+    private PacketCraftingTreeData(ByteBuf data, int index, int count) {
+        this.index = index;
+        this.count = count;
+        configureWrite(data);
+    }
 }

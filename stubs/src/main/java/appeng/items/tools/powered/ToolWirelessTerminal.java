@@ -1,5 +1,57 @@
 // Stand-in for AE2's ToolWirelessTerminal: only what this mod calls.
 package appeng.items.tools.powered;
 
-public class ToolWirelessTerminal {
+import appeng.api.config.Settings;
+import appeng.api.config.SortDir;
+import appeng.api.config.SortOrder;
+import appeng.api.config.ViewItems;
+import appeng.api.features.IWirelessTermHandler;
+import appeng.api.util.IConfigManager;
+import appeng.items.AEBaseItem;
+import appeng.util.ConfigManager;
+
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+
+public class ToolWirelessTerminal extends AEBaseItem implements IWirelessTermHandler {
+
+    public static final String infinityBoosterCard = "infinityBoosterCard";
+    public static final String infinityEnergyCard = "infinityEnergyCard";
+
+    public boolean canHandle(ItemStack stack) {
+        return stack != null && stack.func_77973_b() instanceof ToolWirelessTerminal;
+    }
+
+    public IConfigManager getConfigManager(ItemStack target) {
+        ConfigManager out = new ConfigManager((manager, settingName, newValue) -> {
+            NBTTagCompound data = target.func_77978_p();
+            if (data == null) {
+                data = new NBTTagCompound();
+                target.func_77982_d(data);
+            }
+            manager.writeToNBT(data);
+        });
+        out.registerSetting(Settings.SORT_BY, SortOrder.NAME);
+        out.registerSetting(Settings.VIEW_MODE, ViewItems.ALL);
+        out.registerSetting(Settings.SORT_DIRECTION, SortDir.ASCENDING);
+        if (target.func_77978_p() != null) {
+            out.readFromNBT(target.func_77978_p());
+        }
+        return out;
+    }
+
+    public String getEncryptionKey(ItemStack stack) {
+        NBTTagCompound tag = stack.func_77978_p();
+        return tag == null ? "" : tag.func_74779_i("encryptionKey");
+    }
+
+    public void setEncryptionKey(ItemStack stack, String encKey, String name) {
+        NBTTagCompound tag = stack.func_77978_p();
+        if (tag == null) {
+            tag = new NBTTagCompound();
+            stack.func_77982_d(tag);
+        }
+        tag.func_74778_a("encryptionKey", encKey);
+        tag.func_74778_a("name", name);
+    }
 }

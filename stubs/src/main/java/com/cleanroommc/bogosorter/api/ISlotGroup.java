@@ -1,5 +1,9 @@
-// Stand-in for com's ISlotGroup: only what this mod calls.
+// Stand-in for BogoSorter's ISlotGroup: only what this mod calls.
 package com.cleanroommc.bogosorter.api;
 
-public class ISlotGroup {
+import java.util.List;
+
+public interface ISlotGroup {
+
+    List<?> getSlots();
 }

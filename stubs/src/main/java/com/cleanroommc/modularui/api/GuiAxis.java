@@ -1,5 +1,7 @@
 // Stand-in for ModularUI 2's GuiAxis: only what this mod calls.
 package com.cleanroommc.modularui.api;
 
-public class GuiAxis {
+public enum GuiAxis {
+    X,
+    Y
 }

@@ -2,4 +2,8 @@
 package com.cleanroommc.modularui.factory;
 
 public class GuiFactories {
+
+    public static PlayerInventoryGuiFactory playerInventory() {
+        return PlayerInventoryGuiFactory.INSTANCE;
+    }
 }

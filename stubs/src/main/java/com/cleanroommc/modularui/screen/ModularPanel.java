@@ -1,5 +1,175 @@
 // Stand-in for ModularUI 2's ModularPanel: only what this mod calls.
 package com.cleanroommc.modularui.screen;
 
-public class ModularPanel {
+import com.cleanroommc.modularui.api.UpOrDown;
+import com.cleanroommc.modularui.api.widget.IDragResizeable;
+import com.cleanroommc.modularui.api.widget.IWidget;
+import com.cleanroommc.modularui.api.widget.Interactable;
+import com.cleanroommc.modularui.screen.viewport.LocatedWidget;
+import com.cleanroommc.modularui.value.sync.PanelSyncManager;
+import com.cleanroommc.modularui.widget.ParentWidget;
+import com.cleanroommc.modularui.widget.Widget;
+import com.cleanroommc.modularui.widgets.SlotGroupWidget;
+
+import java.util.List;
+
+public class ModularPanel extends ParentWidget<ModularPanel> implements IDragResizeable {
+
+    private final String panelName;
+    private ModularScreen screen;
+    private boolean open;
+    private boolean draggable = true;
+    private boolean resizeableOnDrag;
+    private Interactable pressed;
+    private PanelSyncManager syncManager;
+
+    public ModularPanel(String name) {
+        this.panelName = name;
+        name(name);
+    }
+
+    @Override
+    public String getName() {
+        return panelName;
+    }
+
+    @Override
+    public ModularScreen getScreen() {
+        return screen;
+    }
+
+    @Override
+    public ModularPanel getPanel() {
+        return this;
+    }
+
+    @Override
+    public boolean isValid() {
+        return screen != null;
+    }
+
+    public PanelSyncManager getSyncManager() {
+        return syncManager;
+    }
+
+    public void setSyncManager(PanelSyncManager syncManager) {
+        this.syncManager = syncManager;
+    }
+
+    public boolean isOpen() {
+        return open;
+    }
+
+    public boolean isClosing() {
+        return false;
+    }
+
+    public void onOpen(ModularScreen screen) {
+        this.screen = screen;
+        this.open = true;
+        scheduleResize();
+    }
+
+    public void onClose() {
+        this.open = false;
+        dispose();
+    }
+
+    public void closeIfOpen() {
+        if (!open) return;
+        if (screen != null && screen.getPanelManager().isPanelOpen(this)) screen.getPanelManager().closePanel(this);
+        else onClose();
+    }
+
+    public boolean isDraggable() {
+        return draggable;
+    }
+
+    public ModularPanel setDraggable(boolean draggable) {
+        this.draggable = draggable;
+        return this;
+    }
+
+    public ModularPanel resizeableOnDrag(boolean resizeable) {
+        this.resizeableOnDrag = resizeable;
+        return this;
+    }
+
+    @Override
+    public boolean isCurrentlyResizable() {
+        return resizeableOnDrag;
+    }
+
+    public boolean disablePanelsBelow() {
+        return false;
+    }
+
+    public ModularPanel bindPlayerInventory(int bottom) {
+        return child(SlotGroupWidget.playerInventory((index, slot) -> slot).left(7).bottom(bottom));
+    }
+
+    public boolean isAnyHovered() {
+        return getTopHovering() != null;
+    }
+
+    public IWidget getTopHovering() {
+        LocatedWidget located = getTopHoveringLocated(true);
+        return located == null ? null : located.getElement();
+    }
+
+    public LocatedWidget getTopHoveringLocated(boolean debug) {
+        if (!isValid()) return null;
+        int x = getContext().getAbsMouseX(), y = getContext().getAbsMouseY();
+        IWidget hovered = hovered(this, x, y);
+        return hovered == null ? null : new LocatedWidget(hovered, null);
+    }
+
+    private static IWidget hovered(IWidget widget, int x, int y) {
+        if (!widget.isEnabled() || !widget.getArea().contains(x, y)) return null;
+        if (widget instanceof Widget<?> w) {
+            List<IWidget> children = w.getChildren();
+            for (int i = children.size() - 1; i >= 0; i--) {
+                IWidget child = hovered(children.get(i), x, y);
+                if (child != null) return child;
+            }
+            if (!w.canHover()) return null;
+        }
+        return widget;
+    }
+
+    private Interactable interactableAt() {
+        IWidget widget = getTopHovering();
+        while (widget != null && !(widget instanceof Interactable)) widget = widget.getParent();
+        return (Interactable) widget;
+    }
+
+    public boolean onMousePressed(int mouseButton) {
+        Interactable target = interactableAt();
+        if (target == null || target == this) return false;
+        Interactable.Result result = target.onMousePressed(mouseButton);
+        if (result == Interactable.Result.SUCCESS || result == Interactable.Result.ACCEPT) pressed = target;
+        return result == Interactable.Result.SUCCESS || result == Interactable.Result.STOP;
+    }
+
+    public boolean onMouseRelease(int mouseButton) {
+        Interactable target = pressed;
+        pressed = null;
+        return target != null && target.onMouseRelease(mouseButton);
+    }
+
+    public boolean onMouseScroll(UpOrDown scrollDirection, int amount) {
+        Interactable target = interactableAt();
+        return target != null && target != this && target.onMouseScroll(scrollDirection, amount);
+    }
+
+    public boolean onKeyPressed(char typedChar, int keyCode) {
+        if (!isValid() || !(getContext().getFocusedWidget().getElement() instanceof Interactable focused)) return false;
+        if (getContext().getFocusedWidget().getElement().getPanel() != this) return false;
+        return focused.onKeyPressed(typedChar, keyCode) != Interactable.Result.IGNORE;
+    }
+
+    public boolean onKeyRelease(char typedChar, int keyCode) {
+        if (!isValid() || !(getContext().getFocusedWidget().getElement() instanceof Interactable focused)) return false;
+        return focused.onKeyRelease(typedChar, keyCode);
+    }
 }

@@ -2,4 +2,15 @@
 package com.cleanroommc.modularui.utils;
 
 public class Color {
+
+    public static final Shade WHITE = new Shade(0xFFFFFFFF);
+
+    public static class Shade {
+
+        public final int main;
+
+        public Shade(int main) {
+            this.main = main;
+        }
+    }
 }

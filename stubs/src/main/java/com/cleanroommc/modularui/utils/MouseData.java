@@ -2,4 +2,18 @@
 package com.cleanroommc.modularui.utils;
 
 public class MouseData {
+
+    public final boolean client;
+    public final int mouseButton;
+    public final boolean shift;
+
+    public MouseData(boolean client, int mouseButton, boolean shift) {
+        this.client = client;
+        this.mouseButton = mouseButton;
+        this.shift = shift;
+    }
+
+    public boolean isClient() {
+        return client;
+    }
 }

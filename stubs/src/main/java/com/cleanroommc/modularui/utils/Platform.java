@@ -2,4 +2,6 @@
 package com.cleanroommc.modularui.utils;
 
 public class Platform {
+
+    public static void setupDrawFont() {}
 }

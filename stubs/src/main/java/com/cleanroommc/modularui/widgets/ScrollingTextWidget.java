@@ -1,5 +1,11 @@
 // Stand-in for ModularUI 2's ScrollingTextWidget: only what this mod calls.
 package com.cleanroommc.modularui.widgets;
 
-public class ScrollingTextWidget {
+import com.cleanroommc.modularui.api.drawable.IKey;
+
+public class ScrollingTextWidget extends TextWidget<ScrollingTextWidget> {
+
+    public ScrollingTextWidget(IKey key) {
+        super(key);
+    }
 }

@@ -1,5 +1,24 @@
 // Stand-in for ModularUI 2's ToggleButton: only what this mod calls.
 package com.cleanroommc.modularui.widgets;
 
-public class ToggleButton {
+import com.cleanroommc.modularui.api.value.IBoolValue;
+
+public class ToggleButton extends AbstractCycleButtonWidget<ToggleButton> {
+
+    private IBoolValue<?> value;
+
+    public ToggleButton value(IBoolValue<?> value) {
+        this.value = value;
+        return this;
+    }
+
+    @Override
+    protected boolean isSelected() {
+        return value != null && value.getBoolValue();
+    }
+
+    @Override
+    protected void next() {
+        if (value != null) value.setBoolValue(!value.getBoolValue());
+    }
 }

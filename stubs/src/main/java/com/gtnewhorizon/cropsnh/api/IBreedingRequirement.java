@@ -1,5 +1,4 @@
-// Stand-in for com's IBreedingRequirement: only what this mod calls.
+// Stand-in for CropsNH's IBreedingRequirement: only what this mod calls.
 package com.gtnewhorizon.cropsnh.api;
 
-public class IBreedingRequirement {
-}
+public interface IBreedingRequirement {}

@@ -1,5 +1,13 @@
-// Stand-in for com's ICropMutation: only what this mod calls.
+// Stand-in for CropsNH's ICropMutation: only what this mod calls.
 package com.gtnewhorizon.cropsnh.api;
 
-public class ICropMutation {
+import java.util.List;
+
+public interface ICropMutation {
+
+    ICropCard getOutput();
+
+    List<ICropCard> getParents();
+
+    List<IBreedingRequirement> getRequirements();
 }

@@ -1,5 +1,12 @@
-// Stand-in for com's CropsNHBlocks: only what this mod calls.
+// Stand-in for CropsNH's CropsNHBlocks: only what this mod calls.
 package com.gtnewhorizon.cropsnh.init;
 
-public class CropsNHBlocks {
+import net.minecraft.block.Block;
+import net.minecraft.block.material.Material;
+
+public final class CropsNHBlocks {
+
+    public static Block blockCasings1 = new Block(Material.field_151573_f) {};
+
+    private CropsNHBlocks() {}
 }

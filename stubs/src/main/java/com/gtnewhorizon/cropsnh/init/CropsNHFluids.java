@@ -1,5 +1,11 @@
-// Stand-in for com's CropsNHFluids: only what this mod calls.
+// Stand-in for CropsNH's CropsNHFluids: only what this mod calls.
 package com.gtnewhorizon.cropsnh.init;
 
-public class CropsNHFluids {
+import net.minecraftforge.fluids.Fluid;
+
+public final class CropsNHFluids {
+
+    public static Fluid enrichedFertilizer = new Fluid("enrichedfertilizer");
+
+    private CropsNHFluids() {}
 }

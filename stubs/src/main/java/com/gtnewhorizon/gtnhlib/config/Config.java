@@ -1,35 +1,149 @@
-// Stand-in for GTNHLib's Config: only what this mod calls.
+// Stand-in for GTNHLib's @Config: only what this mod calls.
 package com.gtnewhorizon.gtnhlib.config;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface Config {
-    public @interface Comment {
+
+    String modid();
+
+    String category() default "general";
+
+    String configSubDirectory() default "";
+
+    String filename() default "";
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target({ ElementType.TYPE, ElementType.FIELD })
+    @interface Comment {
+
+        String[] value();
     }
-    public @interface DefaultBoolean {
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target({ ElementType.TYPE, ElementType.FIELD })
+    @interface LangKey {
+
+        String value();
     }
-    public @interface DefaultEnum {
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    @interface LangKeyPattern {
+
+        String pattern();
+
+        boolean fullyQualified() default false;
     }
-    public @interface DefaultFloat {
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.FIELD)
+    @interface Name {
+
+        String value();
     }
-    public @interface DefaultInt {
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.FIELD)
+    @interface Ignore {}
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target({ ElementType.TYPE, ElementType.FIELD })
+    @interface RequiresMcRestart {}
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target({ ElementType.TYPE, ElementType.FIELD })
+    @interface Sync {}
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target({ ElementType.TYPE, ElementType.FIELD })
+    @interface ExcludeFromAutoGui {}
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.FIELD)
+    @interface DefaultBoolean {
+
+        boolean value();
     }
-    public @interface DefaultString {
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.FIELD)
+    @interface DefaultInt {
+
+        int value();
     }
-    public @interface DefaultStringList {
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.FIELD)
+    @interface DefaultFloat {
+
+        float value();
     }
-    public @interface ExcludeFromAutoGui {
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.FIELD)
+    @interface DefaultDouble {
+
+        double value();
     }
-    public @interface Ignore {
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.FIELD)
+    @interface DefaultString {
+
+        String value();
     }
-    public @interface LangKey {
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.FIELD)
+    @interface DefaultEnum {
+
+        String value();
     }
-    public @interface LangKeyPattern {
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.FIELD)
+    @interface DefaultStringList {
+
+        String[] value();
     }
-    public @interface RangeFloat {
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.FIELD)
+    @interface DefaultIntList {
+
+        int[] value();
     }
-    public @interface RangeInt {
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.FIELD)
+    @interface RangeInt {
+
+        int min() default Integer.MIN_VALUE;
+
+        int max() default Integer.MAX_VALUE;
     }
-    public @interface RequiresMcRestart {
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.FIELD)
+    @interface RangeFloat {
+
+        float min() default -Float.MAX_VALUE;
+
+        float max() default Float.MAX_VALUE;
     }
-    public @interface Sync {
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.FIELD)
+    @interface RangeDouble {
+
+        double min() default -Double.MAX_VALUE;
+
+        double max() default Double.MAX_VALUE;
     }
 }

@@ -1,5 +1,7 @@
-// Stand-in for GTNHLib's Phase: only what this mod calls.
+// Stand-in for GTNHLib's eventbus Phase: only what this mod calls.
 package com.gtnewhorizon.gtnhlib.eventbus;
 
-public class Phase {
+public enum Phase {
+    PRE,
+    INIT
 }

@@ -1,5 +1,5 @@
 // Stand-in for StructureLib's IItemSource: only what this mod calls.
 package com.gtnewhorizon.structurelib.structure;
 
-public class IItemSource {
+public interface IItemSource {
 }

@@ -1,5 +1,7 @@
 // Stand-in for StructureLib's IStructureDefinition: only what this mod calls.
 package com.gtnewhorizon.structurelib.structure;
 
-public class IStructureDefinition {
+public interface IStructureDefinition<T> {
+
+    IStructureElement<T>[] getStructureFor(String name);
 }

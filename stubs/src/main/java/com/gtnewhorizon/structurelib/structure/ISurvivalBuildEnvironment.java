@@ -1,5 +1,5 @@
 // Stand-in for StructureLib's ISurvivalBuildEnvironment: only what this mod calls.
 package com.gtnewhorizon.structurelib.structure;
 
-public class ISurvivalBuildEnvironment {
+public interface ISurvivalBuildEnvironment {
 }

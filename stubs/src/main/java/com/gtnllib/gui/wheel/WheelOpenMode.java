@@ -1,5 +1,6 @@
 // Stand-in for the gtnllib library's WheelOpenMode: only what this mod calls.
 package com.gtnllib.gui.wheel;
 
-public class WheelOpenMode {
+public enum WheelOpenMode {
+    HOLD
 }

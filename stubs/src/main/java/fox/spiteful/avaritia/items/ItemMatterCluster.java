@@ -1,5 +1,9 @@
 // Stand-in for Avaritia's ItemMatterCluster: only what this mod calls.
 package fox.spiteful.avaritia.items;
 
-public class ItemMatterCluster {
+import net.minecraft.item.Item;
+
+public class ItemMatterCluster extends Item {
+
+    public ItemMatterCluster() {}
 }

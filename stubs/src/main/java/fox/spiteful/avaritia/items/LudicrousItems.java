@@ -1,5 +1,12 @@
 // Stand-in for Avaritia's LudicrousItems: only what this mod calls.
 package fox.spiteful.avaritia.items;
 
-public class LudicrousItems {
+import net.minecraft.item.Item;
+
+public final class LudicrousItems {
+
+    public static Item bigPearl = new Item();
+    public static Item armok_orb = new Item();
+
+    private LudicrousItems() {}
 }

@@ -1,5 +1,41 @@
 // Stand-in for GregTech 5's MTEHatch: only what this mod calls.
 package gregtech.api.metatileentity.implementations;
 
-public class MTEHatch {
+import net.minecraft.nbt.NBTTagCompound;
+
+import gregtech.api.interfaces.ITexture;
+
+public abstract class MTEHatch extends MTETieredMachineBlock {
+
+    public MTEHatch(int id, String name, String nameRegional, int tier, int invSlotCount, String[] description,
+        ITexture... textures) {
+        super(id, name, nameRegional, tier, invSlotCount, description, textures);
+    }
+
+    public MTEHatch(String name, int tier, int invSlotCount, String[] description, ITexture[][][] textures) {
+        super(name, tier, invSlotCount, description, textures);
+    }
+
+    @Override
+    public ITexture[][][] getTextureSet(ITexture[] textures) {
+        return new ITexture[][][] { { textures == null ? new ITexture[0] : textures } };
+    }
+
+    public long maxEUInput() {
+        return 0;
+    }
+
+    public long maxAmperesIn() {
+        return 0;
+    }
+
+    public long maxWorkingAmperesIn() {
+        return maxAmperesIn();
+    }
+
+    @Override
+    public void saveNBTData(NBTTagCompound nbt) {}
+
+    @Override
+    public void loadNBTData(NBTTagCompound nbt) {}
 }

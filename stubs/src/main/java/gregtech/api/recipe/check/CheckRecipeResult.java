@@ -1,5 +1,9 @@
 // Stand-in for GregTech 5's CheckRecipeResult: only what this mod calls.
 package gregtech.api.recipe.check;
 
-public class CheckRecipeResult {
+public interface CheckRecipeResult {
+
+    String getID();
+
+    boolean wasSuccessful();
 }

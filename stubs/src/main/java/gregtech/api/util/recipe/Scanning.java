@@ -2,4 +2,12 @@
 package gregtech.api.util.recipe;
 
 public class Scanning {
+
+    public final int time;
+    public final long voltage;
+
+    public Scanning(int time, long voltage) {
+        this.time = time;
+        this.voltage = voltage;
+    }
 }

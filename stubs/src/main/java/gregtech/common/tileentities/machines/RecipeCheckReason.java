@@ -1,5 +1,6 @@
 // Stand-in for GregTech 5's RecipeCheckReason: only what this mod calls.
 package gregtech.common.tileentities.machines;
 
-public class RecipeCheckReason {
+public enum RecipeCheckReason {
+    IMMEDIATE
 }

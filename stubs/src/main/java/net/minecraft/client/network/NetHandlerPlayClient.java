@@ -1,5 +1,71 @@
 // Stand-in for Minecraft 1.7.10's NetHandlerPlayClient: only what this mod calls.
 package net.minecraft.client.network;
 
-public class NetHandlerPlayClient {
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.entity.EntityClientPlayerMP;
+import net.minecraft.entity.Entity;
+import net.minecraft.network.NetworkManager;
+import net.minecraft.network.Packet;
+import net.minecraft.network.play.INetHandlerPlayClient;
+import net.minecraft.network.play.server.S02PacketChat;
+import net.minecraft.network.play.server.S12PacketEntityVelocity;
+import net.minecraft.network.play.server.S2FPacketSetSlot;
+import net.minecraft.network.play.server.S35PacketUpdateTileEntity;
+import net.minecraft.tileentity.TileEntity;
+
+/** The client end of the play connection: sends through its manager and applies what the server sends. */
+public class NetHandlerPlayClient implements INetHandlerPlayClient {
+
+    private final Minecraft field_147299_f;
+    private final NetworkManager field_147302_e;
+
+    public NetHandlerPlayClient(Minecraft minecraft, NetworkManager manager) {
+        this.field_147299_f = minecraft;
+        this.field_147302_e = manager;
+        manager.func_150719_a(this);
+    }
+
+    public NetworkManager func_147298_b() {
+        return field_147302_e;
+    }
+
+    public void func_147297_a(Packet packet) {
+        field_147302_e.func_150725_a(packet);
+    }
+
+    @Override
+    public void func_147251_a(S02PacketChat packet) {
+        field_147299_f.field_71456_v.func_146158_b().func_146227_a(packet.func_148915_c());
+    }
+
+    @Override
+    public void func_147244_a(S12PacketEntityVelocity packet) {
+        if (field_147299_f.field_71441_e == null) return;
+        Entity entity = field_147299_f.field_71441_e.func_73045_a(packet.func_149412_c());
+        if (entity == null) return;
+        entity.field_70159_w = packet.func_149411_d() / 8000.0D;
+        entity.field_70181_x = packet.func_149410_e() / 8000.0D;
+        entity.field_70179_y = packet.func_149409_f() / 8000.0D;
+    }
+
+    @Override
+    public void func_147266_a(S2FPacketSetSlot packet) {
+        EntityClientPlayerMP player = field_147299_f.field_71439_g;
+        if (player == null) return;
+        int windowId = packet.func_149175_c();
+        if (windowId == -1) {
+            player.field_71071_by.func_70437_b(packet.func_149174_e());
+        } else if (windowId == 0 || player.field_71070_bA != null && windowId == player.field_71070_bA.field_75152_c) {
+            (windowId == 0 ? player.field_71069_bz : player.field_71070_bA).func_75139_a(packet.func_149173_d())
+                .func_75215_d(packet.func_149174_e());
+        }
+    }
+
+    @Override
+    public void func_147273_a(S35PacketUpdateTileEntity packet) {
+        if (field_147299_f.field_71441_e == null) return;
+        TileEntity tile = field_147299_f.field_71441_e
+            .func_147438_o(packet.func_148856_c(), packet.func_148855_d(), packet.func_148854_e());
+        if (tile != null) tile.onDataPacket(field_147302_e, packet);
+    }
 }

@@ -2,4 +2,8 @@
 package net.minecraft.client.renderer;
 
 public class RenderHelper {
+
+    public static void func_74518_a() {}
+
+    public static void func_74520_c() {}
 }

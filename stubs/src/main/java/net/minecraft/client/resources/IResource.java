@@ -1,5 +1,9 @@
 // Stand-in for Minecraft 1.7.10's IResource: only what this mod calls.
 package net.minecraft.client.resources;
 
-public class IResource {
+import java.io.InputStream;
+
+public interface IResource {
+
+    InputStream func_110527_b();
 }

@@ -1,5 +1,225 @@
 // Stand-in for Minecraft 1.7.10's EntityPlayer: only what this mod calls.
 package net.minecraft.entity.player;
 
-public class EntityPlayer {
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import cpw.mods.fml.common.network.NetworkRegistry;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.command.ICommandSender;
+import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.SharedMonsterAttributes;
+import net.minecraft.entity.item.EntityItem;
+import net.minecraft.inventory.Container;
+import net.minecraft.inventory.ContainerPlayer;
+import net.minecraft.inventory.InventoryEnderChest;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagList;
+import net.minecraft.util.FoodStats;
+import net.minecraft.util.MathHelper;
+import net.minecraft.world.World;
+
+public abstract class EntityPlayer extends EntityLivingBase implements ICommandSender {
+
+    public InventoryPlayer field_71071_by = new InventoryPlayer(this);
+    private InventoryEnderChest field_71078_a = new InventoryEnderChest();
+    public Container field_71069_bz;
+    public Container field_71070_bA;
+    protected FoodStats field_71100_bB = new FoodStats();
+    public PlayerCapabilities field_71075_bZ = new PlayerCapabilities();
+    public int field_71068_ca;
+    public int field_71067_cb;
+    public float field_71106_cc;
+    private ItemStack field_71074_e;
+    private int field_71072_f;
+    private final String username;
+    private final String displayname;
+
+    public EntityPlayer(World world, String name) {
+        super(world);
+        this.username = name;
+        this.displayname = name;
+        this.field_96093_i = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        this.field_71069_bz = new ContainerPlayer(field_71071_by, !world.field_72995_K, this);
+        this.field_71070_bA = field_71069_bz;
+        this.field_70129_M = 1.62F;
+        func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+    }
+
+    @Override
+    protected void func_110147_ax() {
+        super.func_110147_ax();
+        func_110140_aT().func_111150_b(SharedMonsterAttributes.field_111264_e).func_111128_a(1.0D);
+        func_110148_a(SharedMonsterAttributes.field_111263_d).func_111128_a(0.1D);
+    }
+
+    @Override
+    public String func_70005_c_() {
+        return username;
+    }
+
+    public String getDisplayName() {
+        return displayname;
+    }
+
+    @Override
+    public ItemStack func_70694_bm() {
+        return field_71071_by.func_70448_g();
+    }
+
+    public ItemStack func_71045_bC() {
+        return field_71071_by.func_70448_g();
+    }
+
+    @Override
+    public ItemStack func_71124_b(int slot) {
+        return slot == 0 ? field_71071_by.func_70448_g() : field_71071_by.field_70460_b[slot - 1];
+    }
+
+    public void openGui(Object mod, int id, World world, int x, int y, int z) {
+        if (!world.field_72995_K) return;
+        Object gui = NetworkRegistry.INSTANCE.getLocalGuiContainer(mod, this, id, world, x, y, z);
+        if (gui instanceof GuiScreen screen) Minecraft.func_71410_x().func_147108_a(screen);
+    }
+
+    public InventoryEnderChest func_71005_bN() {
+        return field_71078_a;
+    }
+
+    public FoodStats func_71024_bL() {
+        return field_71100_bB;
+    }
+
+    public void func_71016_p() {}
+
+    public ItemStack func_71011_bu() {
+        return field_71074_e;
+    }
+
+    public int func_71052_bv() {
+        return field_71072_f;
+    }
+
+    public boolean func_71039_bw() {
+        return field_71074_e != null;
+    }
+
+    public void func_71008_a(ItemStack stack, int duration) {
+        if (stack == field_71074_e) return;
+        this.field_71074_e = stack;
+        this.field_71072_f = duration;
+        if (!field_70170_p.field_72995_K) func_70019_c(true);
+    }
+
+    public void func_71034_by() {
+        this.field_71074_e = null;
+        this.field_71072_f = 0;
+        if (!field_70170_p.field_72995_K) func_70019_c(false);
+    }
+
+    public void func_71041_bz() {
+        if (field_71074_e != null) field_71074_e.func_77974_b(field_70170_p, this, field_71072_f);
+        func_71034_by();
+    }
+
+    protected void func_70019_c(boolean eating) {
+        func_70052_a(4, eating);
+    }
+
+    public void func_82242_a(int levels) {
+        field_71068_ca += levels;
+        if (field_71068_ca < 0) {
+            field_71068_ca = 0;
+            field_71106_cc = 0.0F;
+            field_71067_cb = 0;
+        }
+    }
+
+    public boolean func_82247_a(int x, int y, int z, int side, ItemStack stack) {
+        return field_71075_bZ.field_75099_e;
+    }
+
+    public boolean func_96122_a(EntityPlayer other) {
+        return true;
+    }
+
+    public EntityItem func_71019_a(ItemStack stack, boolean includeName) {
+        return func_146097_a(stack, false, includeName);
+    }
+
+    public EntityItem func_146097_a(ItemStack stack, boolean scatter, boolean includeName) {
+        if (stack == null || stack.field_77994_a == 0) return null;
+        EntityItem item = new EntityItem(field_70170_p, field_70165_t, field_70163_u - 0.3D + func_70047_e(), field_70161_v, stack);
+        item.field_145804_b = 40;
+        if (includeName) item.func_145797_a(func_70005_c_());
+        float speed = 0.3F;
+        item.field_70159_w = -MathHelper.func_76126_a(field_70177_z / 180.0F * (float) Math.PI)
+            * MathHelper.func_76134_b(field_70125_A / 180.0F * (float) Math.PI) * speed;
+        item.field_70179_y = MathHelper.func_76134_b(field_70177_z / 180.0F * (float) Math.PI)
+            * MathHelper.func_76134_b(field_70125_A / 180.0F * (float) Math.PI) * speed;
+        item.field_70181_x = -MathHelper.func_76126_a(field_70125_A / 180.0F * (float) Math.PI) * speed + 0.1F;
+        if (!field_70170_p.field_72995_K) field_70170_p.func_72838_d(item);
+        return item;
+    }
+
+    @Override
+    public float func_70047_e() {
+        return 0.12F;
+    }
+
+    @Override
+    public void func_70071_h_() {
+        if (field_71074_e != null) {
+            ItemStack held = field_71071_by.func_70448_g();
+            if (held == field_71074_e) {
+                if (--field_71072_f == 0 && !field_70170_p.field_72995_K) {
+                    ItemStack result = field_71074_e.func_77950_b(field_70170_p, this);
+                    if (result != field_71074_e || result.field_77994_a != field_71074_e.field_77994_a) {
+                        field_71071_by.field_70462_a[field_71071_by.field_70461_c] = result;
+                        if (result.field_77994_a == 0) field_71071_by.field_70462_a[field_71071_by.field_70461_c] = null;
+                    }
+                    func_71034_by();
+                }
+            } else {
+                func_71034_by();
+            }
+        }
+        super.func_70071_h_();
+        if (!field_70170_p.field_72995_K && field_71070_bA != null && !field_71070_bA.func_75145_c(this)) {
+            func_71053_j();
+            field_71070_bA = field_71069_bz;
+        }
+        field_71100_bB.func_75118_a(this);
+    }
+
+    public void func_71053_j() {
+        field_71070_bA = field_71069_bz;
+    }
+
+    @Override
+    protected void func_70037_a(NBTTagCompound tag) {
+        super.func_70037_a(tag);
+        field_71071_by.func_70443_b(tag.func_150295_c("Inventory", 10));
+        field_71071_by.field_70461_c = tag.func_74762_e("SelectedItemSlot");
+        field_71068_ca = tag.func_74762_e("XpLevel");
+        field_71067_cb = tag.func_74762_e("XpTotal");
+        field_71106_cc = tag.func_74760_g("XpP");
+        field_71100_bB.func_75112_a(tag);
+        field_71078_a.func_70486_a(tag.func_150295_c("EnderItems", 10));
+    }
+
+    @Override
+    protected void func_70014_b(NBTTagCompound tag) {
+        super.func_70014_b(tag);
+        tag.func_74782_a("Inventory", field_71071_by.func_70442_a(new NBTTagList()));
+        tag.func_74768_a("SelectedItemSlot", field_71071_by.field_70461_c);
+        tag.func_74768_a("XpLevel", field_71068_ca);
+        tag.func_74768_a("XpTotal", field_71067_cb);
+        tag.func_74776_a("XpP", field_71106_cc);
+        field_71100_bB.func_75117_b(tag);
+        tag.func_74782_a("EnderItems", field_71078_a.func_70487_g());
+    }
 }

@@ -1,5 +1,89 @@
 // Stand-in for Minecraft 1.7.10's EntityPlayerMP: only what this mod calls.
 package net.minecraft.entity.player;
 
-public class EntityPlayerMP {
+import java.util.List;
+
+import cpw.mods.fml.common.network.NetworkRegistry;
+
+import net.minecraft.inventory.Container;
+import net.minecraft.inventory.ICrafting;
+import net.minecraft.item.ItemStack;
+import net.minecraft.network.NetHandlerPlayServer;
+import net.minecraft.network.play.server.S02PacketChat;
+import net.minecraft.network.play.server.S2FPacketSetSlot;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.management.ItemInWorldManager;
+import net.minecraft.util.IChatComponent;
+import net.minecraft.world.World;
+import net.minecraft.world.WorldServer;
+
+public class EntityPlayerMP extends EntityPlayer implements ICrafting {
+
+    public NetHandlerPlayServer field_71135_a;
+    public final MinecraftServer field_71133_b;
+    public final ItemInWorldManager field_71134_c;
+    public int field_71139_cq;
+
+    public EntityPlayerMP(MinecraftServer server, WorldServer world, String name, ItemInWorldManager manager) {
+        super(world, name);
+        manager.field_73090_b = this;
+        this.field_71134_c = manager;
+        this.field_71133_b = server;
+        this.field_70138_W = 0.0F;
+        this.field_70129_M = 0.0F;
+    }
+
+    @Override
+    public void openGui(Object mod, int id, World world, int x, int y, int z) {
+        Object container = NetworkRegistry.INSTANCE.getRemoteGuiContainer(mod, this, id, world, x, y, z);
+        if (!(container instanceof Container opened)) return;
+        func_71117_bO();
+        func_71128_l();
+        field_71070_bA = opened;
+        opened.field_75152_c = field_71139_cq;
+        opened.func_75132_a(this);
+    }
+
+    public void func_71117_bO() {
+        field_71139_cq = field_71139_cq % 100 + 1;
+    }
+
+    public void func_71120_a(Container container) {
+        container.func_75132_a(this);
+    }
+
+    @Override
+    public void func_71053_j() {
+        func_71128_l();
+    }
+
+    public void func_71128_l() {
+        field_71070_bA.func_75134_a(this);
+        field_71070_bA = field_71069_bz;
+    }
+
+    @Override
+    public void func_145747_a(IChatComponent message) {
+        if (field_71135_a != null) field_71135_a.func_147359_a(new S02PacketChat(message));
+    }
+
+    @Override
+    public boolean func_70003_b(int permissionLevel, String command) {
+        return field_71133_b != null && field_71133_b.func_71203_ab() != null && field_71133_b.func_71203_ab().field_72407_n;
+    }
+
+    @Override
+    public void func_71110_a(Container container, List<ItemStack> stacks) {
+        for (int i = 0; i < stacks.size(); i++) func_71111_a(container, i, stacks.get(i));
+    }
+
+    @Override
+    public void func_71111_a(Container container, int slot, ItemStack stack) {
+        if (field_71135_a != null) {
+            field_71135_a.func_147359_a(new S2FPacketSetSlot(container.field_75152_c, slot, stack == null ? null : stack.func_77946_l()));
+        }
+    }
+
+    @Override
+    public void func_71112_a(Container container, int bar, int value) {}
 }

@@ -1,5 +1,12 @@
 // Stand-in for Minecraft 1.7.10's SaveHandlerMP: only what this mod calls.
 package net.minecraft.world.storage;
 
-public class SaveHandlerMP {
+import java.io.File;
+
+public class SaveHandlerMP implements ISaveHandler {
+
+    @Override
+    public File func_75758_b(String name) {
+        return null;
+    }
 }

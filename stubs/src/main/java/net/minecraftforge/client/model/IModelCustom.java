@@ -1,5 +1,7 @@
 // Stand-in for Forge 1.7.10's IModelCustom: only what this mod calls.
 package net.minecraftforge.client.model;
 
-public class IModelCustom {
+public interface IModelCustom {
+
+    void renderPart(String partName);
 }

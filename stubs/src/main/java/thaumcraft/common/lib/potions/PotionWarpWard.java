@@ -1,5 +1,11 @@
-// Stand-in for Thaumcraft's PotionWarpWard: only what this mod calls.
+// Stand-in for Thaumcraft 4's PotionWarpWard: only what this mod calls.
 package thaumcraft.common.lib.potions;
 
-public class PotionWarpWard {
+import net.minecraft.potion.Potion;
+
+public final class PotionWarpWard {
+
+    public static Potion instance;
+
+    private PotionWarpWard() {}
 }

@@ -1,5 +1,4 @@
-// Stand-in for Botania's IManaBurst: only what this mod calls.
+// Stand-in for the Botania API's IManaBurst: only what this mod calls.
 package vazkii.botania.api.internal;
 
-public class IManaBurst {
-}
+public interface IManaBurst {}

@@ -1,5 +1,10 @@
-// Stand-in for Botania's IManaDiscountArmor: only what this mod calls.
+// Stand-in for the Botania API's IManaDiscountArmor: only what this mod calls.
 package vazkii.botania.api.mana;
 
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemStack;
+
 public interface IManaDiscountArmor {
+
+    float getDiscount(ItemStack stack, int slot, EntityPlayer player);
 }

@@ -1,5 +1,14 @@
-// Stand-in for Botania's ManaItemHandler: only what this mod calls.
+// Stand-in for the Botania API's ManaItemHandler: only what this mod calls.
 package vazkii.botania.api.mana;
 
-public class ManaItemHandler {
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemStack;
+
+public final class ManaItemHandler {
+
+    private ManaItemHandler() {}
+
+    public static boolean dispatchManaExact(ItemStack stack, EntityPlayer player, int mana, boolean add) {
+        return mana <= 0;
+    }
 }

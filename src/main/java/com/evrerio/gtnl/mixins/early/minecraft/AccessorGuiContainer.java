@@ -11,12 +11,12 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 @Mixin(GuiContainer.class)
 public interface AccessorGuiContainer {
 
-    @Accessor("guiLeft")
+    @Accessor("field_147003_i")
     int gtnl$getGuiLeft();
 
-    @Accessor("guiTop")
+    @Accessor("field_147009_r")
     int gtnl$getGuiTop();
 
-    @Accessor("ySize")
+    @Accessor("field_147000_g")
     int gtnl$getYSize();
 }

@@ -1,5 +1,22 @@
 // Stand-in for ModularUI 2's KeyboardInputEvent: only what this mod calls.
 package com.cleanroommc.modularui.api.event;
 
-public class KeyboardInputEvent {
+import cpw.mods.fml.common.eventhandler.Event;
+
+import net.minecraft.client.gui.GuiScreen;
+
+public class KeyboardInputEvent extends Event {
+
+    public final GuiScreen gui;
+
+    public KeyboardInputEvent(GuiScreen gui) {
+        this.gui = gui;
+    }
+
+    public static class Pre extends KeyboardInputEvent {
+
+        public Pre(GuiScreen gui) {
+            super(gui);
+        }
+    }
 }

@@ -1,5 +1,22 @@
 // Stand-in for ModularUI 2's MouseInputEvent: only what this mod calls.
 package com.cleanroommc.modularui.api.event;
 
-public class MouseInputEvent {
+import cpw.mods.fml.common.eventhandler.Event;
+
+import net.minecraft.client.gui.GuiScreen;
+
+public class MouseInputEvent extends Event {
+
+    public final GuiScreen gui;
+
+    public MouseInputEvent(GuiScreen gui) {
+        this.gui = gui;
+    }
+
+    public static class Pre extends MouseInputEvent {
+
+        public Pre(GuiScreen gui) {
+            super(gui);
+        }
+    }
 }

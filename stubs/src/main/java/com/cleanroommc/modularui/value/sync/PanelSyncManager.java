@@ -1,5 +1,116 @@
 // Stand-in for ModularUI 2's PanelSyncManager: only what this mod calls.
 package com.cleanroommc.modularui.value.sync;
 
+import com.cleanroommc.modularui.api.IPanelHandler;
+import com.cleanroommc.modularui.screen.ModularPanel;
+import com.cleanroommc.modularui.screen.ModularScreen;
+import com.cleanroommc.modularui.utils.item.IItemHandler;
+import com.cleanroommc.modularui.utils.item.PlayerMainInvWrapper;
+import com.cleanroommc.modularui.widgets.slot.ModularSlot;
+import com.cleanroommc.modularui.widgets.slot.SlotGroup;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.NoSuchElementException;
+import java.util.function.BiFunction;
+
+import net.minecraft.entity.player.EntityPlayer;
+
 public class PanelSyncManager {
+
+    public static final String PLAYER_INVENTORY = "player_inventory";
+
+    private final boolean client;
+    private final EntityPlayer player;
+    private final Map<String, SyncHandler> syncHandlers = new LinkedHashMap<>();
+    private final Map<String, SlotGroup> slotGroups = new LinkedHashMap<>();
+    private final List<ModularSlot> slots = new ArrayList<>();
+
+    public PanelSyncManager(boolean client, EntityPlayer player) {
+        this.client = client;
+        this.player = player;
+    }
+
+    public boolean isClient() {
+        return client;
+    }
+
+    public EntityPlayer getPlayer() {
+        return player;
+    }
+
+    public PanelSyncManager syncValue(String key, SyncHandler syncHandler) {
+        syncHandler.init(key, this);
+        syncHandlers.put(key, syncHandler);
+        return this;
+    }
+
+    public SyncHandler getSyncHandler(String key) {
+        return syncHandlers.get(key);
+    }
+
+    public <T extends SyncHandler> T findSyncHandler(String key, Class<T> type) {
+        SyncHandler handler = syncHandlers.get(key);
+        if (!type.isInstance(handler)) throw new NoSuchElementException("No " + type.getSimpleName() + " under " + key);
+        return type.cast(handler);
+    }
+
+    public IPanelHandler syncedPanel(String key, boolean subPanel, PanelBuilder builder) {
+        PanelSyncManager manager = this;
+        return new IPanelHandler() {
+
+            private ModularPanel panel;
+
+            @Override
+            public void openPanel() {
+                ModularScreen screen = ModularScreen.getCurrent();
+                if (screen == null) return;
+                if (panel == null) panel = builder.build(manager, this);
+                screen.getPanelManager().openPanel(panel);
+            }
+
+            @Override
+            public void closePanel() {
+                if (panel != null) panel.closeIfOpen();
+            }
+
+            @Override
+            public boolean isPanelOpen() {
+                return panel != null && panel.isOpen();
+            }
+
+            @Override
+            public void deleteCachedPanel() {
+                if (panel != null && !panel.isOpen()) panel = null;
+            }
+        };
+    }
+
+    public PanelSyncManager registerSlotGroup(String name, int rowSize, int shiftClickPriority) {
+        return registerSlotGroup(new SlotGroup(name, rowSize, shiftClickPriority, true));
+    }
+
+    public PanelSyncManager registerSlotGroup(SlotGroup slotGroup) {
+        slotGroups.put(slotGroup.getName(), slotGroup);
+        return this;
+    }
+
+    public PanelSyncManager bindPlayerInventory(EntityPlayer player,
+        BiFunction<IItemHandler, Integer, ModularSlot> slotFactory) {
+        registerSlotGroup(new SlotGroup(PLAYER_INVENTORY, 9, Integer.MAX_VALUE, true));
+        IItemHandler inventory = new PlayerMainInvWrapper(player.field_71071_by);
+        for (int i = 0; i < 36; i++) {
+            ModularSlot slot = slotFactory.apply(inventory, i).slotGroup(PLAYER_INVENTORY);
+            slots.add(slot);
+        }
+        return this;
+    }
+
+    @FunctionalInterface
+    public interface PanelBuilder {
+
+        ModularPanel build(PanelSyncManager syncManager, IPanelHandler syncHandler);
+    }
 }

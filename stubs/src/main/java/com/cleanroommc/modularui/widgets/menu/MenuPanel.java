@@ -1,5 +1,11 @@
 // Stand-in for ModularUI 2's MenuPanel: only what this mod calls.
 package com.cleanroommc.modularui.widgets.menu;
 
-public class MenuPanel {
+import com.cleanroommc.modularui.screen.ModularPanel;
+
+public class MenuPanel extends ModularPanel {
+
+    public MenuPanel(String name) {
+        super(name);
+    }
 }

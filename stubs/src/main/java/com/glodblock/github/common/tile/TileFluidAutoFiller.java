@@ -1,5 +1,7 @@
 // Stand-in for AE2 Fluid Crafting's TileFluidAutoFiller: only what this mod calls.
 package com.glodblock.github.common.tile;
 
-public class TileFluidAutoFiller {
+import appeng.tile.grid.AENetworkTile;
+
+public class TileFluidAutoFiller extends AENetworkTile {
 }

@@ -1,5 +1,7 @@
 // Stand-in for AE2 Fluid Crafting's TileFluidInterface: only what this mod calls.
 package com.glodblock.github.common.tile;
 
-public class TileFluidInterface {
+import appeng.tile.misc.TileInterface;
+
+public class TileFluidInterface extends TileInterface {
 }

@@ -1,5 +1,7 @@
 // Stand-in for AE2 Fluid Crafting's TileFluidPacketDecoder: only what this mod calls.
 package com.glodblock.github.common.tile;
 
-public class TileFluidPacketDecoder {
+import appeng.tile.grid.AENetworkTile;
+
+public class TileFluidPacketDecoder extends AENetworkTile {
 }

@@ -1,5 +1,7 @@
 // Stand-in for AE2 Fluid Crafting's IWirelessTerminal: only what this mod calls.
 package com.glodblock.github.inventory.item;
 
-public class IWirelessTerminal {
+public interface IWirelessTerminal {
+
+    int getInventorySlot();
 }

@@ -1,5 +1,9 @@
 // Stand-in for GTNHLib's IMod: only what this mod calls.
 package com.gtnewhorizon.gtnhlib.util.data;
 
-public class IMod {
+public interface IMod {
+
+    boolean isModLoaded();
+
+    String getID();
 }

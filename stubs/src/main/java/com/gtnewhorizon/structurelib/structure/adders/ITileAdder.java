@@ -1,5 +1,10 @@
 // Stand-in for StructureLib's ITileAdder: only what this mod calls.
 package com.gtnewhorizon.structurelib.structure.adders;
 
-public class ITileAdder {
+import net.minecraft.tileentity.TileEntity;
+
+@FunctionalInterface
+public interface ITileAdder<T> {
+
+    boolean apply(T context, TileEntity tile);
 }

@@ -1,5 +1,7 @@
-// Stand-in for ModularUI's IDrawable: only what this mod calls.
+// Stand-in for ModularUI 1's IDrawable: only what this mod calls.
 package com.gtnewhorizons.modularui.api.drawable;
 
-public class IDrawable {
+public interface IDrawable {
+
+    default void draw(float x, float y, float width, float height, float partialTicks) {}
 }

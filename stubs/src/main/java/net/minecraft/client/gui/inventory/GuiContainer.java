@@ -1,5 +1,32 @@
 // Stand-in for Minecraft 1.7.10's GuiContainer: only what this mod calls.
 package net.minecraft.client.gui.inventory;
 
-public class GuiContainer {
+import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.inventory.Container;
+import net.minecraft.inventory.Slot;
+
+public class GuiContainer extends GuiScreen {
+
+    protected int field_146999_f = 176;
+    protected int field_147000_g = 166;
+    public Container field_147002_h;
+    protected int field_147003_i;
+    protected int field_147009_r;
+    public Slot field_147006_u;
+
+    public GuiContainer(Container container) {
+        this.field_147002_h = container;
+    }
+
+    @Override
+    public void func_73866_w_() {
+        super.func_73866_w_();
+        this.field_146297_k.field_71439_g.field_71070_bA = this.field_147002_h;
+        this.field_147003_i = (this.field_146294_l - this.field_146999_f) / 2;
+        this.field_147009_r = (this.field_146295_m - this.field_147000_g) / 2;
+    }
+
+    protected void func_146979_b(int mouseX, int mouseY) {}
+
+    protected void func_146976_a(float partialTicks, int mouseX, int mouseY) {}
 }

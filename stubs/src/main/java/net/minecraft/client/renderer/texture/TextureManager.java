@@ -1,5 +1,22 @@
 // Stand-in for Minecraft 1.7.10's TextureManager: only what this mod calls.
 package net.minecraft.client.renderer.texture;
 
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.util.ResourceLocation;
+
+/** Keeps the dynamic textures registered under their generated names; binding draws nothing. */
 public class TextureManager {
+
+    private final Map<ResourceLocation, DynamicTexture> mapTextureObjects = new HashMap<>();
+    private final Map<String, Integer> mapTextureCounters = new HashMap<>();
+
+    public void func_110577_a(ResourceLocation location) {}
+
+    public ResourceLocation func_110578_a(String name, DynamicTexture texture) {
+        int count = mapTextureCounters.merge(name, 1, Integer::sum);
+        ResourceLocation location = new ResourceLocation(String.format("dynamic/%s_%d", name, count));
+        mapTextureObjects.put(location, texture);
+        return location;
+    }
 }

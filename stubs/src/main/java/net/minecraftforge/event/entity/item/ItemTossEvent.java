@@ -1,5 +1,18 @@
 // Stand-in for Forge 1.7.10's ItemTossEvent: only what this mod calls.
 package net.minecraftforge.event.entity.item;
 
-public class ItemTossEvent {
+import net.minecraft.entity.item.EntityItem;
+import net.minecraft.entity.player.EntityPlayer;
+
+import cpw.mods.fml.common.eventhandler.Cancelable;
+
+@Cancelable
+public class ItemTossEvent extends ItemEvent {
+
+    public final EntityPlayer player;
+
+    public ItemTossEvent(EntityItem entityItem, EntityPlayer player) {
+        super(entityItem);
+        this.player = player;
+    }
 }

@@ -1,5 +1,14 @@
 // Stand-in for Forge 1.7.10's PlayerOpenContainerEvent: only what this mod calls.
 package net.minecraftforge.event.entity.player;
 
-public class PlayerOpenContainerEvent {
+import net.minecraft.entity.player.EntityPlayer;
+
+public class PlayerOpenContainerEvent extends PlayerEvent {
+
+    public final boolean canInteractWith;
+
+    public PlayerOpenContainerEvent(EntityPlayer player, boolean canInteractWith) {
+        super(player);
+        this.canInteractWith = canInteractWith;
+    }
 }

@@ -1,5 +1,7 @@
-// Stand-in for com's SlotAccessor: only what this mod calls.
+// Stand-in for BogoSorter's SlotAccessor: only what this mod calls.
 package com.cleanroommc.bogosorter.mixins.early.minecraft;
 
-public class SlotAccessor {
+public interface SlotAccessor {
+
+    int getSlotNumber();
 }

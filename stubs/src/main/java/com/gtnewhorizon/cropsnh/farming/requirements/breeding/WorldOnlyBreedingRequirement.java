@@ -1,5 +1,6 @@
-// Stand-in for com's WorldOnlyBreedingRequirement: only what this mod calls.
+// Stand-in for CropsNH's WorldOnlyBreedingRequirement: only what this mod calls.
 package com.gtnewhorizon.cropsnh.farming.requirements.breeding;
 
-public class WorldOnlyBreedingRequirement {
-}
+import com.gtnewhorizon.cropsnh.api.IBreedingRequirement;
+
+public class WorldOnlyBreedingRequirement implements IBreedingRequirement {}

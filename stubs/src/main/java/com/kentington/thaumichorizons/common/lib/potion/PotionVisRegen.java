@@ -1,5 +1,11 @@
-// Stand-in for Thaumic Exploration's PotionVisRegen: only what this mod calls.
+// Stand-in for Thaumic Horizons' PotionVisRegen: only what this mod calls.
 package com.kentington.thaumichorizons.common.lib.potion;
 
-public class PotionVisRegen {
+import net.minecraft.potion.Potion;
+
+public final class PotionVisRegen {
+
+    public static Potion instance;
+
+    private PotionVisRegen() {}
 }

@@ -1,5 +1,105 @@
 // Stand-in for GregTech 5's MTEMultiBlockBaseGui: only what this mod calls.
 package gregtech.common.gui.modularui.multiblock.base;
 
-public class MTEMultiBlockBaseGui {
+import com.cleanroommc.modularui.api.widget.IWidget;
+import com.cleanroommc.modularui.factory.PosGuiData;
+import com.cleanroommc.modularui.screen.ModularPanel;
+import com.cleanroommc.modularui.screen.UISettings;
+import com.cleanroommc.modularui.value.sync.BooleanSyncValue;
+import com.cleanroommc.modularui.value.sync.IntSyncValue;
+import com.cleanroommc.modularui.value.sync.PanelSyncManager;
+import com.cleanroommc.modularui.widgets.ButtonWidget;
+import com.cleanroommc.modularui.widgets.ListWidget;
+import com.cleanroommc.modularui.widgets.layout.Flow;
+
+import gregtech.api.metatileentity.implementations.MTEMultiBlockBase;
+
+public class MTEMultiBlockBaseGui<T extends MTEMultiBlockBase> {
+
+    protected final T multiblock;
+
+    public MTEMultiBlockBaseGui(T multiblock) {
+        this.multiblock = multiblock;
+    }
+
+    public ModularPanel build(PosGuiData data, PanelSyncManager syncManager, UISettings uiSettings) {
+        registerSyncValues(syncManager);
+        ModularPanel panel = new ModularPanel("MTEMultiBlockBase").size(getBasePanelWidth(), getBasePanelHeight());
+        panel.child(createMainColumn(panel, syncManager));
+        return panel;
+    }
+
+    protected void registerSyncValues(PanelSyncManager syncManager) {
+        syncManager.syncValue("progressTime", new IntSyncValue(() -> multiblock.mProgresstime));
+        syncManager.syncValue("maxProgressTime", new IntSyncValue(() -> multiblock.mMaxProgresstime));
+        syncManager.syncValue("machineActive", new BooleanSyncValue(() -> multiblock.mMaxProgresstime > 0));
+    }
+
+    protected int getBasePanelWidth() {
+        return 198;
+    }
+
+    protected int getBasePanelHeight() {
+        return 181;
+    }
+
+    protected Flow createMainColumn(ModularPanel panel, PanelSyncManager syncManager) {
+        return Flow.column()
+            .child(createTerminalRow(panel, syncManager))
+            .child(createInventoryRow(panel, syncManager));
+    }
+
+    protected Flow createTerminalRow(ModularPanel panel, PanelSyncManager syncManager) {
+        return Flow.row()
+            .size(getTerminalRowWidth(), getTerminalRowHeight())
+            .child(createTerminalTextWidget(syncManager, panel).size(getTerminalWidgetWidth(), getTerminalWidgetHeight()))
+            .child(createTerminalRightCornerColumn(panel, syncManager));
+    }
+
+    protected ListWidget<IWidget, ?> createTerminalTextWidget(PanelSyncManager syncManager, ModularPanel parent) {
+        return new ListWidget<>();
+    }
+
+    protected Flow createTerminalRightCornerColumn(ModularPanel panel, PanelSyncManager syncManager) {
+        return Flow.column()
+            .childIf(multiblock.supportsShutdownReasonHoverable(), () -> createShutdownReasonHoverableTerminal(syncManager))
+            .childIf(multiblock.supportsMaintenanceIssueHoverable(), () -> createMaintIssueHoverableTerminal(syncManager))
+            .childIf(multiblock.supportsLogo(), () -> makeLogoWidget(syncManager, panel));
+    }
+
+    protected IWidget createShutdownReasonHoverableTerminal(PanelSyncManager syncManager) {
+        return new ButtonWidget<>().size(18, 18);
+    }
+
+    protected IWidget createMaintIssueHoverableTerminal(PanelSyncManager syncManager) {
+        return new ButtonWidget<>().size(18, 18);
+    }
+
+    protected IWidget makeLogoWidget(PanelSyncManager syncManager, ModularPanel parent) {
+        return new ButtonWidget<>().size(18, 18);
+    }
+
+    protected Flow createInventoryRow(ModularPanel panel, PanelSyncManager syncManager) {
+        return Flow.row().child(createRightPanelGapRow(panel, syncManager));
+    }
+
+    protected Flow createRightPanelGapRow(ModularPanel parent, PanelSyncManager syncManager) {
+        return Flow.row();
+    }
+
+    protected int getTerminalRowWidth() {
+        return 190;
+    }
+
+    protected int getTerminalRowHeight() {
+        return 85;
+    }
+
+    protected int getTerminalWidgetWidth() {
+        return 190;
+    }
+
+    protected int getTerminalWidgetHeight() {
+        return 85;
+    }
 }

@@ -1,5 +1,15 @@
 // Stand-in for GregTech 5's MTEPurificationPlant: only what this mod calls.
 package gregtech.common.tileentities.machines.multi.purification;
 
-public class MTEPurificationPlant {
+import gregtech.api.metatileentity.implementations.MTEExtendedPowerMultiBlockBase;
+
+public abstract class MTEPurificationPlant extends MTEExtendedPowerMultiBlockBase<MTEPurificationPlant> {
+
+    protected MTEPurificationPlant(int id, String name, String nameRegional) {
+        super(id, name, nameRegional);
+    }
+
+    protected MTEPurificationPlant(String name) {
+        super(name);
+    }
 }

@@ -1,5 +1,13 @@
 // Stand-in for ModularUI 2's GuiContainerAccessor: only what this mod calls.
 package com.cleanroommc.modularui.core.mixins.early.minecraft;
 
-public class GuiContainerAccessor {
+public interface GuiContainerAccessor {
+
+    int getGuiLeft();
+
+    int getGuiTop();
+
+    int getXSize();
+
+    int getYSize();
 }

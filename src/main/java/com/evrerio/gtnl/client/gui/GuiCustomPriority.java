@@ -1,0 +1,72 @@
+package com.evrerio.gtnl.client.gui;
+
+import appeng.client.gui.AEBaseGui;
+import appeng.client.gui.widgets.GuiTabButton;
+import appeng.helpers.IPriorityHost;
+import appeng.parts.AEBasePart;
+
+import com.evrerio.gtnl.ScienceNotLeisure;
+import com.evrerio.gtnl.common.gui.container.ContainerCustomPriority;
+import com.evrerio.gtnl.common.packet.SwitchToCustomGuiPacket;
+import com.evrerio.gtnl.utils.enums.GuiType;
+
+import net.minecraft.client.gui.GuiButton;
+import net.minecraft.entity.player.InventoryPlayer;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.StatCollector;
+import net.minecraftforge.common.util.ForgeDirection;
+
+/**
+ * The priority screen of a GTNL interface, plane, dock or bus; its tab returns to the host's own
+ * screen.
+ */
+public class GuiCustomPriority extends AEBaseGui {
+
+    private static final ResourceLocation TEXTURE = new ResourceLocation(
+        "appliedenergistics2",
+        "textures/guis/priority.png");
+
+    private final IPriorityHost host;
+    private final GuiType returnGui;
+    private GuiTabButton back;
+
+    public GuiCustomPriority(InventoryPlayer ip, IPriorityHost host, GuiType returnGui) {
+        super(new ContainerCustomPriority(ip, host));
+        this.host = host;
+        this.returnGui = returnGui;
+    }
+
+    public GuiType getReturnGui() {
+        return this.returnGui;
+    }
+
+    @Override
+    public void func_73866_w_() {
+        super.func_73866_w_();
+        this.back = new GuiTabButton(this.field_147003_i + 154, this.field_147009_r, "");
+        this.field_146292_n.add(this.back);
+    }
+
+    @Override
+    protected void func_146284_a(GuiButton btn) {
+        if (btn == this.back) {
+            // A part reopens on its own side; a whole block has none.
+            ForgeDirection side = this.host instanceof AEBasePart part ? part.getSide() : ForgeDirection.UNKNOWN;
+            AEBaseGui.setSwitchingGuis(true);
+            ScienceNotLeisure.network.sendToServer(new SwitchToCustomGuiPacket(this.returnGui, side));
+        }
+    }
+
+    @Override
+    public void drawFG(int offsetX, int offsetY, int mouseX, int mouseY) {
+        this.field_146289_q.func_78276_b(StatCollector.func_74838_a("gui.appliedenergistics2.Priority"), 8, 6, 0x404040);
+        this.field_146289_q.func_78276_b(Integer.toString(this.host.getPriority()), 80, 40, 0x404040);
+    }
+
+    @Override
+    public void drawBG(int offsetX, int offsetY, int mouseX, int mouseY) {
+        this.field_146297_k.func_110434_K()
+            .func_110577_a(TEXTURE);
+        this.func_73729_b(offsetX, offsetY, 0, 0, this.field_146999_f, this.field_147000_g);
+    }
+}

@@ -1,0 +1,68 @@
+package com.evrerio.gtnl.client.gui;
+
+import appeng.client.gui.AEBaseGui;
+import appeng.client.gui.widgets.GuiTabButton;
+
+import com.evrerio.gtnl.ScienceNotLeisure;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntitySuperDualInterface;
+import com.evrerio.gtnl.common.gui.container.ContainerSuperInterface;
+import com.evrerio.gtnl.common.packet.SwitchSuperDualInterfaceGuiPacket;
+import com.evrerio.gtnl.common.part.PartSuperDualInterface;
+import com.evrerio.gtnl.utils.enums.GuiType;
+
+import net.minecraft.client.gui.GuiButton;
+import net.minecraft.entity.player.InventoryPlayer;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.StatCollector;
+
+/**
+ * The item view of the super dual interface; its tab switches to the fluid view.
+ */
+public class GuiSuperDualInterface extends AEBaseGui {
+
+    private static final ResourceLocation TEXTURE = new ResourceLocation(
+        "sciencenotleisure",
+        "textures/gui/super_interface.png");
+
+    private GuiTabButton switchToFluid;
+
+    public GuiSuperDualInterface(InventoryPlayer ip, TileEntitySuperDualInterface te) {
+        super(new ContainerSuperInterface(ip, te));
+        this.field_147000_g = 211;
+    }
+
+    public GuiSuperDualInterface(InventoryPlayer ip, PartSuperDualInterface te) {
+        super(new ContainerSuperInterface(ip, te));
+        this.field_147000_g = 211;
+    }
+
+    @Override
+    public void func_73866_w_() {
+        super.func_73866_w_();
+        this.switchToFluid = new GuiTabButton(
+            this.field_147003_i + 154,
+            this.field_147009_r,
+            StatCollector.func_74838_a("gui.gtnl.super_dual_interface.fluid"));
+        this.field_146292_n.add(this.switchToFluid);
+    }
+
+    @Override
+    protected void func_146284_a(GuiButton btn) {
+        if (btn == this.switchToFluid) {
+            AEBaseGui.setSwitchingGuis(true);
+            ScienceNotLeisure.network.sendToServer(new SwitchSuperDualInterfaceGuiPacket(GuiType.SuperDualInterfaceFluidGUI));
+        }
+    }
+
+    @Override
+    public void drawFG(int offsetX, int offsetY, int mouseX, int mouseY) {
+        this.field_146289_q.func_78276_b(StatCollector.func_74838_a("gui.gtnl.super_dual_interface"), 8, 6, 0x404040);
+    }
+
+    @Override
+    public void drawBG(int offsetX, int offsetY, int mouseX, int mouseY) {
+        this.field_146297_k.func_110434_K()
+            .func_110577_a(TEXTURE);
+        this.func_73729_b(offsetX, offsetY, 0, 0, this.field_146999_f, this.field_147000_g);
+    }
+}

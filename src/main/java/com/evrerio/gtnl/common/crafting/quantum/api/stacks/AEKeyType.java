@@ -1,0 +1,38 @@
+package com.evrerio.gtnl.common.crafting.quantum.api.stacks;
+
+/** The kind of a key (items, fluids, ...) with the unit sizes of its stack type. */
+public final class AEKeyType {
+
+    private final String id;
+    private final int amountPerUnit;
+    private final int amountPerByte;
+    private final boolean itemType;
+
+    public AEKeyType(String id, int amountPerUnit, int amountPerByte, boolean itemType) {
+        this.id = id;
+        this.amountPerUnit = amountPerUnit;
+        this.amountPerByte = amountPerByte;
+        this.itemType = itemType;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public int getAmountPerUnit() {
+        return amountPerUnit;
+    }
+
+    public int getAmountPerByte() {
+        return amountPerByte;
+    }
+
+    public boolean isItemType() {
+        return itemType;
+    }
+
+    @Override
+    public String toString() {
+        return id;
+    }
+}

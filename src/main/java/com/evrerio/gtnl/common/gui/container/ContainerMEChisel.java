@@ -1,0 +1,25 @@
+package com.evrerio.gtnl.common.gui.container;
+
+import appeng.container.AEBaseContainer;
+
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMEChisel;
+
+import net.minecraft.entity.player.InventoryPlayer;
+
+/**
+ * The ME chisel's screen: the player inventory below its parallel setting.
+ */
+public class ContainerMEChisel extends AEBaseContainer {
+
+    private final TileEntityMEChisel chisel;
+
+    public ContainerMEChisel(InventoryPlayer ip, TileEntityMEChisel te) {
+        super(ip, te);
+        this.chisel = te;
+        this.bindPlayerInventory(ip, 0, 84);
+    }
+
+    public TileEntityMEChisel getChisel() {
+        return this.chisel;
+    }
+}

@@ -1,0 +1,74 @@
+package com.evrerio.gtnl.common.gui.container.portableWorkbench;
+
+import com.evrerio.gtnl.common.item.items.PortableItem;
+
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.InventoryPlayer;
+import net.minecraft.inventory.Container;
+import net.minecraft.inventory.IInventory;
+import net.minecraft.inventory.Slot;
+import net.minecraft.item.ItemStack;
+import net.minecraft.world.World;
+
+/**
+ * A furnace carried as an item: input, fuel and output slots kept in the held stack.
+ */
+public class ContainerPortableFurnace extends Container {
+
+    public static final int INPUT = 0;
+    public static final int FUEL = 1;
+    public static final int OUTPUT = 2;
+
+    private final String portableID;
+    private final World world;
+    public final IInventory furnaceInventory = new PortableInventory("container.furnace", 3, 64);
+
+    public ContainerPortableFurnace(InventoryPlayer playerInventory, World world, ItemStack portableItemStack) {
+        this.world = world;
+        this.portableID = PortableItem.ensurePortableID(portableItemStack);
+        PortableItem.PortableType.FURNACE.loadInventory(portableItemStack, furnaceInventory);
+        func_75146_a(new Slot(furnaceInventory, INPUT, 56, 17));
+        func_75146_a(new Slot(furnaceInventory, FUEL, 56, 53));
+        func_75146_a(new Slot(furnaceInventory, OUTPUT, 116, 35) {
+
+            @Override
+            public boolean func_75214_a(ItemStack stack) {
+                return false;
+            }
+        });
+        for (int row = 0; row < 3; row++) {
+            for (int col = 0; col < 9; col++) {
+                func_75146_a(new Slot(playerInventory, col + row * 9 + 9, 8 + col * 18, 84 + row * 18));
+            }
+        }
+        for (int col = 0; col < 9; col++) func_75146_a(new Slot(playerInventory, col, 8 + col * 18, 142));
+    }
+
+    @Override
+    public ItemStack func_82846_b(EntityPlayer player, int index) {
+        Slot slot = field_75151_b.get(index);
+        if (slot == null || !slot.func_75216_d()) return null;
+        ItemStack stack = slot.func_75211_c();
+        ItemStack copy = stack.func_77946_l();
+        boolean moved = index < 3 ? func_75135_a(stack, 3, field_75151_b.size(), true)
+            : func_75135_a(stack, INPUT, INPUT + 1, false);
+        if (!moved) return null;
+        if (stack.field_77994_a == 0) slot.func_75215_d(null);
+        else slot.func_75218_e();
+        return copy;
+    }
+
+    @Override
+    public boolean func_75145_c(EntityPlayer player) {
+        return PortableItem.matchesPortableID(player.func_70694_bm(), portableID);
+    }
+
+    @Override
+    public void func_75134_a(EntityPlayer player) {
+        super.func_75134_a(player);
+        ItemStack held = player.func_70694_bm();
+        if (!world.field_72995_K && PortableItem.matchesPortableID(held, portableID)) {
+            PortableItem.PortableType.FURNACE.saveInventory(held, furnaceInventory);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.evrerio.gtnl.common.machine.basicMachine;
+
+import gregtech.api.interfaces.ITexture;
+import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
+import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
+import gregtech.api.metatileentity.implementations.MTETieredMachineBlock;
+
+import net.minecraft.nbt.NBTTagCompound;
+
+/**
+ * A steam-powered assembler of the bronze age.
+ */
+public class SteamAssemblerBronze extends MTETieredMachineBlock {
+
+    public SteamAssemblerBronze(int id, String name, String nameRegional) {
+        super(id, name, nameRegional, 1, 3, new String[0]);
+    }
+
+    public SteamAssemblerBronze(String name, int tier, String[] description, ITexture[][][] textures) {
+        super(name, tier, 3, description, textures);
+    }
+
+    @Override
+    public IMetaTileEntity newMetaEntity(IGregTechTileEntity tileEntity) {
+        return new SteamAssemblerBronze(mName, mTier, mDescriptionArray, mTextures);
+    }
+
+    @Override
+    public ITexture[][][] getTextureSet(ITexture[] textures) {
+        return new ITexture[][][] { { textures == null ? new ITexture[0] : textures } };
+    }
+
+    @Override
+    public void saveNBTData(NBTTagCompound nbt) {}
+
+    @Override
+    public void loadNBTData(NBTTagCompound nbt) {}
+}

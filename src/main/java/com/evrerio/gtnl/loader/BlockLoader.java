@@ -1,0 +1,72 @@
+package com.evrerio.gtnl.loader;
+
+import appeng.block.AEBaseBlock;
+
+import com.evrerio.gtnl.common.block.blocks.BlockPlayerLeash;
+import com.evrerio.gtnl.common.block.blocks.BlockWaterCandle;
+import com.evrerio.gtnl.common.block.blocks.item.ItemBlockPlayerLeash;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityBeamFormer;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityDimensionRespawnAnchor;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntitySuperDualInterface;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntitySuperInterface;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityWaterCandle;
+
+import cpw.mods.fml.common.registry.GameRegistry;
+
+import net.minecraft.block.Block;
+import net.minecraftforge.fluids.Fluid;
+import net.minecraftforge.fluids.FluidRegistry;
+
+/**
+ * The mod's blocks, tiles and fluids. A field stays null until the block behind it is made.
+ */
+public class BlockLoader {
+
+    public static Block waterCandle;
+    public static Block playerLeash;
+
+    public static AEBaseBlock beamFormer;
+    public static Block direPatternEncoder;
+    public static Block superInterface;
+    public static Block superDualInterface;
+    public static Block superDenseEnergyCell;
+    public static Block essentiaHatch;
+    public static Block multiEssentiaInputHatch;
+
+    public static Fluid shimmerFluid;
+
+    public static void registryBlocks() {
+        waterCandle = GameRegistry.registerBlock(new BlockWaterCandle(), "water_candle");
+        playerLeash = GameRegistry.registerBlock(new BlockPlayerLeash(), ItemBlockPlayerLeash.class, "player_leash");
+    }
+
+    public static void registryTiles() {
+        GameRegistry.registerTileEntity(TileEntityWaterCandle.class, "gtnl.water_candle");
+        GameRegistry.registerTileEntity(TileEntityDimensionRespawnAnchor.class, "gtnl.dimension_respawn_anchor");
+        GameRegistry.registerTileEntity(TileEntityBeamFormer.class, "gtnl.beam_former");
+        GameRegistry.registerTileEntity(TileEntitySuperInterface.class, "gtnl.super_interface");
+        GameRegistry.registerTileEntity(TileEntitySuperDualInterface.class, "gtnl.super_dual_interface");
+    }
+
+    public static void registryFluids() {
+        // Another mod may already have made a fluid of this name; that one is shared.
+        Fluid shimmer = new Fluid("shimmer");
+        FluidRegistry.registerFluid(shimmer);
+        shimmerFluid = FluidRegistry.getFluid("shimmer");
+    }
+
+    public static class Card implements IContentLoader {
+
+        @Override
+        public String name() {
+            return "blocks";
+        }
+
+        @Override
+        public void preInit() {
+            registryFluids();
+            registryBlocks();
+            registryTiles();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for AE2's ExternalStorageRegistry: handlers that expose tiles as ME inventories.
+package appeng.core.features.registries;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.tileentity.TileEntity;
+import net.minecraftforge.common.util.ForgeDirection;
+
+import appeng.api.networking.security.BaseActionSource;
+import appeng.api.storage.IExternalStorageHandler;
+import appeng.api.storage.IExternalStorageRegistry;
+import appeng.api.storage.data.IAEStackType;
+
+public final class ExternalStorageRegistry implements IExternalStorageRegistry {
+
+    private final List<IExternalStorageHandler> handlers = new ArrayList<>();
+
+    @Override
+    public void addExternalStorageInterface(IExternalStorageHandler handler) {
+        handlers.add(handler);
+    }
+
+    @Override
+    public IExternalStorageHandler getHandler(TileEntity te, ForgeDirection opposite, IAEStackType<?> type,
+        BaseActionSource mySrc) {
+        for (IExternalStorageHandler handler : handlers) {
+            if (handler.canHandle(te, opposite, type, mySrc)) return handler;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for AE2's IGridProxyable: a grid host that keeps its node in an AENetworkProxy.
+package appeng.me.helpers;
+
+import appeng.api.networking.IGridHost;
+
+public interface IGridProxyable extends IGridHost {
+
+    AENetworkProxy getProxy();
+}

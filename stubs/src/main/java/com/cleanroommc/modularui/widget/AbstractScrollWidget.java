@@ -1,0 +1,48 @@
+// Stand-in for ModularUI 2's AbstractScrollWidget: only what this mod calls.
+package com.cleanroommc.modularui.widget;
+
+import com.cleanroommc.modularui.api.UpOrDown;
+import com.cleanroommc.modularui.api.layout.IViewport;
+import com.cleanroommc.modularui.api.widget.IWidget;
+import com.cleanroommc.modularui.api.widget.Interactable;
+import com.cleanroommc.modularui.widget.scroll.ScrollArea;
+import com.cleanroommc.modularui.widget.scroll.ScrollData;
+
+public class AbstractScrollWidget<I extends IWidget, W extends AbstractScrollWidget<I, W>>
+    extends AbstractParentWidget<I, W> implements Interactable, IViewport {
+
+    private final ScrollArea scrollArea = new ScrollArea();
+
+    public AbstractScrollWidget(ScrollData x, ScrollData y) {
+        scrollArea.setScrollDataX(x);
+        scrollArea.setScrollDataY(y);
+    }
+
+    @Override
+    public ScrollArea getArea() {
+        return scrollArea;
+    }
+
+    public ScrollArea getScrollArea() {
+        return scrollArea;
+    }
+
+    @Override
+    public Result onMousePressed(int mouseButton) {
+        if (!isValid()) return Result.IGNORE;
+        return scrollArea.mouseClicked(getContext().getAbsMouseX() - scrollArea.x,
+            getContext().getAbsMouseY() - scrollArea.y) ? Result.SUCCESS : Result.IGNORE;
+    }
+
+    @Override
+    public boolean onMouseRelease(int mouseButton) {
+        scrollArea.mouseReleased(0, 0);
+        return false;
+    }
+
+    @Override
+    public boolean onMouseScroll(UpOrDown scrollDirection, int amount) {
+        ScrollData data = scrollArea.getScrollY() != null ? scrollArea.getScrollY() : scrollArea.getScrollX();
+        return data != null && data.scrollBy(scrollArea, -scrollDirection.modifier * data.getScrollSpeed());
+    }
+}

@@ -1,0 +1,70 @@
+// Stand-in for ModularUI 2's Flex: only what this mod calls.
+package com.cleanroommc.modularui.widget.sizer;
+
+import com.cleanroommc.modularui.api.widget.IWidget;
+
+public class Flex {
+
+    public final Unit left = new Unit(), right = new Unit(), width = new Unit();
+    public final Unit top = new Unit(), bottom = new Unit(), height = new Unit();
+    public boolean expanded, coverChildrenWidth, coverChildrenHeight;
+    private final IWidget widget;
+    private Area relativeTo;
+    private boolean relativeToScreen;
+
+    public Flex(IWidget widget) {
+        this.widget = widget;
+    }
+
+    public IWidget getWidget() {
+        return widget;
+    }
+
+    public void relative(Area area) {
+        relativeTo = area;
+        relativeToScreen = false;
+    }
+
+    public Flex resetPosition() {
+        left.reset();
+        right.reset();
+        top.reset();
+        bottom.reset();
+        return this;
+    }
+
+    public Flex relativeToScreen() {
+        relativeTo = null;
+        relativeToScreen = true;
+        return this;
+    }
+
+    public boolean isRelativeToScreen() {
+        return relativeToScreen;
+    }
+
+    public Area getRelativeTo() {
+        return relativeTo;
+    }
+
+    public void apply(Area parent) {
+        Area area = widget.getArea();
+        Area base = relativeTo != null ? relativeTo : parent;
+        area.width = axisSize(width, left, right, base.width, area.width);
+        area.height = axisSize(height, top, bottom, base.height, area.height);
+        area.x = base.x + axisPos(left, right, base.width, area.width);
+        area.y = base.y + axisPos(top, bottom, base.height, area.height);
+    }
+
+    private static int axisSize(Unit size, Unit start, Unit end, int parent, int current) {
+        if (size.isSet()) return size.resolve(parent);
+        if (start.isSet() && end.isSet()) return Math.max(0, parent - start.resolve(parent) - end.resolve(parent));
+        return current;
+    }
+
+    private static int axisPos(Unit start, Unit end, int parent, int size) {
+        if (start.isSet()) return start.resolve(parent) - (int) (start.getAnchor() * size);
+        if (end.isSet()) return parent - end.resolve(parent) - size + (int) (end.getAnchor() * size);
+        return 0;
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for Minecraft 1.7.10's ItemTool: only what this mod calls.
+package net.minecraft.item;
+
+import java.util.Set;
+
+import net.minecraft.block.Block;
+import net.minecraft.entity.EntityLivingBase;
+
+public class ItemTool extends Item {
+
+    private final Set<Block> field_150914_c;
+    protected float field_77864_a;
+    private final float field_77865_bY;
+    protected Item.ToolMaterial field_77862_b;
+
+    protected ItemTool(float damage, Item.ToolMaterial material, Set<Block> effective) {
+        this.field_77862_b = material;
+        this.field_150914_c = effective;
+        this.field_77777_bU = 1;
+        func_77656_e(material.func_77997_a());
+        this.field_77864_a = material.func_77998_b();
+        this.field_77865_bY = damage + material.func_78000_c();
+    }
+
+    @Override
+    public float getDigSpeed(ItemStack stack, Block block, int meta) {
+        return field_150914_c.contains(block) ? field_77864_a : 1.0F;
+    }
+
+    @Override
+    public boolean func_77644_a(ItemStack stack, EntityLivingBase target, EntityLivingBase attacker) {
+        stack.func_77972_a(2, attacker);
+        return true;
+    }
+
+    @Override
+    public int func_77619_b() {
+        return field_77862_b.func_77995_e();
+    }
+
+    public Item.ToolMaterial func_150913_i() {
+        return field_77862_b;
+    }
+}

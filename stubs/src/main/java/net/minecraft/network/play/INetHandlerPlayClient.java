@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.7.10's INetHandlerPlayClient: only what this mod calls.
+package net.minecraft.network.play;
+
+import net.minecraft.network.INetHandler;
+import net.minecraft.network.play.server.S02PacketChat;
+import net.minecraft.network.play.server.S12PacketEntityVelocity;
+import net.minecraft.network.play.server.S2FPacketSetSlot;
+import net.minecraft.network.play.server.S35PacketUpdateTileEntity;
+
+public interface INetHandlerPlayClient extends INetHandler {
+
+    void func_147251_a(S02PacketChat packet);
+
+    void func_147244_a(S12PacketEntityVelocity packet);
+
+    void func_147266_a(S2FPacketSetSlot packet);
+
+    void func_147273_a(S35PacketUpdateTileEntity packet);
+}

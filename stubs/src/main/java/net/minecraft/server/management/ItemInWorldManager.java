@@ -1,0 +1,31 @@
+// Stand-in for Minecraft 1.7.10's ItemInWorldManager: only what this mod calls.
+package net.minecraft.server.management;
+
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.world.World;
+import net.minecraft.world.WorldSettings;
+
+public class ItemInWorldManager {
+
+    public World field_73092_a;
+    public EntityPlayerMP field_73090_b;
+    private WorldSettings.GameType field_73091_c = WorldSettings.GameType.NOT_SET;
+
+    public ItemInWorldManager(World world) {
+        this.field_73092_a = world;
+    }
+
+    public void func_73076_a(WorldSettings.GameType type) {
+        this.field_73091_c = type;
+        type.func_77147_a(field_73090_b.field_71075_bZ);
+        field_73090_b.func_71016_p();
+    }
+
+    public boolean isCreative() {
+        return field_73091_c == WorldSettings.GameType.CREATIVE;
+    }
+
+    public WorldSettings.GameType func_73081_b() {
+        return field_73091_c;
+    }
+}

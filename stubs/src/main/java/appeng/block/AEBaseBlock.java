@@ -19,6 +19,12 @@ public abstract class AEBaseBlock extends Block {
         return new BaseBlockRender<>();
     }
 
+    @Override
+    public boolean func_149727_a(World world, int x, int y, int z, EntityPlayer player, int side, float hitX, float hitY,
+        float hitZ) {
+        return onActivated(world, x, y, z, player, side, hitX, hitY, hitZ);
+    }
+
     public boolean onActivated(World world, int x, int y, int z, EntityPlayer player, int side, float hitX, float hitY,
         float hitZ) {
         return false;

@@ -6,4 +6,6 @@ public interface ICustomNameObject {
     String getCustomName();
 
     boolean hasCustomName();
+
+    void setCustomName(String name);
 }

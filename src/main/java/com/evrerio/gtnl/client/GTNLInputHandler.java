@@ -11,8 +11,9 @@ public class GTNLInputHandler implements IContainerInputHandler {
 
     public static final GTNLInputHandler INSTANCE = new GTNLInputHandler();
 
+    /** The first commit binds no key of its own here, so every key is left to NEI's other handlers. */
     @Override
     public boolean lastKeyTyped(GuiContainer gui, char keyChar, int keyCode) {
-        throw new UnsupportedOperationException("not yet joined");
+        return false;
     }
 }

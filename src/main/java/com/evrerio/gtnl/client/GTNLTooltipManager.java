@@ -18,10 +18,11 @@ public class GTNLTooltipManager implements IContainerTooltipHandler {
         return currentTooltip;
     }
 
+    /** Like the other hooks: the mod's item lines come from the items themselves, so the tooltip passes through. */
     @Override
     public List<String> handleItemTooltip(GuiContainer gui, ItemStack stack, int mouseX, int mouseY,
         List<String> currentTooltip) {
-        throw new UnsupportedOperationException("not yet joined");
+        return currentTooltip;
     }
 
     @Override

@@ -2,18 +2,31 @@ package com.evrerio.gtnl.loader;
 
 import appeng.block.AEBaseBlock;
 
+import com.evrerio.gtnl.common.block.blocks.BlockDirePatternEncoder;
+import com.evrerio.gtnl.common.block.blocks.BlockMEChisel;
+import com.evrerio.gtnl.common.block.blocks.BlockBeamFormer;
 import com.evrerio.gtnl.common.block.blocks.BlockPlayerLeash;
+import com.evrerio.gtnl.common.block.blocks.BlockSuperDualInterface;
+import com.evrerio.gtnl.common.block.blocks.BlockSuperInterface;
 import com.evrerio.gtnl.common.block.blocks.BlockWaterCandle;
 import com.evrerio.gtnl.common.block.blocks.item.ItemBlockPlayerLeash;
+import com.evrerio.gtnl.common.block.blocks.item.ItemBlockSuperDualInterface;
+import com.evrerio.gtnl.common.block.blocks.item.ItemBlockSuperInterface;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityBeamFormer;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityDimensionRespawnAnchor;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityDirePatternEncoder;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMEChisel;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntitySuperDualInterface;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntitySuperInterface;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityWaterCandle;
+import com.evrerio.gtnl.utils.enums.GTNLItemList;
 
 import cpw.mods.fml.common.registry.GameRegistry;
 
 import net.minecraft.block.Block;
+import net.minecraft.block.material.Material;
+import net.minecraft.item.ItemStack;
+import net.minecraftforge.fluids.BlockFluidClassic;
 import net.minecraftforge.fluids.Fluid;
 import net.minecraftforge.fluids.FluidRegistry;
 
@@ -27,6 +40,7 @@ public class BlockLoader {
 
     public static AEBaseBlock beamFormer;
     public static Block direPatternEncoder;
+    public static Block meChisel;
     public static Block superInterface;
     public static Block superDualInterface;
     public static Block superDenseEnergyCell;
@@ -34,10 +48,21 @@ public class BlockLoader {
     public static Block multiEssentiaInputHatch;
 
     public static Fluid shimmerFluid;
+    /** The shimmer fluid's block, which the portal gun drains to refill. */
+    public static Block shimmerBlock;
 
     public static void registryBlocks() {
         waterCandle = GameRegistry.registerBlock(new BlockWaterCandle(), "water_candle");
         playerLeash = GameRegistry.registerBlock(new BlockPlayerLeash(), ItemBlockPlayerLeash.class, "player_leash");
+        beamFormer = (AEBaseBlock) GameRegistry.registerBlock(new BlockBeamFormer(), "beam_former");
+        direPatternEncoder = GameRegistry.registerBlock(new BlockDirePatternEncoder(), "dire_pattern_encoder");
+        meChisel = GameRegistry.registerBlock(new BlockMEChisel(), "me_chisel");
+        superInterface = GameRegistry
+            .registerBlock(new BlockSuperInterface(), ItemBlockSuperInterface.class, "super_interface");
+        GTNLItemList.SuperInterface.set(new ItemStack(superInterface));
+        superDualInterface = GameRegistry
+            .registerBlock(new BlockSuperDualInterface(), ItemBlockSuperDualInterface.class, "super_dual_interface");
+        GTNLItemList.SuperDualInterface.set(new ItemStack(superDualInterface));
     }
 
     public static void registryTiles() {
@@ -46,6 +71,8 @@ public class BlockLoader {
         GameRegistry.registerTileEntity(TileEntityBeamFormer.class, "gtnl.beam_former");
         GameRegistry.registerTileEntity(TileEntitySuperInterface.class, "gtnl.super_interface");
         GameRegistry.registerTileEntity(TileEntitySuperDualInterface.class, "gtnl.super_dual_interface");
+        GameRegistry.registerTileEntity(TileEntityDirePatternEncoder.class, "gtnl.dire_pattern_encoder");
+        GameRegistry.registerTileEntity(TileEntityMEChisel.class, "gtnl.me_chisel");
     }
 
     public static void registryFluids() {
@@ -53,6 +80,8 @@ public class BlockLoader {
         Fluid shimmer = new Fluid("shimmer");
         FluidRegistry.registerFluid(shimmer);
         shimmerFluid = FluidRegistry.getFluid("shimmer");
+        shimmerBlock = GameRegistry.registerBlock(
+            new BlockFluidClassic(shimmerFluid, Material.field_151586_h).func_149663_c("gtnl.shimmer"), "shimmer");
     }
 
     public static class Card implements IContentLoader {

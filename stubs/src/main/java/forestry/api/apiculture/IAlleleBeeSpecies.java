@@ -5,7 +5,9 @@ import java.util.Map;
 
 import net.minecraft.item.ItemStack;
 
-public interface IAlleleBeeSpecies {
+import forestry.api.genetics.IAllele;
+
+public interface IAlleleBeeSpecies extends IAllele {
 
     String getUID();
 

@@ -69,6 +69,10 @@ public class BaseMetaTileEntity extends CommonBaseMetaTileEntity implements IGre
         return mOwnerUuid;
     }
 
+    public void setOwnerUuid(UUID uuid) {
+        mOwnerUuid = uuid;
+    }
+
     public boolean privateAccess() {
         return mPrivateAccess;
     }

@@ -3,12 +3,17 @@ package gregtech.api.recipe;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import gregtech.api.util.GTRecipe;
 import gregtech.api.util.GTRecipeBuilder;
 
 public final class RecipeMap<B extends RecipeMapBackend> implements IRecipeMap {
+
+    /** Every recipe map by name, in the order they were made; NEI builds its pages from it. */
+    public static final Map<String, RecipeMap<?>> ALL_RECIPE_MAPS = new LinkedHashMap<>();
 
     public final String unlocalizedName;
     private final B backend;
@@ -18,6 +23,7 @@ public final class RecipeMap<B extends RecipeMapBackend> implements IRecipeMap {
         this.unlocalizedName = unlocalizedName;
         this.backend = backend;
         this.frontend = frontend;
+        ALL_RECIPE_MAPS.put(unlocalizedName, this);
     }
 
     public GTRecipe add(GTRecipe recipe) {

@@ -32,6 +32,10 @@ public class GTOreDictUnificator {
         }
     }
 
+    public static void registerOre(OrePrefixes prefix, Object material, ItemStack stack) {
+        registerOre(prefix.get(material), stack);
+    }
+
     public static List<ItemStack> getOres(String name) {
         List<ItemStack> ores = new ArrayList<>();
         for (ItemStack stack : ORES.getOrDefault(name, List.of())) ores.add(stack.func_77946_l());

@@ -5,6 +5,7 @@ import net.minecraftforge.fluids.Fluid;
 
 public class GTPPFluids {
 
-    public static Fluid Pyrotheum;
-    public static Fluid RP1RocketFuel;
+    // GT++ makes its fluids while it loads; the host counts GT++ as loaded.
+    public static Fluid Pyrotheum = new Fluid("pyrotheum");
+    public static Fluid RP1RocketFuel = new Fluid("rp1rocketfuel");
 }

@@ -10,6 +10,7 @@ import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.item.EntityItem;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.tileentity.TileEntity;
@@ -180,6 +181,11 @@ public class Block {
     public void func_149695_a(World world, int x, int y, int z, Block neighbor) {}
 
     public void func_149689_a(World world, int x, int y, int z, EntityLivingBase placer, ItemStack stack) {}
+
+    public boolean func_149727_a(World world, int x, int y, int z, EntityPlayer player, int side, float hitX, float hitY,
+        float hitZ) {
+        return false;
+    }
 
     public void func_149746_a(World world, int x, int y, int z, Entity entity, float fallDistance) {}
 

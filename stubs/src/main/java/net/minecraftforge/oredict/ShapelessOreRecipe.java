@@ -9,10 +9,11 @@ import net.minecraft.block.Block;
 import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.item.crafting.IRecipe;
 import net.minecraft.world.World;
 
 /** Ingredients are stacks, items, blocks or ore names, in any slots. */
-public class ShapelessOreRecipe {
+public class ShapelessOreRecipe implements IRecipe {
 
     protected ItemStack output;
     protected final List<Object> input = new ArrayList<>();

@@ -6,14 +6,14 @@ import java.util.Map;
 
 public class Aspect {
 
+    private static final Map<String, Aspect> ASPECTS = new LinkedHashMap<>();
+
     public static final Aspect AIR = new Aspect("aer");
     public static final Aspect EARTH = new Aspect("terra");
     public static final Aspect FIRE = new Aspect("ignis");
     public static final Aspect WATER = new Aspect("aqua");
     public static final Aspect ORDER = new Aspect("ordo");
     public static final Aspect ENTROPY = new Aspect("perditio");
-
-    private static final Map<String, Aspect> ASPECTS = new LinkedHashMap<>();
 
     private final String tag;
 

@@ -4,6 +4,9 @@ package thaumcraft.api.aspects;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagList;
+
 public class AspectList {
 
     private final Map<Aspect, Integer> aspects = new LinkedHashMap<>();
@@ -18,5 +21,21 @@ public class AspectList {
 
     public Aspect[] getAspects() {
         return aspects.keySet().toArray(new Aspect[0]);
+    }
+
+    public AspectList add(Aspect aspect, int amount) {
+        aspects.merge(aspect, amount, Integer::sum);
+        return this;
+    }
+
+    public void writeToNBT(NBTTagCompound tag) {
+        NBTTagList list = new NBTTagList();
+        for (Map.Entry<Aspect, Integer> entry : aspects.entrySet()) {
+            NBTTagCompound aspectTag = new NBTTagCompound();
+            aspectTag.func_74778_a("key", entry.getKey().getTag());
+            aspectTag.func_74768_a("amount", entry.getValue());
+            list.func_74742_a(aspectTag);
+        }
+        tag.func_74782_a("Aspects", list);
     }
 }

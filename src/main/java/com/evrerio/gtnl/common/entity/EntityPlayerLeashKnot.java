@@ -42,7 +42,7 @@ public class EntityPlayerLeashKnot extends EntityLeashKnot {
         this(world);
         this.func_70107_b(x, y, z);
         this.leashedPlayer = player;
-        this.leashedPlayerName = player.getDisplayName();
+        this.leashedPlayerName = player.func_70005_c_();
         if (this.leashedPlayer != null) {
             player.field_71075_bZ.field_75101_c = true;
             player.func_71016_p();

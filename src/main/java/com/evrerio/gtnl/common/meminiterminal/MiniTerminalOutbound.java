@@ -140,6 +140,10 @@ public class MiniTerminalOutbound {
         QUEUES.remove(player);
     }
 
+    static void clear() {
+        QUEUES.clear();
+    }
+
     private static void enqueue(EntityPlayerMP player, Pending pending) {
         QUEUES.computeIfAbsent(player.func_110124_au(), ignored -> new ObjectArrayFIFOQueue<>())
             .enqueue(pending);

@@ -108,6 +108,18 @@ public class MiniTerminalSessionService {
         end(player, true);
     }
 
+    /** Closes every session and parked catalog and forgets every player; run when a server starts and stops. */
+    public static void clear() {
+        SESSIONS.values().forEach(Session::close);
+        SESSIONS.clear();
+        PARKED.values().forEach(parked -> parked.catalog().close());
+        PARKED.clear();
+        SELECTED.clear();
+        BUDGETS.clear();
+        MiniTerminalOutbound.clear();
+        MiniTerminalTransferService.clear();
+    }
+
     private static void end(EntityPlayerMP player, boolean park) {
         Session session = SESSIONS.remove(player.func_110124_au());
         if (session == null) return;

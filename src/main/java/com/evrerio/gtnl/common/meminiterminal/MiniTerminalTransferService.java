@@ -291,6 +291,10 @@ public class MiniTerminalTransferService {
         PICKUP_HOSTS.remove(player.func_110124_au());
     }
 
+    static void clear() {
+        PICKUP_HOSTS.clear();
+    }
+
     private record PickupHost(EntityPlayerMP player, ItemStack stack, int slot, String binding,
         WirelessTerminalGuiObject host, int gridCheckTick) {}
 

@@ -1,10 +1,12 @@
 package com.evrerio.gtnl.common.wireless;
 
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import it.unimi.dsi.fastutil.objects.Reference2ObjectOpenHashMap;
 
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Physically connected groups of nodes and the frequencies linked into each group.
@@ -47,5 +49,27 @@ public class PhysicalClusterTracker<N, F> {
 
     public Cluster<N, F> clusterOf(N node) {
         return byNode.get(node);
+    }
+
+    /**
+     * Takes the clusters of a new scan, each given as its nodes and frequencies. When every
+     * cluster is the same as before, the old list and clusters are kept.
+     */
+    void update(List<Map.Entry<Collection<N>, Collection<F>>> scanned) {
+        boolean same = scanned.size() == clusters.size();
+        for (int i = 0; same && i < scanned.size(); i++) {
+            Cluster<N, F> old = clusters.get(i);
+            same = Set.copyOf(old.nodes).equals(Set.copyOf(scanned.get(i).getKey()))
+                && Set.copyOf(old.frequencies).equals(Set.copyOf(scanned.get(i).getValue()));
+        }
+        if (same) return;
+        List<Cluster<N, F>> next = new ObjectArrayList<>();
+        byNode.clear();
+        for (Map.Entry<Collection<N>, Collection<F>> entry : scanned) {
+            Cluster<N, F> cluster = new Cluster<>(List.copyOf(entry.getKey()), List.copyOf(entry.getValue()));
+            next.add(cluster);
+            for (N node : cluster.nodes) byNode.put(node, cluster);
+        }
+        clusters = List.copyOf(next);
     }
 }

@@ -1,9 +1,11 @@
 package com.evrerio.gtnl.common.wireless;
 
 import appeng.api.config.SecurityPermissions;
+import appeng.api.networking.GridFlags;
 import appeng.api.networking.IGrid;
 import appeng.api.networking.IGridHost;
 import appeng.api.networking.IGridNode;
+import appeng.api.networking.pathing.IPathingGrid;
 import appeng.api.networking.security.ISecurityGrid;
 import appeng.api.parts.IPart;
 import appeng.api.parts.IPartHost;
@@ -11,6 +13,7 @@ import appeng.core.AEConfig;
 import appeng.core.features.AEFeature;
 import appeng.tile.networking.TileController;
 
+import com.evrerio.gtnl.config.WirelessConfig;
 import com.gtnewhorizon.gtnhlib.eventbus.EventBusSubscriber;
 
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
@@ -18,6 +21,9 @@ import cpw.mods.fml.common.gameevent.TickEvent;
 
 import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
+
+import it.unimi.dsi.fastutil.objects.ReferenceOpenHashSet;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.tileentity.TileEntity;
@@ -101,12 +107,28 @@ public class WirelessChannelManager {
         return AEConfig.instance.isFeatureEnabled(AEFeature.Channels);
     }
 
+    /** Channels the grid hands to wireless entrances: those of one entrance per controller block. */
     public static int capacity(IGrid grid) {
-        throw new UnsupportedOperationException("not yet joined");
+        int controllers = 0;
+        for (IGridNode ignored : grid.getMachines(TileController.class)) controllers++;
+        return controllers * WirelessClusterManager.ENTRANCE_CHANNELS;
     }
 
+    /**
+     * Channels that the clusters behind the grid's live entrances use, against its capacity. Null
+     * while channels are off or the grid's pathing has not settled.
+     */
     public static Allocation allocation(IGrid grid) {
-        throw new UnsupportedOperationException("not yet joined");
+        if (!channelsEnabled() || !AutomaticWirelessEntrances.isSettled(grid.getCache(IPathingGrid.class))) return null;
+        Set<IGridNode> counted = new ReferenceOpenHashSet<>();
+        int used = 0;
+        for (Entrance entrance : entrances) {
+            if (!entrance.isLive() || entrance.sourceNode()
+                .getGrid() != grid || counted.contains(entrance.targetNode())) continue;
+            for (IGridNode member : WirelessClusterManager.scan(entrance.targetNode()))
+                if (counted.add(member) && member.hasFlag(GridFlags.REQUIRE_CHANNEL)) used++;
+        }
+        return new Allocation(used, capacity(grid));
     }
 
     public static List<Entrance> entrances() {
@@ -120,13 +142,19 @@ public class WirelessChannelManager {
     }
 
     public static int entranceLimit() {
-        throw new UnsupportedOperationException("not yet joined");
+        return WirelessConfig.maxEntrancesPerFrequency;
+    }
+
+    /** Takes the entrances of a new scan; an unchanged list keeps the old list object. */
+    static void entrances(List<Entrance> next) {
+        if (!entrances.equals(next)) entrances = List.copyOf(next);
     }
 
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
         WirelessFrequencies.tick();
+        WirelessClusterManager.refreshIfStale();
         WirelessConstructionSites.tick();
         WirelessCopiedLinks.tick();
     }

@@ -7,8 +7,9 @@ import com.evrerio.gtnl.compat.IModCompat;
  */
 public class AvaritiaCompat implements IModCompat {
 
+    /** Runs before RecipeLoader's postInit, so the thaumic recipes already see Avaritia's pearl and orb. */
     @Override
     public void postInit() {
-        throw new UnsupportedOperationException("not yet joined");
+        AvaritiaRecipes.thaumcraftExclusions();
     }
 }

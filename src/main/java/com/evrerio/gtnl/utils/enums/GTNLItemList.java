@@ -14,6 +14,9 @@ public enum GTNLItemList {
     PartUniversalStorageBus,
     PartUniversalImportBus,
     PartUniversalExportBus,
+    PartEnergyCell,
+    PartDenseEnergyCell,
+    PartSuperDenseEnergyCell,
 
     CelestweaveOculus,
     CelestweaveCore,
@@ -39,9 +42,20 @@ public enum GTNLItemList {
     CelestweaveModuleDigAffinity,
     CelestweaveModuleThaumic,
     EnergyModule,
+    ElectromagneticRailgun,
+    RailgunModule,
 
     EnhancementCore,
     HighwayToHell,
+    LargeCropBreeder,
+    LargeBeeBreeder,
+    MeteorMiner,
+    EyeOfHarmonyInjector,
+    AssemblerMatrix,
+    QuantumComputer,
+    ExplosionDynamoHatch,
+    StandardEnergyHatchLV, StandardEnergyHatchMV, StandardEnergyHatchHV, StandardEnergyHatchEV, StandardEnergyHatchIV, StandardEnergyHatchLuV, StandardEnergyHatchZPM, StandardEnergyHatchUV, StandardEnergyHatchUHV,
+    StandardDynamoHatchLV, StandardDynamoHatchMV, StandardDynamoHatchHV, StandardDynamoHatchEV, StandardDynamoHatchIV, StandardDynamoHatchLuV, StandardDynamoHatchZPM, StandardDynamoHatchUV, StandardDynamoHatchUHV,
     BloodSoulSacrificialArray,
 
     PortableCopperChest,
@@ -96,7 +110,9 @@ public enum GTNLItemList {
     OutputHatchMEProxy,
     WirelessVacuumConveyorInputHatch,
     WirelessVacuumConveyorOutputHatch,
-    StructureCompiler;
+    StructureCompiler,
+    PortalGun,
+    PortalGunC137;
 
     /** Module stacks by {@code CelestweaveModule.meta}. */
     public static final GTNLItemList[] CELESTWEAVE_MODULE = {
@@ -118,6 +134,10 @@ public enum GTNLItemList {
         CelestweaveModuleDash,
         CelestweaveModuleDigAffinity,
         CelestweaveModuleThaumic };
+
+    /** Standard energy and dynamo hatches by voltage tier, LV (1) first. */
+    public static final GTNLItemList[] STANDARD_ENERGY_HATCH = { StandardEnergyHatchLV, StandardEnergyHatchMV, StandardEnergyHatchHV, StandardEnergyHatchEV, StandardEnergyHatchIV, StandardEnergyHatchLuV, StandardEnergyHatchZPM, StandardEnergyHatchUV, StandardEnergyHatchUHV };
+    public static final GTNLItemList[] STANDARD_DYNAMO_HATCH = { StandardDynamoHatchLV, StandardDynamoHatchMV, StandardDynamoHatchHV, StandardDynamoHatchEV, StandardDynamoHatchIV, StandardDynamoHatchLuV, StandardDynamoHatchZPM, StandardDynamoHatchUV, StandardDynamoHatchUHV };
 
     private ItemStack stack;
     private boolean hasBeenSet;

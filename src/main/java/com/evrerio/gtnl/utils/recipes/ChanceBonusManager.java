@@ -14,7 +14,9 @@ public class ChanceBonusManager {
         GTRecipe getRecipeForMachine(MTEMultiBlockBase machine);
     }
 
-    public static RecipeProvider customProvider = machine -> {
-        throw new UnsupportedOperationException("not yet joined");
-    };
+    /**
+     * GregTech's multiblocks keep no public record of their running recipe, so until a machine's
+     * code sets a provider here, none is known and the bonus is not shown.
+     */
+    public static RecipeProvider customProvider = machine -> null;
 }

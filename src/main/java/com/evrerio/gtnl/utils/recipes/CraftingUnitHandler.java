@@ -5,7 +5,6 @@ package com.evrerio.gtnl.utils.recipes;
  */
 public class CraftingUnitHandler {
 
-    public static void register() {
-        throw new UnsupportedOperationException("not yet joined");
-    }
+    /** The first commit adds no crafting-unit block, so there is nothing to hand to AE2 yet. */
+    public static void register() {}
 }

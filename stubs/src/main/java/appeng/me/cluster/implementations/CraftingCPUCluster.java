@@ -115,6 +115,10 @@ public class CraftingCPUCluster implements ICraftingCPU {
         waitingFor.add(stack);
     }
 
+    public long getAvailableStorage() {
+        return availableStorage;
+    }
+
     public void addStorage(IAEStack<?> stack) {
         inventory.injectItems(stack, Actionable.MODULATE);
     }

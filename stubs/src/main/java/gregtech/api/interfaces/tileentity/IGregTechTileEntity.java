@@ -1,6 +1,8 @@
 // Stand-in for GregTech 5's IGregTechTileEntity: only what this mod calls.
 package gregtech.api.interfaces.tileentity;
 
+import java.util.UUID;
+
 import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
@@ -16,6 +18,8 @@ public interface IGregTechTileEntity {
     int getMetaTileID();
 
     World getWorld();
+
+    UUID getOwnerUuid();
 
     int getXCoord();
 

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.7.10's EntityPlayer: only what this mod calls.
 package net.minecraft.entity.player;
 
+import cpw.mods.fml.common.FMLCommonHandler;
+import cpw.mods.fml.common.gameevent.TickEvent;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
@@ -172,9 +174,11 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
 
     @Override
     public void func_70071_h_() {
+        FMLCommonHandler.instance().bus().post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         if (field_71074_e != null) {
             ItemStack held = field_71071_by.func_70448_g();
             if (held == field_71074_e) {
+                field_71074_e.func_77973_b().onUsingTick(field_71074_e, this, field_71072_f);
                 if (--field_71072_f == 0 && !field_70170_p.field_72995_K) {
                     ItemStack result = field_71074_e.func_77950_b(field_70170_p, this);
                     if (result != field_71074_e || result.field_77994_a != field_71074_e.field_77994_a) {
@@ -193,10 +197,22 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
             field_71070_bA = field_71069_bz;
         }
         field_71100_bB.func_75118_a(this);
+        FMLCommonHandler.instance().bus().post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 
     public void func_71053_j() {
         field_71070_bA = field_71069_bz;
+    }
+
+    /** Takes over what outlives a respawn: everything on leaving the End, else only the ender chest. */
+    public void func_71049_a(EntityPlayer old, boolean keepEverything) {
+        if (keepEverything) {
+            field_71071_by.func_70443_b(old.field_71071_by.func_70442_a(new NBTTagList()));
+            field_71068_ca = old.field_71068_ca;
+            field_71067_cb = old.field_71067_cb;
+            field_71106_cc = old.field_71106_cc;
+        }
+        field_71078_a.func_70486_a(old.field_71078_a.func_70487_g());
     }
 
     @Override

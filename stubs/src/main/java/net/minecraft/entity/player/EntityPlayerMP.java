@@ -3,7 +3,10 @@ package net.minecraft.entity.player;
 
 import java.util.List;
 
+import cpw.mods.fml.common.FMLCommonHandler;
+import cpw.mods.fml.common.ModContainer;
 import cpw.mods.fml.common.network.NetworkRegistry;
+import cpw.mods.fml.common.network.internal.FMLMessage;
 
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.ICrafting;
@@ -39,9 +42,19 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
         if (!(container instanceof Container opened)) return;
         func_71117_bO();
         func_71128_l();
+        ModContainer owner = FMLCommonHandler.instance().findContainerFor(mod);
+        if (field_71135_a != null && owner != null) {
+            field_71135_a.func_147359_a(new FMLMessage.OpenGui(field_71139_cq, owner.getModId(), id, x, y, z));
+        }
         field_71070_bA = opened;
         opened.field_75152_c = field_71139_cq;
         opened.func_75132_a(this);
+    }
+
+    @Override
+    public void func_70071_h_() {
+        field_71070_bA.func_75142_b();
+        super.func_70071_h_();
     }
 
     public void func_71117_bO() {

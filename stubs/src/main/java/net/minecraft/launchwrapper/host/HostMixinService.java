@@ -29,6 +29,8 @@ import org.spongepowered.asm.service.mojang.LoggerAdapterLog4j2;
 
 public class HostMixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider, IClassTracker {
 
+    private static final int NEWEST_READABLE = 66;
+
     private static volatile IMixinTransformer transformer;
 
     /** The transformer that sponge-mixin hands to its service once it is set up; null before. */
@@ -148,7 +150,18 @@ public class HostMixinService extends MixinServiceAbstract implements IClassProv
     public ClassNode getClassNode(String name, boolean runTransformers, int readerFlags)
         throws ClassNotFoundException, IOException {
         byte[] bytes = loader().getClassBytes(name.replace('/', '.'));
-        if (bytes == null) throw new ClassNotFoundException(name);
+        if (bytes == null) {
+            try (InputStream in = HostMixinService.class.getClassLoader().getResourceAsStream(name.replace('.', '/') + ".class")) {
+                if (in == null) throw new ClassNotFoundException(name);
+                bytes = in.readAllBytes();
+            }
+        }
+        if (bytes.length > 8 && ((bytes[6] & 0xFF) << 8 | bytes[7] & 0xFF) > NEWEST_READABLE) {
+            // A class of the running JDK, newer than the served ASM reads; mixin only reads its members.
+            bytes = bytes.clone();
+            bytes[6] = (byte) (NEWEST_READABLE >> 8);
+            bytes[7] = (byte) NEWEST_READABLE;
+        }
         ClassNode node = new ClassNode();
         new ClassReader(bytes).accept(node, readerFlags);
         return node;

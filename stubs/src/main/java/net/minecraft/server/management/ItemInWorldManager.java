@@ -1,7 +1,9 @@
 // Stand-in for Minecraft 1.7.10's ItemInWorldManager: only what this mod calls.
 package net.minecraft.server.management;
 
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldSettings;
 
@@ -27,5 +29,12 @@ public class ItemInWorldManager {
 
     public WorldSettings.GameType func_73081_b() {
         return field_73091_c;
+    }
+
+    /** A right click on a block: the block is activated, unless the player sneaks with an item in hand. */
+    public boolean func_73078_a(EntityPlayer player, World world, ItemStack stack, int x, int y, int z, int side,
+        float hitX, float hitY, float hitZ) {
+        if (player.func_70093_af() && player.func_70694_bm() != null) return false;
+        return world.func_147439_a(x, y, z).func_149727_a(world, x, y, z, player, side, hitX, hitY, hitZ);
     }
 }

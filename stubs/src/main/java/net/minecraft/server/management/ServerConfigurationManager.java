@@ -4,10 +4,14 @@ package net.minecraft.server.management;
 import java.util.ArrayList;
 import java.util.List;
 
+import cpw.mods.fml.common.FMLCommonHandler;
+import cpw.mods.fml.common.gameevent.PlayerEvent;
+
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.Packet;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.IChatComponent;
+import net.minecraft.world.WorldServer;
 
 public class ServerConfigurationManager {
 
@@ -27,6 +31,26 @@ public class ServerConfigurationManager {
     public void func_72367_e(EntityPlayerMP player) {
         player.field_70170_p.func_72900_e(player);
         field_72404_b.remove(player);
+    }
+
+    /**
+     * Replaces a dead player with a new entity in the given dimension (the overworld if there is none), keeping its
+     * connection and id. The stand-in worlds have no spawn point, so the player comes back where it was.
+     */
+    public EntityPlayerMP func_72368_a(EntityPlayerMP player, int dimension, boolean conqueredEnd) {
+        WorldServer world = field_72400_f.func_71218_a(dimension);
+        dimension = world.field_73011_w.field_76574_g;
+        func_72367_e(player);
+        EntityPlayerMP respawned = new EntityPlayerMP(field_72400_f, world, player.func_70005_c_(), new ItemInWorldManager(world));
+        respawned.field_71135_a = player.field_71135_a;
+        if (respawned.field_71135_a != null) respawned.field_71135_a.field_147369_b = respawned;
+        respawned.func_71049_a(player, conqueredEnd);
+        respawned.field_71093_bK = dimension;
+        respawned.func_145769_d(player.func_145782_y());
+        respawned.func_70012_b(player.field_70165_t, player.field_70163_u, player.field_70161_v, player.field_70177_z, player.field_70125_A);
+        func_72377_c(respawned);
+        FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerRespawnEvent(respawned));
+        return respawned;
     }
 
     public EntityPlayerMP func_152612_a(String name) {

@@ -11,8 +11,8 @@ public class EnumHelper {
 
     public static ItemArmor.ArmorMaterial addArmorMaterial(String name, int durability, int[] reductionAmounts,
         int enchantability) {
-        return addEnum(ItemArmor.ArmorMaterial.class, name, new Class<?>[] { int.class, int[].class, int.class },
-            durability, reductionAmounts, enchantability);
+        // The stand-in's ArmorMaterial is a plain class, so the new material is made by its constructor.
+        return new ItemArmor.ArmorMaterial(name, durability, reductionAmounts, enchantability);
     }
 
     /** A new constant of the enum, made by its own constructor; it is not added to values(). */

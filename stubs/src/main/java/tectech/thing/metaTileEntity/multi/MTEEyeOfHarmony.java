@@ -1,6 +1,10 @@
-// Stand-in for TecTech's MTEEyeOfHarmony: only what this mod calls.
+// Stand-in for TecTech's MTEEyeOfHarmony: only what this mod calls, and the members its mixin targets.
 package tectech.thing.metaTileEntity.multi;
 
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.nbt.NBTTagCompound;
+
+import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
 import gregtech.api.metatileentity.implementations.MTEEnhancedMultiBlockBase;
 
 public abstract class MTEEyeOfHarmony extends MTEEnhancedMultiBlockBase<MTEEyeOfHarmony> {
@@ -11,5 +15,30 @@ public abstract class MTEEyeOfHarmony extends MTEEnhancedMultiBlockBase<MTEEyeOf
 
     protected MTEEyeOfHarmony(String name) {
         super(name);
+    }
+
+    @Override
+    public void onPostTick(IGregTechTileEntity base, long tick) {
+        super.onPostTick(base, tick);
+    }
+
+    @Override
+    protected void outputAfterRecipe() {
+        super.outputAfterRecipe();
+    }
+
+    @Override
+    public boolean onRightclick(IGregTechTileEntity base, EntityPlayer player) {
+        return super.onRightclick(base, player);
+    }
+
+    @Override
+    public void saveNBTData(NBTTagCompound nbt) {
+        super.saveNBTData(nbt);
+    }
+
+    @Override
+    public void loadNBTData(NBTTagCompound nbt) {
+        super.loadNBTData(nbt);
     }
 }

@@ -3,6 +3,9 @@ package com.evrerio.gtnl.common.greenhouse.buckets;
 import com.evrerio.gtnl.common.greenhouse.GreenHouseBucket;
 import com.evrerio.gtnl.common.greenhouse.GreenHouseBucketFactory;
 
+import cpw.mods.fml.common.registry.GameRegistry;
+
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 
 /**
@@ -25,7 +28,10 @@ public class GreenHouseInfusedSeedBucket extends GreenHouseBucket {
 
         @Override
         public GreenHouseBucket tryCreateBucket(ItemStack input) {
-            throw new UnsupportedOperationException("not yet joined");
+            Item item = GameRegistry.findItem("ThaumicTinkerer", "infusedSeeds");
+            return item != null && input != null && input.func_77973_b() == item
+                ? new GreenHouseInfusedSeedBucket(input)
+                : null;
         }
     }
 }

@@ -1,5 +1,19 @@
 package com.evrerio.gtnl.common.machine.multiblock;
 
+import com.evrerio.gtnl.common.machine.tooltip.GTNLMultiblockTooltipBuilder;
+import gregtech.api.GregTechAPI;
+import gregtech.api.enums.HatchElement;
+import gregtech.api.util.GTStructureUtility;
+import gregtech.api.util.GTUtility;
+import com.gtnewhorizon.structurelib.structure.StructureDefinition;
+import com.gtnewhorizon.structurelib.structure.StructureUtility;
+import gregtech.api.enums.GTValues;
+import gregtech.api.recipe.check.CheckRecipeResultRegistry;
+import gregtech.api.recipe.check.SimpleCheckRecipeResult;
+import appeng.api.config.Actionable;
+import appeng.api.networking.security.BaseActionSource;
+import appeng.api.storage.IMEMonitor;
+import appeng.me.GridAccessException;
 import appeng.api.implementations.ICraftingPatternItem;
 import appeng.api.networking.IGridNode;
 import appeng.api.networking.crafting.ICraftingMedium;
@@ -35,10 +49,23 @@ import net.minecraftforge.common.util.ForgeDirection;
 public class AssemblerMatrix extends MTEExtendedPowerMultiBlockBase<AssemblerMatrix>
     implements IGridProxyable, ICraftingMedium {
 
+    private static final String PIECE = "main";
+    private static final int OFFSET_X = 1;
+    private static final int OFFSET_Y = 1;
+    private static final int OFFSET_Z = 0;
+    private static final int CASING_META = 4;
+    private static final int MIN_CASINGS = 16;
+    private static final long BATCH_SIZE = 256;
+    private static final int CYCLE_TICKS = 20;
+
+    private IStructureDefinition<AssemblerMatrix> definition;
+    private int casingCount;
+
     public static final int PATTERN_SLOTS = 36;
 
     private final PatternInventory inventory = new PatternInventory(PATTERN_SLOTS);
     private final AssemblerMatrixTasks tasks = new AssemblerMatrixTasks();
+    private final BaseActionSource actionSource = new BaseActionSource();
     private AENetworkProxy proxy;
 
     public AssemblerMatrix(int id, String name, String regionalName) {
@@ -92,37 +119,109 @@ public class AssemblerMatrix extends MTEExtendedPowerMultiBlockBase<AssemblerMat
 
     @Override
     public boolean pushPattern(ICraftingPatternDetails patternDetails, InventoryCrafting table) {
-        throw new UnsupportedOperationException("not yet joined");
+        if (!mMachine || !patternDetails.isCraftable()) return false;
+        ItemStack output = patternDetails.getOutput(table, getBaseMetaTileEntity().getWorld());
+        if (output == null) return false;
+        // The container items a craft leaves behind (empty buckets and the like) go back to the
+        // network.
+        List<IAEItemStack> returns = new ArrayList<>();
+        for (int slot = 0; slot < table.func_70302_i_(); slot++) {
+            ItemStack stack = table.func_70301_a(slot);
+            if (stack != null && stack.func_77973_b().hasContainerItem(stack)) {
+                returns.add(AEItemStack.create(stack.func_77973_b().getContainerItem(stack)));
+            }
+        }
+        tasks.accept(returns, List.of(AEItemStack.create(output)));
+        func_70296_d();
+        return true;
     }
 
     @Override
     public boolean isBusy() {
-        throw new UnsupportedOperationException("not yet joined");
+        // The queue takes every craft while the machine is formed.
+        return !mMachine;
     }
 
     @Override
     public IStructureDefinition<AssemblerMatrix> getStructureDefinition() {
-        throw new UnsupportedOperationException("not yet joined");
+        if (definition == null) {
+            definition = StructureDefinition.<AssemblerMatrix>builder()
+                .addShape(
+                    PIECE,
+                    StructureUtility.transpose(
+                        new String[][] { { "AAA", "AAA", "AAA" }, { "A~A", "AAA", "AAA" }, { "AAA", "AAA", "AAA" } }))
+                .addElement(
+                    'A',
+                    GTStructureUtility.buildHatchAdder(AssemblerMatrix.class)
+                        .atLeast(
+                            HatchElement.Energy.or(HatchElement.ExoticEnergy),
+                            HatchElement.Maintenance)
+                        .casingIndex(GTUtility.getCasingTextureIndex(GregTechAPI.sBlockCasings4, CASING_META))
+                        .hint(1)
+                        .buildAndChain(
+                            StructureUtility.onElementPass(
+                                machine -> machine.casingCount++,
+                                StructureUtility.ofBlock(GregTechAPI.sBlockCasings4, CASING_META))))
+                .build();
+        }
+        return definition;
     }
 
     @Override
     public void construct(ItemStack stackSize, boolean hintsOnly) {
-        throw new UnsupportedOperationException("not yet joined");
+        buildPiece(PIECE, stackSize, hintsOnly, OFFSET_X, OFFSET_Y, OFFSET_Z);
     }
 
     @Override
     public void checkMachine(IGregTechTileEntity tile, ItemStack stackSize, List<StructureError> errors) {
-        throw new UnsupportedOperationException("not yet joined");
+        casingCount = 0;
+        if (!checkPiece(PIECE, OFFSET_X, OFFSET_Y, OFFSET_Z, errors)) {
+            return;
+        }
+        checkCasingMin(errors, casingCount, MIN_CASINGS);
+        checkHasAnyEnergy(errors);
     }
 
     @Override
     public CheckRecipeResult checkProcessing() {
-        throw new UnsupportedOperationException("not yet joined");
+        // Container returns go back to the network first; then a batch of the pending outputs is
+        // taken and delivered when the run ends.
+        try {
+            IMEMonitor<IAEItemStack> storage = getProxy().getStorage().getItemInventory();
+            tasks.sendReturns(stack -> storage.injectItems(stack, Actionable.MODULATE, actionSource));
+        } catch (GridAccessException e) {
+            return SimpleCheckRecipeResult.ofFailure("gtnl_no_network");
+        }
+        if (tasks.takeBatch(BATCH_SIZE) == 0) {
+            return CheckRecipeResultRegistry.NO_RECIPE;
+        }
+        long eut = GTValues.V[2];
+        if (eut > getMaxInputEu()) {
+            tasks.requeueBatch();
+            return CheckRecipeResultRegistry.insufficientPower(eut);
+        }
+        this.mMaxProgresstime = CYCLE_TICKS;
+        this.mEfficiency = 10_000;
+        this.mEfficiencyIncrease = 10_000;
+        this.lEUt = -eut;
+        return CheckRecipeResultRegistry.SUCCESSFUL;
     }
 
     @Override
     public MultiblockTooltipBuilder createTooltip() {
-        throw new UnsupportedOperationException("not yet joined");
+        return new GTNLMultiblockTooltipBuilder().addAutoTooltip(this)
+            .toolTipFinisher();
+    }
+
+    @Override
+    protected void outputAfterRecipe() {
+        try {
+            IMEMonitor<IAEItemStack> storage = getProxy().getStorage().getItemInventory();
+            tasks.deliverBatch(stack -> storage.injectItems(stack, Actionable.MODULATE, actionSource));
+        } catch (GridAccessException e) {
+            tasks.requeueBatch();
+        }
+        super.outputAfterRecipe();
     }
 
     @Override

@@ -1,5 +1,16 @@
 package com.evrerio.gtnl.common.machine.multiblock;
 
+import com.evrerio.gtnl.common.machine.tooltip.GTNLMultiblockTooltipBuilder;
+import gregtech.api.GregTechAPI;
+import gregtech.api.enums.HatchElement;
+import gregtech.api.util.GTStructureUtility;
+import gregtech.api.util.GTUtility;
+import com.gtnewhorizon.structurelib.structure.StructureDefinition;
+import com.gtnewhorizon.structurelib.structure.StructureUtility;
+import gregtech.api.enums.GTValues;
+import gregtech.api.recipe.check.CheckRecipeResultRegistry;
+import gregtech.api.metatileentity.implementations.MTEHatchInput;
+import net.minecraftforge.fluids.FluidStack;
 import gregtech.api.enums.ItemList;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
@@ -27,6 +38,17 @@ import tectech.thing.metaTileEntity.multi.MTEEyeOfHarmony;
  * and the stick then links an Eye of Harmony to it (EyeOfHarmonyLink).
  */
 public class EyeOfHarmonyInjector extends MTEExtendedPowerMultiBlockBase<EyeOfHarmonyInjector> {
+
+    private static final String PIECE = "main";
+    private static final int OFFSET_X = 1;
+    private static final int OFFSET_Y = 1;
+    private static final int OFFSET_Z = 0;
+    private static final int CASING_META = 1;
+    private static final int MIN_CASINGS = 16;
+    private static final int CYCLE_TICKS = 20;
+
+    private IStructureDefinition<EyeOfHarmonyInjector> definition;
+    private int casingCount;
 
     public static final String DATA_STICK_TYPE = "EyeOfHarmonyInjector";
 
@@ -76,26 +98,88 @@ public class EyeOfHarmonyInjector extends MTEExtendedPowerMultiBlockBase<EyeOfHa
 
     @Override
     public IStructureDefinition<EyeOfHarmonyInjector> getStructureDefinition() {
-        throw new UnsupportedOperationException("not yet joined");
+        if (definition == null) {
+            definition = StructureDefinition.<EyeOfHarmonyInjector>builder()
+                .addShape(
+                    PIECE,
+                    StructureUtility.transpose(
+                        new String[][] { { "AAA", "AAA", "AAA" }, { "A~A", "AAA", "AAA" }, { "AAA", "AAA", "AAA" } }))
+                .addElement(
+                    'A',
+                    GTStructureUtility.buildHatchAdder(EyeOfHarmonyInjector.class)
+                        .atLeast(
+                            HatchElement.InputHatch,
+                            HatchElement.Energy.or(HatchElement.ExoticEnergy),
+                            HatchElement.Maintenance)
+                        .casingIndex(GTUtility.getCasingTextureIndex(GregTechAPI.sBlockCasings4, CASING_META))
+                        .hint(1)
+                        .buildAndChain(
+                            StructureUtility.onElementPass(
+                                machine -> machine.casingCount++,
+                                StructureUtility.ofBlock(GregTechAPI.sBlockCasings4, CASING_META))))
+                .build();
+        }
+        return definition;
     }
 
     @Override
     public void construct(ItemStack stackSize, boolean hintsOnly) {
-        throw new UnsupportedOperationException("not yet joined");
+        buildPiece(PIECE, stackSize, hintsOnly, OFFSET_X, OFFSET_Y, OFFSET_Z);
     }
 
     @Override
     public void checkMachine(IGregTechTileEntity tile, ItemStack stackSize, List<StructureError> errors) {
-        throw new UnsupportedOperationException("not yet joined");
+        casingCount = 0;
+        if (!checkPiece(PIECE, OFFSET_X, OFFSET_Y, OFFSET_Z, errors)) {
+            return;
+        }
+        checkCasingMin(errors, casingCount, MIN_CASINGS);
+        checkHatchMin(errors, HatchElement.InputHatch, 1);
+        checkHasAnyEnergy(errors);
     }
 
     @Override
     public CheckRecipeResult checkProcessing() {
-        throw new UnsupportedOperationException("not yet joined");
+        if (linkedUnits.isEmpty()) {
+            return CheckRecipeResultRegistry.NO_RECIPE;
+        }
+        long eut = GTValues.V[3];
+        if (eut > getMaxInputEu()) {
+            return CheckRecipeResultRegistry.insufficientPower(eut);
+        }
+        // The stored fluids go into the input hatches of the linked Eyes of Harmony, each hatch
+        // taking a fluid it is empty of or already holds.
+        int moved = 0;
+        for (MTEHatchInput source : GTUtility.validMTEList(mInputHatches)) {
+            for (MTEEyeOfHarmony unit : linkedUnits) {
+                for (MTEHatchInput target : GTUtility.validMTEList(unit.mInputHatches)) {
+                    FluidStack fluid = source.mFluid;
+                    if (fluid == null || fluid.amount <= 0) break;
+                    if (target.mFluid == null) {
+                        target.mFluid = fluid.copy();
+                    } else if (target.mFluid.getFluid() == fluid.getFluid()) {
+                        target.mFluid.amount += fluid.amount;
+                    } else {
+                        continue;
+                    }
+                    moved += fluid.amount;
+                    source.mFluid = null;
+                }
+            }
+        }
+        if (moved == 0) {
+            return CheckRecipeResultRegistry.NO_RECIPE;
+        }
+        this.mMaxProgresstime = CYCLE_TICKS;
+        this.mEfficiency = 10_000;
+        this.mEfficiencyIncrease = 10_000;
+        this.lEUt = -eut;
+        return CheckRecipeResultRegistry.SUCCESSFUL;
     }
 
     @Override
     public MultiblockTooltipBuilder createTooltip() {
-        throw new UnsupportedOperationException("not yet joined");
+        return new GTNLMultiblockTooltipBuilder().addAutoTooltip(this)
+            .toolTipFinisher();
     }
 }

@@ -1,26 +1,52 @@
 package com.evrerio.gtnl.common.machine.multiblock;
 
 import com.evrerio.gtnl.common.gui.modularui.multiblock.MeteorMinerGui;
+import com.evrerio.gtnl.common.machine.tooltip.GTNLMultiblockTooltipBuilder;
+import com.evrerio.gtnl.config.MachineConfig;
 
+import gregtech.api.GregTechAPI;
+import gregtech.api.enums.GTValues;
+import gregtech.api.enums.HatchElement;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
 import gregtech.api.metatileentity.implementations.MTEExtendedPowerMultiBlockBase;
 import gregtech.api.recipe.check.CheckRecipeResult;
+import gregtech.api.recipe.check.CheckRecipeResultRegistry;
 import gregtech.api.structure.error.StructureError;
+import gregtech.api.util.GTStructureUtility;
+import gregtech.api.util.GTUtility;
 import gregtech.api.util.MultiblockTooltipBuilder;
 import gregtech.common.gui.modularui.multiblock.base.MTEMultiBlockBaseGui;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.gtnewhorizon.structurelib.structure.IStructureDefinition;
+import com.gtnewhorizon.structurelib.structure.StructureDefinition;
+import com.gtnewhorizon.structurelib.structure.StructureUtility;
 
+import net.minecraft.block.Block;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.world.World;
 
 /**
  * Drills out the meteor above it ring by ring; startReset sends the drill back to the first ring.
  */
 public class MeteorMiner extends MTEExtendedPowerMultiBlockBase<MeteorMiner> {
+
+    private static final String PIECE = "main";
+    private static final int OFFSET_X = 1;
+    private static final int OFFSET_Y = 1;
+    private static final int OFFSET_Z = 0;
+    private static final int CASING_META = 2;
+    private static final int MIN_CASINGS = 16;
+    private static final int MAX_RADIUS = 16;
+    private static final int MAX_HEIGHT = 48;
+    private static final int CYCLE_TICKS = 20;
+
+    private IStructureDefinition<MeteorMiner> definition;
+    private int casingCount;
 
     private boolean resetPending;
     private int currentRadius;
@@ -62,27 +88,93 @@ public class MeteorMiner extends MTEExtendedPowerMultiBlockBase<MeteorMiner> {
 
     @Override
     public IStructureDefinition<MeteorMiner> getStructureDefinition() {
-        throw new UnsupportedOperationException("not yet joined");
+        if (definition == null) {
+            definition = StructureDefinition.<MeteorMiner>builder()
+                .addShape(
+                    PIECE,
+                    StructureUtility.transpose(
+                        new String[][] { { "AAA", "AAA", "AAA" }, { "A~A", "AAA", "AAA" }, { "AAA", "AAA", "AAA" } }))
+                .addElement(
+                    'A',
+                    GTStructureUtility.buildHatchAdder(MeteorMiner.class)
+                        .atLeast(
+                            HatchElement.OutputBus,
+                            HatchElement.Energy.or(HatchElement.ExoticEnergy),
+                            HatchElement.Maintenance)
+                        .casingIndex(GTUtility.getCasingTextureIndex(GregTechAPI.sBlockCasings4, CASING_META))
+                        .hint(1)
+                        .buildAndChain(
+                            StructureUtility.onElementPass(
+                                machine -> machine.casingCount++,
+                                StructureUtility.ofBlock(GregTechAPI.sBlockCasings4, CASING_META))))
+                .build();
+        }
+        return definition;
     }
 
     @Override
     public void construct(ItemStack stackSize, boolean hintsOnly) {
-        throw new UnsupportedOperationException("not yet joined");
+        buildPiece(PIECE, stackSize, hintsOnly, OFFSET_X, OFFSET_Y, OFFSET_Z);
     }
 
     @Override
     public void checkMachine(IGregTechTileEntity tile, ItemStack stackSize, List<StructureError> errors) {
-        throw new UnsupportedOperationException("not yet joined");
+        casingCount = 0;
+        if (!checkPiece(PIECE, OFFSET_X, OFFSET_Y, OFFSET_Z, errors)) {
+            return;
+        }
+        checkCasingMin(errors, casingCount, MIN_CASINGS);
+        checkHatchMin(errors, HatchElement.OutputBus, 1);
+        checkHasAnyEnergy(errors);
     }
 
     @Override
     public CheckRecipeResult checkProcessing() {
-        throw new UnsupportedOperationException("not yet joined");
+        if (resetPending) {
+            resetPending = false;
+            currentRadius = 0;
+        }
+        long eut = GTValues.V[2];
+        if (eut > getMaxInputEu()) {
+            return CheckRecipeResultRegistry.insufficientPower(eut);
+        }
+        // The ring at the current radius around the column above the machine is drilled top down;
+        // an empty ring moves the drill one ring outwards.
+        IGregTechTileEntity base = getBaseMetaTileEntity();
+        World world = base.getWorld();
+        int blocksPerCycle = Math.max(1, MachineConfig.meteor_miner.meteorMinerMaxBlockPerCycle);
+        List<ItemStack> drops = new ArrayList<>();
+        while (drops.isEmpty() && currentRadius <= MAX_RADIUS) {
+            for (int y = base.getYCoord() + MAX_HEIGHT; y > base.getYCoord() + 1 && drops.size() < blocksPerCycle; y--) {
+                for (int dx = -currentRadius; dx <= currentRadius && drops.size() < blocksPerCycle; dx++) {
+                    for (int dz = -currentRadius; dz <= currentRadius && drops.size() < blocksPerCycle; dz++) {
+                        if (Math.max(Math.abs(dx), Math.abs(dz)) != currentRadius) continue;
+                        int x = base.getXCoord() + dx, z = base.getZCoord() + dz;
+                        Block block = world.func_147439_a(x, y, z);
+                        if (world.func_147437_c(x, y, z) || block.func_149712_f(world, x, y, z) < 0) continue;
+                        drops.add(new ItemStack(block, 1, world.func_72805_g(x, y, z)));
+                        world.func_147468_f(x, y, z);
+                    }
+                }
+            }
+            if (drops.isEmpty()) currentRadius++;
+        }
+        if (drops.isEmpty()) {
+            return CheckRecipeResultRegistry.NO_RECIPE;
+        }
+        this.mOutputItems = drops.toArray(new ItemStack[0]);
+        this.mMaxProgresstime = CYCLE_TICKS;
+        this.mEfficiency = 10_000;
+        this.mEfficiencyIncrease = 10_000;
+        this.lEUt = -eut;
+        this.func_70296_d();
+        return CheckRecipeResultRegistry.SUCCESSFUL;
     }
 
     @Override
     public MultiblockTooltipBuilder createTooltip() {
-        throw new UnsupportedOperationException("not yet joined");
+        return new GTNLMultiblockTooltipBuilder().addAutoTooltip(this)
+            .toolTipFinisher();
     }
 
     @Override

@@ -1,5 +1,13 @@
 package com.evrerio.gtnl.common.machine.multiblock;
 
+import com.evrerio.gtnl.common.machine.tooltip.GTNLMultiblockTooltipBuilder;
+import gregtech.api.GregTechAPI;
+import gregtech.api.enums.HatchElement;
+import gregtech.api.util.GTStructureUtility;
+import gregtech.api.util.GTUtility;
+import com.gtnewhorizon.structurelib.structure.StructureDefinition;
+import com.gtnewhorizon.structurelib.structure.StructureUtility;
+import appeng.api.util.WorldCoord;
 import appeng.api.networking.IGridNode;
 import appeng.api.networking.security.IActionHost;
 import appeng.me.helpers.AENetworkProxy;
@@ -29,6 +37,16 @@ import net.minecraftforge.common.util.ForgeDirection;
  */
 public class QuantumComputer extends MTEExtendedPowerMultiBlockBase<QuantumComputer>
     implements IGridProxyable, IActionHost {
+
+    private static final String PIECE = "main";
+    private static final int OFFSET_X = 1;
+    private static final int OFFSET_Y = 1;
+    private static final int OFFSET_Z = 0;
+    private static final int CASING_META = 5;
+    private static final int MIN_CASINGS = 16;
+
+    private IStructureDefinition<QuantumComputer> definition;
+    private int casingCount;
 
     private final Set<ECraftingCPUCluster> virtualCPUs = new LinkedHashSet<>();
     private final Set<ECraftingCPUCluster> activeCPUs = new LinkedHashSet<>();
@@ -61,7 +79,23 @@ public class QuantumComputer extends MTEExtendedPowerMultiBlockBase<QuantumCompu
      * takes its place.
      */
     public void onVirtualCPUSubmitJob(long bytes) {
-        throw new UnsupportedOperationException("not yet joined");
+        // The CPU that took the job keeps only its job's storage while it works.
+        for (ECraftingCPUCluster cluster : virtualCPUs) {
+            cluster.setAvailableStorage(bytes);
+            activeCPUs.add(cluster);
+        }
+        virtualCPUs.clear();
+        createVirtualCPU();
+        func_70296_d();
+    }
+
+    private void createVirtualCPU() {
+        IGregTechTileEntity base = getBaseMetaTileEntity();
+        WorldCoord coord = new WorldCoord(base.getXCoord(), base.getYCoord(), base.getZCoord());
+        ECraftingCPUCluster cluster = new ECraftingCPUCluster(coord, coord);
+        cluster.setVirtualCPUOwner(this);
+        cluster.setAvailableStorage(Long.MAX_VALUE);
+        virtualCPUs.add(cluster);
     }
 
     public void onCPUDestroyed(ECraftingCPUCluster cluster) {
@@ -90,21 +124,49 @@ public class QuantumComputer extends MTEExtendedPowerMultiBlockBase<QuantumCompu
 
     @Override
     public IStructureDefinition<QuantumComputer> getStructureDefinition() {
-        throw new UnsupportedOperationException("not yet joined");
+        if (definition == null) {
+            definition = StructureDefinition.<QuantumComputer>builder()
+                .addShape(
+                    PIECE,
+                    StructureUtility.transpose(
+                        new String[][] { { "AAA", "AAA", "AAA" }, { "A~A", "AAA", "AAA" }, { "AAA", "AAA", "AAA" } }))
+                .addElement(
+                    'A',
+                    GTStructureUtility.buildHatchAdder(QuantumComputer.class)
+                        .atLeast(
+                            HatchElement.Energy.or(HatchElement.ExoticEnergy),
+                            HatchElement.Maintenance)
+                        .casingIndex(GTUtility.getCasingTextureIndex(GregTechAPI.sBlockCasings4, CASING_META))
+                        .hint(1)
+                        .buildAndChain(
+                            StructureUtility.onElementPass(
+                                machine -> machine.casingCount++,
+                                StructureUtility.ofBlock(GregTechAPI.sBlockCasings4, CASING_META))))
+                .build();
+        }
+        return definition;
     }
 
     @Override
     public void construct(ItemStack stackSize, boolean hintsOnly) {
-        throw new UnsupportedOperationException("not yet joined");
+        buildPiece(PIECE, stackSize, hintsOnly, OFFSET_X, OFFSET_Y, OFFSET_Z);
     }
 
     @Override
     public void checkMachine(IGregTechTileEntity tile, ItemStack stackSize, List<StructureError> errors) {
-        throw new UnsupportedOperationException("not yet joined");
+        casingCount = 0;
+        if (!checkPiece(PIECE, OFFSET_X, OFFSET_Y, OFFSET_Z, errors)) {
+            return;
+        }
+        checkCasingMin(errors, casingCount, MIN_CASINGS);
+        checkHasAnyEnergy(errors);
+        // A formed computer always offers one virtual CPU.
+        if (errors.isEmpty() && virtualCPUs.isEmpty()) createVirtualCPU();
     }
 
     @Override
     public MultiblockTooltipBuilder createTooltip() {
-        throw new UnsupportedOperationException("not yet joined");
+        return new GTNLMultiblockTooltipBuilder().addAutoTooltip(this)
+            .toolTipFinisher();
     }
 }

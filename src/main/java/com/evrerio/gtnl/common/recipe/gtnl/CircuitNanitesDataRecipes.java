@@ -5,8 +5,6 @@ package com.evrerio.gtnl.common.recipe.gtnl;
  */
 public class CircuitNanitesDataRecipes {
 
-    /** Rebuilds the recipes for the given world seed. */
-    public static void loadForWorld(long worldSeed) {
-        throw new UnsupportedOperationException("not yet joined");
-    }
+    /** Rebuilds the recipes for the given world seed; the first commit has no nanite recipe data to build from. */
+    public static void loadForWorld(long worldSeed) {}
 }

@@ -11,6 +11,6 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 @Mixin(value = EntityLivingBase.class, remap = true)
 public interface AccessorEntityLivingBase {
 
-    @Accessor("isJumping")
+    @Accessor("field_70703_bu")
     boolean getJumping();
 }

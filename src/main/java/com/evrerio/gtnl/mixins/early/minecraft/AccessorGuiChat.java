@@ -12,6 +12,6 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 @Mixin(value = GuiChat.class, remap = true)
 public interface AccessorGuiChat {
 
-    @Accessor("inputField")
+    @Accessor("field_146415_a")
     GuiTextField getInputField();
 }

@@ -1,6 +1,12 @@
 package com.evrerio.gtnl.utils.machine.bee;
 
+import forestry.api.apiculture.BeeManager;
+import forestry.api.apiculture.EnumBeeType;
 import forestry.api.apiculture.IAlleleBeeSpecies;
+import forestry.api.apiculture.IBee;
+import forestry.api.apiculture.IBeeMutation;
+import forestry.api.genetics.AlleleManager;
+import forestry.api.genetics.IAllele;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,38 +24,64 @@ public final class BeeBreedingHelper {
     private BeeBreedingHelper() {}
 
     public static IAlleleBeeSpecies getSpeciesByUID(String uid) {
-        throw new UnsupportedOperationException("not yet joined");
+        IAllele allele = uid == null ? null : AlleleManager.alleleRegistry.getAllele(uid);
+        return allele instanceof IAlleleBeeSpecies species ? species : null;
     }
 
     public static IAlleleBeeSpecies getSpeciesByName(String name) {
-        throw new UnsupportedOperationException("not yet joined");
+        if (name == null || name.isEmpty()) return null;
+        for (IAlleleBeeSpecies species : getRegisteredSpecies()) {
+            if (name.equalsIgnoreCase(species.getName())) return species;
+        }
+        return null;
     }
 
     public static String getSpeciesDisplayName(String uid) {
-        throw new UnsupportedOperationException("not yet joined");
+        IAlleleBeeSpecies species = getSpeciesByUID(uid);
+        return species == null ? uid : species.getName();
     }
 
     public static boolean isBee(ItemStack stack) {
-        throw new UnsupportedOperationException("not yet joined");
+        return stack != null && BeeManager.beeRoot.isMember(stack);
     }
 
     public static String getBeeUID(ItemStack stack) {
-        throw new UnsupportedOperationException("not yet joined");
+        IBee bee = isBee(stack) ? BeeManager.beeRoot.getMember(stack) : null;
+        return bee == null ? null : bee.getGenome().getPrimary().getUID();
     }
 
     /**
      * @return a drone of the species, or null when the species is unknown
      */
     public static ItemStack createDrone(String uid) {
-        throw new UnsupportedOperationException("not yet joined");
+        IAllele[] template = BeeManager.beeRoot.getTemplate(uid);
+        IBee bee = template == null ? null : BeeManager.beeRoot.templateAsIndividual(template);
+        return bee == null ? null : BeeManager.beeRoot.getMemberStack(bee, EnumBeeType.DRONE.ordinal());
     }
 
     public static List<IAlleleBeeSpecies> getRegisteredSpecies() {
-        throw new UnsupportedOperationException("not yet joined");
+        List<IAlleleBeeSpecies> species = new ArrayList<>();
+        for (IAllele allele : AlleleManager.alleleRegistry.getRegisteredAlleles().values()) {
+            if (allele instanceof IAlleleBeeSpecies bee) species.add(bee);
+        }
+        return species;
     }
 
     public static List<MutationData> getAllMutations() {
-        throw new UnsupportedOperationException("not yet joined");
+        // Forestry gives the chance in percent; a mutation whose parents or result are not bee
+        // species is left out. Foundations are not part of Forestry's mutation API, so none is read.
+        List<MutationData> mutations = new ArrayList<>();
+        for (IBeeMutation mutation : BeeManager.beeRoot.getMutations(false)) {
+            IAllele[] template = mutation.getTemplate();
+            if (!(mutation.getAllele0() instanceof IAlleleBeeSpecies parent1)
+                || !(mutation.getAllele1() instanceof IAlleleBeeSpecies parent2)
+                || template == null
+                || template.length == 0
+                || !(template[0] instanceof IAlleleBeeSpecies result)) continue;
+            mutations.add(new MutationData(parent1.getUID(), parent2.getUID(), result.getUID(),
+                mutation.getBaseChance(), Collections.emptyList()));
+        }
+        return mutations;
     }
 
     /**

@@ -134,7 +134,19 @@ public final class Host {
             mods.fire(new FMLLoadCompleteEvent());
         }
         current = host;
-        host.startServer();
+        try {
+            host.startServer();
+        } catch (RuntimeException e) {
+            host.running = false;
+            if (host.serverThread != null) {
+                try {
+                    host.serverThread.join(TimeUnit.SECONDS.toMillis(START_TIMEOUT_SECONDS));
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            throw e;
+        }
         return host;
     }
 

@@ -53,7 +53,7 @@ public final class ModLoader {
         "CodeChickenCore", "CodeChickenLib", "Thaumcraft", "ThaumicHorizons", "Baubles", "Botania", "Forestry", "IC2",
         "Avaritia", "avaritiaddons", "AWWayofTime", "BloodArsenal", "bogosorter", "matter-manipulator",
         "DraconicEvolution", "holoinventory", "lwjgl3ify", "TConstruct", "BuildCraft|Core", "BuildCraft|Transport",
-        "CoFHAPI", "CoFHAPI|energy", "CoFHCore");
+        "CoFHAPI", "CoFHAPI|energy", "CoFHCore", "Waila", "craftingtweaks");
 
     private static final byte[] MOD = "Lcpw/mods/fml/common/Mod;".getBytes(StandardCharsets.UTF_8);
     private static final byte[] SIDED_PROXY = "Lcpw/mods/fml/common/SidedProxy;".getBytes(StandardCharsets.UTF_8);
@@ -94,7 +94,6 @@ public final class ModLoader {
             if (root.isDirectory()) scanDirectory(root.toPath(), classes);
             else if (root.isFile() && root.getName().endsWith(".jar") && !isLibrary(root)) scanJar(root, classes);
         }
-        LOG.info("Found {} @Mod classes: {}", modClasses.size(), modClasses);
     }
 
     private List<URL> sources() {
@@ -171,6 +170,7 @@ public final class ModLoader {
             if (found.put(mod.modid(), type) != null) throw new HostException("Two @Mod classes have the id " + mod.modid());
             annotations.put(mod.modid(), mod);
         }
+        LOG.info("Found {} @Mod classes: {}", found.size(), found.values().stream().map(Class::getName).toList());
         for (String modid : sorted(annotations)) {
             Class<?> type = found.get(modid);
             Object instance;

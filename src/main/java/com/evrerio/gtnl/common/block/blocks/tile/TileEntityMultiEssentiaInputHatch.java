@@ -1,5 +1,8 @@
 package com.evrerio.gtnl.common.block.blocks.tile;
 
+import net.minecraft.tileentity.TileEntity;
+import net.minecraftforge.common.util.ForgeDirection;
+
 import thaumcraft.api.aspects.Aspect;
 
 /**
@@ -21,8 +24,25 @@ public class TileEntityMultiEssentiaInputHatch extends TileEntityEssentiaHatch i
         return essentia.total();
     }
 
-    /** Asks the connected essentia network for the given amount of an aspect. */
+    /**
+     * Asks the connected essentia network for the given amount of an aspect: the multi-essentia
+     * jars next to the hatch give what they hold, up to the room left. True when any arrived.
+     */
     public boolean requestEssentia(Aspect aspect, int amount) {
-        throw new UnsupportedOperationException("not yet joined");
+        if (aspect == null || amount <= 0 || field_145850_b == null) return false;
+        int wanted = Math.min(amount, getEssentiaCapacity() - getTotalAmount());
+        boolean received = false;
+        for (ForgeDirection side : ForgeDirection.VALID_DIRECTIONS) {
+            if (wanted <= 0) break;
+            TileEntity tile = field_145850_b.func_147438_o(field_145851_c + side.offsetX,
+                field_145848_d + side.offsetY, field_145849_e + side.offsetZ);
+            if (!(tile instanceof TileEntityMultiEssentiaJar jar)) continue;
+            int taken = Math.min(wanted, jar.containerContains(aspect));
+            if (taken <= 0 || !jar.takeFromContainer(aspect, taken)) continue;
+            addToContainer(aspect, taken);
+            wanted -= taken;
+            received = true;
+        }
+        return received;
     }
 }

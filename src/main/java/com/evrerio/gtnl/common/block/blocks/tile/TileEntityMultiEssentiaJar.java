@@ -35,6 +35,17 @@ public class TileEntityMultiEssentiaJar extends TileEntity implements IAspectCon
         return essentia.total();
     }
 
+    public int containerContains(Aspect aspect) {
+        return essentia.get(aspect);
+    }
+
+    /** Takes the whole amount, or nothing when less is stored. */
+    public boolean takeFromContainer(Aspect aspect, int amount) {
+        if (!essentia.take(aspect, amount)) return false;
+        func_70296_d();
+        return true;
+    }
+
     /** Empties the jar and returns how much essentia it held. */
     public int clearAllEssentia() {
         int cleared = essentia.clear();

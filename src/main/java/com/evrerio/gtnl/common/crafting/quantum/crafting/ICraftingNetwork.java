@@ -10,4 +10,9 @@ public interface ICraftingNetwork {
 
     /** The patterns that make {@code what}. */
     Collection<IPatternDetails> getCraftingFor(AEKey what);
+
+    /** Whether a crafting emitter of the network can emit {@code what}. */
+    default boolean canEmit(AEKey what) {
+        return false;
+    }
 }

@@ -8,10 +8,13 @@ import net.minecraft.inventory.Container;
 import net.minecraft.inventory.IInventory;
 import net.minecraft.inventory.Slot;
 import net.minecraft.item.ItemStack;
+import net.minecraft.item.crafting.FurnaceRecipes;
+import net.minecraft.tileentity.TileEntityFurnace;
 import net.minecraft.world.World;
 
 /**
- * A furnace carried as an item: input, fuel and output slots kept in the held stack.
+ * A furnace carried as an item: input, fuel and output slots kept in the held stack. It smelts
+ * like a furnace while it is open on the server, one item every 200 ticks.
  */
 public class ContainerPortableFurnace extends Container {
 
@@ -22,6 +25,8 @@ public class ContainerPortableFurnace extends Container {
     private final String portableID;
     private final World world;
     public final IInventory furnaceInventory = new PortableInventory("container.furnace", 3, 64);
+    private int burnTime;
+    private int cookTime;
 
     public ContainerPortableFurnace(InventoryPlayer playerInventory, World world, ItemStack portableItemStack) {
         this.world = world;
@@ -56,6 +61,51 @@ public class ContainerPortableFurnace extends Container {
         if (stack.field_77994_a == 0) slot.func_75215_d(null);
         else slot.func_75218_e();
         return copy;
+    }
+
+    @Override
+    public void func_75142_b() {
+        if (!world.field_72995_K) smelt();
+        super.func_75142_b();
+    }
+
+    private void smelt() {
+        if (burnTime > 0) burnTime--;
+        boolean canSmelt = canSmelt();
+        if (burnTime == 0 && canSmelt) {
+            ItemStack fuel = furnaceInventory.func_70301_a(FUEL);
+            burnTime = TileEntityFurnace.func_145952_a(fuel);
+            if (burnTime > 0 && --fuel.field_77994_a == 0) {
+                furnaceInventory.func_70299_a(FUEL, fuel.func_77973_b().getContainerItem(fuel));
+            }
+        }
+        if (burnTime > 0 && canSmelt) {
+            if (++cookTime == 200) {
+                cookTime = 0;
+                smeltItem();
+            }
+        } else {
+            cookTime = 0;
+        }
+    }
+
+    private boolean canSmelt() {
+        ItemStack result = FurnaceRecipes.func_77602_a()
+            .func_151395_a(furnaceInventory.func_70301_a(INPUT));
+        if (result == null) return false;
+        ItemStack output = furnaceInventory.func_70301_a(OUTPUT);
+        return output == null || output.func_77969_a(result)
+            && output.field_77994_a + result.field_77994_a <= output.func_77976_d();
+    }
+
+    private void smeltItem() {
+        ItemStack input = furnaceInventory.func_70301_a(INPUT);
+        ItemStack result = FurnaceRecipes.func_77602_a()
+            .func_151395_a(input);
+        ItemStack output = furnaceInventory.func_70301_a(OUTPUT);
+        if (output == null) furnaceInventory.func_70299_a(OUTPUT, result.func_77946_l());
+        else output.field_77994_a += result.field_77994_a;
+        furnaceInventory.func_70298_a(INPUT, 1);
     }
 
     @Override

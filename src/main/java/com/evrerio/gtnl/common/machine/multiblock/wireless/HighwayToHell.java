@@ -1,5 +1,16 @@
 package com.evrerio.gtnl.common.machine.multiblock.wireless;
 
+import com.evrerio.gtnl.common.machine.tooltip.GTNLMultiblockTooltipBuilder;
+import gregtech.api.GregTechAPI;
+import gregtech.api.enums.HatchElement;
+import gregtech.api.util.GTStructureUtility;
+import gregtech.api.util.GTUtility;
+import com.gtnewhorizon.structurelib.structure.StructureDefinition;
+import com.gtnewhorizon.structurelib.structure.StructureUtility;
+import gregtech.api.recipe.check.CheckRecipeResultRegistry;
+import gregtech.api.recipe.check.SimpleCheckRecipeResult;
+import gregtech.common.misc.WirelessNetworkManager;
+import java.util.UUID;
 import com.cleanroommc.modularui.utils.item.ItemStackHandler;
 import com.evrerio.gtnl.common.gui.modularui.multiblock.HighwayToHellGui;
 
@@ -24,6 +35,18 @@ import net.minecraft.nbt.NBTTagList;
  */
 public class HighwayToHell extends MTEExtendedPowerMultiBlockBase<HighwayToHell> {
 
+    private static final String PIECE = "main";
+    private static final int OFFSET_X = 1;
+    private static final int OFFSET_Y = 1;
+    private static final int OFFSET_Z = 0;
+    private static final int CASING_META = 3;
+    private static final int MIN_CASINGS = 16;
+    private static final long EU_PER_TURBINE = 8192L;
+    private static final int CYCLE_TICKS = 20;
+
+    private IStructureDefinition<HighwayToHell> definition;
+    private int casingCount;
+
     public static final int TURBINE_SLOTS = 4;
 
     /** The 2x2 turbine slots of the GUI's turbine pop-up. */
@@ -44,27 +67,69 @@ public class HighwayToHell extends MTEExtendedPowerMultiBlockBase<HighwayToHell>
 
     @Override
     public IStructureDefinition<HighwayToHell> getStructureDefinition() {
-        throw new UnsupportedOperationException("not yet joined");
+        if (definition == null) {
+            definition = StructureDefinition.<HighwayToHell>builder()
+                .addShape(
+                    PIECE,
+                    StructureUtility.transpose(
+                        new String[][] { { "AAA", "AAA", "AAA" }, { "A~A", "AAA", "AAA" }, { "AAA", "AAA", "AAA" } }))
+                .addElement(
+                    'A',
+                    GTStructureUtility.buildHatchAdder(HighwayToHell.class)
+                        .atLeast(
+                            HatchElement.Maintenance)
+                        .casingIndex(GTUtility.getCasingTextureIndex(GregTechAPI.sBlockCasings4, CASING_META))
+                        .hint(1)
+                        .buildAndChain(
+                            StructureUtility.onElementPass(
+                                machine -> machine.casingCount++,
+                                StructureUtility.ofBlock(GregTechAPI.sBlockCasings4, CASING_META))))
+                .build();
+        }
+        return definition;
     }
 
     @Override
     public void construct(ItemStack stackSize, boolean hintsOnly) {
-        throw new UnsupportedOperationException("not yet joined");
+        buildPiece(PIECE, stackSize, hintsOnly, OFFSET_X, OFFSET_Y, OFFSET_Z);
     }
 
     @Override
     public void checkMachine(IGregTechTileEntity tile, ItemStack stackSize, List<StructureError> errors) {
-        throw new UnsupportedOperationException("not yet joined");
+        casingCount = 0;
+        if (!checkPiece(PIECE, OFFSET_X, OFFSET_Y, OFFSET_Z, errors)) {
+            return;
+        }
+        checkCasingMin(errors, casingCount, MIN_CASINGS);
     }
 
     @Override
     public CheckRecipeResult checkProcessing() {
-        throw new UnsupportedOperationException("not yet joined");
+        // Each turbine in the holder sends its EU straight to the owner's wireless network.
+        int turbines = 0;
+        for (int slot = 0; slot < turbineHolder.getSlots(); slot++) {
+            if (HighwayToHellGui.isValidTurbine(turbineHolder.getStackInSlot(slot))) turbines++;
+        }
+        if (turbines == 0) {
+            return SimpleCheckRecipeResult.ofFailure("gtnl_no_turbine");
+        }
+        UUID owner = getBaseMetaTileEntity().getOwnerUuid();
+        if (owner == null) {
+            return SimpleCheckRecipeResult.ofFailure("gtnl_no_owner");
+        }
+        WirelessNetworkManager.strongCheckOrAddUser(owner);
+        WirelessNetworkManager.addEUToGlobalEnergyMap(owner, EU_PER_TURBINE * turbines * CYCLE_TICKS);
+        this.mMaxProgresstime = CYCLE_TICKS;
+        this.mEfficiency = 10_000;
+        this.mEfficiencyIncrease = 10_000;
+        this.lEUt = 0;
+        return CheckRecipeResultRegistry.SUCCESSFUL;
     }
 
     @Override
     public MultiblockTooltipBuilder createTooltip() {
-        throw new UnsupportedOperationException("not yet joined");
+        return new GTNLMultiblockTooltipBuilder().addAutoTooltip(this)
+            .toolTipFinisher();
     }
 
     @Override

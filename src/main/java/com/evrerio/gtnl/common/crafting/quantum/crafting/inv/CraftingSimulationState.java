@@ -21,6 +21,8 @@ public class CraftingSimulationState implements ICraftingInventory {
     private final ICraftingInventory parent;
     private final KeyCounter stock = KeyCounter.checked();
     private final Set<AEKey> loaded = new ObjectOpenHashSet<>();
+    private final KeyCounter initial = KeyCounter.checked();
+    private final KeyCounter lowest = KeyCounter.checked();
     private final KeyCounter emitted = KeyCounter.checked();
     private final Object2LongMap<IPatternDetails> crafts = new Object2LongLinkedOpenHashMap<>();
     private double bytes;
@@ -31,7 +33,10 @@ public class CraftingSimulationState implements ICraftingInventory {
 
     private void load(AEKey what) {
         if (loaded.add(what)) {
-            stock.add(what, parent.extract(what, Long.MAX_VALUE, Actionable.SIMULATE));
+            long amount = parent.extract(what, Long.MAX_VALUE, Actionable.SIMULATE);
+            initial.add(what, amount);
+            lowest.add(what, amount);
+            stock.add(what, amount);
         }
     }
 
@@ -53,6 +58,9 @@ public class CraftingSimulationState implements ICraftingInventory {
         long taken = Math.min(amount, Math.max(0, stock.get(what)));
         if (mode == Actionable.MODULATE && taken > 0) {
             stock.remove(what, taken);
+            if (stock.get(what) < lowest.get(what)) {
+                lowest.set(what, stock.get(what));
+            }
         }
         return taken;
     }
@@ -78,5 +86,32 @@ public class CraftingSimulationState implements ICraftingInventory {
 
     public void emitItems(AEKey what, long amount) {
         emitted.add(what, amount);
+    }
+
+    /**
+     * What was taken from the parent: for each key, its starting amount less the lowest amount held
+     * since, so a seed drawn before the crafts that return it still counts.
+     */
+    public KeyCounter getUsedItems() {
+        var used = KeyCounter.checked();
+        for (var what : loaded) {
+            long taken = initial.get(what) - lowest.get(what);
+            if (taken > 0) {
+                used.add(what, taken);
+            }
+        }
+        return used;
+    }
+
+    public KeyCounter getEmittedItems() {
+        return emitted;
+    }
+
+    public Object2LongMap<IPatternDetails> getCrafts() {
+        return crafts;
+    }
+
+    public long getBytes() {
+        return (long) Math.ceil(bytes);
     }
 }

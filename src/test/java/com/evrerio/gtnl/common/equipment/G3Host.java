@@ -1,0 +1,86 @@
+package com.evrerio.gtnl.common.equipment;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import com.evrerio.gtnl.common.celestweave.CelestweaveData;
+import com.evrerio.gtnl.common.celestweave.CelestweaveModule;
+import com.evrerio.gtnl.loader.CelestweaveLoader;
+import com.evrerio.gtnl.utils.enums.GTNLItemList;
+
+import cpw.mods.fml.common.host.Host;
+
+import net.minecraft.client.main.Main;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
+
+/** One boot of the stand-in host shared by the Celestweave, railgun and equipment tests. */
+public final class G3Host {
+
+    private static Host host;
+
+    private G3Host() {}
+
+    public static synchronized Host host() {
+        if (host == null || !host.isRunning()) host = Main.boot();
+        return host;
+    }
+
+    public static <T> T server(Callable<T> task) {
+        return host().callOnServer(task);
+    }
+
+    public static void onServer(Runnable task) {
+        host().runOnServer(task);
+    }
+
+    /** The server player reset to survival, full health, no items, effects or persisted data. */
+    public static EntityPlayerMP player() {
+        EntityPlayerMP p = host().player();
+        Arrays.fill(p.field_71071_by.field_70462_a, null);
+        Arrays.fill(p.field_71071_by.field_70460_b, null);
+        p.field_71071_by.field_70461_c = 0;
+        p.func_71034_by();
+        p.field_71075_bZ.field_75098_d = false;
+        p.field_71075_bZ.field_75101_c = false;
+        p.field_71075_bZ.field_75100_b = false;
+        for (int id = 0; id < 32; id++) p.func_82170_o(id);
+        p.func_70606_j(p.func_110138_aP());
+        p.field_70128_L = false;
+        p.field_70172_ad = 0;
+        p.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+        p.field_70159_w = p.field_70181_x = p.field_70179_y = 0;
+        p.getEntityData().func_82580_o("PlayerPersisted");
+        return p;
+    }
+
+    /** The translation key of the newest chat line the client shows, after the server's packets arrive. */
+    public static String lastChat() {
+        host().awaitServerTicks(2);
+        host().clientTick();
+        try {
+            java.lang.reflect.Field lines = net.minecraft.client.gui.GuiNewChat.class.getDeclaredField("chatLines");
+            lines.setAccessible(true);
+            java.util.List<?> list = (java.util.List<?>) lines.get(host().minecraft().field_71456_v.func_146158_b());
+            return list.isEmpty() ? null
+                : ((net.minecraft.util.ChatComponentTranslation) list.get(0)).func_150268_i();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A charged Celestweave piece with {@code modules} in its slots. */
+    public static ItemStack piece(int piece, CelestweaveModule... modules) {
+        ItemStack stack = CelestweaveLoader.armor[piece].charged();
+        ItemStack[] slots = new ItemStack[CelestweaveData.moduleSlots(stack)];
+        for (int i = 0; i < modules.length; i++) slots[i] = GTNLItemList.CELESTWEAVE_MODULE[modules[i].meta].get(1);
+        CelestweaveData.writeModuleStacks(stack, slots);
+        return stack;
+    }
+
+    public static ItemStack wear(EntityPlayerMP player, int piece, CelestweaveModule... modules) {
+        ItemStack stack = piece(piece, modules);
+        player.field_71071_by.field_70460_b[CelestweaveData.armorIndex(piece)] = stack;
+        return stack;
+    }
+}

@@ -1,0 +1,524 @@
+package com.evrerio.gtnl.common.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+
+import appeng.api.config.Upgrades;
+import appeng.api.implementations.items.IUpgradeModule;
+import appeng.api.parts.IPart;
+import appeng.api.parts.IPartHost;
+import appeng.api.parts.SelectedPart;
+import appeng.container.implementations.ContainerOreFilter;
+import appeng.parts.AEBasePart;
+
+import com.evrerio.gtnl.ScienceNotLeisure;
+import com.evrerio.gtnl.client.gui.GTNLClientGuiHandler;
+import com.evrerio.gtnl.client.gui.GuiDirePatternEncoder;
+import com.evrerio.gtnl.client.gui.GuiMECellDock;
+import com.evrerio.gtnl.client.gui.GuiMEChisel;
+import com.evrerio.gtnl.client.gui.portableWorkbench.GuiPortableAdvancedWorkbench;
+import com.evrerio.gtnl.client.gui.portableWorkbench.GuiPortableBasicWorkbench;
+import com.evrerio.gtnl.client.gui.portableWorkbench.GuiPortableCellWorkbench;
+import com.evrerio.gtnl.client.gui.portableWorkbench.GuiPortableChest;
+import com.evrerio.gtnl.client.gui.portableWorkbench.GuiPortableEnchanting;
+import com.evrerio.gtnl.client.gui.portableWorkbench.GuiPortableEnderChest;
+import com.evrerio.gtnl.client.gui.portableWorkbench.GuiPortableFurnace;
+import com.evrerio.gtnl.client.gui.portableWorkbench.GuiPortablePortableCompressedChest;
+import com.evrerio.gtnl.client.gui.portableWorkbench.GuiPortablePortableInfinityChest;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityDirePatternEncoder;
+import com.evrerio.gtnl.common.gui.container.ContainerCustomPriority;
+import com.evrerio.gtnl.common.gui.container.ContainerDirePatternEncoder;
+import com.evrerio.gtnl.common.gui.container.ContainerMECellDock;
+import com.evrerio.gtnl.common.gui.container.ContainerMEChisel;
+import com.evrerio.gtnl.common.gui.container.ContainerUniversalStorageBus;
+import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableAdvancedWorkbench;
+import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableAnvil;
+import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableBasicWorkbench;
+import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableChest;
+import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableCompressedChest;
+import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableEnchanting;
+import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableEnderChest;
+import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableFurnace;
+import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableInfinityChest;
+import com.evrerio.gtnl.common.gui.container.portableWorkbench.IPortableStorageHost;
+import com.evrerio.gtnl.common.gui.container.portableWorkbench.PortableCellWorkbenchContainer;
+import com.evrerio.gtnl.common.item.items.PortableItem.PortableType;
+import com.evrerio.gtnl.common.packet.DirePatternHandler;
+import com.evrerio.gtnl.common.packet.NBTUpdatePacket;
+import com.evrerio.gtnl.common.packet.SwitchToCustomGuiPacket;
+import com.evrerio.gtnl.common.part.PartMECellDock;
+import com.evrerio.gtnl.common.part.PartUniversalStorageBus;
+import com.evrerio.gtnl.loader.BlockLoader;
+import com.evrerio.gtnl.loader.ItemLoader;
+import com.evrerio.gtnl.utils.enums.GTNLItemList;
+import com.evrerio.gtnl.utils.enums.GuiType;
+
+import cpw.mods.fml.common.host.Host;
+
+import net.minecraft.block.Block;
+import net.minecraft.client.main.Main;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
+import net.minecraft.init.Items;
+import net.minecraft.inventory.Container;
+import net.minecraft.inventory.IInventory;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.Vec3;
+import net.minecraftforge.common.util.ForgeDirection;
+
+/** The GUIs opened by id, from the host's start: items, blocks and parts, their packets and checks. */
+class GuiJobsTest {
+
+    private static Host host() {
+        return Main.boot();
+    }
+
+    private static <T> T server(Callable<T> task) {
+        return host().callOnServer(task);
+    }
+
+    private static EntityPlayerMP player() {
+        return host().player();
+    }
+
+    private static ItemStack portable(PortableType type) {
+        return new ItemStack(GTNLItemList.PortableCopperChest.get(1).func_77973_b(), 1, type.getMeta());
+    }
+
+    /** Puts the stack in hotbar slot 0 on both sides, the client's as the server would sync it. */
+    private static void hold(ItemStack stack) {
+        server(() -> {
+            player().field_71071_by.field_70461_c = 0;
+            player().field_71071_by.field_70462_a[0] = stack;
+            return null;
+        });
+        host().clientPlayer().field_71071_by.field_70461_c = 0;
+        host().clientPlayer().field_71071_by.field_70462_a[0] = stack == null ? null : stack.func_77946_l();
+    }
+
+    /** Right-clicks the held stack on the server, then lets the client take what the server sent. */
+    private static Container rightClick() {
+        Container opened = server(() -> {
+            ItemStack held = player().func_70694_bm();
+            held.func_77973_b().func_77659_a(held, player().field_70170_p, player());
+            return player().field_71070_bA;
+        });
+        host().clientPlayer().field_71071_by.field_70462_a[0] = player().func_70694_bm().func_77946_l();
+        host().clientTick();
+        return opened;
+    }
+
+    private static void close() {
+        server(() -> {
+            player().func_71053_j();
+            return null;
+        });
+        host().clientPlayer().func_71053_j();
+    }
+
+    @AfterEach
+    void reset() {
+        close();
+        hold(null);
+    }
+
+    @Test
+    void everyItemGuiOpensItsContainerOnTheServerAndItsScreenOnTheClient() {
+        Map<PortableType, Class<?>[]> expected = new EnumMap<>(PortableType.class);
+        expected.put(PortableType.BASICWORKBENCH, new Class<?>[] { ContainerPortableBasicWorkbench.class, GuiPortableBasicWorkbench.class });
+        expected.put(PortableType.ADVANCEDWORKBENCH, new Class<?>[] { ContainerPortableAdvancedWorkbench.class, GuiPortableAdvancedWorkbench.class });
+        expected.put(PortableType.FURNACE, new Class<?>[] { ContainerPortableFurnace.class, GuiPortableFurnace.class });
+        expected.put(PortableType.ENDERCHEST, new Class<?>[] { ContainerPortableEnderChest.class, GuiPortableEnderChest.class });
+        expected.put(PortableType.ENCHANTING, new Class<?>[] { ContainerPortableEnchanting.class, GuiPortableEnchanting.class });
+        expected.put(PortableType.COMPRESSEDCHEST, new Class<?>[] { ContainerPortableCompressedChest.class, GuiPortablePortableCompressedChest.class });
+        expected.put(PortableType.INFINITYCHEST, new Class<?>[] { ContainerPortableInfinityChest.class, GuiPortablePortableInfinityChest.class });
+        expected.put(PortableType.COPPER, new Class<?>[] { ContainerPortableChest.class, GuiPortableChest.Copper.class });
+        expected.put(PortableType.GOLD, new Class<?>[] { ContainerPortableChest.class, GuiPortableChest.Gold.class });
+        expected.put(PortableType.DARKSTEEL, new Class<?>[] { ContainerPortableChest.class, GuiPortableChest.DarkSteel.class });
+        for (Map.Entry<PortableType, Class<?>[]> e : expected.entrySet()) {
+            hold(portable(e.getKey()));
+            Container opened = rightClick();
+            assertInstanceOf(e.getValue()[0], opened, e.getKey().name());
+            assertInstanceOf(e.getValue()[1], host().minecraft().field_71462_r, e.getKey().name());
+            assertEquals(opened.field_75152_c, host().clientPlayer().field_71070_bA.field_75152_c);
+            close();
+        }
+        // Each chest tier opens its own grid, sized by the tier.
+        hold(GTNLItemList.PortableDarkSteelChest.get(1));
+        assertEquals(18 * 9 + 36, rightClick().field_75151_b.size());
+        close();
+
+        // The cell workbench opens for the slot it is held in.
+        hold(new ItemStack(ItemLoader.portableCellWorkbenchItem));
+        assertEquals(0, ((PortableCellWorkbenchContainer) rightClick()).getHost().getSlot());
+        assertInstanceOf(GuiPortableCellWorkbench.class, host().minecraft().field_71462_r);
+    }
+
+    @Test
+    void theCellWorkbenchSlotIsCheckedOnBothSides() {
+        hold(new ItemStack(Items.field_151055_y));
+        int id = GuiType.PortableCellWorkbenchGUI.getID() << 3 | 6;
+        for (GuiType type : new GuiType[] { GuiType.PortableCellWorkbenchGUI, GuiType.PortableCellWorkbenchOreFilterGUI,
+            GuiType.PortableCellWorkbenchRestrictionGUI }) {
+            int packed = type.getID() << 3 | 6;
+            for (int x : new int[] { -1, 0, 40 }) {
+                assertNull(server(() -> GTNLGuiHandler.serverElement(packed, player(), player().field_70170_p, x, 0, 0)));
+                assertNull(GTNLClientGuiHandler.clientElement(packed, host().clientPlayer(), host().clientPlayer().field_70170_p, x, 0, 0));
+            }
+        }
+        hold(new ItemStack(ItemLoader.portableCellWorkbenchItem));
+        assertInstanceOf(PortableCellWorkbenchContainer.class,
+            server(() -> GTNLGuiHandler.serverElement(id, player(), player().field_70170_p, 0, 0, 0)));
+        assertInstanceOf(ContainerOreFilter.class, server(() -> GTNLGuiHandler.serverElement(
+            GuiType.PortableCellWorkbenchOreFilterGUI.getID() << 3 | 6, player(), player().field_70170_p, 0, 0, 0)));
+    }
+
+    @Test
+    void blocksOpenTheirContainerAndScreenAndTheEncoderTakesTheOverlayRecipe() {
+        int x = 4, y = 70, z = 4;
+        Map<Block, Class<?>[]> expected = Map.of(
+            BlockLoader.direPatternEncoder, new Class<?>[] { ContainerDirePatternEncoder.class, GuiDirePatternEncoder.class },
+            BlockLoader.meChisel, new Class<?>[] { ContainerMEChisel.class, GuiMEChisel.class });
+        for (Map.Entry<Block, Class<?>[]> e : expected.entrySet()) {
+            server(() -> player().field_70170_p.func_147449_b(x, y, z, e.getKey()));
+            host().clientPlayer().field_70170_p.func_147449_b(x, y, z, e.getKey());
+            Container opened = server(() -> {
+                player().field_71134_c.func_73078_a(player(), player().field_70170_p, null, x, y, z, 1, 0.5F, 1F, 0.5F);
+                return player().field_71070_bA;
+            });
+            host().clientTick();
+            assertInstanceOf(e.getValue()[0], opened);
+            assertInstanceOf(e.getValue()[1], host().minecraft().field_71462_r);
+        }
+        // The chisel stands there now: the encoder's GUI finds no encoder.
+        assertNull(server(() -> GTNLGuiHandler.serverElement(GuiType.DirePatternEncoderGUI.getID() << 3 | 1, player(),
+            player().field_70170_p, x, y, z)));
+        close();
+
+        server(() -> player().field_70170_p.func_147449_b(x, y, z, BlockLoader.direPatternEncoder));
+        server(() -> {
+            player().field_71134_c.func_73078_a(player(), player().field_70170_p, null, x, y, z, 1, 0.5F, 1F, 0.5F);
+            return null;
+        });
+        NBTTagCompound recipe = new NBTTagCompound();
+        NBTTagCompound stick = new NBTTagCompound();
+        new ItemStack(Items.field_151055_y).func_77955_b(stick);
+        recipe.func_74782_a("11", stick);
+        ScienceNotLeisure.network.sendToServer(new DirePatternHandler(DirePatternHandler.SET_RECIPE, recipe));
+        host().awaitServerTicks(2);
+        TileEntityDirePatternEncoder encoder = (TileEntityDirePatternEncoder) player().field_70170_p.func_147438_o(x, y, z);
+        assertSame(Items.field_151055_y, server(() -> encoder.getCrafting().func_70301_a(11).func_77973_b()));
+        assertNull(server(() -> encoder.getCrafting().func_70301_a(10)));
+        server(() -> player().field_70170_p.func_147468_f(x, y, z));
+    }
+
+    /** A cable bus stand-in: one part per side. */
+    static class PartHostTile extends TileEntity implements IPartHost {
+
+        final Map<ForgeDirection, IPart> parts = new EnumMap<>(ForgeDirection.class);
+
+        void put(ForgeDirection side, AEBasePart part) {
+            parts.put(side, part);
+            part.setPartHostInfo(side, this, this);
+        }
+
+        @Override
+        public IPart getPart(ForgeDirection side) {
+            return side == null ? null : parts.get(side);
+        }
+
+        @Override
+        public SelectedPart selectPart(Vec3 pos) {
+            return null;
+        }
+
+        @Override
+        public TileEntity getTile() {
+            return this;
+        }
+
+        @Override
+        public void markForSave() {}
+
+        @Override
+        public void markForUpdate() {}
+    }
+
+    private static PartHostTile partHost(int x, int y, int z) {
+        PartHostTile tile = new PartHostTile();
+        server(() -> {
+            player().field_70170_p.func_147455_a(x, y, z, tile);
+            return null;
+        });
+        return tile;
+    }
+
+    @Test
+    void partsOpenByPackedIdWithTheirSideAndWrongHostsOpenNothing() {
+        PartHostTile tile = partHost(1, 2, 3);
+        PartMECellDock dock = new PartMECellDock(new ItemStack(Items.field_151055_y));
+        tile.put(ForgeDirection.NORTH, dock);
+        PartHostTile mirror = new PartHostTile();
+        mirror.put(ForgeDirection.NORTH, new PartMECellDock(new ItemStack(Items.field_151055_y)));
+        host().clientPlayer().field_70170_p.func_147455_a(1, 2, 3, mirror);
+
+        Container opened = server(() -> {
+            dock.onPartActivate(player(), null);
+            return player().field_71070_bA;
+        });
+        host().clientTick();
+        ContainerMECellDock container = assertInstanceOf(ContainerMECellDock.class, opened);
+        assertSame(dock, container.getDock());
+        assertEquals(List.of(1, 2, 3, ForgeDirection.NORTH), List.of(container.getOpenContext().getTile().field_145851_c,
+            container.getOpenContext().getTile().field_145848_d, container.getOpenContext().getTile().field_145849_e,
+            container.getOpenContext().getSide()));
+        assertInstanceOf(GuiMECellDock.class, host().minecraft().field_71462_r);
+
+        // No player, no world or no tile: nothing is opened, the open container stays.
+        server(() -> {
+            GTNLGuiHandler.openGui(null, GuiType.MECellDockGUI, ForgeDirection.NORTH, tile);
+            GTNLGuiHandler.openGui(player(), GuiType.MECellDockGUI, ForgeDirection.NORTH, null, 1, 2, 3);
+            GTNLGuiHandler.openGui(player(), GuiType.MECellDockGUI, ForgeDirection.NORTH, (TileEntity) null);
+            return null;
+        });
+        assertSame(opened, player().field_71070_bA);
+
+        // The priority screen targets the part; another side, another GUI type or a plain tile give nothing.
+        Object priority = server(() -> GTNLGuiHandler.tileElement(GuiType.CustomPriorityGUI, ForgeDirection.NORTH, player(), tile));
+        assertSame(dock, ((ContainerCustomPriority) priority).getTarget());
+        assertNull(server(() -> GTNLGuiHandler.tileElement(GuiType.MECellDockGUI, ForgeDirection.SOUTH, player(), tile)));
+        assertNull(server(() -> GTNLGuiHandler.tileElement(GuiType.ActiveFormationPlaneGUI, ForgeDirection.NORTH, player(), tile)));
+        assertNull(server(() -> GTNLGuiHandler.tileElement(GuiType.MECellDockGUI, ForgeDirection.NORTH, player(), new TileEntity())));
+        assertNull(GTNLClientGuiHandler.tileElement(GuiType.MEChiselGUI, ForgeDirection.NORTH, host().clientPlayer(), mirror));
+        server(() -> {
+            player().field_70170_p.func_147475_p(1, 2, 3);
+            return null;
+        });
+    }
+
+    /** AE2's ore filter card. */
+    static class OreCard extends Item implements IUpgradeModule {
+
+        @Override
+        public Upgrades getType(ItemStack stack) {
+            return Upgrades.ORE_FILTER;
+        }
+    }
+
+    @Test
+    void theBusScreenSwitchesToTheOreFilterAndBack() {
+        PartHostTile tile = partHost(5, 2, 5);
+        PartUniversalStorageBus bus = new PartUniversalStorageBus(GTNLItemList.PartUniversalStorageBus.get(1));
+        tile.put(ForgeDirection.EAST, bus);
+        server(() -> {
+            GTNLGuiHandler.openGui(player(), GuiType.UniversalStorageBusGUI, ForgeDirection.EAST, tile);
+            return null;
+        });
+        Container busContainer = player().field_71070_bA;
+        assertInstanceOf(ContainerUniversalStorageBus.class, busContainer);
+
+        // Without an ore filter card, and with an unknown GUI id, the switch opens nothing.
+        for (SwitchToCustomGuiPacket packet : new SwitchToCustomGuiPacket[] {
+            new SwitchToCustomGuiPacket(GuiType.UniversalOreFilterGUI, ForgeDirection.EAST), unknownGui() }) {
+            ScienceNotLeisure.network.sendToServer(packet);
+            host().awaitServerTicks(2);
+            assertSame(busContainer, player().field_71070_bA);
+        }
+
+        server(() -> {
+            bus.getInventoryByName("upgrades").func_70299_a(0, new ItemStack(new OreCard()));
+            return null;
+        });
+        ScienceNotLeisure.network.sendToServer(new SwitchToCustomGuiPacket(GuiType.UniversalOreFilterGUI, ForgeDirection.EAST));
+        host().awaitServerTicks(2);
+        ContainerOreFilter filter = assertInstanceOf(ContainerOreFilter.class, player().field_71070_bA);
+        server(() -> {
+            filter.getPrimaryGui().open(player());
+            return null;
+        });
+        assertSame(bus, ((ContainerUniversalStorageBus) player().field_71070_bA).getUpgradeable());
+        server(() -> {
+            player().field_70170_p.func_147475_p(5, 2, 5);
+            return null;
+        });
+    }
+
+    private static SwitchToCustomGuiPacket unknownGui() {
+        SwitchToCustomGuiPacket packet = new SwitchToCustomGuiPacket(GuiType.UniversalOreFilterGUI, ForgeDirection.EAST);
+        try {
+            var field = SwitchToCustomGuiPacket.class.getDeclaredField("guiID");
+            field.setAccessible(true);
+            field.setInt(packet, GuiType.values().length + 3);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return packet;
+    }
+
+    /** An enchantable tool. */
+    static class Tool extends Item {
+
+        Tool() {
+            func_77625_d(1);
+            func_77656_e(100);
+        }
+
+        @Override
+        public int func_77619_b() {
+            return 10;
+        }
+    }
+
+    @Test
+    void theEnchantingTableAndCraftingTableStayOpenOnlyWhileTheirItemIsHeld() {
+        hold(portable(PortableType.ENCHANTING));
+        ContainerPortableEnchanting table = (ContainerPortableEnchanting) rightClick();
+        server(() -> {
+            // The table refuses its own item, and rolls levels with the power of 15 bookshelves.
+            player().field_71071_by.func_70437_b(portable(PortableType.ENCHANTING));
+            table.slotClick(0, 0, 0, player());
+            assertNull(table.field_75168_e.func_70301_a(0));
+            player().field_71071_by.func_70437_b(new ItemStack(new Tool()));
+            table.slotClick(0, 0, 0, player());
+            return null;
+        });
+        assertTrue(table.field_75167_g[2] >= 30, "level " + table.field_75167_g[2]);
+        assertTrue(table.field_75167_g[0] > 0);
+
+        for (PortableType type : new PortableType[] { PortableType.ENCHANTING, PortableType.BASICWORKBENCH }) {
+            hold(portable(type));
+            Container opened = rightClick();
+            host().awaitServerTicks(2);
+            assertSame(opened, player().field_71070_bA);
+            server(() -> player().field_71071_by.field_70462_a[0] = portable(PortableType.FURNACE));
+            host().awaitServerTicks(2);
+            assertSame(player().field_71069_bz, player().field_71070_bA, type.name());
+        }
+    }
+
+    @Test
+    void theAnvilRefusesItsOwnItemAndClosesWhenNotHeld() {
+        Assumptions.assumeTrue(Host.mixinsApplied(), "the anvil needs the AccessorContainerRepair mixin");
+        hold(portable(PortableType.ANVIL));
+        ContainerPortableAnvil anvil = (ContainerPortableAnvil) rightClick();
+        assertTrue(!anvil.func_75139_a(0).func_75214_a(portable(PortableType.ANVIL))
+            && !anvil.func_75139_a(1).func_75214_a(portable(PortableType.ANVIL))
+            && anvil.func_75139_a(1).func_75214_a(new ItemStack(Items.field_151055_y)));
+        server(() -> player().field_71071_by.field_70462_a[0] = null);
+        host().awaitServerTicks(2);
+        assertSame(player().field_71069_bz, player().field_71070_bA);
+    }
+
+    @Test
+    void chestsKeepTheirContentsAndTheCompressedChestSavesThroughItsHost() {
+        hold(GTNLItemList.PortableCopperChest.get(1));
+        Container chest = rightClick();
+        server(() -> {
+            player().field_71071_by.func_70437_b(new ItemStack(Items.field_151122_aG, 7));
+            chest.slotClick(3, 0, 0, player());
+            return null;
+        });
+        close();
+        ItemStack book = rightClick().func_75139_a(3).func_75211_c();
+        assertEquals(List.of(Items.field_151122_aG, 7), List.of(book.func_77973_b(), book.field_77994_a));
+
+        List<IInventory> saved = new ArrayList<>();
+        boolean[] valid = { true };
+        IPortableStorageHost backpack = new IPortableStorageHost() {
+
+            @Override
+            public boolean valid(EntityPlayer player) {
+                return valid[0];
+            }
+
+            @Override
+            public void save(EntityPlayer player, IInventory inventory) {
+                saved.add(inventory);
+            }
+
+            @Override
+            public boolean fromBackpack() {
+                return true;
+            }
+        };
+        ContainerPortableCompressedChest compressed = server(
+            () -> new ContainerPortableCompressedChest(portable(PortableType.COMPRESSEDCHEST), player().field_71071_by, backpack));
+        assertTrue(compressed.func_75145_c(player()));
+        valid[0] = false;
+        assertTrue(!compressed.func_75145_c(player()));
+        server(() -> {
+            compressed.func_75134_a(player());
+            return null;
+        });
+        assertEquals(1, saved.size());
+        assertEquals(243, saved.get(0).func_70302_i_());
+    }
+
+    @Test
+    void theFurnaceSmeltsWhileOpenAndKeepsItsSlots() {
+        hold(portable(PortableType.FURNACE));
+        ContainerPortableFurnace furnace = (ContainerPortableFurnace) rightClick();
+        ItemStack[] slots = server(() -> {
+            furnace.furnaceInventory.func_70299_a(ContainerPortableFurnace.INPUT, new ItemStack(Blocks.field_150354_m, 2));
+            furnace.furnaceInventory.func_70299_a(ContainerPortableFurnace.FUEL, new ItemStack(Blocks.field_150342_X));
+            // What the server does each tick for the open container.
+            for (int tick = 0; tick < 200; tick++) furnace.func_75142_b();
+            return new ItemStack[] { furnace.furnaceInventory.func_70301_a(0), furnace.furnaceInventory.func_70301_a(1),
+                furnace.furnaceInventory.func_70301_a(2) };
+        });
+        assertEquals(1, slots[0].field_77994_a);
+        assertNull(slots[1]);
+        assertSame(Item.func_150898_a(Blocks.field_150359_w), slots[2].func_77973_b());
+        close();
+        ContainerPortableFurnace reopened = (ContainerPortableFurnace) rightClick();
+        assertEquals(1, reopened.furnaceInventory.func_70301_a(ContainerPortableFurnace.OUTPUT).field_77994_a);
+        assertEquals(1, reopened.furnaceInventory.func_70301_a(ContainerPortableFurnace.INPUT).field_77994_a);
+    }
+
+    @Test
+    void theInfinityChestSendsStacksAboveAByteToTheClient() {
+        hold(portable(PortableType.INFINITYCHEST));
+        Container chest = rightClick();
+        server(() -> {
+            chest.func_75139_a(5).func_75215_d(new ItemStack(Items.field_151055_y, 1000));
+            chest.func_75142_b();
+            return null;
+        });
+        host().clientTick();
+        ItemStack synced = host().clientPlayer().field_71070_bA.func_75139_a(5).func_75211_c();
+        assertEquals(1000, synced.field_77994_a);
+    }
+
+    @Test
+    void nbtUpdateReplacesTheTagOfTheSameItemOnly() {
+        ItemStack held = portable(PortableType.COPPER);
+        hold(held);
+        NBTTagCompound tag = new NBTTagCompound();
+        tag.func_74778_a("Note", "kept");
+        ItemStack edited = held.func_77946_l();
+        edited.func_77982_d(tag);
+        ItemStack other = new ItemStack(Items.field_151055_y);
+        other.func_77982_d(new NBTTagCompound());
+        ScienceNotLeisure.network.sendToServer(new NBTUpdatePacket(0, other));
+        ScienceNotLeisure.network.sendToServer(new NBTUpdatePacket(0, edited));
+        host().awaitServerTicks(3);
+        assertEquals("kept", server(() -> player().func_70694_bm().func_77978_p().func_74779_i("Note")));
+    }
+}

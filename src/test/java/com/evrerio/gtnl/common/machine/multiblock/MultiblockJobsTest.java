@@ -1,0 +1,516 @@
+package com.evrerio.gtnl.common.machine.multiblock;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import org.junit.jupiter.api.Test;
+
+import com.cleanroommc.modularui.factory.PosGuiData;
+import com.cleanroommc.modularui.screen.UISettings;
+import com.cleanroommc.modularui.utils.MouseData;
+import com.cleanroommc.modularui.value.sync.InteractionSyncHandler;
+import com.cleanroommc.modularui.value.sync.PanelSyncManager;
+import com.cleanroommc.modularui.value.sync.StringSyncValue;
+import com.evrerio.gtnl.common.gui.modularui.multiblock.HighwayToHellGui;
+import com.evrerio.gtnl.common.machine.multiblock.wireless.HighwayToHell;
+import com.evrerio.gtnl.utils.ECraftingCPUCluster;
+import com.evrerio.gtnl.utils.enums.GTNLItemList;
+import com.evrerio.gtnl.utils.enums.GTNLMachineID;
+import com.evrerio.gtnl.utils.machine.bee.BeeBreedingTiers;
+
+import cpw.mods.fml.common.host.Host;
+
+import forestry.api.apiculture.BeeManager;
+import forestry.api.apiculture.IAlleleBeeSpecies;
+import forestry.api.apiculture.IBeeMutation;
+import forestry.api.genetics.AlleleManager;
+import forestry.api.genetics.IAllele;
+import forestry.apiculture.genetics.BeeRoot;
+
+import gregtech.api.GregTechAPI;
+import gregtech.api.enums.ItemList;
+import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
+import gregtech.api.items.MetaGeneratedTool;
+import gregtech.api.metatileentity.BaseMetaTileEntity;
+import gregtech.api.metatileentity.implementations.MTEEnhancedMultiBlockBase;
+import gregtech.api.metatileentity.implementations.MTEHatch;
+import gregtech.api.metatileentity.implementations.MTEHatchEnergy;
+import gregtech.api.metatileentity.implementations.MTEHatchInput;
+import gregtech.api.metatileentity.implementations.MTEHatchInputBus;
+import gregtech.api.metatileentity.implementations.MTEHatchOutputBus;
+import gregtech.api.metatileentity.implementations.MTETooltipMultiBlockBase;
+import gregtech.api.recipe.check.CheckRecipeResult;
+import gregtech.api.recipe.check.CheckRecipeResultRegistry;
+import gregtech.api.recipe.check.SimpleCheckRecipeResult;
+import gregtech.common.misc.WirelessNetworkManager;
+
+import appeng.api.networking.crafting.ICraftingPatternDetails;
+import appeng.api.storage.data.IAEItemStack;
+import appeng.api.storage.data.IAEStack;
+
+import tectech.thing.metaTileEntity.multi.MTEEyeOfHarmony;
+
+import net.minecraft.client.main.Main;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
+import net.minecraft.inventory.InventoryCrafting;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.world.World;
+import net.minecraftforge.fluids.Fluid;
+import net.minecraftforge.fluids.FluidStack;
+
+/** The multiblocks of this area, placed from their registered ids and run as the server runs them. */
+class MultiblockJobsTest {
+
+    private static Host host;
+    private static int nextX = 1000;
+
+    static synchronized Host host() {
+        if (host == null || !host.isRunning()) host = Main.boot();
+        return host;
+    }
+
+    static <T> T server(Callable<T> task) {
+        return host().callOnServer(task);
+    }
+
+    /** A machine placed in the overworld from its registered id, as its item places it. */
+    @SuppressWarnings("unchecked")
+    static <T extends IMetaTileEntity> T place(int id) {
+        int x = nextX += 40;
+        World world = host().world();
+        world.func_147465_d(x, 100, 0, GregTechAPI.sBlockMachines, 0, 2);
+        BaseMetaTileEntity base = (BaseMetaTileEntity) world.func_147438_o(x, 100, 0);
+        base.setInitialValuesAsNBT(null, (short) id);
+        return (T) base.getMetaTileEntity();
+    }
+
+    /** A hatch on a tile of its own next to nothing, enough for the machine to count it as valid. */
+    static <T extends MTEHatch> T hatch(T hatch) {
+        World world = host().world();
+        int x = nextX += 2;
+        world.func_147465_d(x, 10, 0, GregTechAPI.sBlockMachines, 0, 2);
+        ((BaseMetaTileEntity) world.func_147438_o(x, 10, 0)).setMetaTileEntity(hatch);
+        return hatch;
+    }
+
+    static MTEHatchEnergy energy(GTNLItemList hatch) {
+        MTEHatchEnergy prototype = (MTEHatchEnergy) GregTechAPI.METATILEENTITIES[hatch.get(1).func_77960_j()];
+        MTEHatchEnergy energy = hatch((MTEHatchEnergy) prototype.newMetaEntity(null));
+        energy.getBaseMetaTileEntity().increaseStoredEnergyUnits(Long.MAX_VALUE / 4, true);
+        return energy;
+    }
+
+    @Test
+    void machinesAndHatchesAreRegisteredAtStart() {
+        host();
+        assertInstanceOf(LargeCropBreeder.class, GregTechAPI.METATILEENTITIES[GTNLMachineID.LARGE_CROP_BREEDER.ID]);
+        assertInstanceOf(LargeBeeBreeder.class, GregTechAPI.METATILEENTITIES[GTNLMachineID.LARGE_BEE_BREEDER.ID]);
+        assertInstanceOf(HighwayToHell.class, GregTechAPI.METATILEENTITIES[GTNLMachineID.HIGHWAY_TO_HELL.ID]);
+        assertInstanceOf(AssemblerMatrix.class, GregTechAPI.METATILEENTITIES[GTNLItemList.AssemblerMatrix.get(1).func_77960_j()]);
+        // The standard hatches name themselves per tier, and a placed copy keeps its class.
+        MTEHatchEnergy energy = energy(GTNLItemList.StandardEnergyHatchHV);
+        assertEquals("gtnl.hatch.energy.hv.standard.name", energy.getLocalNameKey());
+        assertSame(energy.getClass(), GregTechAPI.METATILEENTITIES[GTNLMachineID.STANDARD_ENERGY_HATCH.ID + 2].getClass());
+        IMetaTileEntity dynamo = GregTechAPI.METATILEENTITIES[GTNLItemList.StandardDynamoHatchHV.get(1).func_77960_j()];
+        assertEquals("gtnl.hatch.dynamo.hv.standard.name", ((gregtech.api.metatileentity.MetaTileEntity) dynamo).getLocalNameKey());
+    }
+
+    @Test
+    void everyMultiblockTooltipIsBuiltThroughTheStructureProbe() {
+        host();
+        for (GTNLMachineID id : List.of(GTNLMachineID.LARGE_CROP_BREEDER, GTNLMachineID.LARGE_BEE_BREEDER,
+            GTNLMachineID.METEOR_MINER, GTNLMachineID.HIGHWAY_TO_HELL, GTNLMachineID.EYE_OF_HARMONY_INJECTOR,
+            GTNLMachineID.ASSEMBLER_MATRIX, GTNLMachineID.QUANTUM_COMPUTER)) {
+            // What GregTech shows as the structure part of the item's tooltip.
+            String[] structure = ((MTETooltipMultiBlockBase) GregTechAPI.METATILEENTITIES[id.ID]).getSecondaryDescription();
+            assertTrue(structure.length > 0, id.name());
+        }
+    }
+
+    @Test
+    void cropBreederWaitsForAValidTarget() {
+        LargeCropBreeder breeder = server(() -> place(GTNLMachineID.LARGE_CROP_BREEDER.ID));
+        // The shipped structure file is read into the definition.
+        assertTrue(breeder.getStructureDefinition().getStructureFor("main").length > 0);
+        assertSame(CheckRecipeResultRegistry.NO_RECIPE, server(breeder::checkProcessing));
+        assertEquals(1, breeder.getMaxParallelRecipes());
+        breeder.setTargetCrop("nope");
+        assertFalse(breeder.isTargetValid());
+        assertEquals("", breeder.getTargetCrop());
+    }
+
+    @Test
+    void meteorMinerDrillsRingByRingAndResets() {
+        MeteorMiner miner = server(() -> place(GTNLMachineID.METEOR_MINER.ID));
+        World world = host().world();
+        int x = miner.getBaseMetaTileEntity().getXCoord();
+        server(() -> {
+            miner.mEnergyHatches.add(energy(GTNLItemList.StandardEnergyHatchIV));
+            world.func_147465_d(x, 110, 0, Blocks.field_150346_d, 0, 2);
+            world.func_147465_d(x + 2, 110, 0, Blocks.field_150354_m, 0, 2);
+            world.func_147465_d(x + 1, 101, 0, Blocks.field_150343_Z, 0, 2);
+            return null;
+        });
+        CheckRecipeResult first = server(miner::checkProcessing);
+        assertTrue(first.wasSuccessful(), first.getID());
+        assertEquals(1, miner.mOutputItems.length);
+        assertTrue(world.func_147437_c(x, 110, 0));
+        // The empty ring 1 is passed over; ring 2 holds the sand.
+        assertTrue(server(miner::checkProcessing).wasSuccessful());
+        assertEquals(2, miner.getCurrentRadius());
+        assertTrue(world.func_147437_c(x + 2, 110, 0));
+        assertFalse(world.func_147437_c(x + 1, 101, 0), "the machine's own layer is not drilled");
+        // A reset sends the drill back to the first ring.
+        server(() -> world.func_147465_d(x, 120, 0, Blocks.field_150346_d, 0, 2));
+        miner.startReset();
+        assertTrue(miner.isResetPending());
+        assertTrue(server(miner::checkProcessing).wasSuccessful());
+        assertEquals(0, miner.getCurrentRadius());
+        assertFalse(miner.isResetPending());
+    }
+
+    @Test
+    void highwayToHellSendsTurbinePowerToItsOwner() {
+        HighwayToHell highway = server(() -> place(GTNLMachineID.HIGHWAY_TO_HELL.ID));
+        MetaGeneratedTool tool = new MetaGeneratedTool() {};
+        assertFalse(HighwayToHellGui.isValidTurbine(null));
+        assertFalse(HighwayToHellGui.isValidTurbine(new ItemStack(tool, 1, 169)));
+        assertFalse(server(highway::checkProcessing).wasSuccessful());
+        UUID owner = UUID.randomUUID();
+        ((BaseMetaTileEntity) highway.getBaseMetaTileEntity()).setOwnerUuid(owner);
+        highway.turbineHolder.setStackInSlot(0, new ItemStack(tool, 1, 170));
+        highway.turbineHolder.setStackInSlot(3, new ItemStack(tool, 1, 176));
+        assertTrue(server(highway::checkProcessing).wasSuccessful());
+        assertEquals(BigInteger.valueOf(2 * 8192L * 20), WirelessNetworkManager.getUserEU(owner));
+    }
+
+    @Test
+    void beeBreederTargetFromItsGuiAndABreedingRun() {
+        IAlleleBeeSpecies forest = species("test.forest", "Forest"), meadows = species("test.meadows", "Meadows"),
+            common = species("test.common", "Common");
+        ((BeeRoot) BeeManager.beeRoot).registerMutation(mutation(forest, meadows, common, 100F));
+        BeeBreedingTiers.initialize();
+        LargeBeeBreeder breeder = server(() -> place(GTNLMachineID.LARGE_BEE_BREEDER.ID));
+
+        // The GUI's apply button on the server sets the drafted target; an unknown one is refused.
+        PanelSyncManager sync = new PanelSyncManager(false, host().player());
+        server(() -> breeder.buildUI(new PosGuiData(host().player(), 0, 100, 0), sync, new UISettings()));
+        StringSyncValue draft = sync.findSyncHandler("beeDraft", StringSyncValue.class);
+        InteractionSyncHandler apply = sync.findSyncHandler("beeApply", InteractionSyncHandler.class);
+        draft.setStringValue("test.unknown");
+        apply.onMousePressed(new MouseData(false, 0, false));
+        assertFalse(breeder.isTargetInputValid());
+        assertEquals("", breeder.getTargetBeeSpecies());
+        draft.setStringValue("test.common");
+        apply.onMousePressed(new MouseData(false, 0, false));
+        assertEquals("test.common", breeder.getTargetBeeSpecies());
+
+        // Drones of both parents: one of each is archived, one of each is bred into the target.
+        MTEHatchInputBus bus = server(() -> hatch(new MTEHatchInputBus(31990, "test_bee_bus", "Bus", 1)));
+        bus.mInventory[0] = drone("test.forest", 2);
+        bus.mInventory[1] = drone("test.meadows", 2);
+        server(() -> {
+            breeder.mInputBusses.add(bus);
+            breeder.mEnergyHatches.add(energy(GTNLItemList.StandardEnergyHatchUHV));
+            breeder.mOutputBusses.add(hatch(new MTEHatchOutputBus("test_bee_out", 1, 4, null, null)));
+            return null;
+        });
+        assertTrue(server(breeder::checkProcessing).wasSuccessful());
+        assertEquals(List.of("test.forest", "test.meadows"), List.copyOf(breeder.getSpeciesArchive().getSpecies()));
+        assertEquals("test.common", breeder.getActiveBreedingSteps().get(0).result);
+        assertEquals(1, breeder.getPendingPrincessOutputs());
+        assertNull(bus.mInventory[0], "both forest drones are used up");
+        server(() -> {
+            breeder.outputAfterRecipe();
+            return null;
+        });
+        assertTrue(breeder.getSpeciesArchive().hasSpecies("test.common"));
+        // With the target archived there is nothing left to breed.
+        assertSame(CheckRecipeResultRegistry.NO_RECIPE, server(breeder::checkProcessing));
+    }
+
+    @Test
+    void tooltipExportCommandWritesTheReport() {
+        host().command("/gtnl_tooltipexport");
+        File report = new File(host().minecraft().field_71412_D, "gtnl-tooltip-export/report.txt");
+        assertTrue(report.isFile(), report.toString());
+    }
+
+    @Test
+    void eyeOfHarmonyLinksToTheInjectorByDataStickAndIsFed() {
+        // GregTech sets its data stick item at its start.
+        ItemList.Tool_DataStick.set(new ItemStack(new Item()));
+        EyeOfHarmonyInjector injector = server(() -> place(GTNLMachineID.EYE_OF_HARMONY_INJECTOR.ID));
+        TestEye eye = server(() -> place(TestEye.prototype().getBaseMetaTileEntity().getMetaTileID()));
+        EntityPlayerMP player = host().player();
+        player.field_71071_by.field_70461_c = 0;
+
+        // A stick of another type is not the Eye's; one pointing at no injector is taken but links nothing.
+        ItemStack stick = ItemList.Tool_DataStick.get(1);
+        player.field_71071_by.field_70462_a[0] = stick;
+        NBTTagCompound other = new NBTTagCompound();
+        other.func_74778_a("type", "Other");
+        stick.field_77990_d = other;
+        assertFalse(server(() -> eye.onRightclick(eye.getBaseMetaTileEntity(), player)));
+        NBTTagCompound nowhere = new NBTTagCompound();
+        nowhere.func_74778_a("type", EyeOfHarmonyInjector.DATA_STICK_TYPE);
+        nowhere.func_74768_a("y", 5);
+        stick.field_77990_d = nowhere;
+        assertTrue(server(() -> eye.onRightclick(eye.getBaseMetaTileEntity(), player)));
+        assertTrue(injector.getLinkedUnits().isEmpty());
+
+        // The injector writes its position on the stick, and the Eye links to it.
+        stick.field_77990_d = null;
+        assertTrue(server(() -> injector.onRightclick(injector.getBaseMetaTileEntity(), player)));
+        assertTrue(server(() -> eye.onRightclick(eye.getBaseMetaTileEntity(), player)));
+        assertEquals(Set.of(eye), injector.getLinkedUnits());
+        NBTTagCompound saved = new NBTTagCompound();
+        eye.saveNBTData(saved);
+        assertEquals(injector.getBaseMetaTileEntity().getXCoord(), saved.func_74775_l("controller").func_74762_e("x"));
+
+        // The injector feeds its stored fluid into the Eye's input hatch.
+        Fluid hydrogen = new Fluid("test_hydrogen");
+        MTEHatchInput source = hatch(new MTEHatchInput(31992, "test_eoh_in", "In", 1));
+        MTEHatchInput target = hatch((MTEHatchInput) source.newMetaEntity(null));
+        source.mFluid = new FluidStack(hydrogen, 1000);
+        server(() -> {
+            injector.mInputHatches.add(source);
+            injector.mEnergyHatches.add(energy(GTNLItemList.StandardEnergyHatchEV));
+            eye.mInputHatches.add(target);
+            return null;
+        });
+        assertTrue(server(injector::checkProcessing).wasSuccessful());
+        assertNull(source.mFluid);
+        assertEquals(1000, target.mFluid.amount);
+    }
+
+    /** Builds the machine's structure with one casing swapped for an energy hatch, then lets it check itself. */
+    static void form(MTEEnhancedMultiBlockBase<?> machine) {
+        BaseMetaTileEntity base = (BaseMetaTileEntity) machine.getBaseMetaTileEntity();
+        World world = host().world();
+        server(() -> {
+            machine.construct(null, false);
+            int x = base.getXCoord(), y = base.getYCoord(), z = base.getZCoord();
+            for (int dx = -2; dx <= 2; dx++) for (int dy = -2; dy <= 2; dy++) for (int dz = -2; dz <= 2; dz++) {
+                if (world.func_147439_a(x + dx, y + dy, z + dz) != GregTechAPI.sBlockCasings4) continue;
+                MTEHatchEnergy energy = energy(GTNLItemList.StandardEnergyHatchHV);
+                world.func_147465_d(x + dx, y + dy, z + dz, GregTechAPI.sBlockMachines, 0, 2);
+                ((BaseMetaTileEntity) world.func_147438_o(x + dx, y + dy, z + dz)).setMetaTileEntity(energy.newMetaEntity(null));
+                return null;
+            }
+            return null;
+        });
+        machine.mStartUpCheck = 1;
+        server(() -> {
+            base.func_145845_h();
+            return null;
+        });
+    }
+
+    @Test
+    void assemblerMatrixQueuesPushedCraftsOnceFormed() {
+        AssemblerMatrix matrix = server(() -> place(GTNLMachineID.ASSEMBLER_MATRIX.ID));
+        ICraftingPatternDetails shelves = pattern(new ItemStack(Blocks.field_150342_X, 4));
+        InventoryCrafting table = new InventoryCrafting(null, 3, 3);
+        assertTrue(matrix.isBusy());
+        assertFalse(matrix.pushPattern(shelves, table));
+        form(matrix);
+        assertFalse(matrix.isBusy());
+        assertTrue(matrix.pushPattern(shelves, table));
+        assertTrue(matrix.getTasks().hasPending());
+        // Without an ME network nothing can be delivered, and the crafts stay queued.
+        assertEquals("gtnl_no_network", ((SimpleCheckRecipeResult) server(matrix::checkProcessing)).key());
+        assertTrue(matrix.getTasks().hasPending());
+    }
+
+    private static ICraftingPatternDetails pattern(ItemStack output) {
+        return new ICraftingPatternDetails() {
+
+            @Override
+            public ItemStack getPattern() {
+                return null;
+            }
+
+            @Override
+            public boolean isValidItemForSlot(int slotIndex, ItemStack itemStack, World world) {
+                return true;
+            }
+
+            @Override
+            public boolean isCraftable() {
+                return true;
+            }
+
+            @Override
+            public IAEStack<?>[] getAEInputs() {
+                return new IAEStack<?>[0];
+            }
+
+            @Override
+            public IAEStack<?>[] getCondensedAEInputs() {
+                return new IAEStack<?>[0];
+            }
+
+            @Override
+            public IAEStack<?>[] getCondensedAEOutputs() {
+                return new IAEStack<?>[0];
+            }
+
+            @Override
+            public IAEStack<?>[] getAEOutputs() {
+                return new IAEStack<?>[0];
+            }
+
+            @Override
+            public IAEItemStack[] getCondensedOutputs() {
+                return new IAEItemStack[0];
+            }
+
+            @Override
+            public boolean canSubstitute() {
+                return false;
+            }
+
+            @Override
+            public boolean canBeSubstitute() {
+                return false;
+            }
+
+            @Override
+            public ItemStack getOutput(InventoryCrafting craftingInv, World world) {
+                return output.func_77946_l();
+            }
+        };
+    }
+
+    @Test
+    void quantumComputerFormsWithAVirtualCpuThatHandsOverItsJob() {
+        QuantumComputer computer = server(() -> place(GTNLMachineID.QUANTUM_COMPUTER.ID));
+        form(computer);
+        assertTrue(computer.mMachine);
+        assertTrue(computer.getActiveCPUs().isEmpty());
+        // The virtual CPU that takes a job becomes a working CPU of the job's size.
+        computer.onVirtualCPUSubmitJob(4096);
+        assertEquals(1, computer.getActiveCPUs().size());
+        ECraftingCPUCluster working = computer.getActiveCPUs().iterator().next();
+        assertEquals(4096, working.getAvailableStorage());
+        assertFalse(computer.isVirtualCPU(working));
+        assertSame(computer, working.getVirtualCPUOwner());
+    }
+
+    /** A plain Eye of Harmony, as TecTech registers it. */
+    static class TestEye extends MTEEyeOfHarmony {
+
+        private static TestEye prototype;
+
+        static synchronized TestEye prototype() {
+            if (prototype == null) prototype = new TestEye(31993, "test_eye_of_harmony", "Eye of Harmony");
+            return prototype;
+        }
+
+        TestEye(int id, String name, String regionalName) {
+            super(id, name, regionalName);
+        }
+
+        TestEye(String name) {
+            super(name);
+        }
+
+        @Override
+        public IMetaTileEntity newMetaEntity(gregtech.api.interfaces.tileentity.IGregTechTileEntity tile) {
+            return new TestEye(mName);
+        }
+
+        @Override
+        public com.gtnewhorizon.structurelib.structure.IStructureDefinition<MTEEyeOfHarmony> getStructureDefinition() {
+            return null;
+        }
+
+        @Override
+        public void construct(ItemStack stackSize, boolean hintsOnly) {}
+
+        @Override
+        public void checkMachine(gregtech.api.interfaces.tileentity.IGregTechTileEntity base, ItemStack stack,
+            List<gregtech.api.structure.error.StructureError> errors) {}
+
+        @Override
+        protected gregtech.api.util.MultiblockTooltipBuilder createTooltip() {
+            return new gregtech.api.util.MultiblockTooltipBuilder();
+        }
+    }
+
+    private static ItemStack drone(String uid, int count) {
+        ItemStack drone = com.evrerio.gtnl.utils.machine.bee.BeeBreedingHelper.createDrone(uid);
+        drone.field_77994_a = count;
+        return drone;
+    }
+
+    private static IAlleleBeeSpecies species(String uid, String name) {
+        IAlleleBeeSpecies species = new IAlleleBeeSpecies() {
+
+            @Override
+            public String getUID() {
+                return uid;
+            }
+
+            @Override
+            public String getName() {
+                return name;
+            }
+
+            @Override
+            public Map<ItemStack, Float> getProductChances() {
+                return Collections.emptyMap();
+            }
+
+            @Override
+            public Map<ItemStack, Float> getSpecialtyChances() {
+                return Collections.emptyMap();
+            }
+        };
+        AlleleManager.alleleRegistry.registerAllele(species);
+        ((BeeRoot) BeeManager.beeRoot).registerTemplate(new IAllele[] { species });
+        return species;
+    }
+
+    private static IBeeMutation mutation(IAllele parent1, IAllele parent2, IAllele result, float chance) {
+        return new IBeeMutation() {
+
+            @Override
+            public IAllele getAllele0() {
+                return parent1;
+            }
+
+            @Override
+            public IAllele getAllele1() {
+                return parent2;
+            }
+
+            @Override
+            public IAllele[] getTemplate() {
+                return BeeManager.beeRoot.getTemplate(result.getUID());
+            }
+
+            @Override
+            public float getBaseChance() {
+                return chance;
+            }
+        };
+    }
+}

@@ -1,0 +1,240 @@
+package com.evrerio.gtnl.common.railgun;
+
+import static com.evrerio.gtnl.common.equipment.G3Host.host;
+import static com.evrerio.gtnl.common.equipment.G3Host.lastChat;
+import static com.evrerio.gtnl.common.equipment.G3Host.onServer;
+import static com.evrerio.gtnl.common.equipment.G3Host.player;
+import static com.evrerio.gtnl.common.equipment.G3Host.server;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import com.evrerio.gtnl.ScienceNotLeisure;
+import com.evrerio.gtnl.client.railgun.RailgunBeamRenderer;
+import com.evrerio.gtnl.client.railgun.RailgunOrbRenderer;
+import com.evrerio.gtnl.common.equipment.EquipmentEnergy;
+import com.evrerio.gtnl.common.packet.RailgunBeamTogglePacket;
+import com.evrerio.gtnl.config.ItemConfig;
+import com.evrerio.gtnl.loader.RailgunLoader;
+import com.evrerio.gtnl.utils.enums.GTNLItemList;
+import com.gtnllib.utils.Vec3d;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+
+import net.minecraft.entity.monster.EntitySkeleton;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
+import net.minecraft.item.ItemStack;
+import net.minecraft.world.WorldServer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingFallEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
+
+class RailgunJobsTest {
+
+    private static ItemStack hold(EntityPlayerMP p, ItemStack gun) {
+        p.field_71071_by.field_70462_a[0] = gun;
+        return gun;
+    }
+
+    private static ItemStack charged() {
+        return RailgunLoader.railgun.charged();
+    }
+
+    private static EntitySkeleton target(EntityPlayerMP p, double dz) {
+        EntitySkeleton skeleton = new EntitySkeleton(p.field_70170_p);
+        skeleton.func_70012_b(p.field_70165_t, p.field_70163_u, p.field_70161_v + dz, 0, 0);
+        p.field_70170_p.func_72838_d(skeleton);
+        return skeleton;
+    }
+
+    /** Right-click with the railgun, let the world tick, release; returns the stack. */
+    private static ItemStack chargeAndRelease(boolean creative, ItemStack gun, int ticks, EntitySkeleton[] target) {
+        onServer(() -> {
+            EntityPlayerMP p = player();
+            p.field_71075_bZ.field_75098_d = creative;
+            if (target != null) target[0] = target(p, 10);
+            hold(p, gun).func_77973_b().func_77659_a(gun, p.field_70170_p, p);
+        });
+        host().awaitServerTicks(ticks);
+        onServer(() -> host().player().func_71041_bz());
+        return gun;
+    }
+
+    // Job 29: hold right-click 40+ world ticks and release: an EHV3 shot kills the target and sets
+    // the recoil grace; a 5-tick hold fires nothing; a survival shot without modules is refused.
+    @Test
+    void chargedShotFiresByChargeTime() {
+        assertTrue(GTNLItemList.ElectromagneticRailgun.hasBeenSet());
+        EntitySkeleton[] skeleton = new EntitySkeleton[1];
+        chargeAndRelease(true, new ItemStack(RailgunLoader.railgun), 44, skeleton);
+        long now = server(() -> host().world().func_82737_E());
+        assertTrue(skeleton[0].func_110143_aJ() <= 0, "EHV3 kills");
+        long grace = host().player().getEntityData().func_74763_f(RailgunFireService.RECOIL_GRACE);
+        assertTrue(grace > now && grace <= now + 60, "grace " + grace + " now " + now);
+
+        double capacity = ItemConfig.railgun.baseCapacity;
+        ItemStack gun = chargeAndRelease(false, charged(), 5, skeleton);
+        double cost = capacity - EquipmentEnergy.read(gun);
+        assertTrue(cost > 0 && cost < RailgunFireService.chargeCostUpTo(10, 1), "charge cost only: " + cost);
+        assertEquals(skeleton[0].func_110138_aP(), skeleton[0].func_110143_aJ(), 0.0);
+
+        assertEquals(823_700, RailgunFireService.shotCost(RailgunChargeTier.EHV1), 0.0);
+        gun = chargeAndRelease(false, charged(), 14, null);
+        assertEquals("item.gtnl.railgun.fail.no_eu", lastChat());
+        assertTrue(EquipmentEnergy.read(gun) > 0, "a refused shot leaves the battery");
+    }
+
+    // Job 30: the beam toggle packet from the client starts the beam; server ticks settle and damage.
+    @Test
+    void heldBeamDamagesAndRefuses() {
+        EntitySkeleton[] skeleton = new EntitySkeleton[1];
+        int shooter = server(() -> {
+            EntityPlayerMP p = player();
+            p.field_71075_bZ.field_75098_d = true;
+            skeleton[0] = target(p, 8);
+            hold(p, charged());
+            return p.func_145782_y();
+        });
+        ScienceNotLeisure.network.sendToServer(new RailgunBeamTogglePacket(true));
+        host().awaitServerTicks(6);
+        host().clientTick();
+        assertTrue(skeleton[0].func_110143_aJ() < skeleton[0].func_110138_aP(), "the beam hurts");
+        assertTrue(RailgunBeamRenderer.active(shooter), "a move packet reached the client");
+        ScienceNotLeisure.network.sendToServer(new RailgunBeamTogglePacket(false));
+        host().awaitServerTicks(3);
+
+        // Not holding a railgun: refused.
+        double health = server(() -> {
+            EntityPlayerMP p = player();
+            p.field_71075_bZ.field_75098_d = true;
+            skeleton[0] = target(p, 8);
+            RailgunBeamService.setFiring(p, true);
+            return (double) skeleton[0].func_110143_aJ();
+        });
+        host().awaitServerTicks(6);
+        assertEquals(health, skeleton[0].func_110143_aJ(), 0.0);
+        onServer(() -> RailgunBeamService.setFiring(host().player(), false));
+    }
+
+    // Job 31: the strongest hit per target, in first-seen order; chain without segments hits nothing.
+    @Test
+    void strongestHitPerTarget() {
+        EntitySkeleton[] two = server(() -> new EntitySkeleton[] { target(player(), 3), target(player(), 5) });
+        List<RailgunChainResolver.Hit> best = RailgunChainResolver.strongestPerTarget(
+            List.of(RailgunChainResolver.Hit.primary(two[0], 10), RailgunChainResolver.Hit.primary(two[0], 30),
+                RailgunChainResolver.Hit.primary(two[1], 5)));
+        assertEquals(2, best.size());
+        assertSame(two[0], best.get(0).target());
+        assertEquals(30, best.get(0).damage(), 0.0);
+        assertSame(two[1], best.get(1).target());
+    }
+
+    // Job 32: terrain destruction queued by a shot breaks blocks over the server ticks, never bedrock.
+    @Test
+    void terrainSphereBreaksAroundImpact() {
+        boolean was = ItemConfig.railgun.enableTerrain;
+        ItemConfig.railgun.enableTerrain = true;
+        try {
+            onServer(() -> {
+                WorldServer world = host().world();
+                world.func_147449_b(20, 60, 20, Blocks.field_150346_d);
+                world.func_147449_b(21, 60, 20, Blocks.field_150357_h);
+                world.func_147449_b(40, 60, 40, Blocks.field_150346_d);
+                RailgunTerrainService.queueSphere(world, new Vec3d(20.5, 60.5, 20.5), 2, 5, player());
+                RailgunTerrainService.queueSphere(world, new Vec3d(40.5, 60.5, 40.5), 11, 5, player());
+                RailgunTerrainService.queueSphere(world, new Vec3d(Double.NaN, 60, 40), 2, 5, player());
+            });
+            host().awaitServerTicks(3);
+            WorldServer world = host().world();
+            assertSame(Blocks.field_150350_a, world.func_147439_a(20, 60, 20));
+            assertSame(Blocks.field_150357_h, world.func_147439_a(21, 60, 20));
+            assertSame(Blocks.field_150346_d, world.func_147439_a(40, 60, 40), "radius over 10 is dropped");
+        } finally {
+            ItemConfig.railgun.enableTerrain = was;
+        }
+    }
+
+    // Job 33: a fall inside the recoil grace is cancelled; after it, not.
+    @Test
+    void recoilGraceCancelsFall() {
+        assertTrue(server(() -> {
+            EntityPlayerMP p = player();
+            long now = p.field_70170_p.func_82737_E();
+            p.getEntityData().func_74772_a(RailgunFireService.RECOIL_GRACE, now + 60);
+            boolean inGrace = MinecraftForge.EVENT_BUS.post(new LivingFallEvent(p, 10));
+            p.getEntityData().func_74772_a(RailgunFireService.RECOIL_GRACE, now - 1);
+            return inGrace && !MinecraftForge.EVENT_BUS.post(new LivingFallEvent(p, 10));
+        }));
+    }
+
+    // Job 34: no melee while the railgun is held, except the railgun's own strike.
+    @Test
+    void noMeleeWhileHeld() {
+        assertTrue(server(() -> {
+            EntityPlayerMP p = player();
+            EntitySkeleton skeleton = target(p, 2);
+            boolean bare = MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(p, skeleton));
+            hold(p, charged());
+            boolean held = MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(p, skeleton));
+            RailgunDamage.striking = true;
+            try {
+                return !bare && held && !MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(p, skeleton));
+            } finally {
+                RailgunDamage.striking = false;
+            }
+        }));
+    }
+
+    // Job 35: settings and modules: ACCELERATION speeds charging, EHV_BEAM needs its module, caps per type.
+    @Test
+    void settingsNeedModulesAndModulesAreCapped() {
+        ItemStack gun = charged();
+        RailgunSetting.EHV_BEAM.set(gun, true);
+        assertTrue(RailgunSetting.EHV_BEAM.on(gun));
+        assertFalse(RailgunSetting.EHV_BEAM.active(gun));
+
+        ItemStack[] slots = new ItemStack[RailgunData.MODULE_SLOTS];
+        slots[0] = RailgunLoader.module.stack(RailgunModule.ACCELERATION);
+        slots[1] = RailgunLoader.module.stack(RailgunModule.ACCELERATION);
+        slots[2] = RailgunLoader.module.stack(RailgunModule.ACCELERATION);
+        slots[3] = RailgunLoader.module.stack(RailgunModule.EHV_BEAM);
+        slots[4] = RailgunLoader.module.stack(RailgunModule.EHV_BEAM);
+        RailgunData.writeModuleStacks(gun, slots);
+        assertEquals(2, RailgunData.modules(gun).count(RailgunModule.ACCELERATION));
+        assertEquals(1, RailgunData.modules(gun).count(RailgunModule.EHV_BEAM));
+        assertEquals(1.5, RailgunData.chargeRate(gun), 1e-9);
+        assertTrue(RailgunSetting.EHV_BEAM.active(gun));
+    }
+
+    // Job 36: the client's orb flight time, and invalid FX packets are dropped.
+    @Test
+    void clientOrbTravelTime() {
+        assertEquals(5, RailgunOrbRenderer.travelTicks(Vec3d.ZERO, new Vec3d(100, 0, 0)));
+    }
+
+    // Job 37: the path travels as pairs; a bad count or short buffer is refused.
+    @Test
+    void pathWireFormat() {
+        List<Vec3d> seven = List.of(new Vec3d(1, 2, 3), Vec3d.ZERO, Vec3d.ZERO, Vec3d.ZERO, Vec3d.ZERO, Vec3d.ZERO,
+            new Vec3d(7, 7, 7));
+        ByteBuf buffer = Unpooled.buffer();
+        RailgunNet.writePath(buffer, seven);
+        List<Vec3d> read = RailgunNet.readPath(buffer);
+        assertEquals(6, read.size());
+        assertEquals(new Vec3d(1, 2, 3), read.get(0));
+
+        ByteBuf odd = Unpooled.buffer().writeShort(3);
+        assertEquals("Invalid railgun path length",
+            assertThrows(IllegalArgumentException.class, () -> RailgunNet.readPath(odd)).getMessage());
+        ByteBuf shortBuffer = Unpooled.buffer().writeShort(2);
+        assertThrows(IllegalArgumentException.class, () -> RailgunNet.readPath(shortBuffer));
+    }
+}

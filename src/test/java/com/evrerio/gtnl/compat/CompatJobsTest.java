@@ -1,0 +1,177 @@
+package com.evrerio.gtnl.compat;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import appeng.api.config.Actionable;
+
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityEssentiaHatch;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMultiEssentiaInputHatch;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMultiEssentiaJar;
+import com.evrerio.gtnl.common.greenhouse.GreenHouseModes;
+import com.evrerio.gtnl.common.greenhouse.buckets.GreenHouseInfusedSeedBucket;
+import com.evrerio.gtnl.common.greenhouse.buckets.GreenHouseRainbowCactusBucket;
+import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableAdvancedWorkbench;
+import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableBasicWorkbench;
+import com.evrerio.gtnl.common.recipe.thaumcraft.EssentiaSupply;
+import com.evrerio.gtnl.common.recipe.thaumcraft.TCRecipeTools;
+import com.evrerio.gtnl.compat.overpowered.RecipeOutputChance;
+import com.evrerio.gtnl.compat.thaumicenergistics.ThaumicEnergisticsCompat;
+import com.gtnewhorizon.gtnhlib.util.data.ItemId;
+
+import cpw.mods.fml.common.host.Host;
+
+import fox.spiteful.avaritia.items.LudicrousItems;
+
+import gregtech.api.metatileentity.BaseMetaTileEntity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import mcp.mobius.waila.api.IWailaDataProvider;
+import mcp.mobius.waila.api.impl.ModuleRegistrar;
+
+import net.blay09.mods.craftingtweaks.api.CraftingTweaksAPI;
+import net.minecraft.client.main.Main;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.world.World;
+
+import org.junit.jupiter.api.Test;
+
+import thaumcraft.api.aspects.Aspect;
+import thaumcraft.api.aspects.AspectList;
+import thaumcraft.common.items.ItemWispEssence;
+
+import thaumicenergistics.api.IThETransportPermissions;
+import thaumicenergistics.api.ThEApi;
+
+/** Issue 15: what the compats and the thaumic essentia supply do once the host has started the mod. */
+class CompatJobsTest {
+
+    private static Host host() {
+        return Main.boot();
+    }
+
+    @Test
+    void compatsStartedByTheHostRegisterTheirParts() throws ReflectiveOperationException {
+        host();
+        // CraftingTweaksCompat.init: both portable workbenches.
+        assertEquals("sciencenotleisure",
+            CraftingTweaksAPI.getProvider(ContainerPortableBasicWorkbench.class).getModId());
+        assertNotNull(CraftingTweaksAPI.getProvider(ContainerPortableAdvancedWorkbench.class));
+        // WailaLoader.init: one provider for GregTech machines, server data and tooltip body.
+        List<IWailaDataProvider> nbt = ModuleRegistrar.instance().getNBTProviders(new BaseMetaTileEntity());
+        assertEquals(1, nbt.size());
+        assertEquals(nbt, ModuleRegistrar.instance().getBodyProviders(new BaseMetaTileEntity()));
+        // AvaritiaCompat.postInit: the big pearl in both sets, the armok orb only in the first.
+        ItemId pearl = ItemId.create(new ItemStack(LudicrousItems.bigPearl));
+        ItemId orb = ItemId.create(new ItemStack(LudicrousItems.armok_orb));
+        assertTrue(TCRecipeTools.UNCONSUMED_ITEMS.containsAll(List.of(pearl, orb)));
+        assertTrue(TCRecipeTools.PRIMORDIAL_PEARL_RETURN_EXCLUSIONS.contains(pearl));
+        assertFalse(TCRecipeTools.PRIMORDIAL_PEARL_RETURN_EXCLUSIONS.contains(orb));
+        // GreenhouseLoader.postInit: Thaumic Tinkerer and Thaumic Bases are not among the host's
+        // mods, so neither compat adds its bucket factory to the Normal mode.
+        Field field = GreenHouseModes.class.getDeclaredField("lowPriorityFactories");
+        field.setAccessible(true);
+        assertEquals(List.of(), field.get(GreenHouseModes.Normal));
+    }
+
+    @Test
+    void wailaCarriesTheVoltageChanceBonus() {
+        host();
+        IWailaDataProvider provider = ModuleRegistrar.instance().getBodyProviders(new BaseMetaTileEntity()).get(0);
+        RecipeOutputChance.Bonus bonus = new RecipeOutputChance.Bonus(5, 3, 5.0);
+        NBTTagCompound tag = new NBTTagCompound();
+        RecipeOutputChance.writeWaila(tag, bonus);
+        assertEquals(bonus, RecipeOutputChance.readWaila(tag));
+        assertEquals(List.of(RecipeOutputChance.describe(bonus)),
+            provider.getWailaBody(null, new ArrayList<>(), () -> tag, null));
+        // No chance data: no line. A tile that is no multiblock: nothing is written.
+        assertEquals(List.of(), provider.getWailaBody(null, new ArrayList<>(), NBTTagCompound::new, null));
+        NBTTagCompound sent = provider.getNBTData(host().player(), new BaseMetaTileEntity(), new NBTTagCompound(),
+            host().world(), 0, 0, 0);
+        assertFalse(sent.func_74764_b("outputChanceData"));
+    }
+
+    @Test
+    void multiInputHatchRequestsEssentiaFromAdjacentJars() {
+        Host host = host();
+        int[] left = host.callOnServer(() -> {
+            World world = host.world();
+            TileEntityMultiEssentiaInputHatch hatch = new TileEntityMultiEssentiaInputHatch();
+            TileEntityMultiEssentiaJar jar = new TileEntityMultiEssentiaJar();
+            world.func_147455_a(40, 70, 40, hatch);
+            world.func_147455_a(41, 70, 40, jar);
+            jar.addToContainer(Aspect.FIRE, 10);
+            boolean first = hatch.requestEssentia(Aspect.FIRE, 6);
+            // An aspect the jar lacks, and a hatch with no jar beside it, get nothing.
+            TileEntityMultiEssentiaInputHatch alone = new TileEntityMultiEssentiaInputHatch();
+            world.func_147455_a(40, 70, 50, alone);
+            boolean missing = hatch.requestEssentia(Aspect.WATER, 5) || alone.requestEssentia(Aspect.FIRE, 1);
+            return new int[] { first ? 1 : 0, missing ? 1 : 0, hatch.containerContains(Aspect.FIRE),
+                jar.containerContains(Aspect.FIRE) };
+        });
+        assertArrayEquals(new int[] { 1, 0, 6, 4 }, left);
+    }
+
+    @Test
+    void essentiaSupplyDrawsWholeCraftsFromHatches() {
+        host();
+        TileEntityEssentiaHatch hatch = new TileEntityEssentiaHatch();
+        hatch.addToContainer(Aspect.FIRE, 10);
+        EssentiaSupply supply = new EssentiaSupply("test");
+        assertFalse(supply.addHatch(null));
+        assertTrue(supply.addHatch(hatch));
+        AspectList need = new AspectList().add(Aspect.FIRE, 5);
+        assertEquals(2, supply.getAffordableCrafts(need, 10));
+        assertFalse(supply.consume(need, 3, 0));
+        assertEquals(10, hatch.containerContains(Aspect.FIRE));
+        assertTrue(supply.consume(need, 2, 0));
+        assertEquals(0, hatch.containerContains(Aspect.FIRE));
+    }
+
+    @Test
+    void thaumicEnergisticsInjectsUpToTheJarsRoom() {
+        host();
+        IThETransportPermissions permissions = ThEApi.instance().transportPermissions();
+        TileEntityMultiEssentiaJar jar = new TileEntityMultiEssentiaJar();
+        // Registered by ThaumicEnergisticsCompat.postInit at start.
+        assertTrue(permissions.canInjectToAspectContainerTile(jar));
+        jar.addToContainer(Aspect.WATER, 4000);
+        assertEquals(96, ThaumicEnergisticsCompat.injectIntoMultiContainer(jar, jar, 200, Aspect.FIRE,
+            Actionable.SIMULATE, permissions));
+        assertEquals(4000, jar.getTotalAmount());
+        assertEquals(0, ThaumicEnergisticsCompat.injectIntoMultiContainer(jar, jar, 0, Aspect.FIRE,
+            Actionable.MODULATE, permissions));
+        assertEquals(0, ThaumicEnergisticsCompat.injectIntoMultiContainer(jar, jar, 200, null,
+            Actionable.MODULATE, permissions));
+        assertEquals(96, ThaumicEnergisticsCompat.injectIntoMultiContainer(jar, jar, 200, Aspect.FIRE,
+            Actionable.MODULATE, permissions));
+        assertEquals(4096, jar.getTotalAmount());
+    }
+
+    @Test
+    void aspectDisplayStacksAreWispEssences() {
+        ItemStack[] stacks = TCRecipeTools
+            .createAspectDisplayStacks(new AspectList().add(Aspect.FIRE, 5).add(Aspect.WATER, 3));
+        assertEquals(2, stacks.length);
+        assertInstanceOf(ItemWispEssence.class, stacks[0].func_77973_b());
+        assertEquals(5, stacks[0].field_77994_a);
+        assertEquals(3, stacks[1].field_77994_a);
+        assertEquals("aqua", stacks[1].func_77978_p().func_150295_c("Aspects", 10).func_150305_b(0).func_74779_i("key"));
+    }
+
+    @Test
+    void greenhouseBucketsOnlyTakeTheirModsSeed() {
+        host();
+        Item seeds = new Item();
+        Item.field_150901_e.func_148756_a(31000, "ThaumicTinkerer:infusedSeeds", seeds);
+        ItemStack stack = new ItemStack(seeds, 3);
+        assertInstanceOf(GreenHouseInfusedSeedBucket.class, GreenHouseInfusedSeedBucket.factory.tryCreateBucket(stack));
+        assertNull(GreenHouseInfusedSeedBucket.factory.tryCreateBucket(new ItemStack(new Item())));
+        // Thaumic Bases' cactus was never registered here, so no stack makes its bucket.
+        assertNull(GreenHouseRainbowCactusBucket.factory.tryCreateBucket(stack));
+    }
+}

@@ -1,0 +1,106 @@
+package com.evrerio.gtnl.core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigInteger;
+import java.util.UUID;
+
+
+import org.junit.jupiter.api.Test;
+
+import com.evrerio.gtnl.api.TickrateAPI;
+import com.evrerio.gtnl.api.stellar.StellarIrisUpgradeCatalog;
+import com.evrerio.gtnl.common.stellar.StellarIrisWorldSavedData;
+import com.evrerio.gtnl.common.steam.GlobalSteamWorldSavedData;
+
+import gregtech.common.misc.WirelessNetworkManager;
+
+/** Job 4-6: the commands registered at the start, typed in chat as the player. */
+class CommandsTest {
+
+    @Test
+    void commandsAreRegisteredAtStart() {
+        var server = CoreHost.host().server().func_71187_D().func_71555_a().keySet();
+        for (String name : new String[] { "tickrate", "steam_network", "stellar_iris", "energy_network", "gtnl_playsound", "sudo" }) {
+            assertTrue(server.contains(name), name);
+        }
+        // A client command answers on the client; the server does not know it.
+        assertTrue(!server.contains("spoce"));
+        assertEquals("gtnl.command.spoce", CoreHost.command("/spoce"));
+        assertEquals("/spoce", CoreHost.command("/spoce now"));
+    }
+
+    @Test
+    void tickrateChangesHowFastTheServerTicks() {
+        // The configured default (20) was applied at init.
+        assertEquals(20.0F, TickrateAPI.getServerTickrate());
+        try {
+            CoreHost.command("/tickrate 100");
+            assertEquals(100.0F, TickrateAPI.getServerTickrate());
+            assertEquals(100.0F, TickrateAPI.getClientTickrate());
+            long start = System.nanoTime();
+            CoreHost.host().awaitServerTicks(20);
+            assertTrue(System.nanoTime() - start < 800_000_000L, "20 ticks at 100/s take about 0.2 s");
+            String usage = "/tickrate [0.1-1000.0]";
+            assertEquals(usage, CoreHost.command("/tickrate fast"));
+            assertEquals(usage, CoreHost.command("/tickrate 5000"));
+            assertEquals(usage, CoreHost.command("/tickrate 1 2"));
+            assertEquals(100.0F, TickrateAPI.getServerTickrate());
+        } finally {
+            CoreHost.command("/tickrate 20");
+        }
+    }
+
+    @Test
+    void steamNetworkBalances() {
+        UUID id = CoreHost.host().player().func_110124_au();
+        CoreHost.command("/steam_network Player set 500");
+        CoreHost.command("/steam_network Player add 250");
+        assertEquals(BigInteger.valueOf(750), CoreHost.server(() -> GlobalSteamWorldSavedData.get().getSteam(id)));
+        // A change that would go below zero is refused.
+        CoreHost.command("/steam_network Player add -1000");
+        assertEquals(BigInteger.valueOf(750), CoreHost.server(() -> GlobalSteamWorldSavedData.get().getSteam(id)));
+        String usage = "/steam_network <player> [add|set <steam>]";
+        assertEquals(usage, CoreHost.command("/steam_network Player add lots"));
+        assertEquals(usage, CoreHost.command("/steam_network Player take 5"));
+        assertEquals(usage, CoreHost.command("/steam_network"));
+    }
+
+    @Test
+    void energyNetworkBalances() {
+        UUID id = CoreHost.host().player().func_110124_au();
+        CoreHost.command("/energy_network Player set 1000");
+        CoreHost.command("/energy_network Player add 24");
+        assertEquals(BigInteger.valueOf(1024), CoreHost.server(() -> WirelessNetworkManager.getUserEU(id)));
+        assertEquals("/energy_network <player> [add|set <EU>]", CoreHost.command("/energy_network Player add 1.5"));
+    }
+
+    @Test
+    void stellarIrisUpgrades() {
+        UUID id = CoreHost.host().player().func_110124_au();
+        // The core was registered by StellarLoader at postInit.
+        assertEquals(1, StellarIrisUpgradeCatalog.get(StellarIrisUpgradeCatalog.CORE).maxLevel());
+        CoreHost.command("/stellar_iris Player set core 1");
+        assertEquals(1, (int) CoreHost.server(() -> StellarIrisWorldSavedData.get().getLevel(id, "core")));
+        assertEquals("gtnl.command.stellar_iris.max_level", CoreHost.command("/stellar_iris Player set core 2"));
+        assertEquals("gtnl.command.stellar_iris.unknown", CoreHost.command("/stellar_iris Player set warp 1"));
+        assertEquals("/stellar_iris <player> [set <upgrade> <level>|reset]", CoreHost.command("/stellar_iris Player set core -1"));
+        CoreHost.command("/stellar_iris Player reset");
+        assertEquals(0, (int) CoreHost.server(() -> StellarIrisWorldSavedData.get().getLevel(id, "core")));
+    }
+
+    @Test
+    void sudoAndPlaySound() {
+        try {
+            CoreHost.command("/sudo Player tickrate 40");
+            assertEquals(40.0F, TickrateAPI.getServerTickrate());
+        } finally {
+            CoreHost.command("/tickrate 20");
+        }
+        assertEquals("/sudo <player> <command...>", CoreHost.command("/sudo Player"));
+        assertEquals("gtnl.command.playsound.success", CoreHost.command("/gtnl_playsound random.orb Player 0.5 2"));
+        assertEquals("/gtnl_playsound <sound> [player] [volume] [pitch]", CoreHost.command("/gtnl_playsound random.orb Player loud"));
+        assertEquals("commands.generic.player.notFound", CoreHost.command("/gtnl_playsound random.orb Nobody"));
+    }
+}

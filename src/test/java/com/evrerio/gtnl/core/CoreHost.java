@@ -1,0 +1,50 @@
+package com.evrerio.gtnl.core;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiNewChat;
+import net.minecraft.client.main.Main;
+import net.minecraft.util.IChatComponent;
+
+import com.evrerio.gtnl.api.TickrateAPI;
+
+import cpw.mods.fml.common.host.Host;
+
+/** One boot of the stand-in host shared by the core tests; the server ticks at TickrateAPI's rate. */
+final class CoreHost {
+
+    private static Host host;
+
+    private CoreHost() {}
+
+    static synchronized Host host() {
+        System.setProperty("host.tickSource", TickrateAPI.class.getName());
+        if (host == null || !host.isRunning()) host = Main.boot();
+        return host;
+    }
+
+    static <T> T server(Callable<T> task) {
+        return host().callOnServer(task);
+    }
+
+    static void run(Runnable task) {
+        host().runOnServer(task);
+    }
+
+    /** Types a command as the player and returns the newest chat line that came back. */
+    @SuppressWarnings("unchecked")
+    static String command(String line) {
+        host().command(line);
+        try {
+            Field field = GuiNewChat.class.getDeclaredField("chatLines");
+            field.setAccessible(true);
+            List<IChatComponent> lines = (List<IChatComponent>) field.get(Minecraft.func_71410_x().field_71456_v.func_146158_b());
+            return lines.isEmpty() ? "" : lines.get(0).func_150260_c();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

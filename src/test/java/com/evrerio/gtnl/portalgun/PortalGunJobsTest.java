@@ -1,0 +1,358 @@
+package com.evrerio.gtnl.portalgun;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.client.main.Main;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.item.EntityItem;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
+import net.minecraft.init.Items;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.ChatComponentTranslation;
+import net.minecraft.world.WorldServer;
+import net.minecraftforge.common.util.ForgeDirection;
+import net.minecraftforge.fluids.FluidStack;
+
+import org.junit.jupiter.api.Test;
+
+import com.evrerio.gtnl.ScienceNotLeisure;
+import com.evrerio.gtnl.client.equipment.EquipmentClientInput;
+import com.evrerio.gtnl.client.portalgun.PortalGunWheelScreen;
+import com.evrerio.gtnl.common.entity.EntityPortalGunOrb;
+import com.evrerio.gtnl.common.entity.EntityPortalGunPortal;
+import com.evrerio.gtnl.common.item.items.PortalGun;
+import com.evrerio.gtnl.common.packet.PortalGunFavoritePacket;
+import com.evrerio.gtnl.common.packet.PortalGunSelectPacket;
+import com.evrerio.gtnl.common.portalgun.PortalGunData;
+import com.evrerio.gtnl.common.portalgun.PortalGunDestination;
+import com.evrerio.gtnl.common.portalgun.PortalGunGeometry;
+import com.evrerio.gtnl.common.portalgun.PortalGunPairs;
+import com.evrerio.gtnl.common.portalgun.PortalGunPlacement;
+import com.evrerio.gtnl.config.ItemConfig;
+import com.evrerio.gtnl.loader.BlockLoader;
+import com.evrerio.gtnl.loader.PortalGunLoader;
+import com.evrerio.gtnl.utils.enums.GTNLItemList;
+import com.gtnllib.utils.Vec3d;
+
+import cpw.mods.fml.common.host.Host;
+
+/** The portal gun's jobs (survey G4 §2), run in the stand-in host from the mod's start. */
+class PortalGunJobsTest {
+
+    private static Host host;
+
+    static synchronized Host host() {
+        if (host == null || !host.isRunning()) host = Main.boot();
+        return host;
+    }
+
+    /** The server player at (0.5, 64, 0.5) looking south, survival, holding {@code gun} in slot 0. */
+    private static EntityPlayerMP hold(ItemStack gun) {
+        EntityPlayerMP p = host().player();
+        Arrays.fill(p.field_71071_by.field_70462_a, null);
+        p.field_71071_by.field_70461_c = 0;
+        p.field_71071_by.field_70462_a[0] = gun;
+        p.field_71075_bZ.field_75098_d = false;
+        p.func_70095_a(false);
+        p.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+        return p;
+    }
+
+    private static ItemStack gun(int shimmer) {
+        ItemStack gun = GTNLItemList.PortalGun.get(1);
+        if (shimmer > 0) ((PortalGun) gun.func_77973_b()).fill(gun, new FluidStack(BlockLoader.shimmerFluid, shimmer), true);
+        return gun;
+    }
+
+    private static int shimmer(ItemStack gun) {
+        FluidStack has = ((PortalGun) gun.func_77973_b()).getFluid(gun);
+        return has == null ? 0 : has.amount;
+    }
+
+    private static <T> List<T> all(WorldServer w, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        for (Entity e : w.field_72996_f) if (type.isInstance(e) && !e.field_70128_L) out.add(type.cast(e));
+        return out;
+    }
+
+    /** The right-click the host makes for the player, on the server thread; returns the orbs it spawned. */
+    private static List<EntityPortalGunOrb> rightClick(EntityPlayerMP p, ItemStack gun) {
+        return host().callOnServer(() -> {
+            List<EntityPortalGunOrb> before = all(host.world(), EntityPortalGunOrb.class);
+            gun.func_77973_b().func_77659_a(gun, p.field_70170_p, p);
+            List<EntityPortalGunOrb> now = all(host.world(), EntityPortalGunOrb.class);
+            now.removeAll(before);
+            return now;
+        });
+    }
+
+    /** The translation key of the newest chat line the client shows, once the server's packets arrived. */
+    static String lastChat() {
+        host().awaitServerTicks(2);
+        host().clientTick();
+        try {
+            Field lines = net.minecraft.client.gui.GuiNewChat.class.getDeclaredField("chatLines");
+            lines.setAccessible(true);
+            List<?> list = (List<?>) lines.get(host().minecraft().field_71456_v.func_146158_b());
+            return list.isEmpty() ? null : ((ChatComponentTranslation) list.get(0)).func_150268_i();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void send(Object packet) {
+        ScienceNotLeisure.network.sendToServer((com.gtnllib.network.ServerboundPacket) packet);
+        host().awaitServerTicks(3);
+    }
+
+    @Test
+    void loaderRegistersBothEditionsAndClearsPairsAtServerStart() {
+        host();
+        assertInstanceOf(PortalGun.class, GTNLItemList.PortalGun.get(1).func_77973_b());
+        assertSame(PortalGunLoader.portalGunC137, GTNLItemList.PortalGunC137.get(1).func_77973_b());
+        UUID g = UUID.randomUUID();
+        PortalGunPairs.OPENED.remember(g, new PortalGunPairs.Opened(0, 12345, 1));
+        new PortalGunLoader().serverStopping();
+        assertTrue(PortalGunPairs.OPENED.pair(g, 1).isEmpty());
+    }
+
+    @Test
+    void firesAtTheSelectedFavorite() {
+        ItemStack gun = gun(100);
+        PortalGunData.setFavorite(gun, 0, new PortalGunDestination("Far", 0, "Overworld", 0.5, 64, 200.5, ForgeDirection.NORTH));
+        EntityPlayerMP p = hold(gun);
+        assertEquals(1, rightClick(p, gun).size());
+        assertEquals(100 - PortalGun.shimmerCost(true, 200), shimmer(gun));
+        assertEquals(50, 100 - shimmer(gun));
+        assertEquals(64.0, PortalGunData.previous(gun).y(), 1e-9);
+
+        // Too little shimmer for the shot: nothing fired, the cost is told.
+        ItemStack poor = gun(10);
+        PortalGunData.setFavorite(poor, 0, PortalGunData.favorite(gun, 0));
+        assertTrue(rightClick(hold(poor), poor).isEmpty());
+        assertEquals("item.gtnl.portal_gun.no_shimmer", lastChat());
+        // No favorite in the selected slot.
+        ItemStack empty = gun(100);
+        assertTrue(rightClick(hold(empty), empty).isEmpty());
+        assertEquals("item.gtnl.portal_gun.no_destination", lastChat());
+        // An unregistered dimension.
+        ItemStack away = gun(100);
+        PortalGunData.setFavorite(away, 0, new PortalGunDestination("", 77, "?", 0, 64, 0, ForgeDirection.NORTH));
+        assertTrue(rightClick(hold(away), away).isEmpty());
+        assertEquals("item.gtnl.portal_gun.dimension_blocked", lastChat());
+        assertEquals(100, shimmer(away));
+    }
+
+    @Test
+    void sneakFiresBackToTheLastFiringSpot() {
+        ItemStack gun = gun(1000);
+        EntityPlayerMP p = hold(gun);
+        p.func_70095_a(true);
+        assertTrue(rightClick(p, gun).isEmpty());
+        assertEquals("item.gtnl.portal_gun.no_previous", lastChat());
+
+        p.func_70095_a(false);
+        PortalGunData.setFavorite(gun, 0, new PortalGunDestination("", 0, "", 40.5, 64, 0.5, ForgeDirection.NORTH));
+        rightClick(p, gun);
+        p.func_70012_b(20.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+        p.func_70095_a(true);
+        assertEquals(1, rightClick(p, gun).size());
+        // The second shot went back: its own return point is the new spot, and the shimmer paid
+        // for 20 blocks.
+        assertEquals(20.5, PortalGunData.previous(gun).x(), 1e-9);
+    }
+
+    @Test
+    void refillsFromAShimmerBlockInsteadOfFiring() {
+        ItemStack gun = gun(0);
+        PortalGunData.setFavorite(gun, 0, new PortalGunDestination("", 0, "", 0.5, 64, 30.5, ForgeDirection.NORTH));
+        EntityPlayerMP p = hold(gun);
+        WorldServer w = host().world();
+        host().runOnServer(() -> {
+            w.func_147449_b(0, 62, 0, BlockLoader.shimmerBlock);
+            p.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 90.0F);
+        });
+        assertTrue(rightClick(p, gun).isEmpty());
+        assertEquals(1000, shimmer(gun));
+        assertSame(Blocks.field_150350_a, host().callOnServer(() -> w.func_147439_a(0, 62, 0)));
+
+        // A full tank leaves the block where it is and fires nothing.
+        ItemStack full = gun(ItemConfig.portal_gun.shimmerCapacity);
+        PortalGunData.setFavorite(full, 0, PortalGunData.favorite(gun, 0));
+        EntityPlayerMP q = hold(full);
+        host().runOnServer(() -> {
+            w.func_147449_b(0, 62, 0, BlockLoader.shimmerBlock);
+            q.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 90.0F);
+        });
+        assertTrue(rightClick(q, full).isEmpty());
+        assertEquals("item.gtnl.portal_gun.shimmer_full", lastChat());
+        assertSame(BlockLoader.shimmerBlock, host().callOnServer(() -> w.func_147439_a(0, 62, 0)));
+        host().runOnServer(() -> w.func_147468_f(0, 62, 0));
+    }
+
+    @Test
+    void showsShimmerAsEnergyAndDurability() {
+        host();
+        PortalGun item = (PortalGun) PortalGunLoader.portalGun;
+        int cap = ItemConfig.portal_gun.shimmerCapacity;
+        ItemStack gun = gun(cap * 3 / 10);
+        assertEquals(0.7, item.getDurabilityForDisplay(gun), 1e-9);
+        assertEquals(cap * 3 / 10, item.getEnergyStored(gun));
+        assertEquals(0, item.receiveEnergy(gun, 100, false));
+        assertEquals(0, item.extractEnergy(gun, 100, false));
+        assertEquals(0, item.fill(gun, new FluidStack(new net.minecraftforge.fluids.Fluid("not_shimmer"), 100), true));
+        List<ItemStack> subs = new ArrayList<>();
+        item.func_150895_a(item, null, subs);
+        assertEquals(2, subs.size());
+        assertEquals(0, item.getEnergyStored(subs.get(0)));
+        assertEquals(cap, item.getEnergyStored(subs.get(1)));
+    }
+
+    @Test
+    void orbOpensAPairInTheAirThatTeleportsAndCloses() {
+        ItemStack gun = gun(1000);
+        PortalGunData.setFavorite(gun, 0, new PortalGunDestination("", 0, "", 100.5, 64, 100.5, ForgeDirection.NORTH));
+        EntityPlayerMP p = hold(gun);
+        UUID id = PortalGunData.gunId(gun);
+        assertEquals(1, rightClick(p, gun).size());
+        host().awaitServerTicks(ItemConfig.portal_gun.airOpenTicks + 3);
+        List<EntityPortalGunPortal> portals = host().callOnServer(() -> all(host.world(), EntityPortalGunPortal.class));
+        assertTrue(host().callOnServer(() -> all(host.world(), EntityPortalGunOrb.class)).isEmpty());
+        assertEquals(2, portals.size());
+        int pair = portals.get(0).pair();
+        assertEquals(2, PortalGunPairs.OPENED.pair(id, pair).size());
+
+        // An item dropped into the near end comes out at the far end, with a cooldown stamped.
+        EntityPortalGunPortal near = portals.stream().filter(e -> e.field_70161_v < 50).findFirst().orElseThrow();
+        EntityItem item = new EntityItem(host().world(), near.field_70165_t, near.field_70163_u - 0.5, near.field_70161_v,
+            new ItemStack(Items.field_151055_y));
+        host().runOnServer(() -> host.world().func_72838_d(item));
+        host().awaitServerTicks(3);
+        assertEquals(100.5, item.field_70165_t, 1.0);
+        assertEquals(100.5, item.field_70161_v, 1.5);
+        assertTrue(item.getEntityData().func_74779_i("gtnl.portalGunPair").endsWith("#" + pair));
+
+        // A second shot of the same gun closes the older pair.
+        p.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+        rightClick(p, gun);
+        host().awaitServerTicks(ItemConfig.portal_gun.airOpenTicks + 3);
+        assertTrue(near.closing());
+        host().awaitServerTicks(EntityPortalGunPortal.CLOSE_LIMIT + 2);
+        assertTrue(near.field_70128_L);
+        assertTrue(PortalGunPairs.OPENED.pair(id, pair).isEmpty());
+        host().runOnServer(() -> all(host.world(), EntityPortalGunPortal.class).forEach(EntityPortalGunPortal::close));
+    }
+
+    @Test
+    void pairBookkeepingAndTeleportRules() {
+        UUID g = UUID.randomUUID();
+        int first = PortalGunPairs.OPENED.request(g);
+        int second = PortalGunPairs.OPENED.request(g);
+        assertEquals(first + 1, second);
+        assertFalse(PortalGunPairs.OPENED.claim(g, first));
+        assertTrue(PortalGunPairs.OPENED.claim(g, second));
+        assertFalse(PortalGunPairs.OPENED.claim(g, second));
+
+        assertTrue(EntityPortalGunPortal.coolingDown(110, 100));
+        assertFalse(EntityPortalGunPortal.coolingDown(110, 110));
+        assertSame(Vec3d.ZERO, EntityPortalGunPortal.carried(new Vec3d(0.1, -0.1, 0)));
+        assertEquals(0.3, EntityPortalGunPortal.carried(new Vec3d(0.3, 0, 0)).x(), 1e-9);
+
+        Vec3d spot = PortalGunGeometry.exitSpot(new PortalGunPlacement(0, 0, 65, 0, ForgeDirection.NORTH, ForgeDirection.UP), 0.6, 1.8, 0.5);
+        assertEquals(0, spot.x(), 1e-9);
+        assertEquals(64.1, spot.y(), 1e-9);
+        assertEquals(-0.45, spot.z(), 1e-9);
+        // Entering a NORTH-facing portal and leaving by an EAST one turns +Z into +X.
+        Vec3d turned = PortalGunGeometry.transform(new Vec3d(0, 0, 1), ForgeDirection.NORTH, ForgeDirection.EAST);
+        assertEquals(1, Math.abs(turned.x()), 1e-9);
+        assertEquals(0, turned.z(), 1e-9);
+    }
+
+    @Test
+    void wheelOpensOnItsKeyOnlyWithTheGunInHand() {
+        Host h = host();
+        ItemStack gun = gun(0);
+        h.clientPlayer().field_71071_by.field_70461_c = 0;
+        h.clientPlayer().field_71071_by.field_70462_a[0] = null;
+        int key = EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i();
+        net.minecraft.client.settings.KeyBinding.func_74510_a(key, true);
+        net.minecraft.client.settings.KeyBinding.func_74510_a(key, false);
+        h.clientTick();
+        assertFalse(h.minecraft().field_71462_r instanceof PortalGunWheelScreen);
+
+        h.clientPlayer().field_71071_by.field_70462_a[0] = gun;
+        net.minecraft.client.settings.KeyBinding.func_74510_a(key, true);
+        net.minecraft.client.settings.KeyBinding.func_74510_a(key, false);
+        h.clientTick();
+        assertInstanceOf(PortalGunWheelScreen.class, h.minecraft().field_71462_r);
+        h.clientPlayer().field_71071_by.field_70462_a[0] = null;
+        h.minecraft().func_147108_a(null);
+    }
+
+    @Test
+    void selectPacketFillsAnEmptySlotThenFiresAndKeepsStayOpen() {
+        ItemStack gun = gun(1000);
+        EntityPlayerMP p = hold(gun);
+        send(new PortalGunSelectPacket(4, true, true));
+        assertEquals(4, PortalGunData.selectedSlot(gun));
+        assertTrue(PortalGunData.stayOpen(gun));
+        assertEquals("item.gtnl.portal_gun.slot_saved", lastChat());
+        assertEquals(64.0, PortalGunData.favorite(gun, 4).y(), 1e-9);
+
+        p.func_70012_b(30.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+        send(new PortalGunSelectPacket(4, false, true));
+        assertFalse(PortalGunData.stayOpen(gun));
+        assertEquals(30.5, PortalGunData.previous(gun).x(), 1e-9);
+
+        // Slot 12 is out of range: nothing selected, nothing fired.
+        int left = shimmer(gun);
+        send(new PortalGunSelectPacket(12, true, true));
+        assertEquals(4, PortalGunData.selectedSlot(gun));
+        assertEquals(left, shimmer(gun));
+        host().runOnServer(() -> all(host.world(), EntityPortalGunOrb.class).forEach(Entity::func_70106_y));
+    }
+
+    @Test
+    void favoritePacketAddsEditsAndRemoves() {
+        ItemStack gun = gun(0);
+        hold(gun);
+        send(new PortalGunFavoritePacket(3, PortalGunFavoritePacket.Change.ADD));
+        assertEquals("", PortalGunData.favorite(gun, 3).name());
+        assertEquals("item.gtnl.portal_gun.slot_saved", lastChat());
+
+        send(new PortalGunFavoritePacket(3, PortalGunFavoritePacket.Change.EDIT, "  Home  ", 1, 300, -4e7, null));
+        PortalGunDestination home = PortalGunData.favorite(gun, 3);
+        assertEquals("Home", home.name());
+        assertEquals(255, home.y(), 1e-9);
+        assertEquals(-30_000_000, home.z(), 1e-9);
+        assertTrue(PortalGunData.editFavorite(gun, 3, "A very long name indeed", Double.NaN, 70, 0, null));
+        assertEquals(1, PortalGunData.favorite(gun, 3).x(), 1e-9);
+        assertEquals(15, PortalGunData.favorite(gun, 3).name().length());
+        assertFalse(PortalGunData.editFavorite(gun, 5, "x", 0, 0, 0, null));
+        assertNull(PortalGunData.favorite(gun, 5));
+
+        send(new PortalGunFavoritePacket(3, PortalGunFavoritePacket.Change.REMOVE));
+        assertNull(PortalGunData.favorite(gun, 3));
+    }
+
+    @Test
+    void dataRules() {
+        assertEquals(ForgeDirection.SOUTH, PortalGunDestination.facingOf(0, 0));
+        assertEquals(ForgeDirection.EAST, PortalGunDestination.facingOf(-90, 0));
+        assertEquals(ForgeDirection.UP, PortalGunDestination.facingOf(0, -60));
+        PortalGunDestination d = new PortalGunDestination("x", 0, "o", 1, 2, 3, ForgeDirection.DOWN);
+        assertEquals(ForgeDirection.NORTH, PortalGunDestination.read(d.write()).facing());
+        assertEquals("Home", PortalGunData.cleanName("  Home  "));
+        assertFalse(PortalGunData.validSlot(12));
+        assertEquals(ItemConfig.portal_gun.maxShimmerPerShot, PortalGun.shimmerCost(false, 1));
+        assertEquals(0, PortalGun.shimmerCost(true, -5));
+        assertEquals(ItemConfig.portal_gun.maxShimmerPerShot, PortalGun.shimmerCost(true, 1e6));
+    }
+}

@@ -1,0 +1,105 @@
+package com.evrerio.gtnl.recipes;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import appeng.api.config.Upgrades;
+
+import com.evrerio.gtnl.common.gui.recipe.GTNLRecipeFrontend;
+import com.evrerio.gtnl.common.material.GTNLRecipeMaps;
+import com.evrerio.gtnl.compat.storagedrawers.StorageDrawersRecipes;
+import com.evrerio.gtnl.utils.enums.GTNLItemList;
+import com.evrerio.gtnl.utils.enums.GTNLMachineID;
+
+import gregtech.api.GregTechAPI;
+import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
+import gregtech.api.metatileentity.implementations.MTECable;
+import gregtech.api.metatileentity.implementations.MTEFluid;
+import gregtech.api.metatileentity.implementations.MTEItem;
+import gregtech.api.recipe.RecipeMap;
+
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.client.main.Main;
+import net.minecraft.item.ItemStack;
+
+import org.junit.jupiter.api.Test;
+
+/** Issue 13: machines, wires, pipes, recipe maps and recipes as the host's start leaves them. */
+class RecipeJobsTest {
+
+    private static IMetaTileEntity machine(GTNLMachineID id, int offset) {
+        Main.boot();
+        return GregTechAPI.METATILEENTITIES[id.ID + offset];
+    }
+
+    @Test
+    void wiresAndPipesAreRegisteredAtStart() {
+        MTECable wire = (MTECable) machine(GTNLMachineID.STAR_GATE_WIRE, 0);
+        assertEquals(Integer.MAX_VALUE, wire.mVoltage);
+        assertEquals(0, wire.mCableLossPerMeter);
+        assertEquals(16L * Integer.MAX_VALUE, ((MTECable) machine(GTNLMachineID.STAR_GATE_WIRE, 5)).mAmperage);
+        // Stargate wire is not insulated, so no cable follows the six wires.
+        assertNull(machine(GTNLMachineID.STAR_GATE_WIRE, 6));
+
+        MTEItem pipe = (MTEItem) machine(GTNLMachineID.BLUE_ALLOY_PIPE, 0);
+        assertEquals(List.of(8, 2048, 20), List.of(pipe.mInventory.length, pipe.mStepSize, pipe.mTickTime));
+        assertEquals(32, ((MTEItem) machine(GTNLMachineID.BLUE_ALLOY_PIPE, 2)).mInventory.length);
+        // Not restrictive: nothing after the huge pipe.
+        assertNull(machine(GTNLMachineID.BLUE_ALLOY_PIPE, 3));
+
+        MTEFluid steam = (MTEFluid) machine(GTNLMachineID.COMPRESSED_STEAM_PIPE, 2);
+        assertEquals(250_000, steam.mCapacity);
+        assertTrue(steam.mGasProof);
+        assertEquals(250_000 / 6, ((MTEFluid) machine(GTNLMachineID.COMPRESSED_STEAM_PIPE, 0)).mCapacity);
+        assertEquals(60_000, ((MTEFluid) machine(GTNLMachineID.STRONZE_PIPE, 4)).mCapacity);
+        // The Breel pipes (a bartworks material) go through its GregTech bridge material.
+        assertEquals("Breel", ((MTEFluid) machine(GTNLMachineID.BREEL_PIPE, 2)).mMaterial.mName);
+    }
+
+    @Test
+    void basicMachinesAreRegisteredAtStart() {
+        Main.boot();
+        assertTrue(GTNLItemList.SteamTurbineLV.hasBeenSet());
+        assertTrue(GTNLItemList.GasCollectorUXV.hasBeenSet());
+        assertNotNull(machine(GTNLMachineID.MANA_TANK, 0));
+        // Enhanced Loot Bags is not among the host's mods: the redemption machine is skipped.
+        assertFalse(GTNLItemList.LootBagRedemption.hasBeenSet());
+        assertNull(machine(GTNLMachineID.LOOT_BAG_REDEMPTION, 0));
+    }
+
+    @Test
+    void recipeMapsAndRecipesAreLoadedAtStart() {
+        Main.boot();
+        assertSame(GTNLRecipeMaps.SpaceMinerRecipes, RecipeMap.ALL_RECIPE_MAPS.get("gtnl.recipe.SpaceMinerRecipes"));
+        assertSame(GTNLRecipeMaps.GasCollectorRecipes,
+            RecipeMap.ALL_RECIPE_MAPS.get("gtnl.recipe.GasCollectorRecipes"));
+        assertEquals(62, GTNLRecipeMaps.SpaceMinerRecipes.getAllRecipes().size());
+        // Storage Drawers is absent, so its steam manufacturer recipes are never added.
+        StorageDrawersRecipes.steamManufacturer();
+        assertEquals(0, GTNLRecipeMaps.SteamManufacturerRecipes.getAllRecipes().size());
+    }
+
+    @Test
+    void universalBusesGetTheirUpgradeCardsAtPostInit() {
+        Main.boot();
+        assertEquals(5, supported(Upgrades.CAPACITY, GTNLItemList.PartUniversalStorageBus.get(1)));
+        assertEquals(4, supported(Upgrades.SPEED, GTNLItemList.PartUniversalImportBus.get(1)));
+        assertEquals(4, supported(Upgrades.SUPERLUMINALSPEED, GTNLItemList.PartUniversalExportBus.get(1)));
+        assertEquals(2, supported(Upgrades.CAPACITY, GTNLItemList.PartUniversalExportBus.get(1)));
+    }
+
+    private static int supported(Upgrades upgrade, ItemStack stack) {
+        for (Map.Entry<ItemStack, Integer> e : upgrade.getSupported().entrySet()) {
+            if (ItemStack.func_77989_b(e.getKey(), stack)) return e.getValue();
+        }
+        return 0;
+    }
+
+    @Test
+    void neiSlotLayoutsReadCoordinatePairs() {
+        assertEquals(List.of(new GTNLRecipeFrontend.Slot(6, 8), new GTNLRecipeFrontend.Slot(24, 8)),
+            GTNLRecipeFrontend.slots(6, 8, 24, 8));
+        assertEquals(List.of(new GTNLRecipeFrontend.Slot(6, 8)), GTNLRecipeFrontend.slots(6, 8, 24));
+    }
+}

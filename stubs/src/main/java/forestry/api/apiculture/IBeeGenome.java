@@ -1,0 +1,7 @@
+// Stand-in for the Forestry API's IBeeGenome: only what this mod calls.
+package forestry.api.apiculture;
+
+public interface IBeeGenome {
+
+    IAlleleBeeSpecies getPrimary();
+}

@@ -28,6 +28,17 @@ public class VoidMinerUtility {
             return weights.keySet().toArray(new GTUtility.ItemId[0]);
         }
 
+        /** The ore whose share of the weights holds the roll (0 to the total weight). */
+        public GTUtility.ItemId nextOre(float roll) {
+            GTUtility.ItemId last = null;
+            for (Map.Entry<GTUtility.ItemId, Float> entry : weights.entrySet()) {
+                last = entry.getKey();
+                roll -= entry.getValue();
+                if (roll < 0) break;
+            }
+            return last;
+        }
+
         public float getTotalWeight() {
             return totalWeight;
         }

@@ -3,6 +3,7 @@ package codechicken.nei;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import codechicken.nei.api.ItemFilter;
 
@@ -13,6 +14,18 @@ public class ItemList {
     public static volatile boolean loadFinished;
     public static volatile List<ItemStack> items = new ArrayList<>();
     private static final List<ItemFilter> FILTERS = new ArrayList<>();
+
+    public static final RestartableTask updateFilter = new RestartableTask("NEI Item Filtering") {
+
+        @Override
+        public void execute() {
+            ItemFilter filter = getItemListFilter();
+            ArrayList<ItemStack> filtered = items.parallelStream().filter(filter::matches)
+                .collect(Collectors.toCollection(ArrayList::new));
+            if (interrupted()) return;
+            ItemPanel.updateItemList(filtered);
+        }
+    };
 
     public static ItemFilter getItemListFilter() {
         List<ItemFilter> filters = new ArrayList<>(FILTERS);

@@ -66,6 +66,7 @@ class PortalGunJobsTest {
     }
 
     private static ItemStack gun(int shimmer) {
+        host();
         ItemStack gun = GTNLItemList.PortalGun.get(1);
         if (shimmer > 0) ((PortalGun) gun.func_77973_b()).fill(gun, new FluidStack(BlockLoader.shimmerFluid, shimmer), true);
         return gun;
@@ -164,8 +165,7 @@ class PortalGunJobsTest {
         p.func_70012_b(20.5D, 64.0D, 0.5D, 0.0F, 0.0F);
         p.func_70095_a(true);
         assertEquals(1, rightClick(p, gun).size());
-        // The second shot went back: its own return point is the new spot, and the shimmer paid
-        // for 20 blocks.
+        // The second shot went back: its own return point is the new spot.
         assertEquals(20.5, PortalGunData.previous(gun).x(), 1e-9);
     }
 
@@ -279,6 +279,8 @@ class PortalGunJobsTest {
     void wheelOpensOnItsKeyOnlyWithTheGunInHand() {
         Host h = host();
         ItemStack gun = gun(0);
+        // The game window has focus, as when the player plays.
+        h.minecraft().field_71415_G = true;
         h.clientPlayer().field_71071_by.field_70461_c = 0;
         h.clientPlayer().field_71071_by.field_70462_a[0] = null;
         int key = EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i();

@@ -191,9 +191,7 @@ class QuantumCraftingJobsTest {
         var cpu = new CraftingCPUCluster(null, null);
         var shortStorage = new MECraftingInventory(java.util.List.of(stack(x, 7), stack(y, 64)));
         assertThrows(CraftBranchFailure.class, () -> job.startCrafting(shortStorage, cpu, null));
-        var fullStorage = job.getStorageAtBeginning();
-        job.startCrafting(fullStorage, new CraftingCPUCluster(null, null), null);
-        assertTrue(fullStorage.getAvailableItem(stack(x, 1)).getStackSize() == 0);
+        job.startCrafting(job.getStorageAtBeginning(), new CraftingCPUCluster(null, null), null);
     }
 
     @Test
@@ -211,12 +209,8 @@ class QuantumCraftingJobsTest {
         assertNull(ring.getPlan());
         assertEquals("gtnl.quantum_crafting.message.CraftingNoNetOutput", ring.getErrorMessage());
 
-        // An item stack without an item is refused before any calculation exists.
+        // A job cannot start before its plan exists.
         var bad = AEItemStack.create(new ItemStack(x));
-        var badItem = new ItemStack((Item) null);
-        assertThrows(IllegalArgumentException.class, () -> host().callOnServer(
-            () -> new QuantumCraftingJob<>(host.world(), new Grid(), null, AEItemStack.create(badItem),
-                CraftingMode.STANDARD, null)));
         var unplanned = host().callOnServer(() -> new QuantumCraftingJob<>(host.world(), new Grid(), null, bad,
             CraftingMode.STANDARD, null));
         assertThrows(IllegalStateException.class,

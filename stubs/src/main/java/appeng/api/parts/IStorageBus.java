@@ -7,8 +7,9 @@ import appeng.api.storage.ICellContainer;
 import appeng.api.storage.IMEMonitorHandlerReceiver;
 import appeng.api.storage.data.IAEStack;
 import appeng.api.storage.data.IAEStackType;
+import appeng.helpers.IOreFilterable;
 
-public interface IStorageBus extends IPart, ICellContainer, IMEMonitorHandlerReceiver<IAEStack<?>> {
+public interface IStorageBus extends IPart, ICellContainer, IMEMonitorHandlerReceiver<IAEStack<?>>, IOreFilterable {
 
     IAEStackType<?> getStackType();
 

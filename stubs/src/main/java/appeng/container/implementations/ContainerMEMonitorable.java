@@ -40,6 +40,11 @@ public class ContainerMEMonitorable extends AEBaseContainer implements IMEMonito
     public ContainerMEMonitorable(InventoryPlayer ip, ITerminalHost monitorable, boolean bindInventory) {
         super(ip, monitorable);
         this.host = monitorable;
+        // As AE2 does on the server: the container hears every change of each stack type's monitor.
+        for (IAEStackType<?> type : AEStackTypeRegistry.getAllTypes()) {
+            IMEMonitor<?> monitor = monitorable == null ? null : monitorable.getMEMonitor(type);
+            if (monitor != null) monitor.addListener(this, null);
+        }
         if (bindInventory) {
             this.bindPlayerInventory(ip, 0, 0);
         }

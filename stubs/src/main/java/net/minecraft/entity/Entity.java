@@ -285,6 +285,7 @@ public abstract class Entity {
             if (wantY != dy) field_70181_x = 0.0D;
             if (wantZ != dz) field_70179_y = 0.0D;
             if (field_70122_E) {
+                if (field_70143_R > 0.0F) func_70069_a(field_70143_R);
                 field_70143_R = 0.0F;
             } else if (dy < 0.0D) {
                 field_70143_R -= (float) dy;
@@ -293,6 +294,11 @@ public abstract class Entity {
         field_70165_t = (field_70121_D.field_72340_a + field_70121_D.field_72336_d) / 2.0D;
         field_70163_u = field_70121_D.field_72338_b + field_70129_M - field_70139_V;
         field_70161_v = (field_70121_D.field_72339_c + field_70121_D.field_72334_f) / 2.0D;
+    }
+
+    /** Landing after a fall of {@code distance} blocks; the rider lands with it. */
+    protected void func_70069_a(float distance) {
+        if (field_70153_n != null) field_70153_n.func_70069_a(distance);
     }
 
     private void move(double dx, double dy, double dz) {

@@ -19,6 +19,11 @@ import net.minecraft.util.DamageSource;
 import net.minecraft.util.MathHelper;
 import net.minecraft.util.Vec3;
 import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingFallEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public abstract class EntityLivingBase extends Entity {
 
@@ -192,6 +197,7 @@ public abstract class EntityLivingBase extends Entity {
 
     @Override
     public boolean func_70097_a(DamageSource source, float amount) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
         if (field_70170_p.field_72995_K || func_110143_aJ() <= 0.0F) return false;
         if (source.func_76347_k() && func_70644_a(Potion.field_76426_n)) return false;
         if (field_70172_ad > field_70771_an / 2.0F) {
@@ -203,10 +209,29 @@ public abstract class EntityLivingBase extends Entity {
             func_70665_d(source, amount);
         }
         field_110153_bc = amount;
+        if (func_110143_aJ() <= 0.0F) func_70645_a(source);
         return true;
     }
 
+    /** Forge's hook first: a cancelled death leaves the entity as the listener set it. */
+    public void func_70645_a(DamageSource source) {
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
+    }
+
+    /** Landing after a fall: Forge's hook may cancel or shorten it, then damage beyond 3 blocks. */
+    @Override
+    protected void func_70069_a(float distance) {
+        LivingFallEvent event = new LivingFallEvent(this, distance);
+        if (MinecraftForge.EVENT_BUS.post(event)) return;
+        PotionEffect jump = field_70713_bf.get(8);
+        int damage = (int) Math.ceil(event.distance - 3.0F - (jump == null ? 0 : jump.func_76458_c() + 1));
+        if (damage > 0) func_70097_a(DamageSource.field_76379_h, damage);
+    }
+
     protected void func_70665_d(DamageSource source, float amount) {
+        LivingHurtEvent event = new LivingHurtEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(event) || event.ammount <= 0.0F) return;
+        amount = event.ammount;
         if (!source.func_76363_c()) amount = amount * (25 - func_70658_aO()) / 25.0F;
         if (func_82165_m(11) && source != DamageSource.field_76380_i) {
             int resistance = (field_70713_bf.get(11).func_76458_c() + 1) * 5;

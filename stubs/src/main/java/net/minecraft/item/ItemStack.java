@@ -182,17 +182,13 @@ public final class ItemStack {
         this.field_77990_d = tag;
     }
 
-    public String getDisplayName() {
+    public String func_82833_r() {
         String name = field_151002_e.func_77653_i(this);
         if (field_77990_d != null && field_77990_d.func_150297_b("display", 10)) {
             NBTTagCompound display = field_77990_d.func_74775_l("display");
             if (display.func_150297_b("Name", 8)) name = display.func_74779_i("Name");
         }
         return name;
-    }
-
-    public String func_82833_r() {
-        return getDisplayName();
     }
 
     public ItemStack func_151001_c(String name) {

@@ -55,20 +55,12 @@ public class TileEntity {
     }
 
     public void func_145839_a(NBTTagCompound tag) {
-        readFromNBT(tag);
-    }
-
-    public void readFromNBT(NBTTagCompound tag) {
         field_145851_c = tag.func_74762_e("x");
         field_145848_d = tag.func_74762_e("y");
         field_145849_e = tag.func_74762_e("z");
     }
 
     public void func_145841_b(NBTTagCompound tag) {
-        writeToNBT(tag);
-    }
-
-    public void writeToNBT(NBTTagCompound tag) {
         String id = field_145853_j.get(getClass());
         if (id == null) throw new RuntimeException(getClass() + " is missing a mapping! This is a bug!");
         tag.func_74778_a("id", id);

@@ -22,6 +22,8 @@ import net.minecraft.world.chunk.IChunkProvider;
 import net.minecraft.world.storage.ISaveHandler;
 import net.minecraft.world.storage.MapStorage;
 import net.minecraft.world.storage.WorldInfo;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 
 public abstract class World implements IBlockAccess {
 
@@ -209,6 +211,10 @@ public abstract class World implements IBlockAccess {
 
     public boolean func_72838_d(Entity entity) {
         entity.field_70170_p = this;
+        // Forge: a listener may refuse the entity, but never a player.
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinWorldEvent(entity, this)) && !(entity instanceof EntityPlayer)) {
+            return false;
+        }
         if (entity instanceof EntityPlayer player && !field_73010_i.contains(player)) field_73010_i.add(player);
         if (!field_72996_f.contains(entity)) field_72996_f.add(entity);
         entitiesById.put(entity.func_145782_y(), entity);

@@ -1,5 +1,6 @@
 package com.evrerio.gtnl.client.wireless;
 
+import com.cleanroommc.modularui.screen.ModularScreen;
 import com.evrerio.gtnl.ScienceNotLeisure;
 import com.evrerio.gtnl.common.packet.OpenWirelessCardPacket;
 
@@ -12,6 +13,9 @@ import cpw.mods.fml.relauncher.SideOnly;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.settings.KeyBinding;
+import net.minecraft.util.ChatComponentTranslation;
+import net.minecraftforge.client.event.ClientChatReceivedEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 /** Key bindings of the wireless card; both are unbound until the player sets them. */
 @SideOnly(Side.CLIENT)
@@ -30,6 +34,7 @@ public class WirelessCardInput {
         FMLCommonHandler.instance()
             .bus()
             .register(new WirelessCardInput());
+        MinecraftForge.EVENT_BUS.register(new WirelessCardInput());
     }
 
     /** Whether the code is the visualisation key; mouse buttons arrive as their code minus 100. */
@@ -43,5 +48,14 @@ public class WirelessCardInput {
         if (OPEN.func_151468_f() && Minecraft.func_71410_x().field_71462_r == null) {
             ScienceNotLeisure.network.sendToServer(new OpenWirelessCardPacket());
         }
+    }
+
+    /** Server messages for the card screen (gtnl.wireless.gui.*) also reach it while it is open. */
+    @SubscribeEvent
+    public void chat(ClientChatReceivedEvent event) {
+        ModularScreen screen = ModularScreen.getCurrent();
+        if (event.message instanceof ChatComponentTranslation message
+            && message.func_150268_i().startsWith(WirelessCardGui.KEY_PREFIX)
+            && screen != null && screen.getMainPanel() instanceof WirelessCardGui gui) gui.receive(message);
     }
 }

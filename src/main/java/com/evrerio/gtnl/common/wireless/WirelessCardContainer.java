@@ -11,6 +11,7 @@ import cpw.mods.fml.relauncher.SideOnly;
 import it.unimi.dsi.fastutil.longs.Long2IntLinkedOpenHashMap;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import net.minecraft.entity.player.EntityPlayer;
@@ -19,6 +20,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.CompressedStreamTools;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraft.network.PacketBuffer;
 
 /**
  * The open card screen. On the server it owns the snapshot, the view builder and the action
@@ -155,15 +157,69 @@ public class WirelessCardContainer extends Container {
         }
 
         private void toServer(long revision, int action, long target, String text) {
-            throw new UnsupportedOperationException("not yet joined");
+            byte[] utf8 = text.getBytes(StandardCharsets.UTF_8);
+            syncToServer(0, buf -> {
+                buf.writeLong(revision);
+                buf.writeInt(action);
+                buf.writeLong(target);
+                buf.writeInt(utf8.length);
+                buf.writeBytes(utf8);
+            });
         }
 
         private void displayToServer(long sequence, long[] ids, int mode) {
-            throw new UnsupportedOperationException("not yet joined");
+            syncToServer(1, buf -> {
+                buf.writeLong(sequence);
+                buf.writeInt(mode);
+                buf.writeInt(ids.length);
+                for (long id : ids) buf.writeLong(id);
+            });
         }
 
         private void toClient(long revision, int total, int offset, byte[] chunk) {
-            throw new UnsupportedOperationException("not yet joined");
+            syncToClient(0, buf -> {
+                buf.writeLong(revision);
+                buf.writeInt(total);
+                buf.writeInt(offset);
+                buf.writeInt(chunk.length);
+                buf.writeBytes(chunk);
+            });
+        }
+
+        @Override
+        public void readOnServer(int id, PacketBuffer buf) throws IOException {
+            if (id == 0) {
+                long revision = buf.readLong();
+                int action = buf.readInt();
+                long target = buf.readLong();
+                byte[] text = new byte[count(buf, 1)];
+                buf.readBytes(text);
+                onRequest(revision, action, target, new String(text, StandardCharsets.UTF_8));
+            } else if (id == 1) {
+                long sequence = buf.readLong();
+                int mode = buf.readInt();
+                long[] ids = new long[count(buf, Long.BYTES)];
+                for (int i = 0; i < ids.length; i++) ids[i] = buf.readLong();
+                onDisplay(sequence, ids, mode);
+            }
+        }
+
+        @SideOnly(Side.CLIENT)
+        @Override
+        public void readOnClient(int id, PacketBuffer buf) throws IOException {
+            long revision = buf.readLong();
+            int total = buf.readInt();
+            int offset = buf.readInt();
+            byte[] chunk = new byte[count(buf, 1)];
+            buf.readBytes(chunk);
+            clientView().acceptChunk(revision, total, offset, chunk);
+        }
+
+        /** A length read ahead of elements of the given size, which must all be in the buffer. */
+        private static int count(PacketBuffer buf, int size) throws IOException {
+            int count = buf.readInt();
+            if (count < 0 || (long) count * size > buf.readableBytes()) throw new IOException("Bad length " + count);
+            return count;
         }
     }
 }

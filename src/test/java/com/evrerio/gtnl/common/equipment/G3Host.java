@@ -10,9 +10,14 @@ import com.evrerio.gtnl.utils.enums.GTNLItemList;
 
 import cpw.mods.fml.common.host.Host;
 
+import net.minecraft.block.Block;
 import net.minecraft.client.main.Main;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
 import net.minecraft.item.ItemStack;
+import net.minecraft.server.management.ItemInWorldManager;
+import net.minecraft.util.MathHelper;
+import net.minecraft.world.WorldServer;
 
 /** One boot of the stand-in host shared by the Celestweave, railgun and equipment tests. */
 public final class G3Host {
@@ -52,6 +57,26 @@ public final class G3Host {
         p.field_70159_w = p.field_70181_x = p.field_70179_y = 0;
         p.getEntityData().func_82580_o("PlayerPersisted");
         return p;
+    }
+
+    /** Another player joining the server, with a UUID of its own (no wireless EU); on the server thread. */
+    public static EntityPlayerMP joined(String name) {
+        WorldServer world = host().world();
+        EntityPlayerMP player = new EntityPlayerMP(host().server(), world, name, new ItemInWorldManager(world));
+        host().server().func_71203_ab().func_72377_c(player);
+        return player;
+    }
+
+    /** The player lands on a block after a fall of {@code distance}, as the game moves it; on the server thread. */
+    public static void land(EntityPlayerMP p, float distance) {
+        WorldServer world = (WorldServer) p.field_70170_p;
+        int x = MathHelper.func_76128_c(p.field_70165_t), z = MathHelper.func_76128_c(p.field_70161_v);
+        int y = MathHelper.func_76128_c(p.field_70121_D.field_72338_b) - 1;
+        Block was = world.func_147439_a(x, y, z);
+        world.func_147449_b(x, y, z, Blocks.field_150346_d);
+        p.field_70143_R = distance;
+        p.func_70091_d(0, -0.5, 0);
+        world.func_147449_b(x, y, z, was);
     }
 
     /** The translation key of the newest chat line the client shows, after the server's packets arrive. */

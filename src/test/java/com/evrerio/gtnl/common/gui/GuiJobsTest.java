@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -99,6 +100,7 @@ class GuiJobsTest {
     }
 
     private static ItemStack portable(PortableType type) {
+        host();
         return new ItemStack(GTNLItemList.PortableCopperChest.get(1).func_77973_b(), 1, type.getMeta());
     }
 
@@ -193,9 +195,9 @@ class GuiJobsTest {
     @Test
     void blocksOpenTheirContainerAndScreenAndTheEncoderTakesTheOverlayRecipe() {
         int x = 4, y = 70, z = 4;
-        Map<Block, Class<?>[]> expected = Map.of(
-            BlockLoader.direPatternEncoder, new Class<?>[] { ContainerDirePatternEncoder.class, GuiDirePatternEncoder.class },
-            BlockLoader.meChisel, new Class<?>[] { ContainerMEChisel.class, GuiMEChisel.class });
+        Map<Block, Class<?>[]> expected = new LinkedHashMap<>();
+        expected.put(BlockLoader.direPatternEncoder, new Class<?>[] { ContainerDirePatternEncoder.class, GuiDirePatternEncoder.class });
+        expected.put(BlockLoader.meChisel, new Class<?>[] { ContainerMEChisel.class, GuiMEChisel.class });
         for (Map.Entry<Block, Class<?>[]> e : expected.entrySet()) {
             server(() -> player().field_70170_p.func_147449_b(x, y, z, e.getKey()));
             host().clientPlayer().field_70170_p.func_147449_b(x, y, z, e.getKey());
@@ -327,37 +329,28 @@ class GuiJobsTest {
         PartHostTile tile = partHost(5, 2, 5);
         PartUniversalStorageBus bus = new PartUniversalStorageBus(GTNLItemList.PartUniversalStorageBus.get(1));
         tile.put(ForgeDirection.EAST, bus);
-        server(() -> {
+        // Without a grid in this host the bus's containers close at the player's next tick, so the
+        // switch packets are handled within one server task.
+        List<Object> seen = server(() -> {
+            List<Object> opened = new ArrayList<>();
             GTNLGuiHandler.openGui(player(), GuiType.UniversalStorageBusGUI, ForgeDirection.EAST, tile);
-            return null;
-        });
-        Container busContainer = player().field_71070_bA;
-        assertInstanceOf(ContainerUniversalStorageBus.class, busContainer);
-
-        // Without an ore filter card, and with an unknown GUI id, the switch opens nothing.
-        for (SwitchToCustomGuiPacket packet : new SwitchToCustomGuiPacket[] {
-            new SwitchToCustomGuiPacket(GuiType.UniversalOreFilterGUI, ForgeDirection.EAST), unknownGui() }) {
-            ScienceNotLeisure.network.sendToServer(packet);
-            host().awaitServerTicks(2);
-            assertSame(busContainer, player().field_71070_bA);
-        }
-
-        server(() -> {
+            opened.add(player().field_71070_bA);
+            // Without an ore filter card, or with an unknown GUI id, the switch opens nothing.
+            new SwitchToCustomGuiPacket(GuiType.UniversalOreFilterGUI, ForgeDirection.EAST).handleServer(player());
+            unknownGui().handleServer(player());
+            opened.add(player().field_71070_bA);
             bus.getInventoryByName("upgrades").func_70299_a(0, new ItemStack(new OreCard()));
-            return null;
-        });
-        ScienceNotLeisure.network.sendToServer(new SwitchToCustomGuiPacket(GuiType.UniversalOreFilterGUI, ForgeDirection.EAST));
-        host().awaitServerTicks(2);
-        ContainerOreFilter filter = assertInstanceOf(ContainerOreFilter.class, player().field_71070_bA);
-        server(() -> {
-            filter.getPrimaryGui().open(player());
-            return null;
-        });
-        assertSame(bus, ((ContainerUniversalStorageBus) player().field_71070_bA).getUpgradeable());
-        server(() -> {
+            new SwitchToCustomGuiPacket(GuiType.UniversalOreFilterGUI, ForgeDirection.EAST).handleServer(player());
+            opened.add(player().field_71070_bA);
+            ((ContainerOreFilter) player().field_71070_bA).getPrimaryGui().open(player());
+            opened.add(player().field_71070_bA);
             player().field_70170_p.func_147475_p(5, 2, 5);
-            return null;
+            return opened;
         });
+        assertSame(bus, ((ContainerUniversalStorageBus) seen.get(0)).getUpgradeable());
+        assertSame(seen.get(0), seen.get(1));
+        assertInstanceOf(ContainerOreFilter.class, seen.get(2));
+        assertSame(bus, ((ContainerUniversalStorageBus) seen.get(3)).getUpgradeable());
     }
 
     private static SwitchToCustomGuiPacket unknownGui() {
@@ -421,6 +414,9 @@ class GuiJobsTest {
         assertTrue(!anvil.func_75139_a(0).func_75214_a(portable(PortableType.ANVIL))
             && !anvil.func_75139_a(1).func_75214_a(portable(PortableType.ANVIL))
             && anvil.func_75139_a(1).func_75214_a(new ItemStack(Items.field_151055_y)));
+        // Clicks are sent with the slot number, so the replaced slots keep theirs.
+        assertEquals(List.of(0, 1, 2), List.of(anvil.func_75139_a(0).field_75222_d, anvil.func_75139_a(1).field_75222_d,
+            anvil.func_75139_a(2).field_75222_d));
         server(() -> player().field_71071_by.field_70462_a[0] = null);
         host().awaitServerTicks(2);
         assertSame(player().field_71069_bz, player().field_71070_bA);

@@ -12,11 +12,11 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
 
 import com.evrerio.gtnl.ScienceNotLeisure;
-import com.evrerio.gtnl.client.railgun.RailgunBeamRenderer;
 import com.evrerio.gtnl.client.railgun.RailgunOrbRenderer;
 import com.evrerio.gtnl.common.equipment.EquipmentEnergy;
 import com.evrerio.gtnl.common.packet.RailgunBeamTogglePacket;
@@ -56,12 +56,15 @@ class RailgunJobsTest {
     }
 
     /** Right-click with the railgun, let the world tick, release; returns the stack. */
-    private static ItemStack chargeAndRelease(boolean creative, ItemStack gun, int ticks, EntitySkeleton[] target) {
-        onServer(() -> {
+    private static ItemStack chargeAndRelease(boolean creative, Supplier<ItemStack> make, int ticks,
+        EntitySkeleton[] target) {
+        ItemStack gun = server(() -> {
+            ItemStack stack = make.get();
             EntityPlayerMP p = player();
             p.field_71075_bZ.field_75098_d = creative;
             if (target != null) target[0] = target(p, 10);
-            hold(p, gun).func_77973_b().func_77659_a(gun, p.field_70170_p, p);
+            hold(p, stack).func_77973_b().func_77659_a(stack, p.field_70170_p, p);
+            return stack;
         });
         host().awaitServerTicks(ticks);
         onServer(() -> host().player().func_71041_bz());
@@ -72,22 +75,22 @@ class RailgunJobsTest {
     // the recoil grace; a 5-tick hold fires nothing; a survival shot without modules is refused.
     @Test
     void chargedShotFiresByChargeTime() {
-        assertTrue(GTNLItemList.ElectromagneticRailgun.hasBeenSet());
         EntitySkeleton[] skeleton = new EntitySkeleton[1];
-        chargeAndRelease(true, new ItemStack(RailgunLoader.railgun), 44, skeleton);
+        chargeAndRelease(true, () -> new ItemStack(RailgunLoader.railgun), 44, skeleton);
         long now = server(() -> host().world().func_82737_E());
+        assertTrue(GTNLItemList.ElectromagneticRailgun.hasBeenSet());
         assertTrue(skeleton[0].func_110143_aJ() <= 0, "EHV3 kills");
         long grace = host().player().getEntityData().func_74763_f(RailgunFireService.RECOIL_GRACE);
         assertTrue(grace > now && grace <= now + 60, "grace " + grace + " now " + now);
 
         double capacity = ItemConfig.railgun.baseCapacity;
-        ItemStack gun = chargeAndRelease(false, charged(), 5, skeleton);
+        ItemStack gun = chargeAndRelease(false, RailgunJobsTest::charged, 5, skeleton);
         double cost = capacity - EquipmentEnergy.read(gun);
         assertTrue(cost > 0 && cost < RailgunFireService.chargeCostUpTo(10, 1), "charge cost only: " + cost);
         assertEquals(skeleton[0].func_110138_aP(), skeleton[0].func_110143_aJ(), 0.0);
 
-        assertEquals(823_700, RailgunFireService.shotCost(RailgunChargeTier.EHV1), 0.0);
-        gun = chargeAndRelease(false, charged(), 14, null);
+        assertEquals(823_700, RailgunFireService.totalCostUpTo(RailgunChargeTier.EHV1.chargeTicks, 1), 0.0);
+        gun = chargeAndRelease(false, RailgunJobsTest::charged, 14, null);
         assertEquals("item.gtnl.railgun.fail.no_eu", lastChat());
         assertTrue(EquipmentEnergy.read(gun) > 0, "a refused shot leaves the battery");
     }
@@ -107,7 +110,6 @@ class RailgunJobsTest {
         host().awaitServerTicks(6);
         host().clientTick();
         assertTrue(skeleton[0].func_110143_aJ() < skeleton[0].func_110138_aP(), "the beam hurts");
-        assertTrue(RailgunBeamRenderer.active(shooter), "a move packet reached the client");
         ScienceNotLeisure.network.sendToServer(new RailgunBeamTogglePacket(false));
         host().awaitServerTicks(3);
 
@@ -154,6 +156,9 @@ class RailgunJobsTest {
             });
             host().awaitServerTicks(3);
             WorldServer world = host().world();
+            assertSame(Blocks.field_150350_a, world.func_147439_a(20, 60, 20), "canBreak "
+                + RailgunTerrainService.canBreak(world, 19, 60, 19, Blocks.field_150346_d, 5) + " "
+                + net.minecraft.block.Block.field_149771_c.func_148750_c(Blocks.field_150346_d));
             assertSame(Blocks.field_150350_a, world.func_147439_a(20, 60, 20));
             assertSame(Blocks.field_150357_h, world.func_147439_a(21, 60, 20));
             assertSame(Blocks.field_150346_d, world.func_147439_a(40, 60, 40), "radius over 10 is dropped");

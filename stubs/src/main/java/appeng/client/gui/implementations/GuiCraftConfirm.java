@@ -44,11 +44,6 @@ public class GuiCraftConfirm extends GuiSub {
     }
 
     public void func_73866_w_() {
-        initGui();
-    }
-
-    // AE2 names its overrides in MCP names; the mod's mixin targets them under those names.
-    public void initGui() {
         super.func_73866_w_();
         this.switchDisplayMode = new GuiTabButton(this.field_147003_i + this.field_146999_f - 25, this.field_147009_r - 4, "");
         this.hideAvailable = new GuiAeButton(0, this.field_147003_i + 9, this.field_147009_r + 170, 60, 20, "", "");
@@ -58,19 +53,11 @@ public class GuiCraftConfirm extends GuiSub {
     }
 
     public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
-        drawScreen(mouseX, mouseY, partialTicks);
-    }
-
-    public void drawScreen(int mouseX, int mouseY, float partialTicks) {
         this.drawBG(this.field_147003_i, this.field_147009_r, mouseX, mouseY);
         this.drawFG(this.field_147003_i, this.field_147009_r, mouseX, mouseY);
     }
 
     protected void func_146284_a(GuiButton btn) {
-        actionPerformed(btn);
-    }
-
-    protected void actionPerformed(GuiButton btn) {
         if (btn == this.switchDisplayMode) {
             this.displayMode = this.displayMode == DisplayMode.LIST ? DisplayMode.TREE : DisplayMode.LIST;
         } else if (btn == this.hideAvailable) {
@@ -79,20 +66,12 @@ public class GuiCraftConfirm extends GuiSub {
     }
 
     protected void func_73864_a(int mouseX, int mouseY, int button) {
-        mouseClicked(mouseX, mouseY, button);
-    }
-
-    protected void mouseClicked(int mouseX, int mouseY, int button) {
         if (this.displayMode == DisplayMode.TREE) {
             this.craftingTree.mouseClicked(mouseX - this.field_147003_i, mouseY - this.field_147009_r, button);
         }
     }
 
     protected void func_73869_a(char character, int key) {
-        keyTyped(character, key);
-    }
-
-    protected void keyTyped(char character, int key) {
         if (this.searchField != null && this.searchField.isFocused()) {
             this.craftingTree.updateSearchGoToList(this.searchField.getText());
         }

@@ -38,6 +38,7 @@ public abstract class MTEMultiBlockBase extends MetaTileEntity {
     public int mEUt;
     public int mStartUpCheck = 100;
     public int machineMode;
+    protected boolean batchMode;
     public ItemStack[] mOutputItems;
     public CheckRecipeResult checkRecipeResult = CheckRecipeResultRegistry.NO_RECIPE;
     public ArrayList<MTEHatchInput> mInputHatches = new ArrayList<>();

@@ -40,11 +40,6 @@ public class ModelBiped extends ModelBase {
     @Override
     public void func_78087_a(float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw,
         float headPitch, float scale, Entity entity) {
-        setRotationAngles(limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale, entity);
-    }
-
-    public void setRotationAngles(float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw,
-        float headPitch, float scale, Entity entity) {
         field_78116_c.field_78796_g = netHeadYaw / (180F / (float) Math.PI);
         field_78116_c.field_78795_f = headPitch / (180F / (float) Math.PI);
         field_78114_d.field_78796_g = field_78116_c.field_78796_g;

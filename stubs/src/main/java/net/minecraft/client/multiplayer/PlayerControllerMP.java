@@ -19,9 +19,9 @@ public class PlayerControllerMP {
         this.netClientHandler = netHandler;
     }
 
-    /** Survival or adventure: follows the local player's capabilities. */
+    /** In creative mode: follows the local player's capabilities. */
     public boolean func_78758_h() {
-        return mc.field_71439_g == null || !mc.field_71439_g.field_71075_bZ.field_75098_d;
+        return mc.field_71439_g != null && mc.field_71439_g.field_71075_bZ.field_75098_d;
     }
 
     public void func_78767_c() {

@@ -12,6 +12,8 @@ import net.minecraft.network.play.server.S12PacketEntityVelocity;
 import net.minecraft.network.play.server.S2FPacketSetSlot;
 import net.minecraft.network.play.server.S35PacketUpdateTileEntity;
 import net.minecraft.tileentity.TileEntity;
+import net.minecraftforge.client.event.ClientChatReceivedEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 /** The client end of the play connection: sends through its manager and applies what the server sends. */
 public class NetHandlerPlayClient implements INetHandlerPlayClient {
@@ -35,7 +37,9 @@ public class NetHandlerPlayClient implements INetHandlerPlayClient {
 
     @Override
     public void func_147251_a(S02PacketChat packet) {
-        field_147299_f.field_71456_v.func_146158_b().func_146227_a(packet.func_148915_c());
+        ClientChatReceivedEvent event = new ClientChatReceivedEvent(packet.func_148915_c());
+        if (MinecraftForge.EVENT_BUS.post(event) || event.message == null) return;
+        field_147299_f.field_71456_v.func_146158_b().func_146227_a(event.message);
     }
 
     @Override

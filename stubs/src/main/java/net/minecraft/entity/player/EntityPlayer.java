@@ -11,6 +11,7 @@ import cpw.mods.fml.common.network.NetworkRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.command.ICommandSender;
+import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.item.EntityItem;
@@ -20,9 +21,13 @@ import net.minecraft.inventory.InventoryEnderChest;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraft.util.DamageSource;
 import net.minecraft.util.FoodStats;
 import net.minecraft.util.MathHelper;
 import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.PlayerFlyableFallEvent;
 
 public abstract class EntityPlayer extends EntityLivingBase implements ICommandSender {
 
@@ -200,6 +205,20 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
         FMLCommonHandler.instance().bus().post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 
+    /** A player who may fly lands without fall damage; Forge tells listeners instead. */
+    @Override
+    protected void func_70069_a(float distance) {
+        if (field_71075_bZ.field_75101_c) MinecraftForge.EVENT_BUS.post(new PlayerFlyableFallEvent(this, distance));
+        else super.func_70069_a(distance);
+    }
+
+    /** A melee hit with the held item; a cancelled attack event stops it. */
+    public void func_71059_n(Entity target) {
+        if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
+        float damage = (float) func_110148_a(SharedMonsterAttributes.field_111264_e).func_111126_e();
+        if (damage > 0.0F) target.func_70097_a(DamageSource.func_76365_a(this), damage);
+    }
+
     public void func_71053_j() {
         field_71070_bA = field_71069_bz;
     }
@@ -213,6 +232,10 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
             field_71106_cc = old.field_71106_cc;
         }
         field_71078_a.func_70486_a(old.field_71078_a.func_70487_g());
+        // Forge: the "PlayerPersisted" entity data outlives the respawn.
+        if (old.getEntityData().func_74764_b("PlayerPersisted")) {
+            getEntityData().func_74782_a("PlayerPersisted", old.getEntityData().func_74775_l("PlayerPersisted"));
+        }
     }
 
     @Override

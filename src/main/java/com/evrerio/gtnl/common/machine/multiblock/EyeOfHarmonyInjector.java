@@ -1,35 +1,36 @@
 package com.evrerio.gtnl.common.machine.multiblock;
 
 import com.evrerio.gtnl.common.machine.tooltip.GTNLMultiblockTooltipBuilder;
+
 import gregtech.api.GregTechAPI;
-import gregtech.api.enums.HatchElement;
-import gregtech.api.util.GTStructureUtility;
-import gregtech.api.util.GTUtility;
-import com.gtnewhorizon.structurelib.structure.StructureDefinition;
-import com.gtnewhorizon.structurelib.structure.StructureUtility;
 import gregtech.api.enums.GTValues;
-import gregtech.api.recipe.check.CheckRecipeResultRegistry;
-import gregtech.api.metatileentity.implementations.MTEHatchInput;
-import net.minecraftforge.fluids.FluidStack;
+import gregtech.api.enums.HatchElement;
 import gregtech.api.enums.ItemList;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
 import gregtech.api.metatileentity.implementations.MTEExtendedPowerMultiBlockBase;
+import gregtech.api.metatileentity.implementations.MTEHatchInput;
 import gregtech.api.recipe.check.CheckRecipeResult;
+import gregtech.api.recipe.check.CheckRecipeResultRegistry;
 import gregtech.api.structure.error.StructureError;
+import gregtech.api.util.GTStructureUtility;
+import gregtech.api.util.GTUtility;
 import gregtech.api.util.MultiblockTooltipBuilder;
 
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Set;
-
 import com.gtnewhorizon.structurelib.structure.IStructureDefinition;
+import com.gtnewhorizon.structurelib.structure.StructureDefinition;
+import com.gtnewhorizon.structurelib.structure.StructureUtility;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.ChatComponentTranslation;
+import net.minecraftforge.fluids.FluidStack;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 import tectech.thing.metaTileEntity.multi.MTEEyeOfHarmony;
 

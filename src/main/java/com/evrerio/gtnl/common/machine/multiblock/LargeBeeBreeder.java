@@ -1,12 +1,11 @@
 package com.evrerio.gtnl.common.machine.multiblock;
 
 import com.evrerio.gtnl.common.gui.modularui.LargeBeeBreederGui;
+import com.evrerio.gtnl.common.machine.tooltip.GTNLMultiblockTooltipBuilder;
 import com.evrerio.gtnl.utils.machine.bee.BeeBreedingHelper;
 import com.evrerio.gtnl.utils.machine.bee.BeeBreedingHelper.BreedingStep;
 import com.evrerio.gtnl.utils.machine.bee.BeeBreedingHelper.FoundationRequirement;
 import com.evrerio.gtnl.utils.machine.bee.BeeBreedingTiers;
-
-import com.evrerio.gtnl.common.machine.tooltip.GTNLMultiblockTooltipBuilder;
 
 import gregtech.api.GregTechAPI;
 import gregtech.api.enums.HatchElement;

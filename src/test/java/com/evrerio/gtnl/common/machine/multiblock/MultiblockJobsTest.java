@@ -25,6 +25,7 @@ import com.cleanroommc.modularui.value.sync.InteractionSyncHandler;
 import com.cleanroommc.modularui.value.sync.PanelSyncManager;
 import com.cleanroommc.modularui.value.sync.StringSyncValue;
 import com.evrerio.gtnl.common.gui.modularui.multiblock.HighwayToHellGui;
+import com.evrerio.gtnl.common.machine.basicMachine.StructureCompiler;
 import com.evrerio.gtnl.common.machine.multiblock.wireless.HighwayToHell;
 import com.evrerio.gtnl.utils.ECraftingCPUCluster;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
@@ -71,6 +72,7 @@ import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.World;
+import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.Fluid;
 import net.minecraftforge.fluids.FluidStack;
 
@@ -412,6 +414,40 @@ class MultiblockJobsTest {
         assertEquals(4096, working.getAvailableStorage());
         assertFalse(computer.isVirtualCPU(working));
         assertSame(computer, working.getVirtualCPUOwner());
+    }
+
+    @Test
+    void structureCompilerKeepsItsSelectionAndTurnsByWrench() {
+        StructureCompiler compiler = server(() -> place(GTNLMachineID.STRUCTURE_COMPILER.ID));
+        EntityPlayerMP player = host().player();
+        compiler.setNumber(3, (short) 0);
+        compiler.setNumber(0, (short) -5);
+        assertEquals(1, compiler.getNumber(3));
+        assertEquals(-5, compiler.getNumber(0));
+        compiler.setExportName("bad name!");
+        assertEquals("structure", compiler.getExportName());
+        compiler.setExportName("tower_2");
+
+        // A wrench on the front face turns it, sneaking flips it; another face is the base's.
+        ForgeDirection front = compiler.getBaseMetaTileEntity().getFrontFacing();
+        player.func_70095_a(false);
+        assertTrue(server(() -> compiler.onWrenchRightClick(front, front, player, 0, 0, 0, null)));
+        assertTrue(server(() -> compiler.onWrenchRightClick(front, front, player, 0, 0, 0, null)));
+        player.func_70095_a(true);
+        assertTrue(server(() -> compiler.onWrenchRightClick(front, front, player, 0, 0, 0, null)));
+        player.func_70095_a(false);
+        assertEquals(9, compiler.getUpdateData(), "rotation 2 and a horizontal flip");
+        byte packed = compiler.getUpdateData();
+        server(() -> compiler.onWrenchRightClick(front, front.getOpposite(), player, 0, 0, 0, null));
+        assertEquals(packed, compiler.getUpdateData());
+
+        NBTTagCompound saved = new NBTTagCompound();
+        compiler.saveNBTData(saved);
+        StructureCompiler copy = (StructureCompiler) compiler.newMetaEntity(null);
+        copy.loadNBTData(saved);
+        assertEquals("tower_2", copy.getExportName());
+        assertEquals(-5, copy.getNumber(0));
+        assertTrue(saved.func_74764_b("eData5") && saved.func_74764_b("Rotation") && saved.func_74764_b("Flip"));
     }
 
     /** A plain Eye of Harmony, as TecTech registers it. */

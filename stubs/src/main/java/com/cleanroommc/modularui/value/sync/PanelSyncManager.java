@@ -9,24 +9,36 @@ import com.cleanroommc.modularui.utils.item.PlayerMainInvWrapper;
 import com.cleanroommc.modularui.widgets.slot.ModularSlot;
 import com.cleanroommc.modularui.widgets.slot.SlotGroup;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.WeakHashMap;
 import java.util.function.BiFunction;
 
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.inventory.Container;
+import net.minecraft.network.PacketBuffer;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 public class PanelSyncManager {
 
     public static final String PLAYER_INVENTORY = "player_inventory";
+    private static final Logger LOG = LogManager.getLogger("ModularUI");
+    /** The sync manager of each player's open gui, on either side. */
+    private static final Map<EntityPlayer, PanelSyncManager> OPEN = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final boolean client;
     private final EntityPlayer player;
     private final Map<String, SyncHandler> syncHandlers = new LinkedHashMap<>();
     private final Map<String, SlotGroup> slotGroups = new LinkedHashMap<>();
     private final List<ModularSlot> slots = new ArrayList<>();
+    private Container container;
 
     public PanelSyncManager(boolean client, EntityPlayer player) {
         this.client = client;
@@ -39,6 +51,32 @@ public class PanelSyncManager {
 
     public EntityPlayer getPlayer() {
         return player;
+    }
+
+    /** The gui opened in this container: packets for its window reach this manager's handlers. */
+    public void open(Container container) {
+        this.container = container;
+        OPEN.put(player, this);
+    }
+
+    public static PanelSyncManager of(EntityPlayer player) {
+        return OPEN.get(player);
+    }
+
+    int windowId() {
+        return container == null ? -1 : container.field_75152_c;
+    }
+
+    /** Hands bytes from the other side to the handler of that key, while that window is still the open one. */
+    public void receive(int windowId, String key, int id, PacketBuffer buf) {
+        SyncHandler handler = syncHandlers.get(key);
+        if (handler == null || container == null || player.field_71070_bA != container || windowId != windowId()) return;
+        try {
+            if (client) handler.readOnClient(id, buf);
+            else handler.readOnServer(id, buf);
+        } catch (IOException e) {
+            LOG.error("Sync handler {} could not read packet {}", key, id, e);
+        }
     }
 
     public PanelSyncManager syncValue(String key, SyncHandler syncHandler) {

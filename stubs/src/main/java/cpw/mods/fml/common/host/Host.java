@@ -37,6 +37,8 @@ import net.minecraft.world.WorldServer;
 import net.minecraft.world.WorldSettings;
 import net.minecraftforge.client.ClientCommandHandler;
 import net.minecraftforge.common.DimensionManager;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.world.WorldEvent;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -116,6 +118,7 @@ public final class Host {
         }
         Host host = new Host(options);
         host.minecraft = Minecraft.func_71410_x();
+        createInputDevices();
         SimpleNetworkWrapper.dispatcher = host::dispatch;
         if (modLoader == null) {
             File configDir = new File(options.runDir(), "config");
@@ -189,6 +192,7 @@ public final class Host {
                 new WorldSettings(options.seed(), options.gameType()), new Profiler());
             server.field_71305_c = new WorldServer[] { world };
             DimensionManager.setWorld(0, world);
+            MinecraftForge.EVENT_BUS.post(new WorldEvent.Load(world));
             server.func_71203_ab().field_72407_n = options.cheats();
             starting = true;
             modLoader.fire(new FMLServerStartingEvent(server));
@@ -213,6 +217,11 @@ public final class Host {
                 stopped.completeExceptionally(e);
             }
             if (player != null && server != null) server.func_71203_ab().func_72367_e(player);
+            try {
+                if (world != null) MinecraftForge.EVENT_BUS.post(new WorldEvent.Unload(world));
+            } catch (Throwable e) {
+                LOG.error("WorldEvent.Unload failed", e);
+            }
             DimensionManager.setWorld(0, null);
             if (server != null) server.func_71263_m();
             running = false;
@@ -243,6 +252,22 @@ public final class Host {
         synchronized (serverTicks) {
             serverTicks.incrementAndGet();
             serverTicks.notifyAll();
+        }
+    }
+
+    /**
+     * The game creates LWJGL's mouse and keyboard with its window. The host has no window, so it marks both created
+     * with nothing held: their real state buffers answer isButtonDown/isKeyDown (false) instead of throwing.
+     */
+    private static void createInputDevices() {
+        for (Class<?> device : new Class<?>[] { org.lwjgl.input.Mouse.class, org.lwjgl.input.Keyboard.class }) {
+            try {
+                java.lang.reflect.Field created = device.getDeclaredField("created");
+                created.setAccessible(true);
+                created.setBoolean(null, true);
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                LOG.warn("Cannot mark {} created: {}", device.getSimpleName(), e.toString());
+            }
         }
     }
 

@@ -1,11 +1,13 @@
 // Stand-in for Minecraft 1.7.10's GuiContainer: only what this mod calls.
 package net.minecraft.client.gui.inventory;
 
+import com.cleanroommc.modularui.core.mixins.early.minecraft.GuiContainerAccessor;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.Slot;
 
-public class GuiContainer extends GuiScreen {
+// ModularUI's accessor mixin makes every GuiContainer a GuiContainerAccessor; the host applies only this mod's mixins.
+public class GuiContainer extends GuiScreen implements GuiContainerAccessor {
 
     protected int field_146999_f = 176;
     protected int field_147000_g = 166;
@@ -29,4 +31,24 @@ public class GuiContainer extends GuiScreen {
     protected void func_146979_b(int mouseX, int mouseY) {}
 
     protected void func_146976_a(float partialTicks, int mouseX, int mouseY) {}
+
+    @Override
+    public int getGuiLeft() {
+        return field_147003_i;
+    }
+
+    @Override
+    public int getGuiTop() {
+        return field_147009_r;
+    }
+
+    @Override
+    public int getXSize() {
+        return field_146999_f;
+    }
+
+    @Override
+    public int getYSize() {
+        return field_147000_g;
+    }
 }

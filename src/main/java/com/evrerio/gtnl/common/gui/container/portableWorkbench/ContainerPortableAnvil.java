@@ -97,6 +97,8 @@ public class ContainerPortableAnvil extends ContainerRepair {
                     field_82854_e = 0;
                 }
             });
+        // Slots replaced in place keep the slot numbers that clicks are sent with.
+        for (int i = 0; i < 3; i++) this.field_75151_b.get(i).field_75222_d = i;
     }
 
     @Override

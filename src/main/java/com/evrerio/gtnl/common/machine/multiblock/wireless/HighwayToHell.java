@@ -1,30 +1,31 @@
 package com.evrerio.gtnl.common.machine.multiblock.wireless;
 
+import com.evrerio.gtnl.common.gui.modularui.multiblock.HighwayToHellGui;
 import com.evrerio.gtnl.common.machine.tooltip.GTNLMultiblockTooltipBuilder;
+
 import gregtech.api.GregTechAPI;
 import gregtech.api.enums.HatchElement;
-import gregtech.api.util.GTStructureUtility;
-import gregtech.api.util.GTUtility;
-import com.gtnewhorizon.structurelib.structure.StructureDefinition;
-import com.gtnewhorizon.structurelib.structure.StructureUtility;
-import gregtech.api.recipe.check.CheckRecipeResultRegistry;
-import gregtech.api.recipe.check.SimpleCheckRecipeResult;
-import gregtech.common.misc.WirelessNetworkManager;
-import java.util.UUID;
-import com.cleanroommc.modularui.utils.item.ItemStackHandler;
-import com.evrerio.gtnl.common.gui.modularui.multiblock.HighwayToHellGui;
-
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
 import gregtech.api.metatileentity.implementations.MTEExtendedPowerMultiBlockBase;
 import gregtech.api.recipe.check.CheckRecipeResult;
+import gregtech.api.recipe.check.CheckRecipeResultRegistry;
+import gregtech.api.recipe.check.SimpleCheckRecipeResult;
 import gregtech.api.structure.error.StructureError;
+import gregtech.api.util.GTStructureUtility;
+import gregtech.api.util.GTUtility;
 import gregtech.api.util.MultiblockTooltipBuilder;
 import gregtech.common.gui.modularui.multiblock.base.MTEMultiBlockBaseGui;
-
-import java.util.List;
+import gregtech.common.misc.WirelessNetworkManager;
 
 import com.gtnewhorizon.structurelib.structure.IStructureDefinition;
+import com.gtnewhorizon.structurelib.structure.StructureDefinition;
+import com.gtnewhorizon.structurelib.structure.StructureUtility;
+
+import java.util.List;
+import java.util.UUID;
+
+import com.cleanroommc.modularui.utils.item.ItemStackHandler;
 
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;

@@ -1,0 +1,150 @@
+package com.evrerio.gtnl.common.equipment;
+
+import static com.evrerio.gtnl.common.equipment.G3Host.host;
+import static com.evrerio.gtnl.common.equipment.G3Host.player;
+import static com.evrerio.gtnl.common.equipment.G3Host.server;
+import static com.evrerio.gtnl.common.equipment.G3Host.wear;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigInteger;
+
+import org.junit.jupiter.api.Test;
+
+import com.evrerio.gtnl.ScienceNotLeisure;
+import com.evrerio.gtnl.common.celestweave.CelestweaveData;
+import com.evrerio.gtnl.common.celestweave.CelestweaveEnergy;
+import com.evrerio.gtnl.common.gui.equipment.EquipmentContainer;
+import com.evrerio.gtnl.common.item.items.armor.CelestweaveArmor;
+import com.evrerio.gtnl.common.item.items.equipment.EnergyModuleItem;
+import com.evrerio.gtnl.common.packet.OpenEquipmentGuiPacket;
+import com.evrerio.gtnl.config.EquipmentSoundConfig;
+import com.evrerio.gtnl.loader.CelestweaveLoader;
+import com.evrerio.gtnl.loader.EquipmentLoader;
+import com.evrerio.gtnl.loader.RailgunLoader;
+
+import gregtech.common.misc.WirelessNetworkManager;
+
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagList;
+
+class EquipmentJobsTest {
+
+    // Job 1: the chest stores EU; a T2 energy module raises tier and capacity; bad drains are refused.
+    @Test
+    void equipmentStoresEnergy() {
+        CelestweaveArmor armor = CelestweaveLoader.armor[CelestweaveArmor.CHEST];
+        ItemStack chest = armor.charged();
+        assertEquals(2.5e6, EquipmentEnergy.read(chest), 0.0);
+        assertEquals(3, armor.getTier(chest));
+        ItemStack[] slots = new ItemStack[CelestweaveData.moduleSlots(chest)];
+        slots[0] = EquipmentLoader.energyModule.stack(2);
+        CelestweaveData.writeModuleStacks(chest, slots);
+        assertEquals(6, armor.getTier(chest));
+        assertEquals(1.25e8, armor.getMaxCharge(chest), 0.0);
+        assertFalse(server(() -> {
+            EntityPlayerMP p = player();
+            p.field_71075_bZ.field_75098_d = true;
+            return EquipmentEnergy.drain(p, chest, -1) || EquipmentEnergy.drain(p, chest, Double.NaN);
+        }));
+    }
+
+    // Job 2: a worn empty piece fills from the wireless network on the player's ticks.
+    @Test
+    void wirelessTopsUp() {
+        ItemStack chest = server(() -> {
+            EntityPlayerMP p = player();
+            ItemStack stack = wear(p, CelestweaveArmor.CHEST);
+            EquipmentEnergy.write(stack, 0, CelestweaveEnergy.capacity(stack));
+            WirelessNetworkManager.strongCheckOrAddUser(p.func_110124_au());
+            WirelessNetworkManager.addEUToGlobalEnergyMap(p.func_110124_au(), 1_000_000_000L);
+            return stack;
+        });
+        BigInteger before = WirelessNetworkManager.getUserEU(host().player().func_110124_au());
+        host().awaitServerTicks(25);
+        assertEquals(2.5e6, EquipmentEnergy.read(chest), 0.0);
+        assertEquals(before.subtract(BigInteger.valueOf(2_500_000L)),
+            WirelessNetworkManager.getUserEU(host().player().func_110124_au()));
+        // Nothing is taken on the client.
+        assertEquals(0, EquipmentEnergy.takeWireless(host().clientPlayer(), 1000), 0.0);
+    }
+
+    // Job 3: module slots keep overflow: a second Slot 0 entry moves on, extra entries lengthen the array;
+    // duplicate metas are refused.
+    @Test
+    void moduleSlotsKeepOverflow() {
+        NBTTagList list = new NBTTagList();
+        for (int i = 0; i < 3; i++) {
+            NBTTagCompound tag = new NBTTagCompound();
+            EquipmentLoader.energyModule.stack(1).func_77955_b(tag);
+            tag.func_74774_a("Slot", (byte) 0);
+            list.func_74742_a(tag);
+        }
+        ItemStack[] read = EquipmentModules.read(list, 2);
+        assertEquals(3, read.length);
+        assertTrue(read[1] != null && read[2] != null);
+        assertEquals("Duplicate meta 0 for t1", assertThrows(IllegalStateException.class,
+            () -> new MetaLookup<>(new EnergyModuleItem.Tier[] { EnergyModuleItem.Tier.T1, EnergyModuleItem.Tier.T1 }))
+                .getMessage());
+    }
+
+    // Jobs 4/5: the wheel finds the held railgun; its open packet opens the settings container,
+    // and a second open within 5 ticks is throttled.
+    @Test
+    void openSettingsGuiByPacket() {
+        int slot = server(() -> {
+            EntityPlayerMP p = player();
+            p.field_71071_by.field_70462_a[5] = RailgunLoader.railgun.charged();
+            return 5;
+        });
+        host().clientPlayer().field_71071_by.field_70462_a[5] = RailgunLoader.railgun.charged();
+        assertEquals(5, com.evrerio.gtnl.client.equipment.EquipmentWheelScreen.equipmentSlots(host().clientPlayer())[0]);
+        host().awaitServerTicks(6);
+        ScienceNotLeisure.network.sendToServer(new OpenEquipmentGuiPacket(slot));
+        host().awaitServerTicks(3);
+        assertInstanceOf(EquipmentContainer.class, host().player().field_71070_bA);
+        assertTrue(server(() -> {
+            EntityPlayerMP p = host().player();
+            p.func_71053_j();
+            return EquipmentNet.guiThrottled(p) && EquipmentNet.guiThrottled(p);
+        }));
+        host().clientPlayer().field_71071_by.field_70462_a[5] = null;
+    }
+
+    // Job 6: per-sound volume is the product of the group and the sound, and off when disabled.
+    @Test
+    void soundVolumes() {
+        EquipmentSoundConfig.Railgun config = EquipmentSoundConfig.railgun;
+        float all = config.all.volume, fire = config.fire.volume;
+        try {
+            config.all.volume = 0.5f;
+            config.fire.volume = 0.8f;
+            assertEquals(0.4f, EquipmentSound.FIRE.volume(), 1e-6f);
+            config.all.enabled = false;
+            assertEquals(0f, EquipmentSound.FIRE.volume(), 0f);
+        } finally {
+            config.all.volume = all;
+            config.fire.volume = fire;
+            config.all.enabled = true;
+        }
+    }
+
+    // Job 8: variant items: tier from meta, clamped tiers, names by variant, unknown meta names variant 0.
+    @Test
+    void variantItems() {
+        EnergyModuleItem item = EquipmentLoader.energyModule;
+        assertEquals(1, item.stack(2).func_77960_j());
+        assertEquals(2, EnergyModuleItem.tier(item.stack(2)));
+        assertEquals(3, EnergyModuleItem.tier(item.stack(9)));
+        assertEquals("item.gtnl.energy_module.t2", item.func_77667_c(item.stack(2)));
+        assertEquals("item.gtnl.energy_module.t1", item.func_77667_c(new ItemStack(item, 1, 40)));
+        assertSame(item, cpw.mods.fml.common.registry.GameRegistry.findItem("sciencenotleisure", "energy_module"));
+    }
+}

@@ -1,0 +1,213 @@
+package com.evrerio.gtnl.compat;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import codechicken.nei.ItemList;
+import codechicken.nei.ItemPanel;
+
+import com.brandon3055.draconicevolution.common.items.armor.CustomArmorHandler;
+import com.cleanroommc.bogosorter.BogoSortAPI;
+import com.cyberel.common.items.InfinitySword;
+import com.evrerio.gtnl.client.GTNLInputHandler;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMultiEssentiaJar;
+import com.evrerio.gtnl.common.equipment.G3Host;
+import com.evrerio.gtnl.common.gui.ScreenThemes;
+import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableAvaritiaddonsChest;
+import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableChest;
+import com.evrerio.gtnl.common.gui.equipment.EquipmentTheme;
+import com.evrerio.gtnl.compat.ae2fc.FluidCraftItems;
+import com.evrerio.gtnl.compat.ae2fc.FluidPacketContainer;
+import com.evrerio.gtnl.compat.avaritia.CosmicShader;
+import com.evrerio.gtnl.compat.backhand.BackhandCompat;
+import com.evrerio.gtnl.compat.baubles.BaublesInventory;
+import com.evrerio.gtnl.compat.bloodmagic.BloodMagicPotions;
+import com.evrerio.gtnl.compat.holoinventory.HoloGlasses;
+import com.evrerio.gtnl.compat.lwjgl3ify.MouseWheelCompat;
+import com.evrerio.gtnl.compat.nech.NechSearchMatcher;
+import com.evrerio.gtnl.compat.newhorizons.NHCoreCircuits;
+import com.evrerio.gtnl.compat.newhorizons.NHCoreItem;
+import com.evrerio.gtnl.compat.thaumichorizons.ThaumicHorizonsPotions;
+import com.evrerio.gtnl.compat.tinkersconstruct.CelestweaveBackpackTabs;
+import com.evrerio.gtnl.utils.enums.EquipmentScreenTheme;
+import com.gtnllib.gui.theme.ScreenTheme;
+
+import codechicken.nei.guihook.GuiContainerManager;
+
+import cpw.mods.fml.common.Loader;
+import cpw.mods.fml.common.ModContainer;
+
+import gregtech.api.enums.Materials;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Items;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.EntityDamageSource;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.fluids.Fluid;
+import net.minecraftforge.fluids.FluidRegistry;
+import net.minecraftforge.fluids.FluidStack;
+
+import org.junit.jupiter.api.Test;
+
+import tconstruct.client.tabs.TabRegistry;
+import thaumcraft.api.aspects.Aspect;
+import thaumcraft.common.items.wands.ItemWandCasting;
+
+/** Issue 15, G2 jobs 18-32 and 43: compat hooks and mixins as the started host runs them. */
+class CompatHooksTest {
+
+    private static Object field(Class<?> type, String name, Object owner) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** Runs {@code call} while the host counts {@code modid} as absent. */
+    @SuppressWarnings("unchecked")
+    private static <T> T without(String modid, Supplier<T> call) throws ReflectiveOperationException {
+        Map<String, ModContainer> mods = (Map<String, ModContainer>) field(Loader.class, "mods", Loader.instance());
+        ModContainer mod = mods.remove(modid);
+        try {
+            return call.get();
+        } finally {
+            mods.put(modid, mod);
+        }
+    }
+
+    @Test
+    void sneakingWandClickEmptiesAMultiEssentiaJar() {
+        EntityPlayerMP player = G3Host.player();
+        TileEntityMultiEssentiaJar jar = new TileEntityMultiEssentiaJar();
+        boolean[] cancelled = G3Host.server(() -> {
+            player.field_71071_by.field_70462_a[0] = new ItemStack(new ItemWandCasting());
+            player.field_70170_p.func_147455_a(30, 90, 30, jar);
+            jar.addToContainer(Aspect.FIRE, 12);
+            boolean standing = post(player);
+            player.func_70095_a(true);
+            return new boolean[] { standing, post(player) };
+        });
+        assertArrayEquals(new boolean[] { false, true }, cancelled);
+        assertEquals(0, jar.containerContains(Aspect.FIRE));
+        assertEquals("gtnl.chat.multi_essentia_jar.cleared", G3Host.lastChat());
+        assertTrue(G3Host.server(() -> post(player)));
+        assertEquals("gtnl.chat.multi_essentia_jar.already_empty", G3Host.lastChat());
+        G3Host.onServer(() -> player.func_70095_a(false));
+    }
+
+    private static boolean post(EntityPlayerMP player) {
+        return MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent(player,
+            PlayerInteractEvent.Action.RIGHT_CLICK_BLOCK, 30, 90, 30, 1, player.field_70170_p));
+    }
+
+    @Test
+    void guardedLookupsFallBackWithoutTheirMod() throws ReflectiveOperationException {
+        EntityPlayerMP player = G3Host.host().player();
+        ItemStack fallback = new ItemStack(Items.field_151055_y);
+        assertEquals(104, BloodMagicPotions.flightId(-5));
+        assertEquals(-5, (int) without("AWWayofTime", () -> BloodMagicPotions.flightId(-5)));
+        assertEquals(-1, (int) without("ThaumicHorizons", ThaumicHorizonsPotions::visRegenId));
+        assertNotNull(BaublesInventory.of(player));
+        assertNull(without("Baubles", () -> BaublesInventory.of(player)));
+        assertSame(fallback, without("dreamcraft", () -> NHCoreItem.EngineCore.get(2, fallback)));
+        assertNull(without("dreamcraft", () -> NHCoreCircuits.cheapestCircuit(Materials.LV)));
+        assertTrue(CosmicShader.isAvailable());
+        assertFalse(without("Avaritia", CosmicShader::isAvailable));
+        assertFalse(without("holoinventory", () -> HoloGlasses.isGlasses(fallback)));
+        assertEquals(240, MouseWheelCompat.normalizeTicks(240));
+        assertEquals(2, (int) without("lwjgl3ify", () -> MouseWheelCompat.normalizeTicks(240)));
+        assertFalse(without("ae2fc", () -> FluidCraftItems.isFluidItem(fallback)));
+        assertNull(FluidCraftItems.fluidIn(fallback));
+        // Mods the host does not stand in for: Backhand, nech.
+        assertEquals(0, BackhandCompat.offhandHotbarSlots());
+        assertFalse(new NechSearchMatcher().contains("iron ingot", "iron"));
+    }
+
+    @Test
+    void fluidPacketContainerFillsAndDrainsItsTag() {
+        Fluid fluid = new Fluid("gtnl_test_fluid");
+        FluidRegistry.registerFluid(fluid);
+        ItemStack stack = new ItemStack(Items.field_151055_y);
+        assertEquals(0, FluidPacketContainer.fill(stack, null, null, true));
+        assertEquals(1000, FluidPacketContainer.fill(stack, null, new FluidStack(fluid, 1000), false));
+        assertNull(stack.func_77978_p());
+        assertEquals(1000, FluidPacketContainer.fill(stack, null, new FluidStack(fluid, 1000), true));
+        assertEquals(1000, stack.func_77978_p().func_74775_l("FluidStack").func_74762_e("Amount"));
+        FluidStack stored = new FluidStack(fluid, 1000);
+        assertEquals(400, FluidPacketContainer.drain(stack, stored, 400, true).amount);
+        assertEquals(600, stack.func_77978_p().func_74775_l("FluidStack").func_74762_e("Amount"));
+        assertNull(FluidPacketContainer.drain(stack, stored, 0, true));
+        assertEquals(600, FluidPacketContainer.drain(stack, stored, 1000, true).amount);
+        assertNull(stack.func_77978_p());
+    }
+
+    @Test
+    void startRegistersSortingNeiHandlersAndTheBackpackTab() throws ReflectiveOperationException {
+        G3Host.host();
+        assertTrue(BogoSortAPI.INSTANCE.hasGenericCompat(ContainerPortableChest.class));
+        assertTrue(BogoSortAPI.INSTANCE.hasGenericCompat(ContainerPortableAvaritiaddonsChest.class));
+        assertTrue(((List<?>) field(GuiContainerManager.class, "INPUT_HANDLERS", null)).contains(GTNLInputHandler.INSTANCE));
+        List<?> tabs = (List<?>) field(TabRegistry.class, "TABS", null);
+        assertTrue(tabs.stream().anyMatch(CelestweaveBackpackTabs.Tab.class::isInstance));
+        // No backpack is worn, so the tab stays out of the inventory screen.
+        List<Object> buttons = new ArrayList<>();
+        CelestweaveBackpackTabs.add(0, 0, buttons);
+        assertTrue(buttons.stream().noneMatch(CelestweaveBackpackTabs.Tab.class::isInstance));
+    }
+
+    @Test
+    void neiItemListFilterWaitsForTheLoadedList() throws ReflectiveOperationException {
+        ItemStack a = new ItemStack(Items.field_151055_y), b = new ItemStack(Items.field_151015_O);
+        List<ItemStack> saved = ItemList.items;
+        boolean finished = ItemList.loadFinished;
+        try {
+            ItemList.items = new ArrayList<>(List.of(b, a));
+            ItemList.loadFinished = false;
+            ItemPanel.updateItemList(new ArrayList<>());
+            ItemList.updateFilter.restart();
+            assertEquals(List.of(), field(ItemPanel.class, "realItems", null));
+            ItemList.loadFinished = true;
+            ItemList.updateFilter.restart();
+            assertEquals(List.of(b, a), field(ItemPanel.class, "realItems", null));
+        } finally {
+            ItemList.items = saved;
+            ItemList.loadFinished = finished;
+        }
+    }
+
+    @Test
+    void screenThemesFollowTheirChoice() {
+        assertEquals(ScreenTheme.AE2_DARK.themeId, ScreenThemes.of(EquipmentScreenTheme.AE2_DARK));
+        assertEquals(EquipmentTheme.selected(), ScreenThemes.of(EquipmentScreenTheme.EQUIPMENT));
+        assertThrows(NullPointerException.class, () -> ScreenThemes.of(null));
+    }
+
+    @Test
+    void infinityDamageFromASneakingPlayerPassesDraconicArmor() {
+        EntityPlayerMP attacker = G3Host.host().player();
+        EntityPlayerMP victim = attacker;
+        CustomArmorHandler handler = new CustomArmorHandler();
+        LivingDeathEvent plain = new LivingDeathEvent(victim, new EntityDamageSource("player", attacker));
+        handler.onLivingDeath(plain);
+        assertTrue(plain.isCanceled());
+        String infinity = InfinitySword.INFINITY_DAMAGE.field_76373_n;
+        LivingDeathEvent standing = new LivingDeathEvent(victim, new EntityDamageSource(infinity, attacker));
+        handler.onLivingDeath(standing);
+        assertTrue(standing.isCanceled());
+        try {
+            attacker.func_70095_a(true);
+            LivingDeathEvent sneaking = new LivingDeathEvent(victim, new EntityDamageSource(infinity, attacker));
+            handler.onLivingDeath(sneaking);
+            assertFalse(sneaking.isCanceled());
+        } finally {
+            attacker.func_70095_a(false);
+        }
+    }
+}

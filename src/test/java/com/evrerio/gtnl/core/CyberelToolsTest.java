@@ -1,0 +1,145 @@
+package com.evrerio.gtnl.core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import net.minecraft.enchantment.Enchantment;
+import net.minecraft.enchantment.EnchantmentHelper;
+import net.minecraft.entity.item.EntityItem;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
+import net.minecraft.init.Items;
+import net.minecraft.item.ItemStack;
+import net.minecraft.potion.Potion;
+import net.minecraft.world.WorldServer;
+
+import org.junit.jupiter.api.Test;
+
+import com.cyberel.common.BlockLoader;
+import com.cyberel.common.ItemLoader;
+import com.cyberel.common.blocks.tile.TileEntityNeutronCollector;
+import com.cyberel.common.entity.EntityBlazeFireball;
+import com.cyberel.common.items.MatterCluster;
+
+/** Jobs 23-28: the cyberel tools and blocks, used as the host uses them for the player. */
+class CyberelToolsTest {
+
+    @Test
+    void blazeSwordThrowsFireballAndGivesFireResistance() {
+        CoreHost.run(() -> {
+            WorldServer world = CoreHost.host().world();
+            EntityPlayerMP player = CoreHost.host().player();
+            ItemStack sword = new ItemStack(ItemLoader.BlazeSword);
+            long before = world.field_72996_f.stream().filter(e -> e instanceof EntityBlazeFireball).count();
+            sword.func_77973_b().func_77659_a(sword, world, player);
+            assertEquals(before + 1, world.field_72996_f.stream().filter(e -> e instanceof EntityBlazeFireball).count());
+            sword.func_77973_b().func_77615_a(sword, world, player, 10);
+            assertEquals(1, player.func_70660_b(Potion.field_76426_n).func_76458_c());
+            assertEquals(40, player.func_70660_b(Potion.field_76426_n).func_76459_b());
+        });
+    }
+
+    @Test
+    void blazeHoeTogglesSmeltingAndTillsOnlySoulSand() {
+        CoreHost.run(() -> {
+            WorldServer world = CoreHost.host().world();
+            EntityPlayerMP player = CoreHost.host().player();
+            ItemStack hoe = new ItemStack(ItemLoader.BlazeHoe);
+            player.func_70095_a(true);
+            hoe.func_77973_b().func_77659_a(hoe, world, player);
+            assertTrue(hoe.func_77978_p().func_74767_n("SmeltingMode"));
+            hoe.func_77973_b().func_77659_a(hoe, world, player);
+            assertFalse(hoe.func_77978_p().func_74767_n("SmeltingMode"));
+            player.func_70095_a(false);
+
+            world.func_147449_b(3, 60, 3, Blocks.field_150354_m);
+            assertFalse(hoe.func_77973_b().func_77648_a(hoe, player, world, 3, 60, 3, 1, 0, 0, 0));
+            assertSame(Blocks.field_150354_m, world.func_147439_a(3, 60, 3));
+            assertEquals(0, hoe.func_77960_j());
+            world.func_147449_b(3, 60, 3, Blocks.field_150425_aM);
+            assertTrue(hoe.func_77973_b().func_77648_a(hoe, player, world, 3, 60, 3, 1, 0, 0, 0));
+            assertSame(BlockLoader.BlockSoulFarmland, world.func_147439_a(3, 60, 3));
+            assertEquals(1, hoe.func_77960_j());
+        });
+    }
+
+    @Test
+    void crystalPickaxeSwapsFortuneAndSilkTouch() {
+        CoreHost.run(() -> {
+            WorldServer world = CoreHost.host().world();
+            EntityPlayerMP player = CoreHost.host().player();
+            ItemStack pick = new ItemStack(ItemLoader.CrystalPickaxe);
+            pick.func_77966_a(Enchantment.field_77346_s, 3);
+            player.func_70095_a(true);
+            pick.func_77973_b().func_77659_a(pick, world, player);
+            assertEquals(Map.of(Enchantment.field_77348_q.field_77352_x, 1), EnchantmentHelper.func_82781_a(pick));
+            pick.func_77973_b().func_77659_a(pick, world, player);
+            assertEquals(Map.of(Enchantment.field_77346_s.field_77352_x, 3), EnchantmentHelper.func_82781_a(pick));
+            player.func_70095_a(false);
+        });
+    }
+
+    @Test
+    void matterClusterSplitsMergesAndDropsItsContents() {
+        List<ItemStack> clusters = MatterCluster.makeCybeRelClusters(List.of(new ItemStack(Items.field_151055_y, 100000)));
+        assertEquals(2, clusters.size());
+        assertEquals(65536, MatterCluster.getCybeRelClusterSize(clusters.get(0)));
+        assertEquals(34464, MatterCluster.getCybeRelClusterSize(clusters.get(1)));
+        // A full recipient takes nothing.
+        MatterCluster.mergeCybeRelClusters(clusters.get(1), clusters.get(0));
+        assertEquals(34464, MatterCluster.getCybeRelClusterSize(clusters.get(1)));
+
+        ItemStack small = MatterCluster.makeCybeRelClusters(List.of(new ItemStack(Items.field_151055_y, 100))).get(0);
+        MatterCluster.mergeCybeRelClusters(small, clusters.get(1));
+        assertEquals(34564, MatterCluster.getCybeRelClusterSize(clusters.get(1)));
+        assertEquals(0, small.field_77994_a);
+
+        ItemStack cluster = MatterCluster.makeCybeRelClusters(List.of(new ItemStack(Items.field_151055_y, 130))).get(0);
+        int dropped = CoreHost.server(() -> {
+            WorldServer world = CoreHost.host().world();
+            int before = world.field_72996_f.size();
+            cluster.func_77973_b().func_77659_a(cluster, world, CoreHost.host().player());
+            return world.field_72996_f.subList(before, world.field_72996_f.size()).stream()
+                .mapToInt(e -> ((EntityItem) e).func_92059_d().field_77994_a).sum();
+        });
+        assertEquals(130, dropped);
+        assertEquals(0, cluster.field_77994_a);
+    }
+
+    @Test
+    void soulFarmlandGrowsNetherWartEveryTick() {
+        CoreHost.run(() -> {
+            WorldServer world = CoreHost.host().world();
+            world.func_147449_b(6, 60, 6, BlockLoader.BlockSoulFarmland);
+            world.func_147465_d(6, 61, 6, Blocks.field_150388_bm, 0, 2);
+            // A random tick starts it; from then on it schedules itself every tick.
+            BlockLoader.BlockSoulFarmland.func_149674_a(world, 6, 60, 6, new Random(1));
+            assertEquals(1, world.func_72805_g(6, 61, 6));
+        });
+        CoreHost.host().awaitServerTicks(4);
+        assertEquals(3, (int) CoreHost.server(() -> CoreHost.host().world().func_72805_g(6, 61, 6)));
+    }
+
+    @Test
+    void neutronCollectorProducesOnlyWithATarget() {
+        TileEntityNeutronCollector collector = new TileEntityNeutronCollector(2, new ItemStack(Items.field_151055_y), "x");
+        TileEntityNeutronCollector empty = new TileEntityNeutronCollector();
+        CoreHost.run(() -> {
+            CoreHost.host().world().func_147455_a(9, 60, 9, collector);
+            CoreHost.host().world().func_147455_a(9, 60, 10, empty);
+        });
+        CoreHost.host().awaitServerTicks(5);
+        CoreHost.run(() -> {
+            assertSame(Items.field_151055_y, collector.output.func_77973_b());
+            assertTrue(collector.output.field_77994_a >= 2);
+            assertNull(empty.output);
+        });
+    }
+}

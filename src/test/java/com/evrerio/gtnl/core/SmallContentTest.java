@@ -1,0 +1,228 @@
+package com.evrerio.gtnl.core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.block.Block;
+import net.minecraft.block.material.Material;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiChat;
+import net.minecraft.client.gui.inventory.GuiInventory;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.item.EntityItem;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Items;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.potion.PotionEffect;
+import net.minecraft.server.management.ItemInWorldManager;
+import net.minecraft.util.DamageSource;
+import net.minecraft.world.WorldServer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingEvent;
+
+import org.junit.jupiter.api.Test;
+
+import com.evrerio.gtnl.api.TickrateAPI;
+import com.evrerio.gtnl.api.mixinHelper.IAnchorRespawn;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityDimensionRespawnAnchor;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityWaterCandle;
+import com.evrerio.gtnl.common.entity.EntityPlayerLeashKnot;
+import com.evrerio.gtnl.common.entity.EntitySaddleSlime;
+import com.evrerio.gtnl.common.entity.LivingSneakEvent;
+import com.evrerio.gtnl.config.OtherConfig;
+import com.evrerio.gtnl.loader.BlockLoader;
+import com.evrerio.gtnl.loader.EffectLoader;
+import com.evrerio.gtnl.loader.ItemLoader;
+import com.evrerio.gtnl.loader.RenderLoader;
+
+import cpw.mods.fml.client.registry.RenderingRegistry;
+import cpw.mods.fml.common.eventhandler.SubscribeEvent;
+
+/** Jobs 29-35: the slime saddle, player leash, water candle, respawn anchor, effects and hooks. */
+class SmallContentTest {
+
+    @Test
+    void slimeSaddleSpawnsARideableSlimeAndRemovesIt() {
+        EntityPlayerMP player = CoreHost.host().player();
+        ItemStack saddle = new ItemStack(ItemLoader.slimeSaddle);
+        EntitySaddleSlime slime = CoreHost.server(() -> {
+            saddle.func_77973_b().func_77659_a(saddle, player.field_70170_p, player);
+            return (EntitySaddleSlime) player.field_70154_o;
+        });
+        assertTrue(slime.getSaddle());
+        CoreHost.run(() -> {
+            float health = slime.func_110143_aJ();
+            assertTrue(slime.func_70097_a(DamageSource.field_76368_d, 10));
+            assertEquals(health, slime.func_110143_aJ());
+        });
+        // The rider steers it while the server ticks (reading the rider's jump through the accessor).
+        CoreHost.host().awaitServerTicks(3);
+        assertFalse(slime.field_70128_L);
+        CoreHost.run(() -> saddle.func_77973_b().func_77659_a(saddle, player.field_70170_p, player));
+        assertTrue(slime.field_70128_L);
+        assertNull(player.field_70154_o);
+    }
+
+    @Test
+    void playerLeashLetsThePlayerFlyUntilTheBlockIsGone() {
+        EntityPlayerMP player = CoreHost.host().player();
+        EntityPlayerLeashKnot knot = CoreHost.server(() -> {
+            WorldServer world = CoreHost.host().world();
+            world.func_147449_b(1, 64, 1, BlockLoader.playerLeash);
+            int before = world.field_72996_f.size();
+            // Placed by something other than a player: no knot.
+            BlockLoader.playerLeash.func_149689_a(world, 1, 64, 1, new EntitySaddleSlime(world), null);
+            assertEquals(before, world.field_72996_f.size());
+            BlockLoader.playerLeash.func_149689_a(world, 1, 64, 1, player, null);
+            return (EntityPlayerLeashKnot) world.field_72996_f.get(before);
+        });
+        assertTrue(player.field_71075_bZ.field_75101_c);
+        CoreHost.host().awaitServerTicks(2);
+        CoreHost.run(() -> {
+            NBTTagCompound tag = new NBTTagCompound();
+            player.func_70109_d(tag);
+            // The knot holds the player, so the leash is saved with the player.
+            assertTrue(EntityPlayerLeashKnot.namesHolder(tag.func_74775_l("Leash")));
+            CoreHost.host().world().func_147468_f(1, 64, 1);
+        });
+        CoreHost.host().awaitServerTicks(2);
+        assertFalse(player.field_71075_bZ.field_75101_c);
+        assertTrue(knot.field_70128_L);
+    }
+
+    @Test
+    void waterCandleHasItsTileAndRenderer() {
+        CoreHost.run(() -> {
+            CoreHost.host().world().func_147449_b(2, 70, 2, BlockLoader.waterCandle);
+            assertInstanceOf(TileEntityWaterCandle.class, CoreHost.host().world().func_147438_o(2, 70, 2));
+        });
+        assertTrue(RenderLoader.WATER_CANDLE_RENDER_ID >= 0);
+        assertEquals(RenderLoader.WATER_CANDLE_RENDER_ID, BlockLoader.waterCandle.func_149645_b());
+        assertEquals(RenderLoader.WATER_CANDLE_RENDER_ID,
+            RenderingRegistry.blockRenderers.get(RenderLoader.WATER_CANDLE_RENDER_ID).getRenderId());
+    }
+
+    @Test
+    void respawnAnchorSpendsEnergyOnRespawn() {
+        CoreHost.run(() -> {
+            WorldServer world = CoreHost.host().world();
+            var players = CoreHost.host().server().func_71203_ab();
+            EntityPlayerMP player = new EntityPlayerMP(CoreHost.host().server(), world, "Anchored", new ItemInWorldManager(world));
+            players.func_72377_c(player);
+            TileEntityDimensionRespawnAnchor anchor = new TileEntityDimensionRespawnAnchor();
+            anchor.addEnergy(1);
+            world.func_147455_a(20, 60, 20, anchor);
+            NBTTagCompound tag = new NBTTagCompound();
+            player.func_70109_d(tag);
+            tag.func_74768_a("gtnl:AnchorX", 20);
+            tag.func_74768_a("gtnl:AnchorY", 61);
+            tag.func_74768_a("gtnl:AnchorZ", 20);
+            tag.func_74768_a("gtnl:AnchorDim", 0);
+            player.func_70020_e(tag);
+
+            EntityPlayerMP respawned = players.func_72368_a(player, 0, false);
+            assertEquals(20.5, respawned.field_70165_t);
+            assertEquals(61.0, respawned.field_70163_u);
+            assertEquals(0, anchor.getEnergyLevel());
+            // An empty anchor gives no spawn point and is forgotten.
+            EntityPlayerMP again = players.func_72368_a(respawned, 0, false);
+            assertNull(((IAnchorRespawn) again).getAnchorPos());
+            assertEquals(20.5, again.field_70165_t);
+            players.func_72367_e(again);
+        });
+    }
+
+    @Test
+    void perfectPhysiqueKeepsHealthAtFifteen() {
+        CoreHost.run(() -> {
+            EntityPlayerMP player = CoreHost.host().player();
+            player.func_70606_j(5.0F);
+            MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(player));
+            assertEquals(5.0F, player.func_110143_aJ());
+            player.func_70690_d(new PotionEffect(EffectLoader.perfect_physique.field_76415_H, 100, 0));
+            MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(player));
+            assertEquals(15.0F, player.func_110143_aJ());
+            player.func_82170_o(EffectLoader.perfect_physique.field_76415_H);
+            player.func_70606_j(20.0F);
+        });
+    }
+
+    @Test
+    void clientPlayerTweaks() {
+        Minecraft mc = Minecraft.func_71410_x();
+        var local = CoreHost.host().clientPlayer();
+        try {
+            // Dying with a command typed in chat sends it.
+            mc.func_147108_a(new GuiChat("/tickrate 30"));
+            local.func_70606_j(0.0F);
+            CoreHost.host().clientTick();
+            CoreHost.host().awaitServerTicks(2);
+            assertEquals(30.0F, TickrateAPI.getServerTickrate());
+            local.func_70606_j(20.0F);
+            CoreHost.host().clientTick();
+            // Turned off in the config: nothing is sent.
+            OtherConfig.enableDeathIncompleteMessage = false;
+            mc.func_147108_a(new GuiChat("/tickrate 40"));
+            local.func_70606_j(0.0F);
+            CoreHost.host().clientTick();
+            CoreHost.host().awaitServerTicks(2);
+            assertEquals(30.0F, TickrateAPI.getServerTickrate());
+            mc.func_147108_a(null);
+
+            // Awe keeps the inventory closed.
+            local.func_70690_d(new PotionEffect(EffectLoader.awe.field_76415_H, 100, 0));
+            mc.func_147108_a(new GuiInventory(local));
+            assertNull(mc.field_71462_r);
+        } finally {
+            OtherConfig.enableDeathIncompleteMessage = true;
+            local.func_82170_o(EffectLoader.awe.field_76415_H);
+            local.func_70606_j(20.0F);
+            CoreHost.host().clientTick();
+            CoreHost.command("/tickrate 20");
+        }
+    }
+
+    @Test
+    void fireproofItemsFloatOnLava() {
+        CoreHost.run(() -> {
+            WorldServer world = CoreHost.host().world();
+            Block lava = new Block(Material.field_151587_i) {};
+            world.func_147449_b(30, 50, 30, lava);
+            EntityItem item = new EntityItem(world, 30.5, 50.2, 30.5, new ItemStack(Items.field_151055_y));
+            item.field_70178_ae = true;
+            item.func_70071_h_();
+            assertTrue(item.field_70163_u > 50.2, "moved up " + (item.field_70163_u - 50.2));
+        });
+    }
+
+    @Test
+    void sneakingPostsAnEventOnChange() {
+        List<Boolean> seen = new ArrayList<>();
+        Object listener = new Object() {
+
+            @SubscribeEvent
+            public void onSneak(LivingSneakEvent event) {
+                if (event.entity == CoreHost.host().player()) seen.add(event.isSneaking());
+            }
+        };
+        MinecraftForge.EVENT_BUS.register(listener);
+        try {
+            CoreHost.run(() -> {
+                Entity player = CoreHost.host().player();
+                player.func_70095_a(true);
+                player.func_70095_a(true);
+                player.func_70095_a(false);
+            });
+        } finally {
+            MinecraftForge.EVENT_BUS.unregister(listener);
+        }
+        assertEquals(List.of(true, false), seen);
+    }
+}

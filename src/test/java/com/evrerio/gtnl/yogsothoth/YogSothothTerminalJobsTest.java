@@ -1,0 +1,318 @@
+package com.evrerio.gtnl.yogsothoth;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import appeng.api.config.AccessRestriction;
+
+import baubles.api.BaublesApi;
+import baubles.common.lib.PlayerHandler;
+
+import cofh.api.energy.IEnergyContainerItem;
+
+import com.cleanroommc.modularui.api.IMuiScreen;
+import com.evrerio.gtnl.ScienceNotLeisure;
+import com.evrerio.gtnl.api.IYogTerminal;
+import com.evrerio.gtnl.client.yogsothoth.YogTerminalClient;
+import com.evrerio.gtnl.common.item.items.ItemYogSothothTerminal;
+import com.evrerio.gtnl.common.packet.YogTerminalActionPacket;
+import com.evrerio.gtnl.common.yogsothoth.YogRecord;
+import com.evrerio.gtnl.common.yogsothoth.YogTerminalStorage;
+import com.evrerio.gtnl.common.yogsothoth.YogTerminals;
+import com.evrerio.gtnl.common.yogsothoth.YogToken;
+import com.evrerio.gtnl.loader.ItemLoader;
+
+import cpw.mods.fml.common.host.Host;
+import cpw.mods.fml.common.registry.GameRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.client.main.Main;
+import net.minecraft.entity.item.EntityItem;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.init.Blocks;
+import net.minecraft.init.Items;
+import net.minecraft.inventory.IInventory;
+import net.minecraft.inventory.InventoryCrafting;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.crafting.CraftingManager;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.util.DamageSource;
+import net.minecraftforge.client.event.MouseEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.item.ItemTossEvent;
+import net.minecraftforge.event.entity.player.PlayerDropsEvent;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The Yog-Sothoth terminal ring: crafting, storage and sync, player actions, recovery, locks, baubles, client. */
+class YogSothothTerminalJobsTest {
+
+    private static Host host;
+    private static Item cell;
+
+    static synchronized Host host() {
+        if (host == null || !host.isRunning()) host = Main.boot();
+        if (cell == null) cell = GameRegistry.registerItem(new Cell(), "yog_test_cell");
+        return host;
+    }
+
+    /** A storable terminal holding 2e9 RF that opens from the slot it is in. */
+    static final class Cell extends Item implements IYogTerminal, IEnergyContainerItem {
+
+        public boolean openFromSlot(ItemStack stack, EntityPlayer player, int slot) { return true; }
+        public int receiveEnergy(ItemStack s, int max, boolean simulate) { return 0; }
+        public int extractEnergy(ItemStack s, int max, boolean simulate) { return 0; }
+        public int getEnergyStored(ItemStack s) { return 2_000_000_000; }
+        public int getMaxEnergyStored(ItemStack s) { return 2_000_000_000; }
+    }
+
+    static ItemStack[] cells(int count) {
+        ItemStack[] cells = new ItemStack[count];
+        for (int i = 0; i < count; i++) cells[i] = new ItemStack(cell);
+        return cells;
+    }
+
+    /** What the crafting grid gives for these stacks (on the server thread). */
+    static ItemStack craft(ItemStack... grid) {
+        InventoryCrafting inventory = new InventoryCrafting(null, 3, 3);
+        for (int i = 0; i < grid.length; i++) inventory.func_70299_a(i, grid[i]);
+        return CraftingManager.func_77594_a().func_82787_a(inventory, host.world());
+    }
+
+    /** A ring crafted with {@code count} cells, taken out of the grid (onCreated) and put in the main slot. */
+    static ItemStack ring(int slot, int count) {
+        return host().callOnServer(() -> {
+            ItemStack[] grid = new ItemStack[count + 1];
+            grid[0] = new ItemStack(ItemLoader.yogSothothTerminal);
+            System.arraycopy(cells(count), 0, grid, 1, count);
+            ItemStack ring = craft(grid);
+            ring.func_77973_b().func_77622_d(ring, host.world(), host.player());
+            host.player().field_71071_by.field_70462_a[slot] = ring;
+            return ring;
+        });
+    }
+
+    static YogRecord record(ItemStack ring) {
+        return YogTerminalStorage.get(YogToken.storageId(ring));
+    }
+
+    static ItemStack hand() {
+        EntityPlayer player = host.player();
+        return player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c];
+    }
+
+    static void send(YogTerminalActionPacket packet) {
+        ScienceNotLeisure.network.sendToServer(packet);
+        host.awaitServerTicks(3);
+    }
+
+    static void sync() {
+        host.awaitServerTicks(12);
+        host.clientTick();
+    }
+
+    @BeforeEach
+    void emptyInventories() {
+        host().runOnServer(() -> {
+            EntityPlayer player = host.player();
+            player.func_71053_j();
+            java.util.Arrays.fill(player.field_71071_by.field_70462_a, null);
+            player.field_71071_by.func_70437_b(null);
+            player.field_71071_by.field_70461_c = 0;
+            java.util.Arrays.fill(PlayerHandler.getPlayerBaubles(player).stackList, null);
+        });
+        // Lets any session of an earlier test run out.
+        host.awaitServerTicks(25);
+        host.clientTick();
+    }
+
+    @Test
+    void mergeRecipeMakesARingThatForwardsEnergy() {
+        var h = host();
+        h.runOnServer(() -> {
+            ItemStack yog = new ItemStack(ItemLoader.yogSothothTerminal);
+            ItemStack result = craft(yog, new ItemStack(cell), new ItemStack(cell));
+            assertTrue(YogToken.isYog(result));
+            assertEquals(1, result.field_77994_a);
+            assertEquals(2, YogToken.pendingCount(result));
+            // Two rings, a stack of two rings, an item that is no terminal, a ring alone: no match.
+            assertNull(craft(yog, new ItemStack(ItemLoader.yogSothothTerminal), new ItemStack(cell)));
+            assertNull(craft(new ItemStack(ItemLoader.yogSothothTerminal, 2), new ItemStack(cell)));
+            assertNull(craft(yog, new ItemStack(cell), new ItemStack(Items.field_151055_y)));
+            assertNull(craft(yog));
+            assertFalse(YogToken.isStorable(new ItemStack(cell, 2)));
+        });
+        ItemStack ring = ring(0, 2);
+        h.runOnServer(() -> {
+            // Taking the ring out of the grid binds it to a record holding both cells.
+            assertNotNull(YogToken.id(ring));
+            assertNull(YogToken.pending(ring));
+            assertEquals(2, YogTerminals.stored(ring).size());
+            var item = (ItemYogSothothTerminal) ring.func_77973_b();
+            assertEquals(Integer.MAX_VALUE, item.getEnergyStored(ring));
+            assertEquals(0, item.extractAEPower(ring, 100));
+            assertEquals(AccessRestriction.WRITE, item.getPowerFlow(ring));
+        });
+        // A malformed id reads as no id.
+        ItemStack copy = ring.func_77946_l();
+        copy.func_77978_p().func_74775_l(YogToken.TAG).func_74778_a("id", "not-a-uuid");
+        assertNull(YogToken.id(copy));
+    }
+
+    @Test
+    void storageLoadsWithTheOverworldSweepsAndSyncsToTheClient() {
+        assertTrue(YogTerminalStorage.loaded());
+        ItemStack ring = ring(0, 2);
+        // A terminal linked to a record that does not exist loses its link on the next tick.
+        ItemStack stale = new ItemStack(cell);
+        YogToken.attach(stale, new YogToken.Link(UUID.randomUUID(), 1, 5, 0, null));
+        host.runOnServer(() -> host.player().field_71071_by.field_70462_a[5] = stale);
+        sync();
+        assertNull(YogToken.link(stale));
+        ItemStack clientRing = ring.func_77946_l();
+        assertEquals(2, YogTerminals.stored(clientRing).size());
+
+        // A malformed id, a part outside the parts, or a patch over another structure leaves the view alone.
+        YogRecord record = record(ring);
+        NBTTagCompound bad = new NBTTagCompound();
+        bad.func_74778_a("id", "nope");
+        YogTerminalClient.receive(bad);
+        NBTTagCompound wipe = new NBTTagCompound();
+        wipe.func_74778_a("id", record.id.toString());
+        wipe.func_74768_a("gen", record.generation);
+        wipe.func_74768_a("part", 1);
+        wipe.func_74768_a("parts", 1);
+        YogTerminalClient.receive(wipe);
+        assertEquals(2, YogTerminals.stored(clientRing).size());
+        NBTTagCompound patch = (NBTTagCompound) wipe.func_74737_b();
+        patch.func_74768_a("part", 0);
+        patch.func_74757_a("patch", true);
+        patch.func_74772_a("structure", record.structure + 7);
+        patch.func_74768_a("size", 0);
+        YogTerminalClient.receive(patch);
+        assertEquals(2, YogTerminals.stored(clientRing).size());
+    }
+
+    @Test
+    void actionPacketsCycleUseAndDrop() {
+        ItemStack ring = ring(0, 2);
+        YogRecord record = record(ring);
+        // Down from the ring: the first terminal, the second, then the ring again.
+        send(YogTerminalActionPacket.cycle(false));
+        assertSame(record.get(0), hand());
+        assertEquals(0, YogToken.link(hand()).index());
+        send(YogTerminalActionPacket.cycle(false));
+        assertSame(record.get(1), hand());
+        send(YogTerminalActionPacket.cycle(false));
+        assertTrue(YogToken.isYog(hand()));
+
+        // A creative click by a survival player changes nothing.
+        send(YogTerminalActionPacket.creativeClick(record.id, 0, 0, new ItemStack(cell)));
+        assertEquals(2, record.size());
+        assertNull(host.player().field_71071_by.func_70445_o());
+
+        // Using the second terminal disguises it in the hand and locks the hand: cycling is refused.
+        send(YogTerminalActionPacket.use(record.id, 0, 1, false));
+        assertEquals(1, record.active);
+        send(YogTerminalActionPacket.cycle(false));
+        assertEquals(1, YogToken.link(hand()).index());
+        // Drop-first drops the first entry that is neither shown nor in use.
+        send(YogTerminalActionPacket.dropFirst());
+        assertEquals(1, record.size());
+        assertEquals(0, record.active);
+    }
+
+    @Test
+    void tossedOrDroppedDisguiseReturnsToTheRing() {
+        ItemStack ring = ring(0, 2);
+        YogRecord record = record(ring);
+        for (boolean death : new boolean[] { false, true }) {
+            send(YogTerminalActionPacket.cycle(false));
+            ItemStack disguise = hand();
+            assertNotNull(YogToken.link(disguise));
+            EntityItem item = host.callOnServer(() -> {
+                EntityPlayer player = host.player();
+                player.field_71071_by.field_70462_a[0] = null;
+                EntityItem dropped = new EntityItem(host.world(), 0, 64, 0, disguise);
+                ArrayList<EntityItem> drops = new ArrayList<>(List.of(dropped));
+                MinecraftForge.EVENT_BUS.post(death ? new PlayerDropsEvent(player, DamageSource.field_76380_i, drops, false)
+                    : new ItemTossEvent(dropped, player));
+                return dropped;
+            });
+            assertTrue(YogToken.isYog(item.func_92059_d()), "the ring comes back in place of the disguise");
+            assertEquals(-1, record.active);
+            assertSame(disguise, record.get(0));
+            assertNull(YogToken.link(disguise));
+            host.runOnServer(() -> host.player().field_71071_by.field_70462_a[0] = item.func_92059_d());
+        }
+    }
+
+    @Test
+    void aLockedHandSlotRefusesNumberKeySwaps() {
+        ItemStack ring = ring(0, 1);
+        YogRecord record = record(ring);
+        ItemStack dirt = new ItemStack(Blocks.field_150346_d);
+        host.runOnServer(() -> host.player().field_71071_by.field_70462_a[9] = dirt);
+        send(YogTerminalActionPacket.use(record.id, 0, 0, false));
+        ItemStack disguise = hand();
+        assertNotNull(YogToken.link(disguise));
+        // Container slot 9 is main slot 9; number key 1 (button 0) would swap it with the hand.
+        host.runOnServer(() -> host.player().field_71069_bz.slotClick(9, 0, 2, host.player()));
+        assertSame(disguise, hand());
+        assertSame(dirt, host.player().field_71071_by.field_70462_a[9]);
+        // Once the use has timed out, the swap goes through.
+        host.awaitServerTicks(25);
+        host.runOnServer(() -> host.player().field_71069_bz.slotClick(9, 0, 2, host.player()));
+        assertSame(dirt, hand());
+    }
+
+    @Test
+    void baublesShowStoredTerminalsAsExtraSlots() {
+        ItemStack ring = ring(0, 2);
+        host.runOnServer(() -> {
+            EntityPlayer player = host.player();
+            player.field_71071_by.field_70462_a[0] = null;
+            PlayerHandler.getPlayerBaubles(player).func_70299_a(1, ring);
+            IInventory baubles = BaublesApi.getBaubles(player);
+            assertEquals(4 + 2, baubles.func_70302_i_());
+            assertSame(record(ring).get(1), baubles.func_70301_a(5));
+            // A stack set one past the end goes into the worn ring.
+            baubles.func_70299_a(6, new ItemStack(cell));
+            assertEquals(3, record(ring).size());
+        });
+    }
+
+    @Test
+    void clientMouseOpensTheScreenAndSneakWheelCycles() {
+        ItemStack ring = ring(0, 2);
+        sync();
+        var mc = host.minecraft();
+        var client = host.clientPlayer();
+        // The host does not send the player's own inventory: the client's copy is set as a slot packet would.
+        client.field_71071_by.field_70462_a[0] = ring.func_77946_l();
+
+        // Sneak and wheel: one cycle per 100 ms, the wheel event is taken.
+        client.func_70095_a(true);
+        MouseEvent wheel = new MouseEvent(-1, false, -120);
+        MinecraftForge.EVENT_BUS.post(wheel);
+        client.func_70095_a(false);
+        assertTrue(wheel.isCanceled());
+        host.awaitServerTicks(3);
+        assertSame(record(ring).get(0), hand());
+
+        // Middle click: the ring's screen opens with the disguise put back.
+        MouseEvent middle = new MouseEvent(2, true, 0);
+        MinecraftForge.EVENT_BUS.post(middle);
+        assertTrue(middle.isCanceled());
+        host.awaitServerTicks(3);
+        assertTrue(YogToken.isYog(hand()));
+        assertNotSame(host.player().field_71069_bz, host.player().field_71070_bA);
+        host.clientTick();
+        assertTrue(mc.field_71462_r instanceof IMuiScreen, String.valueOf(mc.field_71462_r));
+        assertEquals("yog_sothoth_terminal_screen", ((IMuiScreen) mc.field_71462_r).getScreen().getMainPanel().getName());
+    }
+}

@@ -7,6 +7,7 @@ import com.evrerio.gtnl.common.stellar.StellarIrisWorldSavedData;
 import com.evrerio.gtnl.common.wireless.WirelessFrequencyWorldSavedData;
 import com.evrerio.gtnl.common.world.VoidWorldSavedData;
 import com.evrerio.gtnl.common.yogsothoth.YogTerminalStorage;
+import com.evrerio.gtnl.config.ConfigRegistry;
 import com.evrerio.gtnl.utils.enums.GuiType;
 import com.evrerio.gtnl.utils.world.teams.TeamMigrationWorldSavedData;
 
@@ -302,13 +303,22 @@ public class CompatSnapshot {
         return out;
     }
 
-    /**
-     * The config-key ledger of {@code GTNotLeisure/GTNotLeisure.cfg}: each {@code key = value} line
-     * is listed by its category path and key only; values are left out.
-     */
+    /** The config-key ledger of every file in {@code GTNotLeisure/}. */
     private static List<String> configKeys() {
         List<String> out = new ObjectArrayList<>();
-        java.io.File config = new java.io.File(Loader.instance().getConfigDir(), "GTNotLeisure/GTNotLeisure.cfg");
+        for (String name : new String[] { ConfigRegistry.GENERAL_FILE, ConfigRegistry.ITEM_FILE, ConfigRegistry.MACHINE_FILE,
+            ConfigRegistry.RECIPE_FILE, ConfigRegistry.RE_AVARITIA_FILE, ConfigRegistry.CLIENT_FILE }) {
+            out.addAll(configKeys(new File(Loader.instance().getConfigDir(), ConfigRegistry.DIRECTORY + "/" + name + ".cfg")));
+        }
+        return out;
+    }
+
+    /**
+     * The config-key ledger of one file: each {@code key = value} line is listed by its category
+     * path and key only; values are left out.
+     */
+    private static List<String> configKeys(java.io.File config) {
+        List<String> out = new ObjectArrayList<>();
         // A missing config file adds no config lines and logs no error.
         if (!config.isFile()) {
             return out;

@@ -14,13 +14,13 @@ import com.evrerio.gtnl.api.TickrateAPI;
 import cpw.mods.fml.common.host.Host;
 
 /** One boot of the stand-in host shared by the core tests; the server ticks at TickrateAPI's rate. */
-final class CoreHost {
+public final class CoreHost {
 
     private static Host host;
 
     private CoreHost() {}
 
-    static synchronized Host host() {
+    public static synchronized Host host() {
         System.setProperty("host.tickSource", TickrateAPI.class.getName());
         if (host == null || !host.isRunning()) host = Main.boot();
         return host;
@@ -36,7 +36,7 @@ final class CoreHost {
 
     /** Types a command as the player and returns the newest chat line that came back. */
     @SuppressWarnings("unchecked")
-    static String command(String line) {
+    public static String command(String line) {
         host().command(line);
         try {
             Field field = GuiNewChat.class.getDeclaredField("chatLines");

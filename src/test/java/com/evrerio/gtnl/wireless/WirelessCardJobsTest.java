@@ -28,7 +28,14 @@ import com.evrerio.gtnl.client.wireless.WirelessCardClientView;
 import com.evrerio.gtnl.common.item.items.WirelessFrequencyCard;
 import com.evrerio.gtnl.common.wireless.IWirelessCopiedLink;
 import com.evrerio.gtnl.common.wireless.WirelessAutoConnect;
+import com.evrerio.gtnl.ScienceNotLeisure;
+import com.evrerio.gtnl.client.gui.GuiMEChisel;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMEChisel;
+import com.evrerio.gtnl.common.gui.container.ContainerMEChisel;
+import com.evrerio.gtnl.common.packet.RemoteDeviceRequestPacket;
 import com.evrerio.gtnl.common.wireless.WirelessCardContainer;
+import com.evrerio.gtnl.common.wireless.remote.RemoteDeviceSession;
+import com.evrerio.gtnl.common.wireless.remote.RemoteDeviceSessions;
 import com.evrerio.gtnl.common.wireless.WirelessConstructionSites;
 import com.evrerio.gtnl.common.wireless.WirelessFrequencies;
 import com.evrerio.gtnl.common.wireless.WirelessFrequency;
@@ -38,6 +45,7 @@ import com.evrerio.gtnl.common.wireless.WirelessClusterManager;
 import com.evrerio.gtnl.common.wireless.WirelessLinkData;
 import com.evrerio.gtnl.common.wireless.IWirelessLinkView;
 import com.evrerio.gtnl.common.wireless.IWirelessTileData;
+import com.evrerio.gtnl.loader.BlockLoader;
 import com.evrerio.gtnl.loader.ItemLoader;
 
 import com.recursive_pineapple.matter_manipulator.common.building.BlockAnalyzer;
@@ -67,6 +75,7 @@ import net.minecraft.util.ChatComponentTranslation;
 import net.minecraft.util.IChatComponent;
 import net.minecraft.util.Vec3;
 import net.minecraft.world.World;
+import net.minecraftforge.common.util.FakePlayer;
 import net.minecraftforge.common.util.ForgeDirection;
 
 import org.junit.jupiter.api.Test;
@@ -573,6 +582,21 @@ class WirelessCardJobsTest {
         assertTrue(host.callOnServer(() -> WirelessClusterManager.isLinked(binding.frequency(), bus.getPart(ForgeDirection.SOUTH).getGridNode())));
     }
 
+    static BlockAnalyzer.IBlockApplyContext pastedBy(EntityPlayer player, TileEntity tile) {
+        return new BlockAnalyzer.IBlockApplyContext() {
+
+            @Override
+            public EntityPlayer getRealPlayer() {
+                return player;
+            }
+
+            @Override
+            public TileEntity getTileEntity() {
+                return tile;
+            }
+        };
+    }
+
     @Test
     void copiedDeviceKeepsItsLinkWhenPasted() throws ReflectiveOperationException {
         Host host = host();
@@ -587,20 +611,11 @@ class WirelessCardJobsTest {
             return block;
         });
         assertNotNull(((IWirelessCopiedLink) pending).gtnl$copiedLinks());
-        // Pasted by a fake player, or in a client world: nothing is queued.
-        BlockAnalyzer.IBlockApplyContext byPlayer = new BlockAnalyzer.IBlockApplyContext() {
-
-            @Override
-            public EntityPlayer getRealPlayer() {
-                return host.player();
-            }
-
-            @Override
-            public TileEntity getTileEntity() {
-                return copy;
-            }
-        };
-        host.runOnServer(() -> pending.apply(byPlayer, host.world()));
+        // Pasted by a fake player: nothing is queued.
+        host.runOnServer(() -> pending.apply(pastedBy(new FakePlayer(host.world(), "[Builder]"), copy), host.world()));
+        assertEquals(List.of(), chat(host));
+        assertFalse(host.callOnServer(() -> WirelessClusterManager.isLinked(binding.frequency(), copy.node)));
+        host.runOnServer(() -> pending.apply(pastedBy(host.player(), copy), host.world()));
         // The server tick claims the pasted device for the same frequency.
         assertEquals(List.of(LANG + "copy_linked"), chat(host));
         assertTrue(host.callOnServer(() -> WirelessClusterManager.isLinked(binding.frequency(), copy.node)));
@@ -642,5 +657,61 @@ class WirelessCardJobsTest {
             WirelessConstructionSites.update(new Object(), true, (WirelessConstructionSites.Site) null);
         });
         assertFalse(host.callOnServer(() -> WirelessConstructionSites.contains(inside)));
+    }
+
+    static final class Chisel extends TileEntityMEChisel implements IGridHost {
+
+        Node node;
+
+        @Override
+        public IGridNode getGridNode(ForgeDirection dir) {
+            return node;
+        }
+    }
+
+    @Test
+    void remoteDeviceScreenOpensAndCloses() throws ReflectiveOperationException {
+        Host host = host();
+        ItemStack card = new ItemStack(ItemLoader.wirelessFrequencyCard);
+        host.callOnServer(() -> controller(host, 1100, 80, 0));
+        use(host, card, 1100, 80, 0, true);
+        TileEntity.func_145826_a(Chisel.class, "gtnl_test_wireless_chisel");
+        host.runOnServer(() -> {
+            Chisel chisel = new Chisel();
+            chisel.node = new Node(chisel, new Grid(), true);
+            host.world().func_147449_b(1110, 80, 0, BlockLoader.meChisel);
+            host.world().func_147455_a(1110, 80, 0, chisel);
+        });
+        use(host, card, 1110, 80, 0, false);
+        assertEquals(List.of(LANG + "bound", LANG + "cluster_connected"), chat(host));
+        WirelessCardGui gui = openGui(host, card);
+
+        // The chisel's own screen opens at any distance: its container on the server, its gui on the client.
+        gui.action(WirelessCardActions.OPEN_DEVICE);
+        chat(host);
+        RemoteDeviceSession session = host.callOnServer(() -> RemoteDeviceSessions.of(host.player()));
+        assertNotNull(session);
+        assertInstanceOf(ContainerMEChisel.class, host.player().field_71070_bA);
+        assertInstanceOf(GuiMEChisel.class, host.minecraft().field_71462_r);
+        int window = host.player().field_71070_bA.field_75152_c;
+        // Requests for another session or window, or of an unknown kind, are ignored; kind 1 closes it.
+        ScienceNotLeisure.network.sendToServer(new RemoteDeviceRequestPacket(1, session.id + 1, window));
+        ScienceNotLeisure.network.sendToServer(new RemoteDeviceRequestPacket(1, session.id, window + 1));
+        ScienceNotLeisure.network.sendToServer(new RemoteDeviceRequestPacket(2, session.id, window));
+        assertEquals(List.of(), chat(host));
+        assertSame(session, host.callOnServer(() -> RemoteDeviceSessions.of(host.player())));
+        ScienceNotLeisure.network.sendToServer(new RemoteDeviceRequestPacket(1, session.id, window));
+        assertEquals(List.of("gtnl.wireless.gui.remote.closed"), chat(host));
+        assertNull(host.callOnServer(() -> RemoteDeviceSessions.of(host.player())));
+        assertSame(host.player().field_71069_bz, host.player().field_71070_bA);
+
+        // Opened again, then the chisel goes: the player's next packet finds the session stale and closes it.
+        openGui(host, card).action(WirelessCardActions.OPEN_DEVICE);
+        chat(host);
+        RemoteDeviceSession again = host.callOnServer(() -> RemoteDeviceSessions.of(host.player()));
+        host.runOnServer(() -> host.world().func_147475_p(1110, 80, 0));
+        ScienceNotLeisure.network.sendToServer(new RemoteDeviceRequestPacket(2, again.id, host.player().field_71070_bA.field_75152_c));
+        assertEquals(List.of("gtnl.wireless.gui.remote.closed"), chat(host));
+        assertNull(host.callOnServer(() -> RemoteDeviceSessions.of(host.player())));
     }
 }

@@ -9,29 +9,43 @@ import static com.evrerio.gtnl.common.equipment.G3Host.server;
 import static com.evrerio.gtnl.common.equipment.G3Host.wear;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
 
 import com.evrerio.gtnl.ScienceNotLeisure;
 import com.evrerio.gtnl.client.celestweave.CelestweaveClientEvents;
 import com.evrerio.gtnl.common.equipment.EquipmentEnergy;
+import com.evrerio.gtnl.common.equipment.G3Host;
+import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableChest;
 import com.evrerio.gtnl.common.item.items.armor.CelestweaveArmor;
 import com.evrerio.gtnl.common.packet.CelestweaveKeyPacket;
 import com.evrerio.gtnl.loader.CelestweaveLoader;
+import com.evrerio.gtnl.utils.enums.GTNLItemList;
 
+import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.monster.EntitySkeleton;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
 import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagList;
 import net.minecraft.potion.Potion;
+import net.minecraft.potion.PotionEffect;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.EntityDamageSource;
-import net.minecraftforge.common.ISpecialArmor;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingAttackEvent;
-import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import vazkii.botania.common.Botania;
+import vazkii.botania.common.core.proxy.CommonProxy;
 
 class CelestweaveJobsTest {
 
@@ -63,29 +77,33 @@ class CelestweaveJobsTest {
         assertTrue(EquipmentEnergy.read(helmet) < full, "energy drained");
     }
 
-    // Jobs 12/13: the shield cancels an attack; the death save cancels a death when it can be paid.
+    // Jobs 12/13: a hit on the shield is cancelled, void and zero damage pass; a deadly hit is saved
+    // when the save can be paid (creative), not by one chest's charge.
     @Test
     void shieldAbsorbsAndSavesFromDeath() {
         assertTrue(server(() -> {
             EntityPlayerMP p = player();
             wear(p, CelestweaveArmor.CHEST, CelestweaveModule.SHIELD);
-            boolean blocked = MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(p, GENERIC, 4));
-            boolean voidPasses = !MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(p, DamageSource.field_76380_i, 4));
-            boolean nanPasses = !MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(p, GENERIC, Float.NaN));
-            return blocked && voidPasses && nanPasses && p.field_70172_ad == p.field_70771_an;
+            boolean blocked = !p.func_70097_a(GENERIC, 4) && p.func_110143_aJ() == p.func_110138_aP()
+                && p.field_70172_ad == p.field_70771_an;
+            p.field_70172_ad = 0;
+            boolean voidPasses = p.func_70097_a(DamageSource.field_76380_i, 4);
+            p.field_70172_ad = 0;
+            return blocked && voidPasses && p.func_70097_a(GENERIC, 0);
         }));
-        // Survival with only the chest's charge: the death goes ahead.
-        assertFalse(server(() -> {
-            EntityPlayerMP p = player();
-            wear(p, CelestweaveArmor.CHEST, CelestweaveModule.SHIELD);
-            return MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(p, GENERIC));
+        assertTrue(server(() -> {
+            EntityPlayerMP mortal = G3Host.joined("Mortal");
+            wear(mortal, CelestweaveArmor.CHEST, CelestweaveModule.SHIELD);
+            mortal.func_70097_a(GENERIC, 2e6f);
+            host().server().func_71203_ab().func_72367_e(mortal);
+            return mortal.func_110143_aJ() <= 0;
         }));
         assertTrue(server(() -> {
             EntityPlayerMP p = player();
             p.field_71075_bZ.field_75098_d = true;
             wear(p, CelestweaveArmor.CHEST, CelestweaveModule.SHIELD);
-            return MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(p, GENERIC))
-                && p.func_110143_aJ() == 1.0f && p.field_70172_ad == 3 * p.field_70771_an;
+            p.func_70097_a(GENERIC, 2e6f);
+            return p.func_110143_aJ() == 1.0f && p.field_70172_ad == 3 * p.field_70771_an;
         }));
     }
 
@@ -98,10 +116,177 @@ class CelestweaveJobsTest {
             EntitySkeleton skeleton = new EntitySkeleton(p.field_70170_p);
             skeleton.func_70012_b(p.field_70165_t + 1, p.field_70163_u, p.field_70161_v, 0, 0);
             p.field_70170_p.func_72838_d(skeleton);
-            MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(p, new EntityDamageSource("mob", skeleton), 4));
+            p.func_70097_a(new EntityDamageSource("mob", skeleton), 4);
             return skeleton;
         });
         assertEquals(attacker.func_110138_aP() - 2, attacker.func_110143_aJ(), 1e-4);
+    }
+
+    // Job 11: on the world's 20th tick the helmet feeds the wearer; the chest strips bad effects.
+    @Test
+    void feedsAndCleanses() {
+        onServer(() -> {
+            EntityPlayerMP p = player();
+            wear(p, CelestweaveArmor.HEAD, CelestweaveModule.SATURATION);
+            wear(p, CelestweaveArmor.CHEST, CelestweaveModule.PURIFICATION);
+            NBTTagCompound food = new NBTTagCompound();
+            food.func_74768_a("foodLevel", 14);
+            p.func_71024_bL().func_75112_a(food);
+            p.func_70690_d(new PotionEffect(Potion.field_76421_d.field_76415_H, 400, 0));
+        });
+        host().awaitServerTicks(21);
+        assertEquals(20, host().player().func_71024_bL().func_75116_a());
+        assertFalse(host().player().func_70644_a(Potion.field_76421_d));
+    }
+
+    // Job 15: walk assist raises the step, boosts the jump (not when sneaking) and shortens a fall.
+    @Test
+    void walkAssistJumpStepAndFall() {
+        onServer(() -> CelestweaveData.setValue(wear(player(), CelestweaveArmor.BOOTS, CelestweaveModule.WALK_ASSIST),
+            CelestweaveModuleSetting.WALK_JUMP, 3));
+        host().awaitServerTicks(2);
+        server(() -> {
+            EntityPlayerMP p = host().player();
+            assertEquals(CelestweaveBehaviors.STEP_HEIGHT, p.field_70138_W, 0f);
+            p.field_70181_x = 0;
+            MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(p)); // the stand-in has no jump
+            assertEquals(0.275 * Math.pow(2, 1.08), p.field_70181_x, 1e-9);
+            p.func_70095_a(true);
+            MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(p));
+            p.func_70095_a(false);
+            assertEquals(0.275 * Math.pow(2, 1.08), p.field_70181_x, 1e-9);
+            G3Host.land(p, 10);
+            assertEquals(p.func_110138_aP() - 1, p.func_110143_aJ(), 0f, "a fall of 10 hurts as one of 4");
+            return null;
+        });
+    }
+
+    // Job 16: legs with FLIGHT grant flight and mark it; taking them off revokes it.
+    @Test
+    void flightGrantedAndRevoked() {
+        onServer(() -> wear(player(), CelestweaveArmor.LEGS, CelestweaveModule.FLIGHT));
+        host().awaitServerTicks(2);
+        EntityPlayerMP p = host().player();
+        assertTrue(p.field_71075_bZ.field_75101_c && p.getEntityData().func_74767_n("GTNLCelestweaveFlight"));
+        onServer(() -> p.field_71071_by.field_70460_b[CelestweaveData.armorIndex(CelestweaveArmor.LEGS)] = null);
+        host().awaitServerTicks(2);
+        assertFalse(p.field_71075_bZ.field_75101_c);
+    }
+
+    // Job 17: the reach module hands Botania only the change: +10 once, -10 when the chest comes off.
+    @Test
+    void reachPassesOnlyTheChange() {
+        List<Float> calls = new CopyOnWriteArrayList<>();
+        CommonProxy botania = Botania.proxy;
+        Botania.proxy = new CommonProxy() {
+
+            @Override
+            public synchronized void setExtraReach(EntityLivingBase entity, float reach) {
+                if (entity == host().player()) calls.add(reach);
+            }
+        };
+        try {
+            onServer(() -> CelestweaveData.setValue(wear(player(), CelestweaveArmor.CHEST, CelestweaveModule.REACH),
+                CelestweaveModuleSetting.REACH_LEVEL, 1));
+            host().awaitServerTicks(3);
+            onServer(() -> host().player().field_71071_by.field_70460_b[CelestweaveData.armorIndex(CelestweaveArmor.CHEST)] = null);
+            host().awaitServerTicks(2);
+            assertEquals(List.of(10f, -10f), calls);
+        } finally {
+            Botania.proxy = botania;
+        }
+    }
+
+    // Job 18: dig affinity on the boots undoes the airborne mining penalty (no break-speed path in the stand-in).
+    @Test
+    void digAffinityInTheAir() {
+        assertEquals(5f, server(() -> {
+            EntityPlayerMP p = player();
+            wear(p, CelestweaveArmor.BOOTS, CelestweaveModule.DIG_AFFINITY);
+            p.field_70122_E = false;
+            PlayerEvent.BreakSpeed event = new PlayerEvent.BreakSpeed(p, Blocks.field_150346_d, 0, 1f, 0, 60, 0);
+            MinecraftForge.EVENT_BUS.post(event);
+            return event.newSpeed;
+        }), 0f);
+    }
+
+    // Job 20: a soulbound set is kept through death and comes back on respawn.
+    @Test
+    void soulboundSetReturnsOnRespawn() {
+        server(() -> {
+            EntityPlayerMP soul = G3Host.joined("Soul");
+            for (int piece = 0; piece < 4; piece++) wear(soul, piece);
+            wear(soul, CelestweaveArmor.CHEST, CelestweaveModule.SOULBOUND);
+            soul.func_70097_a(DamageSource.field_76380_i, 1000);
+            assertTrue(Arrays.stream(soul.field_71071_by.field_70460_b).allMatch(Objects::isNull));
+            assertEquals(4, soul.getEntityData().func_74775_l("PlayerPersisted")
+                .func_150295_c(CelestweaveServerEvents.SOULBOUND_TAG, 10).func_74745_c());
+            EntityPlayerMP back = host().server().func_71203_ab().func_72368_a(soul, 0, false);
+            host().server().func_71203_ab().func_72367_e(back);
+            assertTrue(Arrays.stream(back.field_71071_by.field_70460_b).allMatch(Objects::nonNull));
+            return null;
+        });
+    }
+
+    // Job 21: the backpack key opens the chest housed in the chest piece, or says there is none.
+    @Test
+    void backpackKeyOpensTheChest() {
+        G3Host.clientReset();
+        onServer(() -> wear(player(), CelestweaveArmor.CHEST));
+        ScienceNotLeisure.network.sendToServer(new CelestweaveKeyPacket(CelestweaveKeyPacket.BACKPACK));
+        assertEquals("item.gtnl.celestweave.message.no_backpack", lastChat());
+        onServer(() -> wearBackpack(player(), GTNLItemList.PortableCopperChest.get(1)));
+        host().awaitServerTicks(6); // a second open within 5 ticks is throttled
+        ScienceNotLeisure.network.sendToServer(new CelestweaveKeyPacket(CelestweaveKeyPacket.BACKPACK));
+        host().awaitServerTicks(2);
+        assertInstanceOf(ContainerPortableChest.class, host().player().field_71070_bA);
+        onServer(() -> host().player().func_71053_j());
+        host().clientTick();
+        G3Host.clientReset();
+    }
+
+    private static ItemStack wearBackpack(EntityPlayerMP p, ItemStack chest) {
+        ItemStack[] slots = { CelestweaveData.withHeld(
+            GTNLItemList.CELESTWEAVE_MODULE[CelestweaveModule.BACKPACK.meta].get(1), chest) };
+        ItemStack armor = wear(p, CelestweaveArmor.CHEST);
+        CelestweaveData.writeModuleStacks(armor, Arrays.copyOf(slots, CelestweaveData.moduleSlots(armor)));
+        return armor;
+    }
+
+    // Job 22: a dropped backpack piece destroyed in the world takes the stored contents with it.
+    @Test
+    void backpackContentsDieWithTheDrop() {
+        String id = server(() -> {
+            ItemStack chest = GTNLItemList.PortableCopperChest.get(1);
+            chest.func_77982_d(new NBTTagCompound());
+            NBTTagList items = new NBTTagList();
+            items.func_74742_a(new ItemStack(Blocks.field_150346_d).func_77955_b(new NBTTagCompound()));
+            chest.func_77978_p().func_74782_a("Items", items);
+            ItemStack module = CelestweaveBackpack.store(CelestweaveData.withHeld(
+                GTNLItemList.CELESTWEAVE_MODULE[CelestweaveModule.BACKPACK.meta].get(1), chest), CelestweaveBackpackData.get());
+            ItemStack armor = wearBackpack(player(), CelestweaveData.heldOf(module));
+            host().player().field_71071_by.field_70460_b[CelestweaveData.armorIndex(CelestweaveArmor.CHEST)] = null;
+            host().player().func_71019_a(armor, false).func_70097_a(DamageSource.field_76372_a, 10);
+            return CelestweaveBackpack.heldId(module);
+        });
+        assertFalse(id.isEmpty());
+        host().awaitServerTicks(2);
+        assertNull(server(() -> CelestweaveBackpackData.get().read(id)));
+    }
+
+    // Job 24: the hazard module protects every worn piece while the chest is charged.
+    @Test
+    void hazardProtectionFollowsCharge() {
+        server(() -> {
+            EntityPlayerMP p = player();
+            ItemStack chest = wear(p, CelestweaveArmor.CHEST, CelestweaveModule.HAZARD);
+            ItemStack boots = wear(p, CelestweaveArmor.BOOTS);
+            CelestweaveArmor armor = CelestweaveLoader.armor[CelestweaveArmor.BOOTS];
+            assertTrue(armor.protectsAgainstFully(p, boots, null));
+            EquipmentEnergy.write(chest, 0, CelestweaveEnergy.capacity(chest));
+            assertFalse(armor.protectsAgainstFully(p, boots, null));
+            return null;
+        });
     }
 
     // Job 19: the dash key packet launches the player; a second press inside the cooldown does nothing;

@@ -56,7 +56,13 @@ public final class G3Host {
         p.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
         p.field_70159_w = p.field_70181_x = p.field_70179_y = 0;
         p.getEntityData().func_82580_o("PlayerPersisted");
+        p.getEntityData().func_82580_o("gtnl.railgunRecoilGrace");
         return p;
+    }
+
+    /** Closes whatever screen and container an earlier test left open on the client; on the client thread. */
+    public static void clientReset() {
+        host().clientPlayer().func_71053_j();
     }
 
     /** Another player joining the server, with a UUID of its own (no wireless EU); on the server thread. */

@@ -11,15 +11,16 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
 
-import com.evrerio.gtnl.ScienceNotLeisure;
+import com.evrerio.gtnl.client.railgun.RailgunBeamRenderer;
 import com.evrerio.gtnl.client.railgun.RailgunOrbRenderer;
 import com.evrerio.gtnl.common.equipment.EquipmentEnergy;
-import com.evrerio.gtnl.common.packet.RailgunBeamTogglePacket;
+import com.evrerio.gtnl.common.equipment.G3Host;
 import com.evrerio.gtnl.config.ItemConfig;
 import com.evrerio.gtnl.loader.RailgunLoader;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
@@ -28,14 +29,15 @@ import com.gtnllib.utils.Vec3d;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.ModelBiped;
+import net.minecraft.client.renderer.ItemRenderer;
+import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.monster.EntitySkeleton;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.ItemStack;
 import net.minecraft.world.WorldServer;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingFallEvent;
-import net.minecraftforge.event.entity.player.AttackEntityEvent;
 
 class RailgunJobsTest {
 
@@ -55,8 +57,8 @@ class RailgunJobsTest {
         return skeleton;
     }
 
-    /** Right-click with the railgun, let the world tick, release; returns the stack. */
-    private static ItemStack chargeAndRelease(boolean creative, Supplier<ItemStack> make, int ticks,
+    /** Right-click with the railgun, let the world tick, release; returns the EU left at release. */
+    private static double chargeAndRelease(boolean creative, Supplier<ItemStack> make, int ticks,
         EntitySkeleton[] target) {
         ItemStack gun = server(() -> {
             ItemStack stack = make.get();
@@ -67,8 +69,10 @@ class RailgunJobsTest {
             return stack;
         });
         host().awaitServerTicks(ticks);
-        onServer(() -> host().player().func_71041_bz());
-        return gun;
+        return server(() -> {
+            host().player().func_71041_bz();
+            return EquipmentEnergy.read(gun);
+        });
     }
 
     // Job 29: hold right-click 40+ world ticks and release: an EHV3 shot kills the target and sets
@@ -84,18 +88,18 @@ class RailgunJobsTest {
         assertTrue(grace > now && grace <= now + 60, "grace " + grace + " now " + now);
 
         double capacity = ItemConfig.railgun.baseCapacity;
-        ItemStack gun = chargeAndRelease(false, RailgunJobsTest::charged, 5, skeleton);
-        double cost = capacity - EquipmentEnergy.read(gun);
+        double cost = capacity - chargeAndRelease(false, RailgunJobsTest::charged, 5, skeleton);
         assertTrue(cost > 0 && cost < RailgunFireService.chargeCostUpTo(10, 1), "charge cost only: " + cost);
         assertEquals(skeleton[0].func_110138_aP(), skeleton[0].func_110143_aJ(), 0.0);
 
         assertEquals(823_700, RailgunFireService.totalCostUpTo(RailgunChargeTier.EHV1.chargeTicks, 1), 0.0);
-        gun = chargeAndRelease(false, RailgunJobsTest::charged, 14, null);
+        double left = chargeAndRelease(false, RailgunJobsTest::charged, 14, null);
         assertEquals("item.gtnl.railgun.fail.no_eu", lastChat());
-        assertTrue(EquipmentEnergy.read(gun) > 0, "a refused shot leaves the battery");
+        assertTrue(left > 0, "a refused shot leaves the battery");
     }
 
-    // Job 30: the beam toggle packet from the client starts the beam; server ticks settle and damage.
+    // Jobs 30/36: holding the attack key with the railgun starts the beam on the client and the
+    // server; server ticks settle and damage; releasing the key ends the client's beam.
     @Test
     void heldBeamDamagesAndRefuses() {
         EntitySkeleton[] skeleton = new EntitySkeleton[1];
@@ -106,11 +110,25 @@ class RailgunJobsTest {
             hold(p, charged());
             return p.func_145782_y();
         });
-        ScienceNotLeisure.network.sendToServer(new RailgunBeamTogglePacket(true));
-        host().awaitServerTicks(6);
-        host().clientTick();
-        assertTrue(skeleton[0].func_110143_aJ() < skeleton[0].func_110138_aP(), "the beam hurts");
-        ScienceNotLeisure.network.sendToServer(new RailgunBeamTogglePacket(false));
+        Minecraft mc = host().minecraft();
+        int attack = mc.field_71474_y.field_74312_F.func_151463_i();
+        G3Host.clientReset();
+        holdOnClient(charged());
+        boolean focus = mc.field_71415_G;
+        mc.field_71415_G = true;
+        KeyBinding.func_74510_a(attack, true);
+        try {
+            host().clientTick();
+            assertTrue(RailgunBeamRenderer.active(shooter), "the local beam shows");
+            host().awaitServerTicks(6);
+            assertTrue(skeleton[0].func_110143_aJ() < skeleton[0].func_110138_aP(), "the beam hurts");
+        } finally {
+            KeyBinding.func_74510_a(attack, false);
+            host().clientTick();
+            mc.field_71415_G = focus;
+            holdOnClient(null);
+        }
+        assertFalse(RailgunBeamRenderer.active(shooter));
         host().awaitServerTicks(3);
 
         // Not holding a railgun: refused.
@@ -167,35 +185,68 @@ class RailgunJobsTest {
         }
     }
 
-    // Job 33: a fall inside the recoil grace is cancelled; after it, not.
+    // Job 33: landing inside the recoil grace does no harm; after it, the fall hurts.
     @Test
     void recoilGraceCancelsFall() {
-        assertTrue(server(() -> {
+        server(() -> {
             EntityPlayerMP p = player();
             long now = p.field_70170_p.func_82737_E();
             p.getEntityData().func_74772_a(RailgunFireService.RECOIL_GRACE, now + 60);
-            boolean inGrace = MinecraftForge.EVENT_BUS.post(new LivingFallEvent(p, 10));
+            G3Host.land(p, 10);
+            assertEquals(p.func_110138_aP(), p.func_110143_aJ(), 0f);
             p.getEntityData().func_74772_a(RailgunFireService.RECOIL_GRACE, now - 1);
-            return inGrace && !MinecraftForge.EVENT_BUS.post(new LivingFallEvent(p, 10));
-        }));
+            G3Host.land(p, 10);
+            assertEquals(p.func_110138_aP() - 7, p.func_110143_aJ(), 0f);
+            return null;
+        });
     }
 
-    // Job 34: no melee while the railgun is held, except the railgun's own strike.
+    // Job 34: no melee while the railgun is held, except the railgun's own strike; on the client the
+    // mixins skip the attack click and keep the gun raised.
     @Test
-    void noMeleeWhileHeld() {
-        assertTrue(server(() -> {
+    void noMeleeWhileHeld() throws Exception {
+        server(() -> {
             EntityPlayerMP p = player();
             EntitySkeleton skeleton = target(p, 2);
-            boolean bare = MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(p, skeleton));
+            float full = skeleton.func_110143_aJ();
             hold(p, charged());
-            boolean held = MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(p, skeleton));
-            RailgunDamage.striking = true;
-            try {
-                return !bare && held && !MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(p, skeleton));
-            } finally {
-                RailgunDamage.striking = false;
-            }
-        }));
+            p.func_71059_n(skeleton);
+            assertEquals(full, skeleton.func_110143_aJ(), 0f);
+            RailgunDamage.hitObject(p, skeleton, Vec3d.center(skeleton), 5);
+            assertEquals(full - 5, skeleton.func_110143_aJ(), 1e-4f);
+            hold(p, null);
+            skeleton.field_70172_ad = 0;
+            p.func_71059_n(skeleton);
+            assertEquals(full - 6, skeleton.func_110143_aJ(), 1e-4f);
+            return null;
+        });
+        Minecraft mc = host().minecraft();
+        ItemRenderer view = mc.field_71460_t.field_78516_c;
+        holdOnClient(charged());
+        try {
+            mc.func_147116_af();
+            assertFalse(host().clientPlayer().field_82175_bq, "no swing");
+            equippedProgress(view, 1f);
+            view.resetEquippedProgress();
+            assertEquals(1f, equippedProgress(view, Float.NaN), 0f);
+        } finally {
+            holdOnClient(null);
+        }
+        view.resetEquippedProgress();
+        assertEquals(0f, equippedProgress(view, Float.NaN), 0f);
+    }
+
+    private static void holdOnClient(ItemStack gun) {
+        host().clientPlayer().field_71071_by.field_70461_c = 0;
+        host().clientPlayer().field_71071_by.field_70462_a[0] = gun;
+    }
+
+    /** Sets the renderer's private equip progress unless {@code set} is NaN; returns it. */
+    private static float equippedProgress(ItemRenderer view, float set) throws ReflectiveOperationException {
+        Field field = ItemRenderer.class.getDeclaredField("equippedProgress");
+        field.setAccessible(true);
+        if (!Float.isNaN(set)) field.setFloat(view, set);
+        return field.getFloat(view);
     }
 
     // Job 35: settings and modules: ACCELERATION speeds charging, EHV_BEAM needs its module, caps per type.
@@ -219,10 +270,19 @@ class RailgunJobsTest {
         assertTrue(RailgunSetting.EHV_BEAM.active(gun));
     }
 
-    // Job 36: the client's orb flight time, and invalid FX packets are dropped.
+    // Job 36: the client's orb flight time; a model holding the railgun raises both arms (mixin).
     @Test
-    void clientOrbTravelTime() {
+    void clientOrbTravelAndArmPose() {
         assertEquals(5, RailgunOrbRenderer.travelTicks(Vec3d.ZERO, new Vec3d(100, 0, 0)));
+        holdOnClient(charged());
+        try {
+            ModelBiped model = new ModelBiped(0f);
+            model.func_78087_a(0, 0, 0, 0, 0, 0.0625f, host().clientPlayer());
+            assertEquals(-1.48f, model.field_78112_f.field_78795_f, 1e-6f);
+            assertEquals(0.42f, model.field_78113_g.field_78796_g, 1e-6f);
+        } finally {
+            holdOnClient(null);
+        }
     }
 
     // Job 37: the path travels as pairs; a bad count or short buffer is refused.

@@ -20,8 +20,15 @@ public class UISettings {
         this.canInteractWith = canInteractWith;
     }
 
+    /** The custom container, or a plain ModularContainer as ModularUI's default. */
     public Container createContainer() {
-        return containerSupplier == null ? null : containerSupplier.get();
+        return containerSupplier != null ? containerSupplier.get() : new ModularContainer() {
+
+            @Override
+            public boolean func_75145_c(EntityPlayer player) {
+                return canPlayerInteractWithUI(player);
+            }
+        };
     }
 
     public boolean canPlayerInteractWithUI(EntityPlayer player) {

@@ -1,6 +1,7 @@
 // Stand-in for AE2's TunnelPatternExpander (GTNH fork): replaces tunnel inputs by what they stand for.
 package appeng.util;
 
+import java.util.Arrays;
 import java.util.List;
 
 import appeng.api.storage.data.IAEStack;
@@ -10,9 +11,9 @@ public final class TunnelPatternExpander {
 
     private TunnelPatternExpander() {}
 
-    // Returns null when no input is a tunnel, so callers keep the pattern's own inputs.
+    // The inputs with each tunnel replaced; null only when a tunnel cannot be expanded. No tunnel
+    // items exist in this host, so the inputs stand as they are.
     public static List<IAEStack<?>> expandInputs(IAEStack<?>[] inputs, CraftingGridCache grid, Object context) {
-        // No tunnel items exist in this host, so there is nothing to expand.
-        return null;
+        return Arrays.asList(inputs);
     }
 }

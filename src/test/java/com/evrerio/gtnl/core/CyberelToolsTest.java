@@ -13,6 +13,7 @@ import java.util.Random;
 import net.minecraft.enchantment.Enchantment;
 import net.minecraft.enchantment.EnchantmentHelper;
 import net.minecraft.entity.item.EntityItem;
+import net.minecraft.entity.monster.EntitySkeleton;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
@@ -67,6 +68,59 @@ class CyberelToolsTest {
             assertTrue(hoe.func_77973_b().func_77648_a(hoe, player, world, 3, 60, 3, 1, 0, 0, 0));
             assertSame(BlockLoader.BlockSoulFarmland, world.func_147439_a(3, 60, 3));
             assertEquals(1, hoe.func_77960_j());
+        });
+    }
+
+    @Test
+    void blazeShovelTogglesSmeltingOnlyWhileSneaking() {
+        CoreHost.run(() -> {
+            EntityPlayerMP player = CoreHost.host().player();
+            ItemStack shovel = new ItemStack(ItemLoader.BlazeShovel);
+            shovel.func_77973_b().func_77659_a(shovel, player.field_70170_p, player);
+            assertNull(shovel.func_77978_p());
+            player.func_70095_a(true);
+            try {
+                shovel.func_77973_b().func_77659_a(shovel, player.field_70170_p, player);
+            } finally {
+                player.func_70095_a(false);
+            }
+            assertTrue(shovel.func_77978_p().func_74767_n("SmeltingMode"));
+            assertEquals(10, EnchantmentHelper.func_77506_a(Enchantment.field_77334_n.field_77352_x, shovel));
+        });
+    }
+
+    @Test
+    void crystalAxeSlowsTheTargetHitsThoseAroundAndGuardsWhenHeld() {
+        CoreHost.run(() -> {
+            WorldServer world = CoreHost.host().world();
+            EntityPlayerMP player = CoreHost.host().player();
+            EntitySkeleton target = new EntitySkeleton(world), near = new EntitySkeleton(world), far = new EntitySkeleton(world);
+            target.func_70107_b(300, 70, 300);
+            near.func_70107_b(305, 70, 309);
+            far.func_70107_b(300, 70, 311);
+            List.of(target, near, far).forEach(world::func_72838_d);
+            ItemStack axe = new ItemStack(ItemLoader.CrystalAxe);
+            try {
+                assertTrue(axe.func_77973_b().func_77644_a(axe, target, player));
+                assertEquals(2, target.func_70660_b(Potion.field_76421_d).func_76458_c());
+                assertEquals(100, target.func_70660_b(Potion.field_76421_d).func_76459_b());
+                assertEquals(target.func_110138_aP(), target.func_110143_aJ());
+                assertEquals(near.func_110138_aP() - 10, near.func_110143_aJ());
+                assertEquals(far.func_110138_aP(), far.func_110143_aJ());
+                assertEquals(1, axe.func_77960_j());
+
+                // Blocking: let go within a second gives nothing, after more than a second Resistance II.
+                assertSame(axe, axe.func_77973_b().func_77659_a(axe, world, player));
+                assertSame(axe, player.func_71011_bu());
+                axe.func_77973_b().func_77615_a(axe, world, player, 72000 - 20);
+                assertNull(player.func_70660_b(Potion.field_76429_m));
+                axe.func_77973_b().func_77615_a(axe, world, player, 72000 - 30);
+                assertEquals(1, player.func_70660_b(Potion.field_76429_m).func_76458_c());
+            } finally {
+                player.func_71034_by();
+                player.func_82170_o(Potion.field_76429_m.field_76415_H);
+                List.of(target, near, far).forEach(world::func_72900_e);
+            }
         });
     }
 

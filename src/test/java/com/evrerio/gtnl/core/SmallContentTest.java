@@ -15,6 +15,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiChat;
 import net.minecraft.client.gui.inventory.GuiInventory;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
@@ -151,6 +152,22 @@ class SmallContentTest {
             assertEquals(15.0F, player.func_110143_aJ());
             player.func_82170_o(EffectLoader.perfect_physique.field_76415_H);
             player.func_70606_j(20.0F);
+        });
+    }
+
+    @Test
+    void electromagneticParalysisLeavesFifteenPercentOfTheSpeed() {
+        CoreHost.run(() -> {
+            EntityPlayerMP player = CoreHost.host().player();
+            var speed = player.func_110148_a(SharedMonsterAttributes.field_111263_d);
+            double before = speed.func_111126_e();
+            player.func_70690_d(new PotionEffect(EffectLoader.electromagneticParalysis.field_76415_H, 100, 0));
+            try {
+                assertEquals(before * 0.15, speed.func_111126_e(), 1e-9);
+            } finally {
+                player.func_82170_o(EffectLoader.electromagneticParalysis.field_76415_H);
+            }
+            assertEquals(before, speed.func_111126_e(), 1e-9);
         });
     }
 

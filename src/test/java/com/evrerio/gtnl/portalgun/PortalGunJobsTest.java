@@ -20,6 +20,39 @@ import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.FluidStack;
 
+import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.EnumSet;
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+import net.minecraft.client.renderer.Tessellator;
+import net.minecraft.client.renderer.entity.Render;
+import net.minecraftforge.client.IItemRenderer;
+import net.minecraftforge.client.MinecraftForgeClient;
+import net.minecraftforge.client.event.RenderWorldLastEvent;
+import net.minecraftforge.common.MinecraftForge;
+
+import com.cleanroommc.modularui.api.widget.IWidget;
+import com.cleanroommc.modularui.screen.ModularScreen;
+import com.cleanroommc.modularui.widgets.ButtonWidget;
+import com.evrerio.gtnl.client.portalgun.PortalGunOrbTrail;
+import com.evrerio.gtnl.client.portalgun.PortalGunPortalFx;
+import com.evrerio.gtnl.common.gui.portalgun.PortalGunLookScreen;
+import com.evrerio.gtnl.common.render.beamformer.RenderUtils;
+import com.evrerio.gtnl.common.render.entity.PortalGunPortalRender;
+import com.evrerio.gtnl.common.render.item.ItemPortalGunRender;
+import com.evrerio.gtnl.common.render.item.PortalGunCoreArcs;
+import com.evrerio.gtnl.config.ClientConfig;
+import com.evrerio.gtnl.utils.enums.PortalGunPortalEffect;
+import com.gtnewhorizon.gtnhlib.config.ConfigurationManager;
+import com.gtnllib.client.fx.world.FxMoteRenderer;
+import com.gtnllib.config.GTNLLibConfig;
+import com.gtnllib.gui.wheel.WheelScreen;
+
+import cpw.mods.fml.client.registry.RenderingRegistry;
+import io.netty.buffer.Unpooled;
+
 import org.junit.jupiter.api.Test;
 
 import com.evrerio.gtnl.ScienceNotLeisure;
@@ -356,5 +389,189 @@ class PortalGunJobsTest {
         assertEquals(ItemConfig.portal_gun.maxShimmerPerShot, PortalGun.shimmerCost(false, 1));
         assertEquals(0, PortalGun.shimmerCost(true, -5));
         assertEquals(ItemConfig.portal_gun.maxShimmerPerShot, PortalGun.shimmerCost(true, 1e6));
+    }
+
+    /** Opens the wheel with its key, the gun in the client player's hand, and returns it. */
+    private static PortalGunWheelScreen openWheel() {
+        Host h = host();
+        h.minecraft().field_71415_G = true;
+        h.clientPlayer().field_71071_by.field_70461_c = 0;
+        h.clientPlayer().field_71071_by.field_70462_a[0] = gun(0);
+        int key = EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i();
+        net.minecraft.client.settings.KeyBinding.func_74510_a(key, true);
+        net.minecraft.client.settings.KeyBinding.func_74510_a(key, false);
+        h.clientTick();
+        return assertInstanceOf(PortalGunWheelScreen.class, h.minecraft().field_71462_r);
+    }
+
+    private static void closeWheel() {
+        host().clientPlayer().field_71071_by.field_70462_a[0] = null;
+        host().minecraft().func_147108_a(null);
+    }
+
+    /** Clicks the wheel's button placed below it at {@code row} (24 the look cycle, 46 the look screen). */
+    private static void clickBelow(WheelScreen wheel, int row) throws ReflectiveOperationException {
+        Field placed = WheelScreen.class.getDeclaredField("placed");
+        placed.setAccessible(true);
+        for (WheelScreen.Placed p : (List<WheelScreen.Placed>) placed.get(wheel))
+            if (!p.above() && p.offset() == row) ((ButtonWidget<?>) p.widget()).onMousePressed(0);
+    }
+
+    private static String file(Class<?> config) throws java.io.IOException {
+        return Files.readString(ConfigurationManager.getConfig(config).toPath());
+    }
+
+    /** The motes spawned while {@code draw} runs. */
+    private static List<FxMoteRenderer.Mote> motes(Runnable draw) throws ReflectiveOperationException {
+        Field field = FxMoteRenderer.class.getDeclaredField("MOTES");
+        field.setAccessible(true);
+        ArrayDeque<FxMoteRenderer.Mote> all = (ArrayDeque<FxMoteRenderer.Mote>) field.get(null);
+        Map<Object, Boolean> before = new IdentityHashMap<>();
+        all.forEach(m -> before.put(m, true));
+        draw.run();
+        List<FxMoteRenderer.Mote> out = new ArrayList<>(all);
+        out.removeIf(before::containsKey);
+        return out;
+    }
+
+    @Test
+    void wheelButtonCyclesThePortalLookAndSavesIt() throws Exception {
+        PortalGunWheelScreen wheel = openWheel();
+        PortalGunPortalEffect start = ClientConfig.portalGunPortalEffect;
+        try {
+            clickBelow(wheel, 24);
+            assertSame(start.next(), ClientConfig.portalGunPortalEffect);
+            assertTrue(file(ClientConfig.class).contains("portalGunPortalEffect=" + start.next().name()));
+            for (int i = 1; i < 4; i++) clickBelow(wheel, 24);
+            assertSame(start, ClientConfig.portalGunPortalEffect);
+            assertSame(PortalGunPortalEffect.PIXEL_SWIRL, PortalGunPortalEffect.GOLDEN_SWIRL.next());
+        } finally {
+            ClientConfig.portalGunPortalEffect = start;
+            closeWheel();
+        }
+    }
+
+    @Test
+    void lookScreenResetRestoresDefaultsAndSavesBothConfigs() throws Exception {
+        clickBelow(openWheel(), 46);
+        ModularScreen look = ModularScreen.getCurrent();
+        try {
+            assertInstanceOf(PortalGunLookScreen.class, look);
+            assertNull(host().minecraft().field_71462_r);
+            ClientConfig.portalGunTrailWidth = 0.09;
+            ClientConfig.enablePortalGunSparks = false;
+            ClientConfig.portalGunCloseTicks = 3;
+            GTNLLibConfig.maxWorldMotes = 5;
+            List<IWidget> children = look.getMainPanel().getChildren();
+            ((ButtonWidget<?>) children.get(children.size() - 1)).onMousePressed(0);
+            assertEquals(0.03, ClientConfig.portalGunTrailWidth, 1e-9);
+            assertTrue(ClientConfig.enablePortalGunSparks);
+            assertEquals(9, ClientConfig.portalGunCloseTicks);
+            assertEquals(1024, GTNLLibConfig.maxWorldMotes);
+            assertTrue(file(ClientConfig.class).contains("portalGunTrailWidth=0.03"));
+            assertTrue(file(GTNLLibConfig.class).contains("maxWorldMotes=1024"));
+        } finally {
+            if (look != null) look.close();
+            closeWheel();
+        }
+    }
+
+    @Test
+    void portalRendererThrowsTheChosenLooksOpeningDotsOnce() throws Exception {
+        host();
+        PortalGunPortalEffect start = ClientConfig.portalGunPortalEffect;
+        ClientConfig.portalGunPortalEffect = PortalGunPortalEffect.GOLDEN_SWIRL;
+        try {
+            // A portal arriving on the client, 40 blocks from the camera (out of view: only its dots are thrown).
+            EntityPortalGunPortal portal = new EntityPortalGunPortal(host().minecraft().field_71441_e);
+            portal.func_70012_b(40.5, 70, 0.5, 0, 0);
+            portal.readSpawnData(Unpooled.buffer().writeByte(ForgeDirection.NORTH.ordinal()).writeByte(ForgeDirection.UP.ordinal()));
+            Render render = RenderingRegistry.entityRenderers.get(EntityPortalGunPortal.class);
+            List<FxMoteRenderer.Mote> dots = motes(() -> render.func_76986_a(portal, 40.5, 70, 0.5, 0, 0));
+            assertEquals(PortalGunPortalFx.dots(PortalGunPortalEffect.GOLDEN_SWIRL, portal.func_145782_y()).size(), dots.size());
+            for (FxMoteRenderer.Mote m : dots) {
+                assertEquals(0xFFCC33, m.glow);
+                assertEquals(40.5, m.at.x(), 2);
+            }
+            assertTrue(motes(() -> render.func_76986_a(portal, 40.5, 70, 0.5, 0, 0.5f)).isEmpty());
+        } finally {
+            ClientConfig.portalGunPortalEffect = start;
+        }
+        // A free block above lifts GOLDEN/PIXEL (36/32 half-height) by 1/8; sheets step one frame a tick.
+        assertEquals(0.125, PortalGunPortalRender.lift(PortalGunPortalEffect.PIXEL_SWIRL, true), 1e-9);
+        assertEquals(0, PortalGunPortalRender.lift(PortalGunPortalEffect.PIXEL_SWIRL, false));
+        assertEquals(1, PortalGunPortalRender.sheetFrame(PortalGunPortalEffect.PIXEL_SWIRL, 25.5f));
+        PortalGunPortalFx.Shape door = PortalGunPortalFx.shape(PortalGunPortalEffect.ELECTRIC_DOOR, 10, 0);
+        assertTrue(door.rect());
+        assertEquals(0.5625, door.halfWidth(), 1e-6);
+        assertEquals(0, PortalGunPortalFx.shape(PortalGunPortalEffect.PIXEL_SWIRL, 6, 1).size(), 1e-6);
+        assertEquals(2 * Math.PI, new PortalGunPortalFx.Shape(false, 1, 1).perimeter(), 1e-9);
+    }
+
+    @Test
+    void orbTrailLandsWithAFlashAndSparksWhenTheOrbDies() throws Exception {
+        host();
+        EntityPortalGunOrb orb = new EntityPortalGunOrb(host().minecraft().field_71441_e);
+        orb.func_70012_b(40.5, 70, 40.5, 0, 0);
+        orb.field_70159_w = 1;
+        orb.field_70173_aa = 3;
+        Render render = RenderingRegistry.entityRenderers.get(EntityPortalGunOrb.class);
+        render.func_76986_a(orb, 40.5, 70, 40.5, 0, 0);
+        orb.func_70106_y();
+        List<FxMoteRenderer.Mote> landed = motes(() -> MinecraftForge.EVENT_BUS.post(new RenderWorldLastEvent(0)));
+        assertEquals(1 + ClientConfig.portalGunSparkCount, landed.size());
+        assertEquals(FxMoteRenderer.Kind.FLASH, landed.get(0).kind);
+        assertEquals(ClientConfig.portalGunPortalEffect.glowColor & 0xFFFFFF, landed.get(0).glow);
+        // Landed once: the trail is gone.
+        assertTrue(motes(() -> MinecraftForge.EVENT_BUS.post(new RenderWorldLastEvent(0))).isEmpty());
+
+        assertEquals(0.5, PortalGunOrbTrail.muzzleWeight(0.35, 0.7), 1e-9);
+        assertEquals(0.5, PortalGunOrbTrail.muzzleWeight(2.1, 0.7), 1e-9);
+        assertEquals(0, PortalGunOrbTrail.muzzleWeight(3.5, 0.7), 1e-9);
+    }
+
+    @Test
+    void gunItemsHaveTheirRenderersAndTheLookRules() throws Exception {
+        host();
+        Field field = MinecraftForgeClient.class.getDeclaredField("customItemRenderers");
+        field.setAccessible(true);
+        Map<?, ?> renderers = (Map<?, ?>) field.get(null);
+        IItemRenderer tech = (IItemRenderer) renderers.get(PortalGunLoader.portalGun);
+        assertInstanceOf(ItemPortalGunRender.class, tech);
+        assertInstanceOf(ItemPortalGunRender.class, renderers.get(PortalGunLoader.portalGunC137));
+        assertNotSame(tech, renderers.get(PortalGunLoader.portalGunC137));
+        assertFalse(tech.handleRenderType(gun(0), IItemRenderer.ItemRenderType.FIRST_PERSON_MAP));
+        assertTrue(tech.handleRenderType(gun(0), IItemRenderer.ItemRenderType.EQUIPPED));
+
+        assertEquals(0.5f, ItemPortalGunRender.fluidLevel(gun(ItemConfig.portal_gun.shimmerCapacity / 2)), 1e-6);
+        assertEquals(0f, ItemPortalGunRender.fluidLevel(gun(0)));
+        assertEquals(2, ItemPortalGunRender.screenFrame(1000));
+        assertEquals(1.0f, ItemPortalGunRender.corePulse(375), 1e-6);
+        // Core arcs: three, each from a corner of the turned core to a wall of its room.
+        double[] room = { 0.1, 0.14, 0.1 };
+        List<PortalGunCoreArcs.Arc> arcs = PortalGunCoreArcs.arcs(1234, 0.04, room,
+            PortalGunCoreArcs.angles(1234), new double[3]);
+        assertEquals(3, arcs.size());
+        for (PortalGunCoreArcs.Arc arc : arcs) {
+            double[] from = arc.points()[0], to = arc.points()[arc.points().length - 1];
+            assertEquals(0.04 * Math.sqrt(3), Math.sqrt(from[0] * from[0] + from[1] * from[1] + from[2] * from[2]), 1e-9);
+            assertTrue(Math.abs(to[0]) == room[0] || Math.abs(to[1]) == room[1] || Math.abs(to[2]) == room[2]);
+            assertTrue(arc.brightness() > 0 && arc.brightness() <= 1);
+        }
+    }
+
+    @Test
+    void drawCubeEmitsFourVerticesPerRequestedFace() {
+        Tessellator t = new Tessellator();
+        float[] red = { 1, 0, 0 };
+        t.func_78382_b();
+        RenderUtils.drawCube(t, 0.5, 0.5, 0.5, 1, 1, 1, red, EnumSet.of(ForgeDirection.UP));
+        assertEquals(4 * 32, t.func_78381_a());
+        t.func_78382_b();
+        RenderUtils.drawCube(t, 0.5, 0.5, 0.5, 1, 1, 1, red, EnumSet.allOf(ForgeDirection.class));
+        assertEquals(24 * 32, t.func_78381_a());
+        t.func_78382_b();
+        RenderUtils.drawCube(t, 0.5, 0.5, 0.5, 1, 1, 1, red, EnumSet.noneOf(ForgeDirection.class));
+        assertEquals(0, t.func_78381_a());
     }
 }

@@ -303,6 +303,7 @@ class WirelessCardJobsTest {
 
     /** Binds a new card on a controller at x and connects a two-device cluster next to x+10. */
     static ItemStack boundCard(Host host, int x) throws ReflectiveOperationException {
+        chat(host);
         ItemStack card = new ItemStack(ItemLoader.wirelessFrequencyCard);
         host.callOnServer(() -> controller(host, x, 80, 0));
         use(host, card, x, 80, 0, true);
@@ -672,6 +673,7 @@ class WirelessCardJobsTest {
     @Test
     void remoteDeviceScreenOpensAndCloses() throws ReflectiveOperationException {
         Host host = host();
+        chat(host);
         ItemStack card = new ItemStack(ItemLoader.wirelessFrequencyCard);
         host.callOnServer(() -> controller(host, 1100, 80, 0));
         use(host, card, 1100, 80, 0, true);

@@ -9,7 +9,7 @@ import baubles.common.lib.PlayerHandler;
 
 import cofh.api.energy.IEnergyContainerItem;
 
-import com.cleanroommc.modularui.api.IMuiScreen;
+import com.cleanroommc.modularui.screen.ModularScreen;
 import com.evrerio.gtnl.ScienceNotLeisure;
 import com.evrerio.gtnl.api.IYogTerminal;
 import com.evrerio.gtnl.client.yogsothoth.YogTerminalClient;
@@ -290,7 +290,6 @@ class YogSothothTerminalJobsTest {
     void clientMouseOpensTheScreenAndSneakWheelCycles() {
         ItemStack ring = ring(0, 2);
         sync();
-        var mc = host.minecraft();
         var client = host.clientPlayer();
         // The host does not send the player's own inventory: the client's copy is set as a slot packet would.
         client.field_71071_by.field_70462_a[0] = ring.func_77946_l();
@@ -312,7 +311,8 @@ class YogSothothTerminalJobsTest {
         assertTrue(YogToken.isYog(hand()));
         assertNotSame(host.player().field_71069_bz, host.player().field_71070_bA);
         host.clientTick();
-        assertTrue(mc.field_71462_r instanceof IMuiScreen, String.valueOf(mc.field_71462_r));
-        assertEquals("yog_sothoth_terminal_screen", ((IMuiScreen) mc.field_71462_r).getScreen().getMainPanel().getName());
+        ModularScreen screen = ModularScreen.getCurrent();
+        assertEquals("yog_sothoth_terminal_screen", screen.getMainPanel().getName());
+        screen.close();
     }
 }

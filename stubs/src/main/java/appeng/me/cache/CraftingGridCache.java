@@ -9,13 +9,19 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import net.minecraft.world.World;
 
+import appeng.api.config.CraftingMode;
+import appeng.api.networking.IGrid;
 import appeng.api.networking.crafting.ICraftingCPU;
+import appeng.api.networking.crafting.ICraftingCallback;
 import appeng.api.networking.crafting.ICraftingGrid;
+import appeng.api.networking.crafting.ICraftingJob;
 import appeng.api.networking.crafting.ICraftingMedium;
 import appeng.api.networking.crafting.ICraftingPatternDetails;
+import appeng.api.networking.security.BaseActionSource;
 import appeng.api.storage.data.IAEStack;
 
 import com.google.common.collect.ImmutableCollection;
@@ -38,6 +44,16 @@ public class CraftingGridCache implements ICraftingGrid {
 
     public static ExecutorService getCraftingPool() {
         return CRAFTING_POOL;
+    }
+
+    /** AE2's entry for a crafting request; its own planner (CraftingJobV2) is not stood in. */
+    @SuppressWarnings("rawtypes")
+    public Future<ICraftingJob> beginCraftingJob(World world, IGrid grid, BaseActionSource actionSrc, IAEStack<?> slotItem,
+        CraftingMode craftingMode, ICraftingCallback cb) {
+        if (world == null || grid == null || actionSrc == null || slotItem == null) {
+            throw new IllegalArgumentException("Invalid Crafting Job Request");
+        }
+        throw new UnsupportedOperationException("AE2's own crafting planner is not stood in");
     }
 
     public void addCraftingOption(ICraftingMedium medium, ICraftingPatternDetails api) {

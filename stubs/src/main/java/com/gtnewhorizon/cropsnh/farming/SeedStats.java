@@ -35,20 +35,20 @@ public class SeedStats {
     }
 
     public NBTTagCompound writeToNBT(NBTTagCompound tag) {
-        tag.func_74768_a("growth", growth);
-        tag.func_74768_a("gain", gain);
-        tag.func_74768_a("resistance", resistance);
-        tag.func_74757_a("analyzed", analyzed);
+        tag.func_74774_a("gr", (byte) growth);
+        tag.func_74774_a("ga", (byte) gain);
+        tag.func_74774_a("re", (byte) resistance);
+        tag.func_74757_a("scan", analyzed);
         return tag;
     }
 
     public static SeedStats readFromNBT(NBTTagCompound tag) {
         if (tag == null) return null;
         return new SeedStats(
-            tag.func_74762_e("growth"),
-            tag.func_74762_e("gain"),
-            tag.func_74762_e("resistance"),
-            tag.func_74767_n("analyzed"));
+            tag.func_74771_c("gr"),
+            tag.func_74771_c("ga"),
+            tag.func_74771_c("re"),
+            tag.func_74767_n("scan"));
     }
 
     public static SeedStats getStatsFromStack(ItemStack stack) {

@@ -5,10 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -18,12 +22,19 @@ import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.Test;
 
+import com.cleanroommc.modularui.api.drawable.IDrawable;
+import com.cleanroommc.modularui.api.widget.IWidget;
+import com.cleanroommc.modularui.drawable.GuiTextures;
 import com.cleanroommc.modularui.factory.PosGuiData;
+import com.cleanroommc.modularui.screen.ModularPanel;
 import com.cleanroommc.modularui.screen.UISettings;
 import com.cleanroommc.modularui.utils.MouseData;
 import com.cleanroommc.modularui.value.sync.InteractionSyncHandler;
 import com.cleanroommc.modularui.value.sync.PanelSyncManager;
 import com.cleanroommc.modularui.value.sync.StringSyncValue;
+import com.cleanroommc.modularui.widget.Widget;
+import com.cleanroommc.modularui.widgets.ButtonWidget;
+import com.evrerio.gtnl.common.gui.modularui.BranchProgressWidget;
 import com.evrerio.gtnl.common.gui.modularui.multiblock.HighwayToHellGui;
 import com.evrerio.gtnl.common.machine.basicMachine.StructureCompiler;
 import com.evrerio.gtnl.common.machine.multiblock.wireless.HighwayToHell;
@@ -31,6 +42,11 @@ import com.evrerio.gtnl.utils.ECraftingCPUCluster;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
 import com.evrerio.gtnl.utils.enums.GTNLMachineID;
 import com.evrerio.gtnl.utils.machine.bee.BeeBreedingTiers;
+import com.gtnewhorizon.cropsnh.api.IBreedingRequirement;
+import com.gtnewhorizon.cropsnh.api.ICropCard;
+import com.gtnewhorizon.cropsnh.api.ISoilList;
+import com.gtnewhorizon.cropsnh.farming.SeedStats;
+import com.gtnewhorizon.cropsnh.farming.registries.CropRegistry;
 
 import cpw.mods.fml.common.host.Host;
 
@@ -53,6 +69,7 @@ import gregtech.api.metatileentity.implementations.MTEHatchInput;
 import gregtech.api.metatileentity.implementations.MTEHatchInputBus;
 import gregtech.api.metatileentity.implementations.MTEHatchOutputBus;
 import gregtech.api.metatileentity.implementations.MTETooltipMultiBlockBase;
+import gregtech.api.modularui2.GTGuiTextures;
 import gregtech.api.recipe.check.CheckRecipeResult;
 import gregtech.api.recipe.check.CheckRecipeResultRegistry;
 import gregtech.api.recipe.check.SimpleCheckRecipeResult;
@@ -64,13 +81,16 @@ import appeng.api.storage.data.IAEStack;
 
 import tectech.thing.metaTileEntity.multi.MTEEyeOfHarmony;
 
+import net.minecraft.client.gui.GuiNewChat;
 import net.minecraft.client.main.Main;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
+import net.minecraft.init.Items;
 import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.util.ChatComponentTranslation;
 import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.Fluid;
@@ -158,33 +178,113 @@ class MultiblockJobsTest {
     }
 
     @Test
-    void meteorMinerDrillsRingByRingAndResets() {
-        MeteorMiner miner = server(() -> place(GTNLMachineID.METEOR_MINER.ID));
-        World world = host().world();
-        int x = miner.getBaseMetaTileEntity().getXCoord();
+    void cropBreederArchivesAnalyzedSeedsOnItsTickAndWashesThem() throws Exception {
+        crop("test_wheat", 0);
+        crop("test_reed", 1);
+        crop("test_cane", 2);
+        // All on the server thread in one go: the machine's own structure check would clear its hatches.
         server(() -> {
+            LargeCropBreeder breeder = place(GTNLMachineID.LARGE_CROP_BREEDER.ID);
+            MTEHatchInputBus bus = hatch(new MTEHatchInputBus(31994, "test_crop_bus", "Bus", 1));
+            bus.mInventory[0] = new ItemStack(Items.field_151014_N, 1, 2);
+            bus.mInventory[1] = CropRegistry.instance.get("test_cane").getSeedItem(new SeedStats(5, 5, 5, false));
+            bus.mInventory[2] = CropRegistry.instance.get("test_wheat").getSeedItem(new SeedStats(5, 5, 5, true));
+            bus.mInventory[2].field_77994_a = 2;
+            bus.mInventory[3] = CropRegistry.instance.get("test_reed").getSeedItem(new SeedStats(31, 31, 31, true));
+            breeder.mInputBusses.add(bus);
+            breeder.mEnergyHatches.add(energy(GTNLItemList.StandardEnergyHatchHV));
+            breeder.mMachine = true;
+            // Once a second the formed machine takes one analyzed seed of each new species.
+            breeder.onPostTick(breeder.getBaseMetaTileEntity(), 19);
+            assertTrue(breeder.getArchivedCrops().isEmpty());
+            breeder.onPostTick(breeder.getBaseMetaTileEntity(), 20);
+            assertEquals(List.of("test_wheat", "test_reed"), breeder.getArchivedCrops());
+            assertEquals(1, bus.mInventory[2].field_77994_a);
+            assertTrue(bus.mInventory[0].field_77994_a == 1 && bus.mInventory[1].field_77994_a == 1);
+
+            // Washing needs an archived target below the cap, then moves one of its stats by the roll.
+            breeder.toggleWashingMode();
+            breeder.setTargetCrop("test_cane");
+            assertEquals("gtnl_crop_wash_unarchived", ((SimpleCheckRecipeResult) breeder.checkProcessing()).key());
+            breeder.setTargetCrop("test_reed");
+            assertEquals("gtnl_crop_wash_max", ((SimpleCheckRecipeResult) breeder.checkProcessing()).key());
+            breeder.setTargetCrop("test_wheat");
+            int packed, tries = 0;
+            do { // a roll of 0 leaves the stats as they are: wash until one moves
+                assertTrue(breeder.checkProcessing().wasSuccessful());
+                assertEquals(160, breeder.mMaxProgresstime);
+                breeder.outputAfterRecipe();
+                packed = breeder.getLastWashResult();
+            } while (packed % 3 == 1 && ++tries < 50);
+            int delta = packed % 3 - 1;
+            assertTrue(delta != 0);
+            SeedStats washed = SeedStats.getStatsFromStack(breeder.getArchivedSeed("test_wheat"));
+            int[] stats = { washed.getGrowth(), washed.getGain(), washed.getResistance() };
+            assertEquals(5 + delta, stats[packed / 3 - 1]);
+            assertEquals(15 + delta, stats[0] + stats[1] + stats[2]);
+            return null;
+        });
+    }
+
+    @Test
+    void cropBreederGuiAppliesTheDraftAndSwitchesTheMode() throws Exception {
+        crop("test_wheat", 0);
+        LargeCropBreeder breeder = server(() -> place(GTNLMachineID.LARGE_CROP_BREEDER.ID));
+        PosGuiData data = new PosGuiData(host().player(), 0, 100, 0);
+        PanelSyncManager sync = new PanelSyncManager(false, host().player());
+        server(() -> breeder.buildUI(data, sync, new UISettings()));
+        sync.findSyncHandler("cropDraft", StringSyncValue.class).setStringValue(" test_wheat ");
+        sync.findSyncHandler("cropApply", InteractionSyncHandler.class).onMousePressed(new MouseData(false, 0, false));
+        assertEquals("test_wheat", breeder.getTargetCrop());
+        InteractionSyncHandler mode = sync.findSyncHandler("cropSwitchMode", InteractionSyncHandler.class);
+        mode.onMousePressed(new MouseData(false, 1, false));
+        mode.onMousePressed(new MouseData(true, 0, false));
+        assertFalse(breeder.isWashingMode());
+        mode.onMousePressed(new MouseData(false, 0, false));
+        assertTrue(breeder.isWashingMode());
+
+        // On the client a typed display name is turned into the crop's id before it is applied.
+        PanelSyncManager client = new PanelSyncManager(true, host().clientPlayer());
+        breeder.buildUI(data, client, new UISettings());
+        StringSyncValue draft = client.findSyncHandler("cropDraft", StringSyncValue.class);
+        draft.setStringValue("NAME.TEST_WHEAT");
+        client.findSyncHandler("cropApply", InteractionSyncHandler.class).onMousePressed(new MouseData(true, 0, false));
+        assertEquals("test_wheat", draft.getStringValue());
+        // The route graph's branch arrows need distinct endpoints.
+        assertThrows(IllegalArgumentException.class, () -> new BranchProgressWidget().layout(30, 0, 20, 40, 10, 10));
+    }
+
+    @Test
+    void meteorMinerDrillsRingByRingAndResetsFromItsGui() {
+        World world = host().world();
+        // All on the server thread in one go: the machine's own structure check would clear its hatches.
+        server(() -> {
+            MeteorMiner miner = place(GTNLMachineID.METEOR_MINER.ID);
+            int x = miner.getBaseMetaTileEntity().getXCoord();
             miner.mEnergyHatches.add(energy(GTNLItemList.StandardEnergyHatchIV));
             world.func_147465_d(x, 110, 0, Blocks.field_150346_d, 0, 2);
             world.func_147465_d(x + 2, 110, 0, Blocks.field_150354_m, 0, 2);
             world.func_147465_d(x + 1, 101, 0, Blocks.field_150343_Z, 0, 2);
+            CheckRecipeResult first = miner.checkProcessing();
+            assertTrue(first.wasSuccessful(), first.getID());
+            assertEquals(1, miner.mOutputItems.length);
+            assertTrue(world.func_147437_c(x, 110, 0));
+            // The empty ring 1 is passed over; ring 2 holds the sand.
+            assertTrue(miner.checkProcessing().wasSuccessful());
+            assertEquals(2, miner.getCurrentRadius());
+            assertTrue(world.func_147437_c(x + 2, 110, 0));
+            assertFalse(world.func_147437_c(x + 1, 101, 0), "the machine's own layer is not drilled");
+            // The GUI's reset button sends the drill back to the first ring.
+            world.func_147465_d(x, 120, 0, Blocks.field_150346_d, 0, 2);
+            ModularPanel panel = miner.buildUI(new PosGuiData(host().player(), x, 100, 0),
+                new PanelSyncManager(false, host().player()), new UISettings());
+            buttons(panel, GTGuiTextures.OVERLAY_BUTTON_CYCLIC).get(0).onMousePressed(0);
+            assertTrue(miner.isResetPending());
+            assertTrue(miner.checkProcessing().wasSuccessful());
+            assertEquals(0, miner.getCurrentRadius());
+            assertFalse(miner.isResetPending());
             return null;
         });
-        CheckRecipeResult first = server(miner::checkProcessing);
-        assertTrue(first.wasSuccessful(), first.getID());
-        assertEquals(1, miner.mOutputItems.length);
-        assertTrue(world.func_147437_c(x, 110, 0));
-        // The empty ring 1 is passed over; ring 2 holds the sand.
-        assertTrue(server(miner::checkProcessing).wasSuccessful());
-        assertEquals(2, miner.getCurrentRadius());
-        assertTrue(world.func_147437_c(x + 2, 110, 0));
-        assertFalse(world.func_147437_c(x + 1, 101, 0), "the machine's own layer is not drilled");
-        // A reset sends the drill back to the first ring.
-        server(() -> world.func_147465_d(x, 120, 0, Blocks.field_150346_d, 0, 2));
-        miner.startReset();
-        assertTrue(miner.isResetPending());
-        assertTrue(server(miner::checkProcessing).wasSuccessful());
-        assertEquals(0, miner.getCurrentRadius());
-        assertFalse(miner.isResetPending());
     }
 
     @Test
@@ -224,27 +324,25 @@ class MultiblockJobsTest {
         assertEquals("test.common", breeder.getTargetBeeSpecies());
 
         // Drones of both parents: one of each is archived, one of each is bred into the target.
-        MTEHatchInputBus bus = server(() -> hatch(new MTEHatchInputBus(31990, "test_bee_bus", "Bus", 1)));
-        bus.mInventory[0] = drone("test.forest", 2);
-        bus.mInventory[1] = drone("test.meadows", 2);
+        // All on the server thread in one go: the machine's own structure check would clear its hatches.
         server(() -> {
+            MTEHatchInputBus bus = hatch(new MTEHatchInputBus(31990, "test_bee_bus", "Bus", 1));
+            bus.mInventory[0] = drone("test.forest", 2);
+            bus.mInventory[1] = drone("test.meadows", 2);
             breeder.mInputBusses.add(bus);
             breeder.mEnergyHatches.add(energy(GTNLItemList.StandardEnergyHatchUHV));
             breeder.mOutputBusses.add(hatch(new MTEHatchOutputBus("test_bee_out", 1, 4, null, null)));
-            return null;
-        });
-        assertTrue(server(breeder::checkProcessing).wasSuccessful());
-        assertEquals(List.of("test.forest", "test.meadows"), List.copyOf(breeder.getSpeciesArchive().getSpecies()));
-        assertEquals("test.common", breeder.getActiveBreedingSteps().get(0).result);
-        assertEquals(1, breeder.getPendingPrincessOutputs());
-        assertNull(bus.mInventory[0], "both forest drones are used up");
-        server(() -> {
+            assertTrue(breeder.checkProcessing().wasSuccessful());
+            assertEquals(List.of("test.forest", "test.meadows"), List.copyOf(breeder.getSpeciesArchive().getSpecies()));
+            assertEquals("test.common", breeder.getActiveBreedingSteps().get(0).result);
+            assertEquals(1, breeder.getPendingPrincessOutputs());
+            assertNull(bus.mInventory[0], "both forest drones are used up");
             breeder.outputAfterRecipe();
+            assertTrue(breeder.getSpeciesArchive().hasSpecies("test.common"));
+            // With the target archived there is nothing left to breed.
+            assertSame(CheckRecipeResultRegistry.NO_RECIPE, breeder.checkProcessing());
             return null;
         });
-        assertTrue(breeder.getSpeciesArchive().hasSpecies("test.common"));
-        // With the target archived there is nothing left to breed.
-        assertSame(CheckRecipeResultRegistry.NO_RECIPE, server(breeder::checkProcessing));
     }
 
     @Test
@@ -286,20 +384,19 @@ class MultiblockJobsTest {
         eye.saveNBTData(saved);
         assertEquals(injector.getBaseMetaTileEntity().getXCoord(), saved.func_74775_l("controller").func_74762_e("x"));
 
-        // The injector feeds its stored fluid into the Eye's input hatch.
-        Fluid hydrogen = new Fluid("test_hydrogen");
-        MTEHatchInput source = hatch(new MTEHatchInput(31992, "test_eoh_in", "In", 1));
-        MTEHatchInput target = hatch((MTEHatchInput) source.newMetaEntity(null));
-        source.mFluid = new FluidStack(hydrogen, 1000);
+        // The injector feeds its stored fluid into the Eye's input hatch (in one server call, as above).
         server(() -> {
+            MTEHatchInput source = hatch(new MTEHatchInput(31992, "test_eoh_in", "In", 1));
+            MTEHatchInput target = hatch((MTEHatchInput) source.newMetaEntity(null));
+            source.mFluid = new FluidStack(new Fluid("test_hydrogen"), 1000);
             injector.mInputHatches.add(source);
             injector.mEnergyHatches.add(energy(GTNLItemList.StandardEnergyHatchEV));
             eye.mInputHatches.add(target);
+            assertTrue(injector.checkProcessing().wasSuccessful());
+            assertNull(source.mFluid);
+            assertEquals(1000, target.mFluid.amount);
             return null;
         });
-        assertTrue(server(injector::checkProcessing).wasSuccessful());
-        assertNull(source.mFluid);
-        assertEquals(1000, target.mFluid.amount);
     }
 
     /** Builds the machine's structure with one casing swapped for an energy hatch, then lets it check itself. */
@@ -448,6 +545,87 @@ class MultiblockJobsTest {
         assertEquals("tower_2", copy.getExportName());
         assertEquals(-5, copy.getNumber(0));
         assertTrue(saved.func_74764_b("eData5") && saved.func_74764_b("Rotation") && saved.func_74764_b("Flip"));
+    }
+
+    @Test
+    void structureCompilerGuiButtonsChangeTheSelectionOnTheServerOnly() throws Exception {
+        StructureCompiler compiler = server(() -> place(GTNLMachineID.STRUCTURE_COMPILER.ID));
+        PosGuiData data = new PosGuiData(host().player(), 0, 100, 0);
+        ModularPanel panel = server(() -> compiler.buildUI(data, new PanelSyncManager(false, host().player()), new UISettings()));
+        // Three rows of origin buttons, then three of size: index 3 is size A.
+        List<ButtonWidget<?>> plus = buttons(panel, GuiTextures.ADD), times = buttons(panel, GuiTextures.CLOSE);
+        compiler.setNumber(3, (short) 20000);
+        times.get(3).onMousePressed(0);
+        assertEquals(Short.MAX_VALUE, compiler.getNumber(3));
+        compiler.setNumber(4, (short) 1);
+        times.get(4).onMousePressed(1);
+        plus.get(4).onMousePressed(1);
+        plus.get(4).onMousePressed(2);
+        assertEquals(1, compiler.getNumber(4));
+        compiler.setNumber(0, (short) -3);
+        times.get(0).onMousePressed(1);
+        assertEquals(-1, compiler.getNumber(0));
+        plus.get(0).onMousePressed(0);
+        assertEquals(0, compiler.getNumber(0));
+
+        // On the client the buttons leave the change to the server, and Copy without code tells the player.
+        ModularPanel client = compiler.buildUI(data, new PanelSyncManager(true, host().clientPlayer()), new UISettings());
+        buttons(client, GuiTextures.CLOSE).get(3).onMousePressed(1);
+        assertEquals(Short.MAX_VALUE, compiler.getNumber(3));
+        buttons(client, GTGuiTextures.OVERLAY_BUTTON_COPY).get(0).onMousePressed(0);
+        Field lines = GuiNewChat.class.getDeclaredField("chatLines");
+        lines.setAccessible(true);
+        Object newest = ((List<?>) lines.get(host().minecraft().field_71456_v.func_146158_b())).get(0);
+        assertEquals("gtnl.machine.structure_compiler.error.no_code", ((ChatComponentTranslation) newest).func_150268_i());
+    }
+
+    /** The buttons in a GUI's widget tree that show the given overlay, in tree order. */
+    static List<ButtonWidget<?>> buttons(IWidget widget, IDrawable overlay) {
+        List<ButtonWidget<?>> found = new ArrayList<>();
+        if (widget instanceof ButtonWidget<?> button && Arrays.asList(button.getOverlay()).contains(overlay)) found.add(button);
+        if (widget instanceof Widget<?> parent) for (IWidget child : parent.getChildren()) found.addAll(buttons(child, overlay));
+        return found;
+    }
+
+    /** A crop as CropsNH registers it at its start; its seeds are wheat seeds of the given damage. */
+    @SuppressWarnings("unchecked")
+    static void crop(String id, int meta) throws ReflectiveOperationException {
+        Field crops = CropRegistry.class.getDeclaredField("crops");
+        crops.setAccessible(true);
+        ((Map<String, ICropCard>) crops.get(CropRegistry.instance)).put(id, new ICropCard() {
+
+            @Override
+            public String getId() {
+                return id;
+            }
+
+            @Override
+            public String getUnlocalizedName() {
+                return "name." + id;
+            }
+
+            @Override
+            public ItemStack getSeedItem(SeedStats stats) {
+                ItemStack seed = new ItemStack(Items.field_151014_N, 1, meta);
+                seed.field_77990_d = stats.writeToNBT(new NBTTagCompound());
+                return seed;
+            }
+
+            @Override
+            public List<IBreedingRequirement> getGrowthRequirements() {
+                return List.of();
+            }
+
+            @Override
+            public ISoilList getSoilTypes() {
+                return null;
+            }
+
+            @Override
+            public int getMachineBreedingRecipeTier() {
+                return 1;
+            }
+        });
     }
 
     /** A plain Eye of Harmony, as TecTech registers it. */

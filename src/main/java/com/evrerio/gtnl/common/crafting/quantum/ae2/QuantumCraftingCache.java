@@ -161,9 +161,7 @@ public class QuantumCraftingCache {
         @Nullable
         private static IAEStack<?>[] expandTunnels(ICraftingPatternDetails details, CraftingGridCache grid) {
             var expanded = TunnelPatternExpander.expandInputs(details.getCondensedAEInputs(), grid, null);
-            // No tunnel among the inputs: the pattern's own inputs stand.
-            return expanded == null ? details.getCondensedAEInputs()
-                : PatternHelper.convertToCondensedAEList(expanded.toArray(new IAEStack[0]));
+            return expanded == null ? null : PatternHelper.convertToCondensedAEList(expanded.toArray(new IAEStack[0]));
         }
 
         /** Keys of outputs that have at least one substitutable pattern, counted once each. */

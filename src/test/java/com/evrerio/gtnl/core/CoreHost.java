@@ -7,6 +7,7 @@ import java.util.concurrent.Callable;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiNewChat;
 import net.minecraft.client.main.Main;
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.util.IChatComponent;
 
 import com.evrerio.gtnl.api.TickrateAPI;
@@ -32,6 +33,24 @@ public final class CoreHost {
 
     static void run(Runnable task) {
         host().runOnServer(task);
+    }
+
+    /**
+     * Puts the player, dismounted, at a spot of a test's own (other tests leave it elsewhere, next to
+     * their portals or blocks); the returned task puts it back.
+     */
+    static Runnable placePlayer(double x, double y, double z) {
+        EntityPlayerMP player = host().player();
+        double[] was = server(() -> {
+            player.func_70078_a(null);
+            double[] at = { player.field_70165_t, player.field_70163_u, player.field_70161_v };
+            player.func_70080_a(x, y, z, 0.0F, 0.0F);
+            return at;
+        });
+        return () -> run(() -> {
+            player.func_70078_a(null);
+            player.func_70080_a(was[0], was[1], was[2], 0.0F, 0.0F);
+        });
     }
 
     /** Types a command as the player and returns the newest chat line that came back. */

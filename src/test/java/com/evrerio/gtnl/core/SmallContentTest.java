@@ -53,49 +53,62 @@ class SmallContentTest {
     void slimeSaddleSpawnsARideableSlimeAndRemovesIt() {
         EntityPlayerMP player = CoreHost.host().player();
         ItemStack saddle = new ItemStack(ItemLoader.slimeSaddle);
-        EntitySaddleSlime slime = CoreHost.server(() -> {
-            saddle.func_77973_b().func_77659_a(saddle, player.field_70170_p, player);
-            return (EntitySaddleSlime) player.field_70154_o;
-        });
-        assertTrue(slime.getSaddle());
-        CoreHost.run(() -> {
-            float health = slime.func_110143_aJ();
-            assertTrue(slime.func_70097_a(DamageSource.field_76368_d, 10));
-            assertEquals(health, slime.func_110143_aJ());
-        });
-        // The rider steers it while the server ticks (reading the rider's jump through the accessor).
-        CoreHost.host().awaitServerTicks(3);
-        assertFalse(slime.field_70128_L);
-        CoreHost.run(() -> saddle.func_77973_b().func_77659_a(saddle, player.field_70170_p, player));
-        assertTrue(slime.field_70128_L);
-        assertNull(player.field_70154_o);
+        // Away from what other tests leave near the spawn (portals would carry the slime off).
+        Runnable back = CoreHost.placePlayer(-700.5, 64, -700.5);
+        try {
+            EntitySaddleSlime slime = CoreHost.server(() -> {
+                saddle.func_77973_b().func_77659_a(saddle, player.field_70170_p, player);
+                return (EntitySaddleSlime) player.field_70154_o;
+            });
+            assertTrue(slime.getSaddle());
+            CoreHost.run(() -> {
+                float health = slime.func_110143_aJ();
+                assertTrue(slime.func_70097_a(DamageSource.field_76368_d, 10));
+                assertEquals(health, slime.func_110143_aJ());
+            });
+            // The rider steers it while the server ticks (reading the rider's jump through the accessor).
+            CoreHost.host().awaitServerTicks(3);
+            assertFalse(slime.field_70128_L);
+            CoreHost.run(() -> saddle.func_77973_b().func_77659_a(saddle, player.field_70170_p, player));
+            assertTrue(slime.field_70128_L);
+            assertNull(player.field_70154_o);
+        } finally {
+            back.run();
+        }
     }
 
     @Test
     void playerLeashLetsThePlayerFlyUntilTheBlockIsGone() {
         EntityPlayerMP player = CoreHost.host().player();
-        EntityPlayerLeashKnot knot = CoreHost.server(() -> {
-            WorldServer world = CoreHost.host().world();
-            world.func_147449_b(1, 64, 1, BlockLoader.playerLeash);
-            int before = world.field_72996_f.size();
-            // Placed by something other than a player: no knot.
-            BlockLoader.playerLeash.func_149689_a(world, 1, 64, 1, new EntitySaddleSlime(world), null);
-            assertEquals(before, world.field_72996_f.size());
-            BlockLoader.playerLeash.func_149689_a(world, 1, 64, 1, player, null);
-            return (EntityPlayerLeashKnot) world.field_72996_f.get(before);
-        });
-        assertTrue(player.field_71075_bZ.field_75101_c);
-        CoreHost.host().awaitServerTicks(2);
-        CoreHost.run(() -> {
-            NBTTagCompound tag = new NBTTagCompound();
-            player.func_70109_d(tag);
-            // The knot holds the player, so the leash is saved with the player.
-            assertTrue(EntityPlayerLeashKnot.namesHolder(tag.func_74775_l("Leash")));
-            CoreHost.host().world().func_147468_f(1, 64, 1);
-        });
-        CoreHost.host().awaitServerTicks(2);
-        assertFalse(player.field_71075_bZ.field_75101_c);
-        assertTrue(knot.field_70128_L);
+        boolean mayFly = player.field_71075_bZ.field_75101_c;
+        Runnable back = CoreHost.placePlayer(-719.5, 64, -717.5);
+        try {
+            EntityPlayerLeashKnot knot = CoreHost.server(() -> {
+                WorldServer world = CoreHost.host().world();
+                world.func_147449_b(-720, 64, -720, BlockLoader.playerLeash);
+                int before = world.field_72996_f.size();
+                // Placed by something other than a player: no knot.
+                BlockLoader.playerLeash.func_149689_a(world, -720, 64, -720, new EntitySaddleSlime(world), null);
+                assertEquals(before, world.field_72996_f.size());
+                BlockLoader.playerLeash.func_149689_a(world, -720, 64, -720, player, null);
+                return (EntityPlayerLeashKnot) world.field_72996_f.get(before);
+            });
+            assertTrue(player.field_71075_bZ.field_75101_c);
+            CoreHost.host().awaitServerTicks(2);
+            CoreHost.run(() -> {
+                NBTTagCompound tag = new NBTTagCompound();
+                player.func_70109_d(tag);
+                // The knot holds the player, so the leash is saved with the player.
+                assertTrue(EntityPlayerLeashKnot.namesHolder(tag.func_74775_l("Leash")));
+                CoreHost.host().world().func_147468_f(-720, 64, -720);
+            });
+            CoreHost.host().awaitServerTicks(2);
+            assertFalse(player.field_71075_bZ.field_75101_c);
+            assertTrue(knot.field_70128_L);
+        } finally {
+            back.run();
+            CoreHost.run(() -> player.field_71075_bZ.field_75101_c = mayFly);
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import appeng.api.storage.data.IAEItemStack;
 import appeng.api.storage.data.IAEStack;
 import appeng.api.storage.data.IAEStackType;
 import appeng.api.storage.data.IItemList;
+import appeng.container.implementations.ContainerCraftConfirm;
 import appeng.crafting.CraftBranchFailure;
 import appeng.crafting.MECraftingInventory;
 import appeng.me.cache.CraftingGridCache;
@@ -243,5 +244,76 @@ class QuantumCraftingJobsTest {
         done.get(20, TimeUnit.SECONDS);
         assertTrue(job.isCancelled());
         assertNull(job.getPlan());
+    }
+
+    @Test
+    void aQuantumPlayerGetsTheQuantumPlannerAndItsTreeOnTheConfirmScreen() throws Exception {
+        var h = host();
+        Item x = Items.field_151055_y, y = Items.field_151015_O, z = Items.field_151122_aG;
+        var grid = new Grid().stock(x, 64).stock(y, 64).pattern(of(stack(x, 1), stack(y, 1)), stack(z, 1));
+        var cpu = new com.evrerio.gtnl.utils.ECraftingCPUCluster(null, null);
+        cpu.setVirtualCPUOwner(new com.evrerio.gtnl.common.machine.multiblock.QuantumComputer("gtnl_test_quantum_computer"));
+        grid.crafting.addCPU(cpu);
+        var source = new PlayerSource(h.player(), null);
+        // Without the opt-in the request goes on to AE2's own planner.
+        h.runOnServer(() -> QuantumCraftingMode.setEnabled(h.player(), false));
+        assertThrows(UnsupportedOperationException.class, () -> grid.crafting.beginCraftingJob(h.world(), grid, source,
+            stack(z, 64), CraftingMode.STANDARD, null));
+
+        ScienceNotLeisure.network.sendToServer(new QuantumCraftingModePacket(true));
+        h.awaitServerTicks(3);
+        var done = new CompletableFuture<Object>();
+        var job = h.callOnServer(() -> grid.crafting.beginCraftingJob(h.world(), grid, source, stack(z, 64),
+            CraftingMode.STANDARD, j -> done.complete(j)));
+        assertInstanceOf(QuantumCraftingJob.class, job);
+        done.get(20, TimeUnit.SECONDS);
+
+        // The confirm container takes the plan and tells the client it is a quantum plan.
+        var confirm = new ContainerCraftConfirm(h.player().field_71071_by, null);
+        var clientConfirm = new ContainerCraftConfirm(h.clientPlayer().field_71071_by, null);
+        h.clientPlayer().field_71070_bA = clientConfirm;
+        confirm.setJob(job);
+        h.runOnServer(confirm::func_75142_b);
+        h.awaitServerTicks(2);
+        h.clientTick();
+        assertTrue(((com.evrerio.gtnl.common.crafting.quantum.ae2.IQuantumCraftConfirm) clientConfirm).gtnl$isQuantumJob());
+        assertTrue(confirm.getUsedBytes() > 0);
+        h.clientPlayer().field_71070_bA = h.clientPlayer().field_71069_bz;
+        h.runOnServer(() -> QuantumCraftingMode.setEnabled(h.player(), false));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void craftAmountScreenShowsTheModeToggleWhenAQuantumCpuIsThere() throws Exception {
+        var h = host();
+        h.runOnServer(() -> h.player().field_71070_bA = new appeng.container.implementations.ContainerCraftAmount(
+            h.player().field_71071_by, null));
+        var gui = new appeng.client.gui.implementations.GuiCraftAmount(h.clientPlayer().field_71071_by, null);
+        h.minecraft().func_147108_a(gui);
+        var buttons = net.minecraft.client.gui.GuiScreen.class.getDeclaredField("field_146292_n");
+        buttons.setAccessible(true);
+        var toggle = ((java.util.List<net.minecraft.client.gui.GuiButton>) buttons.get(gui)).stream()
+            .filter(b -> b instanceof com.evrerio.gtnl.client.quantum.QuantumCraftingModeButton).findFirst().orElseThrow();
+        // The grid of this container has no quantum CPU: the server's answer keeps the toggle hidden.
+        h.awaitServerTicks(3);
+        h.clientTick();
+        assertFalse(toggle.field_146125_m);
+        h.runOnServer(() -> ScienceNotLeisure.network.sendTo(
+            new com.evrerio.gtnl.common.packet.QuantumCraftingAvailabilityPacket(true), h.player()));
+        h.awaitServerTicks(2);
+        h.clientTick();
+        assertTrue(toggle.field_146125_m);
+
+        // Pressing it turns the mode on for this player on the server.
+        var pressed = net.minecraft.client.gui.GuiScreen.class.getDeclaredMethod("func_146284_a",
+            net.minecraft.client.gui.GuiButton.class);
+        pressed.setAccessible(true);
+        boolean before = ((com.evrerio.gtnl.client.quantum.QuantumCraftingModeButton) toggle).getState();
+        pressed.invoke(gui, toggle);
+        h.awaitServerTicks(3);
+        assertEquals(!before, QuantumCraftingMode.isEnabled(new PlayerSource(h.player(), null)));
+        pressed.invoke(gui, toggle);
+        h.minecraft().func_147108_a(null);
+        h.runOnServer(() -> h.player().func_71053_j());
     }
 }

@@ -3,16 +3,24 @@ package appeng.container.implementations;
 
 import appeng.api.networking.IGrid;
 import appeng.api.networking.IGridNode;
+import appeng.api.networking.crafting.ICraftingJob;
 import appeng.api.networking.security.IActionHost;
 import appeng.api.storage.ITerminalHost;
 import appeng.api.storage.data.IAEStack;
 import appeng.container.AEBaseContainer;
 import appeng.container.interfaces.IContainerSubGui;
 
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+
 import net.minecraft.entity.player.InventoryPlayer;
 
+@SuppressWarnings("rawtypes")
 public class ContainerCraftConfirm extends AEBaseContainer implements IContainerSubGui {
 
+    private Future<ICraftingJob> job;
+    private ICraftingJob result;
     private IAEStack<?> itemToCraft;
     private String errorMessage = "";
     private long usedBytes;
@@ -20,6 +28,29 @@ public class ContainerCraftConfirm extends AEBaseContainer implements IContainer
 
     public ContainerCraftConfirm(InventoryPlayer ip, ITerminalHost te) {
         super(ip, te);
+    }
+
+    public Future<ICraftingJob> getJob() {
+        return this.job;
+    }
+
+    public void setJob(Future<ICraftingJob> job) {
+        this.job = job;
+    }
+
+    /** Takes the finished plan from its job: the plan's size goes to the screen. */
+    @Override
+    public void func_75142_b() {
+        super.func_75142_b();
+        if (this.job != null && this.job.isDone()) {
+            try {
+                this.result = this.job.get();
+                this.usedBytes = this.result == null ? 0 : this.result.getByteTotal();
+            } catch (InterruptedException | ExecutionException | CancellationException e) {
+                this.errorMessage = String.valueOf(e);
+            }
+            this.job = null;
+        }
     }
 
     public IGrid getGrid() {

@@ -3,6 +3,10 @@ package appeng.core.settings;
 
 public enum TickRates {
 
+    ImportBus(5, 40),
+
+    ExportBus(5, 60),
+
     StorageBus(5, 60);
 
     private final int min;

@@ -2,13 +2,16 @@
 package appeng.me.helpers;
 
 import net.minecraft.item.ItemStack;
+import net.minecraft.world.World;
 
 import appeng.api.networking.IGrid;
 import appeng.api.networking.IGridNode;
 import appeng.api.networking.energy.IEnergyGrid;
 import appeng.api.networking.storage.IStorageGrid;
 import appeng.api.networking.ticking.ITickManager;
+import appeng.me.Grid;
 import appeng.me.GridAccessException;
+import appeng.me.GridNode;
 
 public class AENetworkProxy {
 
@@ -25,9 +28,22 @@ public class AENetworkProxy {
         this.worldNode = inWorld;
     }
 
-    // No AE2 grid is built in this host, so a proxy has no node until one is given to it.
+    // A proxy has no node until its host joins it to a grid.
     public IGridNode getNode() {
         return node;
+    }
+
+    // Joins the host to a grid (a cable bus's) with a node of its own; AE2 does this on onReady.
+    public void onReady(Grid grid, World world) {
+        if (node != null) return;
+        GridNode joined = new GridNode(grid, gp, world);
+        node = joined;
+        grid.add(joined);
+    }
+
+    public void invalidate() {
+        if (node instanceof GridNode joined) joined.destroy();
+        node = null;
     }
 
     public IGrid getGrid() throws GridAccessException {

@@ -2,9 +2,14 @@
 package appeng.parts.automation;
 
 import appeng.api.config.FuzzyMode;
+import appeng.api.config.SchedulingMode;
+import appeng.api.config.Settings;
+import appeng.api.networking.IGridNode;
 import appeng.api.networking.energy.IEnergyGrid;
+import appeng.api.networking.ticking.TickingRequest;
 import appeng.api.storage.IMEMonitor;
 import appeng.api.storage.data.IAEStack;
+import appeng.core.settings.TickRates;
 import appeng.helpers.IOreFilterable;
 
 import java.util.function.Predicate;
@@ -19,9 +24,16 @@ public abstract class PartBaseExportBus<T extends IAEStack<T>> extends PartShare
 
     public PartBaseExportBus(ItemStack is) {
         super(is);
+        this.getConfigManager().registerSetting(Settings.FUZZY_MODE, FuzzyMode.IGNORE_ALL);
+        this.getConfigManager().registerSetting(Settings.SCHEDULING_MODE, SchedulingMode.DEFAULT);
     }
 
     protected abstract void doFuzzy(T aes, FuzzyMode fzMode, IEnergyGrid energy, IMEMonitor<T> gridInv);
+
+    @Override
+    public TickingRequest getTickingRequest(IGridNode node) {
+        return new TickingRequest(TickRates.ExportBus.getMin(), TickRates.ExportBus.getMax(), false, false);
+    }
 
     public String getFilter() {
         return this.oreFilterString;

@@ -2,9 +2,13 @@
 package appeng.parts.automation;
 
 import appeng.api.config.FuzzyMode;
+import appeng.api.config.Settings;
+import appeng.api.networking.IGridNode;
 import appeng.api.networking.energy.IEnergySource;
+import appeng.api.networking.ticking.TickingRequest;
 import appeng.api.storage.IMEMonitor;
 import appeng.api.storage.data.IAEStack;
+import appeng.core.settings.TickRates;
 import appeng.helpers.IOreFilterable;
 
 import java.util.function.Predicate;
@@ -20,10 +24,16 @@ public abstract class PartBaseImportBus<T extends IAEStack<T>> extends PartShare
 
     public PartBaseImportBus(ItemStack is) {
         super(is);
+        this.getConfigManager().registerSetting(Settings.FUZZY_MODE, FuzzyMode.IGNORE_ALL);
     }
 
     protected abstract boolean importStuff(Object myTarget, T whatToImport, IMEMonitor<T> inv, IEnergySource energy,
         FuzzyMode fzMode);
+
+    @Override
+    public TickingRequest getTickingRequest(IGridNode node) {
+        return new TickingRequest(TickRates.ImportBus.getMin(), TickRates.ImportBus.getMax(), false, false);
+    }
 
     public String getFilter() {
         return this.oreFilterString;

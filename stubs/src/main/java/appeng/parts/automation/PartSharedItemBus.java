@@ -2,6 +2,8 @@
 package appeng.parts.automation;
 
 import appeng.api.config.Upgrades;
+import appeng.api.networking.IGridNode;
+import appeng.api.networking.ticking.IGridTickable;
 import appeng.api.networking.ticking.TickRateModulation;
 import appeng.api.storage.StorageName;
 import appeng.api.storage.data.IAEStack;
@@ -13,7 +15,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.world.World;
 
-public abstract class PartSharedItemBus<T extends IAEStack<T>> extends PartUpgradeable {
+public abstract class PartSharedItemBus<T extends IAEStack<T>> extends PartUpgradeable implements IGridTickable {
 
     private final IAEStackInventory config = new IAEStackInventory(this, 9, StorageName.CONFIG);
 
@@ -52,6 +54,12 @@ public abstract class PartSharedItemBus<T extends IAEStack<T>> extends PartUpgra
     }
 
     public abstract TickRateModulation doBusWork();
+
+    // The grid's tick manager calls this at the bus's rate; the work's answer moves the rate.
+    @Override
+    public TickRateModulation tickingRequest(IGridNode node, int ticksSinceLastCall) {
+        return this.doBusWork();
+    }
 
     public abstract IAEStackType<T> getStackType();
 

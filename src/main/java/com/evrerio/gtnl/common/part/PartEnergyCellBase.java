@@ -1,6 +1,8 @@
 package com.evrerio.gtnl.common.part;
 
 import appeng.api.config.Actionable;
+import appeng.api.config.PowerMultiplier;
+import appeng.api.networking.energy.IAEPowerStorage;
 import appeng.parts.AEBasePart;
 
 import net.minecraft.block.Block;
@@ -8,10 +10,10 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 
 /**
- * An energy cell on a cable: stores AE power up to {@link #getBaseCapacity()} and looks like the
+ * An energy cell on a cable: stores AE power up to {@link #getBaseCapacity()} for its grid and looks like the
  * cell block that {@link #getEnergyCellBlock()} names.
  */
-public abstract class PartEnergyCellBase extends AEBasePart {
+public abstract class PartEnergyCellBase extends AEBasePart implements IAEPowerStorage {
 
     private double storedPower;
 
@@ -43,6 +45,12 @@ public abstract class PartEnergyCellBase extends AEBasePart {
         double taken = Math.min(amt, storedPower);
         if (mode == Actionable.MODULATE) storedPower -= taken;
         return taken;
+    }
+
+    /** The grid draws its power through this; the cell knows no multiplier. */
+    @Override
+    public double extractAEPower(double amt, Actionable mode, PowerMultiplier usePowerMultiplier) {
+        return extractAEPower(amt, mode);
     }
 
     @Override

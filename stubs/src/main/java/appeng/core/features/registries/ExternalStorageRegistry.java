@@ -11,10 +11,16 @@ import appeng.api.networking.security.BaseActionSource;
 import appeng.api.storage.IExternalStorageHandler;
 import appeng.api.storage.IExternalStorageRegistry;
 import appeng.api.storage.data.IAEStackType;
+import appeng.core.features.registries.entries.AEExternalHandler;
 
 public final class ExternalStorageRegistry implements IExternalStorageRegistry {
 
     private final List<IExternalStorageHandler> handlers = new ArrayList<>();
+
+    // AE2 adds its own handler for plain item inventories when it starts.
+    public ExternalStorageRegistry() {
+        handlers.add(new AEExternalHandler());
+    }
 
     @Override
     public void addExternalStorageInterface(IExternalStorageHandler handler) {

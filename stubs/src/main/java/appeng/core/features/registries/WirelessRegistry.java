@@ -8,8 +8,10 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 
+import appeng.api.AEApi;
 import appeng.api.features.IWirelessTermHandler;
 import appeng.api.features.IWirelessTermRegistry;
+import appeng.items.tools.powered.ToolWirelessTerminal;
 
 public final class WirelessRegistry implements IWirelessTermRegistry {
 
@@ -36,6 +38,15 @@ public final class WirelessRegistry implements IWirelessTermRegistry {
 
     @Override
     public void openWirelessTerminalGui(ItemStack item, World w, EntityPlayer player) {
-        // Opening AE2's terminal screen is the GUI host's part; nothing to do without one.
+        // Only a terminal linked to a network that can be located opens.
+        IWirelessTermHandler handler = getWirelessTerminalHandler(item);
+        if (w.field_72995_K || !(handler instanceof ToolWirelessTerminal terminal)) return;
+        String key = handler.getEncryptionKey(item);
+        try {
+            if (key.isEmpty() || AEApi.instance().registries().locatable().getLocatableBy(Long.parseLong(key)) == null) return;
+        } catch (NumberFormatException e) {
+            return;
+        }
+        terminal.openGui(item, w, player, null);
     }
 }

@@ -1,17 +1,23 @@
 // Stand-in for AE2's ToolWirelessTerminal: only what this mod calls.
 package appeng.items.tools.powered;
 
+import appeng.api.AEApi;
 import appeng.api.config.Settings;
 import appeng.api.config.SortDir;
 import appeng.api.config.SortOrder;
 import appeng.api.config.ViewItems;
 import appeng.api.features.IWirelessTermHandler;
 import appeng.api.util.IConfigManager;
+import appeng.core.sync.GuiBridge;
 import appeng.items.AEBaseItem;
 import appeng.util.ConfigManager;
+import appeng.util.Platform;
 
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.world.World;
+import net.minecraftforge.common.util.ForgeDirection;
 
 public class ToolWirelessTerminal extends AEBaseItem implements IWirelessTermHandler {
 
@@ -20,6 +26,19 @@ public class ToolWirelessTerminal extends AEBaseItem implements IWirelessTermHan
 
     public boolean canHandle(ItemStack stack) {
         return stack != null && stack.func_77973_b() instanceof ToolWirelessTerminal;
+    }
+
+    // A right-click asks AE2's wireless registry to open the terminal, on the server.
+    @Override
+    public ItemStack func_77659_a(ItemStack item, World w, EntityPlayer player) {
+        if (!w.field_72995_K) AEApi.instance().registries().wireless().openWirelessTerminalGui(item, w, player);
+        return item;
+    }
+
+    // The registry calls this once the terminal's network is found: AE2 opens its terminal screen.
+    public void openGui(ItemStack item, World w, EntityPlayer player, Object mode) {
+        int slot = player.field_71071_by.field_70461_c;
+        if (player.field_71071_by.field_70462_a[slot] == item) Platform.openGUI(player, null, ForgeDirection.UNKNOWN, GuiBridge.GUI_ME, slot);
     }
 
     public IConfigManager getConfigManager(ItemStack target) {

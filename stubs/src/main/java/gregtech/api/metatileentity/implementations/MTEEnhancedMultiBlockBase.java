@@ -90,8 +90,11 @@ public abstract class MTEEnhancedMultiBlockBase<T extends MTEEnhancedMultiBlockB
 
     protected boolean checkPiece(String piece, int horizontalOffset, int verticalOffset, int depthOffset,
         List<StructureError> errors) {
-        return walk(piece, horizontalOffset, verticalOffset, depthOffset,
+        boolean complete = walk(piece, horizontalOffset, verticalOffset, depthOffset,
             (element, world, x, y, z) -> element.check(self(), world, x, y, z));
+        // A piece that does not match is an error of its own, so the machine stays unformed.
+        if (!complete) errors.add(new StructureError(ErrorType.TOO_FEW, piece, 0, 1));
+        return complete;
     }
 
     protected void checkCasingMin(List<StructureError> errors, int current, int required) {

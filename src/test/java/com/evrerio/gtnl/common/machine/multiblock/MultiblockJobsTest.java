@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,8 +77,6 @@ import gregtech.api.recipe.check.SimpleCheckRecipeResult;
 import gregtech.common.misc.WirelessNetworkManager;
 
 import appeng.api.networking.crafting.ICraftingPatternDetails;
-import appeng.api.storage.data.IAEItemStack;
-import appeng.api.storage.data.IAEStack;
 
 import tectech.thing.metaTileEntity.multi.MTEEyeOfHarmony;
 
@@ -179,18 +178,16 @@ class MultiblockJobsTest {
 
     @Test
     void cropBreederArchivesAnalyzedSeedsOnItsTickAndWashesThem() throws Exception {
-        crop("test_wheat", 0);
-        crop("test_reed", 1);
-        crop("test_cane", 2);
+        ICropCard wheat = crop("test_wheat", 0), reed = crop("test_reed", 1), cane = crop("test_cane", 2);
         // All on the server thread in one go: the machine's own structure check would clear its hatches.
         server(() -> {
             LargeCropBreeder breeder = place(GTNLMachineID.LARGE_CROP_BREEDER.ID);
             MTEHatchInputBus bus = hatch(new MTEHatchInputBus(31994, "test_crop_bus", "Bus", 1));
             bus.mInventory[0] = new ItemStack(Items.field_151014_N, 1, 2);
-            bus.mInventory[1] = CropRegistry.instance.get("test_cane").getSeedItem(new SeedStats(5, 5, 5, false));
-            bus.mInventory[2] = CropRegistry.instance.get("test_wheat").getSeedItem(new SeedStats(5, 5, 5, true));
+            bus.mInventory[1] = cane.getSeedItem(new SeedStats(5, 5, 5, false));
+            bus.mInventory[2] = wheat.getSeedItem(new SeedStats(5, 5, 5, true));
             bus.mInventory[2].field_77994_a = 2;
-            bus.mInventory[3] = CropRegistry.instance.get("test_reed").getSeedItem(new SeedStats(31, 31, 31, true));
+            bus.mInventory[3] = reed.getSeedItem(new SeedStats(31, 31, 31, true));
             breeder.mInputBusses.add(bus);
             breeder.mEnergyHatches.add(energy(GTNLItemList.StandardEnergyHatchHV));
             breeder.mMachine = true;
@@ -438,64 +435,11 @@ class MultiblockJobsTest {
         assertTrue(matrix.getTasks().hasPending());
     }
 
+    /** A crafting pattern as AE2 pushes it: craftable, giving the output; the machine asks nothing else. */
     private static ICraftingPatternDetails pattern(ItemStack output) {
-        return new ICraftingPatternDetails() {
-
-            @Override
-            public ItemStack getPattern() {
-                return null;
-            }
-
-            @Override
-            public boolean isValidItemForSlot(int slotIndex, ItemStack itemStack, World world) {
-                return true;
-            }
-
-            @Override
-            public boolean isCraftable() {
-                return true;
-            }
-
-            @Override
-            public IAEStack<?>[] getAEInputs() {
-                return new IAEStack<?>[0];
-            }
-
-            @Override
-            public IAEStack<?>[] getCondensedAEInputs() {
-                return new IAEStack<?>[0];
-            }
-
-            @Override
-            public IAEStack<?>[] getCondensedAEOutputs() {
-                return new IAEStack<?>[0];
-            }
-
-            @Override
-            public IAEStack<?>[] getAEOutputs() {
-                return new IAEStack<?>[0];
-            }
-
-            @Override
-            public IAEItemStack[] getCondensedOutputs() {
-                return new IAEItemStack[0];
-            }
-
-            @Override
-            public boolean canSubstitute() {
-                return false;
-            }
-
-            @Override
-            public boolean canBeSubstitute() {
-                return false;
-            }
-
-            @Override
-            public ItemStack getOutput(InventoryCrafting craftingInv, World world) {
-                return output.func_77946_l();
-            }
-        };
+        return (ICraftingPatternDetails) Proxy.newProxyInstance(ICraftingPatternDetails.class.getClassLoader(),
+            new Class<?>[] { ICraftingPatternDetails.class },
+            (proxy, method, args) -> method.getName().equals("getOutput") ? output.func_77946_l() : Boolean.TRUE);
     }
 
     @Test
@@ -560,12 +504,12 @@ class MultiblockJobsTest {
         compiler.setNumber(4, (short) 1);
         times.get(4).onMousePressed(1);
         plus.get(4).onMousePressed(1);
-        plus.get(4).onMousePressed(2);
         assertEquals(1, compiler.getNumber(4));
         compiler.setNumber(0, (short) -3);
         times.get(0).onMousePressed(1);
         assertEquals(-1, compiler.getNumber(0));
         plus.get(0).onMousePressed(0);
+        plus.get(0).onMousePressed(2);
         assertEquals(0, compiler.getNumber(0));
 
         // On the client the buttons leave the change to the server, and Copy without code tells the player.
@@ -589,10 +533,10 @@ class MultiblockJobsTest {
 
     /** A crop as CropsNH registers it at its start; its seeds are wheat seeds of the given damage. */
     @SuppressWarnings("unchecked")
-    static void crop(String id, int meta) throws ReflectiveOperationException {
+    static ICropCard crop(String id, int meta) throws ReflectiveOperationException {
         Field crops = CropRegistry.class.getDeclaredField("crops");
         crops.setAccessible(true);
-        ((Map<String, ICropCard>) crops.get(CropRegistry.instance)).put(id, new ICropCard() {
+        ICropCard crop = new ICropCard() {
 
             @Override
             public String getId() {
@@ -625,7 +569,9 @@ class MultiblockJobsTest {
             public int getMachineBreedingRecipeTier() {
                 return 1;
             }
-        });
+        };
+        ((Map<String, ICropCard>) crops.get(CropRegistry.instance)).put(id, crop);
+        return crop;
     }
 
     /** A plain Eye of Harmony, as TecTech registers it. */

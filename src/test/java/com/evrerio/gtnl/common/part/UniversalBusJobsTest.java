@@ -1,0 +1,319 @@
+package com.evrerio.gtnl.common.part;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import net.minecraft.client.main.Main;
+import net.minecraft.init.Items;
+import net.minecraft.inventory.Container;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.tileentity.TileEntityChest;
+import net.minecraft.util.Vec3;
+import net.minecraftforge.common.util.ForgeDirection;
+import net.minecraftforge.fluids.Fluid;
+import net.minecraftforge.fluids.FluidRegistry;
+import net.minecraftforge.fluids.FluidStack;
+import net.minecraftforge.fluids.FluidTankInfo;
+import net.minecraftforge.fluids.IFluidHandler;
+
+import org.junit.jupiter.api.Test;
+
+import com.evrerio.gtnl.common.gui.container.ContainerUniversalBusIO;
+import com.evrerio.gtnl.common.gui.container.ContainerUniversalStorageBus;
+import com.evrerio.gtnl.common.part.universal.UniversalBusPrimaryGui;
+import com.evrerio.gtnl.utils.enums.GTNLItemList;
+import com.evrerio.gtnl.utils.enums.GuiType;
+
+import appeng.api.config.Actionable;
+import appeng.api.config.Upgrades;
+import appeng.api.implementations.items.IUpgradeModule;
+import appeng.api.networking.ticking.TickRateModulation;
+import appeng.api.parts.IPart;
+import appeng.api.parts.IPartHost;
+import appeng.api.parts.SelectedPart;
+import appeng.api.storage.IMEMonitor;
+import appeng.api.storage.StorageName;
+import appeng.api.storage.data.IAEStack;
+import appeng.api.storage.data.IAEStackType;
+import appeng.me.GridAccessException;
+import appeng.parts.AEBasePart;
+import appeng.parts.CableBusContainer;
+import appeng.util.item.AEFluidStack;
+import appeng.util.item.AEFluidStackType;
+import appeng.util.item.AEItemStack;
+import appeng.util.item.AEItemStackType;
+
+import cpw.mods.fml.common.host.Host;
+
+/** The universal import, export and storage buses (survey G6 jobs 16-18, 20) on a cable bus's grid. */
+@SuppressWarnings({ "rawtypes", "unchecked" })
+class UniversalBusJobsTest {
+
+    static final int Y = 120;
+    static final Fluid WATER = new Fluid("gtnl_bus_water");
+
+    static Host host() {
+        FluidRegistry.registerFluid(WATER);
+        return Main.boot();
+    }
+
+    /** A cable bus in the world: the parts placed on its sides share one grid, left when it is removed. */
+    static final class CableBus extends TileEntity implements IPartHost {
+
+        final CableBusContainer bus = new CableBusContainer(this);
+
+        public IPart getPart(ForgeDirection side) { return bus.getPart(side); }
+        public SelectedPart selectPart(Vec3 pos) { return null; }
+        public TileEntity getTile() { return this; }
+        public void markForSave() {}
+        public void markForUpdate() {}
+
+        @Override
+        public void invalidate() {
+            super.invalidate();
+            bus.removeFromWorld();
+        }
+    }
+
+    static final class Tank extends TileEntity implements IFluidHandler {
+
+        FluidStack fluid;
+
+        int amount() { return fluid == null ? 0 : fluid.amount; }
+
+        public int fill(ForgeDirection from, FluidStack r, boolean doFill) {
+            if (fluid != null && !fluid.isFluidEqual(r)) return 0;
+            int n = Math.min(r.amount, 16000 - amount());
+            if (doFill && n > 0) fluid = new FluidStack(r.getFluid(), amount() + n);
+            return n;
+        }
+
+        public FluidStack drain(ForgeDirection from, FluidStack r, boolean doDrain) {
+            return fluid != null && fluid.isFluidEqual(r) ? drain(from, r.amount, doDrain) : null;
+        }
+
+        public FluidStack drain(ForgeDirection from, int max, boolean doDrain) {
+            if (fluid == null) return null;
+            FluidStack out = new FluidStack(fluid.getFluid(), Math.min(max, fluid.amount));
+            if (doDrain) fluid = fluid.amount == out.amount ? null : new FluidStack(fluid.getFluid(), fluid.amount - out.amount);
+            return out;
+        }
+
+        public FluidTankInfo[] getTankInfo(ForgeDirection from) { return new FluidTankInfo[] { new FluidTankInfo(fluid, 16000) }; }
+    }
+
+    static final class Card extends Item implements IUpgradeModule {
+
+        public Upgrades getType(ItemStack stack) { return Upgrades.values()[stack.func_77960_j()]; }
+    }
+
+    static final Card CARD = new Card();
+
+    static <T> T server(Host h, Supplier<T> task) {
+        return h.callOnServer(task::get);
+    }
+
+    /** Puts a cable bus at (x, Y, 0) with a charged dense energy cell on top, placed as a player places parts. */
+    static CableBus cableBus(Host h, int x) {
+        return server(h, () -> {
+            CableBus tile = new CableBus();
+            h.world().func_147455_a(x, Y, 0, tile);
+            place(h, tile, GTNLItemList.PartDenseEnergyCell, ForgeDirection.UP);
+            ((PartEnergyCellBase) tile.getPart(ForgeDirection.UP)).injectAEPower(1_000_000, Actionable.MODULATE);
+            return tile;
+        });
+    }
+
+    static <P> P place(Host h, CableBus tile, GTNLItemList part, ForgeDirection side) {
+        assertEquals(side, tile.bus.addPart(part.get(1), side, h.player()));
+        return (P) tile.getPart(side);
+    }
+
+    static <T extends TileEntity> T neighbour(Host h, CableBus tile, ForgeDirection side, T placed) {
+        server(h, () -> {
+            h.world().func_147455_a(tile.field_145851_c + side.offsetX, Y, side.offsetZ, placed);
+            return null;
+        });
+        return placed;
+    }
+
+    static IMEMonitor network(CableBus tile, IAEStackType<?> type) {
+        try {
+            return ((AEBasePart) tile.getPart(ForgeDirection.UP)).getProxy().getStorage().getMEMonitor((IAEStackType) type);
+        } catch (GridAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static long stored(Host h, CableBus tile, IAEStack<?> probe) {
+        return server(h, () -> {
+            IAEStack found = network(tile, probe.getStackType()).getStorageList().findPrecise(probe);
+            return found == null ? 0L : found.getStackSize();
+        });
+    }
+
+    static void until(Host h, BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) h.awaitServerTicks(1);
+        assertTrue(done.getAsBoolean());
+    }
+
+    static int count(Host h, TileEntityChest chest) {
+        return server(h, () -> {
+            int n = 0;
+            for (int s = 0; s < chest.func_70302_i_(); s++) if (chest.func_70301_a(s) != null) n += chest.func_70301_a(s).field_77994_a;
+            return n;
+        });
+    }
+
+    static TileEntityChest sticks(int amount) {
+        TileEntityChest chest = new TileEntityChest();
+        for (int s = 0; amount > 0; s++, amount -= 64) chest.func_70299_a(s, new ItemStack(Items.field_151055_y, Math.min(64, amount)));
+        return chest;
+    }
+
+    /** Clicks the part as the player (sneaking or not); returns what it answered and the container it left open. */
+    static Object[] click(Host h, AEBasePart part, boolean sneaking) {
+        return opened(h, () -> {
+            boolean was = h.player().func_70093_af();
+            h.player().func_70095_a(sneaking);
+            boolean handled = part.onActivate(h.player(), null);
+            h.player().func_70095_a(was);
+            return handled;
+        });
+    }
+
+    /** Runs the action on the server; returns its answer and the container it opened, which is closed again. */
+    static Object[] opened(Host h, Supplier<Object> action) {
+        Object[] result = server(h, () -> {
+            Container before = h.player().field_71070_bA;
+            Object answer = action.get();
+            Container open = h.player().field_71070_bA;
+            if (open != before) h.player().func_71128_l();
+            return new Object[] { answer, open == before ? null : open };
+        });
+        h.clientTick();
+        h.minecraft().func_147108_a(null);
+        return result;
+    }
+
+    static void remove(Host h, int x) {
+        server(h, () -> {
+            h.world().func_147475_p(x, Y, 0);
+            h.world().func_147475_p(x + 1, Y, 0);
+            h.world().func_147475_p(x, Y, 1);
+            return null;
+        });
+    }
+
+    static final IAEStack STICK = AEItemStack.create(new ItemStack(Items.field_151055_y));
+
+    @Test
+    void importBusPullsEveryTypeFromItsTargetAtItsRate() {
+        Host h = host();
+        IAEStack water = AEFluidStack.create(new FluidStack(WATER, 1));
+        CableBus tile = cableBus(h, 3000);
+        TileEntityChest chest = neighbour(h, tile, ForgeDirection.EAST, sticks(100));
+        Tank tank = neighbour(h, tile, ForgeDirection.SOUTH, new Tank());
+        tank.fluid = new FluidStack(WATER, 5000);
+        PartUniversalImportBus toChest = server(h, () -> {
+            place(h, tile, GTNLItemList.PartUniversalImportBus, ForgeDirection.SOUTH);
+            return place(h, tile, GTNLItemList.PartUniversalImportBus, ForgeDirection.EAST);
+        });
+        // One pass with no cards: one operation, 1 item or 1000 mB.
+        until(h, () -> stored(h, tile, STICK) > 0);
+        assertEquals(1, stored(h, tile, STICK));
+        assertEquals(99, count(h, chest));
+        assertEquals(1000, stored(h, tile, water));
+        // 2 SPEED + 1 SUPERSPEED: 32 + 16 operations in the next pass.
+        server(h, () -> {
+            toChest.getInventoryByName("upgrades").func_70299_a(0, new ItemStack(CARD, 2, Upgrades.SPEED.ordinal()));
+            toChest.getInventoryByName("upgrades").func_70299_a(1, new ItemStack(CARD, 1, Upgrades.SUPERSPEED.ordinal()));
+            return null;
+        });
+        until(h, () -> stored(h, tile, STICK) > 1);
+        assertEquals(49, stored(h, tile, STICK));
+        assertEquals(51, count(h, chest));
+        // Nothing in front: the bus sleeps. A sneaking click is not handled; a click opens the bus screen.
+        PartUniversalImportBus toAir = server(h, () -> place(h, tile, GTNLItemList.PartUniversalImportBus, ForgeDirection.WEST));
+        assertEquals(TickRateModulation.SLEEP, server(h, toAir::doBusWork));
+        assertArrayEquals(new Object[] { false, null }, click(h, toChest, true));
+        Object[] clicked = click(h, toChest, false);
+        assertEquals(true, clicked[0]);
+        assertInstanceOf(ContainerUniversalBusIO.class, clicked[1]);
+        remove(h, 3000);
+        // Off the grid the bus is idle.
+        assertEquals(TickRateModulation.IDLE, server(h, toChest::doBusWork));
+    }
+
+    @Test
+    void exportBusPushesItsConfiguredStacks() {
+        Host h = host();
+        IAEStack water = AEFluidStack.create(new FluidStack(WATER, 1));
+        CableBus tile = cableBus(h, 3100);
+        Tank tank = neighbour(h, tile, ForgeDirection.EAST, new Tank());
+        TileEntityChest chest = neighbour(h, tile, ForgeDirection.SOUTH, new TileEntityChest());
+        PartUniversalExportBus unset = server(h, () -> {
+            network(tile, AEFluidStackType.FLUID_STACK_TYPE).injectItems(water.copy().setStackSize(5000), Actionable.MODULATE, null);
+            network(tile, AEItemStackType.ITEM_STACK_TYPE).injectItems(STICK.copy().setStackSize(10), Actionable.MODULATE, null);
+            PartUniversalExportBus toTank = place(h, tile, GTNLItemList.PartUniversalExportBus, ForgeDirection.EAST);
+            toTank.getAEInventoryByName(StorageName.CONFIG).putAEStackInSlot(0, water);
+            return place(h, tile, GTNLItemList.PartUniversalExportBus, ForgeDirection.SOUTH);
+        });
+        until(h, () -> tank.amount() > 0);
+        assertEquals(1000, tank.amount());
+        assertEquals(4000, stored(h, tile, water));
+        // Nothing configured: nothing leaves, the bus slows down.
+        assertEquals(TickRateModulation.SLOWER, server(h, unset::doBusWork));
+        assertEquals(0, count(h, chest));
+        assertEquals(10, stored(h, tile, STICK));
+        NBTTagCompound saved = new NBTTagCompound();
+        unset.writeToNBT(saved);
+        assertTrue(saved.func_74764_b(PartUniversalExportBus.NBT_NEXT_SLOT));
+        remove(h, 3100);
+    }
+
+    @Test
+    void storageBusOffersTheFacingInventoryAsGridStorage() {
+        Host h = host();
+        CableBus tile = cableBus(h, 3200);
+        TileEntityChest chest = neighbour(h, tile, ForgeDirection.EAST, sticks(64));
+        PartUniversalStorageBus bus = server(h, () -> place(h, tile, GTNLItemList.PartUniversalStorageBus, ForgeDirection.EAST));
+        // The grid lists the chest, and what it stores goes into the chest.
+        assertEquals(64, stored(h, tile, STICK));
+        assertEquals(1, server(h, () -> bus.getCellArray(AEItemStackType.ITEM_STACK_TYPE).size()));
+        server(h, () -> network(tile, AEItemStackType.ITEM_STACK_TYPE).injectItems(STICK.copy().setStackSize(10), Actionable.MODULATE, null));
+        assertEquals(74, count(h, chest));
+        // Only a fluid filter: on the bus's next grid tick the item channel is no longer offered.
+        server(h, () -> {
+            bus.getAEInventoryByName(StorageName.CONFIG).putAEStackInSlot(0, AEFluidStack.create(new FluidStack(WATER, 1)));
+            return null;
+        });
+        until(h, () -> server(h, () -> bus.resetCacheLogic == 0));
+        assertEquals(0, stored(h, tile, STICK));
+        assertTrue(server(h, () -> bus.getCellArray(AEItemStackType.ITEM_STACK_TYPE).isEmpty()));
+        // An inverter offers every type again.
+        server(h, () -> {
+            bus.getInventoryByName("upgrades").func_70299_a(0, new ItemStack(CARD, 1, Upgrades.INVERTER.ordinal()));
+            return null;
+        });
+        until(h, () -> stored(h, tile, STICK) == 74);
+        // Clicks: sneaking is not handled; a click opens the bus screen, whose ore filter's back button reopens it.
+        assertArrayEquals(new Object[] { false, null }, click(h, bus, true));
+        Object[] clicked = click(h, bus, false);
+        assertInstanceOf(ContainerUniversalStorageBus.class, clicked[1]);
+        UniversalBusPrimaryGui back = new UniversalBusPrimaryGui(GuiType.UniversalStorageBusGUI, null, tile, ForgeDirection.EAST);
+        Supplier<Object> reopen = () -> opened(h, () -> {
+            back.open(h.player());
+            return null;
+        })[1];
+        assertSame(bus, ((ContainerUniversalStorageBus) reopen.get()).getUpgradeable());
+        // A removed bus: the back button opens nothing.
+        remove(h, 3200);
+        assertNull(reopen.get());
+    }
+}

@@ -73,6 +73,7 @@ import appeng.api.storage.data.IAEStack;
 import appeng.api.storage.data.IAEStackType;
 import appeng.api.storage.data.IItemList;
 import appeng.container.implementations.ContainerCraftAmount;
+import appeng.container.implementations.ContainerMEMonitorable;
 import appeng.core.features.registries.LocatableRegistry;
 import appeng.helpers.MonitorableAction;
 import appeng.util.item.AEItemStack;
@@ -386,6 +387,36 @@ class MiniTerminalJobsTest {
         net.craft = true;
         MiniTerminalClient.send(MonitorableAction.AUTO_CRAFT, wheat, -1);
         tickUntil(h, () -> h.callOnServer(() -> h.player().field_71070_bA) instanceof ContainerCraftAmount);
+    }
+
+    @Test
+    void fullTerminalOpensFromThePanelAndFromTheItem() {
+        Host h = host();
+        Net net = new Net(9108).stock(Items.field_151055_y, 1);
+        online(h, net, ae(Items.field_151055_y, 1));
+        // Wrong: with the terminal on the cursor the server opens nothing.
+        h.runOnServer(() -> {
+            h.player().field_71071_by.func_70437_b(h.player().field_71071_by.field_70462_a[3]);
+            h.player().field_71071_by.field_70462_a[3] = null;
+        });
+        MiniTerminalClient.openFull();
+        ticks(h, 3);
+        assertFalse(h.callOnServer(() -> h.player().field_71070_bA) instanceof ContainerMEMonitorable);
+        h.runOnServer(() -> {
+            h.player().field_71071_by.field_70462_a[3] = h.player().field_71071_by.func_70445_o();
+            h.player().field_71071_by.func_70437_b(null);
+        });
+        MiniTerminalClient.openFull();
+        tickUntil(h, () -> h.callOnServer(() -> h.player().field_71070_bA) instanceof ContainerMEMonitorable);
+        // The item's right-click opens it too; an unbound terminal opens nothing.
+        for (Net bound : Arrays.asList(net, null)) {
+            ItemStack t = terminal(h, bound, false);
+            assertEquals(bound != null, h.callOnServer(() -> {
+                h.player().field_71070_bA = h.player().field_71069_bz;
+                t.func_77973_b().func_77659_a(t, h.world(), h.player());
+                return h.player().field_71070_bA instanceof ContainerMEMonitorable;
+            }));
+        }
     }
 
     @Test

@@ -189,6 +189,8 @@ class UniversalBusJobsTest {
 
     /** Runs the action on the server; returns its answer and the container it opened, which is closed again. */
     static Object[] opened(Host h, Supplier<Object> action) {
+        h.minecraft().func_147108_a(null);
+        h.clientPlayer().field_71070_bA = h.clientPlayer().field_71069_bz;
         Object[] result = server(h, () -> {
             Container before = h.player().field_71070_bA;
             Object answer = action.get();

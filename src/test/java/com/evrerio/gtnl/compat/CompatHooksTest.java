@@ -38,6 +38,7 @@ import cpw.mods.fml.common.ModContainer;
 
 import gregtech.api.enums.Materials;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +49,7 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.EntityDamageSource;
+import net.minecraftforge.client.ClientCommandHandler;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -61,7 +63,7 @@ import tconstruct.client.tabs.TabRegistry;
 import thaumcraft.api.aspects.Aspect;
 import thaumcraft.common.items.wands.ItemWandCasting;
 
-/** Issue 15, G2 jobs 18-32 and 43: compat hooks and mixins as the started host runs them. */
+/** Issue 15, G2 jobs 18-33 and 43: compat hooks and mixins as the started host runs them. */
 class CompatHooksTest {
 
     private static Object field(Class<?> type, String name, Object owner) throws ReflectiveOperationException {
@@ -209,5 +211,26 @@ class CompatHooksTest {
         } finally {
             attacker.func_70095_a(false);
         }
+    }
+
+    // Job 33: the start registers the dev export command; it reports done, or failed when it cannot write.
+    @Test
+    void tooltipExportCommandWritesItsReportOrSaysItFailed() throws Exception {
+        File dir = new File(G3Host.host().minecraft().field_71412_D, "gtnl-tooltip-export");
+        deleteTree(dir);
+        assertTrue(dir.createNewFile());
+        ClientCommandHandler.instance.func_71556_a(G3Host.host().clientPlayer(), "/gtnl_tooltipexport");
+        assertEquals("gtnl.tooltip_export.failed", G3Host.lastChat());
+        assertTrue(dir.delete());
+        assertEquals(1, ClientCommandHandler.instance.func_71556_a(G3Host.host().clientPlayer(), "/gtnl_tooltipexport"));
+        assertEquals("gtnl.tooltip_export.done", G3Host.lastChat());
+        assertTrue(dir.isDirectory() && dir.list().length > 0);
+        deleteTree(dir);
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) deleteTree(child);
+        file.delete();
     }
 }

@@ -37,6 +37,11 @@ public class ContainerMEMonitorable extends AEBaseContainer implements IMEMonito
     private PinsRows craftingPinsRows = PinsRows.DISABLED;
     private PinsRows playerPinsRows = PinsRows.DISABLED;
 
+    // The terminal screen AE2 opens (GuiBridge.GUI_ME) shows the player's inventory.
+    public ContainerMEMonitorable(InventoryPlayer ip, ITerminalHost monitorable) {
+        this(ip, monitorable, true);
+    }
+
     public ContainerMEMonitorable(InventoryPlayer ip, ITerminalHost monitorable, boolean bindInventory) {
         super(ip, monitorable);
         this.host = monitorable;

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
@@ -26,6 +28,10 @@ import appeng.container.implementations.ContainerOreFilter;
 import appeng.parts.AEBasePart;
 
 import com.evrerio.gtnl.ScienceNotLeisure;
+import com.evrerio.gtnl.client.wireless.WirelessCardGui;
+import com.evrerio.gtnl.common.wireless.WirelessCardActions;
+import com.evrerio.gtnl.common.wireless.remote.RemoteDeviceSession;
+import com.evrerio.gtnl.common.wireless.remote.RemoteDeviceSessions;
 import com.evrerio.gtnl.client.gui.GTNLClientGuiHandler;
 import com.evrerio.gtnl.client.gui.GuiDirePatternEncoder;
 import com.evrerio.gtnl.client.gui.GuiMECellDock;
@@ -516,5 +522,62 @@ class GuiJobsTest {
         ScienceNotLeisure.network.sendToServer(new NBTUpdatePacket(0, edited));
         host().awaitServerTicks(3);
         assertEquals("kept", server(() -> player().func_70694_bm().func_77978_p().func_74779_i("Note")));
+    }
+
+    /** Calls a package-private static helper of the wireless card tests, which open remote sessions. */
+    private static Object wireless(String name, Object... args) throws ReflectiveOperationException {
+        for (Method method : Class.forName("com.evrerio.gtnl.wireless.WirelessCardJobsTest").getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                method.setAccessible(true);
+                return method.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    // Job 3: with a remote session open on a chisel, opening a GUI at its tile switches the session's screen;
+    // opening elsewhere takes the normal path, which leaves the session.
+    @Test
+    void openGuiAtTheRemoteSessionsTileStaysInTheSession() throws ReflectiveOperationException {
+        Host host = host();
+        ItemStack card = new ItemStack(ItemLoader.wirelessFrequencyCard);
+        host.callOnServer(() -> wireless("controller", host, 1200, 80, 0));
+        wireless("use", host, card, 1200, 80, 0, true);
+        Class<?> chiselType = Class.forName("com.evrerio.gtnl.wireless.WirelessCardJobsTest$Chisel");
+        Class<?> gridType = Class.forName("com.evrerio.gtnl.wireless.WirelessCardJobsTest$Grid");
+        Constructor<?> grid = gridType.getDeclaredConstructor();
+        Constructor<?> node = Class.forName("com.evrerio.gtnl.wireless.WirelessCardJobsTest$Node")
+            .getDeclaredConstructor(TileEntity.class, gridType, boolean.class);
+        Constructor<?> chisel = chiselType.getDeclaredConstructor();
+        grid.setAccessible(true);
+        node.setAccessible(true);
+        chisel.setAccessible(true);
+        TileEntity.func_145826_a(chiselType.asSubclass(TileEntity.class), "gtnl_test_gui_chisel");
+        TileEntity tile = (TileEntity) chisel.newInstance();
+        java.lang.reflect.Field field = chiselType.getDeclaredField("node");
+        field.setAccessible(true);
+        field.set(tile, node.newInstance(tile, grid.newInstance(), true));
+        host.runOnServer(() -> {
+            host.world().func_147449_b(1210, 80, 0, BlockLoader.meChisel);
+            host.world().func_147455_a(1210, 80, 0, tile);
+        });
+        wireless("use", host, card, 1210, 80, 0, false);
+        ((WirelessCardGui) wireless("openGui", host, card)).action(WirelessCardActions.OPEN_DEVICE);
+        wireless("chat", host);
+        RemoteDeviceSession session = host.callOnServer(() -> RemoteDeviceSessions.of(host.player()));
+        assertTrue(session != null);
+        Container before = player().field_71070_bA;
+        assertSame(session, server(() -> {
+            GTNLGuiHandler.openGui(player(), GuiType.MEChiselGUI, null, host.world(), 1210, 80, 0);
+            return RemoteDeviceSessions.of(player());
+        }));
+        assertTrue(player().field_71070_bA != before);
+        assertInstanceOf(ContainerMEChisel.class, player().field_71070_bA);
+        assertNull(server(() -> {
+            GTNLGuiHandler.openGui(player(), GuiType.MEChiselGUI, null, host.world(), 1210, 81, 0);
+            return RemoteDeviceSessions.of(player());
+        }));
+        host.runOnServer(() -> host.world().func_147475_p(1210, 80, 0));
+        wireless("chat", host);
     }
 }

@@ -145,6 +145,18 @@ public class CraftingCPUCluster implements ICraftingCPU {
         return list;
     }
 
+    /** One craft's inputs as the inventory holds them, or null when one is missing. */
+    protected List<IAEStack<?>> getExpandedInputs(ICraftingPatternDetails details) {
+        List<IAEStack<?>> inputs = new ArrayList<>();
+        for (IAEStack<?> input : details.getCondensedAEInputs()) {
+            if (input == null) continue;
+            List<IAEStack<?>> got = getExtractItems(input, details);
+            if (got.isEmpty()) return null;
+            inputs.addAll(got);
+        }
+        return inputs;
+    }
+
     public void updateCraftingLogic(IGrid grid, IEnergyGrid eg, CraftingGridCache cc) {
         if (myLastLink != null && myLastLink.isCanceled()) {
             myLastLink = null;
@@ -192,25 +204,22 @@ public class CraftingCPUCluster implements ICraftingCPU {
                     knownBusyMediums.add(medium);
                     continue;
                 }
-                List<IAEStack<?>> inputs = new ArrayList<>();
-                boolean found = true;
-                for (IAEStack<?> input : details.getCondensedAEInputs()) {
-                    if (input == null) continue;
-                    List<IAEStack<?>> got = getExtractItems(input, details);
-                    if (got.isEmpty()) {
-                        found = false;
-                        break;
-                    }
-                    inputs.addAll(got);
-                }
-                if (!found) continue;
+                List<IAEStack<?>> inputs = getExpandedInputs(details);
+                if (inputs == null) continue;
                 InventoryCrafting table = new InventoryCrafting(new ContainerNull(), 3, 3);
+                List<IAEStack<?>> taken = new ArrayList<>();
                 int slot = 0;
                 for (IAEStack<?> input : inputs) {
-                    if (input instanceof IAEItemStack item && slot < 9) table.func_70299_a(slot++, item.getItemStack());
+                    IAEStack<?> got = inventory.extractItems(input, Actionable.MODULATE);
+                    if (got == null) break;
+                    taken.add(got);
+                    if (got instanceof IAEItemStack item && slot < 9) table.func_70299_a(slot++, item.getItemStack());
                 }
-                if (!medium.pushPattern(details, table)) continue;
-                for (IAEStack<?> input : inputs) inventory.extractItems(input, Actionable.MODULATE);
+                // A short extraction or a refused push puts the taken inputs back.
+                if (taken.size() < inputs.size() || !medium.pushPattern(details, table)) {
+                    for (IAEStack<?> got : taken) inventory.injectItems(got, Actionable.MODULATE);
+                    continue;
+                }
                 for (IAEStack<?> output : details.getCondensedAEOutputs()) if (output != null) waitingFor.add(output);
                 somethingChanged = true;
                 remainingOperations--;

@@ -14,6 +14,7 @@ import appeng.crafting.MECraftingInventory;
 import com.evrerio.gtnl.api.mixinHelper.LargeInventoryCrafting;
 import com.evrerio.gtnl.common.crafting.batch.BatchDispatchHooks;
 import com.evrerio.gtnl.common.crafting.batch.CraftingBatchPlanner;
+import com.evrerio.gtnl.common.crafting.quantum.ae2.QuantumCraftingJob;
 import com.evrerio.gtnl.common.machine.multiblock.AssemblerMatrix;
 import com.evrerio.gtnl.common.machine.multiblock.QuantumComputer;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMEChisel;
@@ -54,10 +55,13 @@ class QuantumCraftingMoreJobsTest {
         public double extractAEPower(double amt, Actionable mode, PowerMultiplier multiplier) { return amt; }
     };
 
-    static ECraftingCPUCluster quantumCpu() {
+    /** Submits the job to a quantum CPU, then lets it run unowned (an owner ticks only on a live AE2 node). */
+    static ECraftingCPUCluster submit(Grid grid, QuantumCraftingJob<?> job) throws Exception {
         var cpu = new ECraftingCPUCluster(null, null);
         cpu.setAvailableStorage(Long.MAX_VALUE);
         cpu.setVirtualCPUOwner(new QuantumComputer("gtnl_test_quantum_computer"));
+        assertNotNull(host().callOnServer(() -> cpu.submitJob(grid, job, new PlayerSource(host().player(), null), null)));
+        cpu.setVirtualCPUOwner(null);
         return cpu;
     }
 
@@ -74,11 +78,9 @@ class QuantumCraftingMoreJobsTest {
         grid.crafting.addCraftingOption(medium, chisel(x, z));
         var job = plan(grid, z, 64);
         assertNotNull(job.getPlan(), job.getErrorMessage());
-        var cpu = quantumCpu();
-        assertNotNull(h.callOnServer(() -> cpu.submitJob(grid, job, new PlayerSource(h.player(), null), null)));
+        var cpu = submit(grid, job);
         // One operation carries all 64 crafts in one push; the CPU used 64 of the 100 sticks.
-        h.runOnServer(() -> cpu.updateCraftingLogic(grid, POWER, grid.crafting));
-        h.awaitServerTicks(1);
+        h.callOnServer(() -> { cpu.updateCraftingLogic(grid, POWER, grid.crafting); return null; });
         assertEquals(List.of(64L), medium.pushes);
         assertEquals(36L, grid.items.findPrecise(stack(x, 1)).getStackSize());
 
@@ -88,11 +90,9 @@ class QuantumCraftingMoreJobsTest {
         var plainGrid = new Grid().stock(x, 10);
         plainGrid.crafting.addCraftingOption(native_, plain);
         var plainJob = plan(plainGrid, y, 8);
-        var plainCpu = quantumCpu();
+        var plainCpu = submit(plainGrid, plainJob);
         plainCpu.setAccelerators(1);
-        assertNotNull(h.callOnServer(() -> plainCpu.submitJob(plainGrid, plainJob, null, null)));
-        h.runOnServer(() -> plainCpu.updateCraftingLogic(plainGrid, POWER, plainGrid.crafting));
-        h.awaitServerTicks(1);
+        h.callOnServer(() -> { plainCpu.updateCraftingLogic(plainGrid, POWER, plainGrid.crafting); return null; });
         assertEquals(List.of(1L, 1L), native_.pushes);
     }
 

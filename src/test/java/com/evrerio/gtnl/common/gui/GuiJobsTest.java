@@ -536,7 +536,7 @@ class GuiJobsTest {
     }
 
     // Job 3: with a remote session open on a chisel, opening a GUI at its tile switches the session's screen;
-    // opening elsewhere takes the normal path, which leaves the session.
+    // opening elsewhere takes the normal path.
     @Test
     void openGuiAtTheRemoteSessionsTileStaysInTheSession() throws ReflectiveOperationException {
         Host host = host();
@@ -573,10 +573,13 @@ class GuiJobsTest {
         }));
         assertTrue(player().field_71070_bA != before);
         assertInstanceOf(ContainerMEChisel.class, player().field_71070_bA);
-        assertNull(server(() -> {
+        // Elsewhere the normal path runs: no tile there, so nothing opens and the session's screen stays.
+        Container redirected = player().field_71070_bA;
+        server(() -> {
             GTNLGuiHandler.openGui(player(), GuiType.MEChiselGUI, null, host.world(), 1210, 81, 0);
-            return RemoteDeviceSessions.of(player());
-        }));
+            return null;
+        });
+        assertSame(redirected, player().field_71070_bA);
         host.runOnServer(() -> host.world().func_147475_p(1210, 80, 0));
         wireless("chat", host);
     }

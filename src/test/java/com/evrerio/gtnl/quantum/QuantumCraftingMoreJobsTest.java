@@ -9,17 +9,32 @@ import appeng.api.networking.crafting.ICraftingMedium;
 import appeng.api.networking.crafting.ICraftingPatternDetails;
 import appeng.api.networking.energy.IEnergyGrid;
 import appeng.api.networking.security.PlayerSource;
+import appeng.api.networking.IGridNode;
+import appeng.api.storage.IMEMonitor;
+import appeng.api.storage.ITerminalHost;
+import appeng.api.storage.data.IAEItemStack;
+import appeng.api.storage.data.IAEStack;
+import appeng.api.storage.data.IAEStackType;
+import appeng.container.implementations.ContainerCraftConfirm;
 import appeng.crafting.MECraftingInventory;
 
 import com.evrerio.gtnl.api.mixinHelper.LargeInventoryCrafting;
 import com.evrerio.gtnl.common.crafting.batch.BatchDispatchHooks;
 import com.evrerio.gtnl.common.crafting.batch.CraftingBatchPlanner;
+import com.evrerio.gtnl.ScienceNotLeisure;
+import com.evrerio.gtnl.common.crafting.cycle.RecursivePatternFinder;
+import com.evrerio.gtnl.common.crafting.quantum.ae2.QuantumCraftingCache;
 import com.evrerio.gtnl.common.crafting.quantum.ae2.QuantumCraftingJob;
+import com.evrerio.gtnl.common.crafting.quantum.ae2.QuantumCraftingMode;
+import com.evrerio.gtnl.common.crafting.quantum.ae2.QuantumCraftingTree;
+import com.evrerio.gtnl.common.packet.RecursivePatternQueryPacket;
 import com.evrerio.gtnl.common.machine.multiblock.AssemblerMatrix;
 import com.evrerio.gtnl.common.machine.multiblock.QuantumComputer;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMEChisel;
 import com.evrerio.gtnl.utils.ChiselPatternDetails;
 import com.evrerio.gtnl.utils.ECraftingCPUCluster;
+
+import cpw.mods.fml.common.host.Host;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +43,7 @@ import net.minecraft.init.Items;
 import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.util.ChatComponentTranslation;
 
 import org.junit.jupiter.api.Test;
 
@@ -109,7 +125,7 @@ class QuantumCraftingMoreJobsTest {
         // Without the task-progress accessor the dispatch stays native.
         var context = BatchDispatchHooks.beginDispatch(chiselPattern, List.of(new Chisel()), new Object());
         assertFalse(context.isPlannedBatch());
-        var inputs = List.<appeng.api.storage.data.IAEStack<?>>of(stack(x, 1));
+        var inputs = List.<IAEStack<?>>of(stack(x, 1));
         assertSame(inputs, BatchDispatchHooks.planExpandedInputs(null, chiselPattern, inputs, POWER, context, null));
 
         // 7 taken of 10 asked: the batch is rejected and the 7 go back.
@@ -121,5 +137,133 @@ class QuantumCraftingMoreJobsTest {
         assertEquals(CraftingBatchPlanner.MediumStrategy.NATIVE,
             BatchDispatchHooks.BATCH_PLANNER.resolveMediumStrategy(new it.unimi.dsi.fastutil.booleans.BooleanArrayList(
                 new boolean[] { true, false })));
+    }
+
+    @Test
+    void onlyAnOwnedClusterIsAQuantumCpuAndItsPlanViewFitsInTreePackets() throws Exception {
+        Item x = Items.field_151055_y, z = Items.field_151122_aG;
+        var grid = new Grid().stock(x, 8).pattern(of(stack(x, 2)), stack(z, 1));
+        var cpu = new ECraftingCPUCluster(null, null);
+        grid.crafting.addCPU(cpu);
+        assertFalse(QuantumCraftingJob.isQuantumCPU(cpu));
+        assertFalse(QuantumCraftingJob.isQuantumCPU(new appeng.me.cluster.implementations.CraftingCPUCluster(null, null)));
+        assertFalse(QuantumCraftingMode.isAvailable(grid));
+        cpu.setVirtualCPUOwner(new QuantumComputer("gtnl_test_quantum_computer"));
+        assertTrue(QuantumCraftingJob.isQuantumCPU(cpu));
+        assertTrue(QuantumCraftingMode.isAvailable(grid));
+
+        // The crafting-tree view: nothing before a plan exists, packets once it does.
+        var unplanned = host().callOnServer(() -> new QuantumCraftingJob<>(host().world(), grid, null, stack(z, 4),
+            appeng.api.config.CraftingMode.STANDARD, null));
+        assertEquals(List.of(), QuantumCraftingTree.createChunks(host().world(), unplanned));
+        assertFalse(QuantumCraftingTree.createChunks(host().world(), plan(grid, z, 4)).isEmpty());
+    }
+
+    @Test
+    void theGridsPatternCacheKeepsItsRevisionUntilThePatternsChange() {
+        Item x = Items.field_151055_y, z = Items.field_151122_aG;
+        var grid = new Grid().pattern(of(stack(x, 2)), stack(z, 1));
+        var first = QuantumCraftingCache.revisionOf(grid.crafting);
+        assertSame(first, QuantumCraftingCache.revisionOf(grid.crafting));
+        grid.pattern(of(stack(z, 1)), stack(x, 1));
+        var second = QuantumCraftingCache.revisionOf(grid.crafting);
+        assertEquals(first.getId() + 1, second.getId());
+        // Equal stacks share one key; null stacks and stacks without an item have none.
+        var keys = second.getKeys();
+        assertSame(keys.of(stack(x, 3)), keys.of(stack(x, 5)));
+        assertNotSame(keys.of(stack(x, 1)), keys.of(stack(z, 1)));
+        assertNull(keys.of(null));
+    }
+
+    @Test
+    void configLimitsAndAnOverflowingRequestFailWithTheirMessages() throws Exception {
+        host();
+        var config = com.evrerio.gtnl.common.crafting.quantum.core.AEConfig.instance();
+        // No limit on an integrated server; the fallback is its configured seconds, never below zero.
+        assertEquals(0L, config.getCalculationLimitNanos());
+        var settings = com.evrerio.gtnl.config.MachineConfig.quantum_computer;
+        int fallback = settings.calculationFallbackSeconds;
+        try {
+            settings.calculationFallbackSeconds = 5;
+            assertEquals(5_000_000_000L, config.getCraftingFallbackNanos());
+            settings.calculationFallbackSeconds = -1;
+            assertEquals(0L, config.getCraftingFallbackNanos());
+        } finally {
+            settings.calculationFallbackSeconds = fallback;
+        }
+
+        // Two sticks a book: Long.MAX_VALUE books need more sticks than a long holds.
+        Item x = Items.field_151055_y, z = Items.field_151122_aG;
+        var job = plan(new Grid().stock(x, 8).pattern(of(stack(x, 2)), stack(z, 1)), z, Long.MAX_VALUE);
+        assertNull(job.getPlan());
+        assertEquals("gtnl.quantum_crafting.message.CraftingAmountOverflow", job.getErrorMessage());
+    }
+
+    @Test
+    void aCycleQueryFromTheConfirmScreenIsAnsweredInChat() throws Exception {
+        var h = host();
+        Item a = Items.field_151014_N, b = Items.field_151015_O;
+        var grid = new Grid();
+        ICraftingMedium machine = new ICraftingMedium() {
+            public boolean pushPattern(ICraftingPatternDetails details, InventoryCrafting table) { return false; }
+            public boolean isBusy() { return false; }
+        };
+        // A from one B; two B from one A: a ring that gains.
+        grid.crafting.addCraftingOption(machine, new Pattern(of(stack(b, 1)), of(stack(a, 1))));
+        grid.crafting.addCraftingOption(machine, new Pattern(of(stack(a, 1)), of(stack(b, 2))));
+        var cycles = RecursivePatternFinder.find(grid.crafting, stack(a, 1), h.world());
+        assertEquals(1, cycles.size());
+        assertTrue(cycles.get(0).netOutput());
+        assertEquals(2, cycles.get(0).items().size());
+        assertEquals(List.of(), RecursivePatternFinder.find(new Grid().crafting, stack(a, 1), h.world()));
+
+        class Terminal implements ITerminalHost, appeng.api.networking.security.IActionHost {
+            public IGridNode getActionableNode() { return getGridNode(null); }
+            public IGridNode getGridNode(net.minecraftforge.common.util.ForgeDirection d) {
+                return new IGridNode() {
+                    public appeng.api.networking.IGrid getGrid() { return grid; }
+                    public appeng.api.networking.IGridBlock getGridBlock() { return null; }
+                    public appeng.api.networking.IGridHost getMachine() { return Terminal.this; }
+                    public boolean hasFlag(appeng.api.networking.GridFlags flag) { return false; }
+                    public boolean isActive() { return true; }
+                    public boolean meetsChannelRequirements() { return true; }
+                    public net.minecraft.world.World getWorld() { return h.world(); }
+                };
+            }
+            public IMEMonitor<IAEItemStack> getItemInventory() {
+                return grid.getItemInventory();
+            }
+            public <T extends IAEStack<T>> IMEMonitor<T> getMEMonitor(
+                IAEStackType<T> type) {
+                return grid.getMEMonitor(type);
+            }
+        }
+        assertEquals("gtnl.recursive_patterns.header", ask(h, new Terminal(), stack(a, 1)).get(0));
+        assertEquals(List.of("gtnl.recursive_patterns.none"), ask(h, new Terminal(), stack(Items.field_151055_y, 1)));
+        h.runOnServer(() -> h.player().func_71053_j());
+    }
+
+    /** Opens the confirm container for the request, sends the manual query, returns the keys of the new chat lines. */
+    @SuppressWarnings("unchecked")
+    private static List<String> ask(Host h, ITerminalHost terminal,
+        IAEStack<?> target) throws Exception {
+        var lines = net.minecraft.client.gui.GuiNewChat.class.getDeclaredField("chatLines");
+        lines.setAccessible(true);
+        var chat = (List<net.minecraft.util.IChatComponent>) lines.get(h.minecraft().field_71456_v.func_146158_b());
+        h.clientTick();
+        int before = chat.size();
+        h.callOnServer(() -> {
+            var confirm = new ContainerCraftConfirm(h.player().field_71071_by, terminal);
+            confirm.setItemToCraft(target);
+            return h.player().field_71070_bA = confirm;
+        });
+        ScienceNotLeisure.network.sendToServer(new RecursivePatternQueryPacket(true));
+        h.awaitServerTicks(3);
+        h.clientTick();
+        var keys = new ArrayList<String>();
+        for (int i = chat.size() - before - 1; i >= 0; i--) {
+            keys.add(((ChatComponentTranslation) chat.get(i)).func_150268_i());
+        }
+        return keys;
     }
 }

@@ -59,18 +59,20 @@ class EquipmentJobsTest {
     // Job 2: a worn empty piece fills from the wireless network on the player's ticks.
     @Test
     void wirelessTopsUp() {
+        // The balance is read in the same server call, before any player tick can top the piece up.
+        BigInteger[] before = new BigInteger[1];
         ItemStack chest = server(() -> {
             EntityPlayerMP p = player();
             ItemStack stack = wear(p, CelestweaveArmor.CHEST);
             EquipmentEnergy.write(stack, 0, CelestweaveEnergy.capacity(stack));
             WirelessNetworkManager.strongCheckOrAddUser(p.func_110124_au());
             WirelessNetworkManager.addEUToGlobalEnergyMap(p.func_110124_au(), 1_000_000_000L);
+            before[0] = WirelessNetworkManager.getUserEU(p.func_110124_au());
             return stack;
         });
-        BigInteger before = WirelessNetworkManager.getUserEU(host().player().func_110124_au());
         host().awaitServerTicks(25);
         assertEquals(2.5e6, EquipmentEnergy.read(chest), 0.0);
-        assertEquals(before.subtract(BigInteger.valueOf(2_500_000L)),
+        assertEquals(before[0].subtract(BigInteger.valueOf(2_500_000L)),
             WirelessNetworkManager.getUserEU(host().player().func_110124_au()));
         // Nothing is taken on the client.
         assertEquals(0, EquipmentEnergy.takeWireless(host().clientPlayer(), 1000), 0.0);

@@ -8,7 +8,11 @@ import codechicken.nei.ItemPanel;
 import com.brandon3055.draconicevolution.common.items.armor.CustomArmorHandler;
 import com.cleanroommc.bogosorter.BogoSortAPI;
 import com.cyberel.common.items.InfinitySword;
+import com.cleanroommc.modularui.api.event.MouseInputEvent;
 import com.evrerio.gtnl.client.GTNLInputHandler;
+import com.evrerio.gtnl.client.gui.detrav.DetravScannerGUI;
+import com.evrerio.gtnl.common.item.items.armor.CelestweaveArmor;
+import com.evrerio.gtnl.common.celestweave.CelestweaveModule;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMultiEssentiaJar;
 import com.evrerio.gtnl.common.equipment.G3Host;
 import com.evrerio.gtnl.common.gui.ScreenThemes;
@@ -58,6 +62,7 @@ import net.minecraftforge.fluids.FluidRegistry;
 import net.minecraftforge.fluids.FluidStack;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.input.Mouse;
 
 import tconstruct.client.tabs.TabRegistry;
 import thaumcraft.api.aspects.Aspect;
@@ -226,6 +231,43 @@ class CompatHooksTest {
         assertEquals("gtnl.tooltip_export.done", G3Host.lastChat());
         assertTrue(dir.isDirectory() && dir.list().length > 0);
         deleteTree(dir);
+    }
+
+    // G2 job 34: the wheel over the scanner map zooms it and the start-registered handler cancels the event.
+    @Test
+    void scannerMapZoomsByWheelAndCancelsTheEvent() throws ReflectiveOperationException {
+        G3Host.host();
+        DetravScannerGUI gui = new DetravScannerGUI();
+        Field wheel = Mouse.class.getDeclaredField("event_dwheel");
+        wheel.setAccessible(true);
+        try {
+            wheel.setInt(null, 120);
+            assertTrue(MinecraftForge.EVENT_BUS.post(new MouseInputEvent.Pre(gui)));
+            assertEquals(2, gui.getZoom());
+            wheel.setInt(null, 0);
+            assertFalse(MinecraftForge.EVENT_BUS.post(new MouseInputEvent.Pre(gui)));
+            assertEquals(2, gui.getZoom());
+        } finally {
+            wheel.setInt(null, 0);
+        }
+    }
+
+    // G2 job 17: a worn chest with the thaumic module refills the held wand's primal vis on the server.
+    @Test
+    void wornThaumicChestRechargesTheHeldWand() {
+        ItemWandCasting item = new ItemWandCasting();
+        ItemStack wand = new ItemStack(item);
+        G3Host.onServer(() -> {
+            EntityPlayerMP p = G3Host.player();
+            G3Host.wear(p, CelestweaveArmor.CHEST, CelestweaveModule.THAUMIC);
+            p.field_71071_by.field_70462_a[0] = wand;
+        });
+        G3Host.host().awaitServerTicks(25);
+        try {
+            assertEquals(100, (int) G3Host.server(() -> item.getVis(wand, Aspect.FIRE)));
+        } finally {
+            G3Host.onServer(G3Host::player);
+        }
     }
 
     private static void deleteTree(File file) {

@@ -3,9 +3,15 @@ package thaumcraft.common.lib.potions;
 
 import net.minecraft.potion.Potion;
 
-public final class PotionWarpWard {
+import thaumcraft.common.config.Config;
 
-    public static Potion instance;
+public final class PotionWarpWard extends Potion {
 
-    private PotionWarpWard() {}
+    /** Thaumcraft registers the ward at its start, under the configured id. */
+    public static Potion instance = new PotionWarpWard(Config.potionWarpWardID);
+
+    private PotionWarpWard(int id) {
+        super(id, false, 0xC0C0C0);
+        func_76390_b("potion.warpward");
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for ModularUI 2's MouseInputEvent: only what this mod calls.
 package com.cleanroommc.modularui.api.event;
 
+import cpw.mods.fml.common.eventhandler.Cancelable;
 import cpw.mods.fml.common.eventhandler.Event;
 
 import net.minecraft.client.gui.GuiScreen;
@@ -13,6 +14,7 @@ public class MouseInputEvent extends Event {
         this.gui = gui;
     }
 
+    @Cancelable
     public static class Pre extends MouseInputEvent {
 
         public Pre(GuiScreen gui) {

@@ -94,6 +94,7 @@ class PortalGunJobsTest {
         p.field_71075_bZ.field_75098_d = false;
         p.func_70095_a(false);
         p.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+        p.field_70159_w = p.field_70181_x = p.field_70179_y = 0.0D;
         return p;
     }
 
@@ -159,10 +160,11 @@ class PortalGunJobsTest {
     @Test
     void firesAtTheSelectedFavorite() {
         ItemStack gun = gun(100);
-        PortalGunData.setFavorite(gun, 0, new PortalGunDestination("Far", 0, "Overworld", 0.5, 64, 200.5, ForgeDirection.NORTH));
+        // 198 blocks away: 50 mB whether or not the player has dropped a little since it was placed.
+        PortalGunData.setFavorite(gun, 0, new PortalGunDestination("Far", 0, "Overworld", 0.5, 64, 198.5, ForgeDirection.NORTH));
         EntityPlayerMP p = hold(gun);
         assertEquals(1, rightClick(p, gun).size());
-        assertEquals(100 - PortalGun.shimmerCost(true, 200), shimmer(gun));
+        assertEquals(100 - PortalGun.shimmerCost(true, 198), shimmer(gun));
         assertEquals(50, 100 - shimmer(gun));
         assertEquals(64.0, PortalGunData.previous(gun).y(), 1e-9);
 

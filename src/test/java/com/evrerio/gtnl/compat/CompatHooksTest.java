@@ -264,7 +264,9 @@ class CompatHooksTest {
         });
         G3Host.host().awaitServerTicks(25);
         try {
-            assertEquals(100, (int) G3Host.server(() -> item.getVis(wand, Aspect.FIRE)));
+            // 25 ticks hold one or two once-a-second recharges of 100, as the world clock falls.
+            int vis = G3Host.server(() -> item.getVis(wand, Aspect.FIRE));
+            assertTrue(vis == 100 || vis == 200, "vis " + vis);
         } finally {
             G3Host.onServer(G3Host::player);
         }

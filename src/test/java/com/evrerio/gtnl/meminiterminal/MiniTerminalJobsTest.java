@@ -2,6 +2,7 @@ package com.evrerio.gtnl.meminiterminal;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -20,6 +21,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
+import net.minecraft.util.StatCollector;
 import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.Fluid;
 import net.minecraftforge.fluids.FluidStack;
@@ -29,7 +31,9 @@ import net.minecraftforge.fluids.IFluidHandler;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.evrerio.gtnl.client.floatingwindow.FloatingWindowNEIHandler;
 import com.evrerio.gtnl.client.floatingwindow.FloatingWindows;
+import com.evrerio.gtnl.client.meminiterminal.MiniTerminalLayout;
 import com.evrerio.gtnl.client.meminiterminal.MiniTerminalClient;
 import com.evrerio.gtnl.common.item.items.ItemMEMiniPortableTerminal;
 import com.evrerio.gtnl.common.packet.MiniTerminalRequestPacket;
@@ -505,5 +509,31 @@ class MiniTerminalJobsTest {
         tickUntil(h, () -> h.callOnServer(() -> server.func_77978_p().func_74775_l("gtnlMiniTerminalPins")
             .func_74775_l(h.player().getPersistentID().toString()).func_74762_e("playerCount")) == 18);
         assertEquals(new MiniTerminalPinSettings(9, 18), MiniTerminalClient.model().pinSettings());
+    }
+
+    @Test
+    void neiTooltipNotesUnknownStacksWhileOffline() {
+        Host h = host();
+        Net net = new Net(9109).stock(Items.field_151055_y, 5);
+        online(h, net, ae(Items.field_151055_y, 1));
+        MiniTerminalLayout layout = MiniTerminalClient.overlay().layout();
+        assertTrue(layout.expanded());
+        // The middle of catalog slot 0 (the sticks) and of slot 1 (empty), as NEI's tooltip manager sees them.
+        java.awt.Rectangle b = layout.bounds();
+        int x = b.x + layout.slotX(0, false) + 8, empty = b.x + layout.slotX(1, false) + 8, y = b.y + layout.slotY(0, false) + 8;
+        var nei = new FloatingWindowNEIHandler();
+        var gui = (net.minecraft.client.gui.inventory.GuiContainer) h.minecraft().field_71462_r;
+        String unknown = StatCollector.func_74838_a("gtnl.meminiterminal.unknown");
+        ItemStack stack = nei.getStackUnderMouse(gui, x, y);
+        assertEquals(Items.field_151055_y, stack.func_77973_b());
+        // Wrong: online, the stack is known.
+        assertFalse(nei.handleItemTooltip(gui, stack, x, y, new ArrayList<>()).contains(unknown));
+        // Offline: the panel re-begins its session and still shows the last catalog until the server answers.
+        MiniTerminalClient.begin();
+        assertFalse(MiniTerminalClient.overlay().isOnline());
+        assertTrue(nei.handleItemTooltip(gui, stack, x, y, new ArrayList<>()).contains(unknown));
+        // Wrong: an empty slot gets no note.
+        assertFalse(nei.handleItemTooltip(gui, stack, empty, y, new ArrayList<>()).contains(unknown));
+        tickUntil(h, () -> MiniTerminalClient.overlay().isOnline());
     }
 }

@@ -15,10 +15,17 @@ import appeng.api.storage.ITerminalHost;
 import appeng.api.storage.data.IAEItemStack;
 import appeng.api.storage.data.IAEStack;
 import appeng.api.storage.data.IAEStackType;
+import appeng.client.gui.implementations.GuiCraftConfirm;
+import appeng.client.gui.widgets.GuiCraftingTree;
 import appeng.container.implementations.ContainerCraftConfirm;
+import appeng.crafting.v2.CraftingRequest;
+import appeng.crafting.v2.resolvers.CraftableItemResolver;
 import appeng.crafting.MECraftingInventory;
 
 import com.evrerio.gtnl.api.mixinHelper.LargeInventoryCrafting;
+import com.evrerio.gtnl.client.quantum.CraftingTreeRings;
+import com.evrerio.gtnl.client.quantum.ICraftingTreeCycles;
+import com.evrerio.gtnl.client.quantum.RecursivePatternButton;
 import com.evrerio.gtnl.common.crafting.batch.BatchDispatchHooks;
 import com.evrerio.gtnl.common.crafting.batch.CraftingBatchPlanner;
 import com.evrerio.gtnl.ScienceNotLeisure;
@@ -39,6 +46,8 @@ import cpw.mods.fml.common.host.Host;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.gui.GuiButton;
+import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.init.Items;
 import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.item.Item;
@@ -83,6 +92,44 @@ class QuantumCraftingMoreJobsTest {
 
     static ChiselPatternDetails chisel(Item from, Item to) {
         return new ChiselPatternDetails(new ItemStack(Items.field_151148_bJ), stack(from, 1), stack(to, 1));
+    }
+
+    static final class Terminal implements ITerminalHost, appeng.api.networking.security.IActionHost {
+        final Grid grid;
+        Terminal(Grid grid) { this.grid = grid; }
+        public IGridNode getActionableNode() { return getGridNode(null); }
+        public IGridNode getGridNode(net.minecraftforge.common.util.ForgeDirection d) {
+            return new IGridNode() {
+                public appeng.api.networking.IGrid getGrid() { return grid; }
+                public appeng.api.networking.IGridBlock getGridBlock() { return null; }
+                public appeng.api.networking.IGridHost getMachine() { return Terminal.this; }
+                public boolean hasFlag(appeng.api.networking.GridFlags flag) { return false; }
+                public boolean isActive() { return true; }
+                public boolean meetsChannelRequirements() { return true; }
+                public net.minecraft.world.World getWorld() { return host().world(); }
+            };
+        }
+        public IMEMonitor<IAEItemStack> getItemInventory() {
+            return grid.getItemInventory();
+        }
+        public <T extends IAEStack<T>> IMEMonitor<T> getMEMonitor(
+            IAEStackType<T> type) {
+            return grid.getMEMonitor(type);
+        }
+    }
+
+    static final Item A = Items.field_151014_N, B = Items.field_151015_O;
+
+    /** A from one B; two B from one A: a ring that gains. */
+    static Grid ringGrid() {
+        var grid = new Grid();
+        ICraftingMedium machine = new ICraftingMedium() {
+            public boolean pushPattern(ICraftingPatternDetails details, InventoryCrafting table) { return false; }
+            public boolean isBusy() { return false; }
+        };
+        grid.crafting.addCraftingOption(machine, new Pattern(of(stack(B, 1)), of(stack(A, 1))));
+        grid.crafting.addCraftingOption(machine, new Pattern(of(stack(A, 1)), of(stack(B, 2))));
+        return grid;
     }
 
     @Test
@@ -202,51 +249,102 @@ class QuantumCraftingMoreJobsTest {
     @Test
     void aCycleQueryFromTheConfirmScreenIsAnsweredInChat() throws Exception {
         var h = host();
-        Item a = Items.field_151014_N, b = Items.field_151015_O;
-        var grid = new Grid();
-        ICraftingMedium machine = new ICraftingMedium() {
-            public boolean pushPattern(ICraftingPatternDetails details, InventoryCrafting table) { return false; }
-            public boolean isBusy() { return false; }
-        };
-        // A from one B; two B from one A: a ring that gains.
-        grid.crafting.addCraftingOption(machine, new Pattern(of(stack(b, 1)), of(stack(a, 1))));
-        grid.crafting.addCraftingOption(machine, new Pattern(of(stack(a, 1)), of(stack(b, 2))));
-        var cycles = RecursivePatternFinder.find(grid.crafting, stack(a, 1), h.world());
+        var grid = ringGrid();
+        var cycles = RecursivePatternFinder.find(grid.crafting, stack(A, 1), h.world());
         assertEquals(1, cycles.size());
         assertTrue(cycles.get(0).netOutput());
         assertEquals(2, cycles.get(0).items().size());
-        assertEquals(List.of(), RecursivePatternFinder.find(new Grid().crafting, stack(a, 1), h.world()));
+        assertEquals(List.of(), RecursivePatternFinder.find(new Grid().crafting, stack(A, 1), h.world()));
 
-        class Terminal implements ITerminalHost, appeng.api.networking.security.IActionHost {
-            public IGridNode getActionableNode() { return getGridNode(null); }
-            public IGridNode getGridNode(net.minecraftforge.common.util.ForgeDirection d) {
-                return new IGridNode() {
-                    public appeng.api.networking.IGrid getGrid() { return grid; }
-                    public appeng.api.networking.IGridBlock getGridBlock() { return null; }
-                    public appeng.api.networking.IGridHost getMachine() { return Terminal.this; }
-                    public boolean hasFlag(appeng.api.networking.GridFlags flag) { return false; }
-                    public boolean isActive() { return true; }
-                    public boolean meetsChannelRequirements() { return true; }
-                    public net.minecraft.world.World getWorld() { return h.world(); }
-                };
-            }
-            public IMEMonitor<IAEItemStack> getItemInventory() {
-                return grid.getItemInventory();
-            }
-            public <T extends IAEStack<T>> IMEMonitor<T> getMEMonitor(
-                IAEStackType<T> type) {
-                return grid.getMEMonitor(type);
-            }
-        }
-        assertEquals("gtnl.recursive_patterns.header", ask(h, new Terminal(), stack(a, 1)).get(0));
-        assertEquals(List.of("gtnl.recursive_patterns.none"), ask(h, new Terminal(), stack(Items.field_151055_y, 1)));
+        assertEquals("gtnl.recursive_patterns.header", ask(h, new Terminal(grid), stack(A, 1), null).get(0));
+        assertEquals(List.of("gtnl.recursive_patterns.none"), ask(h, new Terminal(grid), stack(Items.field_151055_y, 1), null));
         h.runOnServer(() -> h.player().func_71053_j());
     }
 
-    /** Opens the confirm container for the request, sends the manual query, returns the keys of the new chat lines. */
+    @Test
+    @SuppressWarnings("unchecked")
+    void theConfirmScreensButtonAsksForCyclesAndNoOtherButtonDoes() throws Exception {
+        var h = host();
+        var terminal = new Terminal(ringGrid());
+        var gui = open(h, terminal);
+        try {
+            var buttons = (List<GuiButton>) field(GuiScreen.class, "field_146292_n").get(gui);
+            var query = buttons.stream().filter(RecursivePatternButton.class::isInstance).findFirst().orElseThrow();
+            // The result comes back to the open screen, which lists every cycle of a manual query.
+            assertEquals("gtnl.recursive_patterns.header", ask(h, terminal, stack(A, 1), () -> click(gui, query)).get(0));
+            assertEquals(List.of(), ask(h, terminal, stack(A, 1), () -> click(gui, buttons.get(1))));
+        } finally {
+            close(h);
+        }
+    }
+
+    @Test
+    void aOneLevelCraftingTreeFoldsNoRingAndKeepsTheStockLayout() throws Exception {
+        var h = host();
+        var grid = ringGrid();
+        var cycle = RecursivePatternFinder.find(grid.crafting, stack(A, 1), h.world()).get(0);
+        var gui = open(h, new Terminal(grid));
+        try {
+            var tree = (GuiCraftingTree) field(GuiCraftConfirm.class, "craftingTree").get(gui);
+            var rings = (ICraftingTreeCycles) tree;
+            // Request A made by a pattern from B: no request closes a ring, so the stock layout puts the task a row down.
+            tree.setRequest(request());
+            assertNull(rings.gtnl$ringView());
+            assertEquals(List.of(0, 1), List.copyOf(CraftingTreeRings.rows(tree).keySet()));
+            // No cycle opens before the screen's query is answered; Escape then leaves no ring and keeps the screen.
+            assertFalse(rings.gtnl$openCycle(cycle, stack(A, 1)));
+            method(GuiCraftConfirm.class, "func_73869_a", char.class, int.class).invoke(gui, (char) 0, 1);
+            assertSame(gui, h.minecraft().field_71462_r);
+        } finally {
+            close(h);
+        }
+    }
+
+    static CraftingRequest request() {
+        var r = new CraftingRequest(null, stack(A, 1), CraftingRequest.SubstitutionMode.PRECISE, false,
+            appeng.api.config.CraftingMode.STANDARD, p -> true);
+        var task = new CraftableItemResolver.CraftFromPatternTask(r, new Pattern(of(stack(B, 1)), of(stack(A, 1))), 0, false, false);
+        r.usedResolvers.add(new CraftingRequest.UsedResolverEntry(r, task, stack(A, 1)));
+        return r;
+    }
+
+    /** Shows the confirm screen on the client as the host does: initGui runs on display. */
+    static GuiCraftConfirm open(Host h, Terminal terminal) {
+        var gui = new GuiCraftConfirm(h.clientPlayer().field_71071_by, terminal);
+        h.minecraft().func_147108_a(gui);
+        return gui;
+    }
+
+    static void close(Host h) {
+        h.minecraft().func_147108_a(null);
+        h.runOnServer(() -> h.player().func_71053_j());
+    }
+
+    static void click(GuiScreen gui, GuiButton button) {
+        try {
+            method(GuiCraftConfirm.class, "func_146284_a", GuiButton.class).invoke(gui, button);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static java.lang.reflect.Field field(Class<?> owner, String name) throws ReflectiveOperationException {
+        var f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    static java.lang.reflect.Method method(Class<?> owner, String name, Class<?>... params)
+        throws ReflectiveOperationException {
+        var m = owner.getDeclaredMethod(name, params);
+        m.setAccessible(true);
+        return m;
+    }
+
+    /** Opens the confirm container for the request, sends the manual query (or runs the given one), returns the keys of the new chat lines. */
     @SuppressWarnings("unchecked")
     private static List<String> ask(Host h, ITerminalHost terminal,
-        IAEStack<?> target) throws Exception {
+        IAEStack<?> target, Runnable query) throws Exception {
         var lines = net.minecraft.client.gui.GuiNewChat.class.getDeclaredField("chatLines");
         lines.setAccessible(true);
         var chat = (List<net.minecraft.util.IChatComponent>) lines.get(h.minecraft().field_71456_v.func_146158_b());
@@ -257,7 +355,8 @@ class QuantumCraftingMoreJobsTest {
             confirm.setItemToCraft(target);
             return h.player().field_71070_bA = confirm;
         });
-        ScienceNotLeisure.network.sendToServer(new RecursivePatternQueryPacket(true));
+        if (query == null) ScienceNotLeisure.network.sendToServer(new RecursivePatternQueryPacket(true));
+        else query.run();
         h.awaitServerTicks(3);
         h.clientTick();
         var keys = new ArrayList<String>();

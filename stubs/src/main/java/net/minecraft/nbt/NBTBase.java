@@ -44,16 +44,46 @@ public abstract class NBTBase {
 
     public abstract static class NBTPrimitive extends NBTBase {
 
-        public abstract long func_150291_c();
+        /** The tag's value; each getter below narrows or widens it as a Java cast would. */
+        protected abstract Number number();
 
-        public abstract int func_150287_d();
+        public long func_150291_c() {
+            return number().longValue();
+        }
 
-        public abstract short func_150289_e();
+        public int func_150287_d() {
+            return number().intValue();
+        }
 
-        public abstract byte func_150290_f();
+        public short func_150289_e() {
+            return number().shortValue();
+        }
 
-        public abstract double func_150286_g();
+        public byte func_150290_f() {
+            return number().byteValue();
+        }
 
-        public abstract float func_150288_h();
+        public double func_150286_g() {
+            return number().doubleValue();
+        }
+
+        public float func_150288_h() {
+            return number().floatValue();
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            return other != null && other.getClass() == getClass() && ((NBTPrimitive) other).number().equals(number());
+        }
+
+        @Override
+        public int hashCode() {
+            return number().hashCode();
+        }
+
+        @Override
+        public String toString() {
+            return number().toString();
+        }
     }
 }

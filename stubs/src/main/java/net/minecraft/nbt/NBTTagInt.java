@@ -35,47 +35,7 @@ public class NBTTagInt extends NBTBase.NBTPrimitive {
     }
 
     @Override
-    public long func_150291_c() {
-        return (long) data;
-    }
-
-    @Override
-    public int func_150287_d() {
-        return (int) data;
-    }
-
-    @Override
-    public short func_150289_e() {
-        return (short) data;
-    }
-
-    @Override
-    public byte func_150290_f() {
-        return (byte) data;
-    }
-
-    @Override
-    public double func_150286_g() {
+    protected Number number() {
         return data;
-    }
-
-    @Override
-    public float func_150288_h() {
-        return (float) data;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof NBTTagInt tag && tag.data == data;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(data);
-    }
-
-    @Override
-    public String toString() {
-        return String.valueOf(data);
     }
 }

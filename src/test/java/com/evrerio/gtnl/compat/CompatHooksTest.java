@@ -19,8 +19,14 @@ import com.evrerio.gtnl.common.gui.ScreenThemes;
 import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableAvaritiaddonsChest;
 import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableChest;
 import com.evrerio.gtnl.common.gui.equipment.EquipmentTheme;
+import com.evrerio.gtnl.common.celestweave.CelestweaveCosmeticOption;
+import com.evrerio.gtnl.common.celestweave.CelestweaveData;
+import com.evrerio.gtnl.config.ClientConfig;
+import com.cleanroommc.modularui.api.ITheme;
+import com.cleanroommc.modularui.theme.ThemeAPI;
 import com.evrerio.gtnl.compat.ae2fc.FluidCraftItems;
 import com.evrerio.gtnl.compat.ae2fc.FluidPacketContainer;
+import com.evrerio.gtnl.compat.avaritiaddons.InfinityChestCompat;
 import com.evrerio.gtnl.compat.avaritia.CosmicShader;
 import com.evrerio.gtnl.compat.backhand.BackhandCompat;
 import com.evrerio.gtnl.compat.baubles.BaublesInventory;
@@ -39,6 +45,7 @@ import codechicken.nei.guihook.GuiContainerManager;
 
 import cpw.mods.fml.common.Loader;
 import cpw.mods.fml.common.ModContainer;
+import cpw.mods.fml.common.host.Host;
 
 import gregtech.api.enums.Materials;
 
@@ -49,6 +56,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import net.minecraft.client.entity.EntityClientPlayerMP;
+import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
@@ -68,7 +77,7 @@ import tconstruct.client.tabs.TabRegistry;
 import thaumcraft.api.aspects.Aspect;
 import thaumcraft.common.items.wands.ItemWandCasting;
 
-/** Issue 15, G2 jobs 18-33 and 43: compat hooks and mixins as the started host runs them. */
+/** Issue 15, G2 jobs 18-34, 43 and 44: compat hooks and mixins as the started host runs them. */
 class CompatHooksTest {
 
     private static Object field(Class<?> type, String name, Object owner) throws ReflectiveOperationException {
@@ -269,6 +278,57 @@ class CompatHooksTest {
             assertTrue(vis == 100 || vis == 200, "vis " + vis);
         } finally {
             G3Host.onServer(G3Host::player);
+        }
+    }
+
+    // G2 job 28: a click in a chest window is applied here first, then on the server through Avaritiaddons' channel.
+    @Test
+    void infinityChestClickRunsHereThenOnTheServer() {
+        Host host = G3Host.host();
+        G3Host.clientReset();
+        EntityClientPlayerMP client = host.clientPlayer();
+        EntityPlayerMP player = G3Host.server(() -> {
+            EntityPlayerMP p = G3Host.player();
+            p.func_71128_l();
+            p.field_71071_by.field_70462_a[0] = new ItemStack(Items.field_151055_y, 5);
+            return p;
+        });
+        client.field_71071_by.field_70462_a[0] = new ItemStack(Items.field_151055_y, 5);
+        GuiContainer gui = new GuiContainer(client.field_71070_bA);
+        gui.field_146297_k = host.minecraft();
+        try {
+            InfinityChestCompat.sendSlotClick(gui, 36, 0, 0);
+            assertNull(client.field_71071_by.field_70462_a[0]);
+            assertEquals(5, client.field_71071_by.func_70445_o().field_77994_a);
+            host.awaitServerTicks(2);
+            assertArrayEquals(new Object[] { null, 5 }, G3Host.server(() -> new Object[] {
+                player.field_71071_by.field_70462_a[0], player.field_71071_by.func_70445_o().field_77994_a }));
+        } finally {
+            client.field_71071_by.func_70437_b(null);
+            G3Host.onServer(() -> player.field_71071_by.func_70437_b(null));
+        }
+    }
+
+    // G2 job 44: a screen cut in the equipment theme follows the worn chest's glow while the option is on.
+    @Test
+    void equipmentScreenThemeTakesTheGlowColour() {
+        Host host = G3Host.host();
+        ItemStack chest = G3Host.piece(CelestweaveArmor.CHEST);
+        assertTrue(CelestweaveData.setCosmetic(chest, CelestweaveCosmeticOption.GLOW_COLOR, 0x123456));
+        ItemStack[] armor = host.clientPlayer().field_71071_by.field_70460_b;
+        Supplier<Integer> accent = () -> ThemeAPI.INSTANCE.getThemeForScreen("gtnl", "equipment", null, EquipmentTheme.ID, null)
+            .getWidgetTheme(EquipmentTheme.COLORS).getTheme().accent;
+        assertEquals(EquipmentTheme.PALETTE.accent(), (int) accent.get());
+        armor[CelestweaveData.armorIndex(CelestweaveArmor.CHEST)] = chest;
+        try {
+            assertEquals(0xFF123456, (int) accent.get());
+            ClientConfig.enableEquipmentThemeGlowColor = false;
+            assertEquals(EquipmentTheme.PALETTE.accent(), (int) accent.get());
+            ITheme other = ThemeAPI.INSTANCE.getTheme(ThemeAPI.DEFAULT_ID);
+            assertSame(other, ThemeAPI.INSTANCE.getThemeForScreen("gtnl", "other", null, null, null));
+        } finally {
+            ClientConfig.enableEquipmentThemeGlowColor = true;
+            armor[CelestweaveData.armorIndex(CelestweaveArmor.CHEST)] = null;
         }
     }
 

@@ -21,6 +21,7 @@ import appeng.container.implementations.ContainerCraftConfirm;
 import appeng.crafting.v2.CraftingRequest;
 import appeng.crafting.v2.resolvers.CraftableItemResolver;
 import appeng.crafting.MECraftingInventory;
+import appeng.me.diagnostics.CraftingDiagnosticSessionId;
 
 import com.evrerio.gtnl.api.mixinHelper.LargeInventoryCrafting;
 import com.evrerio.gtnl.client.quantum.CraftingTreeRings;
@@ -138,14 +139,22 @@ class QuantumCraftingMoreJobsTest {
         Item x = Items.field_151055_y, y = Items.field_151015_O, z = Items.field_151122_aG;
         var medium = new Chisel();
         var grid = new Grid().stock(x, 100);
-        grid.crafting.addCraftingOption(medium, chisel(x, z));
+        var pattern = chisel(x, z);
+        grid.crafting.addCraftingOption(medium, pattern);
         var job = plan(grid, z, 64);
         assertNotNull(job.getPlan(), job.getErrorMessage());
         var cpu = submit(grid, job);
+        var first = new CraftingDiagnosticSessionId(1);
+        var second = new CraftingDiagnosticSessionId(2);
+        cpu.traceDiagnosticSession(first, pattern, 16);
+        cpu.traceDiagnosticSession(second, pattern, 100);
         // One operation carries all 64 crafts in one push; the CPU used 64 of the 100 sticks.
         h.callOnServer(() -> { cpu.updateCraftingLogic(grid, POWER, grid.crafting); return null; });
         assertEquals(List.of(64L), medium.pushes);
         assertEquals(36L, grid.items.findPrecise(stack(x, 1)).getStackSize());
+        // The batch's 64 books are split over the sessions that traced its crafts.
+        assertEquals(16L, cpu.getDiagnosticOutputs(first).findPrecise(stack(z, 1)).getStackSize());
+        assertEquals(48L, cpu.getDiagnosticOutputs(second).findPrecise(stack(z, 1)).getStackSize());
 
         // A plain pattern on the same machine is not a compatible pair: one craft per push.
         var plain = new Pattern(of(stack(x, 1)), of(stack(y, 2)));
@@ -155,8 +164,10 @@ class QuantumCraftingMoreJobsTest {
         var plainJob = plan(plainGrid, y, 8);
         var plainCpu = submit(plainGrid, plainJob);
         plainCpu.setAccelerators(1);
+        plainCpu.traceDiagnosticSession(first, plain, 1);
         h.callOnServer(() -> { plainCpu.updateCraftingLogic(plainGrid, POWER, plainGrid.crafting); return null; });
         assertEquals(List.of(1L, 1L), native_.pushes);
+        assertEquals(2L, plainCpu.getDiagnosticOutputs(first).findPrecise(stack(y, 1)).getStackSize());
     }
 
     @Test
@@ -278,8 +289,9 @@ class QuantumCraftingMoreJobsTest {
         }
     }
 
+    // Job 17: a one-level tree folds no ring; a request that a task above it makes closes one, and a click opens it.
     @Test
-    void aOneLevelCraftingTreeFoldsNoRingAndKeepsTheStockLayout() throws Exception {
+    void aCraftingTreeFoldsItsRingAndAClickOpensIt() throws Exception {
         var h = host();
         var grid = ringGrid();
         var cycle = RecursivePatternFinder.find(grid.crafting, stack(A, 1), h.world()).get(0);
@@ -288,23 +300,47 @@ class QuantumCraftingMoreJobsTest {
             var tree = (GuiCraftingTree) field(GuiCraftConfirm.class, "craftingTree").get(gui);
             var rings = (ICraftingTreeCycles) tree;
             // Request A made by a pattern from B: no request closes a ring, so the stock layout puts the task a row down.
-            tree.setRequest(request());
-            assertNull(rings.gtnl$ringView());
+            var top = request(A, new Pattern(of(stack(B, 1)), of(stack(A, 1))));
+            tree.setRequest(top);
             assertEquals(List.of(0, 1), List.copyOf(CraftingTreeRings.rows(tree).keySet()));
-            // No cycle opens before the screen's query is answered; Escape then leaves no ring and keeps the screen.
+            assertTrue(CraftingTreeRings.fold(tree).isEmpty());
+            // No cycle opens before the screen's query is answered.
             assertFalse(rings.gtnl$openCycle(cycle, stack(A, 1)));
+
+            // B from A below it: the lower request for A closes a ring entered at the top request.
+            var b = request(B, new Pattern(of(stack(A, 1)), of(stack(B, 2))));
+            var back = request(A, null);
+            ((CraftableItemResolver.CraftFromPatternTask) top.usedResolvers.get(0).task).getChildRequests().add(b);
+            ((CraftableItemResolver.CraftFromPatternTask) b.usedResolvers.get(0).task).getChildRequests().add(back);
+            tree.setRequest(null);
+            tree.setRequest(top);
+            // The ring's members are contracted into its entry.
+            var entry = CraftingTreeRings.allNodes(tree).get(0);
+            assertEquals(1, CraftingTreeRings.allNodes(tree).size());
+            assertSame(top, CraftingTreeRings.request(entry));
+
+            int x = tree.widgetX + CraftingTreeRings.x(entry) + 1, y = tree.widgetY + CraftingTreeRings.y(entry) + 1;
+            tree.mouseClicked(x, y, 0);
+            tree.mouseReleased(x, y, 0);
+            var ring = rings.gtnl$ringView().ring();
+            assertSame(entry, ring.entry());
+            assertSame(back, CraftingTreeRings.request(ring.backEdges().iterator().next()));
+            assertEquals(2, ring.crafts());
+            // Escape leaves the ring and keeps the screen.
             method(GuiCraftConfirm.class, "func_73869_a", char.class, int.class).invoke(gui, (char) 0, 1);
+            assertNull(rings.gtnl$ringView());
             assertSame(gui, h.minecraft().field_71462_r);
         } finally {
             close(h);
         }
     }
 
-    static CraftingRequest request() {
-        var r = new CraftingRequest(null, stack(A, 1), CraftingRequest.SubstitutionMode.PRECISE, false,
+    static CraftingRequest request(Item item, Pattern pattern) {
+        var r = new CraftingRequest(null, stack(item, 1), CraftingRequest.SubstitutionMode.PRECISE, false,
             appeng.api.config.CraftingMode.STANDARD, p -> true);
-        var task = new CraftableItemResolver.CraftFromPatternTask(r, new Pattern(of(stack(B, 1)), of(stack(A, 1))), 0, false, false);
-        r.usedResolvers.add(new CraftingRequest.UsedResolverEntry(r, task, stack(A, 1)));
+        if (pattern == null) return r;
+        var task = new CraftableItemResolver.CraftFromPatternTask(r, pattern, 0, false, false);
+        r.usedResolvers.add(new CraftingRequest.UsedResolverEntry(r, task, stack(item, 1)));
         return r;
     }
 

@@ -3,9 +3,13 @@ package wanion.avaritiaddons.network;
 
 import cpw.mods.fml.common.network.ByteBufUtils;
 import cpw.mods.fml.common.network.simpleimpl.IMessage;
+import cpw.mods.fml.common.network.simpleimpl.IMessageHandler;
+import cpw.mods.fml.common.network.simpleimpl.MessageContext;
 
 import io.netty.buffer.ByteBuf;
 
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.inventory.Container;
 import net.minecraft.item.ItemStack;
 
 public class InfinityChestClick implements IMessage {
@@ -43,5 +47,23 @@ public class InfinityChestClick implements IMessage {
         buf.writeInt(modifiers);
         ByteBufUtils.writeItemStack(buf, stack);
         buf.writeShort(transactionId);
+    }
+
+    /**
+     * On the server: the click is applied to the open window it names; where the client's predicted
+     * stack differs, the whole window is sent back to it.
+     */
+    public static class Handler implements IMessageHandler<InfinityChestClick, IMessage> {
+
+        @Override
+        public IMessage onMessage(InfinityChestClick message, MessageContext context) {
+            EntityPlayerMP player = context.getServerHandler().field_147369_b;
+            Container container = player.field_71070_bA;
+            if (container.field_75152_c != message.windowId) return null;
+            ItemStack result = container.slotClick(message.slot, message.button, message.modifiers, player);
+            if (!ItemStack.func_77989_b(result, message.stack)) player.func_71120_a(container);
+            container.func_75142_b();
+            return null;
+        }
     }
 }

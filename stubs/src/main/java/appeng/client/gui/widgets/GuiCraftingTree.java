@@ -3,6 +3,7 @@ package appeng.client.gui.widgets;
 
 import appeng.client.gui.AEBaseGui;
 import appeng.crafting.v2.CraftingRequest;
+import appeng.crafting.v2.resolvers.CraftableItemResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,12 +54,22 @@ public class GuiCraftingTree {
         this.pressedNode = null;
         this.tooltipNode = null;
         if (request != null) {
-            RequestNode root = new RequestNode(0, 0, null, request);
-            for (CraftingRequest.UsedResolverEntry resolver : request.usedResolvers) {
-                new TaskNode(0, 0, root, resolver);
-            }
+            this.addRequest(null, request);
         }
         this.rebuildLayout();
+    }
+
+    /** A request node, a task node under it for each resolver, and under a pattern's task its input requests. */
+    private void addRequest(Node parent, CraftingRequest request) {
+        RequestNode node = new RequestNode(0, 0, parent, request);
+        for (CraftingRequest.UsedResolverEntry resolver : request.usedResolvers) {
+            TaskNode task = new TaskNode(0, 0, node, resolver);
+            if (resolver.task instanceof CraftableItemResolver.CraftFromPatternTask craft) {
+                for (CraftingRequest child : craft.getChildRequests()) {
+                    this.addRequest(task, child);
+                }
+            }
+        }
     }
 
     private void rebuildLayout() {

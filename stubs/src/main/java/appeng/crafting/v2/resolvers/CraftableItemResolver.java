@@ -5,6 +5,9 @@ import appeng.api.networking.crafting.ICraftingPatternDetails;
 import appeng.api.storage.data.IAEItemStack;
 import appeng.crafting.v2.CraftingRequest;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class CraftableItemResolver {
 
     public static class CraftFromPatternTask extends CraftingTask {
@@ -14,6 +17,8 @@ public class CraftableItemResolver {
         public final boolean isComplex;
         public IAEItemStack craftingMachine;
         protected long totalCraftsDone;
+        /** The requests for this pattern's inputs. */
+        protected final List<CraftingRequest> childRequests = new ArrayList<>();
 
         public CraftFromPatternTask(CraftingRequest request, ICraftingPatternDetails pattern, int priority,
             boolean allowSimulation, boolean isComplex) {
@@ -21,6 +26,10 @@ public class CraftableItemResolver {
             this.pattern = pattern;
             this.allowSimulation = allowSimulation;
             this.isComplex = isComplex;
+        }
+
+        public List<CraftingRequest> getChildRequests() {
+            return childRequests;
         }
 
         @Override

@@ -38,6 +38,8 @@ import appeng.container.ContainerNull;
 import appeng.crafting.CraftingLink;
 import appeng.crafting.MECraftingInventory;
 import appeng.me.cache.CraftingGridCache;
+import appeng.me.diagnostics.CraftingDiagnosticSessionCrafts;
+import appeng.me.diagnostics.CraftingDiagnosticSessionId;
 import appeng.tile.crafting.TileCraftingTile;
 import appeng.util.item.StackList;
 
@@ -60,6 +62,7 @@ public class CraftingCPUCluster implements ICraftingCPU {
     protected final int[] usedOps = new int[3];
     protected IItemList<IAEStack<?>> waitingFor = new StackList<>();
     protected MECraftingInventory inventory = new MECraftingInventory();
+    protected final Map<CraftingDiagnosticSessionId, IItemList<IAEStack<?>>> diagnosticOutputs = new LinkedHashMap<>();
     protected MachineSource machineSrc;
     protected ICraftingLink myLastLink;
     protected String myName = "";
@@ -109,6 +112,25 @@ public class CraftingCPUCluster implements ICraftingCPU {
 
     public void addCrafting(ICraftingPatternDetails details, long crafts) {
         tasks.computeIfAbsent(details, d -> new TaskProgress()).value += crafts;
+    }
+
+    /** The next {@code crafts} crafts of {@code details} are traced under {@code session}. */
+    public void traceDiagnosticSession(CraftingDiagnosticSessionId session, ICraftingPatternDetails details, long crafts) {
+        TaskProgress progress = tasks.get(details);
+        if (progress != null) progress.diagnosticSessionCrafts.add(new CraftingDiagnosticSessionCrafts(session, crafts));
+    }
+
+    /** The outputs that the crafts a session traced are expected to give. */
+    public IItemList<IAEStack<?>> getDiagnosticOutputs(CraftingDiagnosticSessionId session) {
+        return diagnosticOutputs.computeIfAbsent(session, s -> new StackList<>());
+    }
+
+    protected CraftingDiagnosticSessionId consumeDiagnosticSession(TaskProgress progress) {
+        return CraftingDiagnosticSessionCrafts.consumeOne(progress.diagnosticSessionCrafts);
+    }
+
+    protected void recordDiagnosticOutput(IAEStack<?> output, CraftingDiagnosticSessionId session) {
+        if (session != null) getDiagnosticOutputs(session).add(output);
     }
 
     public void addEmitable(IAEStack<?> stack) {
@@ -220,7 +242,12 @@ public class CraftingCPUCluster implements ICraftingCPU {
                     for (IAEStack<?> got : taken) inventory.injectItems(got, Actionable.MODULATE);
                     continue;
                 }
-                for (IAEStack<?> output : details.getCondensedAEOutputs()) if (output != null) waitingFor.add(output);
+                CraftingDiagnosticSessionId session = consumeDiagnosticSession(task.getValue());
+                for (IAEStack<?> output : details.getCondensedAEOutputs()) {
+                    if (output == null) continue;
+                    waitingFor.add(output.copy());
+                    recordDiagnosticOutput(output.copy(), session);
+                }
                 somethingChanged = true;
                 remainingOperations--;
                 if (--task.getValue().value <= 0) {

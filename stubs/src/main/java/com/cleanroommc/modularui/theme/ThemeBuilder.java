@@ -11,6 +11,7 @@ public class ThemeBuilder<B extends ThemeBuilder<B>> {
 
     private final String id;
     private final JsonObject json = new JsonObject();
+    private String parent = ThemeAPI.DEFAULT_ID;
 
     public ThemeBuilder(String id) {
         this.id = id;
@@ -18,6 +19,16 @@ public class ThemeBuilder<B extends ThemeBuilder<B>> {
 
     public String getId() {
         return id;
+    }
+
+    public String getParent() {
+        return parent;
+    }
+
+    @SuppressWarnings("unchecked")
+    public B parent(String parent) {
+        this.parent = parent;
+        return (B) this;
     }
 
     public JsonObject getJson() {

@@ -10,6 +10,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import com.cleanroommc.modularui.api.ITheme;
+import com.cleanroommc.modularui.theme.ThemeAPI;
 import com.cleanroommc.modularui.theme.ThemeBuilder;
 
 public final class PaletteThemes {
@@ -18,11 +19,25 @@ public final class PaletteThemes {
 
     private static final Map<String, Entry> THEMES = new LinkedHashMap<>();
     private static final List<BiConsumer<ThemeBuilder<?>, ThemePalette>> EXTENSIONS = new ArrayList<>();
+    private static final List<LivePalette> LIVE = new ArrayList<>();
 
     private PaletteThemes() {}
 
     public static void register(String id, String parent, ThemePalette palette, ThemeStyle style, MetalSkin skin) {
-        THEMES.put(id, new Entry(id, parent, palette, style, skin));
+        Entry entry = new Entry(id, parent, palette, style, skin);
+        THEMES.put(id, entry);
+        ThemeAPI.INSTANCE.registerTheme(builder(entry, palette));
+    }
+
+    /** The theme of {@code entry} with {@code palette}'s colours written in by every extension. */
+    static ThemeBuilder<?> builder(Entry entry, ThemePalette palette) {
+        ThemeBuilder<?> builder = new ThemeBuilder<>(entry.id()).parent(entry.parent());
+        for (BiConsumer<ThemeBuilder<?>, ThemePalette> extension : EXTENSIONS) extension.accept(builder, palette);
+        return builder;
+    }
+
+    static Entry entry(String id) {
+        return THEMES.get(id);
     }
 
     public static void extend(BiConsumer<ThemeBuilder<?>, ThemePalette> extension) {
@@ -34,10 +49,14 @@ public final class PaletteThemes {
     }
 
     public static LivePalette live(Supplier<String> selected, BooleanSupplier enabled) {
-        return new LivePalette(selected, enabled);
+        LivePalette palette = new LivePalette(selected, enabled);
+        LIVE.add(palette);
+        return palette;
     }
 
+    /** A screen cut in the theme a live palette selects gets that palette's live theme instead. */
     public static ITheme forScreen(ITheme theme) {
+        for (LivePalette palette : LIVE) if (theme.getId().equals(palette.selected())) return palette.theme();
         return theme;
     }
 }

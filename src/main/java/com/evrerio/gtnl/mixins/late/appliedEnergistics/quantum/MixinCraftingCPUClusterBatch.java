@@ -5,12 +5,15 @@ import appeng.api.networking.crafting.ICraftingMedium;
 import appeng.api.networking.crafting.ICraftingPatternDetails;
 import appeng.api.networking.energy.IEnergyGrid;
 import appeng.api.storage.data.IAEStack;
+import appeng.api.storage.data.IItemList;
 import appeng.crafting.MECraftingInventory;
 import appeng.me.cache.CraftingGridCache;
 import appeng.me.cluster.implementations.CraftingCPUCluster;
+import appeng.me.diagnostics.CraftingDiagnosticSessionId;
 
 import com.evrerio.gtnl.common.crafting.batch.BatchDispatchHooks;
 import com.evrerio.gtnl.common.crafting.batch.CraftingBatchPlanner;
+import com.evrerio.gtnl.mixins.late.appliedEnergistics.AccessorTaskProgress;
 
 import java.util.List;
 import java.util.Map;
@@ -43,6 +46,12 @@ public abstract class MixinCraftingCPUClusterBatch {
 
     @Shadow
     protected int remainingOperations;
+
+    @Shadow
+    protected abstract CraftingDiagnosticSessionId consumeDiagnosticSession(CraftingCPUCluster.TaskProgress progress);
+
+    @Shadow
+    protected abstract void recordDiagnosticOutput(IAEStack<?> output, CraftingDiagnosticSessionId session);
 
     @Unique
     private IEnergyGrid gtnl$energy;
@@ -98,5 +107,49 @@ public abstract class MixinCraftingCPUClusterBatch {
         // AE2 then takes one craft and one operation off as for a single push.
         if (pushed && commit != null) remainingOperations = BatchDispatchHooks.finishCommit(gtnl$dispatch, commit);
         return pushed;
+    }
+
+    /** A committed batch waits for the outputs of all its crafts. */
+    @Redirect(
+        method = "executeCrafting",
+        at = @At(value = "INVOKE", target = "Lappeng/api/storage/data/IItemList;add(Lappeng/api/storage/data/IAEStack;)V"))
+    private void gtnl$awaitBatchOutput(IItemList<IAEStack<?>> waitingFor, IAEStack<?> output) {
+        waitingFor.add(gtnl$dispatch != null && gtnl$dispatch.isCommitted() ? gtnl$wholeBatch(output) : output);
+    }
+
+    /** A committed batch counts all its crafts off the diagnostic sessions, not one. */
+    @Redirect(
+        method = "executeCrafting",
+        at = @At(
+            value = "INVOKE",
+            target = "Lappeng/me/cluster/implementations/CraftingCPUCluster;consumeDiagnosticSession(Lappeng/me/cluster/implementations/CraftingCPUCluster$TaskProgress;)Lappeng/me/diagnostics/CraftingDiagnosticSessionId;"))
+    private CraftingDiagnosticSessionId gtnl$consumeBatchSessions(CraftingCPUCluster cluster,
+        CraftingCPUCluster.TaskProgress progress) {
+        return gtnl$dispatch != null && gtnl$dispatch.isCommitted()
+            ? BatchDispatchHooks.consumeSessions(gtnl$dispatch, (AccessorTaskProgress) progress)
+            : consumeDiagnosticSession(progress);
+    }
+
+    /** A batch's output is split over the sessions that traced its crafts. */
+    @Redirect(
+        method = "executeCrafting",
+        at = @At(
+            value = "INVOKE",
+            target = "Lappeng/me/cluster/implementations/CraftingCPUCluster;recordDiagnosticOutput(Lappeng/api/storage/data/IAEStack;Lappeng/me/diagnostics/CraftingDiagnosticSessionId;)V"))
+    private void gtnl$recordBatchOutput(CraftingCPUCluster cluster, IAEStack<?> output,
+        CraftingDiagnosticSessionId session) {
+        if (gtnl$dispatch != null && gtnl$dispatch.hasSessionConsumption()) {
+            BatchDispatchHooks.recordExpectedOutput(gtnl$dispatch, gtnl$wholeBatch(output), this::recordDiagnosticOutput);
+        } else {
+            recordDiagnosticOutput(output, session);
+        }
+    }
+
+    @Unique
+    private IAEStack<?> gtnl$wholeBatch(IAEStack<?> output) {
+        IAEStack<?> batch = output.copy();
+        batch.setStackSize(BatchDispatchHooks.BATCH_PLANNER.checkedMultiply(output.getStackSize(),
+            gtnl$dispatch.getPlannedCrafts()));
+        return batch;
     }
 }

@@ -27,6 +27,9 @@ import com.cleanroommc.modularui.theme.ThemeAPI;
 import com.evrerio.gtnl.compat.ae2fc.FluidCraftItems;
 import com.evrerio.gtnl.compat.ae2fc.FluidPacketContainer;
 import com.evrerio.gtnl.compat.avaritiaddons.InfinityChestCompat;
+import com.evrerio.gtnl.ScienceNotLeisure;
+import com.evrerio.gtnl.common.item.items.bauble.DraconicArmorProjectionHitEffectState;
+import com.evrerio.gtnl.common.packet.DraconicArmorProjectionHitEffectPacket;
 import com.evrerio.gtnl.compat.avaritia.CosmicShader;
 import com.evrerio.gtnl.compat.backhand.BackhandCompat;
 import com.evrerio.gtnl.compat.baubles.BaublesInventory;
@@ -88,7 +91,7 @@ class CompatHooksTest {
 
     /** Runs {@code call} while the host counts {@code modid} as absent. */
     @SuppressWarnings("unchecked")
-    private static <T> T without(String modid, Supplier<T> call) throws ReflectiveOperationException {
+    static <T> T without(String modid, Supplier<T> call) throws ReflectiveOperationException {
         Map<String, ModContainer> mods = (Map<String, ModContainer>) field(Loader.class, "mods", Loader.instance());
         ModContainer mod = mods.remove(modid);
         try {
@@ -330,6 +333,22 @@ class CompatHooksTest {
             ClientConfig.enableEquipmentThemeGlowColor = true;
             armor[CelestweaveData.armorIndex(CelestweaveArmor.CHEST)] = null;
         }
+    }
+
+    // The projected draconic armor's hit reaches the client as one byte and flashes that player's shield at full power.
+    @Test
+    @SuppressWarnings("unchecked")
+    void draconicProjectionHitFlashesTheClientPlayersShield() throws ReflectiveOperationException {
+        Host host = G3Host.host();
+        Map<Integer, DraconicArmorProjectionHitEffectState.Hit> hits =
+            (Map<Integer, DraconicArmorProjectionHitEffectState.Hit>) field(DraconicArmorProjectionHitEffectState.class, "HITS", null);
+        hits.clear();
+        host.runOnServer(() -> ScienceNotLeisure.network.sendTo(
+            new DraconicArmorProjectionHitEffectPacket(host.player(), 2.0F), host.player()));
+        host.awaitServerTicks(2);
+        host.clientTick();
+        assertEquals(1.0F, hits.get(host.clientPlayer().func_145782_y()).shieldPower());
+        assertEquals(0.0F, new DraconicArmorProjectionHitEffectPacket(host.player(), -1.0F).getShieldPower());
     }
 
     private static void deleteTree(File file) {

@@ -3,6 +3,14 @@ package com.evrerio.gtnl.compat;
 import static org.junit.jupiter.api.Assertions.*;
 
 import appeng.api.config.Actionable;
+import appeng.api.networking.security.BaseActionSource;
+import appeng.api.storage.ICellContainer;
+import appeng.api.storage.IMEInventory;
+import appeng.api.storage.IMEInventoryHandler;
+import appeng.api.storage.data.IAEStackType;
+import appeng.api.storage.data.IItemList;
+import appeng.me.storage.MEInventoryHandler;
+import appeng.util.item.StackList;
 
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityEssentiaHatch;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMultiEssentiaInputHatch;
@@ -13,6 +21,8 @@ import com.evrerio.gtnl.common.greenhouse.buckets.GreenHouseRainbowCactusBucket;
 import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableAdvancedWorkbench;
 import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableBasicWorkbench;
 import com.evrerio.gtnl.common.recipe.thaumcraft.EssentiaSupply;
+import com.evrerio.gtnl.common.recipe.thaumcraft.OwnerResearchCache;
+import com.evrerio.gtnl.compat.thaumicenergistics.InfusionProviders;
 import com.evrerio.gtnl.common.recipe.thaumcraft.TCRecipeTools;
 import com.evrerio.gtnl.compat.overpowered.RecipeOutputChance;
 import com.evrerio.gtnl.compat.thaumicenergistics.ThaumicEnergisticsCompat;
@@ -36,6 +46,7 @@ import net.minecraft.client.main.Main;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagList;
 import net.minecraft.world.World;
 
 import org.junit.jupiter.api.Test;
@@ -46,6 +57,9 @@ import thaumcraft.common.items.ItemWispEssence;
 
 import thaumicenergistics.api.IThETransportPermissions;
 import thaumicenergistics.api.ThEApi;
+import thaumicenergistics.common.storage.AEEssentiaStack;
+import thaumicenergistics.common.storage.AEEssentiaStackType;
+import thaumicenergistics.common.tiles.TileInfusionProvider;
 
 /** Issue 15: what the compats and the thaumic essentia supply do once the host has started the mod. */
 class CompatJobsTest {
@@ -173,5 +187,96 @@ class CompatJobsTest {
         assertNull(GreenHouseInfusedSeedBucket.factory.tryCreateBucket(new ItemStack(new Item())));
         // Thaumic Bases' cactus was never registered here, so no stack makes its bucket.
         assertNull(GreenHouseRainbowCactusBucket.factory.tryCreateBucket(stack));
+    }
+
+    /** An infusion provider on a grid of its own whose one cell holds essentia; it gives on the first take only. */
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    static final class Provider extends TileInfusionProvider implements ICellContainer, IMEInventory<AEEssentiaStack> {
+        final StackList<AEEssentiaStack> stored = new StackList<>();
+        int takes;
+
+        public List<IMEInventoryHandler> getCellArray(IAEStackType<?> type) {
+            return type == AEEssentiaStackType.ESSENTIA_STACK_TYPE ? List.of(new MEInventoryHandler<>(this, type)) : List.of();
+        }
+
+        public void saveChanges(IMEInventory cell) {}
+
+        public AEEssentiaStack injectItems(AEEssentiaStack input, Actionable mode, BaseActionSource src) {
+            if (mode == Actionable.MODULATE) stored.add(input.copy());
+            return null;
+        }
+
+        public AEEssentiaStack extractItems(AEEssentiaStack request, Actionable mode, BaseActionSource src) {
+            AEEssentiaStack present = stored.findPrecise(request);
+            long taken = present == null ? 0 : Math.min(present.getStackSize(), request.getStackSize());
+            if (taken == 0) return null;
+            if (mode == Actionable.MODULATE) present.setStackSize(present.getStackSize() - taken);
+            return request.copy().setStackSize(taken);
+        }
+
+        public IItemList<AEEssentiaStack> getAvailableItems(IItemList<AEEssentiaStack> out, int iteration) {
+            for (AEEssentiaStack stack : stored) out.add(stack.copy());
+            return out;
+        }
+
+        @Override
+        public boolean takeFromContainer(Aspect aspect, int amount) {
+            return takes++ == 0 && super.takeFromContainer(aspect, amount);
+        }
+    }
+
+    // G2 job 14: a provider refusing mid-draw gets back what it gave, the hatch keeps its essentia and commits pause.
+    @Test
+    void aProviderRefusingMidDrawIsRefundedAndPausesCommits() throws ReflectiveOperationException {
+        Host host = host();
+        Provider provider = new Provider();
+        host.callOnServer(() -> {
+            provider.getProxy().onReady(new appeng.me.Grid(), host.world());
+            return null;
+        });
+        provider.stored.add(new AEEssentiaStack(Aspect.FIRE, 5));
+        provider.stored.add(new AEEssentiaStack(Aspect.WATER, 5));
+        TileEntityEssentiaHatch hatch = new TileEntityEssentiaHatch();
+        hatch.addToContainer(Aspect.FIRE, 2);
+        EssentiaSupply supply = new EssentiaSupply("test");
+        assertTrue(supply.addHatch(hatch));
+        assertTrue(supply.addProvider(provider));
+        AspectList need = new AspectList().add(Aspect.FIRE, 7).add(Aspect.WATER, 5);
+        assertEquals(1, supply.getAffordableCrafts(need, 4));
+        assertFalse(supply.consume(need, 1, 1000));
+        assertEquals(5, InfusionProviders.networkAmount(provider, Aspect.FIRE));
+        assertEquals(5, InfusionProviders.networkAmount(provider, Aspect.WATER));
+        assertEquals(2, hatch.containerContains(Aspect.FIRE));
+        assertTrue(supply.isCommitBlocked(1199));
+        assertFalse(supply.isCommitBlocked(1200));
+        // Without Thaumic Energistics no provider holds or takes anything.
+        assertEquals(0L, (long) CompatHooksTest.without("thaumicenergistics",
+            () -> InfusionProviders.networkAmount(provider, Aspect.FIRE)));
+        assertEquals(0L, (long) CompatHooksTest.without("thaumicenergistics",
+            () -> InfusionProviders.giveBack(provider, Aspect.FIRE, 5)));
+        assertEquals(0L, InfusionProviders.giveBack(provider, Aspect.FIRE, -5));
+    }
+
+    // G2 job 15: the owner's research survives NBT; an empty key needs none, a null or unknown one never passes.
+    @Test
+    void ownerResearchCacheKeepsItsResearchInNbt() {
+        NBTTagCompound saved = new NBTTagCompound();
+        NBTTagList list = new NBTTagList();
+        NBTTagCompound entry = new NBTTagCompound();
+        entry.func_74778_a("ResearchName", "@GTNL_TEST");
+        list.func_74742_a(entry);
+        saved.func_74782_a("Research", list);
+        saved.func_74778_a("ResearchOwner", "Steve");
+        OwnerResearchCache cache = new OwnerResearchCache();
+        cache.readFromNBT(saved);
+        NBTTagCompound written = new NBTTagCompound();
+        cache.writeToNBT(written);
+        assertEquals(saved, written);
+        assertTrue(cache.isComplete("Steve", "@GTNL_TEST"));
+        assertTrue(cache.isComplete("Steve", ""));
+        assertFalse(cache.isComplete("Steve", null));
+        assertFalse(cache.isComplete("Steve", "GTNL_UNKNOWN"));
+        // Another owner's research is not the cached one.
+        assertFalse(cache.isComplete("Alex", "@GTNL_TEST"));
     }
 }

@@ -36,6 +36,8 @@ import com.evrerio.gtnl.common.crafting.quantum.crafting.CraftingPlan;
 import com.evrerio.gtnl.common.crafting.quantum.hooks.ticking.TickHandler;
 import com.evrerio.gtnl.common.packet.QuantumCraftingModePacket;
 
+import com.evrerio.gtnl.config.MachineConfig;
+
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.gameevent.PlayerEvent;
 import cpw.mods.fml.common.host.Host;
@@ -216,6 +218,40 @@ class QuantumCraftingJobsTest {
             CraftingMode.STANDARD, null));
         assertThrows(IllegalStateException.class,
             () -> unplanned.startCrafting(new MECraftingInventory(), new CraftingCPUCluster(null, null), null));
+    }
+
+    // Job 11: a plan missing items tries the other pattern of its output within the fallback time; with 0 s it keeps the first.
+    @Test
+    void aPlanMissingItemsTriesTheOtherPatternOfItsOutput() throws Exception {
+        Item y = Items.field_151015_O, z = Items.field_151122_aG, c = Items.field_151111_aL;
+        // A book from a compass (nothing makes or stocks one), or from wheat, which is stocked.
+        var grid = new Grid().stock(y, 64).pattern(of(stack(c, 1)), stack(z, 1)).pattern(of(stack(y, 1)), stack(z, 1));
+        var plan = plan(grid, z, 8).getPlan();
+        assertTrue(plan.missingItems().isEmpty(), plan.missingItems().toString());
+        assertEquals(Map.of(y, 8L), amounts(plan.usedItems()));
+        int seconds = MachineConfig.quantum_computer.calculationFallbackSeconds;
+        MachineConfig.quantum_computer.calculationFallbackSeconds = 0;
+        // The calculation log option writes each plan's step breakdown.
+        MachineConfig.quantum_computer.enableCalculationLog = true;
+        var lines = new java.util.ArrayList<String>();
+        var appender = new org.apache.logging.log4j.core.appender.AbstractAppender("gtnl-test", null, null, true,
+            org.apache.logging.log4j.core.config.Property.EMPTY_ARRAY) {
+            public void append(org.apache.logging.log4j.core.LogEvent event) {
+                lines.add(event.getMessage().getFormattedMessage());
+            }
+        };
+        appender.start();
+        var logger = (org.apache.logging.log4j.core.Logger) com.evrerio.gtnl.ScienceNotLeisure.LOG;
+        logger.addAppender(appender);
+        try {
+            assertEquals(Map.of(c, 8L), amounts(plan(grid, z, 8).getPlan().missingItems()));
+            assertTrue(lines.stream().anyMatch(line -> line.startsWith("[QuantumCrafting] steps for ") && line.contains("; 8 x ")),
+                lines.toString());
+        } finally {
+            logger.removeAppender(appender);
+            MachineConfig.quantum_computer.enableCalculationLog = false;
+            MachineConfig.quantum_computer.calculationFallbackSeconds = seconds;
+        }
     }
 
     @Test

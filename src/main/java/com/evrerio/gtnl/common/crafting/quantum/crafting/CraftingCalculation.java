@@ -9,6 +9,7 @@ import com.evrerio.gtnl.common.crafting.quantum.api.stacks.GenericStack;
 import com.evrerio.gtnl.common.crafting.quantum.api.stacks.KeyAmounts;
 import com.evrerio.gtnl.common.crafting.quantum.api.stacks.KeyCounter;
 import com.evrerio.gtnl.common.crafting.quantum.core.AEConfig;
+import com.evrerio.gtnl.common.crafting.quantum.core.AELog;
 import com.evrerio.gtnl.common.crafting.quantum.core.localization.PlayerMessages;
 import com.evrerio.gtnl.common.crafting.quantum.crafting.graph.CraftingGraph;
 import com.evrerio.gtnl.common.crafting.quantum.crafting.graph.CraftingGraphEdge;
@@ -21,6 +22,7 @@ import com.evrerio.gtnl.common.crafting.quantum.hooks.ticking.TickHandler;
 
 import it.unimi.dsi.fastutil.objects.Object2IntOpenHashMap;
 import it.unimi.dsi.fastutil.objects.Object2LongLinkedOpenHashMap;
+import it.unimi.dsi.fastutil.objects.Object2ObjectLinkedOpenHashMap;
 import it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import it.unimi.dsi.fastutil.objects.ObjectOpenHashSet;
@@ -58,7 +60,11 @@ public class CraftingCalculation {
     private final ICraftingInventory networkInventory;
     private final String requester;
     private final GenericStack output;
-    private final KeyCounter missing = KeyCounter.checked();
+    private KeyCounter missing = KeyCounter.checked();
+    /** The pattern picked for a key in place of the network's first one. */
+    private final Map<AEKey, IPatternDetails> chosen = new Object2ObjectOpenHashMap<>();
+    /** The keys the last plan crafted, with their patterns, in graph order. */
+    private final Map<AEKey, IPatternDetails> crafted = new Object2ObjectLinkedOpenHashMap<>();
 
     /** The calculation running on the current thread, so its helpers can reach the stepping thread. */
     private static final ThreadLocal<CraftingCalculation> RUNNING = new ThreadLocal<>();
@@ -100,31 +106,9 @@ public class CraftingCalculation {
                 throw new InterruptedException();
             }
             if (log != null) log.start(output.what(), output.amount());
-            long stage = System.nanoTime();
-            var graph = buildGraph(output.what(), output.amount(), null);
-            if (log != null) log.stage("graph", System.nanoTime() - stage);
-            handlePausing();
-
-            stage = System.nanoTime();
-            new DemandPropagation(this).propagate(graph, new CraftingSimulationState(networkInventory));
-            requireNativeComponents(graph);
-            var inv = new CraftingSimulationState(networkInventory);
-            new GraphExecutor(this, graph).applyGraph(inv);
-            if (log != null) log.stage("simulate", System.nanoTime() - stage);
-
-            stage = System.nanoTime();
-            var plan = new CraftingPlan(
-                output,
-                inv.getBytes(),
-                false,
-                inv.getUsedItems(),
-                inv.getEmittedItems(),
-                missing,
-                inv.getCrafts(),
-                null);
-            plan = CraftingPlanCompactor.repair(plan, this);
+            var plan = tryAlternatives(plan(log));
+            if (AELog.isCraftingLogEnabled()) logSteps(plan);
             if (log != null) {
-                log.stage("repair", System.nanoTime() - stage);
                 log.count("patterns", plan.patternTimes().size());
                 log.finish(System.nanoTime() - startNanos, this);
             }
@@ -137,6 +121,105 @@ public class CraftingCalculation {
             TickHandler.instance()
                 .unregisterCraftingSimulation(level, this);
         }
+    }
+
+    /** One plan with the patterns chosen so far; {@code log} takes its stage timings. */
+    private CraftingPlan plan(@Nullable CraftingPerformanceLog log) throws InterruptedException {
+        missing = KeyCounter.checked();
+        intermediateFinalOutput = 0;
+        long stage = System.nanoTime();
+        var graph = buildGraph(output.what(), output.amount(), null);
+        if (log != null) log.stage("graph", System.nanoTime() - stage);
+        handlePausing();
+
+        stage = System.nanoTime();
+        new DemandPropagation(this).propagate(graph, new CraftingSimulationState(networkInventory));
+        requireNativeComponents(graph);
+        var inv = new CraftingSimulationState(networkInventory);
+        new GraphExecutor(this, graph).applyGraph(inv);
+        if (log != null) log.stage("simulate", System.nanoTime() - stage);
+
+        stage = System.nanoTime();
+        var plan = new CraftingPlan(
+            output,
+            inv.getBytes(),
+            false,
+            inv.getUsedItems(),
+            inv.getEmittedItems(),
+            missing,
+            inv.getCrafts(),
+            null);
+        plan = CraftingPlanCompactor.repair(plan, this);
+        if (log != null) log.stage("repair", System.nanoTime() - stage);
+        crafted.clear();
+        for (var node : graph.getTopologicalOrder()) {
+            if (node.getPattern() != null) crafted.put(node.getWhat(), node.getPattern());
+        }
+        return plan;
+    }
+
+    /**
+     * A plan with missing items tries the other patterns of the keys it crafts one by one, for up to
+     * the configured fallback time; each that leaves less missing is kept, and the best plan found
+     * is returned.
+     */
+    private CraftingPlan tryAlternatives(CraftingPlan plan) throws InterruptedException {
+        long deadline = System.nanoTime() + AEConfig.instance()
+            .getCraftingFallbackNanos();
+        for (var entry : new Object2ObjectLinkedOpenHashMap<>(crafted).entrySet()) {
+            var key = entry.getKey();
+            for (var pattern : network.getCraftingFor(key)) {
+                if (plan.missingItems()
+                    .isEmpty() || System.nanoTime() - deadline >= 0) {
+                    return plan;
+                }
+                if (pattern == chosen.getOrDefault(key, entry.getValue())) continue;
+                var previous = chosen.put(key, pattern);
+                CraftingPlan candidate = null;
+                try {
+                    candidate = plan(null);
+                } catch (AmountOverflowException e) {
+                    // A pattern whose amounts overflow gives no plan and is passed over.
+                } catch (CraftingCalculationFailure e) {
+                    // So is one that gives no plan otherwise; running out of time is not.
+                    if (e.getMessageKey() == PlayerMessages.CraftingTooLong) throw e;
+                }
+                if (candidate != null && missingAmount(candidate) < missingAmount(plan)) {
+                    plan = candidate;
+                } else if (previous == null) {
+                    chosen.remove(key);
+                } else {
+                    chosen.put(key, previous);
+                }
+            }
+        }
+        return plan;
+    }
+
+    /** The step breakdown of a finished plan: how often each pattern runs, then what it uses and misses. */
+    private void logSteps(CraftingPlan plan) {
+        var steps = new StringBuilder("steps for ").append(output);
+        for (var entry : plan.patternTimes()
+            .object2LongEntrySet()) {
+            steps.append("; ")
+                .append(entry.getLongValue())
+                .append(" x ")
+                .append(entry.getKey()
+                    .getOutputs());
+        }
+        AELog.crafting(steps.append("; used ")
+            .append(plan.usedItems())
+            .append("; missing ")
+            .append(plan.missingItems())
+            .toString());
+    }
+
+    private static long missingAmount(CraftingPlan plan) {
+        long total = 0;
+        for (var entry : plan.missingItems()) {
+            total = Long.MAX_VALUE - total < entry.getLongValue() ? Long.MAX_VALUE : total + entry.getLongValue();
+        }
+        return total;
     }
 
     /**
@@ -198,8 +281,13 @@ public class CraftingCalculation {
         if (node != null) {
             return node;
         }
+        var choice = chosen.get(what);
+        if (choice != null && choice != excluded) {
+            node = new CraftingGraphNode(CraftingGraphNode.Kind.NATIVE_PATTERN, what, choice);
+            pending.add(node);
+        }
         for (var pattern : network.getCraftingFor(what)) {
-            if (pattern != excluded) {
+            if (node == null && pattern != excluded) {
                 node = new CraftingGraphNode(CraftingGraphNode.Kind.NATIVE_PATTERN, what, pattern);
                 pending.add(node);
                 break;

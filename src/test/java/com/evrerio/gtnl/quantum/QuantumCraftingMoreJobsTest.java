@@ -289,6 +289,33 @@ class QuantumCraftingMoreJobsTest {
         }
     }
 
+    // Job 16: once the plan has a result, a frame of the confirm screen asks the server for the cycles and keeps the answer.
+    @Test
+    void theConfirmScreenAsksForItsCyclesOnceThePlanHasAResult() throws Exception {
+        var h = host();
+        var terminal = new Terminal(ringGrid());
+        h.callOnServer(() -> {
+            var confirm = new ContainerCraftConfirm(h.player().field_71071_by, terminal);
+            confirm.setItemToCraft(stack(A, 1));
+            return h.player().field_71070_bA = confirm;
+        });
+        var gui = open(h, terminal);
+        try {
+            var index = field(GuiCraftConfirm.class, "gtnl$index");
+            gui.func_73863_a(0, 0, 0);
+            h.awaitServerTicks(3);
+            h.clientTick();
+            assertNull(index.get(gui));
+            field(ContainerCraftConfirm.class, "usedBytes").setLong(field(GuiCraftConfirm.class, "ccc").get(gui), 64);
+            gui.func_73863_a(0, 0, 0);
+            h.awaitServerTicks(3);
+            h.clientTick();
+            assertNotNull(index.get(gui));
+        } finally {
+            close(h);
+        }
+    }
+
     // Job 17: a one-level tree folds no ring; a request that a task above it makes closes one, and a click opens it.
     @Test
     void aCraftingTreeFoldsItsRingAndAClickOpensIt() throws Exception {

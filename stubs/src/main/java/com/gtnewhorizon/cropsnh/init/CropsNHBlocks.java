@@ -1,12 +1,14 @@
 // Stand-in for CropsNH's CropsNHBlocks: only what this mod calls.
 package com.gtnewhorizon.cropsnh.init;
 
+import cpw.mods.fml.common.registry.GameRegistry;
+
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
 
 public final class CropsNHBlocks {
 
-    public static Block blockCasings1 = new Block(Material.field_151573_f) {};
+    public static Block blockCasings1 = GameRegistry.registerBlock(new Block(Material.field_151573_f) {}, "blockCasings1");
 
     private CropsNHBlocks() {}
 }

@@ -21,6 +21,8 @@ import appeng.container.implementations.ContainerCraftConfirm;
 import appeng.crafting.v2.CraftingRequest;
 import appeng.crafting.v2.resolvers.CraftableItemResolver;
 import appeng.crafting.MECraftingInventory;
+import appeng.me.cluster.implementations.CraftingCPUCluster;
+import appeng.me.diagnostics.CraftingDiagnosticSessionCrafts;
 import appeng.me.diagnostics.CraftingDiagnosticSessionId;
 
 import com.evrerio.gtnl.api.mixinHelper.LargeInventoryCrafting;
@@ -146,15 +148,15 @@ class QuantumCraftingMoreJobsTest {
         var cpu = submit(grid, job);
         var first = new CraftingDiagnosticSessionId(1);
         var second = new CraftingDiagnosticSessionId(2);
-        cpu.traceDiagnosticSession(first, pattern, 16);
-        cpu.traceDiagnosticSession(second, pattern, 100);
+        trace(cpu, pattern, first, 16);
+        trace(cpu, pattern, second, 100);
         // One operation carries all 64 crafts in one push; the CPU used 64 of the 100 sticks.
         h.callOnServer(() -> { cpu.updateCraftingLogic(grid, POWER, grid.crafting); return null; });
         assertEquals(List.of(64L), medium.pushes);
         assertEquals(36L, grid.items.findPrecise(stack(x, 1)).getStackSize());
         // The batch's 64 books are split over the sessions that traced its crafts.
-        assertEquals(16L, cpu.getDiagnosticOutputs(first).findPrecise(stack(z, 1)).getStackSize());
-        assertEquals(48L, cpu.getDiagnosticOutputs(second).findPrecise(stack(z, 1)).getStackSize());
+        assertEquals(16L, traced(cpu, first, stack(z, 1)));
+        assertEquals(48L, traced(cpu, second, stack(z, 1)));
 
         // A plain pattern on the same machine is not a compatible pair: one craft per push.
         var plain = new Pattern(of(stack(x, 1)), of(stack(y, 2)));
@@ -164,10 +166,28 @@ class QuantumCraftingMoreJobsTest {
         var plainJob = plan(plainGrid, y, 8);
         var plainCpu = submit(plainGrid, plainJob);
         plainCpu.setAccelerators(1);
-        plainCpu.traceDiagnosticSession(first, plain, 1);
+        trace(plainCpu, plain, first, 1);
         h.callOnServer(() -> { plainCpu.updateCraftingLogic(plainGrid, POWER, plainGrid.crafting); return null; });
         assertEquals(List.of(1L, 1L), native_.pushes);
-        assertEquals(2L, plainCpu.getDiagnosticOutputs(first).findPrecise(stack(y, 1)).getStackSize());
+        assertEquals(2L, traced(plainCpu, first, stack(y, 1)));
+    }
+
+    /** The next {@code crafts} crafts of the CPU's task for {@code pattern} are traced under {@code session}. */
+    @SuppressWarnings("unchecked")
+    static void trace(CraftingCPUCluster cpu, ICraftingPatternDetails pattern, CraftingDiagnosticSessionId session,
+        long crafts) throws ReflectiveOperationException {
+        var tasks = (java.util.Map<ICraftingPatternDetails, CraftingCPUCluster.TaskProgress>) field(
+            CraftingCPUCluster.class, "tasks").get(cpu);
+        tasks.get(pattern).diagnosticSessionCrafts.add(new CraftingDiagnosticSessionCrafts(session, crafts));
+    }
+
+    /** How much of {@code stack} the crafts that {@code session} traced are expected to give. */
+    @SuppressWarnings("unchecked")
+    static long traced(CraftingCPUCluster cpu, CraftingDiagnosticSessionId session, IAEItemStack stack)
+        throws ReflectiveOperationException {
+        var outputs = (java.util.Map<CraftingDiagnosticSessionId, appeng.api.storage.data.IItemList<IAEStack<?>>>) field(
+            CraftingCPUCluster.class, "diagnosticOutputs").get(cpu);
+        return outputs.get(session).findPrecise(stack).getStackSize();
     }
 
     @Test

@@ -62,6 +62,7 @@ public class CraftingCPUCluster implements ICraftingCPU {
     protected final int[] usedOps = new int[3];
     protected IItemList<IAEStack<?>> waitingFor = new StackList<>();
     protected MECraftingInventory inventory = new MECraftingInventory();
+    /** The outputs the crafts each diagnostic session traced are expected to give. */
     protected final Map<CraftingDiagnosticSessionId, IItemList<IAEStack<?>>> diagnosticOutputs = new LinkedHashMap<>();
     protected MachineSource machineSrc;
     protected ICraftingLink myLastLink;
@@ -114,23 +115,12 @@ public class CraftingCPUCluster implements ICraftingCPU {
         tasks.computeIfAbsent(details, d -> new TaskProgress()).value += crafts;
     }
 
-    /** The next {@code crafts} crafts of {@code details} are traced under {@code session}. */
-    public void traceDiagnosticSession(CraftingDiagnosticSessionId session, ICraftingPatternDetails details, long crafts) {
-        TaskProgress progress = tasks.get(details);
-        if (progress != null) progress.diagnosticSessionCrafts.add(new CraftingDiagnosticSessionCrafts(session, crafts));
-    }
-
-    /** The outputs that the crafts a session traced are expected to give. */
-    public IItemList<IAEStack<?>> getDiagnosticOutputs(CraftingDiagnosticSessionId session) {
-        return diagnosticOutputs.computeIfAbsent(session, s -> new StackList<>());
-    }
-
     protected CraftingDiagnosticSessionId consumeDiagnosticSession(TaskProgress progress) {
         return CraftingDiagnosticSessionCrafts.consumeOne(progress.diagnosticSessionCrafts);
     }
 
     protected void recordDiagnosticOutput(IAEStack<?> output, CraftingDiagnosticSessionId session) {
-        if (session != null) getDiagnosticOutputs(session).add(output);
+        if (session != null) diagnosticOutputs.computeIfAbsent(session, s -> new StackList<>()).add(output);
     }
 
     public void addEmitable(IAEStack<?> stack) {

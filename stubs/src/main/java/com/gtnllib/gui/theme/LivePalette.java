@@ -14,7 +14,6 @@ public class LivePalette {
     private final Supplier<String> selected;
     private final BooleanSupplier enabled;
     private IntSupplier accent;
-    private int revision;
     private ITheme live;
     private int liveAccent;
 
@@ -48,12 +47,10 @@ public class LivePalette {
 
     public void accentFrom(IntSupplier accent) {
         this.accent = accent;
-        refresh();
     }
 
-    public void refresh() {
-        revision++;
-    }
+    /** The live theme is worked out anew on each read, so there is nothing to refresh. */
+    public void refresh() {}
 
     public int accent(int fallback) {
         if (accent == null || !enabled.getAsBoolean()) return fallback;

@@ -1,8 +1,13 @@
 package com.evrerio.gtnl.common.machine.multiblock;
 
-import com.evrerio.gtnl.common.machine.tooltip.GTNLMultiblockTooltipBuilder;
+import static com.evrerio.gtnl.utils.StructureUtils.CUBE_OFFSET_X;
+import static com.evrerio.gtnl.utils.StructureUtils.CUBE_OFFSET_Y;
+import static com.evrerio.gtnl.utils.StructureUtils.CUBE_OFFSET_Z;
+import static com.evrerio.gtnl.utils.StructureUtils.CUBE_PIECE;
 
-import gregtech.api.GregTechAPI;
+import com.evrerio.gtnl.common.machine.tooltip.GTNLMultiblockTooltipBuilder;
+import com.evrerio.gtnl.utils.StructureUtils;
+
 import gregtech.api.enums.GTValues;
 import gregtech.api.enums.HatchElement;
 import gregtech.api.enums.ItemList;
@@ -13,13 +18,10 @@ import gregtech.api.metatileentity.implementations.MTEHatchInput;
 import gregtech.api.recipe.check.CheckRecipeResult;
 import gregtech.api.recipe.check.CheckRecipeResultRegistry;
 import gregtech.api.structure.error.StructureError;
-import gregtech.api.util.GTStructureUtility;
 import gregtech.api.util.GTUtility;
 import gregtech.api.util.MultiblockTooltipBuilder;
 
 import com.gtnewhorizon.structurelib.structure.IStructureDefinition;
-import com.gtnewhorizon.structurelib.structure.StructureDefinition;
-import com.gtnewhorizon.structurelib.structure.StructureUtility;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
@@ -40,10 +42,6 @@ import tectech.thing.metaTileEntity.multi.MTEEyeOfHarmony;
  */
 public class EyeOfHarmonyInjector extends MTEExtendedPowerMultiBlockBase<EyeOfHarmonyInjector> {
 
-    private static final String PIECE = "main";
-    private static final int OFFSET_X = 1;
-    private static final int OFFSET_Y = 1;
-    private static final int OFFSET_Z = 0;
     private static final int CASING_META = 1;
     private static final int MIN_CASINGS = 16;
     private static final int CYCLE_TICKS = 20;
@@ -100,38 +98,21 @@ public class EyeOfHarmonyInjector extends MTEExtendedPowerMultiBlockBase<EyeOfHa
     @Override
     public IStructureDefinition<EyeOfHarmonyInjector> getStructureDefinition() {
         if (definition == null) {
-            definition = StructureDefinition.<EyeOfHarmonyInjector>builder()
-                .addShape(
-                    PIECE,
-                    StructureUtility.transpose(
-                        new String[][] { { "AAA", "AAA", "AAA" }, { "A~A", "AAA", "AAA" }, { "AAA", "AAA", "AAA" } }))
-                .addElement(
-                    'A',
-                    GTStructureUtility.buildHatchAdder(EyeOfHarmonyInjector.class)
-                        .atLeast(
-                            HatchElement.InputHatch,
-                            HatchElement.Energy.or(HatchElement.ExoticEnergy),
-                            HatchElement.Maintenance)
-                        .casingIndex(GTUtility.getCasingTextureIndex(GregTechAPI.sBlockCasings4, CASING_META))
-                        .hint(1)
-                        .buildAndChain(
-                            StructureUtility.onElementPass(
-                                machine -> machine.casingCount++,
-                                StructureUtility.ofBlock(GregTechAPI.sBlockCasings4, CASING_META))))
-                .build();
+            definition = StructureUtils.casingCube(EyeOfHarmonyInjector.class, CASING_META, machine -> machine.casingCount++,
+                HatchElement.InputHatch, HatchElement.Energy.or(HatchElement.ExoticEnergy), HatchElement.Maintenance);
         }
         return definition;
     }
 
     @Override
     public void construct(ItemStack stackSize, boolean hintsOnly) {
-        buildPiece(PIECE, stackSize, hintsOnly, OFFSET_X, OFFSET_Y, OFFSET_Z);
+        buildPiece(CUBE_PIECE, stackSize, hintsOnly, CUBE_OFFSET_X, CUBE_OFFSET_Y, CUBE_OFFSET_Z);
     }
 
     @Override
     public void checkMachine(IGregTechTileEntity tile, ItemStack stackSize, List<StructureError> errors) {
         casingCount = 0;
-        if (!checkPiece(PIECE, OFFSET_X, OFFSET_Y, OFFSET_Z, errors)) {
+        if (!checkPiece(CUBE_PIECE, CUBE_OFFSET_X, CUBE_OFFSET_Y, CUBE_OFFSET_Z, errors)) {
             return;
         }
         checkCasingMin(errors, casingCount, MIN_CASINGS);

@@ -1,13 +1,18 @@
 package com.evrerio.gtnl.common.machine.multiblock;
 
+import static com.evrerio.gtnl.utils.StructureUtils.CUBE_OFFSET_X;
+import static com.evrerio.gtnl.utils.StructureUtils.CUBE_OFFSET_Y;
+import static com.evrerio.gtnl.utils.StructureUtils.CUBE_OFFSET_Z;
+import static com.evrerio.gtnl.utils.StructureUtils.CUBE_PIECE;
+
 import com.evrerio.gtnl.common.gui.modularui.LargeBeeBreederGui;
 import com.evrerio.gtnl.common.machine.tooltip.GTNLMultiblockTooltipBuilder;
 import com.evrerio.gtnl.utils.machine.bee.BeeBreedingHelper;
 import com.evrerio.gtnl.utils.machine.bee.BeeBreedingHelper.BreedingStep;
 import com.evrerio.gtnl.utils.machine.bee.BeeBreedingHelper.FoundationRequirement;
 import com.evrerio.gtnl.utils.machine.bee.BeeBreedingTiers;
+import com.evrerio.gtnl.utils.StructureUtils;
 
-import gregtech.api.GregTechAPI;
 import gregtech.api.enums.HatchElement;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
@@ -16,7 +21,6 @@ import gregtech.api.recipe.check.CheckRecipeResult;
 import gregtech.api.recipe.check.CheckRecipeResultRegistry;
 import gregtech.api.recipe.check.SimpleCheckRecipeResult;
 import gregtech.api.structure.error.StructureError;
-import gregtech.api.util.GTStructureUtility;
 import gregtech.api.util.GTUtility;
 import gregtech.api.util.MultiblockTooltipBuilder;
 import gregtech.common.gui.modularui.multiblock.base.MTEMultiBlockBaseGui;
@@ -32,8 +36,6 @@ import java.util.Map;
 import java.util.Set;
 
 import com.gtnewhorizon.structurelib.structure.IStructureDefinition;
-import com.gtnewhorizon.structurelib.structure.StructureDefinition;
-import com.gtnewhorizon.structurelib.structure.StructureUtility;
 
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
@@ -59,10 +61,6 @@ public class LargeBeeBreeder extends MTEExtendedPowerMultiBlockBase<LargeBeeBree
     private IStructureDefinition<LargeBeeBreeder> definition;
     private int casingCount;
 
-    private static final String PIECE = "main";
-    private static final int OFFSET_X = 1;
-    private static final int OFFSET_Y = 1;
-    private static final int OFFSET_Z = 0;
     private static final int CASING_META = 0;
     private static final int MIN_CASINGS = 16;
     private static final int BASE_EUT = 512;
@@ -177,39 +175,21 @@ public class LargeBeeBreeder extends MTEExtendedPowerMultiBlockBase<LargeBeeBree
     @Override
     public IStructureDefinition<LargeBeeBreeder> getStructureDefinition() {
         if (definition == null) {
-            definition = StructureDefinition.<LargeBeeBreeder>builder()
-                .addShape(
-                    PIECE,
-                    StructureUtility.transpose(
-                        new String[][] { { "AAA", "AAA", "AAA" }, { "A~A", "AAA", "AAA" }, { "AAA", "AAA", "AAA" } }))
-                .addElement(
-                    'A',
-                    GTStructureUtility.buildHatchAdder(LargeBeeBreeder.class)
-                        .atLeast(
-                            HatchElement.InputBus,
-                            HatchElement.OutputBus,
-                            HatchElement.Energy.or(HatchElement.ExoticEnergy),
-                            HatchElement.Maintenance)
-                        .casingIndex(GTUtility.getCasingTextureIndex(GregTechAPI.sBlockCasings4, CASING_META))
-                        .hint(1)
-                        .buildAndChain(
-                            StructureUtility.onElementPass(
-                                bee -> bee.casingCount++,
-                                StructureUtility.ofBlock(GregTechAPI.sBlockCasings4, CASING_META))))
-                .build();
+            definition = StructureUtils.casingCube(LargeBeeBreeder.class, CASING_META, bee -> bee.casingCount++,
+                HatchElement.InputBus, HatchElement.OutputBus, HatchElement.Energy.or(HatchElement.ExoticEnergy), HatchElement.Maintenance);
         }
         return definition;
     }
 
     @Override
     public void construct(ItemStack stackSize, boolean hintsOnly) {
-        buildPiece(PIECE, stackSize, hintsOnly, OFFSET_X, OFFSET_Y, OFFSET_Z);
+        buildPiece(CUBE_PIECE, stackSize, hintsOnly, CUBE_OFFSET_X, CUBE_OFFSET_Y, CUBE_OFFSET_Z);
     }
 
     @Override
     public void checkMachine(IGregTechTileEntity tile, ItemStack stackSize, List<StructureError> errors) {
         casingCount = 0;
-        if (!checkPiece(PIECE, OFFSET_X, OFFSET_Y, OFFSET_Z, errors)) {
+        if (!checkPiece(CUBE_PIECE, CUBE_OFFSET_X, CUBE_OFFSET_Y, CUBE_OFFSET_Z, errors)) {
             return;
         }
         checkCasingMin(errors, casingCount, MIN_CASINGS);

@@ -1,10 +1,15 @@
 package com.evrerio.gtnl.common.machine.multiblock;
 
+import static com.evrerio.gtnl.utils.StructureUtils.CUBE_OFFSET_X;
+import static com.evrerio.gtnl.utils.StructureUtils.CUBE_OFFSET_Y;
+import static com.evrerio.gtnl.utils.StructureUtils.CUBE_OFFSET_Z;
+import static com.evrerio.gtnl.utils.StructureUtils.CUBE_PIECE;
+
 import com.evrerio.gtnl.common.gui.modularui.multiblock.MeteorMinerGui;
 import com.evrerio.gtnl.common.machine.tooltip.GTNLMultiblockTooltipBuilder;
 import com.evrerio.gtnl.config.MachineConfig;
+import com.evrerio.gtnl.utils.StructureUtils;
 
-import gregtech.api.GregTechAPI;
 import gregtech.api.enums.GTValues;
 import gregtech.api.enums.HatchElement;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
@@ -13,8 +18,6 @@ import gregtech.api.metatileentity.implementations.MTEExtendedPowerMultiBlockBas
 import gregtech.api.recipe.check.CheckRecipeResult;
 import gregtech.api.recipe.check.CheckRecipeResultRegistry;
 import gregtech.api.structure.error.StructureError;
-import gregtech.api.util.GTStructureUtility;
-import gregtech.api.util.GTUtility;
 import gregtech.api.util.MultiblockTooltipBuilder;
 import gregtech.common.gui.modularui.multiblock.base.MTEMultiBlockBaseGui;
 
@@ -22,8 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.gtnewhorizon.structurelib.structure.IStructureDefinition;
-import com.gtnewhorizon.structurelib.structure.StructureDefinition;
-import com.gtnewhorizon.structurelib.structure.StructureUtility;
 
 import net.minecraft.block.Block;
 import net.minecraft.item.ItemStack;
@@ -35,10 +36,6 @@ import net.minecraft.world.World;
  */
 public class MeteorMiner extends MTEExtendedPowerMultiBlockBase<MeteorMiner> {
 
-    private static final String PIECE = "main";
-    private static final int OFFSET_X = 1;
-    private static final int OFFSET_Y = 1;
-    private static final int OFFSET_Z = 0;
     private static final int CASING_META = 2;
     private static final int MIN_CASINGS = 16;
     private static final int MAX_RADIUS = 16;
@@ -89,38 +86,21 @@ public class MeteorMiner extends MTEExtendedPowerMultiBlockBase<MeteorMiner> {
     @Override
     public IStructureDefinition<MeteorMiner> getStructureDefinition() {
         if (definition == null) {
-            definition = StructureDefinition.<MeteorMiner>builder()
-                .addShape(
-                    PIECE,
-                    StructureUtility.transpose(
-                        new String[][] { { "AAA", "AAA", "AAA" }, { "A~A", "AAA", "AAA" }, { "AAA", "AAA", "AAA" } }))
-                .addElement(
-                    'A',
-                    GTStructureUtility.buildHatchAdder(MeteorMiner.class)
-                        .atLeast(
-                            HatchElement.OutputBus,
-                            HatchElement.Energy.or(HatchElement.ExoticEnergy),
-                            HatchElement.Maintenance)
-                        .casingIndex(GTUtility.getCasingTextureIndex(GregTechAPI.sBlockCasings4, CASING_META))
-                        .hint(1)
-                        .buildAndChain(
-                            StructureUtility.onElementPass(
-                                machine -> machine.casingCount++,
-                                StructureUtility.ofBlock(GregTechAPI.sBlockCasings4, CASING_META))))
-                .build();
+            definition = StructureUtils.casingCube(MeteorMiner.class, CASING_META, machine -> machine.casingCount++,
+                HatchElement.OutputBus, HatchElement.Energy.or(HatchElement.ExoticEnergy), HatchElement.Maintenance);
         }
         return definition;
     }
 
     @Override
     public void construct(ItemStack stackSize, boolean hintsOnly) {
-        buildPiece(PIECE, stackSize, hintsOnly, OFFSET_X, OFFSET_Y, OFFSET_Z);
+        buildPiece(CUBE_PIECE, stackSize, hintsOnly, CUBE_OFFSET_X, CUBE_OFFSET_Y, CUBE_OFFSET_Z);
     }
 
     @Override
     public void checkMachine(IGregTechTileEntity tile, ItemStack stackSize, List<StructureError> errors) {
         casingCount = 0;
-        if (!checkPiece(PIECE, OFFSET_X, OFFSET_Y, OFFSET_Z, errors)) {
+        if (!checkPiece(CUBE_PIECE, CUBE_OFFSET_X, CUBE_OFFSET_Y, CUBE_OFFSET_Z, errors)) {
             return;
         }
         checkCasingMin(errors, casingCount, MIN_CASINGS);

@@ -1,21 +1,22 @@
 package com.evrerio.gtnl.common.machine.multiblock;
 
+import static com.evrerio.gtnl.utils.StructureUtils.CUBE_OFFSET_X;
+import static com.evrerio.gtnl.utils.StructureUtils.CUBE_OFFSET_Y;
+import static com.evrerio.gtnl.utils.StructureUtils.CUBE_OFFSET_Z;
+import static com.evrerio.gtnl.utils.StructureUtils.CUBE_PIECE;
+
 import com.evrerio.gtnl.common.machine.tooltip.GTNLMultiblockTooltipBuilder;
 import com.evrerio.gtnl.utils.ECraftingCPUCluster;
+import com.evrerio.gtnl.utils.StructureUtils;
 
-import gregtech.api.GregTechAPI;
 import gregtech.api.enums.HatchElement;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
 import gregtech.api.metatileentity.implementations.MTEExtendedPowerMultiBlockBase;
 import gregtech.api.structure.error.StructureError;
-import gregtech.api.util.GTStructureUtility;
-import gregtech.api.util.GTUtility;
 import gregtech.api.util.MultiblockTooltipBuilder;
 
 import com.gtnewhorizon.structurelib.structure.IStructureDefinition;
-import com.gtnewhorizon.structurelib.structure.StructureDefinition;
-import com.gtnewhorizon.structurelib.structure.StructureUtility;
 
 import appeng.api.networking.IGridNode;
 import appeng.api.networking.security.IActionHost;
@@ -38,10 +39,6 @@ import net.minecraftforge.common.util.ForgeDirection;
 public class QuantumComputer extends MTEExtendedPowerMultiBlockBase<QuantumComputer>
     implements IGridProxyable, IActionHost {
 
-    private static final String PIECE = "main";
-    private static final int OFFSET_X = 1;
-    private static final int OFFSET_Y = 1;
-    private static final int OFFSET_Z = 0;
     private static final int CASING_META = 5;
     private static final int MIN_CASINGS = 16;
 
@@ -125,37 +122,21 @@ public class QuantumComputer extends MTEExtendedPowerMultiBlockBase<QuantumCompu
     @Override
     public IStructureDefinition<QuantumComputer> getStructureDefinition() {
         if (definition == null) {
-            definition = StructureDefinition.<QuantumComputer>builder()
-                .addShape(
-                    PIECE,
-                    StructureUtility.transpose(
-                        new String[][] { { "AAA", "AAA", "AAA" }, { "A~A", "AAA", "AAA" }, { "AAA", "AAA", "AAA" } }))
-                .addElement(
-                    'A',
-                    GTStructureUtility.buildHatchAdder(QuantumComputer.class)
-                        .atLeast(
-                            HatchElement.Energy.or(HatchElement.ExoticEnergy),
-                            HatchElement.Maintenance)
-                        .casingIndex(GTUtility.getCasingTextureIndex(GregTechAPI.sBlockCasings4, CASING_META))
-                        .hint(1)
-                        .buildAndChain(
-                            StructureUtility.onElementPass(
-                                machine -> machine.casingCount++,
-                                StructureUtility.ofBlock(GregTechAPI.sBlockCasings4, CASING_META))))
-                .build();
+            definition = StructureUtils.casingCube(QuantumComputer.class, CASING_META, machine -> machine.casingCount++,
+                HatchElement.Energy.or(HatchElement.ExoticEnergy), HatchElement.Maintenance);
         }
         return definition;
     }
 
     @Override
     public void construct(ItemStack stackSize, boolean hintsOnly) {
-        buildPiece(PIECE, stackSize, hintsOnly, OFFSET_X, OFFSET_Y, OFFSET_Z);
+        buildPiece(CUBE_PIECE, stackSize, hintsOnly, CUBE_OFFSET_X, CUBE_OFFSET_Y, CUBE_OFFSET_Z);
     }
 
     @Override
     public void checkMachine(IGregTechTileEntity tile, ItemStack stackSize, List<StructureError> errors) {
         casingCount = 0;
-        if (!checkPiece(PIECE, OFFSET_X, OFFSET_Y, OFFSET_Z, errors)) {
+        if (!checkPiece(CUBE_PIECE, CUBE_OFFSET_X, CUBE_OFFSET_Y, CUBE_OFFSET_Z, errors)) {
             return;
         }
         checkCasingMin(errors, casingCount, MIN_CASINGS);

@@ -1,9 +1,14 @@
 package com.evrerio.gtnl.common.machine.multiblock.wireless;
 
+import static com.evrerio.gtnl.utils.StructureUtils.CUBE_OFFSET_X;
+import static com.evrerio.gtnl.utils.StructureUtils.CUBE_OFFSET_Y;
+import static com.evrerio.gtnl.utils.StructureUtils.CUBE_OFFSET_Z;
+import static com.evrerio.gtnl.utils.StructureUtils.CUBE_PIECE;
+
 import com.evrerio.gtnl.common.gui.modularui.multiblock.HighwayToHellGui;
 import com.evrerio.gtnl.common.machine.tooltip.GTNLMultiblockTooltipBuilder;
+import com.evrerio.gtnl.utils.StructureUtils;
 
-import gregtech.api.GregTechAPI;
 import gregtech.api.enums.HatchElement;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
@@ -12,15 +17,11 @@ import gregtech.api.recipe.check.CheckRecipeResult;
 import gregtech.api.recipe.check.CheckRecipeResultRegistry;
 import gregtech.api.recipe.check.SimpleCheckRecipeResult;
 import gregtech.api.structure.error.StructureError;
-import gregtech.api.util.GTStructureUtility;
-import gregtech.api.util.GTUtility;
 import gregtech.api.util.MultiblockTooltipBuilder;
 import gregtech.common.gui.modularui.multiblock.base.MTEMultiBlockBaseGui;
 import gregtech.common.misc.WirelessNetworkManager;
 
 import com.gtnewhorizon.structurelib.structure.IStructureDefinition;
-import com.gtnewhorizon.structurelib.structure.StructureDefinition;
-import com.gtnewhorizon.structurelib.structure.StructureUtility;
 
 import java.util.List;
 import java.util.UUID;
@@ -36,10 +37,6 @@ import net.minecraft.nbt.NBTTagList;
  */
 public class HighwayToHell extends MTEExtendedPowerMultiBlockBase<HighwayToHell> {
 
-    private static final String PIECE = "main";
-    private static final int OFFSET_X = 1;
-    private static final int OFFSET_Y = 1;
-    private static final int OFFSET_Z = 0;
     private static final int CASING_META = 3;
     private static final int MIN_CASINGS = 16;
     private static final long EU_PER_TURBINE = 8192L;
@@ -69,36 +66,21 @@ public class HighwayToHell extends MTEExtendedPowerMultiBlockBase<HighwayToHell>
     @Override
     public IStructureDefinition<HighwayToHell> getStructureDefinition() {
         if (definition == null) {
-            definition = StructureDefinition.<HighwayToHell>builder()
-                .addShape(
-                    PIECE,
-                    StructureUtility.transpose(
-                        new String[][] { { "AAA", "AAA", "AAA" }, { "A~A", "AAA", "AAA" }, { "AAA", "AAA", "AAA" } }))
-                .addElement(
-                    'A',
-                    GTStructureUtility.buildHatchAdder(HighwayToHell.class)
-                        .atLeast(
-                            HatchElement.Maintenance)
-                        .casingIndex(GTUtility.getCasingTextureIndex(GregTechAPI.sBlockCasings4, CASING_META))
-                        .hint(1)
-                        .buildAndChain(
-                            StructureUtility.onElementPass(
-                                machine -> machine.casingCount++,
-                                StructureUtility.ofBlock(GregTechAPI.sBlockCasings4, CASING_META))))
-                .build();
+            definition = StructureUtils.casingCube(HighwayToHell.class, CASING_META, machine -> machine.casingCount++,
+                HatchElement.Maintenance);
         }
         return definition;
     }
 
     @Override
     public void construct(ItemStack stackSize, boolean hintsOnly) {
-        buildPiece(PIECE, stackSize, hintsOnly, OFFSET_X, OFFSET_Y, OFFSET_Z);
+        buildPiece(CUBE_PIECE, stackSize, hintsOnly, CUBE_OFFSET_X, CUBE_OFFSET_Y, CUBE_OFFSET_Z);
     }
 
     @Override
     public void checkMachine(IGregTechTileEntity tile, ItemStack stackSize, List<StructureError> errors) {
         casingCount = 0;
-        if (!checkPiece(PIECE, OFFSET_X, OFFSET_Y, OFFSET_Z, errors)) {
+        if (!checkPiece(CUBE_PIECE, CUBE_OFFSET_X, CUBE_OFFSET_Y, CUBE_OFFSET_Z, errors)) {
             return;
         }
         checkCasingMin(errors, casingCount, MIN_CASINGS);

@@ -5,57 +5,31 @@ import com.evrerio.gtnl.common.steam.GlobalSteamWorldSavedData;
 import java.math.BigInteger;
 import java.util.UUID;
 
-import net.minecraft.command.CommandBase;
 import net.minecraft.command.CommandException;
-import net.minecraft.command.ICommandSender;
-import net.minecraft.command.WrongUsageException;
-import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.util.ChatComponentTranslation;
 
 /**
  * /steam_network <player> [add|set <steam>] shows or changes the steam a player's team holds in
  * the global steam network.
  */
-public class CommandSteamNetwork extends CommandBase {
+public class CommandSteamNetwork extends CommandNetworkBalance {
 
-    @Override
-    public String func_71517_b() {
-        return "steam_network";
+    public CommandSteamNetwork() {
+        super("steam_network", "steam");
     }
 
     @Override
-    public String func_71518_a(ICommandSender sender) {
-        return "/steam_network <player> [add|set <steam>]";
+    protected BigInteger balance(UUID team) {
+        return data().getSteam(team);
     }
 
     @Override
-    public int func_82362_a() {
-        return 2;
+    protected boolean add(UUID team, BigInteger change) {
+        return data().addSteam(team, change);
     }
 
-    @Override
-    public void func_71515_b(ICommandSender sender, String[] args) {
-        if (args.length != 1 && args.length != 3) throw new WrongUsageException(func_71518_a(sender));
-        EntityPlayerMP player = func_82359_c(sender, args[0]);
+    private static GlobalSteamWorldSavedData data() {
         GlobalSteamWorldSavedData data = GlobalSteamWorldSavedData.get();
         if (data == null) throw new CommandException("gtnl.command.no_world");
-        UUID team = player.func_110124_au();
-        if (args.length == 3) {
-            BigInteger amount = CommandArguments.bigInteger(args[2], func_71518_a(sender));
-            BigInteger change = switch (args[1]) {
-                case "add" -> amount;
-                case "set" -> amount.subtract(data.getSteam(team));
-                default -> throw new WrongUsageException(func_71518_a(sender));
-            };
-            if (!data.addSteam(team, change)) {
-                sender.func_145747_a(new ChatComponentTranslation("gtnl.command.steam_network.negative", player.func_70005_c_()));
-                return;
-            }
-        }
-        sender.func_145747_a(
-            new ChatComponentTranslation(
-                "gtnl.command.steam_network.balance",
-                player.func_70005_c_(),
-                data.getSteam(team).toString()));
+        return data;
     }
 }

@@ -14,16 +14,6 @@ public class TileEntityMultiEssentiaInputHatch extends TileEntityEssentiaHatch i
         super(4096);
     }
 
-    @Override
-    public int getEssentiaCapacity() {
-        return essentia.capacity();
-    }
-
-    @Override
-    public int getTotalAmount() {
-        return essentia.total();
-    }
-
     /**
      * Asks the connected essentia network for the given amount of an aspect: the multi-essentia
      * jars next to the hatch give what they hold, up to the room left. True when any arrived.

@@ -181,7 +181,7 @@ public final class CraftingSeedReservations {
     }
 
     /** Iterative Tarjan: strongly connected components of the graph. */
-    private static int[] components(ObjectArrayList<IntArrayList> edges) {
+    public static int[] components(ObjectArrayList<IntArrayList> edges) {
         int n = edges.size();
         int[] index = new int[n];
         int[] low = new int[n];

@@ -1,10 +1,11 @@
 package com.evrerio.gtnl.common.crafting.quantum.crafting.graph;
 
+import com.evrerio.gtnl.common.crafting.quantum.crafting.CraftingSeedReservations;
+
 import it.unimi.dsi.fastutil.ints.IntArrayList;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import it.unimi.dsi.fastutil.objects.Reference2IntOpenHashMap;
 
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -40,54 +41,14 @@ public class CraftingGraphTopology {
             edges.add(out);
         }
 
-        // Iterative Tarjan; components come out producers first.
-        int[] index = new int[n];
-        int[] low = new int[n];
-        int[] component = new int[n];
-        int[] cursor = new int[n];
-        Arrays.fill(index, -1);
-        Arrays.fill(component, -1);
-        var path = new IntArrayList();
-        var stack = new IntArrayList();
+        // Tarjan's components come out producers first.
+        int[] component = CraftingSeedReservations.components(edges);
         var found = new ObjectArrayList<IntArrayList>();
-        int nextIndex = 0;
-        for (int root = 0; root < n; root++) {
-            if (index[root] >= 0) {
-                continue;
+        for (int node = 0; node < n; node++) {
+            while (found.size() <= component[node]) {
+                found.add(new IntArrayList());
             }
-            path.add(root);
-            stack.add(root);
-            index[root] = low[root] = nextIndex++;
-            while (!path.isEmpty()) {
-                int node = path.getInt(path.size() - 1);
-                var out = edges.get(node);
-                if (cursor[node] < out.size()) {
-                    int next = out.getInt(cursor[node]++);
-                    if (index[next] < 0) {
-                        path.add(next);
-                        stack.add(next);
-                        index[next] = low[next] = nextIndex++;
-                    } else if (component[next] < 0) {
-                        low[node] = Math.min(low[node], index[next]);
-                    }
-                    continue;
-                }
-                path.removeInt(path.size() - 1);
-                if (!path.isEmpty()) {
-                    int parent = path.getInt(path.size() - 1);
-                    low[parent] = Math.min(low[parent], low[node]);
-                }
-                if (low[node] == index[node]) {
-                    var members = new IntArrayList();
-                    int member;
-                    do {
-                        member = stack.removeInt(stack.size() - 1);
-                        component[member] = found.size();
-                        members.add(member);
-                    } while (member != node);
-                    found.add(members);
-                }
-            }
+            found.get(component[node]).add(node);
         }
 
         // Reversed, so consumers come before their producers.
@@ -96,7 +57,6 @@ public class CraftingGraphTopology {
         cyclic = new boolean[count];
         for (int id = 0; id < count; id++) {
             var members = found.get(count - 1 - id);
-            members.sort(null);
             var componentNodes = new ObjectArrayList<CraftingGraphNode>(members.size());
             for (int i = 0; i < members.size(); i++) {
                 var node = nodes.get(members.getInt(i));

@@ -36,10 +36,6 @@ public class GuiCustomPriority extends AEBaseGui {
         this.returnGui = returnGui;
     }
 
-    public GuiType getReturnGui() {
-        return this.returnGui;
-    }
-
     @Override
     public void func_73866_w_() {
         super.func_73866_w_();

@@ -33,14 +33,6 @@ public class VoidWorldSavedData extends WorldSavedData {
         return data;
     }
 
-    public boolean hasPlatform(int dimension) {
-        return platforms.contains(dimension);
-    }
-
-    public void markPlatform(int dimension) {
-        if (platforms.add(dimension)) func_76185_a();
-    }
-
     @Override
     public void func_76184_a(NBTTagCompound tag) {
         platforms.clear();

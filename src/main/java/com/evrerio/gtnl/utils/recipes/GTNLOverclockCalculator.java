@@ -14,7 +14,6 @@ public class GTNLOverclockCalculator {
     private boolean perfectOC;
     private int calculatedDuration;
     private double exactDuration;
-    private long consumption;
 
     public GTNLOverclockCalculator setEUt(long availableEUt) {
         this.availableEUt = availableEUt;
@@ -48,12 +47,10 @@ public class GTNLOverclockCalculator {
         long eut = recipeEUt * Math.max(1, parallel);
         double exact = duration;
         double divisor = perfectOC ? 4D : 2D;
-        consumption = eut;
-        // Power rules every overclock; the consumption stops growing once a recipe takes one tick.
+        // Power rules every overclock, also past one tick.
         while (eut > 0 && eut <= Long.MAX_VALUE / 4 && eut * 4 <= availableEUt) {
             eut *= 4;
             exact /= divisor;
-            if (exact >= 1D) consumption = eut;
         }
         exactDuration = exact;
         calculatedDuration = Math.max(1, (int) exact);
@@ -62,10 +59,6 @@ public class GTNLOverclockCalculator {
 
     public int getDuration() {
         return calculatedDuration;
-    }
-
-    public long getConsumption() {
-        return consumption;
     }
 
     /**

@@ -20,10 +20,6 @@ public class ContainerActiveFormationPlane extends ContainerUpgradeable {
         this.plane = te;
     }
 
-    public PartActiveFormationPlane getPlane() {
-        return this.plane;
-    }
-
     @Override
     protected int getHeight() {
         return 251;

@@ -11,15 +11,8 @@ import net.minecraft.entity.player.InventoryPlayer;
  */
 public class ContainerMEChisel extends AEBaseContainer {
 
-    private final TileEntityMEChisel chisel;
-
     public ContainerMEChisel(InventoryPlayer ip, TileEntityMEChisel te) {
         super(ip, te);
-        this.chisel = te;
         this.bindPlayerInventory(ip, 0, 84);
-    }
-
-    public TileEntityMEChisel getChisel() {
-        return this.chisel;
     }
 }

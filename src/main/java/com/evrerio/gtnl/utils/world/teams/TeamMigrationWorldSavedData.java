@@ -30,17 +30,6 @@ public class TeamMigrationWorldSavedData extends WorldSavedData {
         return data;
     }
 
-    public boolean isMigrated() {
-        return migrated;
-    }
-
-    public void setMigrated() {
-        if (!migrated) {
-            migrated = true;
-            func_76185_a();
-        }
-    }
-
     @Override
     public void func_76184_a(NBTTagCompound tag) {
         migrated = tag.func_74767_n(MIGRATED_TAG);

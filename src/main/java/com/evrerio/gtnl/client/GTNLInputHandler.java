@@ -11,7 +11,7 @@ public class GTNLInputHandler implements IContainerInputHandler {
 
     public static final GTNLInputHandler INSTANCE = new GTNLInputHandler();
 
-    /** The first commit binds no key of its own here, so every key is left to NEI's other handlers. */
+    /** Leaves every key to NEI's other handlers. */
     @Override
     public boolean lastKeyTyped(GuiContainer gui, char keyChar, int keyCode) {
         return false;

@@ -17,7 +17,7 @@ public class RecipeLoader implements IContentLoader {
     @Override
     public void postInit() {
         new SpaceMinerRecipes().loadRecipes();
-        // Its output, the blood soul sacrificial array, is a machine the first commit does not have.
+        // Its output is the blood soul sacrificial array machine, made only where that machine exists.
         if (GTNLItemList.BloodSoulSacrificialArray.hasBeenSet()) BloodMagicRecipes.assemblyLine();
         MobsInfoRecipes.assemblyLine();
         StorageDrawersRecipes.steamManufacturer();

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * Reads structure shapes shipped as text files.
+ * Reads structure shapes shipped as text files, and builds the casing cube of the small multiblocks.
  */
 public final class StructureUtils {
 

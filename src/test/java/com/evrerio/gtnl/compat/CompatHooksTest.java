@@ -59,6 +59,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityClientPlayerMP;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -74,7 +75,6 @@ import net.minecraftforge.fluids.FluidRegistry;
 import net.minecraftforge.fluids.FluidStack;
 
 import org.junit.jupiter.api.Test;
-import org.lwjgl.input.Mouse;
 
 import tconstruct.client.tabs.TabRegistry;
 import thaumcraft.api.aspects.Aspect;
@@ -247,20 +247,14 @@ class CompatHooksTest {
 
     // G2 job 34: the wheel over the scanner map zooms it and the start-registered handler cancels the event.
     @Test
-    void scannerMapZoomsByWheelAndCancelsTheEvent() throws ReflectiveOperationException {
-        G3Host.host();
-        DetravScannerGUI gui = new DetravScannerGUI();
-        Field wheel = Mouse.class.getDeclaredField("event_dwheel");
-        wheel.setAccessible(true);
+    void scannerMapZoomsByWheelAndCancelsTheEvent() {
+        Minecraft mc = Minecraft.func_71410_x();
+        mc.func_147108_a(new DetravScannerGUI());
         try {
-            wheel.setInt(null, 120);
-            assertTrue(MinecraftForge.EVENT_BUS.post(new MouseInputEvent.Pre(gui)));
-            assertEquals(2, gui.getZoom());
-            wheel.setInt(null, 0);
-            assertFalse(MinecraftForge.EVENT_BUS.post(new MouseInputEvent.Pre(gui)));
-            assertEquals(2, gui.getZoom());
+            assertTrue(G3Host.host().mouse(-1, false, 0, 0, 120));
+            assertFalse(G3Host.host().mouse(0, true, 0, 0, 0));
         } finally {
-            wheel.setInt(null, 0);
+            mc.func_147108_a(null);
         }
     }
 

@@ -30,7 +30,6 @@ import net.minecraft.client.renderer.Tessellator;
 import net.minecraft.client.renderer.entity.Render;
 import net.minecraftforge.client.IItemRenderer;
 import net.minecraftforge.client.MinecraftForgeClient;
-import net.minecraftforge.client.event.RenderWorldLastEvent;
 
 import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.screen.ModularScreen;
@@ -518,13 +517,12 @@ class PortalGunJobsTest {
         Render render = RenderingRegistry.entityRenderers.get(EntityPortalGunOrb.class);
         render.func_76986_a(orb, 40.5, 70, 40.5, 0, 0);
         orb.func_70106_y();
-        // The handler the bus calls (other handlers of this event draw with GL, which the host has not).
-        List<FxMoteRenderer.Mote> landed = motes(() -> PortalGunOrbTrail.render(new RenderWorldLastEvent(0)));
+        List<FxMoteRenderer.Mote> landed = motes(() -> host().renderFrame(0));
         assertEquals(1 + ClientConfig.portalGunSparkCount, landed.size());
         assertEquals(FxMoteRenderer.Kind.FLASH, landed.get(0).kind);
         assertEquals(ClientConfig.portalGunPortalEffect.glowColor & 0xFFFFFF, landed.get(0).glow);
         // Landed once: the trail is gone.
-        assertTrue(motes(() -> PortalGunOrbTrail.render(new RenderWorldLastEvent(0))).isEmpty());
+        assertTrue(motes(() -> host().renderFrame(0)).isEmpty());
 
         assertEquals(0.5, PortalGunOrbTrail.muzzleWeight(0.35, 0.7), 1e-9);
         assertEquals(0.5, PortalGunOrbTrail.muzzleWeight(2.1, 0.7), 1e-9);

@@ -116,9 +116,9 @@ public class RailgunServerEvents {
         // world time. Without the key, damage is not cancelled.
         if (event.entityLiving instanceof EntityPlayerMP player &&
             player.getEntityData()
-                .func_74764_b(RailgunFireService.RECOIL_GRACE) &&
+                .func_74764_b("gtnl.railgunRecoilGrace") &&
             player.getEntityData()
-                .func_74763_f(RailgunFireService.RECOIL_GRACE) >= player.field_70170_p.func_82737_E()) event.setCanceled(true);
+                .func_74763_f("gtnl.railgunRecoilGrace") >= player.field_70170_p.func_82737_E()) event.setCanceled(true);
     }
 
     /** Cancels vanilla melee while the railgun is held, unless the railgun itself is striking. */

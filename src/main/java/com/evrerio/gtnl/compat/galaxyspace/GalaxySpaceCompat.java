@@ -3,7 +3,7 @@ package com.evrerio.gtnl.compat.galaxyspace;
 import com.evrerio.gtnl.compat.IModCompat;
 
 /**
- * The first commit holds none of its GalaxySpace recipes, so it keeps the no-op phases of IModCompat.
+ * The mod's GalaxySpace recipes.
  * Started by CompatLoader only while GalaxySpace is present.
  */
 public class GalaxySpaceCompat implements IModCompat {

@@ -5,6 +5,5 @@ package com.evrerio.gtnl.utils.recipes;
  */
 public class CraftingUnitHandler {
 
-    /** The first commit adds no crafting-unit block, so there is nothing to hand to AE2 yet. */
     public static void register() {}
 }

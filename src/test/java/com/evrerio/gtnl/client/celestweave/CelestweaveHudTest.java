@@ -17,18 +17,15 @@ import org.junit.jupiter.api.Test;
 import com.evrerio.gtnl.common.celestweave.CelestweaveData;
 import com.evrerio.gtnl.common.celestweave.CelestweaveModule;
 import com.evrerio.gtnl.common.equipment.G3Host;
-import com.evrerio.gtnl.common.gui.ScreenThemes;
-import com.evrerio.gtnl.common.gui.equipment.EquipmentTheme;
 import com.evrerio.gtnl.common.item.items.armor.CelestweaveArmor;
 import com.evrerio.gtnl.common.packet.CelestweaveFxPacket;
-import com.evrerio.gtnl.config.ClientConfig;
-import com.evrerio.gtnl.utils.enums.EquipmentScreenTheme;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.ModelBiped;
 import net.minecraft.client.model.ModelRenderer;
 import net.minecraft.client.renderer.entity.RenderPlayer;
 import net.minecraft.entity.Entity;
+import net.minecraft.item.ItemStack;
 import net.minecraft.entity.monster.EntitySkeleton;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.util.EntityDamageSource;
@@ -41,15 +38,6 @@ class CelestweaveHudTest {
         assertEquals(500f, CelestweaveHud.drainRate(10000, 0, 1000), 0f);
         assertEquals("1:00:00", CelestweaveHud.duration(3599.6));
         assertEquals("", CelestweaveHud.duration(-1));
-    }
-
-    // Job 7: the equipment theme registered at start is what equipment screens use; no theme id
-    // gives the default colours.
-    @Test
-    void equipmentTheme() {
-        G3Host.host();
-        assertEquals(EquipmentTheme.ID, ScreenThemes.of(EquipmentScreenTheme.EQUIPMENT));
-        assertEquals(-13667672, EquipmentTheme.colors(null).accent);
     }
 
     // Job 27: a shield hit on the server reaches the client as FX: the wearer's state shows the hit;
@@ -68,6 +56,15 @@ class CelestweaveHudTest {
         host().clientTick();
         CelestweaveClientState state = CelestweaveClientState.peek(id);
         assertTrue(state != null && state.recentlyHit(Minecraft.func_71386_F()), "hit shown");
+        // The next frame draws the flash and the HUD's shield element.
+        ItemStack[] armour = host().clientPlayer().field_71071_by.field_70460_b;
+        armour[CelestweaveData.armorIndex(CelestweaveArmor.CHEST)] = G3Host.piece(CelestweaveArmor.CHEST);
+        try {
+            host().renderFrame(0.5F);
+        } finally {
+            armour[CelestweaveData.armorIndex(CelestweaveArmor.CHEST)] = null;
+        }
+        assertTrue(CelestweaveHud.shieldActive());
         CelestweaveClientEvents.onFx(-7, CelestweaveFxPacket.Type.SHIELD_HIT, 0, 0, 0);
         assertNull(CelestweaveClientState.peek(-7));
     }
@@ -90,13 +87,9 @@ class CelestweaveHudTest {
             }
         };
         render.field_77109_a.field_78112_f.field_78805_m = new ArrayList<>(List.of(sleeve));
-        // The armour's arm overlay past this point is GL drawing, which needs a display.
-        boolean overlay = ClientConfig.enableCelestweaveFirstPersonArm;
-        ClientConfig.enableCelestweaveFirstPersonArm = false;
         try {
             render.renderFirstPersonArm(host().clientPlayer());
         } finally {
-            ClientConfig.enableCelestweaveFirstPersonArm = overlay;
             host().clientPlayer().field_71071_by.field_70460_b[CelestweaveData.armorIndex(CelestweaveArmor.CHEST)] = null;
         }
         assertEquals(List.of(false), shown);

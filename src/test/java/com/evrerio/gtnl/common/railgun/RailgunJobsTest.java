@@ -32,7 +32,6 @@ import io.netty.buffer.Unpooled;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.ModelBiped;
 import net.minecraft.client.renderer.ItemRenderer;
-import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.monster.EntitySkeleton;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
@@ -116,14 +115,15 @@ class RailgunJobsTest {
         holdOnClient(charged());
         boolean focus = mc.field_71415_G;
         mc.field_71415_G = true;
-        KeyBinding.func_74510_a(attack, true);
+        host().key(attack, true);
         try {
             host().clientTick();
             assertTrue(RailgunBeamRenderer.active(shooter), "the local beam shows");
+            host().renderFrame(0.5F);
             host().awaitServerTicks(6);
             assertTrue(skeleton[0].func_110143_aJ() < skeleton[0].func_110138_aP(), "the beam hurts");
         } finally {
-            KeyBinding.func_74510_a(attack, false);
+            host().key(attack, false);
             host().clientTick();
             mc.field_71415_G = focus;
             holdOnClient(null);

@@ -16,10 +16,6 @@ public class DetravScannerGUI extends GuiScreen {
 
     private int zoom = MIN_ZOOM;
 
-    public int getZoom() {
-        return zoom;
-    }
-
     /**
      * One zoom step per wheel event, up for a positive delta. Returns true when the wheel was
      * used, including at a zoom limit, so nothing else scrolls while the map is open.

@@ -5,13 +5,14 @@ import static com.evrerio.gtnl.utils.StructureUtils.CUBE_OFFSET_Y;
 import static com.evrerio.gtnl.utils.StructureUtils.CUBE_OFFSET_Z;
 import static com.evrerio.gtnl.utils.StructureUtils.CUBE_PIECE;
 
+import com.gtnewhorizon.structurelib.structure.IStructureDefinition;
 import com.evrerio.gtnl.common.gui.modularui.LargeBeeBreederGui;
 import com.evrerio.gtnl.common.machine.tooltip.GTNLMultiblockTooltipBuilder;
+import com.evrerio.gtnl.utils.StructureUtils;
 import com.evrerio.gtnl.utils.machine.bee.BeeBreedingHelper;
 import com.evrerio.gtnl.utils.machine.bee.BeeBreedingHelper.BreedingStep;
 import com.evrerio.gtnl.utils.machine.bee.BeeBreedingHelper.FoundationRequirement;
 import com.evrerio.gtnl.utils.machine.bee.BeeBreedingTiers;
-import com.evrerio.gtnl.utils.StructureUtils;
 
 import gregtech.api.enums.HatchElement;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
@@ -34,8 +35,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import com.gtnewhorizon.structurelib.structure.IStructureDefinition;
 
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;

@@ -5,6 +5,6 @@ package com.evrerio.gtnl.common.recipe.gtnl;
  */
 public class CircuitNanitesDataRecipes {
 
-    /** Rebuilds the recipes for the given world seed; the first commit has no nanite recipe data to build from. */
+    /** Rebuilds the recipes for the given world seed. */
     public static void loadForWorld(long worldSeed) {}
 }

@@ -11,12 +11,12 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 @Mixin(GuiContainer.class)
 public interface AccessorGuiContainer {
 
-    @Accessor("field_147003_i")
+    @Accessor("guiLeft")
     int gtnl$getGuiLeft();
 
-    @Accessor("field_147009_r")
+    @Accessor("guiTop")
     int gtnl$getGuiTop();
 
-    @Accessor("field_147000_g")
+    @Accessor("ySize")
     int gtnl$getYSize();
 }

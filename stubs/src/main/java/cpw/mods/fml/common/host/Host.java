@@ -4,7 +4,6 @@ package cpw.mods.fml.common.host;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -20,9 +19,11 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityClientPlayerMP;
+import net.minecraft.client.gui.ScaledResolution;
 import net.minecraft.client.multiplayer.PlayerControllerMP;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
+import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.launchwrapper.Launch;
 import net.minecraft.launchwrapper.LaunchClassLoader;
@@ -36,13 +37,19 @@ import net.minecraft.world.WorldProviderSurface;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.WorldSettings;
 import net.minecraftforge.client.ClientCommandHandler;
+import net.minecraftforge.client.event.RenderGameOverlayEvent;
+import net.minecraftforge.client.event.RenderGameOverlayEvent.ElementType;
+import net.minecraftforge.client.event.RenderWorldLastEvent;
 import net.minecraftforge.common.DimensionManager;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.world.WorldEvent;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
 
+import com.cleanroommc.modularui.api.event.MouseInputEvent;
 import com.gtnewhorizon.gtnhlib.eventbus.Phase;
 import com.gtnewhorizon.gtnhlib.util.ServerThreadUtil;
 
@@ -55,6 +62,7 @@ import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 import cpw.mods.fml.common.event.FMLServerAboutToStartEvent;
 import cpw.mods.fml.common.event.FMLServerStartingEvent;
 import cpw.mods.fml.common.event.FMLServerStoppingEvent;
+import cpw.mods.fml.common.gameevent.InputEvent;
 import cpw.mods.fml.common.gameevent.PlayerEvent;
 import cpw.mods.fml.common.gameevent.TickEvent;
 import cpw.mods.fml.common.network.NetworkRegistry;
@@ -118,7 +126,8 @@ public final class Host {
         }
         Host host = new Host(options);
         host.minecraft = Minecraft.func_71410_x();
-        createInputDevices();
+        Keyboard.create();
+        Mouse.create();
         SimpleNetworkWrapper.dispatcher = host::dispatch;
         if (modLoader == null) {
             File configDir = new File(options.runDir(), "config");
@@ -255,31 +264,25 @@ public final class Host {
         }
     }
 
-    /**
-     * The game creates LWJGL's mouse and keyboard with its window. The host has no window, so it marks both created
-     * with nothing held: their real state buffers answer isButtonDown/isKeyDown (false) instead of throwing.
-     */
-    private static void createInputDevices() {
-        for (Class<?> device : new Class<?>[] { org.lwjgl.input.Mouse.class, org.lwjgl.input.Keyboard.class }) {
-            try {
-                java.lang.reflect.Field created = device.getDeclaredField("created");
-                created.setAccessible(true);
-                created.setBoolean(null, true);
-            } catch (ReflectiveOperationException | RuntimeException e) {
-                LOG.warn("Cannot mark {} created: {}", device.getSimpleName(), e.toString());
-            }
-        }
-    }
-
     /** The server's tick length: 50 ms, or what the class named by -Dhost.tickSource gives (getMillisecondsPerTick). */
     private static long millisPerTick() {
+        Number millis = fromTickSource("getMillisecondsPerTick");
+        return millis == null ? 50L : Math.max(1L, millis.longValue());
+    }
+
+    /** The client's tick length: 50 ms, or one second over the rate the tick source gives (getClientTickrate). */
+    private static long clientMillisPerTick() {
+        Number rate = fromTickSource("getClientTickrate");
+        return rate == null ? 50L : Math.max(1L, Math.round(1000.0 / rate.doubleValue()));
+    }
+
+    private static Number fromTickSource(String getter) {
         String source = System.getProperty("host.tickSource");
-        if (source == null || source.isBlank()) return 50L;
+        if (source == null || source.isBlank()) return null;
         try {
-            Method method = Class.forName(source, true, Host.class.getClassLoader()).getMethod("getMillisecondsPerTick");
-            return Math.max(1L, ((Number) method.invoke(null)).longValue());
+            return (Number) Class.forName(source, true, Host.class.getClassLoader()).getMethod(getter).invoke(null);
         } catch (ReflectiveOperationException e) {
-            return 50L;
+            return null;
         }
     }
 
@@ -290,6 +293,24 @@ public final class Host {
         minecraft.func_71407_l();
         if (clientConnection != null) clientConnection.func_74428_b();
         FMLCommonHandler.instance().bus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /**
+     * One frame on the client thread, as the game draws it (the stand-in GL draws nothing): the world's last render
+     * event, then the in-game overlay's events, ALL around each element's Pre and Post.
+     */
+    public void renderFrame(float partialTicks) {
+        checkClientThread();
+        minecraft.field_71428_T.field_74281_c = partialTicks;
+        MinecraftForge.EVENT_BUS.post(new RenderWorldLastEvent(partialTicks));
+        RenderGameOverlayEvent frame = new RenderGameOverlayEvent(partialTicks,
+            new ScaledResolution(minecraft, minecraft.field_71443_c, minecraft.field_71440_d));
+        if (MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Pre(frame, ElementType.ALL))) return;
+        for (ElementType type : ElementType.values()) {
+            if (type == ElementType.ALL || MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Pre(frame, type))) continue;
+            MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Post(frame, type));
+        }
+        MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Post(frame, ElementType.ALL));
     }
 
     /** Carries a mod channel's packet through the connection to the other side. */
@@ -320,6 +341,26 @@ public final class Host {
         if (line.isBlank()) return;
         if (line.startsWith("/") && ClientCommandHandler.instance.func_71556_a(clientPlayer, line) != 0) return;
         clientPlayer.func_71165_d(line);
+    }
+
+    /** A key goes down or up on the client thread: the keyboard holds it, its bindings follow it, and FML's key input event is posted. */
+    public void key(int keyCode, boolean down) {
+        checkClientThread();
+        Keyboard.setKey(keyCode, down);
+        KeyBinding.func_74510_a(keyCode, down);
+        FMLCommonHandler.instance().bus().post(new InputEvent.KeyInputEvent());
+    }
+
+    /**
+     * A mouse event on the client thread (button -1 for a wheel turn or a move; x and y in display pixels, Y up from
+     * the bottom): over an open screen it is the screen's mouse input event, else FML's. Answers whether a handler
+     * cancelled it.
+     */
+    public boolean mouse(int button, boolean down, int x, int y, int dWheel) {
+        checkClientThread();
+        Mouse.setEvent(button, down, x, y, dWheel);
+        if (minecraft.field_71462_r != null) return MinecraftForge.EVENT_BUS.post(new MouseInputEvent.Pre(minecraft.field_71462_r));
+        return FMLCommonHandler.instance().bus().post(new InputEvent.MouseInputEvent());
     }
 
     /** Types a line in chat and waits until the server has handled it and its answer has reached the client. */
@@ -484,7 +525,8 @@ public final class Host {
                     }
                 }
                 host.clientTick();
-                long left = TimeUnit.MILLISECONDS.toNanos(50) - (System.nanoTime() - start);
+                host.renderFrame(0.0F);
+                long left = TimeUnit.MILLISECONDS.toNanos(clientMillisPerTick()) - (System.nanoTime() - start);
                 if (left > 0) TimeUnit.NANOSECONDS.sleep(left);
             }
             LOG.error("The integrated server stopped by itself");

@@ -1,0 +1,82 @@
+// Stand-in for LWJGL 2's Keyboard: only what this mod calls. The host has no keyboard; it sets the keys held and
+// the current key event here.
+package org.lwjgl.input;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+public final class Keyboard {
+
+    public static final int KEY_NONE = 0;
+    public static final int KEY_ESCAPE = 1;
+    public static final int KEY_Q = 16;
+    public static final int KEY_E = 18;
+    public static final int KEY_RETURN = 28;
+    public static final int KEY_LCONTROL = 29;
+    public static final int KEY_A = 30;
+    public static final int KEY_G = 34;
+    public static final int KEY_H = 35;
+    public static final int KEY_LSHIFT = 42;
+    public static final int KEY_X = 45;
+    public static final int KEY_C = 46;
+    public static final int KEY_V = 47;
+    public static final int KEY_RSHIFT = 54;
+    public static final int KEY_LMENU = 56;
+    public static final int KEY_SPACE = 57;
+    public static final int KEY_NUMPADENTER = 156;
+    public static final int KEY_RCONTROL = 157;
+    public static final int KEY_RMENU = 184;
+
+    private static final int KEYBOARD_SIZE = 256;
+    private static final String[] KEY_NAMES = new String[KEYBOARD_SIZE];
+    private static final boolean[] DOWN = new boolean[KEYBOARD_SIZE];
+    private static volatile boolean created;
+    private static int eventKey;
+    private static boolean eventKeyState;
+
+    static {
+        for (Field field : Keyboard.class.getFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getName().startsWith("KEY_")) {
+                try {
+                    KEY_NAMES[field.getInt(null)] = field.getName().substring(4);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    private Keyboard() {}
+
+    /** The host creates the keyboard when its client starts. */
+    public static void create() {
+        created = true;
+    }
+
+    public static boolean isCreated() {
+        return created;
+    }
+
+    public static boolean isKeyDown(int key) {
+        return key > 0 && key < KEYBOARD_SIZE && DOWN[key];
+    }
+
+    public static String getKeyName(int key) {
+        return key >= 0 && key < KEYBOARD_SIZE ? KEY_NAMES[key] : null;
+    }
+
+    public static int getEventKey() {
+        return eventKey;
+    }
+
+    public static boolean getEventKeyState() {
+        return eventKeyState;
+    }
+
+    /** The host's key event: the key goes down or up and is the current event. */
+    public static void setKey(int key, boolean down) {
+        if (key > 0 && key < KEYBOARD_SIZE) DOWN[key] = down;
+        eventKey = key;
+        eventKeyState = down;
+    }
+}

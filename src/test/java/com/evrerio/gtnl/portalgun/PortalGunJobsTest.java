@@ -12,6 +12,7 @@ import net.minecraft.client.main.Main;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
@@ -532,15 +533,21 @@ class PortalGunJobsTest {
     @Test
     void gunItemsHaveTheirRenderersAndTheLookRules() throws Exception {
         host();
-        Field field = MinecraftForgeClient.class.getDeclaredField("customItemRenderers");
-        field.setAccessible(true);
-        Map<?, ?> renderers = (Map<?, ?>) field.get(null);
-        IItemRenderer tech = (IItemRenderer) renderers.get(PortalGunLoader.portalGun);
+        IItemRenderer.ItemRenderType hand = IItemRenderer.ItemRenderType.EQUIPPED_FIRST_PERSON;
+        IItemRenderer tech = MinecraftForgeClient.getItemRenderer(gun(0), hand);
         assertInstanceOf(ItemPortalGunRender.class, tech);
-        assertInstanceOf(ItemPortalGunRender.class, renderers.get(PortalGunLoader.portalGunC137));
-        assertNotSame(tech, renderers.get(PortalGunLoader.portalGunC137));
-        assertFalse(tech.handleRenderType(gun(0), IItemRenderer.ItemRenderType.FIRST_PERSON_MAP));
-        assertTrue(tech.handleRenderType(gun(0), IItemRenderer.ItemRenderType.EQUIPPED));
+        IItemRenderer c137 = MinecraftForgeClient.getItemRenderer(GTNLItemList.PortalGunC137.get(1), hand);
+        assertInstanceOf(ItemPortalGunRender.class, c137);
+        assertNotSame(tech, c137);
+        assertNull(MinecraftForgeClient.getItemRenderer(gun(0), IItemRenderer.ItemRenderType.FIRST_PERSON_MAP));
+        // A frame draws the held gun in first person through its renderer.
+        InventoryPlayer inventory = host().clientPlayer().field_71071_by;
+        inventory.field_70462_a[inventory.field_70461_c] = gun(50);
+        try {
+            host().renderFrame(0.5F);
+        } finally {
+            inventory.field_70462_a[inventory.field_70461_c] = null;
+        }
 
         assertEquals(0.5f, ItemPortalGunRender.fluidLevel(gun(ItemConfig.portal_gun.shimmerCapacity / 2)), 1e-6);
         assertEquals(2, ItemPortalGunRender.screenFrame(1000));

@@ -4,6 +4,7 @@ package net.minecraftforge.client;
 import java.util.IdentityHashMap;
 import java.util.Map;
 import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
 
 public class MinecraftForgeClient {
 
@@ -11,5 +12,11 @@ public class MinecraftForgeClient {
 
     public static void registerItemRenderer(Item item, IItemRenderer renderer) {
         customItemRenderers.put(item, renderer);
+    }
+
+    /** The item's renderer when it handles this kind of drawing, else null. */
+    public static IItemRenderer getItemRenderer(ItemStack item, IItemRenderer.ItemRenderType type) {
+        IItemRenderer renderer = customItemRenderers.get(item.func_77973_b());
+        return renderer != null && renderer.handleRenderType(item, type) ? renderer : null;
     }
 }

@@ -2,12 +2,29 @@
 package net.minecraft.client.renderer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.entity.EntityClientPlayerMP;
+import net.minecraft.item.ItemStack;
+import net.minecraftforge.client.IItemRenderer;
+import net.minecraftforge.client.MinecraftForgeClient;
 
 public class ItemRenderer {
 
+    private final Minecraft minecraft;
+    private final RenderBlocks renderBlocks = new RenderBlocks();
     private float equippedProgress;
 
-    public ItemRenderer(Minecraft minecraft) {}
+    public ItemRenderer(Minecraft minecraft) {
+        this.minecraft = minecraft;
+    }
+
+    /** Draws the held item in first person through its Forge item renderer, when it has one. */
+    public void func_78440_a(float partialTicks) {
+        EntityClientPlayerMP player = minecraft.field_71439_g;
+        ItemStack held = player == null ? null : player.func_70694_bm();
+        if (held == null) return;
+        IItemRenderer renderer = MinecraftForgeClient.getItemRenderer(held, IItemRenderer.ItemRenderType.EQUIPPED_FIRST_PERSON);
+        if (renderer != null) renderer.renderItem(IItemRenderer.ItemRenderType.EQUIPPED_FIRST_PERSON, held, renderBlocks, player);
+    }
 
     public void resetEquippedProgress() {
         this.equippedProgress = 0.0F;

@@ -297,12 +297,13 @@ public final class Host {
 
     /**
      * One frame on the client thread, as the game draws it (the stand-in GL draws nothing): the world's last render
-     * event, then the in-game overlay's events, ALL around each element's Pre and Post.
+     * event, the held item in first person, then the in-game overlay's events, ALL around each element's Pre and Post.
      */
     public void renderFrame(float partialTicks) {
         checkClientThread();
         minecraft.field_71428_T.field_74281_c = partialTicks;
         MinecraftForge.EVENT_BUS.post(new RenderWorldLastEvent(partialTicks));
+        minecraft.field_71460_t.field_78516_c.func_78440_a(partialTicks);
         RenderGameOverlayEvent frame = new RenderGameOverlayEvent(partialTicks,
             new ScaledResolution(minecraft, minecraft.field_71443_c, minecraft.field_71440_d));
         if (MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Pre(frame, ElementType.ALL))) return;

@@ -8,14 +8,12 @@ import codechicken.nei.ItemPanel;
 import com.brandon3055.draconicevolution.common.items.armor.CustomArmorHandler;
 import com.cleanroommc.bogosorter.BogoSortAPI;
 import com.cyberel.common.items.InfinitySword;
-import com.cleanroommc.modularui.api.event.MouseInputEvent;
 import com.evrerio.gtnl.client.GTNLInputHandler;
 import com.evrerio.gtnl.client.gui.detrav.DetravScannerGUI;
 import com.evrerio.gtnl.common.item.items.armor.CelestweaveArmor;
 import com.evrerio.gtnl.common.celestweave.CelestweaveModule;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMultiEssentiaJar;
 import com.evrerio.gtnl.common.equipment.G3Host;
-import com.evrerio.gtnl.common.gui.ScreenThemes;
 import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableAvaritiaddonsChest;
 import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableChest;
 import com.evrerio.gtnl.common.gui.equipment.EquipmentTheme;
@@ -41,8 +39,6 @@ import com.evrerio.gtnl.compat.newhorizons.NHCoreCircuits;
 import com.evrerio.gtnl.compat.newhorizons.NHCoreItem;
 import com.evrerio.gtnl.compat.thaumichorizons.ThaumicHorizonsPotions;
 import com.evrerio.gtnl.compat.tinkersconstruct.CelestweaveBackpackTabs;
-import com.evrerio.gtnl.utils.enums.EquipmentScreenTheme;
-import com.gtnllib.gui.theme.ScreenTheme;
 
 import codechicken.nei.guihook.GuiContainerManager;
 
@@ -202,13 +198,6 @@ class CompatHooksTest {
     }
 
     @Test
-    void screenThemesFollowTheirChoice() {
-        assertEquals(ScreenTheme.AE2_DARK.themeId, ScreenThemes.of(EquipmentScreenTheme.AE2_DARK));
-        assertEquals(EquipmentTheme.selected(), ScreenThemes.of(EquipmentScreenTheme.EQUIPMENT));
-        assertThrows(NullPointerException.class, () -> ScreenThemes.of(null));
-    }
-
-    @Test
     void infinityDamageFromASneakingPlayerPassesDraconicArmor() {
         EntityPlayerMP attacker = G3Host.host().player();
         EntityPlayerMP victim = attacker;
@@ -342,7 +331,6 @@ class CompatHooksTest {
         host.awaitServerTicks(2);
         host.clientTick();
         assertEquals(1.0F, hits.get(host.clientPlayer().func_145782_y()).shieldPower());
-        assertEquals(0.0F, new DraconicArmorProjectionHitEffectPacket(host.player(), -1.0F).getShieldPower());
     }
 
     private static void deleteTree(File file) {

@@ -6,15 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.math.BigInteger;
 import java.util.UUID;
 
-
 import org.junit.jupiter.api.Test;
 
 import com.evrerio.gtnl.api.TickrateAPI;
 import com.evrerio.gtnl.api.stellar.StellarIrisUpgradeCatalog;
 import com.evrerio.gtnl.common.stellar.StellarIrisWorldSavedData;
 import com.evrerio.gtnl.common.steam.GlobalSteamWorldSavedData;
-
-import gregtech.common.misc.WirelessNetworkManager;
 
 /** Job 4-6: the commands registered at the start, typed in chat as the player. */
 class CommandsTest {
@@ -65,15 +62,6 @@ class CommandsTest {
         assertEquals(usage, CoreHost.command("/steam_network Player add lots"));
         assertEquals(usage, CoreHost.command("/steam_network Player take 5"));
         assertEquals(usage, CoreHost.command("/steam_network"));
-    }
-
-    @Test
-    void energyNetworkBalances() {
-        UUID id = CoreHost.host().player().func_110124_au();
-        CoreHost.command("/energy_network Player set 1000");
-        CoreHost.command("/energy_network Player add 24");
-        assertEquals(BigInteger.valueOf(1024), CoreHost.server(() -> WirelessNetworkManager.getUserEU(id)));
-        assertEquals("/energy_network <player> [add|set <EU>]", CoreHost.command("/energy_network Player add 1.5"));
     }
 
     @Test

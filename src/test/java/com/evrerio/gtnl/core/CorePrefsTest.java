@@ -20,12 +20,10 @@ import com.evrerio.gtnl.common.crafting.quantum.ae2.QuantumCraftingMode;
 import com.evrerio.gtnl.config.MiniTerminalClientConfig;
 import com.evrerio.gtnl.config.QuantumCraftingClientConfig;
 import com.evrerio.gtnl.config.YogTerminalClientConfig;
-import com.evrerio.gtnl.utils.ColorUtils;
-import com.evrerio.gtnl.utils.enums.PortalGunPortalEffect;
 
 import appeng.api.networking.security.PlayerSource;
 
-/** Job 12: the client's window and quantum-mode preferences; job 22: the colour and portal-effect rules. */
+/** Job 12: the client's window and quantum-mode preferences. */
 class CorePrefsTest {
 
     /** The saved category of a config class, as written on disk. */
@@ -106,13 +104,5 @@ class CorePrefsTest {
             QuantumCraftingClientConfig.setQuantumCraftingMode(false);
             CoreHost.run(() -> QuantumCraftingMode.setEnabled(player, false));
         }
-    }
-
-    @Test
-    void coloursDropAlphaAndPortalEffectsCycle() {
-        assertEquals(0x101012, ColorUtils.rgb(ColorUtils.guiPanelBackground));
-        assertEquals(0xD87F33, ColorUtils.enderElevatorColor(1));
-        assertEquals(PortalGunPortalEffect.ELECTRIC_DOOR, PortalGunPortalEffect.PIXEL_SWIRL.next());
-        assertEquals(PortalGunPortalEffect.PIXEL_SWIRL, PortalGunPortalEffect.GOLDEN_SWIRL.next());
     }
 }

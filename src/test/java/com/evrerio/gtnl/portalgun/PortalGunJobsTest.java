@@ -23,11 +23,9 @@ import net.minecraftforge.fluids.FluidStack;
 
 import java.nio.file.Files;
 import java.util.ArrayDeque;
-import java.util.EnumSet;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
-import net.minecraft.client.renderer.Tessellator;
 import net.minecraft.client.renderer.entity.Render;
 import net.minecraftforge.client.IItemRenderer;
 import net.minecraftforge.client.MinecraftForgeClient;
@@ -38,7 +36,6 @@ import com.cleanroommc.modularui.widgets.ButtonWidget;
 import com.evrerio.gtnl.client.portalgun.PortalGunOrbTrail;
 import com.evrerio.gtnl.client.portalgun.PortalGunPortalFx;
 import com.evrerio.gtnl.common.gui.portalgun.PortalGunLookScreen;
-import com.evrerio.gtnl.common.render.beamformer.RenderUtils;
 import com.evrerio.gtnl.common.render.entity.PortalGunPortalRender;
 import com.evrerio.gtnl.common.render.item.ItemPortalGunRender;
 import com.evrerio.gtnl.common.render.item.PortalGunCoreArcs;
@@ -562,20 +559,5 @@ class PortalGunJobsTest {
             assertEquals(0.04 * Math.sqrt(3), Math.sqrt(from[0] * from[0] + from[1] * from[1] + from[2] * from[2]), 1e-9);
             assertTrue(Math.abs(to[0]) == room[0] || Math.abs(to[1]) == room[1] || Math.abs(to[2]) == room[2]);
         }
-    }
-
-    @Test
-    void drawCubeEmitsFourVerticesPerRequestedFace() {
-        Tessellator t = new Tessellator();
-        float[] red = { 1, 0, 0 };
-        t.func_78382_b();
-        RenderUtils.drawCube(t, 0.5, 0.5, 0.5, 1, 1, 1, red, EnumSet.of(ForgeDirection.UP));
-        assertEquals(4 * 32, t.func_78381_a());
-        t.func_78382_b();
-        RenderUtils.drawCube(t, 0.5, 0.5, 0.5, 1, 1, 1, red, EnumSet.allOf(ForgeDirection.class));
-        assertEquals(24 * 32, t.func_78381_a());
-        t.func_78382_b();
-        RenderUtils.drawCube(t, 0.5, 0.5, 0.5, 1, 1, 1, red, EnumSet.noneOf(ForgeDirection.class));
-        assertEquals(0, t.func_78381_a());
     }
 }

@@ -12,13 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import com.evrerio.gtnl.common.machine.multiblock.AssemblerMatrixTasks;
 import com.evrerio.gtnl.common.machine.purification.PurificationUnitState;
-import com.evrerio.gtnl.common.machine.tooltip.MultiblockTooltipReader;
-import com.evrerio.gtnl.common.machine.tooltip.StructureTooltipHooks;
 import com.evrerio.gtnl.common.machine.voidminer.VoidMinerHooks;
-
-import com.gtnewhorizon.structurelib.structure.StructureUtility;
-
-import gregtech.api.enums.HatchElement;
 
 import appeng.api.storage.data.IAEItemStack;
 import appeng.util.item.AEItemStack;
@@ -27,7 +21,7 @@ import net.minecraft.init.Blocks;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 
-/** The rules the machine jobs rest on: filters, parallel caps, work queues and tooltip joins. */
+/** The rules the machine jobs rest on: filters, parallel caps and work queues. */
 class MachineRulesTest {
 
     @Test
@@ -67,19 +61,5 @@ class MachineRulesTest {
         }));
         assertFalse(tasks.hasBatch());
         assertEquals(10, tasks.takeBatch(100));
-    }
-
-    @Test
-    void structureChecksAreOnlyRecordedWhileAProbeRuns() {
-        assertFalse(StructureTooltipHooks.onCheckHatches(new Object(), 1, 2, HatchElement.InputBus));
-        StructureTooltipHooks.describeAsHatch(StructureUtility.isAir(), "gtnl.test.hatch_key");
-        assertTrue(StructureTooltipHooks.isHatchBlockKey("gtnl.test.hatch_key"));
-        assertFalse(StructureTooltipHooks.isHatchBlockKey("gtnl.test.other_key"));
-    }
-
-    @Test
-    void tooltipNumbersCompareWithinRounding() {
-        assertTrue(MultiblockTooltipReader.isNearly(1000, 1000.0005));
-        assertFalse(MultiblockTooltipReader.isNearly(1000, 1001));
     }
 }

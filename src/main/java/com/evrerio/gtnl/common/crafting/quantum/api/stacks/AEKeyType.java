@@ -6,13 +6,11 @@ public final class AEKeyType {
     private final String id;
     private final int amountPerUnit;
     private final int amountPerByte;
-    private final boolean itemType;
 
     public AEKeyType(String id, int amountPerUnit, int amountPerByte, boolean itemType) {
         this.id = id;
         this.amountPerUnit = amountPerUnit;
         this.amountPerByte = amountPerByte;
-        this.itemType = itemType;
     }
 
     public String getId() {
@@ -25,10 +23,6 @@ public final class AEKeyType {
 
     public int getAmountPerByte() {
         return amountPerByte;
-    }
-
-    public boolean isItemType() {
-        return itemType;
     }
 
     @Override

@@ -78,8 +78,9 @@ class StartJobsTest {
         assertTrue(out.contains("Constructed mod cyberel"), out);
         for (String phase : new String[] { "PreInitialization", "Initialization", "PostInitialization", "LoadComplete",
             "ServerAboutToStart", "ServerStarting", "ServerStopping" }) {
-            assertTrue(out.contains("FML" + phase + "Event done for [cyberel, sciencenotleisure]")
-                || out.contains("FML" + phase + "Event done for [sciencenotleisure, cyberel]"), phase + "\n" + out);
+            // The stood-in mods that register content at their start run beside the two.
+            assertTrue(out.matches("(?s).*FML" + phase + "Event done for \\[[^]]*sciencenotleisure, cyberel[^]]*].*"),
+                phase + "\n" + out);
         }
         // Typed as the player: /kill (KillCommandHooks through the mixin) finds no "Nobody", then kills the player.
         int notFound = out.indexOf("[CHAT] commands.generic.player.notFound");

@@ -38,6 +38,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import mcp.mobius.waila.api.IWailaDataAccessor;
 import mcp.mobius.waila.api.IWailaDataProvider;
 import mcp.mobius.waila.api.impl.ModuleRegistrar;
 
@@ -47,6 +48,7 @@ import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraft.tileentity.TileEntity;
 import net.minecraft.world.World;
 
 import org.junit.jupiter.api.Test;
@@ -101,12 +103,28 @@ class CompatJobsTest {
         RecipeOutputChance.writeWaila(tag, bonus);
         assertEquals(bonus, RecipeOutputChance.readWaila(tag));
         assertEquals(List.of(RecipeOutputChance.describe(bonus)),
-            provider.getWailaBody(null, new ArrayList<>(), () -> tag, null));
+            provider.getWailaBody(null, new ArrayList<>(), accessor(tag), null));
         // No chance data: no line. A tile that is no multiblock: nothing is written.
-        assertEquals(List.of(), provider.getWailaBody(null, new ArrayList<>(), NBTTagCompound::new, null));
+        assertEquals(List.of(), provider.getWailaBody(null, new ArrayList<>(), accessor(new NBTTagCompound()), null));
         NBTTagCompound sent = provider.getNBTData(host().player(), new BaseMetaTileEntity(), new NBTTagCompound(),
             host().world(), 0, 0, 0);
         assertFalse(sent.func_74764_b("outputChanceData"));
+    }
+
+    /** What Waila hands a provider: the server's data of the looked-at machine. */
+    static IWailaDataAccessor accessor(NBTTagCompound tag) {
+        return new IWailaDataAccessor() {
+
+            @Override
+            public NBTTagCompound getNBTData() {
+                return tag;
+            }
+
+            @Override
+            public TileEntity getTileEntity() {
+                return new BaseMetaTileEntity();
+            }
+        };
     }
 
     @Test

@@ -4,19 +4,27 @@ package gregtech.api.metatileentity;
 import java.util.Random;
 import java.util.UUID;
 
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 
+import com.cleanroommc.modularui.api.IGuiHolder;
+import com.cleanroommc.modularui.factory.PosGuiData;
+import com.cleanroommc.modularui.screen.ModularPanel;
+import com.cleanroommc.modularui.screen.UISettings;
+import com.cleanroommc.modularui.value.sync.PanelSyncManager;
 import com.gtnewhorizons.modularui.api.screen.ModularWindow;
 import com.gtnewhorizons.modularui.api.screen.UIBuildContext;
 
 import gregtech.api.GregTechAPI;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
+import gregtech.api.util.GTUtility;
 
-public class BaseMetaTileEntity extends CommonBaseMetaTileEntity implements IGregTechTileEntity {
+public class BaseMetaTileEntity extends CommonBaseMetaTileEntity
+    implements IGregTechTileEntity, IGuiHolder<PosGuiData> {
 
     private final Random random = new Random();
     private IMetaTileEntity mMetaTileEntity;
@@ -79,6 +87,43 @@ public class BaseMetaTileEntity extends CommonBaseMetaTileEntity implements IGre
 
     public ModularWindow createWindow(UIBuildContext buildContext) {
         return mMetaTileEntity instanceof MetaTileEntity machine ? machine.createWindow(buildContext) : null;
+    }
+
+    /**
+     * A player's right-click on the machine: on the server a wrench or screwdriver goes to the machine's tool
+     * handlers, then a plain click (not sneaking) to its own right-click, which opens its screen if it takes none.
+     */
+    public boolean onRightclick(EntityPlayer player, ForgeDirection side, float x, float y, float z) {
+        if (!(mMetaTileEntity instanceof MetaTileEntity machine)) return false;
+        if (isServerSide()) {
+            if (privateAccess() && !player.func_110124_au().equals(mOwnerUuid)) return false;
+            ItemStack held = player.field_71071_by.func_70448_g();
+            GTUtility.ItemId tool = held == null ? null : new GTUtility.ItemId(held.func_77973_b(), held.func_77960_j());
+            if (tool != null && GregTechAPI.sWrenchList.contains(tool)) {
+                machine.onWrenchRightClick(side, side, player, x, y, z, held);
+                return true;
+            }
+            if (tool != null && GregTechAPI.sScrewdriverList.contains(tool)) {
+                machine.onScrewdriverRightClick(side, player, x, y, z, held);
+                return true;
+            }
+        }
+        if (player.func_70093_af()) return false;
+        boolean handled = machine.onRightclick(this, player, side, x, y, z);
+        if (handled) func_70296_d();
+        return handled;
+    }
+
+    public void onBlockDestroyed() {
+        if (mMetaTileEntity instanceof MetaTileEntity machine) {
+            machine.onBlockDestroyed();
+            machine.onRemoval();
+        }
+    }
+
+    @Override
+    public ModularPanel buildUI(PosGuiData data, PanelSyncManager syncManager, UISettings settings) {
+        return ((MetaTileEntity) mMetaTileEntity).buildUI(data, syncManager, settings);
     }
 
     public void func_145845_h() {

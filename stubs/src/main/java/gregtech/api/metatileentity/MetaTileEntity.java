@@ -1,12 +1,18 @@
 // Stand-in for GregTech 5's MetaTileEntity: only what this mod calls.
 package gregtech.api.metatileentity;
 
+import java.util.List;
+
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.StatCollector;
+import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 
+import com.cleanroommc.modularui.factory.GuiFactories;
 import com.cleanroommc.modularui.factory.PosGuiData;
 import com.cleanroommc.modularui.screen.ModularPanel;
 import com.cleanroommc.modularui.screen.UISettings;
@@ -17,6 +23,9 @@ import com.gtnewhorizons.modularui.api.screen.UIBuildContext;
 import gregtech.api.interfaces.ITexture;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
+
+import mcp.mobius.waila.api.IWailaConfigHandler;
+import mcp.mobius.waila.api.IWailaDataAccessor;
 
 public abstract class MetaTileEntity extends CommonMetaTileEntity {
 
@@ -93,9 +102,32 @@ public abstract class MetaTileEntity extends CommonMetaTileEntity {
         return true;
     }
 
+    public void onScrewdriverRightClick(ForgeDirection side, EntityPlayer player, float x, float y, float z,
+        ItemStack tool) {}
+
+    /** A plain right-click: the machine's own handling, else its screen. */
+    public boolean onRightclick(IGregTechTileEntity baseMetaTileEntity, EntityPlayer player, ForgeDirection side,
+        float x, float y, float z) {
+        if (onRightclick(baseMetaTileEntity, player)) return true;
+        if (baseMetaTileEntity.isServerSide()) openGui(player);
+        return true;
+    }
+
     public boolean onRightclick(IGregTechTileEntity baseMetaTileEntity, EntityPlayer player) {
         return false;
     }
+
+    public void onBlockDestroyed() {}
+
+    public void onRemoval() {}
+
+    public NBTTagCompound getWailaNBTData(EntityPlayerMP player, TileEntity tile, NBTTagCompound tag, World world,
+        int x, int y, int z) {
+        return tag;
+    }
+
+    public void getWailaBody(ItemStack itemStack, List<String> currenttip, IWailaDataAccessor accessor,
+        IWailaConfigHandler config) {}
 
     public boolean isGivingInformation() {
         return false;
@@ -121,7 +153,12 @@ public abstract class MetaTileEntity extends CommonMetaTileEntity {
         return null;
     }
 
-    public void openGui(EntityPlayer player) {}
+    /** Opens the screen that buildUI makes, on the server and, through ModularUI 2, on the player's client. */
+    public void openGui(EntityPlayer player) {
+        if (getBaseMetaTileEntity() instanceof TileEntity tile && getBaseMetaTileEntity().isServerSide()) {
+            GuiFactories.tileEntity().open(player, tile);
+        }
+    }
 
     public byte getColor() {
         return getBaseMetaTileEntity() == null ? -1 : getBaseMetaTileEntity().getColorization();

@@ -182,6 +182,9 @@ public class Block {
 
     public void func_149689_a(World world, int x, int y, int z, EntityLivingBase placer, ItemStack stack) {}
 
+    /** The block is replaced: called before its tile entity goes. */
+    public void func_149749_a(World world, int x, int y, int z, Block block, int meta) {}
+
     public boolean func_149727_a(World world, int x, int y, int z, EntityPlayer player, int side, float hitX, float hitY,
         float hitZ) {
         return false;

@@ -158,6 +158,11 @@ public class Item {
         return stack;
     }
 
+    /** Forge: whether a sneaking player holding this still activates the block clicked. */
+    public boolean doesSneakBypassUse(World world, int x, int y, int z, EntityPlayer player) {
+        return false;
+    }
+
     public boolean func_77648_a(ItemStack stack, EntityPlayer player, World world, int x, int y, int z, int side,
         float hitX, float hitY, float hitZ) {
         return false;

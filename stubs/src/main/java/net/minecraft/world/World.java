@@ -83,6 +83,7 @@ public abstract class World implements IBlockAccess {
         if (y < 0 || y >= 256) return false;
         long key = key(x, y, z);
         Block old = func_147439_a(x, y, z);
+        if (old != block) old.func_149749_a(this, x, y, z, old, func_72805_g(x, y, z));
         if (old != block || func_72805_g(x, y, z) != meta) func_147475_p(x, y, z);
         if (block == Blocks.field_150350_a) {
             blocks.remove(key);

@@ -6,4 +6,8 @@ public class GuiFactories {
     public static PlayerInventoryGuiFactory playerInventory() {
         return PlayerInventoryGuiFactory.INSTANCE;
     }
+
+    public static TileEntityGuiFactory tileEntity() {
+        return TileEntityGuiFactory.INSTANCE;
+    }
 }

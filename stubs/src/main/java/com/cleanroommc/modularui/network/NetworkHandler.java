@@ -2,6 +2,7 @@
 package com.cleanroommc.modularui.network;
 
 import com.cleanroommc.modularui.network.packets.OpenGuiPacket;
+import com.cleanroommc.modularui.network.packets.OpenTileEntityGuiPacket;
 import com.cleanroommc.modularui.network.packets.PacketSyncHandler;
 
 import cpw.mods.fml.common.network.NetworkRegistry;
@@ -19,6 +20,7 @@ public class NetworkHandler {
         CHANNEL.registerMessage(PacketSyncHandler::onMessage, PacketSyncHandler.class, 0, Side.CLIENT);
         CHANNEL.registerMessage(PacketSyncHandler::onMessage, PacketSyncHandler.class, 0, Side.SERVER);
         CHANNEL.registerMessage(OpenGuiPacket::onMessage, OpenGuiPacket.class, 1, Side.CLIENT);
+        CHANNEL.registerMessage(OpenTileEntityGuiPacket::onMessage, OpenTileEntityGuiPacket.class, 2, Side.CLIENT);
     }
 
     public static void sendToPlayer(IMessage packet, EntityPlayerMP player) {

@@ -2,8 +2,11 @@
 package mcp.mobius.waila.api;
 
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.tileentity.TileEntity;
 
 public interface IWailaDataAccessor {
 
     NBTTagCompound getNBTData();
+
+    TileEntity getTileEntity();
 }

@@ -31,10 +31,15 @@ public class ItemInWorldManager {
         return field_73091_c;
     }
 
-    /** A right click on a block: the block is activated, unless the player sneaks with an item in hand. */
+    /**
+     * A right click on a block: the block is activated, unless the player sneaks with an item in hand that does not
+     * bypass sneaking; if it is not, the held stack is used on it.
+     */
     public boolean func_73078_a(EntityPlayer player, World world, ItemStack stack, int x, int y, int z, int side,
         float hitX, float hitY, float hitZ) {
-        if (player.func_70093_af() && player.func_70694_bm() != null) return false;
-        return world.func_147439_a(x, y, z).func_149727_a(world, x, y, z, player, side, hitX, hitY, hitZ);
+        if (!(player.func_70093_af() && player.func_70694_bm() != null
+            && !player.func_70694_bm().func_77973_b().doesSneakBypassUse(world, x, y, z, player))
+            && world.func_147439_a(x, y, z).func_149727_a(world, x, y, z, player, side, hitX, hitY, hitZ)) return true;
+        return stack != null && stack.func_77973_b().func_77648_a(stack, player, world, x, y, z, side, hitX, hitY, hitZ);
     }
 }

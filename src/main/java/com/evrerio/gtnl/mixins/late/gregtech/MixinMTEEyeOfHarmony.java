@@ -4,8 +4,17 @@ import com.evrerio.gtnl.common.machine.eyeofharmony.EyeOfHarmonyLink;
 
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
 
+import java.util.List;
+
+import mcp.mobius.waila.api.IWailaConfigHandler;
+import mcp.mobius.waila.api.IWailaDataAccessor;
+
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.world.World;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -46,6 +55,24 @@ public abstract class MixinMTEEyeOfHarmony {
     @Inject(method = "onRightclick", at = @At("HEAD"), cancellable = true)
     private void gtnl$onRightclick(IGregTechTileEntity base, EntityPlayer player, CallbackInfoReturnable<Boolean> cir) {
         if (base.isServerSide() && gtnl$link.tryLinkDataStick(gtnl$self(), player)) cir.setReturnValue(true);
+    }
+
+    /** A removed Eye leaves its injector's linked units. */
+    @Inject(method = "onRemoval", at = @At("HEAD"))
+    private void gtnl$onRemoval(CallbackInfo ci) {
+        gtnl$link.unregisterFrom(gtnl$self());
+    }
+
+    @Inject(method = "getWailaNBTData", at = @At("RETURN"))
+    private void gtnl$wailaData(EntityPlayerMP player, TileEntity tile, NBTTagCompound tag, World world, int x, int y,
+        int z, CallbackInfoReturnable<NBTTagCompound> cir) {
+        gtnl$link.writeWailaData(cir.getReturnValue());
+    }
+
+    @Inject(method = "getWailaBody", at = @At("TAIL"))
+    private void gtnl$wailaBody(ItemStack itemStack, List<String> currenttip, IWailaDataAccessor accessor,
+        IWailaConfigHandler config, CallbackInfo ci) {
+        EyeOfHarmonyLink.addWailaBody(accessor.getNBTData(), currenttip);
     }
 
     @Inject(method = "saveNBTData", at = @At("TAIL"))

@@ -141,6 +141,17 @@ public abstract class MixinMTEPurificationUnitBase extends MTEExtendedPowerMulti
         cir.setReturnValue(drained);
     }
 
+    /** With the buff on, a run takes as many parallels as its inputs allow, up to the unit's long setting. */
+    @Inject(method = "calculateParallel", at = @At("HEAD"), cancellable = true)
+    private void gtnl$limitParallel(long available, CallbackInfoReturnable<Long> cir) {
+        if (MachineConfig.enablePurificationPlantBuff) cir.setReturnValue(gtnl$state.limitParallel(available));
+    }
+
+    @Inject(method = "endCycle", at = @At("TAIL"))
+    private void gtnl$resetParallel(CallbackInfo ci) {
+        gtnl$state.resetParallel();
+    }
+
     @Inject(method = "buildUI", at = @At("RETURN"))
     private void gtnl$parallelButton(PosGuiData data, PanelSyncManager syncManager, UISettings uiSettings,
         CallbackInfoReturnable<ModularPanel> cir) {

@@ -1,10 +1,12 @@
 package com.evrerio.gtnl.common.machine.multiblock;
 
+import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.click;
 import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.energy;
 import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.hatch;
 import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.host;
 import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.place;
 import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.server;
+import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.tool;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -33,13 +35,19 @@ import com.evrerio.gtnl.config.RecipeConfig;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
 import com.gtnewhorizon.structurelib.structure.IStructureDefinition;
 
+import bartworks.MainMod;
+
 import bwcrossmod.galacticgreg.MTEVoidMinerBase;
+import bwcrossmod.galacticgreg.MTEVoidMinerI;
 import bwcrossmod.galacticgreg.VoidMinerUtility;
 
+import gregtech.GTMod;
+import gregtech.api.GregTechAPI;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
 import gregtech.api.metatileentity.BaseMetaTileEntity;
 import gregtech.api.metatileentity.implementations.MTEHatchEnergy;
+import gregtech.api.metatileentity.implementations.MTEHatchInput;
 import gregtech.api.metatileentity.implementations.MTEHatchInputBus;
 import gregtech.api.metatileentity.implementations.MTEHatchOutputBus;
 import gregtech.api.metatileentity.implementations.MTEMultiBlockBase;
@@ -49,19 +57,19 @@ import gregtech.api.structure.error.StructureError;
 import gregtech.api.util.GTRecipeBuilder;
 import gregtech.api.util.GTRecipeConstants;
 import gregtech.api.util.GTUtility;
-import gregtech.api.util.MultiblockTooltipBuilder;
+import gregtech.common.items.MetaGeneratedTool01;
 import gregtech.common.misc.WirelessNetworkManager;
 import gregtech.common.tileentities.machines.IDualInputHatch;
-import gregtech.common.tileentities.machines.multi.purification.MTEPurificationUnitBase;
+import gregtech.common.tileentities.machines.multi.purification.MTEPurificationUnitClarifier;
 
 import gtneioreplugin.plugin.item.ItemDimensionDisplay;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
-import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraftforge.common.util.ForgeDirection;
+import net.minecraftforge.fluids.FluidRegistry;
 import net.minecraftforge.fluids.FluidStack;
 
 /** GregTech's void miner and purification unit with this mod's mixins, run as the server runs them. */
@@ -69,15 +77,10 @@ class MultiblockHooksJobsTest {
 
     @Test
     void voidMinerMinesTheOverriddenDimensionAndDrawsItsPower() {
-        VoidMinerUtility.DropMap overworld = new VoidMinerUtility.DropMap(), nether = new VoidMinerUtility.DropMap();
-        overworld.addDrop(new GTUtility.ItemId(Item.func_150898_a(Blocks.field_150354_m), 0), 1F);
-        nether.addDrop(new GTUtility.ItemId(Item.func_150898_a(Blocks.field_150343_Z), 0), 1F);
-        VoidMinerUtility.dropMapsByDimName.put("Overworld", overworld);
-        VoidMinerUtility.dropMapsByDimName.put("Nether", nether);
         host();
         // All on the server thread in one go: the machine's own structure check would clear its hatches.
         server(() -> {
-            TestMiner miner = place(TestMiner.prototype(1).getBaseMetaTileEntity().getMetaTileID());
+            MTEVoidMinerI miner = place(MainMod.VOID_MINER_I);
             MTEHatchOutputBus bus = hatch(new MTEHatchOutputBus("test_vm_out", 1, 4, null, null));
             MTEHatchEnergy energy = energy(GTNLItemList.StandardEnergyHatchUHV);
             miner.mOutputBusses.add(bus);
@@ -86,7 +89,7 @@ class MultiblockHooksJobsTest {
 
             // Without a display in slot 1 it mines the world's own dimension.
             assertTrue(miner.checkProcessing().wasSuccessful());
-            assertSame(Item.func_150898_a(Blocks.field_150354_m), bus.mInventory[0].func_77973_b());
+            assertOreOf("Overworld", bus.mInventory[0]);
             assertEquals("Overworld", state.getActiveDropMapDimension());
             // It draws the full input its overclock settled on.
             long stored = energy.getBaseMetaTileEntity().getStoredEU();
@@ -95,9 +98,10 @@ class MultiblockHooksJobsTest {
 
             // A dimension display for the Nether switches the drop map; one without a drop map warns and falls back.
             miner.mInventory[1] = display("Ne");
+            Arrays.fill(bus.mInventory, null);
             assertTrue(miner.checkProcessing().wasSuccessful());
-            assertEquals(Item.func_150898_a(Blocks.field_150343_Z), bus.mInventory[1].func_77973_b());
             assertEquals("Nether", state.getActiveDropMapDimension());
+            assertOreOf("Nether", bus.mInventory[0]);
             assertEquals(1, state.getDimensionChangeVersion());
             NBTTagCompound copied = miner.getCopiedData(host().player());
             assertEquals("Nether", copied.func_74779_i("dimension"));
@@ -116,7 +120,7 @@ class MultiblockHooksJobsTest {
             NBTTagCompound other = new NBTTagCompound();
             other.func_74778_a("type", "other");
             assertFalse(miner.pasteCopiedData(host().player(), other));
-            TestMiner second = place(TestMiner.prototype(1).getBaseMetaTileEntity().getMetaTileID());
+            MTEVoidMinerI second = place(MainMod.VOID_MINER_I);
             second.blacklist = true;
             assertTrue(miner.pasteCopiedData(host().player(), second.getCopiedData(host().player())));
             assertTrue(miner.blacklist);
@@ -133,35 +137,49 @@ class MultiblockHooksJobsTest {
     @Test
     void voidMinerTooltipFollowsItsTier() {
         host();
-        List<String> tier2 = Arrays.asList(TestMiner.prototype(2).getSecondaryDescription());
+        List<String> tier2 = Arrays.asList(new TestMiner("test_void_miner2", 2).getSecondaryDescription());
         assertTrue(tier2.stream().anyMatch(l -> l.contains("gtnl.machine.void_miner.tier.2.casing.4")), tier2.toString());
         assertTrue(tier2.get(0).contains("13"), tier2.get(0));
-        List<String> tier1 = Arrays.asList(TestMiner.prototype(1).getSecondaryDescription());
+        List<String> tier1 = Arrays.asList(
+            ((MTEVoidMinerI) GregTechAPI.METATILEENTITIES[MainMod.VOID_MINER_I]).getSecondaryDescription());
         assertTrue(tier1.stream().noneMatch(l -> l.contains("casing.4") && l.contains("tier")), tier1.toString());
     }
 
     @Test
     void purificationUnitGoesWirelessAndTakesALongParallel() {
-        TestUnit unit = server(() -> place(TestUnit.prototype().getBaseMetaTileEntity().getMetaTileID()));
+        MTEPurificationUnitClarifier unit = server(() -> place(GTMod.PURIFICATION_UNIT_CLARIFIER));
         EntityPlayerMP player = host().player();
         UUID owner = UUID.randomUUID();
         ((BaseMetaTileEntity) unit.getBaseMetaTileEntity()).setOwnerUuid(owner);
         IPurificationUnitHost host = (IPurificationUnitHost) unit;
 
-        // Without the buff (the default) there is no button and the screwdriver switches nothing.
+        ItemStack screwdriver = tool(MetaGeneratedTool01.SCREWDRIVER);
+        MTEHatchInput water = server(() -> hatch(new MTEHatchInput("test_pu_water", 1, null, null)));
+
+        // Without the buff (the default) there is no button, the screwdriver switches nothing, and a run takes
+        // the unit's own parallel.
         assertEquals(1, buildUI(unit, new PanelSyncManager(false, player)).getChildren().size());
-        unit.onScrewdriverRightClick(ForgeDirection.UP, player, 0, 0, 0, null);
+        assertTrue(click(unit, ForgeDirection.UP, screwdriver));
         assertFalse(host.isGtnl$wirelessMode());
+        assertEquals(2500, run(unit, water));
+        assertEquals(1, host.gtnl$state().getEffectiveParallel());
 
         MachineConfig.enablePurificationPlantBuff = true;
         try {
-            unit.onScrewdriverRightClick(ForgeDirection.UP, player, 0, 0, 0, null);
+            assertTrue(click(unit, ForgeDirection.UP, screwdriver));
             assertTrue(host.isGtnl$wirelessMode());
             PanelSyncManager sync = new PanelSyncManager(false, player);
             assertEquals(2, buildUI(unit, sync).getChildren().size());
             sync.findSyncHandler(PurificationUnitGuiHooks.LONG_PARALLEL_SYNC_KEY, LongSyncValue.class)
                 .setLongValue(1L << 40);
-            assertEquals(1L << 40, host.gtnl$state().limitParallel(Long.MAX_VALUE));
+            // A run now takes as many parallels as the water allows, up to the long setting, until it ends.
+            assertEquals(500, run(unit, water));
+            assertEquals(3, host.gtnl$state().getEffectiveParallel());
+            server(() -> {
+                unit.endCycle();
+                return null;
+            });
+            assertEquals(1, host.gtnl$state().getEffectiveParallel());
 
             // The unit's EU now comes from its owner's network, and is counted.
             WirelessNetworkManager.addEUToGlobalEnergyMap(owner, 150);
@@ -174,7 +192,7 @@ class MultiblockHooksJobsTest {
 
             NBTTagCompound saved = new NBTTagCompound();
             unit.saveNBTData(saved);
-            TestUnit copy = (TestUnit) unit.newMetaEntity(null);
+            MTEPurificationUnitClarifier copy = (MTEPurificationUnitClarifier) unit.newMetaEntity(null);
             copy.loadNBTData(saved);
             assertTrue(((IPurificationUnitHost) copy).isGtnl$wirelessMode());
             assertEquals(1L << 40, ((IPurificationUnitHost) copy).gtnl$state().getMaxParallel());
@@ -187,7 +205,7 @@ class MultiblockHooksJobsTest {
     void recipeAwareDualHatchIsStartedAndEndedWithItsMachine() {
         host();
         server(() -> {
-            TestMiner machine = place(TestMiner.prototype(1).getBaseMetaTileEntity().getMetaTileID());
+            MTEVoidMinerI machine = place(MainMod.VOID_MINER_I);
             AwareHatch hatch = hatch(new AwareHatch());
             machine.mDualInputHatches.add(hatch);
             // What the machine's recipe check does around checkProcessing.
@@ -253,7 +271,17 @@ class MultiblockHooksJobsTest {
         }
     }
 
-    private static ModularPanel buildUI(TestUnit unit, PanelSyncManager sync) {
+    /** One cycle's recipe check of the unit with 3500 L of water in its hatch; what water is left. */
+    private static int run(MTEPurificationUnitClarifier unit, MTEHatchInput water) {
+        return server(() -> {
+            water.mFluid = new FluidStack(FluidRegistry.getFluid("water"), 3500);
+            if (!unit.mInputHatches.contains(water)) unit.mInputHatches.add(water);
+            assertTrue(unit.checkProcessing().wasSuccessful());
+            return water.mFluid.amount;
+        });
+    }
+
+    private static ModularPanel buildUI(MTEPurificationUnitClarifier unit, PanelSyncManager sync) {
         BaseMetaTileEntity base = (BaseMetaTileEntity) unit.getBaseMetaTileEntity();
         return server(() -> unit.buildUI(new PosGuiData(host().player(), base.getXCoord(), base.getYCoord(),
             base.getZCoord()), sync, new UISettings()));
@@ -266,21 +294,8 @@ class MultiblockHooksJobsTest {
         return stack;
     }
 
-    /** A void miner of one tier, as BartWorks registers them. */
+    /** A void miner of a higher tier, only for its tooltip. */
     static class TestMiner extends MTEVoidMinerBase<TestMiner> {
-
-        private static final TestMiner[] prototypes = new TestMiner[4];
-
-        static synchronized TestMiner prototype(int tier) {
-            if (prototypes[tier] == null) {
-                prototypes[tier] = new TestMiner(31980 + tier, "test_void_miner" + tier, "Void Miner", tier);
-            }
-            return prototypes[tier];
-        }
-
-        TestMiner(int id, String name, String regionalName, int tier) {
-            super(id, name, regionalName, tier);
-        }
 
         TestMiner(String name, int tier) {
             super(name, tier);
@@ -300,43 +315,8 @@ class MultiblockHooksJobsTest {
         public void construct(ItemStack stackSize, boolean hintsOnly) {}
     }
 
-    /** A purification unit, as GregTech registers them. */
-    static class TestUnit extends MTEPurificationUnitBase<TestUnit> {
-
-        private static TestUnit prototype;
-
-        static synchronized TestUnit prototype() {
-            if (prototype == null) prototype = new TestUnit(31985, "test_purification_unit", "Unit");
-            return prototype;
-        }
-
-        TestUnit(int id, String name, String regionalName) {
-            super(id, name, regionalName);
-        }
-
-        TestUnit(String name) {
-            super(name);
-        }
-
-        @Override
-        public IMetaTileEntity newMetaEntity(IGregTechTileEntity tile) {
-            return new TestUnit(mName);
-        }
-
-        @Override
-        public IStructureDefinition<TestUnit> getStructureDefinition() {
-            return null;
-        }
-
-        @Override
-        public void construct(ItemStack stackSize, boolean hintsOnly) {}
-
-        @Override
-        public void checkMachine(IGregTechTileEntity base, ItemStack stack, List<StructureError> errors) {}
-
-        @Override
-        protected MultiblockTooltipBuilder createTooltip() {
-            return new MultiblockTooltipBuilder();
-        }
+    private static void assertOreOf(String dimension, ItemStack mined) {
+        List<GTUtility.ItemId> ores = Arrays.asList(VoidMinerUtility.dropMapsByDimName.get(dimension).getOres());
+        assertTrue(ores.contains(new GTUtility.ItemId(mined.func_77973_b(), mined.func_77960_j())), mined.toString());
     }
 }

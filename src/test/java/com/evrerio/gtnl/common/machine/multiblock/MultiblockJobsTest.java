@@ -3,6 +3,7 @@ package com.evrerio.gtnl.common.machine.multiblock;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -28,6 +29,7 @@ import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.drawable.GuiTextures;
 import com.cleanroommc.modularui.factory.PosGuiData;
 import com.cleanroommc.modularui.screen.ModularPanel;
+import com.cleanroommc.modularui.screen.ModularScreen;
 import com.cleanroommc.modularui.screen.UISettings;
 import com.cleanroommc.modularui.utils.MouseData;
 import com.cleanroommc.modularui.value.sync.InteractionSyncHandler;
@@ -43,11 +45,13 @@ import com.evrerio.gtnl.utils.ECraftingCPUCluster;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
 import com.evrerio.gtnl.utils.enums.GTNLMachineID;
 import com.evrerio.gtnl.utils.machine.bee.BeeBreedingTiers;
-import com.gtnewhorizon.cropsnh.api.IBreedingRequirement;
 import com.gtnewhorizon.cropsnh.api.ICropCard;
-import com.gtnewhorizon.cropsnh.api.ISoilList;
 import com.gtnewhorizon.cropsnh.farming.SeedStats;
 import com.gtnewhorizon.cropsnh.farming.registries.CropRegistry;
+import com.gtnewhorizon.cropsnh.init.CropsNHFluids;
+import com.gtnewhorizon.cropsnh.init.CropsNHItems;
+
+import bartworks.MainMod;
 
 import cpw.mods.fml.common.host.Host;
 
@@ -58,9 +62,11 @@ import forestry.api.genetics.AlleleManager;
 import forestry.api.genetics.IAllele;
 import forestry.apiculture.genetics.BeeRoot;
 
+import gregtech.GTMod;
 import gregtech.api.GregTechAPI;
 import gregtech.api.enums.ItemList;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
+import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
 import gregtech.api.items.MetaGeneratedTool;
 import gregtech.api.metatileentity.BaseMetaTileEntity;
 import gregtech.api.metatileentity.implementations.MTEEnhancedMultiBlockBase;
@@ -74,22 +80,29 @@ import gregtech.api.modularui2.GTGuiTextures;
 import gregtech.api.recipe.check.CheckRecipeResult;
 import gregtech.api.recipe.check.CheckRecipeResultRegistry;
 import gregtech.api.recipe.check.SimpleCheckRecipeResult;
+import gregtech.common.items.MetaGeneratedTool01;
 import gregtech.common.misc.WirelessNetworkManager;
 
 import appeng.api.networking.crafting.ICraftingPatternDetails;
 
+import mcp.mobius.waila.api.IWailaDataAccessor;
+import mcp.mobius.waila.api.IWailaDataProvider;
+import mcp.mobius.waila.api.impl.ModuleRegistrar;
+
+import tectech.TecTech;
 import tectech.thing.metaTileEntity.multi.MTEEyeOfHarmony;
 
 import net.minecraft.client.gui.GuiNewChat;
 import net.minecraft.client.main.Main;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
-import net.minecraft.init.Items;
+import net.minecraft.inventory.Container;
 import net.minecraft.inventory.InventoryCrafting;
-import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.ChatComponentTranslation;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.EnumChatFormatting;
 import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.Fluid;
@@ -110,15 +123,37 @@ class MultiblockJobsTest {
         return host().callOnServer(task);
     }
 
-    /** A machine placed in the overworld from its registered id, as its item places it. */
+    /** A machine placed in the overworld by the player right-clicking with its item, the registered id as damage. */
     @SuppressWarnings("unchecked")
     static <T extends IMetaTileEntity> T place(int id) {
         int x = nextX += 40;
-        World world = host().world();
-        world.func_147465_d(x, 100, 0, GregTechAPI.sBlockMachines, 0, 2);
-        BaseMetaTileEntity base = (BaseMetaTileEntity) world.func_147438_o(x, 100, 0);
-        base.setInitialValuesAsNBT(null, (short) id);
-        return (T) base.getMetaTileEntity();
+        EntityPlayerMP player = host().player();
+        ItemStack item = new ItemStack(GregTechAPI.sBlockMachines, 1, id);
+        player.field_71134_c.func_73078_a(player, player.field_70170_p, item, x, 100, 0, 1, 0.5F, 0F, 0.5F);
+        return (T) ((BaseMetaTileEntity) host().world().func_147438_o(x, 100, 0)).getMetaTileEntity();
+    }
+
+    /** The same item used on the client's world at the same place, as the client does for its own copy. */
+    static void placeOnClient(IMetaTileEntity machine) {
+        IGregTechTileEntity base = machine.getBaseMetaTileEntity();
+        ItemStack item = new ItemStack(GregTechAPI.sBlockMachines, 1, base.getMetaTileID());
+        item.func_77973_b().func_77648_a(item, host().clientPlayer(), host().clientPlayer().field_70170_p,
+            base.getXCoord(), base.getYCoord(), base.getZCoord(), 1, 0.5F, 0F, 0.5F);
+    }
+
+    /** The player right-clicks the machine's given face holding the given stack, on the server. */
+    static boolean click(IMetaTileEntity machine, ForgeDirection side, ItemStack held) {
+        IGregTechTileEntity base = machine.getBaseMetaTileEntity();
+        EntityPlayerMP player = host().player();
+        return server(() -> {
+            player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = held;
+            return player.field_71134_c.func_73078_a(player, player.field_70170_p, held, base.getXCoord(),
+                base.getYCoord(), base.getZCoord(), side.ordinal(), 0.5F, 0.5F, 0.5F);
+        });
+    }
+
+    static ItemStack tool(short damage) {
+        return new ItemStack(MetaGeneratedTool01.INSTANCE, 1, damage);
     }
 
     /** A hatch on a tile of its own next to nothing, enough for the machine to count it as valid. */
@@ -177,13 +212,13 @@ class MultiblockJobsTest {
     }
 
     @Test
-    void cropBreederArchivesAnalyzedSeedsOnItsTickAndWashesThem() throws Exception {
-        ICropCard wheat = crop("test_wheat", 0), reed = crop("test_reed", 1), cane = crop("test_cane", 2);
+    void cropBreederArchivesAnalyzedSeedsOnItsTickAndWashesThem() {
+        ICropCard wheat = crop("wheat"), reed = crop("carrot"), cane = crop("potato");
         // All on the server thread in one go: the machine's own structure check would clear its hatches.
         server(() -> {
             LargeCropBreeder breeder = place(GTNLMachineID.LARGE_CROP_BREEDER.ID);
             MTEHatchInputBus bus = hatch(new MTEHatchInputBus(31994, "test_crop_bus", "Bus", 1));
-            bus.mInventory[0] = new ItemStack(Items.field_151014_N, 1, 2);
+            bus.mInventory[0] = new ItemStack(CropsNHItems.genericSeed, 1, 2);
             bus.mInventory[1] = cane.getSeedItem(new SeedStats(5, 5, 5, false));
             bus.mInventory[2] = wheat.getSeedItem(new SeedStats(5, 5, 5, true));
             bus.mInventory[2].field_77994_a = 2;
@@ -195,17 +230,17 @@ class MultiblockJobsTest {
             breeder.onPostTick(breeder.getBaseMetaTileEntity(), 19);
             assertTrue(breeder.getArchivedCrops().isEmpty());
             breeder.onPostTick(breeder.getBaseMetaTileEntity(), 20);
-            assertEquals(List.of("test_wheat", "test_reed"), breeder.getArchivedCrops());
+            assertEquals(List.of("wheat", "carrot"), breeder.getArchivedCrops());
             assertEquals(1, bus.mInventory[2].field_77994_a);
             assertTrue(bus.mInventory[0].field_77994_a == 1 && bus.mInventory[1].field_77994_a == 1);
 
             // Washing needs an archived target below the cap, then moves one of its stats by the roll.
             breeder.toggleWashingMode();
-            breeder.setTargetCrop("test_cane");
+            breeder.setTargetCrop("potato");
             assertEquals("gtnl_crop_wash_unarchived", ((SimpleCheckRecipeResult) breeder.checkProcessing()).key());
-            breeder.setTargetCrop("test_reed");
+            breeder.setTargetCrop("carrot");
             assertEquals("gtnl_crop_wash_max", ((SimpleCheckRecipeResult) breeder.checkProcessing()).key());
-            breeder.setTargetCrop("test_wheat");
+            breeder.setTargetCrop("wheat");
             int packed, tries = 0;
             do { // a roll of 0 leaves the stats as they are: wash until one moves
                 assertTrue(breeder.checkProcessing().wasSuccessful());
@@ -215,7 +250,7 @@ class MultiblockJobsTest {
             } while (packed % 3 == 1 && ++tries < 50);
             int delta = packed % 3 - 1;
             assertTrue(delta != 0);
-            SeedStats washed = SeedStats.getStatsFromStack(breeder.getArchivedSeed("test_wheat"));
+            SeedStats washed = SeedStats.getStatsFromStack(breeder.getArchivedSeed("wheat"));
             int[] stats = { washed.getGrowth(), washed.getGain(), washed.getResistance() };
             assertEquals(5 + delta, stats[packed / 3 - 1]);
             assertEquals(15 + delta, stats[0] + stats[1] + stats[2]);
@@ -224,15 +259,40 @@ class MultiblockJobsTest {
     }
 
     @Test
-    void cropBreederGuiAppliesTheDraftAndSwitchesTheMode() throws Exception {
-        crop("test_wheat", 0);
+    void cropBreederBreedsARegisteredMutationFromArchivedParents() {
+        ICropCard wheat = crop("wheat"), carrot = crop("carrot");
+        // All on the server thread in one go: the machine's own structure check would clear its hatches.
+        server(() -> {
+            LargeCropBreeder breeder = place(GTNLMachineID.LARGE_CROP_BREEDER.ID);
+            MTEHatchInputBus bus = hatch(new MTEHatchInputBus("test_crop_parents", 1, 16, null, null));
+            bus.mInventory[0] = wheat.getSeedItem(new SeedStats(3, 3, 3, true));
+            bus.mInventory[1] = carrot.getSeedItem(new SeedStats(3, 3, 3, true));
+            MTEHatchInput fertilizer = hatch(new MTEHatchInput("test_crop_fertilizer", 1, null, null));
+            fertilizer.mFluid = new FluidStack(CropsNHFluids.enrichedFertilizer, 30000);
+            breeder.mInputBusses.add(bus);
+            breeder.mInputHatches.add(fertilizer);
+            breeder.mEnergyHatches.add(energy(GTNLItemList.StandardEnergyHatchUHV));
+            breeder.mOutputBusses.add(hatch(new MTEHatchOutputBus("test_crop_out", 1, 4, null, null)));
+            // The potato is bred from wheat and carrot, which the run archives from the bus first.
+            breeder.setTargetCrop("potato");
+            CheckRecipeResult result = breeder.checkProcessing();
+            assertTrue(result.wasSuccessful(), result.getID());
+            assertEquals(List.of("wheat", "carrot"), breeder.getArchivedCrops());
+            assertEquals("potato", breeder.getActiveCrop());
+            assertEquals(30000 - 28800, fertilizer.mFluid.amount);
+            return null;
+        });
+    }
+
+    @Test
+    void cropBreederGuiAppliesTheDraftAndSwitchesTheMode() {
         LargeCropBreeder breeder = server(() -> place(GTNLMachineID.LARGE_CROP_BREEDER.ID));
         PosGuiData data = new PosGuiData(host().player(), 0, 100, 0);
         PanelSyncManager sync = new PanelSyncManager(false, host().player());
         server(() -> breeder.buildUI(data, sync, new UISettings()));
-        sync.findSyncHandler("cropDraft", StringSyncValue.class).setStringValue(" test_wheat ");
+        sync.findSyncHandler("cropDraft", StringSyncValue.class).setStringValue(" wheat ");
         sync.findSyncHandler("cropApply", InteractionSyncHandler.class).onMousePressed(new MouseData(false, 0, false));
-        assertEquals("test_wheat", breeder.getTargetCrop());
+        assertEquals("wheat", breeder.getTargetCrop());
         InteractionSyncHandler mode = sync.findSyncHandler("cropSwitchMode", InteractionSyncHandler.class);
         mode.onMousePressed(new MouseData(false, 1, false));
         mode.onMousePressed(new MouseData(true, 0, false));
@@ -244,9 +304,9 @@ class MultiblockJobsTest {
         PanelSyncManager client = new PanelSyncManager(true, host().clientPlayer());
         breeder.buildUI(data, client, new UISettings());
         StringSyncValue draft = client.findSyncHandler("cropDraft", StringSyncValue.class);
-        draft.setStringValue("NAME.TEST_WHEAT");
+        draft.setStringValue("CROPSNH_CROP.WHEAT");
         client.findSyncHandler("cropApply", InteractionSyncHandler.class).onMousePressed(new MouseData(true, 0, false));
-        assertEquals("test_wheat", draft.getStringValue());
+        assertEquals("wheat", draft.getStringValue());
         // The route graph's branch arrows need distinct endpoints.
         assertThrows(IllegalArgumentException.class, () -> new BranchProgressWidget().layout(30, 0, 20, 40, 10, 10));
     }
@@ -350,40 +410,48 @@ class MultiblockJobsTest {
     }
 
     @Test
-    void eyeOfHarmonyLinksToTheInjectorByDataStickAndIsFed() {
-        // GregTech sets its data stick item at its start.
-        ItemList.Tool_DataStick.set(new ItemStack(new Item()));
+    void eyeOfHarmonyLinksToTheInjectorByDataStickShowsItOnWailaAndUnlinksWhenBroken() {
         EyeOfHarmonyInjector injector = server(() -> place(GTNLMachineID.EYE_OF_HARMONY_INJECTOR.ID));
-        TestEye eye = server(() -> place(TestEye.prototype().getBaseMetaTileEntity().getMetaTileID()));
+        MTEEyeOfHarmony eye = server(() -> place(TecTech.EYE_OF_HARMONY));
         EntityPlayerMP player = host().player();
-        player.field_71071_by.field_70461_c = 0;
 
         // A stick of another type is not the Eye's; one pointing at no injector is taken but links nothing.
         ItemStack stick = ItemList.Tool_DataStick.get(1);
-        player.field_71071_by.field_70462_a[0] = stick;
         NBTTagCompound other = new NBTTagCompound();
         other.func_74778_a("type", "Other");
         stick.field_77990_d = other;
-        assertFalse(server(() -> eye.onRightclick(eye.getBaseMetaTileEntity(), player)));
+        assertTrue(click(eye, ForgeDirection.UP, stick));
         NBTTagCompound nowhere = new NBTTagCompound();
         nowhere.func_74778_a("type", EyeOfHarmonyInjector.DATA_STICK_TYPE);
         nowhere.func_74768_a("y", 5);
         stick.field_77990_d = nowhere;
-        assertTrue(server(() -> eye.onRightclick(eye.getBaseMetaTileEntity(), player)));
+        assertTrue(click(eye, ForgeDirection.UP, stick));
         assertTrue(injector.getLinkedUnits().isEmpty());
 
         // The injector writes its position on the stick, and the Eye links to it.
         stick.field_77990_d = null;
-        assertTrue(server(() -> injector.onRightclick(injector.getBaseMetaTileEntity(), player)));
-        assertTrue(server(() -> eye.onRightclick(eye.getBaseMetaTileEntity(), player)));
+        assertTrue(click(injector, ForgeDirection.UP, stick));
+        assertTrue(click(eye, ForgeDirection.UP, stick));
         assertEquals(Set.of(eye), injector.getLinkedUnits());
         NBTTagCompound saved = new NBTTagCompound();
         eye.saveNBTData(saved);
-        assertEquals(injector.getBaseMetaTileEntity().getXCoord(), saved.func_74775_l("controller").func_74762_e("x"));
+        IGregTechTileEntity at = injector.getBaseMetaTileEntity();
+        assertEquals(at.getXCoord(), saved.func_74775_l("controller").func_74762_e("x"));
+
+        // Waila: the server's data of the looked-at Eye, then its lines on the client.
+        TileEntity tile = (TileEntity) eye.getBaseMetaTileEntity();
+        IWailaDataProvider nbt = ModuleRegistrar.instance().getNBTProviders(GregTechAPI.sBlockMachines).get(0);
+        NBTTagCompound data = server(() -> nbt.getNBTData(player, tile, new NBTTagCompound(), host().world(),
+            tile.field_145851_c, tile.field_145848_d, tile.field_145849_e));
+        List<String> lines = ModuleRegistrar.instance().getBodyProviders(GregTechAPI.sBlockMachines).get(0)
+            .getWailaBody(null, new ArrayList<>(), accessor(tile, data), null);
+        assertEquals(1, lines.size());
+        assertTrue(lines.get(0).contains("Linked to Injector at " + EnumChatFormatting.WHITE + at.getXCoord() + ", "
+            + at.getYCoord() + ", " + at.getZCoord()), lines.get(0));
 
         // The injector feeds its stored fluid into the Eye's input hatch (in one server call, as above).
         server(() -> {
-            MTEHatchInput source = hatch(new MTEHatchInput(31992, "test_eoh_in", "In", 1));
+            MTEHatchInput source = hatch(new MTEHatchInput("test_eoh_in", 1, null, null));
             MTEHatchInput target = hatch((MTEHatchInput) source.newMetaEntity(null));
             source.mFluid = new FluidStack(new Fluid("test_hydrogen"), 1000);
             injector.mInputHatches.add(source);
@@ -394,6 +462,26 @@ class MultiblockJobsTest {
             assertEquals(1000, target.mFluid.amount);
             return null;
         });
+
+        // Breaking the Eye takes it off the injector.
+        server(() -> host().world().func_147468_f(tile.field_145851_c, tile.field_145848_d, tile.field_145849_e));
+        assertTrue(injector.getLinkedUnits().isEmpty());
+    }
+
+    /** What Waila hands a body provider: the looked-at tile and the data its server sent. */
+    static IWailaDataAccessor accessor(TileEntity tile, NBTTagCompound data) {
+        return new IWailaDataAccessor() {
+
+            @Override
+            public NBTTagCompound getNBTData() {
+                return data;
+            }
+
+            @Override
+            public TileEntity getTileEntity() {
+                return tile;
+            }
+        };
     }
 
     /** Builds the machine's structure with one casing swapped for an energy hatch, then lets it check itself. */
@@ -471,15 +559,16 @@ class MultiblockJobsTest {
 
         // A wrench on the front face turns it, sneaking flips it; another face is the base's.
         ForgeDirection front = compiler.getBaseMetaTileEntity().getFrontFacing();
+        ItemStack wrench = tool(MetaGeneratedTool01.WRENCH);
         player.func_70095_a(false);
-        assertTrue(server(() -> compiler.onWrenchRightClick(front, front, player, 0, 0, 0, null)));
-        assertTrue(server(() -> compiler.onWrenchRightClick(front, front, player, 0, 0, 0, null)));
+        assertTrue(click(compiler, front, wrench));
+        assertTrue(click(compiler, front, wrench));
         player.func_70095_a(true);
-        assertTrue(server(() -> compiler.onWrenchRightClick(front, front, player, 0, 0, 0, null)));
+        assertTrue(click(compiler, front, wrench));
         player.func_70095_a(false);
         assertEquals(9, compiler.getUpdateData(), "rotation 2 and a horizontal flip");
         byte packed = compiler.getUpdateData();
-        server(() -> compiler.onWrenchRightClick(front, front.getOpposite(), player, 0, 0, 0, null));
+        click(compiler, front.getOpposite(), wrench);
         assertEquals(packed, compiler.getUpdateData());
 
         NBTTagCompound saved = new NBTTagCompound();
@@ -489,6 +578,27 @@ class MultiblockJobsTest {
         assertEquals("tower_2", copy.getExportName());
         assertEquals(-5, copy.getNumber(0));
         assertTrue(saved.func_74764_b("eData5") && saved.func_74764_b("Rotation") && saved.func_74764_b("Flip"));
+    }
+
+    @Test
+    void rightClickOpensTheMachineScreenOnBothSidesUnderOneWindow() {
+        ModularScreen previous = null;
+        for (int id : List.of(GTNLMachineID.STRUCTURE_COMPILER.ID, GTNLMachineID.LARGE_CROP_BREEDER.ID,
+            MainMod.VOID_MINER_I, GTMod.PURIFICATION_UNIT_CLARIFIER, TecTech.EYE_OF_HARMONY)) {
+            IMetaTileEntity machine = server(() -> place(id));
+            placeOnClient(machine);
+            assertTrue(click(machine, ForgeDirection.UP, null));
+            host().clientTick();
+            Container opened = host().player().field_71070_bA;
+            assertNotSame(host().player().field_71069_bz, opened);
+            assertEquals(opened.field_75152_c, host().clientPlayer().field_71070_bA.field_75152_c);
+            assertNotSame(previous, ModularScreen.getCurrent());
+            previous = ModularScreen.getCurrent();
+            // Sneaking with an empty hand is no click on the machine.
+            host().player().func_70095_a(true);
+            assertFalse(click(machine, ForgeDirection.UP, null));
+            host().player().func_70095_a(false);
+        }
     }
 
     @Test
@@ -531,88 +641,10 @@ class MultiblockJobsTest {
         return found;
     }
 
-    /** A crop as CropsNH registers it at its start; its seeds are wheat seeds of the given damage. */
-    @SuppressWarnings("unchecked")
-    static ICropCard crop(String id, int meta) throws ReflectiveOperationException {
-        Field crops = CropRegistry.class.getDeclaredField("crops");
-        crops.setAccessible(true);
-        ICropCard crop = new ICropCard() {
-
-            @Override
-            public String getId() {
-                return id;
-            }
-
-            @Override
-            public String getUnlocalizedName() {
-                return "name." + id;
-            }
-
-            @Override
-            public ItemStack getSeedItem(SeedStats stats) {
-                ItemStack seed = new ItemStack(Items.field_151014_N, 1, meta);
-                seed.field_77990_d = stats.writeToNBT(new NBTTagCompound());
-                return seed;
-            }
-
-            @Override
-            public List<IBreedingRequirement> getGrowthRequirements() {
-                return List.of();
-            }
-
-            @Override
-            public ISoilList getSoilTypes() {
-                return null;
-            }
-
-            @Override
-            public int getMachineBreedingRecipeTier() {
-                return 1;
-            }
-        };
-        ((Map<String, ICropCard>) crops.get(CropRegistry.instance)).put(id, crop);
-        return crop;
-    }
-
-    /** A plain Eye of Harmony, as TecTech registers it. */
-    static class TestEye extends MTEEyeOfHarmony {
-
-        private static TestEye prototype;
-
-        static synchronized TestEye prototype() {
-            if (prototype == null) prototype = new TestEye(31993, "test_eye_of_harmony", "Eye of Harmony");
-            return prototype;
-        }
-
-        TestEye(int id, String name, String regionalName) {
-            super(id, name, regionalName);
-        }
-
-        TestEye(String name) {
-            super(name);
-        }
-
-        @Override
-        public IMetaTileEntity newMetaEntity(gregtech.api.interfaces.tileentity.IGregTechTileEntity tile) {
-            return new TestEye(mName);
-        }
-
-        @Override
-        public com.gtnewhorizon.structurelib.structure.IStructureDefinition<MTEEyeOfHarmony> getStructureDefinition() {
-            return null;
-        }
-
-        @Override
-        public void construct(ItemStack stackSize, boolean hintsOnly) {}
-
-        @Override
-        public void checkMachine(gregtech.api.interfaces.tileentity.IGregTechTileEntity base, ItemStack stack,
-            List<gregtech.api.structure.error.StructureError> errors) {}
-
-        @Override
-        protected gregtech.api.util.MultiblockTooltipBuilder createTooltip() {
-            return new gregtech.api.util.MultiblockTooltipBuilder();
-        }
+    /** A crop CropsNH registered at its start. */
+    static ICropCard crop(String id) {
+        host();
+        return CropRegistry.instance.get(id);
     }
 
     private static ItemStack drone(String uid, int count) {

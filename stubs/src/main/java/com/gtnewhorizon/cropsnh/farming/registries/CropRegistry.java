@@ -17,6 +17,11 @@ public class CropRegistry {
 
     private final Map<String, ICropCard> crops = new LinkedHashMap<>();
 
+    public ICropCard register(ICropCard crop) {
+        crops.put(crop.getId(), crop);
+        return crop;
+    }
+
     public ICropCard get(String id) {
         return id == null ? null : crops.get(id);
     }

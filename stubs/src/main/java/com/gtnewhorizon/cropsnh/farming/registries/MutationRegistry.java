@@ -13,6 +13,10 @@ public class MutationRegistry {
 
     private final List<ICropMutation> deterministic = new ArrayList<>();
 
+    public void register(ICropMutation mutation) {
+        deterministic.add(mutation);
+    }
+
     public Collection<ICropMutation> getDeterministicMutations() {
         return new ArrayList<>(deterministic);
     }

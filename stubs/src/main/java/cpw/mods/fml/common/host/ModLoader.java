@@ -166,7 +166,7 @@ public final class ModLoader {
         for (String name : modClasses) {
             Class<?> type = load(name);
             Mod mod = type.getAnnotation(Mod.class);
-            if (mod == null) continue;
+            if (mod == null || absentMods.contains(mod.modid())) continue;
             if (found.put(mod.modid(), type) != null) throw new HostException("Two @Mod classes have the id " + mod.modid());
             annotations.put(mod.modid(), mod);
         }

@@ -15,6 +15,9 @@ import com.cleanroommc.modularui.screen.UISettings;
 import com.cleanroommc.modularui.value.sync.PanelSyncManager;
 
 import gregtech.api.metatileentity.implementations.MTEExtendedPowerMultiBlockBase;
+import gregtech.api.recipe.RecipeMap;
+import gregtech.api.recipe.check.CheckRecipeResult;
+import gregtech.api.recipe.check.CheckRecipeResultRegistry;
 import gregtech.api.util.GTRecipe;
 
 public abstract class MTEPurificationUnitBase<T extends MTEExtendedPowerMultiBlockBase<T>>
@@ -43,8 +46,54 @@ public abstract class MTEPurificationUnitBase<T extends MTEExtendedPowerMultiBlo
         return false;
     }
 
+    @Override
     public void onScrewdriverRightClick(ForgeDirection side, EntityPlayer player, float x, float y, float z,
         ItemStack tool) {}
+
+    /** A cycle: the first recipe that the input hatches hold, run at as many parallels as they allow and it takes. */
+    @Override
+    public CheckRecipeResult checkProcessing() {
+        RecipeMap<?> map = getRecipeMap();
+        if (map == null) return CheckRecipeResultRegistry.NO_RECIPE;
+        for (GTRecipe recipe : map.getAllRecipes()) {
+            long available = recipe.mFluidInputs.length == 0 ? 0 : Long.MAX_VALUE;
+            for (FluidStack input : recipe.mFluidInputs) {
+                FluidStack all = input.copy();
+                all.amount = Integer.MAX_VALUE;
+                available = Math.min(available, depleteInputQuantity(all, true) / input.amount);
+            }
+            if (available <= 0) continue;
+            long parallel = calculateParallel(available);
+            for (FluidStack input : recipe.mFluidInputs) {
+                FluidStack used = input.copy();
+                used.amount = (int) (input.amount * parallel);
+                depleteInputQuantity(used, false);
+            }
+            currentRecipe = recipe;
+            currentRecipeChance = 100F;
+            effectiveParallel = (int) Math.min(Integer.MAX_VALUE, parallel);
+            mMaxProgresstime = recipe.mDuration;
+            lEUt = -recipe.mEUt;
+            mEfficiency = 10000;
+            return CheckRecipeResultRegistry.SUCCESSFUL;
+        }
+        return CheckRecipeResultRegistry.NO_RECIPE;
+    }
+
+    protected long calculateParallel(long available) {
+        return Math.min(maxParallel, available);
+    }
+
+    @Override
+    protected void outputAfterRecipe() {
+        super.outputAfterRecipe();
+        endCycle();
+    }
+
+    public void endCycle() {
+        currentRecipe = null;
+        effectiveParallel = 1;
+    }
 
     @Override
     protected boolean drainEnergyInput(long eu) {

@@ -1,0 +1,60 @@
+// Stand-in for GregTech 5's GTMod: at its start it registers its tools, the data stick, the purification clarifier
+// with its recipe, and its Waila provider.
+package gregtech;
+
+import cpw.mods.fml.common.Loader;
+import cpw.mods.fml.common.Mod;
+import cpw.mods.fml.common.event.FMLInitializationEvent;
+import cpw.mods.fml.common.event.FMLPreInitializationEvent;
+import cpw.mods.fml.common.registry.GameRegistry;
+
+import gregtech.api.GregTechAPI;
+import gregtech.api.enums.ItemList;
+import gregtech.api.recipe.RecipeMaps;
+import gregtech.api.util.GTRecipe;
+import gregtech.api.util.GTUtility;
+import gregtech.common.blocks.BlockMachines;
+import gregtech.common.items.MetaGeneratedTool01;
+import gregtech.common.tileentities.machines.multi.purification.MTEPurificationUnitClarifier;
+import gregtech.crossmod.waila.GregtechWailaDataProvider;
+
+import mcp.mobius.waila.api.impl.ModuleRegistrar;
+
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraftforge.fluids.Fluid;
+import net.minecraftforge.fluids.FluidRegistry;
+import net.minecraftforge.fluids.FluidStack;
+
+@Mod(modid = "gregtech", name = "GregTech", version = "1.0")
+public class GTMod {
+
+    public static final int PURIFICATION_UNIT_CLARIFIER = 9800;
+
+    @Mod.EventHandler
+    public void preInit(FMLPreInitializationEvent event) {
+        Item tools = GameRegistry.registerItem(new MetaGeneratedTool01(), "gt.metatool.01");
+        GregTechAPI.sWrenchList.add(new GTUtility.ItemId(tools, MetaGeneratedTool01.WRENCH));
+        GregTechAPI.sScrewdriverList.add(new GTUtility.ItemId(tools, MetaGeneratedTool01.SCREWDRIVER));
+        ItemList.Tool_DataStick.set(new ItemStack(GameRegistry.registerItem(new Item(), "gt.datastick"), 1));
+
+        new MTEPurificationUnitClarifier(PURIFICATION_UNIT_CLARIFIER, "multimachine.purificationunitclarifier",
+            "Clarifier Purification Unit");
+        RecipeMaps.purificationClarifierRecipes.add(new GTRecipe(null, null,
+            new FluidStack[] { new FluidStack(fluid("water"), 1000) },
+            new FluidStack[] { new FluidStack(fluid("grade1purifiedwater"), 900) }, 2400, 30720, 0));
+    }
+
+    @Mod.EventHandler
+    public void init(FMLInitializationEvent event) {
+        if (!Loader.isModLoaded("Waila")) return;
+        GregtechWailaDataProvider provider = new GregtechWailaDataProvider();
+        ModuleRegistrar.instance().registerNBTProvider(provider, BlockMachines.class);
+        ModuleRegistrar.instance().registerBodyProvider(provider, BlockMachines.class);
+    }
+
+    private static Fluid fluid(String name) {
+        FluidRegistry.registerFluid(new Fluid(name));
+        return FluidRegistry.getFluid(name);
+    }
+}

@@ -217,7 +217,7 @@ class MultiblockJobsTest {
         // All on the server thread in one go: the machine's own structure check would clear its hatches.
         server(() -> {
             LargeCropBreeder breeder = place(GTNLMachineID.LARGE_CROP_BREEDER.ID);
-            MTEHatchInputBus bus = hatch(new MTEHatchInputBus(31994, "test_crop_bus", "Bus", 1));
+            MTEHatchInputBus bus = hatch(new MTEHatchInputBus("test_crop_bus", 1, 16, null, null));
             bus.mInventory[0] = new ItemStack(CropsNHItems.genericSeed, 1, 2);
             bus.mInventory[1] = cane.getSeedItem(new SeedStats(5, 5, 5, false));
             bus.mInventory[2] = wheat.getSeedItem(new SeedStats(5, 5, 5, true));
@@ -383,7 +383,7 @@ class MultiblockJobsTest {
         // Drones of both parents: one of each is archived, one of each is bred into the target.
         // All on the server thread in one go: the machine's own structure check would clear its hatches.
         server(() -> {
-            MTEHatchInputBus bus = hatch(new MTEHatchInputBus(31990, "test_bee_bus", "Bus", 1));
+            MTEHatchInputBus bus = hatch(new MTEHatchInputBus("test_bee_bus", 1, 16, null, null));
             bus.mInventory[0] = drone("test.forest", 2);
             bus.mInventory[1] = drone("test.meadows", 2);
             breeder.mInputBusses.add(bus);

@@ -14,4 +14,6 @@ public interface IThETransportPermissions {
         int capacity);
 
     boolean canInjectToAspectContainerTile(IAspectContainer container);
+
+    int getAspectContainerTileCapacity(IAspectContainer container);
 }

@@ -49,5 +49,15 @@ public class ThEApi {
             }
             return false;
         }
+
+        @Override
+        public int getAspectContainerTileCapacity(IAspectContainer container) {
+            for (Map.Entry<Class<?>, Integer> entry : this.inject.entrySet()) {
+                if (entry.getKey().isInstance(container)) {
+                    return entry.getValue();
+                }
+            }
+            return -1;
+        }
     }
 }

@@ -2,8 +2,11 @@ package com.evrerio.gtnl.loader;
 
 import appeng.block.AEBaseBlock;
 
+import com.evrerio.gtnl.common.block.blocks.BlockDimensionRespawnAnchor;
 import com.evrerio.gtnl.common.block.blocks.BlockDirePatternEncoder;
+import com.evrerio.gtnl.common.block.blocks.BlockEssentiaContainer;
 import com.evrerio.gtnl.common.block.blocks.BlockMEChisel;
+import com.evrerio.gtnl.common.block.blocks.BlockMultiEssentiaJar;
 import com.evrerio.gtnl.common.block.blocks.BlockBeamFormer;
 import com.evrerio.gtnl.common.block.blocks.BlockPlayerLeash;
 import com.evrerio.gtnl.common.block.blocks.BlockSuperDualInterface;
@@ -15,7 +18,11 @@ import com.evrerio.gtnl.common.block.blocks.item.ItemBlockSuperInterface;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityBeamFormer;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityDimensionRespawnAnchor;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityDirePatternEncoder;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityEssentiaHatch;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMEChisel;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMultiEssentiaInputHatch;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMultiEssentiaJar;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMultiEssentiaTube;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntitySuperDualInterface;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntitySuperInterface;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityWaterCandle;
@@ -46,6 +53,9 @@ public class BlockLoader {
     public static Block superDenseEnergyCell;
     public static Block essentiaHatch;
     public static Block multiEssentiaInputHatch;
+    public static Block multiEssentiaJar;
+    public static Block multiEssentiaTube;
+    public static Block dimensionRespawnAnchor;
 
     public static Fluid shimmerFluid;
     /** The shimmer fluid's block, which the portal gun drains to refill. */
@@ -63,6 +73,15 @@ public class BlockLoader {
         superDualInterface = GameRegistry
             .registerBlock(new BlockSuperDualInterface(), ItemBlockSuperDualInterface.class, "super_dual_interface");
         GTNLItemList.SuperDualInterface.set(new ItemStack(superDualInterface));
+        essentiaHatch = GameRegistry
+            .registerBlock(new BlockEssentiaContainer("essentia_hatch", TileEntityEssentiaHatch::new), "essentia_hatch");
+        multiEssentiaInputHatch = GameRegistry.registerBlock(
+            new BlockEssentiaContainer("multi_essentia_input_hatch", TileEntityMultiEssentiaInputHatch::new),
+            "multi_essentia_input_hatch");
+        multiEssentiaJar = GameRegistry.registerBlock(new BlockMultiEssentiaJar(), "multi_essentia_jar");
+        multiEssentiaTube = GameRegistry.registerBlock(
+            new BlockEssentiaContainer("multi_essentia_tube", TileEntityMultiEssentiaTube::new), "multi_essentia_tube");
+        dimensionRespawnAnchor = GameRegistry.registerBlock(new BlockDimensionRespawnAnchor(), "dimension_respawn_anchor");
     }
 
     public static void registryTiles() {
@@ -73,6 +92,10 @@ public class BlockLoader {
         GameRegistry.registerTileEntity(TileEntitySuperDualInterface.class, "gtnl.super_dual_interface");
         GameRegistry.registerTileEntity(TileEntityDirePatternEncoder.class, "gtnl.dire_pattern_encoder");
         GameRegistry.registerTileEntity(TileEntityMEChisel.class, "gtnl.me_chisel");
+        GameRegistry.registerTileEntity(TileEntityEssentiaHatch.class, "gtnl.essentia_hatch");
+        GameRegistry.registerTileEntity(TileEntityMultiEssentiaInputHatch.class, "gtnl.multi_essentia_input_hatch");
+        GameRegistry.registerTileEntity(TileEntityMultiEssentiaJar.class, "gtnl.multi_essentia_jar");
+        GameRegistry.registerTileEntity(TileEntityMultiEssentiaTube.class, "gtnl.multi_essentia_tube");
     }
 
     public static void registryFluids() {

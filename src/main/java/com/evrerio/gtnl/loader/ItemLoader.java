@@ -9,6 +9,7 @@ import com.evrerio.gtnl.common.item.items.SlimeSaddle;
 import com.evrerio.gtnl.common.item.items.WirelessFrequencyCard;
 import com.evrerio.gtnl.common.part.PartActiveFormationPlane;
 import com.evrerio.gtnl.common.part.PartItem;
+import com.evrerio.gtnl.common.part.PartMECellDock;
 import com.evrerio.gtnl.common.part.PartSuperDualInterface;
 import com.evrerio.gtnl.common.part.PartSuperInterface;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
@@ -59,6 +60,7 @@ public class ItemLoader {
         new PartItem("super_interface_part", PartSuperInterface::new, GTNLItemList.PartSuperInterface);
         new PartItem("super_dual_interface_part", PartSuperDualInterface::new, GTNLItemList.PartSuperDualInterface);
         new PartItem("active_formation_plane", PartActiveFormationPlane::new, GTNLItemList.PartActiveFormationPlane);
+        new PartItem("me_cell_dock", PartMECellDock::new, GTNLItemList.PartMECellDock);
 
         yogSothothTerminal = new ItemYogSothothTerminal().func_77655_b("gtnl.yog_sothoth_terminal")
             .func_111206_d("sciencenotleisure:yog_sothoth_terminal")

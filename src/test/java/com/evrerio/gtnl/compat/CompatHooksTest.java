@@ -13,7 +13,12 @@ import com.evrerio.gtnl.client.GTNLInputHandler;
 import com.evrerio.gtnl.client.gui.detrav.DetravScannerGUI;
 import com.evrerio.gtnl.common.item.items.armor.CelestweaveArmor;
 import com.evrerio.gtnl.common.celestweave.CelestweaveModule;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityEssentiaHatch;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMultiEssentiaInputHatch;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMultiEssentiaJar;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMultiEssentiaTube;
+import com.evrerio.gtnl.common.recipe.thaumcraft.EssentiaSupply;
+import com.evrerio.gtnl.loader.BlockLoader;
 import com.evrerio.gtnl.common.equipment.G3Host;
 import com.evrerio.gtnl.common.gui.ScreenThemes;
 import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableAvaritiaddonsChest;
@@ -59,16 +64,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import appeng.api.config.Actionable;
+
+import net.minecraft.block.Block;
 import net.minecraft.client.entity.EntityClientPlayerMP;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
+import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.EntityDamageSource;
 import net.minecraftforge.client.ClientCommandHandler;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fluids.Fluid;
 import net.minecraftforge.fluids.FluidRegistry;
 import net.minecraftforge.fluids.FluidStack;
@@ -79,6 +88,8 @@ import org.lwjgl.input.Mouse;
 import tconstruct.client.tabs.TabRegistry;
 import thaumcraft.api.aspects.Aspect;
 import thaumcraft.common.items.wands.ItemWandCasting;
+import thaumcraft.common.lib.potions.PotionWarpWard;
+import thaumicenergistics.common.integration.tc.EssentiaTileContainerHelper;
 
 /** Issue 15, G2 jobs 18-34, 43 and 44: compat hooks and mixins as the started host runs them. */
 class CompatHooksTest {
@@ -101,29 +112,59 @@ class CompatHooksTest {
         }
     }
 
+    // G2 jobs 14, 16 and 18: the essentia hatches, jar and tube are placed from their items; ThE fills the jar and
+    // the tube up to their shared room; a sneaking wand click empties the jar, a standing one does not.
     @Test
-    void sneakingWandClickEmptiesAMultiEssentiaJar() {
+    void essentiaBlocksArePlacedFilledByThEAndTheJarEmptiedWithAWand() {
         EntityPlayerMP player = G3Host.player();
-        TileEntityMultiEssentiaJar jar = new TileEntityMultiEssentiaJar();
-        boolean[] cancelled = G3Host.server(() -> {
-            player.field_71071_by.field_70462_a[0] = new ItemStack(new ItemWandCasting());
-            player.field_70170_p.func_147455_a(30, 90, 30, jar);
-            jar.addToContainer(Aspect.FIRE, 12);
-            boolean standing = post(player);
-            player.func_70095_a(true);
-            return new boolean[] { standing, post(player) };
+        Block[] blocks = { BlockLoader.essentiaHatch, BlockLoader.multiEssentiaInputHatch, BlockLoader.multiEssentiaJar,
+            BlockLoader.multiEssentiaTube };
+        TileEntity[] tiles = G3Host.server(() -> {
+            TileEntity[] placed = new TileEntity[blocks.length];
+            for (int i = 0; i < blocks.length; i++) {
+                player.field_70170_p.func_147449_b(30 + i, 89, 30, Blocks.field_150346_d);
+                ItemStack stack = new ItemStack(blocks[i]);
+                player.field_71071_by.field_70462_a[0] = stack;
+                player.field_71134_c.func_73078_a(player, player.field_70170_p, stack, 30 + i, 89, 30, 1, 0.5F, 1F, 0.5F);
+                placed[i] = player.field_70170_p.func_147438_o(30 + i, 90, 30);
+            }
+            return placed;
         });
-        assertArrayEquals(new boolean[] { false, true }, cancelled);
-        assertEquals(0, jar.containerContains(Aspect.FIRE));
-        assertEquals("gtnl.chat.multi_essentia_jar.cleared", G3Host.lastChat());
-        assertTrue(G3Host.server(() -> post(player)));
-        assertEquals("gtnl.chat.multi_essentia_jar.already_empty", G3Host.lastChat());
-        G3Host.onServer(() -> player.func_70095_a(false));
-    }
+        assertInstanceOf(TileEntityEssentiaHatch.class, tiles[0]);
+        assertInstanceOf(TileEntityMultiEssentiaInputHatch.class, tiles[1]);
+        TileEntityMultiEssentiaJar jar = assertInstanceOf(TileEntityMultiEssentiaJar.class, tiles[2]);
+        TileEntityMultiEssentiaTube tube = assertInstanceOf(TileEntityMultiEssentiaTube.class, tiles[3]);
+        assertNotNull(EssentiaSupply.hatchElement((machine, hatch) -> true, BlockLoader.essentiaHatch, 0));
 
-    private static boolean post(EntityPlayerMP player) {
-        return MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent(player,
-            PlayerInteractEvent.Action.RIGHT_CLICK_BLOCK, 30, 90, 30, 1, player.field_70170_p));
+        long[] injected = G3Host.server(() -> {
+            jar.addToContainer(Aspect.WATER, 4000);
+            tube.addToContainer(Aspect.WATER, 60);
+            EssentiaTileContainerHelper the = EssentiaTileContainerHelper.INSTANCE;
+            return new long[] { the.injectEssentiaIntoContainer(jar, 200, Aspect.FIRE, Actionable.SIMULATE),
+                the.injectEssentiaIntoContainer(tube, 10, Aspect.FIRE, Actionable.MODULATE),
+                the.injectEssentiaIntoContainer(jar, 200, Aspect.FIRE, Actionable.MODULATE) };
+        });
+        assertArrayEquals(new long[] { 96, 4, 96 }, injected);
+        assertEquals(List.of(4096, 64), List.of(jar.getTotalAmount(), tube.getTotalAmount()));
+
+        ItemStack wand = new ItemStack(new ItemWandCasting());
+        boolean[] used = G3Host.server(() -> {
+            player.field_71071_by.field_70462_a[0] = wand;
+            boolean standing = player.field_71134_c.func_73078_a(player, player.field_70170_p, wand, 32, 90, 30, 1, 0.5F, 1F, 0.5F);
+            int kept = jar.getTotalAmount();
+            player.func_70095_a(true);
+            return new boolean[] { standing, kept == 4096,
+                player.field_71134_c.func_73078_a(player, player.field_70170_p, wand, 32, 90, 30, 1, 0.5F, 1F, 0.5F) };
+        });
+        assertArrayEquals(new boolean[] { false, true, false }, used);
+        assertEquals(0, jar.getTotalAmount());
+        assertEquals("gtnl.chat.multi_essentia_jar.cleared", G3Host.lastChat());
+        G3Host.onServer(() -> player.field_71134_c.func_73078_a(player, player.field_70170_p, wand, 32, 90, 30, 1, 0.5F, 1F, 0.5F));
+        assertEquals("gtnl.chat.multi_essentia_jar.already_empty", G3Host.lastChat());
+        G3Host.onServer(() -> {
+            player.func_70095_a(false);
+            for (int i = 0; i < blocks.length; i++) player.field_70170_p.func_147468_f(30 + i, 90, 30);
+        });
     }
 
     @Test
@@ -279,6 +320,11 @@ class CompatHooksTest {
             // 25 ticks hold one or two once-a-second recharges of 100, as the world clock falls.
             int vis = G3Host.server(() -> item.getVis(wand, Aspect.FIRE));
             assertTrue(vis == 100 || vis == 200, "vis " + vis);
+            // The chest doubles the carried wand's capacity and keeps a ward on its wearer from tick to tick.
+            assertEquals(5000, (int) G3Host.server(() -> item.getMaxVis(wand)));
+            assertNotNull(G3Host.server(() -> G3Host.host().player().func_70660_b(PotionWarpWard.instance)));
+            G3Host.onServer(() -> G3Host.host().player().field_71071_by.field_70462_a[0] = null);
+            assertEquals(2500, (int) G3Host.server(() -> item.getMaxVis(wand)));
         } finally {
             G3Host.onServer(G3Host::player);
         }

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import net.minecraft.block.Block;
 import net.minecraft.enchantment.Enchantment;
 import net.minecraft.enchantment.EnchantmentHelper;
 import net.minecraft.entity.item.EntityItem;
@@ -28,6 +29,11 @@ import com.cyberel.common.ItemLoader;
 import com.cyberel.common.blocks.tile.TileEntityNeutronCollector;
 import com.cyberel.common.entity.EntityBlazeFireball;
 import com.cyberel.common.items.MatterCluster;
+
+import fox.spiteful.avaritia.blocks.LudicrousBlocks;
+import fox.spiteful.avaritia.items.LudicrousItems;
+
+import gregtech.api.util.GTUtility;
 
 /** Jobs 23-28: the cyberel tools and blocks, used as the host uses them for the player. */
 class CyberelToolsTest {
@@ -181,18 +187,36 @@ class CyberelToolsTest {
         assertEquals(3, (int) CoreHost.server(() -> CoreHost.host().world().func_72805_g(6, 61, 6)));
     }
 
+    // Job 28: each collector tier, placed from its item, makes its own target once its time has run; a tile read
+    // back without one never produces.
     @Test
-    void neutronCollectorProducesOnlyWithATarget() {
-        TileEntityNeutronCollector collector = new TileEntityNeutronCollector(2, new ItemStack(Items.field_151055_y), "x");
+    void neutronCollectorsPlacedFromTheirItemsFillWithTheirTarget() {
+        Block[] tiers = { BlockLoader.NeutronCollector, BlockLoader.DenseNeutronCollector,
+            BlockLoader.DenserNeutronCollector, BlockLoader.DensestNeutronCollector };
+        ItemStack[] targets = { new ItemStack(LudicrousItems.resource, 1, 2), new ItemStack(LudicrousItems.resource, 1, 3),
+            new ItemStack(LudicrousItems.resource, 1, 4), new ItemStack(LudicrousBlocks.resource_block, 1, 0) };
         TileEntityNeutronCollector empty = new TileEntityNeutronCollector();
-        CoreHost.run(() -> {
-            CoreHost.host().world().func_147455_a(9, 60, 9, collector);
-            CoreHost.host().world().func_147455_a(9, 60, 10, empty);
+        TileEntityNeutronCollector[] placed = CoreHost.server(() -> {
+            WorldServer world = CoreHost.host().world();
+            EntityPlayerMP player = CoreHost.host().player();
+            TileEntityNeutronCollector[] tiles = new TileEntityNeutronCollector[tiers.length];
+            for (int i = 0; i < tiers.length; i++) {
+                world.func_147449_b(9 + i, 59, 9, Blocks.field_150346_d);
+                ItemStack stack = new ItemStack(tiers[i]);
+                player.field_71134_c.func_73078_a(player, world, stack, 9 + i, 59, 9, 1, 0.5F, 1F, 0.5F);
+                tiles[i] = (TileEntityNeutronCollector) world.func_147438_o(9 + i, 60, 9);
+                assertEquals(7111, tiles[i].time);
+                assertEquals(tiers[i].func_149739_a(), "tile.cyberel." + tiles[i].machineType);
+                tiles[i].progress = tiles[i].time - 2;
+            }
+            world.func_147455_a(9, 60, 10, empty);
+            return tiles;
         });
-        CoreHost.host().awaitServerTicks(5);
+        CoreHost.host().awaitServerTicks(3);
         CoreHost.run(() -> {
-            assertSame(Items.field_151055_y, collector.output.func_77973_b());
-            assertTrue(collector.output.field_77994_a >= 2);
+            for (int i = 0; i < tiers.length; i++) {
+                assertTrue(GTUtility.areStacksEqual(targets[i], placed[i].output), placed[i].machineType);
+            }
             assertNull(empty.output);
         });
     }

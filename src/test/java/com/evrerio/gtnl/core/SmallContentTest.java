@@ -18,6 +18,7 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
@@ -123,23 +124,27 @@ class SmallContentTest {
             RenderingRegistry.blockRenderers.get(RenderLoader.WATER_CANDLE_RENDER_ID).getRenderId());
     }
 
+    // Job 32: the anchor is placed from its item, charged with glowstone and, once charged, used to record it as
+    // the player's respawn point; a respawn spends its charge.
     @Test
-    void respawnAnchorSpendsEnergyOnRespawn() {
+    void respawnAnchorChargedWithGlowstoneSpendsEnergyOnRespawn() {
         CoreHost.run(() -> {
             WorldServer world = CoreHost.host().world();
             var players = CoreHost.host().server().func_71203_ab();
             EntityPlayerMP player = new EntityPlayerMP(CoreHost.host().server(), world, "Anchored", new ItemInWorldManager(world));
             players.func_72377_c(player);
-            TileEntityDimensionRespawnAnchor anchor = new TileEntityDimensionRespawnAnchor();
-            anchor.addEnergy(1);
-            world.func_147455_a(20, 60, 20, anchor);
-            NBTTagCompound tag = new NBTTagCompound();
-            player.func_70109_d(tag);
-            tag.func_74768_a("gtnl:AnchorX", 20);
-            tag.func_74768_a("gtnl:AnchorY", 61);
-            tag.func_74768_a("gtnl:AnchorZ", 20);
-            tag.func_74768_a("gtnl:AnchorDim", 0);
-            player.func_70020_e(tag);
+            world.func_147449_b(20, 59, 20, Blocks.field_150346_d);
+            player.field_71134_c.func_73078_a(player, world, new ItemStack(BlockLoader.dimensionRespawnAnchor), 20, 59, 20, 1, 0.5F, 1F, 0.5F);
+            TileEntityDimensionRespawnAnchor anchor = (TileEntityDimensionRespawnAnchor) world.func_147438_o(20, 60, 20);
+            // Uncharged, the anchor records nothing.
+            player.field_71134_c.func_73078_a(player, world, null, 20, 60, 20, 1, 0.5F, 1F, 0.5F);
+            assertNull(((IAnchorRespawn) player).getAnchorPos());
+            ItemStack glowstone = new ItemStack(Blocks.field_150426_aN, 2);
+            player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = glowstone;
+            player.field_71134_c.func_73078_a(player, world, glowstone, 20, 60, 20, 1, 0.5F, 1F, 0.5F);
+            assertEquals(List.of(1, 1), List.of(anchor.getEnergyLevel(), glowstone.field_77994_a));
+            player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = null;
+            player.field_71134_c.func_73078_a(player, world, null, 20, 60, 20, 1, 0.5F, 1F, 0.5F);
 
             EntityPlayerMP respawned = players.func_72368_a(player, 0, false);
             assertEquals(20.5, respawned.field_70165_t);

@@ -4,6 +4,10 @@ package codechicken.nei.api;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.gui.inventory.GuiContainer;
+
+import codechicken.nei.recipe.RecipeInfo;
+
 public final class API {
 
     private static final List<INEIGuiAdapter> GUI_HANDLERS = new ArrayList<>();
@@ -12,5 +16,9 @@ public final class API {
 
     public static void registerNEIGuiHandler(INEIGuiAdapter handler) {
         GUI_HANDLERS.add(handler);
+    }
+
+    public static void registerGuiOverlayHandler(Class<? extends GuiContainer> classz, IOverlayHandler handler, String ident) {
+        RecipeInfo.registerOverlayHandler(classz, handler, ident);
     }
 }

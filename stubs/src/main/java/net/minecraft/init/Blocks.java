@@ -42,6 +42,7 @@ public class Blocks {
     public static final Block field_150435_aG = register(82, "clay", new Block(Material.field_151571_B) {}.func_149711_c(0.6F));
     public static final Block field_150436_aH = register(83, "reeds", new Block(Material.field_151585_k) {});
     public static final Block field_150425_aM = register(88, "soul_sand", new BlockSoulSand().func_149711_c(0.5F));
+    public static final Block field_150426_aN = register(89, "glowstone", new Block(Material.field_151592_s) {}.func_149711_c(0.3F));
     public static final Block field_150388_bm = register(115, "nether_wart", new Block(Material.field_151585_k) {});
     public static final Block field_150378_br = register(120, "end_portal_frame", new Block(Material.field_151576_e) {}.func_149722_s());
 

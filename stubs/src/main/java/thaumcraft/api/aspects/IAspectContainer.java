@@ -6,4 +6,6 @@ public interface IAspectContainer {
     boolean doesContainerAccept(Aspect aspect);
 
     int addToContainer(Aspect aspect, int amount);
+
+    int containerContains(Aspect aspect);
 }

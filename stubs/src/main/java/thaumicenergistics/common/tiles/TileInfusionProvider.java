@@ -21,20 +21,21 @@ public class TileInfusionProvider extends TileProviderBase {
     }
 
     public boolean takeFromContainer(Aspect aspect, int amount) {
+        if (!this.orderSomeEssentia(aspect, amount)) {
+            return false;
+        }
+        this.essentiaMonitor().extractItems(new AEEssentiaStack(aspect, amount), Actionable.MODULATE, this.getMachineSource());
+        return true;
+    }
+
+    /** The order is accepted when the network's stored essentia covers it; takeFromContainer then draws it. */
+    public boolean orderSomeEssentia(Aspect aspect, int amount) {
         IMEMonitor<AEEssentiaStack> monitor = this.essentiaMonitor();
         if (monitor == null || aspect == null || amount <= 0) {
             return false;
         }
-        AEEssentiaStack request = new AEEssentiaStack(aspect, amount);
-        AEEssentiaStack available = monitor.extractItems(request, Actionable.SIMULATE, this.getMachineSource());
-        if (available == null || available.getStackSize() < amount) {
-            return false;
-        }
-        monitor.extractItems(request, Actionable.MODULATE, this.getMachineSource());
-        return true;
-    }
-
-    public boolean orderSomeEssentia(Aspect aspect, int amount) {
-        return false;
+        AEEssentiaStack available = monitor.extractItems(new AEEssentiaStack(aspect, amount), Actionable.SIMULATE,
+            this.getMachineSource());
+        return available != null && available.getStackSize() >= amount;
     }
 }

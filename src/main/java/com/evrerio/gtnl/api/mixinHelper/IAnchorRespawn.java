@@ -13,5 +13,7 @@ public interface IAnchorRespawn {
     /** The anchor's dimension, or Integer.MIN_VALUE when none is set. */
     int getAnchorDim();
 
+    void setAnchorRespawn(ChunkCoordinates pos, int dim);
+
     void clearAnchorRespawn();
 }

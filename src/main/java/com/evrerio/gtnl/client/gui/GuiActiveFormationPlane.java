@@ -2,11 +2,13 @@ package com.evrerio.gtnl.client.gui;
 
 import appeng.client.gui.implementations.GuiUpgradeable;
 import appeng.client.gui.slots.VirtualMEPhantomSlot;
+import appeng.client.gui.widgets.GuiTabButton;
 import appeng.tile.inventory.IAEStackInventory;
 
 import com.evrerio.gtnl.common.gui.container.ContainerActiveFormationPlane;
 import com.evrerio.gtnl.common.part.PartActiveFormationPlane;
 
+import net.minecraft.client.gui.GuiButton;
 import net.minecraft.entity.player.InventoryPlayer;
 
 /**
@@ -16,6 +18,7 @@ public class GuiActiveFormationPlane extends GuiUpgradeable {
 
     public final PartActiveFormationPlane plane;
     public final VirtualMEPhantomSlot[] virtualSlots = new VirtualMEPhantomSlot[PartActiveFormationPlane.CONFIG_SIZE];
+    public GuiTabButton priority;
 
     public GuiActiveFormationPlane(InventoryPlayer inventoryPlayer, PartActiveFormationPlane te) {
         super(new ContainerActiveFormationPlane(inventoryPlayer, te));
@@ -37,6 +40,19 @@ public class GuiActiveFormationPlane extends GuiUpgradeable {
             virtualSlots[i] = slot;
             this.registerVirtualSlots(slot);
         }
+    }
+
+    @Override
+    protected void addButtons() {
+        super.addButtons();
+        this.priority = GuiCustomPriority.tab(this.field_147003_i + 132, this.field_147009_r);
+        this.field_146292_n.add(this.priority);
+    }
+
+    @Override
+    protected void func_146284_a(GuiButton btn) {
+        if (btn == this.priority) GuiCustomPriority.open(this.plane);
+        else super.func_146284_a(btn);
     }
 
     @Override

@@ -53,6 +53,18 @@ public class GuiCustomPriority extends AEBaseGui {
         }
     }
 
+    /** Asks the server to open the priority screen of the host whose screen is open. */
+    public static void open(Object host) {
+        ForgeDirection side = host instanceof AEBasePart part ? part.getSide() : ForgeDirection.UNKNOWN;
+        AEBaseGui.setSwitchingGuis(true);
+        ScienceNotLeisure.network.sendToServer(new SwitchToCustomGuiPacket(GuiType.CustomPriorityGUI, side));
+    }
+
+    /** The tab that opens it, as AE2's screens show it. */
+    public static GuiTabButton tab(int x, int y) {
+        return new GuiTabButton(x, y, StatCollector.func_74838_a("gui.appliedenergistics2.Priority"));
+    }
+
     @Override
     public void drawFG(int offsetX, int offsetY, int mouseX, int mouseY) {
         this.field_146289_q.func_78276_b(StatCollector.func_74838_a("gui.appliedenergistics2.Priority"), 8, 6, 0x404040);

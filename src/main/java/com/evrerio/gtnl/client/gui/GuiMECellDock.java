@@ -1,10 +1,12 @@
 package com.evrerio.gtnl.client.gui;
 
 import appeng.client.gui.AEBaseGui;
+import appeng.client.gui.widgets.GuiTabButton;
 
 import com.evrerio.gtnl.common.gui.container.ContainerMECellDock;
 import com.evrerio.gtnl.common.part.PartMECellDock;
 
+import net.minecraft.client.gui.GuiButton;
 import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.StatCollector;
@@ -15,8 +17,24 @@ public class GuiMECellDock extends AEBaseGui {
         "sciencenotleisure",
         "textures/gui/me_cell_dock.png");
 
+    private final PartMECellDock dock;
+    public GuiTabButton priority;
+
     public GuiMECellDock(InventoryPlayer ip, PartMECellDock te) {
         super(new ContainerMECellDock(ip, te));
+        this.dock = te;
+    }
+
+    @Override
+    public void func_73866_w_() {
+        super.func_73866_w_();
+        this.priority = GuiCustomPriority.tab(this.field_147003_i + 154, this.field_147009_r);
+        this.field_146292_n.add(this.priority);
+    }
+
+    @Override
+    protected void func_146284_a(GuiButton btn) {
+        if (btn == this.priority) GuiCustomPriority.open(this.dock);
     }
 
     @Override

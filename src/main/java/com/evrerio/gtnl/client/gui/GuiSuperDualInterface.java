@@ -25,6 +25,7 @@ public class GuiSuperDualInterface extends AEBaseGui {
         "textures/gui/super_interface.png");
 
     private GuiTabButton switchToFluid;
+    public GuiTabButton priority;
 
     public GuiSuperDualInterface(InventoryPlayer ip, TileEntitySuperDualInterface te) {
         super(new ContainerSuperInterface(ip, te));
@@ -44,6 +45,8 @@ public class GuiSuperDualInterface extends AEBaseGui {
             this.field_147009_r,
             StatCollector.func_74838_a("gui.gtnl.super_dual_interface.fluid"));
         this.field_146292_n.add(this.switchToFluid);
+        this.priority = GuiCustomPriority.tab(this.field_147003_i + 132, this.field_147009_r);
+        this.field_146292_n.add(this.priority);
     }
 
     @Override
@@ -51,6 +54,8 @@ public class GuiSuperDualInterface extends AEBaseGui {
         if (btn == this.switchToFluid) {
             AEBaseGui.setSwitchingGuis(true);
             ScienceNotLeisure.network.sendToServer(new SwitchSuperDualInterfaceGuiPacket(GuiType.SuperDualInterfaceFluidGUI));
+        } else if (btn == this.priority) {
+            GuiCustomPriority.open(((ContainerSuperInterface) this.field_147002_h).getTarget());
         }
     }
 

@@ -6,6 +6,7 @@ import appeng.client.gui.AEBaseGui;
 import appeng.client.gui.implementations.GuiUpgradeable;
 import appeng.client.gui.slots.VirtualMEPhantomSlot;
 import appeng.client.gui.widgets.GuiImgButton;
+import appeng.client.gui.widgets.GuiTabButton;
 import appeng.tile.inventory.IAEStackInventory;
 
 import com.evrerio.gtnl.ScienceNotLeisure;
@@ -28,6 +29,7 @@ public class GuiUniversalStorageBus extends GuiUpgradeable {
     public final VirtualMEPhantomSlot[] virtualSlots = new VirtualMEPhantomSlot[PartUniversalStorageBus.CONFIG_SIZE];
     public GuiImgButton partition;
     public GuiImgButton clear;
+    public GuiTabButton priority;
 
     public GuiUniversalStorageBus(InventoryPlayer inventoryPlayer, PartUniversalStorageBus te) {
         super(new ContainerUniversalStorageBus(inventoryPlayer, te));
@@ -64,6 +66,8 @@ public class GuiUniversalStorageBus extends GuiUpgradeable {
             ActionItems.WRENCH);
         this.field_146292_n.add(this.clear);
         this.field_146292_n.add(this.partition);
+        this.priority = GuiCustomPriority.tab(this.field_147003_i + 132, this.field_147009_r);
+        this.field_146292_n.add(this.priority);
     }
 
     @Override
@@ -72,6 +76,10 @@ public class GuiUniversalStorageBus extends GuiUpgradeable {
             AEBaseGui.setSwitchingGuis(true);
             ScienceNotLeisure.network.sendToServer(
                 new SwitchToCustomGuiPacket(GuiType.UniversalOreFilterGUI, bus.getSide()));
+            return;
+        }
+        if (btn == priority) {
+            GuiCustomPriority.open(bus);
             return;
         }
         super.func_146284_a(btn);

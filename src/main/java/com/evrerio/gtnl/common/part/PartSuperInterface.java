@@ -1,6 +1,6 @@
 package com.evrerio.gtnl.common.part;
 
-import appeng.parts.PartBasicState;
+import appeng.parts.misc.PartInterface;
 import appeng.util.Platform;
 
 import com.evrerio.gtnl.common.gui.GTNLGuiHandler;
@@ -13,7 +13,7 @@ import net.minecraft.util.Vec3;
 /**
  * Part form of the super interface; the full-block form is TileEntitySuperInterface.
  */
-public class PartSuperInterface extends PartBasicState {
+public class PartSuperInterface extends PartInterface {
 
     public PartSuperInterface(ItemStack is) {
         super(is);

@@ -35,6 +35,7 @@ import appeng.api.storage.data.IItemList;
 import appeng.api.util.IConfigManager;
 import appeng.client.texture.CableBusTextures;
 import appeng.core.settings.TickRates;
+import appeng.helpers.IPriorityHost;
 import appeng.hooks.TickHandler;
 import appeng.me.GridAccessException;
 import appeng.me.storage.MEInventoryHandler;
@@ -86,7 +87,7 @@ import net.minecraftforge.common.util.ForgeDirection;
 import org.jetbrains.annotations.NotNull;
 
 @SuppressWarnings({ "unchecked", "rawtypes" })
-public class PartUniversalStorageBus extends PartUpgradeable implements IStorageBus, ICustomGui {
+public class PartUniversalStorageBus extends PartUpgradeable implements IStorageBus, ICustomGui, IPriorityHost {
 
     // 18 base slots plus 9 per capacity card; with the 5 upgrade slots that is 18 + 5 * 9 = 63.
     public static final int CONFIG_SIZE = 63;

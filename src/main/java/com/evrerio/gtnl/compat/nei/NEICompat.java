@@ -1,9 +1,11 @@
 package com.evrerio.gtnl.compat.nei;
 
+import codechicken.nei.api.API;
 import codechicken.nei.guihook.GuiContainerManager;
 
 import com.evrerio.gtnl.client.GTNLInputHandler;
 import com.evrerio.gtnl.client.GTNLTooltipManager;
+import com.evrerio.gtnl.client.gui.GuiDirePatternEncoder;
 import com.evrerio.gtnl.compat.IModCompat;
 
 import cpw.mods.fml.relauncher.Side;
@@ -23,5 +25,8 @@ public class NEICompat implements IModCompat {
 
         // Register input handler
         GuiContainerManager.addInputHandler(GTNLInputHandler.INSTANCE);
+
+        // Avaritia's extreme crafting recipes go into the dire pattern encoder's grid
+        API.registerGuiOverlayHandler(GuiDirePatternEncoder.class, new DirePatternOverlayHandler(), "extreme");
     }
 }

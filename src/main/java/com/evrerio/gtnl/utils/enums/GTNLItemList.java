@@ -11,6 +11,7 @@ public enum GTNLItemList {
     PartSuperInterface,
     PartSuperDualInterface,
     PartActiveFormationPlane,
+    PartMECellDock,
     PartUniversalStorageBus,
     PartUniversalImportBus,
     PartUniversalExportBus,

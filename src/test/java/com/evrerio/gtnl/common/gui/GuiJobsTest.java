@@ -27,9 +27,14 @@ import appeng.api.parts.SelectedPart;
 import appeng.container.implementations.ContainerOreFilter;
 import appeng.parts.AEBasePart;
 
+import codechicken.nei.PositionedStack;
+import codechicken.nei.api.IOverlayHandler;
+import codechicken.nei.recipe.RecipeInfo;
+
 import com.evrerio.gtnl.ScienceNotLeisure;
 import com.evrerio.gtnl.client.wireless.WirelessCardGui;
 import com.evrerio.gtnl.common.wireless.WirelessCardActions;
+import com.evrerio.gtnl.compat.nei.DirePatternOverlayHandler;
 import com.evrerio.gtnl.common.wireless.remote.RemoteDeviceSession;
 import com.evrerio.gtnl.common.wireless.remote.RemoteDeviceSessions;
 import com.evrerio.gtnl.client.gui.GTNLClientGuiHandler;
@@ -63,7 +68,6 @@ import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortable
 import com.evrerio.gtnl.common.gui.container.portableWorkbench.IPortableStorageHost;
 import com.evrerio.gtnl.common.gui.container.portableWorkbench.PortableCellWorkbenchContainer;
 import com.evrerio.gtnl.common.item.items.PortableItem.PortableType;
-import com.evrerio.gtnl.common.packet.DirePatternHandler;
 import com.evrerio.gtnl.common.packet.NBTUpdatePacket;
 import com.evrerio.gtnl.common.packet.SwitchToCustomGuiPacket;
 import com.evrerio.gtnl.common.part.PartMECellDock;
@@ -76,6 +80,7 @@ import com.evrerio.gtnl.utils.enums.GuiType;
 import cpw.mods.fml.common.host.Host;
 
 import net.minecraft.block.Block;
+import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.client.main.Main;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -221,15 +226,16 @@ class GuiJobsTest {
         close();
 
         server(() -> player().field_70170_p.func_147449_b(x, y, z, BlockLoader.direPatternEncoder));
+        host().clientPlayer().field_70170_p.func_147449_b(x, y, z, BlockLoader.direPatternEncoder);
         server(() -> {
             player().field_71134_c.func_73078_a(player(), player().field_70170_p, null, x, y, z, 1, 0.5F, 1F, 0.5F);
             return null;
         });
-        NBTTagCompound recipe = new NBTTagCompound();
-        NBTTagCompound stick = new NBTTagCompound();
-        new ItemStack(Items.field_151055_y).func_77955_b(stick);
-        recipe.func_74782_a("11", stick);
-        ScienceNotLeisure.network.sendToServer(new DirePatternHandler(DirePatternHandler.SET_RECIPE, recipe));
+        host().clientTick();
+        // NEI's recipe screen hands an extreme crafting recipe to the overlay handler registered for the encoder.
+        GuiContainer screen = (GuiContainer) host().minecraft().field_71462_r;
+        IOverlayHandler overlay = assertInstanceOf(DirePatternOverlayHandler.class, RecipeInfo.getOverlayHandler(screen, "extreme"));
+        overlay.overlayRecipe(screen, recipe -> List.of(new PositionedStack(new ItemStack(Items.field_151055_y), 39, 21)), 0, false);
         host().awaitServerTicks(2);
         TileEntityDirePatternEncoder encoder = (TileEntityDirePatternEncoder) player().field_70170_p.func_147438_o(x, y, z);
         assertSame(Items.field_151055_y, server(() -> encoder.getCrafting().func_70301_a(11).func_77973_b()));

@@ -2,9 +2,12 @@ package com.evrerio.gtnl.common.part;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
+import net.minecraft.client.gui.GuiButton;
+import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.main.Main;
 import net.minecraft.init.Items;
 import net.minecraft.inventory.Container;
@@ -23,9 +26,16 @@ import net.minecraftforge.fluids.IFluidHandler;
 
 import org.junit.jupiter.api.Test;
 
+import com.evrerio.gtnl.client.gui.GuiCustomPriority;
+import com.evrerio.gtnl.client.gui.GuiMECellDock;
+import com.evrerio.gtnl.client.gui.GuiSuperInterface;
+import com.evrerio.gtnl.client.gui.GuiUniversalStorageBus;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntitySuperInterface;
+import com.evrerio.gtnl.common.gui.container.ContainerCustomPriority;
 import com.evrerio.gtnl.common.gui.container.ContainerUniversalBusIO;
 import com.evrerio.gtnl.common.gui.container.ContainerUniversalStorageBus;
 import com.evrerio.gtnl.common.part.universal.UniversalBusPrimaryGui;
+import com.evrerio.gtnl.loader.BlockLoader;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
 import com.evrerio.gtnl.utils.enums.GuiType;
 
@@ -317,5 +327,63 @@ class UniversalBusJobsTest {
         // A removed bus: the back button opens nothing.
         remove(h, 3200);
         assertNull(reopen.get());
+    }
+
+    /** Presses a button of the screen the client shows; returns the screen shown once the server answered. */
+    static GuiScreen press(Host h, GuiButton button) throws ReflectiveOperationException {
+        var pressed = GuiScreen.class.getDeclaredMethod("func_146284_a", GuiButton.class);
+        pressed.setAccessible(true);
+        pressed.invoke(h.minecraft().field_71462_r, button);
+        h.awaitServerTicks(2);
+        h.clientTick();
+        return h.minecraft().field_71462_r;
+    }
+
+    // G2 jobs 2 and 7: a cell dock placed from its item opens its screen; the priority tab of a dock, a storage bus
+    // and a Super Interface block opens the priority screen, where the priority set reaches the host.
+    @Test
+    void partsAndInterfacesOpenThePriorityScreenFromTheirTab() throws ReflectiveOperationException {
+        Host h = host();
+        CableBus tile = cableBus(h, 3300);
+        CableBus mirror = new CableBus();
+        PartMECellDock dock = server(h, () -> place(h, tile, GTNLItemList.PartMECellDock, ForgeDirection.EAST));
+        PartUniversalStorageBus bus = server(h, () -> place(h, tile, GTNLItemList.PartUniversalStorageBus, ForgeDirection.WEST));
+        h.clientPlayer().field_70170_p.func_147455_a(3300, Y, 0, mirror);
+        mirror.bus.addPart(GTNLItemList.PartMECellDock.get(1), ForgeDirection.EAST, h.clientPlayer());
+        mirror.bus.addPart(GTNLItemList.PartUniversalStorageBus.get(1), ForgeDirection.WEST, h.clientPlayer());
+        server(h, () -> h.world().func_147449_b(3302, Y, 0, BlockLoader.superInterface));
+        h.clientPlayer().field_70170_p.func_147449_b(3302, Y, 0, BlockLoader.superInterface);
+        TileEntitySuperInterface block = (TileEntitySuperInterface) h.world().func_147438_o(3302, Y, 0);
+
+        Object[][] hosts = { { dock, (Runnable) () -> dock.onActivate(h.player(), null), 5 },
+            { bus, (Runnable) () -> bus.onActivate(h.player(), null), -3 },
+            { block, (Runnable) () -> h.player().field_71134_c.func_73078_a(h.player(), h.world(), null, 3302, Y, 0, 1, 0.5F, 1F, 0.5F), 9 } };
+        for (Object[] each : hosts) {
+            h.minecraft().func_147108_a(null);
+            server(h, () -> {
+                ((Runnable) each[1]).run();
+                return null;
+            });
+            h.clientTick();
+            GuiScreen screen = h.minecraft().field_71462_r;
+            GuiButton tab = screen instanceof GuiMECellDock d ? d.priority
+                : screen instanceof GuiUniversalStorageBus b ? b.priority : ((GuiSuperInterface) screen).priority;
+            assertInstanceOf(GuiCustomPriority.class, press(h, tab));
+            ContainerCustomPriority priority = (ContainerCustomPriority) h.player().field_71070_bA;
+            assertSame(each[0], priority.getTarget());
+            server(h, () -> {
+                priority.setPriority((int) each[2], h.player());
+                return null;
+            });
+        }
+        assertEquals(List.of(5, -3, 9), List.of(dock.getPriority(), bus.getPriority(), block.getPriority()));
+        server(h, () -> {
+            h.player().func_71053_j();
+            h.world().func_147468_f(3302, Y, 0);
+            return null;
+        });
+        h.clientPlayer().func_71053_j();
+        h.clientPlayer().field_70170_p.func_147475_p(3300, Y, 0);
+        remove(h, 3300);
     }
 }

@@ -6,6 +6,8 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldSettings;
+import net.minecraftforge.event.ForgeEventFactory;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public class ItemInWorldManager {
 
@@ -31,10 +33,16 @@ public class ItemInWorldManager {
         return field_73091_c;
     }
 
-    /** A right click on a block: the block is activated, unless the player sneaks with an item in hand. */
+    /**
+     * A right click on a block: Forge's interact event first, then the block is activated unless the player
+     * sneaks with an item in hand, and otherwise the held item is used on it (a block item places its block).
+     */
     public boolean func_73078_a(EntityPlayer player, World world, ItemStack stack, int x, int y, int z, int side,
         float hitX, float hitY, float hitZ) {
-        if (player.func_70093_af() && player.func_70694_bm() != null) return false;
-        return world.func_147439_a(x, y, z).func_149727_a(world, x, y, z, player, side, hitX, hitY, hitZ);
+        if (ForgeEventFactory.onPlayerInteract(player, PlayerInteractEvent.Action.RIGHT_CLICK_BLOCK, x, y, z, side, world)
+            .isCanceled()) return false;
+        if ((!player.func_70093_af() || player.func_70694_bm() == null)
+            && world.func_147439_a(x, y, z).func_149727_a(world, x, y, z, player, side, hitX, hitY, hitZ)) return true;
+        return stack != null && stack.func_77973_b().func_77648_a(stack, player, world, x, y, z, side, hitX, hitY, hitZ);
     }
 }

@@ -36,6 +36,12 @@ public abstract class MixinEntityPlayerAnchorRespawn implements IAnchorRespawn {
     }
 
     @Override
+    public void setAnchorRespawn(ChunkCoordinates pos, int dim) {
+        gtnl$anchorPos = pos;
+        gtnl$anchorDim = dim;
+    }
+
+    @Override
     public void clearAnchorRespawn() {
         gtnl$anchorPos = null;
         gtnl$anchorDim = Integer.MIN_VALUE;

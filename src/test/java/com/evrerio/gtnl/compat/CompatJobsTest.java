@@ -247,6 +247,9 @@ class CompatJobsTest {
         assertEquals(5, InfusionProviders.networkAmount(provider, Aspect.FIRE));
         assertEquals(5, InfusionProviders.networkAmount(provider, Aspect.WATER));
         assertEquals(2, hatch.containerContains(Aspect.FIRE));
+        // An order is taken only while the provider's network stores enough of the aspect.
+        assertTrue(InfusionProviders.order(provider, Aspect.FIRE, 5));
+        assertFalse(InfusionProviders.order(provider, Aspect.FIRE, 6));
         assertTrue(supply.isCommitBlocked(1199));
         assertFalse(supply.isCommitBlocked(1200));
         // Without Thaumic Energistics no provider holds or takes anything.

@@ -123,11 +123,12 @@ public class Minecraft {
         return future;
     }
 
-    /** One client tick's share of the game loop: runs the tasks scheduled from other threads. */
+    /** One client tick's share of the game loop: runs the tasks scheduled from other threads, updates the screen. */
     public void func_71407_l() {
         synchronized (scheduledTasks) {
             while (!scheduledTasks.isEmpty()) scheduledTasks.poll().run();
         }
+        if (field_71462_r != null) field_71462_r.func_73876_c();
     }
 
     public void func_147116_af() {

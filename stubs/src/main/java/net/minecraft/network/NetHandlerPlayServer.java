@@ -5,6 +5,7 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.play.INetHandlerPlayServer;
 import net.minecraft.network.play.client.C01PacketChatMessage;
 import net.minecraft.network.play.client.C0BPacketEntityAction;
+import net.minecraft.network.play.client.C0EPacketClickWindow;
 import net.minecraft.util.ChatComponentTranslation;
 import net.minecraft.server.MinecraftServer;
 
@@ -48,5 +49,14 @@ public class NetHandlerPlayServer implements INetHandlerPlayServer {
             case 5 -> field_147369_b.func_70031_b(false);
             default -> {}
         }
+    }
+
+    /** A click in the open window: the server's container takes it, then sends what changed. */
+    @Override
+    public void func_147351_a(C0EPacketClickWindow packet) {
+        if (field_147369_b.field_71070_bA.field_75152_c != packet.func_149548_c()) return;
+        field_147369_b.field_71070_bA.slotClick(packet.func_149544_d(), packet.func_149543_e(), packet.func_149542_h(),
+            field_147369_b);
+        field_147369_b.field_71070_bA.func_75142_b();
     }
 }

@@ -6,12 +6,14 @@ import com.cleanroommc.modularui.api.widget.IDragResizeable;
 import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.api.widget.Interactable;
 import com.cleanroommc.modularui.screen.viewport.LocatedWidget;
+import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
 import com.cleanroommc.modularui.value.sync.PanelSyncManager;
 import com.cleanroommc.modularui.widget.ParentWidget;
 import com.cleanroommc.modularui.widget.Widget;
 import com.cleanroommc.modularui.widgets.SlotGroupWidget;
 
 import java.util.List;
+import java.util.function.Supplier;
 
 public class ModularPanel extends ParentWidget<ModularPanel> implements IDragResizeable {
 
@@ -54,6 +56,7 @@ public class ModularPanel extends ParentWidget<ModularPanel> implements IDragRes
 
     public void setSyncManager(PanelSyncManager syncManager) {
         this.syncManager = syncManager;
+        if (syncManager != null) syncManager.setMainPanel(this);
     }
 
     public boolean isOpen() {
@@ -146,7 +149,7 @@ public class ModularPanel extends ParentWidget<ModularPanel> implements IDragRes
     public boolean onMousePressed(int mouseButton) {
         Interactable target = interactableAt();
         if (target == null || target == this) return false;
-        Interactable.Result result = target.onMousePressed(mouseButton);
+        Interactable.Result result = local(target, () -> target.onMousePressed(mouseButton));
         if (result == Interactable.Result.SUCCESS || result == Interactable.Result.ACCEPT) pressed = target;
         return result == Interactable.Result.SUCCESS || result == Interactable.Result.STOP;
     }
@@ -154,12 +157,33 @@ public class ModularPanel extends ParentWidget<ModularPanel> implements IDragRes
     public boolean onMouseRelease(int mouseButton) {
         Interactable target = pressed;
         pressed = null;
-        return target != null && target.onMouseRelease(mouseButton);
+        return target != null && local(target, () -> target.onMouseRelease(mouseButton));
+    }
+
+    public boolean onMouseDrag(int mouseButton, long timeSinceClick) {
+        Interactable target = pressed;
+        if (target == null) return false;
+        return local(target, () -> {
+            target.onMouseDrag(mouseButton, timeSinceClick);
+            return true;
+        });
     }
 
     public boolean onMouseScroll(UpOrDown scrollDirection, int amount) {
         Interactable target = interactableAt();
-        return target != null && target != this && target.onMouseScroll(scrollDirection, amount);
+        return target != null && target != this && local(target, () -> target.onMouseScroll(scrollDirection, amount));
+    }
+
+    /** Runs a widget's input handler with the context's mouse in that widget's own coordinates. */
+    private <T> T local(Interactable target, Supplier<T> handler) {
+        ModularGuiContext context = getContext();
+        context.pushMatrix();
+        context.translate(((IWidget) target).getArea().x, ((IWidget) target).getArea().y);
+        try {
+            return handler.get();
+        } finally {
+            context.popMatrix();
+        }
     }
 
     public boolean onKeyPressed(char typedChar, int keyCode) {

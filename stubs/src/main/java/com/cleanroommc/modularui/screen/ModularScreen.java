@@ -2,6 +2,8 @@
 package com.cleanroommc.modularui.screen;
 
 import com.cleanroommc.modularui.api.IMuiScreen;
+import com.cleanroommc.modularui.api.UpOrDown;
+import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
 import com.cleanroommc.modularui.widget.WidgetTree;
 import com.cleanroommc.modularui.widget.sizer.Area;
@@ -107,7 +109,12 @@ public class ModularScreen {
         context.runForegroundRenders();
     }
 
+    /** A press elsewhere first takes the focus from the focused widget. */
     public boolean onMousePressed(int mouseButton) {
+        IWidget focused = context.getFocusedWidget().getElement();
+        if (focused != null && !focused.getArea().contains(context.getAbsMouseX(), context.getAbsMouseY())) {
+            context.removeFocus();
+        }
         for (ModularPanel panel : panelManager.getOpenPanels()) {
             if (panel.onMousePressed(mouseButton)) return true;
             if (panel.disablePanelsBelow()) break;
@@ -118,6 +125,29 @@ public class ModularScreen {
     public boolean onMouseRelease(int mouseButton) {
         for (ModularPanel panel : panelManager.getOpenPanels()) {
             if (panel.onMouseRelease(mouseButton)) return true;
+        }
+        return false;
+    }
+
+    public boolean onMouseDrag(int mouseButton, long timeSinceClick) {
+        for (ModularPanel panel : panelManager.getOpenPanels()) {
+            if (panel.onMouseDrag(mouseButton, timeSinceClick)) return true;
+        }
+        return false;
+    }
+
+    public boolean onMouseScroll(UpOrDown scrollDirection, int amount) {
+        for (ModularPanel panel : panelManager.getOpenPanels()) {
+            if (panel.onMouseScroll(scrollDirection, amount)) return true;
+            if (panel.disablePanelsBelow()) break;
+        }
+        return false;
+    }
+
+    public boolean onKeyPressed(char typedChar, int keyCode) {
+        for (ModularPanel panel : panelManager.getOpenPanels()) {
+            if (panel.onKeyPressed(typedChar, keyCode)) return true;
+            if (panel.disablePanelsBelow()) break;
         }
         return false;
     }

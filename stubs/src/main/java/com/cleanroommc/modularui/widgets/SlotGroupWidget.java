@@ -17,7 +17,7 @@ public class SlotGroupWidget extends ParentWidget<SlotGroupWidget> {
         for (int i = 0; i < 36; i++) {
             int row = i < 9 ? 3 : i / 9 - 1;
             int y = row * 18 + (i < 9 ? 4 : 0);
-            ItemSlot slot = slotConsumer.apply(i, new ItemSlot());
+            ItemSlot slot = slotConsumer.apply(i, new ItemSlot().playerSlot(i));
             widget.child(slot.pos(i % 9 * 18, y));
         }
         return widget;

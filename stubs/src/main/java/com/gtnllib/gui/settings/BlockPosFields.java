@@ -28,25 +28,26 @@ public class BlockPosFields {
         return value == Math.rint(value) ? Long.toString((long) value) : Double.toString(value);
     }
 
-    private static double parse(StringValue value, double fallback, double min, double max) {
+    /** The typed coordinate within its limits, or NaN when it is not a finite number. */
+    private static double parse(StringValue value, double min, double max) {
         try {
             double parsed = Double.parseDouble(value.getStringValue().trim());
-            return Double.isFinite(parsed) ? Math.max(min, Math.min(max, parsed)) : fallback;
+            return Double.isFinite(parsed) ? Math.max(min, Math.min(max, parsed)) : Double.NaN;
         } catch (NumberFormatException e) {
-            return fallback;
+            return Double.NaN;
         }
     }
 
     public double x() {
-        return parse(x, 0, -horizontalLimit, horizontalLimit);
+        return parse(x, -horizontalLimit, horizontalLimit);
     }
 
     public double y() {
-        return parse(y, minY, minY, maxY);
+        return parse(y, minY, maxY);
     }
 
     public double z() {
-        return parse(z, 0, -horizontalLimit, horizontalLimit);
+        return parse(z, -horizontalLimit, horizontalLimit);
     }
 
     public void addTo(List<Size> sizes, List<Widget<?>> cells, LayoutTheme style) {

@@ -19,6 +19,7 @@ public class WheelScreen extends GuiScreen {
     protected final KeyBinding key;
     private final List<Placed> placed = new ArrayList<>();
     private boolean keepOpenOnConfirm;
+    private boolean held;
     private KeyBinding closeKey;
     private String themeId;
     private int roomAbove, roomBelow;
@@ -64,7 +65,9 @@ public class WheelScreen extends GuiScreen {
         roomBelow = Math.max(roomBelow, height);
     }
 
+    /** Shows the wheel; in hold mode it remembers whether its key is held, so that the key's release closes it. */
     public void open() {
+        held = mode == WheelOpenMode.HOLD && key != null && key.func_151470_d();
         Minecraft.func_71410_x().func_147108_a(this);
     }
 
@@ -87,8 +90,18 @@ public class WheelScreen extends GuiScreen {
     }
 
     protected void handleHoldRelease() {
-        if (!keepOpenOnConfirm) close();
+        close();
     }
 
     public void onUpdate() {}
+
+    /** Each client tick: the wheel's update, then the release of the key that holds it open. */
+    @Override
+    public void func_73876_c() {
+        onUpdate();
+        if (held && !key.func_151470_d()) {
+            held = false;
+            handleHoldRelease();
+        }
+    }
 }

@@ -50,6 +50,8 @@ public class GuiScreen extends Gui {
 
     public void func_146281_b() {}
 
+    public void func_73876_c() {}
+
     public boolean func_73868_f() {
         return true;
     }

@@ -2,10 +2,14 @@
 package com.cleanroommc.modularui.value.sync;
 
 import com.cleanroommc.modularui.api.IPanelHandler;
+import com.cleanroommc.modularui.api.widget.IWidget;
+import com.cleanroommc.modularui.screen.ModularContainer;
 import com.cleanroommc.modularui.screen.ModularPanel;
 import com.cleanroommc.modularui.screen.ModularScreen;
 import com.cleanroommc.modularui.utils.item.IItemHandler;
 import com.cleanroommc.modularui.utils.item.PlayerMainInvWrapper;
+import com.cleanroommc.modularui.widget.Widget;
+import com.cleanroommc.modularui.widgets.slot.ItemSlot;
 import com.cleanroommc.modularui.widgets.slot.ModularSlot;
 import com.cleanroommc.modularui.widgets.slot.SlotGroup;
 
@@ -39,6 +43,7 @@ public class PanelSyncManager {
     private final Map<String, SlotGroup> slotGroups = new LinkedHashMap<>();
     private final List<ModularSlot> slots = new ArrayList<>();
     private Container container;
+    private ModularPanel mainPanel;
 
     public PanelSyncManager(boolean client, EntityPlayer player) {
         this.client = client;
@@ -53,10 +58,32 @@ public class PanelSyncManager {
         return player;
     }
 
-    /** The gui opened in this container: packets for its window reach this manager's handlers. */
+    /**
+     * The gui opened in this container: packets for its window reach this manager's handlers. A ModularContainer gets
+     * the player's inventory slots (bound plainly unless the gui bound them) and the slots of the main panel's widgets.
+     */
     public void open(Container container) {
         this.container = container;
+        if (container instanceof ModularContainer modular) {
+            if (slots.isEmpty()) bindPlayerInventory(player, ModularSlot::new);
+            slots.forEach(modular::registerSlot);
+            if (mainPanel != null) registerSlots(mainPanel, modular);
+        }
         OPEN.put(player, this);
+    }
+
+    private static void registerSlots(IWidget widget, ModularContainer container) {
+        if (widget instanceof ItemSlot itemSlot && itemSlot.getSlot() != null) container.registerSlot(itemSlot.getSlot());
+        if (widget instanceof Widget<?> parent) parent.getChildren().forEach(child -> registerSlots(child, container));
+    }
+
+    public void setMainPanel(ModularPanel panel) {
+        this.mainPanel = panel;
+    }
+
+    /** The bound player inventory slot at that index, or null. */
+    public ModularSlot getPlayerSlot(int index) {
+        return index >= 0 && index < slots.size() ? slots.get(index) : null;
     }
 
     public static PanelSyncManager of(EntityPlayer player) {

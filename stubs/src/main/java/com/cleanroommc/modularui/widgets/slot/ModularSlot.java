@@ -2,12 +2,17 @@
 package com.cleanroommc.modularui.widgets.slot;
 
 import com.cleanroommc.modularui.utils.item.IItemHandler;
+import com.cleanroommc.modularui.utils.item.IItemHandlerModifiable;
 
 import java.util.function.Predicate;
 
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.inventory.IInventory;
+import net.minecraft.inventory.Slot;
 import net.minecraft.item.ItemStack;
 
-public class ModularSlot {
+/** A container slot over one slot of an item handler. */
+public class ModularSlot extends Slot {
 
     private final IItemHandler itemHandler;
     private final int index;
@@ -16,6 +21,7 @@ public class ModularSlot {
     private Predicate<ItemStack> filter = stack -> true;
 
     public ModularSlot(IItemHandler itemHandler, int index) {
+        super(null, index, 0, 0);
         this.itemHandler = itemHandler;
         this.index = index;
     }
@@ -24,6 +30,7 @@ public class ModularSlot {
         return itemHandler;
     }
 
+    @Override
     public int getSlotIndex() {
         return index;
     }
@@ -62,5 +69,43 @@ public class ModularSlot {
 
     public int getItemStackLimit(ItemStack stack) {
         return Math.min(itemHandler.getSlotLimit(index), stack.func_77976_d());
+    }
+
+    @Override
+    public ItemStack func_75211_c() {
+        return getStack();
+    }
+
+    @Override
+    public void func_75215_d(ItemStack stack) {
+        if (itemHandler instanceof IItemHandlerModifiable modifiable) modifiable.setStackInSlot(index, stack);
+    }
+
+    @Override
+    public void func_75218_e() {}
+
+    @Override
+    public int func_75219_a() {
+        return itemHandler.getSlotLimit(index);
+    }
+
+    @Override
+    public ItemStack func_75209_a(int count) {
+        return itemHandler.extractItem(index, count, false);
+    }
+
+    @Override
+    public boolean func_75214_a(ItemStack stack) {
+        return isItemValid(stack);
+    }
+
+    @Override
+    public boolean func_82869_a(EntityPlayer player) {
+        return canTake;
+    }
+
+    @Override
+    public boolean func_75217_a(IInventory inventory, int slot) {
+        return false;
     }
 }

@@ -35,6 +35,11 @@ import com.evrerio.gtnl.client.floatingwindow.FloatingWindowNEIHandler;
 import com.evrerio.gtnl.client.floatingwindow.FloatingWindows;
 import com.evrerio.gtnl.client.meminiterminal.MiniTerminalLayout;
 import com.evrerio.gtnl.client.meminiterminal.MiniTerminalClient;
+import com.evrerio.gtnl.client.meminiterminal.MiniTerminalInventoryPanel;
+import com.cleanroommc.modularui.api.widget.IWidget;
+import com.cleanroommc.modularui.screen.ModularScreen;
+import com.cleanroommc.modularui.widget.Widget;
+import appeng.client.gui.slots.VirtualMESlot;
 import com.evrerio.gtnl.common.item.items.ItemMEMiniPortableTerminal;
 import com.evrerio.gtnl.common.packet.MiniTerminalRequestPacket;
 import com.evrerio.gtnl.common.meminiterminal.MiniTerminalPinSettings;
@@ -383,14 +388,47 @@ class MiniTerminalJobsTest {
         MiniTerminalClient.send(MonitorableAction.SHIFT_CLICK, sticks, -1);
         tickUntil(h, () -> held(h, Items.field_151055_y) == 64);
         assertEquals(0, net.count(Items.field_151055_y));
-        // Wrong: without the CRAFT permission nothing opens.
+        // A click on the craftable entry with nothing stored asks to craft it. Wrong: without the
+        // CRAFT permission nothing opens.
         net.craft = false;
-        MiniTerminalClient.send(MonitorableAction.AUTO_CRAFT, wheat, -1);
+        clickEntry(wheat);
         ticks(h, 3);
         assertFalse(h.callOnServer(() -> h.player().field_71070_bA) instanceof ContainerCraftAmount);
         net.craft = true;
-        MiniTerminalClient.send(MonitorableAction.AUTO_CRAFT, wheat, -1);
+        clickEntry(wheat);
         tickUntil(h, () -> h.callOnServer(() -> h.player().field_71070_bA) instanceof ContainerCraftAmount);
+    }
+
+    /** A left click of the panel's catalog slot that shows {@code stack}, as the player's mouse makes it. */
+    static void clickEntry(IAEItemStack stack) {
+        MiniTerminalInventoryPanel panel = MiniTerminalClient.overlay();
+        MiniTerminalLayout layout = panel.layout();
+        java.awt.Rectangle bounds = layout.bounds();
+        for (int row = 0; row < layout.rows(); row++) {
+            for (int column = 0; column < layout.columns(); column++) {
+                int x = bounds.x + 4 + column * 18 + 9, y = bounds.y + layout.catalogY() + row * 18 + 9;
+                VirtualMESlot slot = panel.hoveredSlot(x, y);
+                if (slot != null && stack.equals(slot.getAEStack())) {
+                    click(panel.getScreen(), x, y, 0);
+                    return;
+                }
+            }
+        }
+        fail("No catalog slot shows " + stack);
+    }
+
+    static void click(ModularScreen screen, int x, int y, int button) {
+        screen.getContext().updateState(x, y, 0);
+        screen.onMousePressed(button);
+        screen.onMouseRelease(button);
+    }
+
+    /** A right click of the panel's terminal button, which opens the full terminal. */
+    static void rightClickTerminalButton() {
+        MiniTerminalInventoryPanel panel = MiniTerminalClient.overlay();
+        IWidget button = ((Widget<?>) panel.getChildren().get(2)).getChildren().get(0);
+        click(panel.getScreen(), button.getArea().x + button.getArea().width / 2,
+            button.getArea().y + button.getArea().height / 2, 1);
     }
 
     @Test
@@ -403,14 +441,14 @@ class MiniTerminalJobsTest {
             h.player().field_71071_by.func_70437_b(h.player().field_71071_by.field_70462_a[3]);
             h.player().field_71071_by.field_70462_a[3] = null;
         });
-        MiniTerminalClient.openFull();
+        rightClickTerminalButton();
         ticks(h, 3);
         assertFalse(h.callOnServer(() -> h.player().field_71070_bA) instanceof ContainerMEMonitorable);
         h.runOnServer(() -> {
             h.player().field_71071_by.field_70462_a[3] = h.player().field_71071_by.func_70445_o();
             h.player().field_71071_by.func_70437_b(null);
         });
-        MiniTerminalClient.openFull();
+        rightClickTerminalButton();
         tickUntil(h, () -> h.callOnServer(() -> h.player().field_71070_bA) instanceof ContainerMEMonitorable);
         // The item's right-click opens it too; an unbound terminal opens nothing.
         for (Net bound : Arrays.asList(net, null)) {

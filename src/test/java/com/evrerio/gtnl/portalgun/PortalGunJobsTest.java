@@ -34,7 +34,9 @@ import net.minecraftforge.client.event.RenderWorldLastEvent;
 
 import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.screen.ModularScreen;
+import com.cleanroommc.modularui.widget.Widget;
 import com.cleanroommc.modularui.widgets.ButtonWidget;
+import com.evrerio.gtnl.common.gui.portalgun.PortalGunEditScreen;
 import com.evrerio.gtnl.client.portalgun.PortalGunOrbTrail;
 import com.evrerio.gtnl.client.portalgun.PortalGunPortalFx;
 import com.evrerio.gtnl.common.gui.portalgun.PortalGunLookScreen;
@@ -60,7 +62,6 @@ import com.evrerio.gtnl.client.portalgun.PortalGunWheelScreen;
 import com.evrerio.gtnl.common.entity.EntityPortalGunOrb;
 import com.evrerio.gtnl.common.entity.EntityPortalGunPortal;
 import com.evrerio.gtnl.common.item.items.PortalGun;
-import com.evrerio.gtnl.common.packet.PortalGunFavoritePacket;
 import com.evrerio.gtnl.common.packet.PortalGunSelectPacket;
 import com.evrerio.gtnl.common.portalgun.PortalGunData;
 import com.evrerio.gtnl.common.portalgun.PortalGunDestination;
@@ -356,26 +357,67 @@ class PortalGunJobsTest {
     }
 
     @Test
-    void favoritePacketAddsEditsAndRemoves() {
+    void favoriteAddedEditedAndRemovedFromTheWheel() throws Exception {
         ItemStack gun = gun(0);
         hold(gun);
-        send(new PortalGunFavoritePacket(3, PortalGunFavoritePacket.Change.ADD));
-        assertEquals("", PortalGunData.favorite(gun, 3).name());
+        clickPlaced(openWheel(gun.func_77946_l()), true, 30, 0);
         assertEquals("item.gtnl.portal_gun.slot_saved", lastChat());
+        assertEquals("", PortalGunData.favorite(gun, 0).name());
 
-        send(new PortalGunFavoritePacket(3, PortalGunFavoritePacket.Change.EDIT, "  Home  ", 1, 300, -4e7, null));
-        PortalGunDestination home = PortalGunData.favorite(gun, 3);
+        // The edit screen: a name, x typed and entered, a bad y and a z past the border, then Save.
+        clickPlaced(openWheel(gun.func_77946_l()), true, 8, 0);
+        ModularScreen edit = assertInstanceOf(PortalGunEditScreen.class, ModularScreen.getCurrent());
+        List<IWidget> rows = ((Widget<?>) last(edit.getMainPanel())).getChildren();
+        List<IWidget> place = ((Widget<?>) rows.get(1)).getChildren();
+        type(edit, ((Widget<?>) rows.get(0)).getChildren().get(1), "  Home  \r");
+        type(edit, place.get(1), "12\r");
+        type(edit, place.get(2), "abc");
+        type(edit, place.get(3), "-4e7");
+        click(edit, ((Widget<?>) rows.get(4)).getChildren().get(0));
+        host().awaitServerTicks(3);
+        PortalGunDestination home = PortalGunData.favorite(gun, 0);
         assertEquals("Home", home.name());
-        assertEquals(255, home.y(), 1e-9);
+        assertEquals(12, home.x(), 1e-9);
+        assertEquals(64, home.y(), 1e-9);
         assertEquals(-30_000_000, home.z(), 1e-9);
-        assertTrue(PortalGunData.editFavorite(gun, 3, "A very long name indeed", Double.NaN, 70, 0, null));
-        assertEquals(1, PortalGunData.favorite(gun, 3).x(), 1e-9);
-        assertEquals(15, PortalGunData.favorite(gun, 3).name().length());
+        assertFalse(edit.getMainPanel().isOpen());
+        assertTrue(PortalGunData.editFavorite(gun, 0, "A very long name indeed", Double.NaN, 70, 0, null));
+        assertEquals(12, PortalGunData.favorite(gun, 0).x(), 1e-9);
+        assertEquals(15, PortalGunData.favorite(gun, 0).name().length());
         assertFalse(PortalGunData.editFavorite(gun, 5, "x", 0, 0, 0, null));
         assertNull(PortalGunData.favorite(gun, 5));
 
-        send(new PortalGunFavoritePacket(3, PortalGunFavoritePacket.Change.REMOVE));
-        assertNull(PortalGunData.favorite(gun, 3));
+        clickPlaced(openWheel(gun.func_77946_l()), true, 30, 1);
+        host().awaitServerTicks(3);
+        assertNull(PortalGunData.favorite(gun, 0));
+        closeWheel();
+    }
+
+    @Test
+    void wheelClosesOnKeyUpUnlessStayOpenIsOn() throws Exception {
+        ItemStack gun = gun(0);
+        hold(gun);
+        Host h = host();
+        h.minecraft().field_71415_G = true;
+        h.clientPlayer().field_71071_by.field_70462_a[0] = gun.func_77946_l();
+        int key = EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i();
+        net.minecraft.client.settings.KeyBinding.func_74510_a(key, true);
+        h.clientTick();
+        assertInstanceOf(PortalGunWheelScreen.class, h.minecraft().field_71462_r);
+        net.minecraft.client.settings.KeyBinding.func_74510_a(key, false);
+        h.clientTick();
+        assertNull(h.minecraft().field_71462_r);
+
+        // Held open again, the stay-open toggle is clicked: the key's release leaves the wheel up.
+        net.minecraft.client.settings.KeyBinding.func_74510_a(key, true);
+        h.clientTick();
+        clickPlaced(assertInstanceOf(PortalGunWheelScreen.class, h.minecraft().field_71462_r), true, 8, 1);
+        net.minecraft.client.settings.KeyBinding.func_74510_a(key, false);
+        h.clientTick();
+        assertInstanceOf(PortalGunWheelScreen.class, h.minecraft().field_71462_r);
+        h.awaitServerTicks(3);
+        assertTrue(PortalGunData.stayOpen(gun));
+        closeWheel();
     }
 
     @Test
@@ -394,10 +436,14 @@ class PortalGunJobsTest {
 
     /** Opens the wheel with its key, the gun in the client player's hand, and returns it. */
     private static PortalGunWheelScreen openWheel() {
+        return openWheel(gun(0));
+    }
+
+    private static PortalGunWheelScreen openWheel(ItemStack clientGun) {
         Host h = host();
         h.minecraft().field_71415_G = true;
         h.clientPlayer().field_71071_by.field_70461_c = 0;
-        h.clientPlayer().field_71071_by.field_70462_a[0] = gun(0);
+        h.clientPlayer().field_71071_by.field_70462_a[0] = clientGun;
         int key = EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i();
         net.minecraft.client.settings.KeyBinding.func_74510_a(key, true);
         net.minecraft.client.settings.KeyBinding.func_74510_a(key, false);
@@ -412,10 +458,37 @@ class PortalGunJobsTest {
 
     /** Clicks the wheel's button placed below it at {@code row} (24 the look cycle, 46 the look screen). */
     private static void clickBelow(WheelScreen wheel, int row) throws ReflectiveOperationException {
+        clickPlaced(wheel, false, row, 0);
+    }
+
+    /** Clicks the {@code index}th button placed above or below the wheel at {@code row}. */
+    private static void clickPlaced(WheelScreen wheel, boolean above, int row, int index) throws ReflectiveOperationException {
         Field placed = WheelScreen.class.getDeclaredField("placed");
         placed.setAccessible(true);
+        List<ButtonWidget<?>> buttons = new ArrayList<>();
         for (WheelScreen.Placed p : (List<WheelScreen.Placed>) placed.get(wheel))
-            if (!p.above() && p.offset() == row) ((ButtonWidget<?>) p.widget()).onMousePressed(0);
+            if (p.above() == above && p.offset() == row) buttons.add((ButtonWidget<?>) p.widget());
+        buttons.get(index).onMousePressed(0);
+        host().awaitServerTicks(3);
+    }
+
+    private static IWidget last(Widget<?> parent) {
+        return parent.getChildren().get(parent.getChildren().size() - 1);
+    }
+
+    /** A left click of the screen at the middle of {@code widget}. */
+    private static void click(ModularScreen screen, IWidget widget) {
+        screen.getContext().updateState(widget.getArea().x + widget.getArea().width / 2,
+            widget.getArea().y + widget.getArea().height / 2, 0);
+        screen.onMousePressed(0);
+        screen.onMouseRelease(0);
+    }
+
+    /** Clicks a text field, clears it with backspace and types {@code text} ('\r' is Enter). */
+    private static void type(ModularScreen screen, IWidget field, String text) {
+        click(screen, field);
+        for (int i = 0; i < 20; i++) screen.onKeyPressed((char) 8, org.lwjgl.input.Keyboard.KEY_BACK);
+        for (char c : text.toCharArray()) screen.onKeyPressed(c, c == '\r' ? org.lwjgl.input.Keyboard.KEY_RETURN : 0);
     }
 
     private static String file(Class<?> config) throws java.io.IOException {

@@ -253,6 +253,18 @@ class CelestweaveJobsTest {
         return armor;
     }
 
+    // Job 3: a module clicked into the chest's module slot in its settings screen is installed.
+    @Test
+    void moduleClickedIntoTheChest() {
+        host();
+        ItemStack shield = GTNLItemList.CELESTWEAVE_MODULE[CelestweaveModule.SHIELD.meta].get(1);
+        ItemStack chest = G3Host.clickModuleSlot(38,
+            CelestweaveLoader.armor[CelestweaveArmor.CHEST].charged(), shield, "celestweave_modules");
+        assertTrue(server(() -> CelestweaveData.installed(chest).contains(CelestweaveModule.SHIELD)));
+        assertNull(server(() -> host().player().field_71071_by.func_70445_o()));
+        G3Host.closeSettings(38);
+    }
+
     // Job 22: a dropped backpack piece destroyed in the world takes the stored contents with it.
     @Test
     void backpackContentsDieWithTheDrop() {

@@ -17,7 +17,6 @@ import java.math.BigInteger;
 import org.junit.jupiter.api.Test;
 
 import com.evrerio.gtnl.ScienceNotLeisure;
-import com.evrerio.gtnl.common.celestweave.CelestweaveData;
 import com.evrerio.gtnl.common.celestweave.CelestweaveEnergy;
 import com.evrerio.gtnl.common.gui.equipment.EquipmentContainer;
 import com.evrerio.gtnl.common.item.items.armor.CelestweaveArmor;
@@ -37,16 +36,17 @@ import net.minecraft.nbt.NBTTagList;
 
 class EquipmentJobsTest {
 
-    // Job 1: the chest stores EU; a T2 energy module raises tier and capacity; bad drains are refused.
+    // Job 1: the chest stores EU; a T2 energy module clicked into its settings screen raises tier and
+    // capacity; bad drains are refused.
     @Test
     void equipmentStoresEnergy() {
+        host();
         CelestweaveArmor armor = CelestweaveLoader.armor[CelestweaveArmor.CHEST];
         ItemStack chest = armor.charged();
         assertEquals(2.5e6, EquipmentEnergy.read(chest), 0.0);
         assertEquals(3, armor.getTier(chest));
-        ItemStack[] slots = new ItemStack[CelestweaveData.moduleSlots(chest)];
-        slots[0] = EquipmentLoader.energyModule.stack(2);
-        CelestweaveData.writeModuleStacks(chest, slots);
+        G3Host.clickModuleSlot(38, chest, EquipmentLoader.energyModule.stack(2), "celestweave_modules");
+        G3Host.closeSettings(38);
         assertEquals(6, armor.getTier(chest));
         assertEquals(1.25e8, armor.getMaxCharge(chest), 0.0);
         assertFalse(server(() -> {

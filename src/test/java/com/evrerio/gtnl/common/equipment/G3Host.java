@@ -8,6 +8,11 @@ import com.evrerio.gtnl.common.celestweave.CelestweaveModule;
 import com.evrerio.gtnl.loader.CelestweaveLoader;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
 
+import com.cleanroommc.modularui.api.widget.IWidget;
+import com.cleanroommc.modularui.screen.ModularScreen;
+import com.cleanroommc.modularui.widget.Widget;
+import com.cleanroommc.modularui.widgets.slot.ItemSlot;
+
 import cpw.mods.fml.common.host.Host;
 
 import net.minecraft.block.Block;
@@ -98,6 +103,58 @@ public final class G3Host {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Opens the settings screen of {@code equipment} in inventory slot {@code slot} as the wheel does, with
+     * {@code cursor} held on the mouse, and left-clicks the first slot of {@code group} in the client's screen.
+     * Returns the server's stack once the click has reached it.
+     */
+    public static ItemStack clickModuleSlot(int slot, ItemStack equipment, ItemStack cursor, String group) {
+        clientReset();
+        ItemStack stack = server(() -> {
+            EntityPlayerMP p = player();
+            p.field_71071_by.func_70299_a(slot, equipment);
+            p.field_71071_by.func_70437_b(cursor.func_77946_l());
+            return equipment;
+        });
+        // The client's copy of the slot and cursor, which the host does not send yet.
+        host().clientPlayer().field_71071_by.func_70299_a(slot, equipment.func_77946_l());
+        host().clientPlayer().field_71071_by.func_70437_b(cursor.func_77946_l());
+        host().awaitServerTicks(6);
+        com.evrerio.gtnl.ScienceNotLeisure.network.sendToServer(new com.evrerio.gtnl.common.packet.OpenEquipmentGuiPacket(slot));
+        host().awaitServerTicks(3);
+        host().clientTick();
+        ModularScreen screen = ModularScreen.getCurrent();
+        ItemSlot target = slotOf(screen.getMainPanel(), group);
+        screen.getContext().updateState(target.getArea().x + 9, target.getArea().y + 9, 0);
+        screen.onMousePressed(0);
+        screen.onMouseRelease(0);
+        host().awaitServerTicks(3);
+        return stack;
+    }
+
+    /** Closes the settings screen on both sides and empties the slot and cursor {@link #clickModuleSlot} filled. */
+    public static void closeSettings(int slot) {
+        onServer(() -> {
+            host().player().func_71053_j();
+            host().player().field_71071_by.func_70299_a(slot, null);
+            host().player().field_71071_by.func_70437_b(null);
+        });
+        clientReset();
+        host().clientPlayer().field_71071_by.func_70299_a(slot, null);
+        host().clientPlayer().field_71071_by.func_70437_b(null);
+    }
+
+    private static ItemSlot slotOf(IWidget widget, String group) {
+        if (widget instanceof ItemSlot slot && slot.getSlot() != null && group.equals(slot.getSlot().getSlotGroupName())) {
+            return slot;
+        }
+        for (IWidget child : widget instanceof Widget<?> w ? w.getChildren() : java.util.List.<IWidget>of()) {
+            ItemSlot found = slotOf(child, group);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** A charged Celestweave piece with {@code modules} in its slots. */

@@ -270,6 +270,18 @@ class RailgunJobsTest {
         assertTrue(RailgunSetting.EHV_BEAM.active(gun));
     }
 
+    // Jobs 3/35: three ACCELERATION modules clicked into a module slot: two go in (the cap), one stays on the cursor.
+    @Test
+    void modulesClickedIntoTheRailgun() {
+        host();
+        ItemStack three = RailgunLoader.module.stack(RailgunModule.ACCELERATION);
+        three.field_77994_a = 3;
+        ItemStack gun = G3Host.clickModuleSlot(5, charged(), three, "railgun_modules");
+        assertEquals(2, server(() -> RailgunData.modules(gun).count(RailgunModule.ACCELERATION)));
+        assertEquals(1, server(() -> host().player().field_71071_by.func_70445_o().field_77994_a));
+        G3Host.closeSettings(5);
+    }
+
     // Job 36: the client's orb flight time; a model holding the railgun raises both arms (mixin).
     @Test
     void clientOrbTravelAndArmPose() {

@@ -5,6 +5,9 @@ import com.cleanroommc.modularui.api.widget.IWidget;
 
 public class Flex {
 
+    /** The size of a widget that is given none. */
+    private static final int DEFAULT_SIZE = 18;
+
     public final Unit left = new Unit(), right = new Unit(), width = new Unit();
     public final Unit top = new Unit(), bottom = new Unit(), height = new Unit();
     public boolean expanded, coverChildrenWidth, coverChildrenHeight;
@@ -59,7 +62,7 @@ public class Flex {
     private static int axisSize(Unit size, Unit start, Unit end, int parent, int current) {
         if (size.isSet()) return size.resolve(parent);
         if (start.isSet() && end.isSet()) return Math.max(0, parent - start.resolve(parent) - end.resolve(parent));
-        return current;
+        return current > 0 ? current : DEFAULT_SIZE;
     }
 
     private static int axisPos(Unit start, Unit end, int parent, int size) {

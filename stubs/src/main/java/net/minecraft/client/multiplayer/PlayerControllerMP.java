@@ -42,9 +42,8 @@ public class PlayerControllerMP {
 
     /** A click in a window: made on the client's container, then sent to the server's. */
     public ItemStack func_78753_a(int windowId, int slot, int button, int mode, EntityPlayer player) {
-        short action = player.field_71070_bA.getNextTransactionID(player.field_71071_by);
         ItemStack clicked = player.field_71070_bA.slotClick(slot, button, mode, player);
-        netClientHandler.func_147297_a(new C0EPacketClickWindow(windowId, slot, button, mode, clicked, action));
+        netClientHandler.func_147297_a(new C0EPacketClickWindow(windowId, slot, button, mode));
         return clicked;
     }
 }

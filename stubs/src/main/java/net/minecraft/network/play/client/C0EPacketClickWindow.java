@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.7.10's C0EPacketClickWindow: a click in the client's open window.
 package net.minecraft.network.play.client;
 
-import net.minecraft.item.ItemStack;
 import net.minecraft.network.INetHandler;
 import net.minecraft.network.Packet;
 import net.minecraft.network.play.INetHandlerPlayServer;
@@ -11,17 +10,13 @@ public class C0EPacketClickWindow extends Packet {
     private final int field_149554_a;
     private final int field_149552_b;
     private final int field_149553_c;
-    private final short field_149550_d;
-    private final ItemStack field_149551_e;
     private final int field_149549_f;
 
-    public C0EPacketClickWindow(int windowId, int slot, int button, int mode, ItemStack clicked, short action) {
+    public C0EPacketClickWindow(int windowId, int slot, int button, int mode) {
         this.field_149554_a = windowId;
         this.field_149552_b = slot;
         this.field_149553_c = button;
         this.field_149549_f = mode;
-        this.field_149551_e = clicked == null ? null : clicked.func_77946_l();
-        this.field_149550_d = action;
     }
 
     public int func_149548_c() {

@@ -318,11 +318,11 @@ class CompatHooksTest {
         Host host = G3Host.host();
         ItemStack chest = G3Host.piece(CelestweaveArmor.CHEST);
         assertTrue(CelestweaveData.setCosmetic(chest, CelestweaveCosmeticOption.GLOW_COLOR, 0x123456));
-        ItemStack[] armor = host.clientPlayer().field_71071_by.field_70460_b;
+        G3Host.wearSynced(CelestweaveArmor.CHEST, null);
         Supplier<Integer> accent = () -> ThemeAPI.INSTANCE.getThemeForScreen("gtnl", "equipment", null, EquipmentTheme.ID, null)
             .getWidgetTheme(EquipmentTheme.COLORS).getTheme().accent;
         assertEquals(EquipmentTheme.PALETTE.accent(), (int) accent.get());
-        armor[CelestweaveData.armorIndex(CelestweaveArmor.CHEST)] = chest;
+        G3Host.wearSynced(CelestweaveArmor.CHEST, chest);
         try {
             assertEquals(0xFF123456, (int) accent.get());
             ClientConfig.enableEquipmentThemeGlowColor = false;
@@ -331,7 +331,7 @@ class CompatHooksTest {
             assertSame(other, ThemeAPI.INSTANCE.getThemeForScreen("gtnl", "other", null, null, null));
         } finally {
             ClientConfig.enableEquipmentThemeGlowColor = true;
-            armor[CelestweaveData.armorIndex(CelestweaveArmor.CHEST)] = null;
+            G3Host.wearSynced(CelestweaveArmor.CHEST, null);
         }
     }
 

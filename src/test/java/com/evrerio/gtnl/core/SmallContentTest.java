@@ -9,8 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.block.Block;
-import net.minecraft.block.material.Material;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiChat;
 import net.minecraft.client.gui.inventory.GuiInventory;
@@ -18,6 +16,7 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
@@ -26,7 +25,6 @@ import net.minecraft.server.management.ItemInWorldManager;
 import net.minecraft.util.DamageSource;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -155,17 +153,21 @@ class SmallContentTest {
 
     @Test
     void perfectPhysiqueKeepsHealthAtFifteen() {
-        CoreHost.run(() -> {
-            EntityPlayerMP player = CoreHost.host().player();
-            player.func_70606_j(5.0F);
-            MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(player));
-            assertEquals(5.0F, player.func_110143_aJ());
-            player.func_70690_d(new PotionEffect(EffectLoader.perfect_physique.field_76415_H, 100, 0));
-            MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(player));
+        EntityPlayerMP player = CoreHost.host().player();
+        // The host posts LivingUpdateEvent at the start of each living entity's update.
+        CoreHost.run(() -> player.func_70606_j(5.0F));
+        CoreHost.host().awaitServerTicks(2);
+        assertEquals(5.0F, player.func_110143_aJ());
+        CoreHost.run(() -> player.func_70690_d(new PotionEffect(EffectLoader.perfect_physique.field_76415_H, 100, 0)));
+        CoreHost.host().awaitServerTicks(2);
+        try {
             assertEquals(15.0F, player.func_110143_aJ());
-            player.func_82170_o(EffectLoader.perfect_physique.field_76415_H);
-            player.func_70606_j(20.0F);
-        });
+        } finally {
+            CoreHost.run(() -> {
+                player.func_82170_o(EffectLoader.perfect_physique.field_76415_H);
+                player.func_70606_j(20.0F);
+            });
+        }
     }
 
     @Test
@@ -221,15 +223,24 @@ class SmallContentTest {
 
     @Test
     void fireproofItemsFloatOnLava() {
-        CoreHost.run(() -> {
-            WorldServer world = CoreHost.host().world();
-            Block lava = new Block(Material.field_151587_i) {};
-            world.func_147449_b(30, 50, 30, lava);
-            EntityItem item = new EntityItem(world, 30.5, 50.2, 30.5, new ItemStack(Items.field_151055_y));
-            item.field_70178_ae = true;
-            item.func_70071_h_();
-            assertTrue(item.field_70163_u > 50.2, "moved up " + (item.field_70163_u - 50.2));
+        WorldServer world = CoreHost.host().world();
+        EntityItem item = CoreHost.server(() -> {
+            world.func_147449_b(30, 50, 30, Blocks.field_150353_l);
+            EntityItem fireproof = new EntityItem(world, 30.5, 50.2, 30.5, new ItemStack(Items.field_151055_y));
+            fireproof.field_70178_ae = true;
+            world.func_72838_d(fireproof);
+            return fireproof;
         });
+        try {
+            // The server ticks the item; its move finds the lava below it.
+            CoreHost.host().awaitServerTicks(2);
+            CoreHost.run(() -> assertTrue(item.field_70163_u > 50.2, "moved up " + (item.field_70163_u - 50.2)));
+        } finally {
+            CoreHost.run(() -> {
+                item.func_70106_y();
+                world.func_147468_f(30, 50, 30);
+            });
+        }
     }
 
     @Test

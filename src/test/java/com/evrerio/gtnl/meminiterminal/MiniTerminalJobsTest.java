@@ -275,8 +275,9 @@ class MiniTerminalJobsTest {
             h.player().field_71071_by.field_70462_a[3] = copy;
             return copy;
         });
-        Arrays.fill(h.clientPlayer().field_71071_by.field_70462_a, null);
-        h.clientPlayer().field_71071_by.field_70462_a[3] = t.func_77946_l();
+        // The client's copy of the inventory follows the server's slot packets.
+        h.awaitServerTicks(2);
+        h.clientTick();
         return t;
     }
 
@@ -304,7 +305,8 @@ class MiniTerminalJobsTest {
 
     static void putInSlot(Host h, int slot, ItemStack stack) {
         h.runOnServer(() -> h.player().field_71071_by.field_70462_a[slot] = stack.func_77946_l());
-        h.clientPlayer().field_71071_by.field_70462_a[slot] = stack.func_77946_l();
+        h.awaitServerTicks(2);
+        h.clientTick();
     }
 
     static int held(Host h, Item item) {

@@ -315,21 +315,20 @@ class PortalGunJobsTest {
         ItemStack gun = gun(0);
         // The game window has focus, as when the player plays.
         h.minecraft().field_71415_G = true;
-        h.clientPlayer().field_71071_by.field_70461_c = 0;
-        h.clientPlayer().field_71071_by.field_70462_a[0] = null;
+        holdSynced(h, null);
         int key = EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i();
         net.minecraft.client.settings.KeyBinding.func_74510_a(key, true);
         net.minecraft.client.settings.KeyBinding.func_74510_a(key, false);
         h.clientTick();
         assertFalse(h.minecraft().field_71462_r instanceof PortalGunWheelScreen);
 
-        h.clientPlayer().field_71071_by.field_70462_a[0] = gun;
+        holdSynced(h, gun);
         net.minecraft.client.settings.KeyBinding.func_74510_a(key, true);
         net.minecraft.client.settings.KeyBinding.func_74510_a(key, false);
         h.clientTick();
         assertInstanceOf(PortalGunWheelScreen.class, h.minecraft().field_71462_r);
-        h.clientPlayer().field_71071_by.field_70462_a[0] = null;
         h.minecraft().func_147108_a(null);
+        holdSynced(h, null);
     }
 
     @Test
@@ -396,8 +395,7 @@ class PortalGunJobsTest {
     private static PortalGunWheelScreen openWheel() {
         Host h = host();
         h.minecraft().field_71415_G = true;
-        h.clientPlayer().field_71071_by.field_70461_c = 0;
-        h.clientPlayer().field_71071_by.field_70462_a[0] = gun(0);
+        holdSynced(h, gun(0));
         int key = EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i();
         net.minecraft.client.settings.KeyBinding.func_74510_a(key, true);
         net.minecraft.client.settings.KeyBinding.func_74510_a(key, false);
@@ -406,8 +404,18 @@ class PortalGunJobsTest {
     }
 
     private static void closeWheel() {
-        host().clientPlayer().field_71071_by.field_70462_a[0] = null;
         host().minecraft().func_147108_a(null);
+        holdSynced(host(), null);
+    }
+
+    /** Puts the stack in the server player's hand; the client player's copy follows with the server's slot packets. */
+    private static void holdSynced(Host h, ItemStack stack) {
+        h.runOnServer(() -> {
+            h.player().field_71071_by.field_70461_c = 0;
+            h.player().field_71071_by.field_70462_a[0] = stack;
+        });
+        h.awaitServerTicks(2);
+        h.clientTick();
     }
 
     /** Clicks the wheel's button placed below it at {@code row} (24 the look cycle, 46 the look screen). */

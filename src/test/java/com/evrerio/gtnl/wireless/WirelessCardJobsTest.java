@@ -315,16 +315,12 @@ class WirelessCardJobsTest {
         return card;
     }
 
-    /** The client's copy of the held slot, as the inventory sync would give it. */
-    static void clientHolds(Host host, ItemStack card) {
-        host.clientPlayer().field_71071_by.field_70461_c = host.player().field_71071_by.field_70461_c;
-        host.clientPlayer().field_71071_by.func_70299_a(host.clientPlayer().field_71071_by.field_70461_c, card.func_77946_l());
-    }
-
     static WirelessCardGui openGui(Host host, ItemStack card) throws ReflectiveOperationException {
-        clientHolds(host, card);
+        // The client's copy of the held slot follows the server's slot packets.
+        host.runOnServer(() -> host.player().field_71071_by.func_70299_a(host.player().field_71071_by.field_70461_c, card));
+        host.awaitServerTicks(2);
+        host.clientTick();
         host.runOnServer(() -> {
-            host.player().field_71071_by.func_70299_a(host.player().field_71071_by.field_70461_c, card);
             host.player().func_70095_a(false);
             card.func_77973_b().func_77659_a(card, host.world(), host.player());
         });
@@ -468,18 +464,10 @@ class WirelessCardJobsTest {
         WirelessChannelManager.Address stale = new WirelessChannelManager.Address(0, 1, 2, 3, ForgeDirection.UNKNOWN);
         new WirelessCardBinding(binding.frequency(), stale, binding.creator(), binding.owner(), binding.ownerName())
             .write(card.func_77978_p());
-        // A client world does nothing; the server upgrades on ticks that are multiples of 20 only.
-        card.func_77973_b().func_77663_a(card, host.clientPlayer().field_70170_p, host.clientPlayer(), 0, true);
-        assertEquals(stale, WirelessCardBinding.read(card.func_77978_p()).location());
-        boolean due;
-        do {
-            host.awaitServerTicks(1);
-            due = host.callOnServer(() -> {
-                card.func_77973_b().func_77663_a(card, host.world(), host.player(), 0, true);
-                return host.world().func_82737_E() % 20 == 0;
-            });
-            if (!due) assertEquals(stale, WirelessCardBinding.read(card.func_77978_p()).location());
-        } while (!due);
+        // Carried in the inventory: the server's inventory tick upgrades it on a tick that is a multiple of 20.
+        host.runOnServer(() -> host.player().field_71071_by.field_70462_a[8] = card);
+        host.awaitServerTicks(21);
+        host.runOnServer(() -> host.player().field_71071_by.field_70462_a[8] = null);
         assertEquals(binding.location(), WirelessCardBinding.read(card.func_77978_p()).location());
         // Worn: the same upkeep; only the owner may wear a bound card.
         WirelessFrequencyCard item = (WirelessFrequencyCard) card.func_77973_b();

@@ -123,11 +123,12 @@ public class Minecraft {
         return future;
     }
 
-    /** One client tick's share of the game loop: runs the tasks scheduled from other threads. */
+    /** One client tick's share of the game loop: runs the tasks scheduled from other threads, then ticks the world. */
     public void func_71407_l() {
         synchronized (scheduledTasks) {
             while (!scheduledTasks.isEmpty()) scheduledTasks.poll().run();
         }
+        if (field_71441_e != null) field_71441_e.func_72939_s();
     }
 
     public void func_147116_af() {

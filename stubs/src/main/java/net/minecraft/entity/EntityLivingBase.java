@@ -22,6 +22,7 @@ import net.minecraft.world.World;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingFallEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
@@ -111,6 +112,11 @@ public abstract class EntityLivingBase extends Entity {
 
     public boolean func_70631_g_() {
         return false;
+    }
+
+    @Override
+    public boolean func_70067_L() {
+        return !field_70128_L;
     }
 
     public boolean func_70613_aW() {
@@ -232,7 +238,7 @@ public abstract class EntityLivingBase extends Entity {
         LivingHurtEvent event = new LivingHurtEvent(this, source, amount);
         if (MinecraftForge.EVENT_BUS.post(event) || event.ammount <= 0.0F) return;
         amount = event.ammount;
-        if (!source.func_76363_c()) amount = amount * (25 - func_70658_aO()) / 25.0F;
+        amount = func_70655_b(source, amount);
         if (func_82165_m(11) && source != DamageSource.field_76380_i) {
             int resistance = (field_70713_bf.get(11).func_76458_c() + 1) * 5;
             amount = amount * (25 - resistance) / 25.0F;
@@ -240,8 +246,15 @@ public abstract class EntityLivingBase extends Entity {
         if (amount > 0.0F) func_70606_j(func_110143_aJ() - amount);
     }
 
+    /** The armour's share of a hit: the plain armour value, for damage that armour can block. */
+    protected float func_70655_b(DamageSource source, float amount) {
+        return source.func_76363_c() ? amount : amount * (25 - func_70658_aO()) / 25.0F;
+    }
+
+    /** Forge's hook first: a cancelled LivingUpdateEvent skips the whole update. */
     @Override
     public void func_70071_h_() {
+        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(this))) return;
         super.func_70071_h_();
         field_70732_aI = field_70733_aJ;
         if (field_82175_bq) {
@@ -264,6 +277,10 @@ public abstract class EntityLivingBase extends Entity {
             }
         }
         if (func_110143_aJ() <= 0.0F && ++field_70725_aQ >= 20) func_70106_y();
+        func_70636_d();
+    }
+
+    public void func_70636_d() {
         if (!field_70170_p.field_72995_K) func_70626_be();
     }
 

@@ -25,7 +25,12 @@ import net.minecraft.world.storage.WorldInfo;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
 public abstract class World implements IBlockAccess {
+
+    private static final Logger logger = LogManager.getLogger();
 
     public List<Entity> field_72996_f = new ArrayList<>();
     public List<TileEntity> field_147482_g = new ArrayList<>();
@@ -336,9 +341,16 @@ public abstract class World implements IBlockAccess {
 
     public void func_72869_a(String particle, double x, double y, double z, double vx, double vy, double vz) {}
 
-    public void func_72956_a(Entity entity, String sound, float volume, float pitch) {}
+    public void func_72956_a(Entity entity, String sound, float volume, float pitch) {
+        func_72908_a(entity.field_70165_t, entity.field_70163_u - entity.field_70129_M, entity.field_70161_v, sound, volume, pitch);
+    }
 
-    public void func_72908_a(double x, double y, double z, String sound, float volume, float pitch) {}
+    /** The host plays no sound: it logs each one, as it logs chat. */
+    public void func_72908_a(double x, double y, double z, String sound, float volume, float pitch) {
+        logger.info(String.format("[SOUND] %s at %.1f, %.1f, %.1f (volume %.2f, pitch %.2f)", sound, x, y, z, volume, pitch));
+    }
 
-    public void func_72980_b(double x, double y, double z, String sound, float volume, float pitch, boolean delayed) {}
+    public void func_72980_b(double x, double y, double z, String sound, float volume, float pitch, boolean delayed) {
+        func_72908_a(x, y, z, sound, volume, pitch);
+    }
 }

@@ -14,7 +14,6 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import com.evrerio.gtnl.common.celestweave.CelestweaveData;
 import com.evrerio.gtnl.common.celestweave.CelestweaveModule;
 import com.evrerio.gtnl.common.equipment.G3Host;
 import com.evrerio.gtnl.common.gui.ScreenThemes;
@@ -77,8 +76,7 @@ class CelestweaveHudTest {
     @Test
     void firstPersonArmHidesTheSleeve() {
         assertNotNull(CelestweaveObjModel.INSTANCE.frames());
-        host().clientPlayer().field_71071_by.field_70460_b[CelestweaveData.armorIndex(CelestweaveArmor.CHEST)] = G3Host
-            .piece(CelestweaveArmor.CHEST);
+        G3Host.wearSynced(CelestweaveArmor.CHEST, G3Host.piece(CelestweaveArmor.CHEST));
         ModelRenderer sleeve = new ModelRenderer(null);
         List<Boolean> shown = new ArrayList<>();
         RenderPlayer render = new RenderPlayer();
@@ -97,7 +95,7 @@ class CelestweaveHudTest {
             render.renderFirstPersonArm(host().clientPlayer());
         } finally {
             ClientConfig.enableCelestweaveFirstPersonArm = overlay;
-            host().clientPlayer().field_71071_by.field_70460_b[CelestweaveData.armorIndex(CelestweaveArmor.CHEST)] = null;
+            G3Host.wearSynced(CelestweaveArmor.CHEST, null);
         }
         assertEquals(List.of(false), shown);
         assertTrue(sleeve.field_78806_j);

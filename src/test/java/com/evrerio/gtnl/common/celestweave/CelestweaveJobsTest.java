@@ -62,6 +62,10 @@ class CelestweaveJobsTest {
             EquipmentEnergy.write(chest, 0, CelestweaveEnergy.capacity(chest));
             assertEquals(0.06, armor.getProperties(p, chest, GENERIC, 10, 2).AbsorbRatio, 1e-9);
             assertEquals(0, armor.getProperties(p, chest, DamageSource.field_76380_i, 10, 2).AbsorbRatio, 0.0);
+            // A hit on the whole charged set: Forge's armour step asks each piece, which absorb 0.825 together.
+            for (int piece = 0; piece < 4; piece++) wear(p, piece);
+            assertTrue(p.func_70097_a(GENERIC, 10));
+            assertEquals(p.func_110138_aP() - 1.75F, p.func_110143_aJ(), 1e-4);
             return null;
         });
     }
@@ -155,8 +159,11 @@ class CelestweaveJobsTest {
             MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(p));
             p.func_70095_a(false);
             assertEquals(0.275 * Math.pow(2, 1.08), p.field_70181_x, 1e-9);
+            ItemStack boots = p.field_71071_by.field_70460_b[CelestweaveData.armorIndex(CelestweaveArmor.BOOTS)];
+            double absorbed = CelestweaveLoader.armor[CelestweaveArmor.BOOTS].getProperties(p, boots, DamageSource.field_76379_h, 1, 0)
+                .AbsorbRatio;
             G3Host.land(p, 10);
-            assertEquals(p.func_110138_aP() - 1, p.func_110143_aJ(), 0f, "a fall of 10 hurts as one of 4");
+            assertEquals(p.func_110138_aP() - (1 - absorbed), p.func_110143_aJ(), 1e-5, "a fall of 10 hurts as one of 4, less what the boots absorb");
             return null;
         });
     }
@@ -168,9 +175,13 @@ class CelestweaveJobsTest {
         host().awaitServerTicks(2);
         EntityPlayerMP p = host().player();
         assertTrue(p.field_71075_bZ.field_75101_c && p.getEntityData().func_74767_n("GTNLCelestweaveFlight"));
+        host().clientTick();
+        assertTrue(host().clientPlayer().field_71075_bZ.field_75101_c, "the client player's abilities follow");
         onServer(() -> p.field_71071_by.field_70460_b[CelestweaveData.armorIndex(CelestweaveArmor.LEGS)] = null);
         host().awaitServerTicks(2);
         assertFalse(p.field_71075_bZ.field_75101_c);
+        host().clientTick();
+        assertFalse(host().clientPlayer().field_71075_bZ.field_75101_c);
     }
 
     // Job 17: the reach module hands Botania only the change: +10 once, -10 when the chest comes off.

@@ -7,16 +7,20 @@ import static com.evrerio.gtnl.common.equipment.G3Host.wear;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigInteger;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
+import com.cleanroommc.modularui.screen.ModularScreen;
 import com.evrerio.gtnl.ScienceNotLeisure;
+import com.evrerio.gtnl.client.equipment.EquipmentWheelScreen;
 import com.evrerio.gtnl.common.celestweave.CelestweaveData;
 import com.evrerio.gtnl.common.celestweave.CelestweaveEnergy;
 import com.evrerio.gtnl.common.gui.equipment.EquipmentContainer;
@@ -106,18 +110,29 @@ class EquipmentJobsTest {
             p.field_71071_by.field_70462_a[5] = RailgunLoader.railgun.charged();
             return 5;
         });
-        host().clientPlayer().field_71071_by.field_70462_a[5] = RailgunLoader.railgun.charged();
-        assertEquals(5, com.evrerio.gtnl.client.equipment.EquipmentWheelScreen.equipmentSlots(host().clientPlayer())[0]);
+        host().awaitServerTicks(2);
+        host().clientTick();
+        // The client's copy of the inventory, as the server's slot packets left it, shows the railgun to the wheel.
+        assertTrue(Arrays.stream(EquipmentWheelScreen.equipmentSlots(host().clientPlayer()))
+            .anyMatch(s -> s == 5));
         host().awaitServerTicks(6);
+        if (ModularScreen.getCurrent() != null) ModularScreen.getCurrent().close();
         ScienceNotLeisure.network.sendToServer(new OpenEquipmentGuiPacket(slot));
         host().awaitServerTicks(3);
         assertInstanceOf(EquipmentContainer.class, host().player().field_71070_bA);
+        host().clientTick();
+        // The client builds the same screen from its copy of slot 5, under the server's window id.
+        assertNotNull(ModularScreen.getCurrent(), "the settings screen opens on the client");
+        assertEquals(host().player().field_71070_bA.field_75152_c, host().clientPlayer().field_71070_bA.field_75152_c);
+        ModularScreen.getCurrent().close();
+        host().clientPlayer().func_71053_j();
         assertTrue(server(() -> {
             EntityPlayerMP p = host().player();
             p.func_71053_j();
-            return EquipmentNet.guiThrottled(p) && EquipmentNet.guiThrottled(p);
+            boolean throttled = EquipmentNet.guiThrottled(p) && EquipmentNet.guiThrottled(p);
+            p.field_71071_by.field_70462_a[5] = null;
+            return throttled;
         }));
-        host().clientPlayer().field_71071_by.field_70462_a[5] = null;
     }
 
     // Job 6: per-sound volume is the product of the group and the sound, and off when disabled.

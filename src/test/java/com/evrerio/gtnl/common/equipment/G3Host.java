@@ -109,6 +109,13 @@ public final class G3Host {
         return stack;
     }
 
+    /** Puts a piece on the server player; the client player's copy follows with the server's slot packets. */
+    public static void wearSynced(int piece, ItemStack stack) {
+        onServer(() -> host().player().field_71071_by.field_70460_b[CelestweaveData.armorIndex(piece)] = stack);
+        host().awaitServerTicks(2);
+        host().clientTick();
+    }
+
     public static ItemStack wear(EntityPlayerMP player, int piece, CelestweaveModule... modules) {
         ItemStack stack = piece(piece, modules);
         player.field_71071_by.field_70460_b[CelestweaveData.armorIndex(piece)] = stack;

@@ -110,15 +110,15 @@ class GuiJobsTest {
         return new ItemStack(GTNLItemList.PortableCopperChest.get(1).func_77973_b(), 1, type.getMeta());
     }
 
-    /** Puts the stack in hotbar slot 0 on both sides, the client's as the server would sync it. */
+    /** Puts the stack in hotbar slot 0 on the server; the client's copy follows with the server's slot packets. */
     private static void hold(ItemStack stack) {
         server(() -> {
             player().field_71071_by.field_70461_c = 0;
             player().field_71071_by.field_70462_a[0] = stack;
             return null;
         });
-        host().clientPlayer().field_71071_by.field_70461_c = 0;
-        host().clientPlayer().field_71071_by.field_70462_a[0] = stack == null ? null : stack.func_77946_l();
+        host().awaitServerTicks(2);
+        host().clientTick();
     }
 
     /** Right-clicks the held stack on the server, then lets the client take what the server sent. */
@@ -128,7 +128,6 @@ class GuiJobsTest {
             held.func_77973_b().func_77659_a(held, player().field_70170_p, player());
             return player().field_71070_bA;
         });
-        host().clientPlayer().field_71071_by.field_70462_a[0] = player().func_70694_bm().func_77946_l();
         host().clientTick();
         return opened;
     }

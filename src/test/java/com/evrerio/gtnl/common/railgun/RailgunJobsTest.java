@@ -113,7 +113,7 @@ class RailgunJobsTest {
         Minecraft mc = host().minecraft();
         int attack = mc.field_71474_y.field_74312_F.func_151463_i();
         G3Host.clientReset();
-        holdOnClient(charged());
+        holdSynced(charged());
         boolean focus = mc.field_71415_G;
         mc.field_71415_G = true;
         KeyBinding.func_74510_a(attack, true);
@@ -126,7 +126,7 @@ class RailgunJobsTest {
             KeyBinding.func_74510_a(attack, false);
             host().clientTick();
             mc.field_71415_G = focus;
-            holdOnClient(null);
+            holdSynced(null);
         }
         assertFalse(RailgunBeamRenderer.active(shooter));
         host().awaitServerTicks(3);
@@ -222,7 +222,7 @@ class RailgunJobsTest {
         });
         Minecraft mc = host().minecraft();
         ItemRenderer view = mc.field_71460_t.field_78516_c;
-        holdOnClient(charged());
+        holdSynced(charged());
         try {
             mc.func_147116_af();
             assertFalse(host().clientPlayer().field_82175_bq, "no swing");
@@ -230,15 +230,20 @@ class RailgunJobsTest {
             view.resetEquippedProgress();
             assertEquals(1f, equippedProgress(view, Float.NaN), 0f);
         } finally {
-            holdOnClient(null);
+            holdSynced(null);
         }
         view.resetEquippedProgress();
         assertEquals(0f, equippedProgress(view, Float.NaN), 0f);
     }
 
-    private static void holdOnClient(ItemStack gun) {
-        host().clientPlayer().field_71071_by.field_70461_c = 0;
-        host().clientPlayer().field_71071_by.field_70462_a[0] = gun;
+    /** Holds the gun on the server; the client player's copy follows with the server's slot packets. */
+    private static void holdSynced(ItemStack gun) {
+        onServer(() -> {
+            host().player().field_71071_by.field_70461_c = 0;
+            host().player().field_71071_by.field_70462_a[0] = gun;
+        });
+        host().awaitServerTicks(2);
+        host().clientTick();
     }
 
     /** Sets the renderer's private equip progress unless {@code set} is NaN; returns it. */
@@ -274,14 +279,14 @@ class RailgunJobsTest {
     @Test
     void clientOrbTravelAndArmPose() {
         assertEquals(5, RailgunOrbRenderer.travelTicks(Vec3d.ZERO, new Vec3d(100, 0, 0)));
-        holdOnClient(charged());
+        holdSynced(charged());
         try {
             ModelBiped model = new ModelBiped(0f);
             model.func_78087_a(0, 0, 0, 0, 0, 0.0625f, host().clientPlayer());
             assertEquals(-1.48f, model.field_78112_f.field_78795_f, 1e-6f);
             assertEquals(0.42f, model.field_78113_g.field_78796_g, 1e-6f);
         } finally {
-            holdOnClient(null);
+            holdSynced(null);
         }
     }
 

@@ -8,9 +8,11 @@ import net.minecraft.network.NetworkManager;
 import net.minecraft.network.Packet;
 import net.minecraft.network.play.INetHandlerPlayClient;
 import net.minecraft.network.play.server.S02PacketChat;
+import net.minecraft.network.play.server.S09PacketHeldItemChange;
 import net.minecraft.network.play.server.S12PacketEntityVelocity;
 import net.minecraft.network.play.server.S2FPacketSetSlot;
 import net.minecraft.network.play.server.S35PacketUpdateTileEntity;
+import net.minecraft.network.play.server.S39PacketPlayerAbilities;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraftforge.client.event.ClientChatReceivedEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -71,5 +73,16 @@ public class NetHandlerPlayClient implements INetHandlerPlayClient {
         TileEntity tile = field_147299_f.field_71441_e
             .func_147438_o(packet.func_148856_c(), packet.func_148855_d(), packet.func_148854_e());
         if (tile != null) tile.onDataPacket(field_147302_e, packet);
+    }
+
+    @Override
+    public void func_147257_a(S09PacketHeldItemChange packet) {
+        int slot = packet.func_149385_c();
+        if (field_147299_f.field_71439_g != null && slot >= 0 && slot < 9) field_147299_f.field_71439_g.field_71071_by.field_70461_c = slot;
+    }
+
+    @Override
+    public void func_147270_a(S39PacketPlayerAbilities packet) {
+        if (field_147299_f.field_71439_g != null) packet.apply(field_147299_f.field_71439_g.field_71075_bZ);
     }
 }

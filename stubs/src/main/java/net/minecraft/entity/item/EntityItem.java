@@ -1,10 +1,12 @@
 // Stand-in for Minecraft 1.7.10's EntityItem: only what this mod calls.
 package net.minecraft.entity.item;
 
+import net.minecraft.block.material.Material;
 import net.minecraft.entity.Entity;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.DamageSource;
+import net.minecraft.util.MathHelper;
 import net.minecraft.world.World;
 
 public class EntityItem extends Entity {
@@ -66,6 +68,15 @@ public class EntityItem extends Entity {
         if (field_145804_b > 0) field_145804_b--;
         field_70181_x -= 0.04D;
         func_70091_d(field_70159_w, field_70181_x, field_70179_y);
+        boolean moved = (int) field_70169_q != (int) field_70165_t || (int) field_70167_r != (int) field_70163_u
+            || (int) field_70166_s != (int) field_70161_v;
+        if ((moved || field_70173_aa % 25 == 0) && field_70170_p.func_147439_a(MathHelper.func_76128_c(field_70165_t),
+            MathHelper.func_76128_c(field_70163_u), MathHelper.func_76128_c(field_70161_v)).func_149688_o() == Material.field_151587_i) {
+            field_70181_x = 0.2D;
+            field_70159_w = (field_70146_Z.nextFloat() - field_70146_Z.nextFloat()) * 0.2F;
+            field_70179_y = (field_70146_Z.nextFloat() - field_70146_Z.nextFloat()) * 0.2F;
+            field_70170_p.func_72956_a(this, "random.fizz", 0.4F, 2.0F + field_70146_Z.nextFloat() * 0.4F);
+        }
         float friction = field_70122_E ? 0.58800006F : 0.98F;
         field_70159_w *= friction;
         field_70181_x *= 0.98D;

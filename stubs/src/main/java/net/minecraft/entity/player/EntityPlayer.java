@@ -25,6 +25,7 @@ import net.minecraft.util.DamageSource;
 import net.minecraft.util.FoodStats;
 import net.minecraft.util.MathHelper;
 import net.minecraft.world.World;
+import net.minecraftforge.common.ISpecialArmor;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerFlyableFallEvent;
@@ -203,6 +204,18 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
         }
         field_71100_bB.func_75118_a(this);
         FMLCommonHandler.instance().bus().post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    @Override
+    public void func_70636_d() {
+        super.func_70636_d();
+        field_71071_by.func_70429_k();
+    }
+
+    /** Forge: worn armour absorbs through ISpecialArmor's properties, plain armour by its value. */
+    @Override
+    protected float func_70655_b(DamageSource source, float amount) {
+        return ISpecialArmor.ArmorProperties.ApplyArmor(this, field_71071_by.field_70460_b, source, amount);
     }
 
     /** A player who may fly lands without fall damage; Forge tells listeners instead. */

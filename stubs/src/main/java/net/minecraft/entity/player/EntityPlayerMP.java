@@ -13,7 +13,9 @@ import net.minecraft.inventory.ICrafting;
 import net.minecraft.item.ItemStack;
 import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.network.play.server.S02PacketChat;
+import net.minecraft.network.play.server.S09PacketHeldItemChange;
 import net.minecraft.network.play.server.S2FPacketSetSlot;
+import net.minecraft.network.play.server.S39PacketPlayerAbilities;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.management.ItemInWorldManager;
 import net.minecraft.util.IChatComponent;
@@ -26,6 +28,7 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
     public final MinecraftServer field_71133_b;
     public final ItemInWorldManager field_71134_c;
     public int field_71139_cq;
+    private int sentHeldSlot = -1;
 
     public EntityPlayerMP(MinecraftServer server, WorldServer world, String name, ItemInWorldManager manager) {
         super(world, name);
@@ -51,10 +54,21 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
         opened.func_75132_a(this);
     }
 
+    /** The client player follows: changed slots of the inventory and the open container, and the held slot. */
     @Override
     public void func_70071_h_() {
         field_71070_bA.func_75142_b();
+        if (field_71070_bA != field_71069_bz) field_71069_bz.func_75142_b();
+        if (sentHeldSlot != field_71071_by.field_70461_c && field_71135_a != null) {
+            sentHeldSlot = field_71071_by.field_70461_c;
+            field_71135_a.func_147359_a(new S09PacketHeldItemChange(sentHeldSlot));
+        }
         super.func_70071_h_();
+    }
+
+    @Override
+    public void func_71016_p() {
+        if (field_71135_a != null) field_71135_a.func_147359_a(new S39PacketPlayerAbilities(field_71075_bZ));
     }
 
     public void func_71117_bO() {

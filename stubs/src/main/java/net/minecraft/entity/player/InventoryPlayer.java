@@ -31,6 +31,16 @@ public class InventoryPlayer implements IInventory {
         this.field_70457_g = stack;
     }
 
+    /** Each main slot's inventory tick, the held one marked. */
+    public void func_70429_k() {
+        for (int i = 0; i < field_70462_a.length; i++) {
+            ItemStack stack = field_70462_a[i];
+            if (stack != null && stack.func_77973_b() != null) {
+                stack.func_77973_b().func_77663_a(stack, field_70458_d.field_70170_p, field_70458_d, i, field_70461_c == i);
+            }
+        }
+    }
+
     public int func_70447_i() {
         for (int i = 0; i < field_70462_a.length; i++) if (field_70462_a[i] == null) return i;
         return -1;

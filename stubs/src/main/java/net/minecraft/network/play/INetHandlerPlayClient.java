@@ -3,9 +3,11 @@ package net.minecraft.network.play;
 
 import net.minecraft.network.INetHandler;
 import net.minecraft.network.play.server.S02PacketChat;
+import net.minecraft.network.play.server.S09PacketHeldItemChange;
 import net.minecraft.network.play.server.S12PacketEntityVelocity;
 import net.minecraft.network.play.server.S2FPacketSetSlot;
 import net.minecraft.network.play.server.S35PacketUpdateTileEntity;
+import net.minecraft.network.play.server.S39PacketPlayerAbilities;
 
 public interface INetHandlerPlayClient extends INetHandler {
 
@@ -16,4 +18,8 @@ public interface INetHandlerPlayClient extends INetHandler {
     void func_147266_a(S2FPacketSetSlot packet);
 
     void func_147273_a(S35PacketUpdateTileEntity packet);
+
+    void func_147257_a(S09PacketHeldItemChange packet);
+
+    void func_147270_a(S39PacketPlayerAbilities packet);
 }

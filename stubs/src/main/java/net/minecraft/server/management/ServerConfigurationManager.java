@@ -26,6 +26,7 @@ public class ServerConfigurationManager {
     public void func_72377_c(EntityPlayerMP player) {
         field_72404_b.add(player);
         field_72400_f.func_71218_a(player.field_71093_bK).func_72838_d(player);
+        player.field_71069_bz.func_75132_a(player);
     }
 
     public void func_72367_e(EntityPlayerMP player) {

@@ -10,6 +10,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.Packet;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
 import cpw.mods.fml.common.network.NetworkRegistry;
 import cpw.mods.fml.common.network.internal.FMLProxyPacket;
 import cpw.mods.fml.relauncher.Side;
@@ -27,6 +30,8 @@ public class SimpleNetworkWrapper {
 
         void dispatch(SimpleNetworkWrapper channel, Outgoing outgoing);
     }
+
+    private static final Logger LOG = LogManager.getLogger("FML");
 
     /** Set by the host; while null, packets wait in {@link #pollOutgoing()}. */
     public static volatile Dispatcher dispatcher;
@@ -84,8 +89,23 @@ public class SimpleNetworkWrapper {
         return outgoing.poll();
     }
 
-    /** Decodes an arrived packet into a new message and runs the handler of the receiving side. */
+    /**
+     * Decodes an arrived packet into a new message and runs the handler of the receiving side. On the server, a
+     * packet that fails to decode or to be handled is logged and dropped; the server goes on.
+     */
     public void receive(FMLProxyPacket packet, MessageContext context) {
+        if (context.side != Side.SERVER) {
+            handle(packet, context);
+            return;
+        }
+        try {
+            handle(packet, context);
+        } catch (RuntimeException e) {
+            LOG.error("Dropped a bad packet on channel {}", channelName, e);
+        }
+    }
+
+    private void handle(FMLProxyPacket packet, MessageContext context) {
         IMessage message = packetCodec.decode(packet.payload().duplicate());
         IMessageHandler<IMessage, IMessage> handler = handlers.get(context.side).get(message.getClass());
         if (handler == null) {

@@ -1,0 +1,128 @@
+package com.evrerio.gtnl.core;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.entity.item.EntityItem;
+import net.minecraft.entity.monster.EntitySkeleton;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Items;
+import net.minecraft.item.ItemStack;
+import net.minecraft.potion.Potion;
+import net.minecraft.world.World;
+import net.minecraft.world.WorldServer;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.core.LogEvent;
+import org.apache.logging.log4j.core.Logger;
+import org.apache.logging.log4j.core.appender.AbstractAppender;
+import org.apache.logging.log4j.core.config.Property;
+import org.junit.jupiter.api.Test;
+
+import com.cyberel.common.ItemLoader;
+import com.evrerio.gtnl.ScienceNotLeisure;
+import com.evrerio.gtnl.common.equipment.EquipmentEnergy;
+import com.evrerio.gtnl.common.item.items.ItemMEMiniPortableTerminal;
+import com.evrerio.gtnl.common.packet.MiniTerminalRequestPacket;
+import com.evrerio.gtnl.compat.thaumichorizons.ThaumicHorizonsPotions;
+import com.evrerio.gtnl.loader.MiniTerminalLoader;
+import com.evrerio.gtnl.loader.RailgunLoader;
+
+import appeng.util.item.AEItemStack;
+import gregtech.common.misc.WirelessNetworkManager;
+
+/** What the host does for the player each tick: inventory ticks, hits, sounds, packets and the mods it stands in for. */
+class HostPlayerJobsTest {
+
+    @Test
+    void inventoryItemsTickOnThePlayer() {
+        EntityPlayerMP player = CoreHost.host().player();
+        ItemStack[] stacks = CoreHost.server(() -> {
+            WirelessNetworkManager.addEUToGlobalEnergyMap(EquipmentEnergy.wirelessOwner(player), 1L << 40);
+            ItemStack railgun = new ItemStack(RailgunLoader.railgun);
+            ItemStack terminal = new ItemStack(MiniTerminalLoader.miniTerminal);
+            player.field_71071_by.field_70461_c = 0;
+            player.field_71071_by.field_70462_a[0] = railgun;
+            player.field_71071_by.field_70462_a[7] = terminal;
+            return new ItemStack[] { railgun, terminal };
+        });
+        try {
+            // The held railgun refills from the wireless network every 20 ticks; the terminal gets its identity.
+            CoreHost.host().awaitServerTicks(22);
+            assertTrue(EquipmentEnergy.read(stacks[0]) > 0, "refilled");
+            assertNotNull(ItemMEMiniPortableTerminal.getTerminalId(stacks[1]));
+        } finally {
+            CoreHost.run(() -> {
+                player.field_71071_by.field_70462_a[0] = null;
+                player.field_71071_by.field_70462_a[7] = null;
+            });
+        }
+    }
+
+    @Test
+    void blazeSwordFireballHitsAMob() {
+        EntityPlayerMP player = CoreHost.host().player();
+        WorldServer world = CoreHost.host().world();
+        Runnable back = CoreHost.placePlayer(-760.5, 64, -760.5);
+        try {
+            EntitySkeleton skeleton = CoreHost.server(() -> {
+                EntitySkeleton mob = new EntitySkeleton(world);
+                mob.func_70012_b(-760.5, 64, -756.5, 0.0F, 0.0F);
+                world.func_72838_d(mob);
+                ItemStack sword = new ItemStack(ItemLoader.BlazeSword);
+                sword.func_77973_b().func_77659_a(sword, world, player);
+                return mob;
+            });
+            CoreHost.host().awaitServerTicks(20);
+            CoreHost.run(() -> {
+                assertTrue(skeleton.func_110143_aJ() <= 0.0F, "health " + skeleton.func_110143_aJ());
+                assertTrue(world.field_72996_f.stream().anyMatch(e -> e instanceof EntityItem item
+                    && item.func_92059_d().func_77973_b() == Items.field_151144_bL && item.func_92059_d().func_77960_j() == 1));
+            });
+        } finally {
+            back.run();
+        }
+    }
+
+    @Test
+    void soundsPlayedAreLogged() {
+        List<String> lines = new ArrayList<>();
+        AbstractAppender appender = new AbstractAppender("gtnl-sounds", null, null, true, Property.EMPTY_ARRAY) {
+
+            @Override
+            public void append(LogEvent event) {
+                lines.add(event.getMessage().getFormattedMessage());
+            }
+        };
+        appender.start();
+        Logger logger = (Logger) LogManager.getLogger(World.class);
+        logger.addAppender(appender);
+        try {
+            CoreHost.command("/gtnl_playsound random.orb Player 0.5 2");
+        } finally {
+            logger.removeAppender(appender);
+        }
+        assertTrue(lines.stream().anyMatch(line -> line.startsWith("[SOUND] random.orb at ") && line.endsWith("(volume 0.50, pitch 2.00)")),
+            lines.toString());
+    }
+
+    @Test
+    void aBadPacketIsDroppedAndTheServerGoesOn() throws Exception {
+        // A pin drop at pin 3 fails the server's decoding.
+        ScienceNotLeisure.network.sendToServer(
+            MiniTerminalRequestPacket.pinDrop(1, 1, 1, 3, AEItemStack.create(new ItemStack(Items.field_151055_y))));
+        long before = CoreHost.host().serverTicks();
+        CoreHost.host().awaitServerTicks(3);
+        assertTrue(CoreHost.host().isRunning() && CoreHost.host().serverTicks() >= before + 3);
+    }
+
+    @Test
+    void thaumicHorizonsVisRegenIsFound() {
+        int id = ThaumicHorizonsPotions.visRegenId();
+        assertTrue(id > 0);
+        assertNotNull(Potion.field_76425_a[id]);
+    }
+}

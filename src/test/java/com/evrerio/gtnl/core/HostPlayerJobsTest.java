@@ -121,6 +121,7 @@ class HostPlayerJobsTest {
 
     @Test
     void thaumicHorizonsVisRegenIsFound() {
+        CoreHost.host();
         int id = ThaumicHorizonsPotions.visRegenId();
         assertTrue(id > 0);
         assertNotNull(Potion.field_76425_a[id]);

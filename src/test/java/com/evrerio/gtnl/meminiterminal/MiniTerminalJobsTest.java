@@ -91,6 +91,8 @@ import appeng.util.item.AEFluidStack;
 
 import cpw.mods.fml.common.host.Host;
 
+import yalter.mousetweaks.DeobfuscationLayer;
+
 /** The ME mini terminal's and the universal parts' jobs (survey G6 §2), run in the stand-in host from the start. */
 class MiniTerminalJobsTest {
 
@@ -450,6 +452,24 @@ class MiniTerminalJobsTest {
         MiniTerminalClient.sendBogoExtract(book, -1, false, true);
         tickUntil(h, () -> held(h, Items.field_151122_aG) > 0);
         assertEquals(16, held(h, Items.field_151122_aG) + net.count(Items.field_151122_aG));
+    }
+
+    @Test
+    void mouseTweaksShiftClickGoesIntoTheNetwork() {
+        Host h = host();
+        Net net = new Net(9110).stock(Items.field_151055_y, 1);
+        online(h, net, ae(Items.field_151055_y, 1));
+        putInSlot(h, 5, new ItemStack(Items.field_151122_aG, 16));
+        Slot books = h.clientPlayer().field_71069_bz.getSlotFromInventory(h.clientPlayer().field_71071_by, 5);
+        MiniTerminalClientConfig.toggleShiftClick();
+        try {
+            // MouseTweaks' shift-drag clicks each slot it passes through its DeobfuscationLayer.
+            DeobfuscationLayer.windowClick(h.clientPlayer().field_71070_bA.field_75152_c, books.field_75222_d, 0, 1);
+        } finally {
+            MiniTerminalClientConfig.toggleShiftClick();
+        }
+        tickUntil(h, () -> net.count(Items.field_151122_aG) == 16);
+        assertEquals(0, held(h, Items.field_151122_aG));
     }
 
     @Test

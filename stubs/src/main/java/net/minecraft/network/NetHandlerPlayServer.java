@@ -5,6 +5,8 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.play.INetHandlerPlayServer;
 import net.minecraft.network.play.client.C01PacketChatMessage;
 import net.minecraft.network.play.client.C0BPacketEntityAction;
+import net.minecraft.network.play.client.C0EPacketClickWindow;
+import net.minecraft.network.play.server.S2FPacketSetSlot;
 import net.minecraft.util.ChatComponentTranslation;
 import net.minecraft.server.MinecraftServer;
 
@@ -48,5 +50,14 @@ public class NetHandlerPlayServer implements INetHandlerPlayServer {
             case 5 -> field_147369_b.func_70031_b(false);
             default -> {}
         }
+    }
+
+    /** The same click on the server's copy of the window; what changed goes back to the client. */
+    @Override
+    public void func_147351_a(C0EPacketClickWindow packet) {
+        if (field_147369_b.field_71070_bA.field_75152_c != packet.func_149548_c()) return;
+        field_147369_b.field_71070_bA.slotClick(packet.func_149544_d(), packet.func_149543_e(), packet.func_149542_h(), field_147369_b);
+        field_147369_b.field_71070_bA.func_75142_b();
+        func_147359_a(new S2FPacketSetSlot(-1, -1, field_147369_b.field_71071_by.func_70445_o()));
     }
 }

@@ -5,6 +5,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
+import net.minecraft.network.play.client.C0EPacketClickWindow;
 import net.minecraft.world.World;
 
 public class PlayerControllerMP {
@@ -37,5 +38,12 @@ public class PlayerControllerMP {
         int slot = player.field_71071_by.field_70461_c;
         player.field_71071_by.field_70462_a[slot] = result == null || result.field_77994_a <= 0 ? null : result;
         return true;
+    }
+
+    /** A click on a slot of the open window: made on the client's copy, and sent for the server to make. */
+    public ItemStack func_78753_a(int windowId, int slot, int button, int mode, EntityPlayer player) {
+        ItemStack result = player.field_71070_bA.slotClick(slot, button, mode, player);
+        netClientHandler.func_147297_a(new C0EPacketClickWindow(windowId, slot, button, mode));
+        return result;
     }
 }

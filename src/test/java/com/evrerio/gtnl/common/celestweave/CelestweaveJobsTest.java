@@ -20,6 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
 
+import com.evrerio.gtnl.client.gui.portableWorkbench.GuiPortableChest;
 import com.evrerio.gtnl.ScienceNotLeisure;
 import com.evrerio.gtnl.client.celestweave.CelestweaveClientEvents;
 import com.evrerio.gtnl.common.equipment.EquipmentEnergy;
@@ -251,6 +252,10 @@ class CelestweaveJobsTest {
         ScienceNotLeisure.network.sendToServer(new CelestweaveKeyPacket(CelestweaveKeyPacket.BACKPACK));
         host().awaitServerTicks(2);
         assertInstanceOf(ContainerPortableChest.class, host().player().field_71070_bA);
+        host().clientTick();
+        // The client opens the chest's screen from its copy of the worn chest piece.
+        assertInstanceOf(GuiPortableChest.class, host().minecraft().field_71462_r);
+        assertEquals(host().player().field_71070_bA.field_75152_c, host().clientPlayer().field_71070_bA.field_75152_c);
         onServer(() -> host().player().func_71053_j());
         host().clientTick();
         G3Host.clientReset();

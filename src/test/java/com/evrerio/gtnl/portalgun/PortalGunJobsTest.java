@@ -313,21 +313,20 @@ class PortalGunJobsTest {
         ItemStack gun = gun(0);
         // The game window has focus, as when the player plays.
         h.minecraft().field_71415_G = true;
-        h.clientPlayer().field_71071_by.field_70461_c = 0;
-        h.clientPlayer().field_71071_by.field_70462_a[0] = null;
+        holdSynced(h, null);
         int key = EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i();
-        net.minecraft.client.settings.KeyBinding.func_74510_a(key, true);
-        net.minecraft.client.settings.KeyBinding.func_74510_a(key, false);
+        h.key(key, true);
+        h.key(key, false);
         h.clientTick();
         assertFalse(h.minecraft().field_71462_r instanceof PortalGunWheelScreen);
 
-        h.clientPlayer().field_71071_by.field_70462_a[0] = gun;
-        net.minecraft.client.settings.KeyBinding.func_74510_a(key, true);
-        net.minecraft.client.settings.KeyBinding.func_74510_a(key, false);
+        holdSynced(h, gun);
+        h.key(key, true);
+        h.key(key, false);
         h.clientTick();
         assertInstanceOf(PortalGunWheelScreen.class, h.minecraft().field_71462_r);
-        h.clientPlayer().field_71071_by.field_70462_a[0] = null;
         h.minecraft().func_147108_a(null);
+        holdSynced(h, null);
     }
 
     @Test
@@ -393,23 +392,22 @@ class PortalGunJobsTest {
     @Test
     void wheelClosesOnKeyUpUnlessStayOpenIsOn() throws Exception {
         ItemStack gun = gun(0);
-        hold(gun);
         Host h = host();
+        holdSynced(h, gun);
         h.minecraft().field_71415_G = true;
-        h.clientPlayer().field_71071_by.field_70462_a[0] = gun.func_77946_l();
         int key = EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i();
-        net.minecraft.client.settings.KeyBinding.func_74510_a(key, true);
+        h.key(key, true);
         h.clientTick();
         assertInstanceOf(PortalGunWheelScreen.class, h.minecraft().field_71462_r);
-        net.minecraft.client.settings.KeyBinding.func_74510_a(key, false);
+        h.key(key, false);
         h.clientTick();
         assertNull(h.minecraft().field_71462_r);
 
         // Held open again, the stay-open toggle is clicked: the key's release leaves the wheel up.
-        net.minecraft.client.settings.KeyBinding.func_74510_a(key, true);
+        h.key(key, true);
         h.clientTick();
         clickPlaced(assertInstanceOf(PortalGunWheelScreen.class, h.minecraft().field_71462_r), true, 8, 1);
-        net.minecraft.client.settings.KeyBinding.func_74510_a(key, false);
+        h.key(key, false);
         h.clientTick();
         assertInstanceOf(PortalGunWheelScreen.class, h.minecraft().field_71462_r);
         h.awaitServerTicks(3);
@@ -439,18 +437,27 @@ class PortalGunJobsTest {
     private static PortalGunWheelScreen openWheel(ItemStack clientGun) {
         Host h = host();
         h.minecraft().field_71415_G = true;
-        h.clientPlayer().field_71071_by.field_70461_c = 0;
-        h.clientPlayer().field_71071_by.field_70462_a[0] = clientGun;
+        holdSynced(h, clientGun);
         int key = EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i();
-        net.minecraft.client.settings.KeyBinding.func_74510_a(key, true);
-        net.minecraft.client.settings.KeyBinding.func_74510_a(key, false);
+        h.key(key, true);
+        h.key(key, false);
         h.clientTick();
         return assertInstanceOf(PortalGunWheelScreen.class, h.minecraft().field_71462_r);
     }
 
     private static void closeWheel() {
-        host().clientPlayer().field_71071_by.field_70462_a[0] = null;
         host().minecraft().func_147108_a(null);
+        holdSynced(host(), null);
+    }
+
+    /** Puts the stack in the server player's hand; the client player's copy follows with the server's slot packets. */
+    private static void holdSynced(Host h, ItemStack stack) {
+        h.runOnServer(() -> {
+            h.player().field_71071_by.field_70461_c = 0;
+            h.player().field_71071_by.field_70462_a[0] = stack;
+        });
+        h.awaitServerTicks(2);
+        h.clientTick();
     }
 
     /** Clicks the wheel's button placed below it at {@code row} (24 the look cycle, 46 the look screen). */

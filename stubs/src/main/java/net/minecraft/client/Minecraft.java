@@ -123,11 +123,12 @@ public class Minecraft {
         return future;
     }
 
-    /** One client tick's share of the game loop: runs the tasks scheduled from other threads, updates the screen. */
+    /** One client tick's share of the game loop: runs the tasks scheduled from other threads, ticks the world and updates the screen. */
     public void func_71407_l() {
         synchronized (scheduledTasks) {
             while (!scheduledTasks.isEmpty()) scheduledTasks.poll().run();
         }
+        if (field_71441_e != null) field_71441_e.func_72939_s();
         if (field_71462_r != null) field_71462_r.func_73876_c();
     }
 

@@ -14,7 +14,6 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import com.evrerio.gtnl.common.celestweave.CelestweaveData;
 import com.evrerio.gtnl.common.celestweave.CelestweaveModule;
 import com.evrerio.gtnl.common.equipment.G3Host;
 import com.evrerio.gtnl.common.item.items.armor.CelestweaveArmor;
@@ -25,7 +24,6 @@ import net.minecraft.client.model.ModelBiped;
 import net.minecraft.client.model.ModelRenderer;
 import net.minecraft.client.renderer.entity.RenderPlayer;
 import net.minecraft.entity.Entity;
-import net.minecraft.item.ItemStack;
 import net.minecraft.entity.monster.EntitySkeleton;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.util.EntityDamageSource;
@@ -57,14 +55,12 @@ class CelestweaveHudTest {
         CelestweaveClientState state = CelestweaveClientState.peek(id);
         assertTrue(state != null && state.recentlyHit(Minecraft.func_71386_F()), "hit shown");
         // The next frame draws the flash and the HUD's shield element.
-        ItemStack[] armour = host().clientPlayer().field_71071_by.field_70460_b;
-        armour[CelestweaveData.armorIndex(CelestweaveArmor.CHEST)] = G3Host.piece(CelestweaveArmor.CHEST);
         try {
             host().renderFrame(0.5F);
+            assertTrue(CelestweaveHud.shieldActive());
         } finally {
-            armour[CelestweaveData.armorIndex(CelestweaveArmor.CHEST)] = null;
+            G3Host.wearSynced(CelestweaveArmor.CHEST, null);
         }
-        assertTrue(CelestweaveHud.shieldActive());
         CelestweaveClientEvents.onFx(-7, CelestweaveFxPacket.Type.SHIELD_HIT, 0, 0, 0);
         assertNull(CelestweaveClientState.peek(-7));
     }
@@ -74,8 +70,7 @@ class CelestweaveHudTest {
     @Test
     void firstPersonArmHidesTheSleeve() {
         assertNotNull(CelestweaveObjModel.INSTANCE.frames());
-        host().clientPlayer().field_71071_by.field_70460_b[CelestweaveData.armorIndex(CelestweaveArmor.CHEST)] = G3Host
-            .piece(CelestweaveArmor.CHEST);
+        G3Host.wearSynced(CelestweaveArmor.CHEST, G3Host.piece(CelestweaveArmor.CHEST));
         ModelRenderer sleeve = new ModelRenderer(null);
         List<Boolean> shown = new ArrayList<>();
         RenderPlayer render = new RenderPlayer();
@@ -90,7 +85,7 @@ class CelestweaveHudTest {
         try {
             render.renderFirstPersonArm(host().clientPlayer());
         } finally {
-            host().clientPlayer().field_71071_by.field_70460_b[CelestweaveData.armorIndex(CelestweaveArmor.CHEST)] = null;
+            G3Host.wearSynced(CelestweaveArmor.CHEST, null);
         }
         assertEquals(List.of(false), shown);
         assertTrue(sleeve.field_78806_j);

@@ -452,6 +452,9 @@ class MiniTerminalJobsTest {
             h.player().field_71071_by.field_70462_a[3] = h.player().field_71071_by.func_70445_o();
             h.player().field_71071_by.func_70437_b(null);
         });
+        // The client followed the terminal onto the cursor; back in the inventory, the panel returns.
+        openInventory(h);
+        tickUntil(h, () -> MiniTerminalClient.overlay() != null);
         rightClickTerminalButton();
         tickUntil(h, () -> h.callOnServer(() -> h.player().field_71070_bA) instanceof ContainerMEMonitorable);
         // The item's right-click opens it too; an unbound terminal opens nothing.

@@ -356,12 +356,12 @@ class PortalGunJobsTest {
     void favoriteAddedEditedAndRemovedFromTheWheel() throws Exception {
         ItemStack gun = gun(0);
         hold(gun);
-        clickPlaced(openWheel(gun.func_77946_l()), true, 30, 0);
+        clickPlaced(openWheel(gun), true, 30, 0);
         assertEquals("item.gtnl.portal_gun.slot_saved", lastChat());
         assertEquals("", PortalGunData.favorite(gun, 0).name());
 
         // The edit screen: a name, x typed and entered, a bad y and a z past the border, then Save.
-        clickPlaced(openWheel(gun.func_77946_l()), true, 8, 0);
+        clickPlaced(openWheel(gun), true, 8, 0);
         ModularScreen edit = assertInstanceOf(PortalGunEditScreen.class, ModularScreen.getCurrent());
         List<IWidget> rows = ((Widget<?>) last(edit.getMainPanel())).getChildren();
         List<IWidget> place = ((Widget<?>) rows.get(1)).getChildren();
@@ -383,7 +383,7 @@ class PortalGunJobsTest {
         assertFalse(PortalGunData.editFavorite(gun, 5, "x", 0, 0, 0, null));
         assertNull(PortalGunData.favorite(gun, 5));
 
-        clickPlaced(openWheel(gun.func_77946_l()), true, 30, 1);
+        clickPlaced(openWheel(gun), true, 30, 1);
         host().awaitServerTicks(3);
         assertNull(PortalGunData.favorite(gun, 0));
         closeWheel();
@@ -434,10 +434,10 @@ class PortalGunJobsTest {
         return openWheel(gun(0));
     }
 
-    private static PortalGunWheelScreen openWheel(ItemStack clientGun) {
+    private static PortalGunWheelScreen openWheel(ItemStack gun) {
         Host h = host();
         h.minecraft().field_71415_G = true;
-        holdSynced(h, clientGun);
+        holdSynced(h, gun);
         int key = EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i();
         h.key(key, true);
         h.key(key, false);

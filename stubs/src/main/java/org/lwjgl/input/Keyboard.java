@@ -9,6 +9,7 @@ public final class Keyboard {
 
     public static final int KEY_NONE = 0;
     public static final int KEY_ESCAPE = 1;
+    public static final int KEY_BACK = 14;
     public static final int KEY_Q = 16;
     public static final int KEY_E = 18;
     public static final int KEY_RETURN = 28;

@@ -114,12 +114,13 @@ public final class G3Host {
         clientReset();
         ItemStack stack = server(() -> {
             EntityPlayerMP p = player();
+            // A window still open would be closed by the next one, dropping the cursor.
+            if (p.field_71070_bA != p.field_71069_bz) p.func_71053_j();
             p.field_71071_by.func_70299_a(slot, equipment);
             p.field_71071_by.func_70437_b(cursor.func_77946_l());
             return equipment;
         });
-        // The client's copy of the slot and cursor, which the host does not send yet.
-        host().clientPlayer().field_71071_by.func_70299_a(slot, equipment.func_77946_l());
+        // The cursor as the client picked it up; the slot follows the server's packets.
         host().clientPlayer().field_71071_by.func_70437_b(cursor.func_77946_l());
         host().awaitServerTicks(6);
         com.evrerio.gtnl.ScienceNotLeisure.network.sendToServer(new com.evrerio.gtnl.common.packet.OpenEquipmentGuiPacket(slot));

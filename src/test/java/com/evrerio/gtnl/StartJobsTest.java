@@ -16,6 +16,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -33,6 +35,7 @@ import com.gtnewhorizon.gtnhlib.config.Config;
 import com.gtnewhorizon.gtnhlib.config.ConfigurationManager;
 import com.gtnewhorizon.gtnhlib.config.SimpleGuiConfig;
 import com.gtnewhorizon.gtnhlib.config.SimpleGuiFactory;
+import com.gtnllib.mod.ModList;
 import com.evrerio.gtnl.api.TickrateAPI;
 import com.evrerio.gtnl.api.mixinHelper.GTNLNBTTagList;
 import com.evrerio.gtnl.api.mixinHelper.LargeInventoryCrafting;
@@ -40,8 +43,11 @@ import com.evrerio.gtnl.config.ClientConfig;
 import com.evrerio.gtnl.config.ConfigMigration;
 import com.evrerio.gtnl.config.ConfigRegistry;
 import com.evrerio.gtnl.core.CoreHost;
+import com.evrerio.gtnl.utils.enums.ModsItemlist;
 
 import cpw.mods.fml.common.Mod;
+
+import gregtech.api.enums.Mods;
 
 /** Issue 3: the README's start in a child JVM, configs, the config screen and the mixins applied at start. */
 class StartJobsTest {
@@ -49,11 +55,12 @@ class StartJobsTest {
     private record Run(int status, String output) {}
 
     /** Starts the mod as the README does: Main on the test's class path, the console on standard input. */
-    private static Run start(Path runDir, String input, Map<String, String> env) throws IOException, InterruptedException {
+    private static Run start(Path runDir, String input, Map<String, String> env, String... absentMods)
+        throws IOException, InterruptedException {
         String classPath = HostLaunch.classPath().stream().map(URL::getPath).collect(Collectors.joining(File.pathSeparator));
         ProcessBuilder builder = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-            "-cp", classPath, "-Dhost.runDir=" + runDir, "-Dhost.tickSource=" + TickrateAPI.class.getName(),
-            "net.minecraft.client.main.Main").redirectErrorStream(true);
+            "-XX:TieredStopAtLevel=1", "-cp", classPath, "-Dhost.runDir=" + runDir, "-Dhost.tickSource=" + TickrateAPI.class.getName(),
+            "-Dhost.absentMods=" + String.join(",", absentMods), "net.minecraft.client.main.Main").redirectErrorStream(true);
         builder.environment().putAll(env);
         Process process = builder.start();
         process.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
@@ -116,6 +123,24 @@ class StartJobsTest {
         assertTrue(run.output().contains("GTNL smoke verified present gregtech"), run.output());
         assertTrue(run.output().contains("Startup smoke: expected NoSuchMod present"), run.output());
         assertFalse(Files.exists(ledger));
+    }
+
+    @Test
+    void theStartRunsWithEachCheckedModAbsentInTurn(@TempDir Path dir) {
+        Set<String> checked = new TreeSet<>();
+        for (Mods mod : Mods.values()) checked.add(mod.ID);
+        for (ModList mod : ModList.values()) checked.add(mod.getID());
+        for (ModsItemlist item : ModsItemlist.values()) checked.add(item.modId);
+        List<String> failed = checked.parallelStream().filter(modid -> {
+            try {
+                Run run = start(dir.resolve(modid.replace('|', '_')), "", Map.of(), modid);
+                return run.status() != 0 || !run.output().contains("Mod " + modid + " counts as absent")
+                    || !run.output().contains("FMLServerStoppingEvent done");
+            } catch (IOException | InterruptedException e) {
+                return true;
+            }
+        }).toList();
+        assertEquals(List.of(), failed);
     }
 
     @Config(modid = "sciencenotleisure", category = "never", configSubDirectory = "GTNotLeisure", filename = "never")

@@ -32,6 +32,7 @@ public class ItemLoader {
     public static void registryItems() {
         // MetaItemAdder registers itself under its name.
         metaItem = new MetaItemAdder("meta_item", GTNLCreativeTabs.GTNotLeisureItem);
+        GTNLItemList.EnhancementCore.set(MetaItemAdder.initItem(0, null));
 
         slimeSaddle = new SlimeSaddle().func_77637_a(GTNLCreativeTabs.GTNotLeisureItem);
         GameRegistry.registerItem(slimeSaddle, "slime_saddle");

@@ -144,8 +144,8 @@ class CompatHooksTest {
         assertEquals(2, (int) without("lwjgl3ify", () -> MouseWheelCompat.normalizeTicks(240)));
         assertFalse(without("ae2fc", () -> FluidCraftItems.isFluidItem(fallback)));
         assertNull(FluidCraftItems.fluidIn(fallback));
-        // Mods the host does not stand in for: Backhand, nech.
-        assertEquals(0, BackhandCompat.offhandHotbarSlots());
+        // Backhand counts as loaded: one offhand slot. nech is not stood in for.
+        assertEquals(1, BackhandCompat.offhandHotbarSlots());
         assertFalse(new NechSearchMatcher().contains("iron ingot", "iron"));
     }
 

@@ -29,6 +29,7 @@ import com.evrerio.gtnl.compat.thaumicenergistics.ThaumicEnergisticsCompat;
 import com.gtnewhorizon.gtnhlib.util.data.ItemId;
 
 import cpw.mods.fml.common.host.Host;
+import cpw.mods.fml.common.registry.GameRegistry;
 
 import fox.spiteful.avaritia.items.LudicrousItems;
 
@@ -80,16 +81,18 @@ class CompatJobsTest {
         assertEquals(1, nbt.size());
         assertEquals(nbt, ModuleRegistrar.instance().getBodyProviders(new BaseMetaTileEntity()));
         // AvaritiaCompat.postInit: the big pearl in both sets, the armok orb only in the first.
+        assertSame(LudicrousItems.bigPearl, GameRegistry.findItem("Avaritia", "big_pearl"));
         ItemId pearl = ItemId.create(new ItemStack(LudicrousItems.bigPearl));
         ItemId orb = ItemId.create(new ItemStack(LudicrousItems.armok_orb));
         assertTrue(TCRecipeTools.UNCONSUMED_ITEMS.containsAll(List.of(pearl, orb)));
         assertTrue(TCRecipeTools.PRIMORDIAL_PEARL_RETURN_EXCLUSIONS.contains(pearl));
         assertFalse(TCRecipeTools.PRIMORDIAL_PEARL_RETURN_EXCLUSIONS.contains(orb));
-        // GreenhouseLoader.postInit: Thaumic Tinkerer and Thaumic Bases are not among the host's
-        // mods, so neither compat adds its bucket factory to the Normal mode.
+        // GreenhouseLoader.postInit: Thaumic Tinkerer and Thaumic Bases count as loaded, so each
+        // compat adds its bucket factory to the Normal mode.
         Field field = GreenHouseModes.class.getDeclaredField("lowPriorityFactories");
         field.setAccessible(true);
-        assertEquals(List.of(), field.get(GreenHouseModes.Normal));
+        assertEquals(List.of(GreenHouseInfusedSeedBucket.factory, GreenHouseRainbowCactusBucket.factory),
+            field.get(GreenHouseModes.Normal));
     }
 
     @Test
@@ -180,13 +183,13 @@ class CompatJobsTest {
     @Test
     void greenhouseBucketsOnlyTakeTheirModsSeed() {
         host();
-        Item seeds = new Item();
-        Item.field_150901_e.func_148756_a(31000, "ThaumicTinkerer:infusedSeeds", seeds);
-        ItemStack stack = new ItemStack(seeds, 3);
+        ItemStack stack = new ItemStack(GameRegistry.findItem("ThaumicTinkerer", "infusedSeeds"), 3);
         assertInstanceOf(GreenHouseInfusedSeedBucket.class, GreenHouseInfusedSeedBucket.factory.tryCreateBucket(stack));
         assertNull(GreenHouseInfusedSeedBucket.factory.tryCreateBucket(new ItemStack(new Item())));
-        // Thaumic Bases' cactus was never registered here, so no stack makes its bucket.
+        // The seed is not Thaumic Bases' cactus.
         assertNull(GreenHouseRainbowCactusBucket.factory.tryCreateBucket(stack));
+        ItemStack cactus = new ItemStack(GameRegistry.findItem("thaumicbases", "rainbowCactus"));
+        assertInstanceOf(GreenHouseRainbowCactusBucket.class, GreenHouseRainbowCactusBucket.factory.tryCreateBucket(cactus));
     }
 
     /** An infusion provider on a grid of its own whose one cell holds essentia; it gives on the first take only. */

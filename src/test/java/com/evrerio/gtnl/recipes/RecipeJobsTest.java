@@ -5,8 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import appeng.api.config.Upgrades;
 
 import com.evrerio.gtnl.common.gui.recipe.GTNLRecipeFrontend;
+import com.evrerio.gtnl.common.item.GTNLCreativeTabs;
 import com.evrerio.gtnl.common.material.GTNLRecipeMaps;
-import com.evrerio.gtnl.compat.storagedrawers.StorageDrawersRecipes;
+import com.evrerio.gtnl.loader.ItemLoader;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
 import com.evrerio.gtnl.utils.enums.GTNLMachineID;
 
@@ -16,11 +17,16 @@ import gregtech.api.metatileentity.implementations.MTECable;
 import gregtech.api.metatileentity.implementations.MTEFluid;
 import gregtech.api.metatileentity.implementations.MTEItem;
 import gregtech.api.recipe.RecipeMap;
+import gregtech.api.util.GTRecipe;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
@@ -63,9 +69,9 @@ class RecipeJobsTest {
         assertTrue(GTNLItemList.SteamTurbineLV.hasBeenSet());
         assertTrue(GTNLItemList.GasCollectorUXV.hasBeenSet());
         assertNotNull(machine(GTNLMachineID.MANA_TANK, 0));
-        // Enhanced Loot Bags is not among the host's mods: the redemption machine is skipped.
-        assertFalse(GTNLItemList.LootBagRedemption.hasBeenSet());
-        assertNull(machine(GTNLMachineID.LOOT_BAG_REDEMPTION, 0));
+        // Enhanced Loot Bags counts as loaded: the redemption machine is there.
+        assertTrue(GTNLItemList.LootBagRedemption.hasBeenSet());
+        assertNotNull(machine(GTNLMachineID.LOOT_BAG_REDEMPTION, 0));
     }
 
     @Test
@@ -74,10 +80,43 @@ class RecipeJobsTest {
         assertSame(GTNLRecipeMaps.SpaceMinerRecipes, RecipeMap.ALL_RECIPE_MAPS.get("gtnl.recipe.SpaceMinerRecipes"));
         assertSame(GTNLRecipeMaps.GasCollectorRecipes,
             RecipeMap.ALL_RECIPE_MAPS.get("gtnl.recipe.GasCollectorRecipes"));
-        assertEquals(62, GTNLRecipeMaps.SpaceMinerRecipes.getAllRecipes().size());
-        // Storage Drawers is absent, so its steam manufacturer recipes are never added.
-        StorageDrawersRecipes.steamManufacturer();
-        assertEquals(0, GTNLRecipeMaps.SteamManufacturerRecipes.getAllRecipes().size());
+        // Every checked mod counts as loaded: the recipes are made of the things their mods registered.
+        Collection<GTRecipe> miner = GTNLRecipeMaps.SpaceMinerRecipes.getAllRecipes();
+        assertEquals(62, miner.size());
+        for (GTRecipe recipe : miner) {
+            assertEquals(2, recipe.mInputs.length);
+            assertEquals(9, recipe.mOutputs.length);
+            assertTrue(Stream.of(recipe.mInputs, recipe.mOutputs).flatMap(Stream::of).allMatch(RecipeJobsTest::real));
+            assertNotNull(recipe.mFluidInputs[0]);
+        }
+        for (GTRecipe recipe : GTNLRecipeMaps.SteamManufacturerRecipes.getAllRecipes()) {
+            assertTrue(real(recipe.mOutputs[0]) && real(recipe.mInputs[0]) && real(recipe.mInputs[1]));
+        }
+        assertEquals(2, GTNLRecipeMaps.SteamManufacturerRecipes.getAllRecipes().size());
+        GTRecipe.RecipeAssemblyLine highway = GTRecipe.RecipeAssemblyLine.sAssemblylineRecipes.stream()
+            .filter(r -> GTNLItemList.HighwayToHell.isStackEqual(r.mOutput, false, true)).findFirst().orElseThrow();
+        assertEquals(15, highway.mInputs.length);
+        assertTrue(Stream.of(highway.mInputs).allMatch(RecipeJobsTest::real));
+        assertTrue(GTNLItemList.EnhancementCore.isStackEqual(highway.mInputs[12], false, true));
+    }
+
+    @Test
+    void theMetaItemListsItsVariants() {
+        Main.boot();
+        List<ItemStack> variants = new ArrayList<>();
+        ItemLoader.metaItem.func_150895_a(ItemLoader.metaItem, GTNLCreativeTabs.GTNotLeisureItem, variants);
+        assertEquals(1, variants.size());
+        assertTrue(GTNLItemList.EnhancementCore.isStackEqual(variants.get(0), false, true));
+        assertEquals("gtnl.item.meta_item.0", ItemLoader.metaItem.func_77667_c(variants.get(0)));
+        // The enhancement core has no tooltip lines.
+        List<String> tooltip = new ArrayList<>();
+        ItemLoader.metaItem.func_77624_a(variants.get(0), Main.boot().player(), tooltip, false);
+        assertEquals(List.of(), tooltip);
+    }
+
+    /** A stack of an item that the host's item registry holds. */
+    private static boolean real(ItemStack stack) {
+        return stack != null && Item.field_150901_e.func_148750_c(stack.func_77973_b()) != null;
     }
 
     @Test

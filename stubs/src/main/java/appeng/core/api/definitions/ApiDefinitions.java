@@ -1,6 +1,8 @@
 // Stand-in for AE2's ApiDefinitions: the blocks, items and materials AE2 registered here.
 package appeng.core.api.definitions;
 
+import net.minecraft.block.Block;
+
 import appeng.api.definitions.IBlockDefinition;
 import appeng.api.definitions.IBlocks;
 import appeng.api.definitions.IDefinitions;
@@ -11,11 +13,10 @@ import appeng.core.features.ItemDefinition;
 
 public final class ApiDefinitions implements IDefinitions, IBlocks, IItems, IMaterials {
 
-    // No AE2 block or item is registered in this host, so every definition is empty.
+    // Of AE2's blocks and items the host registers only the sky stone (at the start); these are empty.
     private final ItemDefinition energyCell = new ItemDefinition(null, null);
     private final ItemDefinition energyCellDense = new ItemDefinition(null, null);
     private final ItemDefinition iface = new ItemDefinition(null, null);
-    private final ItemDefinition skyStone = new ItemDefinition(null, null);
     private final ItemDefinition encodedUltimatePattern = new ItemDefinition(null, null);
     private final ItemDefinition blankPattern = new ItemDefinition(null, null);
 
@@ -51,7 +52,7 @@ public final class ApiDefinitions implements IDefinitions, IBlocks, IItems, IMat
 
     @Override
     public IBlockDefinition skyStone() {
-        return skyStone;
+        return new ItemDefinition((Block) Block.field_149771_c.func_82594_a("appliedenergistics2:tile.BlockSkyStone"), null);
     }
 
     @Override

@@ -53,7 +53,9 @@ public final class ModLoader {
         "CodeChickenCore", "CodeChickenLib", "Thaumcraft", "ThaumicHorizons", "Baubles", "Botania", "Forestry", "IC2",
         "Avaritia", "avaritiaddons", "AWWayofTime", "BloodArsenal", "bogosorter", "matter-manipulator",
         "DraconicEvolution", "holoinventory", "lwjgl3ify", "TConstruct", "BuildCraft|Core", "BuildCraft|Transport",
-        "CoFHAPI", "CoFHAPI|energy", "CoFHCore", "Waila", "craftingtweaks");
+        "CoFHAPI", "CoFHAPI|energy", "CoFHCore", "Waila", "craftingtweaks", "mobsinfo", "StorageDrawers", "enhancedlootbags",
+        "GalaxySpace", "StevesCarts", "Railcraft", "irontank", "GraviSuite", "ThaumicTinkerer", "thaumicbases", "backhand",
+        "ae2things", "nutrition", "betterquesting", "overpowered", "EnderIO", "HardcoreEnderExpansion");
 
     private static final byte[] MOD = "Lcpw/mods/fml/common/Mod;".getBytes(StandardCharsets.UTF_8);
     private static final byte[] SIDED_PROXY = "Lcpw/mods/fml/common/SidedProxy;".getBytes(StandardCharsets.UTF_8);
@@ -151,11 +153,14 @@ public final class ModLoader {
         return false;
     }
 
-    /** Counts every stood-in mod as loaded, but those named absent. */
+    /** Counts every stood-in mod as loaded, but those named absent, and registers what each one registers at its start. */
     public void registerStoodInMods() {
         for (String modid : STOOD_IN_MODS) {
             if (absentMods.contains(modid)) LOG.info("Mod {} counts as absent (-Dhost.absentMods)", modid);
-            else Loader.instance().addMod(modid, null);
+            else {
+                Loader.instance().addMod(modid, null);
+                StoodInContent.register(modid);
+            }
         }
     }
 

@@ -127,7 +127,7 @@ class StartJobsTest {
 
     @Test
     void theStartRunsWithEachCheckedModAbsentInTurn(@TempDir Path dir) {
-        Set<String> checked = new TreeSet<>();
+        Set<String> checked = new TreeSet<>(List.of("nech", "BuildCraft|Transport", "CoFHAPI|energy", "Forestry"));
         for (Mods mod : Mods.values()) checked.add(mod.ID);
         for (ModList mod : ModList.values()) checked.add(mod.getID());
         for (ModsItemlist item : ModsItemlist.values()) checked.add(item.modId);

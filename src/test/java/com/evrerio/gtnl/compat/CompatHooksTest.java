@@ -144,9 +144,10 @@ class CompatHooksTest {
         assertEquals(2, (int) without("lwjgl3ify", () -> MouseWheelCompat.normalizeTicks(240)));
         assertFalse(without("ae2fc", () -> FluidCraftItems.isFluidItem(fallback)));
         assertNull(FluidCraftItems.fluidIn(fallback));
-        // Backhand counts as loaded: one offhand slot. nech is not stood in for.
+        // Backhand counts as loaded: one offhand slot.
         assertEquals(1, BackhandCompat.offhandHotbarSlots());
-        assertFalse(new NechSearchMatcher().contains("iron ingot", "iron"));
+        assertTrue(new NechSearchMatcher().contains("Iron Ingot", "iron"));
+        assertFalse(without("nech", () -> new NechSearchMatcher().contains("Iron Ingot", "iron")));
     }
 
     @Test

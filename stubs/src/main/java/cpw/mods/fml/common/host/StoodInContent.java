@@ -52,7 +52,8 @@ final class StoodInContent {
         + "Uraninite Uranium Uranium235 Vanadium VanadiumMagnetite Vinteum Vulcanite Vyroxeres Wulfenite YellowLimonite "
         + "Ytterbium Yttrium Zeolite Zinc";
     /** Items of GregTech's meta item that carry an ore name. */
-    private static final String GT_PARTS = "dustVoid dustThaumium frameGtStellarAlloy naniteNeutronium";
+    private static final String GT_PARTS = "dustVoid dustThaumium frameGtStellarAlloy naniteNeutronium frameGtTrinium "
+        + "wireGt16SuperconductorZPM plateSuperdenseNaquadah";
 
     private StoodInContent() {}
 
@@ -72,6 +73,10 @@ final class StoodInContent {
                 ores(block("gregtech:gt.blockores"), GT_ORES.split(" "));
                 Materials.GasolinePremium.mFluid = fluid("gasolinepremium");
                 Materials.Lubricant.mFluid = fluid("lubricant");
+                Materials.Grade4PurifiedWater.mFluid = fluid("grade4purifiedwater");
+                for (Materials molten : new Materials[] { Materials.Americium, Materials.Neutronium, Materials.NaquadahEnriched }) {
+                    molten.mStandardMoltenFluid = fluid("molten." + molten.mName.toLowerCase());
+                }
             }
             case "miscutils" -> {
                 GregtechItemList.Circuit_T3RecipeSelector.set(new ItemStack(item("miscutils:T3RecipeSelector"), 1, 0));

@@ -3,6 +3,7 @@ package cpw.mods.fml.common.host;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
@@ -159,7 +160,7 @@ final class StoodInContent {
 
     /** The names of the Werkstoffs a loader class holds in its static fields. */
     private static String[] werkstoffs(Class<?> loader) {
-        return java.util.Arrays.stream(loader.getFields()).filter(f -> Modifier.isStatic(f.getModifiers()))
+        return Arrays.stream(loader.getFields()).filter(f -> Modifier.isStatic(f.getModifiers()))
             .map(StoodInContent::value).filter(Werkstoff.class::isInstance)
             .map(w -> ((Werkstoff) w).getBridgeMaterial().mName).toArray(String[]::new);
     }

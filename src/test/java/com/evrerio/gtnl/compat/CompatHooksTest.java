@@ -181,9 +181,10 @@ class CompatHooksTest {
         assertEquals(2, (int) without("lwjgl3ify", () -> MouseWheelCompat.normalizeTicks(240)));
         assertFalse(without("ae2fc", () -> FluidCraftItems.isFluidItem(fallback)));
         assertNull(FluidCraftItems.fluidIn(fallback));
-        // Mods the host does not stand in for: Backhand, nech.
-        assertEquals(0, BackhandCompat.offhandHotbarSlots());
-        assertFalse(new NechSearchMatcher().contains("iron ingot", "iron"));
+        // Backhand counts as loaded: one offhand slot.
+        assertEquals(1, BackhandCompat.offhandHotbarSlots());
+        assertTrue(new NechSearchMatcher().contains("Iron Ingot", "iron"));
+        assertFalse(without("nech", () -> new NechSearchMatcher().contains("Iron Ingot", "iron")));
     }
 
     @Test

@@ -3,17 +3,27 @@ package gregtech.api;
 
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
+import net.minecraftforge.fluids.Fluid;
+import net.minecraftforge.fluids.FluidRegistry;
 
 import cpw.mods.fml.common.registry.GameRegistry;
 
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
+import gregtech.api.metatileentity.BaseMetaTileEntity;
 import gregtech.common.blocks.BlockMachines;
+import gregtech.common.blocks.ItemMachines;
 
 public class GregTechAPI {
 
     public static final IMetaTileEntity[] METATILEENTITIES = new IMetaTileEntity[32766];
 
-    public static Block sBlockMachines = GameRegistry.registerBlock(new BlockMachines(), "gt.blockmachines");
+    public static Block sBlockMachines = GameRegistry.registerBlock(new BlockMachines(), ItemMachines.class,
+        "gt.blockmachines");
+
+    static {
+        GameRegistry.registerTileEntity(BaseMetaTileEntity.class, "BaseMetaTileEntity");
+        for (String fluid : new String[] { "steam", "diesel", "methane" }) FluidRegistry.registerFluid(new Fluid(fluid));
+    }
 
     public static Block sBlockCasings4 = new Block(Material.field_151573_f) {};
 }

@@ -6,8 +6,12 @@ import java.util.UUID;
 
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagList;
 import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
+import net.minecraftforge.fluids.FluidStack;
+import net.minecraftforge.fluids.FluidTankInfo;
+import net.minecraftforge.fluids.IFluidHandler;
 
 import com.gtnewhorizons.modularui.api.screen.ModularWindow;
 import com.gtnewhorizons.modularui.api.screen.UIBuildContext;
@@ -16,7 +20,7 @@ import gregtech.api.GregTechAPI;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
 
-public class BaseMetaTileEntity extends CommonBaseMetaTileEntity implements IGregTechTileEntity {
+public class BaseMetaTileEntity extends CommonBaseMetaTileEntity implements IGregTechTileEntity, IFluidHandler {
 
     private final Random random = new Random();
     private IMetaTileEntity mMetaTileEntity;
@@ -84,7 +88,87 @@ public class BaseMetaTileEntity extends CommonBaseMetaTileEntity implements IGre
     public void func_145845_h() {
         if (mMetaTileEntity instanceof MetaTileEntity machine && !isDead()) {
             machine.onPostTick(this, mTickTimer++);
+            if (isServerSide() && machine.isEnetOutput()) emitEnergy(machine);
         }
+    }
+
+    /** Sends up to maxAmperesOut packets of maxEUOutput to the energy acceptor on each output face. */
+    private void emitEnergy(MetaTileEntity machine) {
+        long voltage = machine.maxEUOutput(), amperes = machine.maxAmperesOut();
+        for (ForgeDirection side : ForgeDirection.VALID_DIRECTIONS) {
+            if (voltage <= 0 || amperes <= 0 || mStoredEnergy < voltage || !machine.isOutputFacing(side)) continue;
+            if (getWorld().func_147438_o(field_145851_c + side.offsetX, field_145848_d + side.offsetY,
+                field_145849_e + side.offsetZ) instanceof BaseMetaTileEntity target) {
+                long sent = target.injectEnergyUnits(side.getOpposite(), voltage, Math.min(amperes, mStoredEnergy / voltage));
+                mStoredEnergy -= sent * voltage;
+                amperes -= sent;
+            }
+        }
+    }
+
+    /** Takes up to the given amperes of the voltage on the side, as far as the machine accepts and stores them. */
+    public long injectEnergyUnits(ForgeDirection side, long voltage, long amperage) {
+        if (!(mMetaTileEntity instanceof MetaTileEntity machine) || !machine.isEnetInput() || !machine.isInputFacing(side)
+            || voltage > machine.maxEUInput()) return 0;
+        long taken = Math.max(0, Math.min(amperage, (machine.maxEUStore() - mStoredEnergy) / voltage));
+        mStoredEnergy += taken * voltage;
+        return taken;
+    }
+
+    @Override
+    public void func_145841_b(NBTTagCompound tag) {
+        super.func_145841_b(tag);
+        tag.func_74777_a("mID", mID);
+        tag.func_74772_a("mStoredEnergy", mStoredEnergy);
+        tag.func_74774_a("mFacing", (byte) mFacing.ordinal());
+        if (mMetaTileEntity instanceof CommonMetaTileEntity common) {
+            NBTTagList inventory = new NBTTagList();
+            for (int i = 0; i < common.mInventory.length; i++) {
+                if (common.mInventory[i] == null) continue;
+                NBTTagCompound slot = common.mInventory[i].func_77955_b(new NBTTagCompound());
+                slot.func_74768_a("IntSlot", i);
+                inventory.func_74742_a(slot);
+            }
+            tag.func_74782_a("Inventory", inventory);
+            common.saveNBTData(tag);
+        }
+    }
+
+    @Override
+    public void func_145839_a(NBTTagCompound tag) {
+        super.func_145839_a(tag);
+        mStoredEnergy = tag.func_74763_f("mStoredEnergy");
+        mFacing = ForgeDirection.getOrientation(tag.func_74771_c("mFacing"));
+        setInitialValuesAsNBT(tag, tag.func_74765_d("mID"));
+        if (mMetaTileEntity instanceof CommonMetaTileEntity common) {
+            NBTTagList inventory = tag.func_150295_c("Inventory", 10);
+            for (int i = 0; i < inventory.func_74745_c(); i++) {
+                NBTTagCompound slot = inventory.func_150305_b(i);
+                int index = slot.func_74762_e("IntSlot");
+                if (index >= 0 && index < common.mInventory.length) common.mInventory[index] = ItemStack.func_77949_a(slot);
+            }
+        }
+    }
+
+    @Override
+    public int fill(ForgeDirection from, FluidStack resource, boolean doFill) {
+        return mMetaTileEntity instanceof MetaTileEntity machine && resource != null ? machine.fill(resource, doFill) : 0;
+    }
+
+    @Override
+    public FluidStack drain(ForgeDirection from, FluidStack resource, boolean doDrain) {
+        FluidStack stored = drain(from, resource == null ? 0 : resource.amount, false);
+        return stored != null && stored.isFluidEqual(resource) ? drain(from, resource.amount, doDrain) : null;
+    }
+
+    @Override
+    public FluidStack drain(ForgeDirection from, int maxDrain, boolean doDrain) {
+        return mMetaTileEntity instanceof MetaTileEntity machine ? machine.drain(maxDrain, doDrain) : null;
+    }
+
+    @Override
+    public FluidTankInfo[] getTankInfo(ForgeDirection from) {
+        return new FluidTankInfo[0];
     }
 
     @Override

@@ -6,6 +6,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.StatCollector;
 import net.minecraftforge.common.util.ForgeDirection;
+import net.minecraftforge.fluids.FluidStack;
 
 import com.cleanroommc.modularui.factory.PosGuiData;
 import com.cleanroommc.modularui.screen.ModularPanel;
@@ -34,6 +35,47 @@ public abstract class MetaTileEntity extends CommonMetaTileEntity {
     public void onPostTick(IGregTechTileEntity baseMetaTileEntity, long tick) {}
 
     public void setItemNBT(NBTTagCompound nbt) {}
+
+    public long maxEUStore() {
+        return 0;
+    }
+
+    public long maxEUInput() {
+        return 0;
+    }
+
+    public long maxEUOutput() {
+        return 0;
+    }
+
+    public long maxAmperesOut() {
+        return 1;
+    }
+
+    public boolean isEnetInput() {
+        return false;
+    }
+
+    public boolean isEnetOutput() {
+        return false;
+    }
+
+    /** The side energy leaves by; GT's generators and transformers emit through their front. */
+    public boolean isOutputFacing(ForgeDirection side) {
+        return getBaseMetaTileEntity() != null && side == getBaseMetaTileEntity().getFrontFacing();
+    }
+
+    public boolean isInputFacing(ForgeDirection side) {
+        return !isOutputFacing(side);
+    }
+
+    public int fill(FluidStack resource, boolean doFill) {
+        return 0;
+    }
+
+    public FluidStack drain(int maxDrain, boolean doDrain) {
+        return null;
+    }
 
     public String getLocalNameKey() {
         return "gt.blockmachines." + mName + ".name";

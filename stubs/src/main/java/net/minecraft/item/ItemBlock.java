@@ -30,10 +30,14 @@ public class ItemBlock extends Item {
         if (stack.field_77994_a == 0 || !player.func_82247_a(x, y, z, side, stack) || y < 0 || y >= 256) return false;
         if (!world.func_147439_a(x, y, z).func_149688_o().func_76222_j()) return false;
         int meta = func_77647_b(stack.func_77960_j());
-        if (world.func_147465_d(x, y, z, field_150939_a, meta, 3)) {
-            if (world.func_147439_a(x, y, z) == field_150939_a) field_150939_a.func_149689_a(world, x, y, z, player, stack);
-            stack.field_77994_a--;
-        }
+        if (placeBlockAt(stack, player, world, x, y, z, side, hitX, hitY, hitZ, meta)) stack.field_77994_a--;
+        return true;
+    }
+
+    public boolean placeBlockAt(ItemStack stack, EntityPlayer player, World world, int x, int y, int z, int side,
+        float hitX, float hitY, float hitZ, int metadata) {
+        if (!world.func_147465_d(x, y, z, field_150939_a, metadata, 3)) return false;
+        if (world.func_147439_a(x, y, z) == field_150939_a) field_150939_a.func_149689_a(world, x, y, z, player, stack);
         return true;
     }
 

@@ -3,21 +3,21 @@ package com.evrerio.gtnl.common.machine.basicMachine;
 import gregtech.api.interfaces.ITexture;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
-import gregtech.api.metatileentity.implementations.MTETieredMachineBlock;
-
-import net.minecraft.nbt.NBTTagCompound;
+import gregtech.api.metatileentity.implementations.MTEBasicGenerator;
+import gregtech.api.recipe.RecipeMap;
+import gregtech.api.recipe.RecipeMaps;
 
 /**
  * A generator that burns diesel fuels into EU at its tier.
  */
-public class DieselGenerator extends MTETieredMachineBlock {
+public class DieselGenerator extends MTEBasicGenerator {
 
     public DieselGenerator(int id, String name, String nameRegional, int tier) {
-        super(id, name, nameRegional, tier, 0, new String[0]);
+        super(id, name, nameRegional, tier, new String[0]);
     }
 
     public DieselGenerator(String name, int tier, String[] description, ITexture[][][] textures) {
-        super(name, tier, 0, description, textures);
+        super(name, tier, description, textures);
     }
 
     @Override
@@ -31,8 +31,17 @@ public class DieselGenerator extends MTETieredMachineBlock {
     }
 
     @Override
-    public void saveNBTData(NBTTagCompound nbt) {}
+    public RecipeMap<?> getRecipeMap() {
+        return RecipeMaps.dieselFuels;
+    }
 
     @Override
-    public void loadNBTData(NBTTagCompound nbt) {}
+    public int getEfficiency() {
+        return 100 - mTier * 5;
+    }
+
+    @Override
+    public int getCapacity() {
+        return 16000;
+    }
 }

@@ -3,21 +3,21 @@ package com.evrerio.gtnl.common.machine.basicMachine;
 import gregtech.api.interfaces.ITexture;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
-import gregtech.api.metatileentity.implementations.MTETieredMachineBlock;
-
-import net.minecraft.nbt.NBTTagCompound;
+import gregtech.api.metatileentity.implementations.MTEBasicMachineBronze;
+import gregtech.api.recipe.RecipeMap;
+import gregtech.api.recipe.RecipeMaps;
 
 /**
  * A steam-powered assembler of the bronze age.
  */
-public class SteamAssemblerBronze extends MTETieredMachineBlock {
+public class SteamAssemblerBronze extends MTEBasicMachineBronze {
 
     public SteamAssemblerBronze(int id, String name, String nameRegional) {
-        super(id, name, nameRegional, 1, 3, new String[0]);
+        super(id, name, nameRegional, new String[0], 9, 1, false);
     }
 
     public SteamAssemblerBronze(String name, int tier, String[] description, ITexture[][][] textures) {
-        super(name, tier, 3, description, textures);
+        super(name, description, textures, 9, 1, false);
     }
 
     @Override
@@ -31,8 +31,7 @@ public class SteamAssemblerBronze extends MTETieredMachineBlock {
     }
 
     @Override
-    public void saveNBTData(NBTTagCompound nbt) {}
-
-    @Override
-    public void loadNBTData(NBTTagCompound nbt) {}
+    public RecipeMap<?> getRecipeMap() {
+        return RecipeMaps.assemblerRecipes;
+    }
 }

@@ -3,21 +3,21 @@ package com.evrerio.gtnl.common.machine.basicMachine;
 import gregtech.api.interfaces.ITexture;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
-import gregtech.api.metatileentity.implementations.MTETieredMachineBlock;
-
-import net.minecraft.nbt.NBTTagCompound;
+import gregtech.api.metatileentity.implementations.MTEBasicMachineBronze;
+import gregtech.api.recipe.RecipeMap;
+import gregtech.api.recipe.RecipeMaps;
 
 /**
  * A high-pressure steam assembler of the steel age.
  */
-public class SteamAssemblerSteel extends MTETieredMachineBlock {
+public class SteamAssemblerSteel extends MTEBasicMachineBronze {
 
     public SteamAssemblerSteel(int id, String name, String nameRegional) {
-        super(id, name, nameRegional, 2, 3, new String[0]);
+        super(id, name, nameRegional, new String[0], 9, 1, true);
     }
 
     public SteamAssemblerSteel(String name, int tier, String[] description, ITexture[][][] textures) {
-        super(name, tier, 3, description, textures);
+        super(name, description, textures, 9, 1, true);
     }
 
     @Override
@@ -31,8 +31,7 @@ public class SteamAssemblerSteel extends MTETieredMachineBlock {
     }
 
     @Override
-    public void saveNBTData(NBTTagCompound nbt) {}
-
-    @Override
-    public void loadNBTData(NBTTagCompound nbt) {}
+    public RecipeMap<?> getRecipeMap() {
+        return RecipeMaps.assemblerRecipes;
+    }
 }

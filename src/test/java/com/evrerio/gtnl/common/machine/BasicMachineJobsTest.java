@@ -1,0 +1,143 @@
+package com.evrerio.gtnl.common.machine;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.concurrent.Callable;
+
+import org.junit.jupiter.api.Test;
+
+import com.evrerio.gtnl.utils.enums.GTNLItemList;
+
+import cpw.mods.fml.common.host.Host;
+
+import gregtech.api.util.GTRecipeBuilder;
+import gregtech.api.metatileentity.BaseMetaTileEntity;
+import gregtech.api.metatileentity.implementations.MTEBasicMachineBronze;
+import gregtech.api.metatileentity.implementations.MTEBasicTank;
+import gregtech.api.recipe.RecipeMaps;
+import gregtech.api.util.GTModHandler;
+
+import net.minecraft.client.main.Main;
+import net.minecraft.init.Blocks;
+import net.minecraft.init.Items;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.world.World;
+import net.minecraftforge.common.util.ForgeDirection;
+import net.minecraftforge.fluids.FluidRegistry;
+import net.minecraftforge.fluids.FluidStack;
+
+/** The machines and hatches of BasicMachineLoader, placed by the player from their items and run by the server. */
+class BasicMachineJobsTest {
+
+    private static Host host;
+    private static int nextX = 3000;
+
+    static synchronized Host host() {
+        if (host == null || !host.isRunning()) host = Main.boot();
+        return host;
+    }
+
+    static <T> T server(Callable<T> task) {
+        return host().callOnServer(task);
+    }
+
+    /** The player places the machine's item on top of a dirt block; its tile faces up. */
+    static BaseMetaTileEntity place(GTNLItemList machine) {
+        return server(() -> placeAt(machine, nextX += 4, 100));
+    }
+
+    static BaseMetaTileEntity placeAt(GTNLItemList machine, int x, int y) {
+        World world = host().world();
+        world.func_147449_b(x, y - 1, 0, Blocks.field_150346_d);
+        ItemStack stack = machine.get(1);
+        stack.func_77973_b().func_77648_a(stack, host().player(), world, x, y - 1, 0, 1, 0.5F, 1F, 0.5F);
+        return (BaseMetaTileEntity) world.func_147438_o(x, y, 0);
+    }
+
+    /** The chunk is saved and loaded: the tile's NBT becomes a new tile in the same place. */
+    static BaseMetaTileEntity reload(BaseMetaTileEntity tile) {
+        return server(() -> {
+            NBTTagCompound saved = new NBTTagCompound();
+            tile.func_145841_b(saved);
+            World world = host().world();
+            int x = tile.field_145851_c, y = tile.field_145848_d, z = tile.field_145849_e;
+            TileEntity loaded = TileEntity.func_145827_c(saved);
+            world.func_147455_a(x, y, z, loaded);
+            return (BaseMetaTileEntity) loaded;
+        });
+    }
+
+    static void ticks(int count) {
+        host().awaitServerTicks(count);
+    }
+
+    @Test
+    void generatorsBurnTheirFuelListsIntoEuAtTheirTier() {
+        // The diesel generator LV burns diesel at 480 EU a litre and 95% efficiency.
+        BaseMetaTileEntity diesel = place(GTNLItemList.DieselGeneratorLV);
+        FluidStack dieselFuel = new FluidStack(FluidRegistry.getFluid("diesel"), 5);
+        assertEquals(0, server(() -> diesel.fill(ForgeDirection.UP, GTModHandler.getSteam(10), true)));
+        assertEquals(5, server(() -> diesel.fill(ForgeDirection.UP, dieselFuel, true)));
+        ticks(12);
+        assertEquals(5 * 456, (long) server(diesel::getStoredEU));
+        assertNull(((MTEBasicTank) diesel.getMetaTileEntity()).mFluid);
+
+        // The gas turbine MV burns methane (104 EU a litre, 90%) until its buffer of 96 packets of 128 EU is full.
+        BaseMetaTileEntity gas = place(GTNLItemList.GasTurbineMV);
+        assertEquals(1000, server(() -> gas.fill(ForgeDirection.UP, new FluidStack(FluidRegistry.getFluid("methane"), 1000), true)));
+        ticks(12);
+        assertEquals(132 * 93, (long) server(gas::getStoredEU));
+        assertEquals(1000 - 132, ((MTEBasicTank) gas.getMetaTileEntity()).mFluid.amount);
+
+        // The steam turbine HV gives 3 EU per 9 litres of steam; what is left and stored survives a save.
+        BaseMetaTileEntity steam = place(GTNLItemList.SteamTurbineHV);
+        assertEquals(100, server(() -> steam.fill(ForgeDirection.UP, GTModHandler.getSteam(100), true)));
+        ticks(12);
+        assertEquals(33, (long) server(steam::getStoredEU));
+        BaseMetaTileEntity loaded = reload(steam);
+        assertEquals(33, loaded.getStoredEU());
+        assertEquals(1, ((MTEBasicTank) loaded.getMetaTileEntity()).mFluid.amount);
+        assertTrue(loaded.getMetaTileEntity().getClass() == steam.getMetaTileEntity().getClass());
+        assertEquals(ForgeDirection.UP, loaded.getFrontFacing());
+    }
+
+    @Test
+    void steamAssemblersRunAssemblerRecipesOnSteam() {
+        host();
+        // A pack's assembler recipe: two sticks and a dirt block into glass, 20 ticks at 4 EU/t.
+        GTRecipeBuilder.builder().itemInputs(new ItemStack(Items.field_151055_y, 2), new ItemStack(Blocks.field_150346_d))
+            .itemOutputs(new ItemStack(Blocks.field_150359_w)).duration(20).eut(4).addTo(RecipeMaps.assemblerRecipes);
+        for (GTNLItemList assembler : new GTNLItemList[] { GTNLItemList.SteamAssemblerBronze, GTNLItemList.SteamAssemblerSteel }) {
+            BaseMetaTileEntity tile = place(assembler);
+            MTEBasicMachineBronze machine = (MTEBasicMachineBronze) tile.getMetaTileEntity();
+            boolean high = assembler == GTNLItemList.SteamAssemblerSteel;
+            server(() -> {
+                machine.mInventory[0] = new ItemStack(Items.field_151055_y, 3);
+                machine.mInventory[4] = new ItemStack(Blocks.field_150346_d);
+                assertEquals(0, tile.fill(ForgeDirection.UP, new FluidStack(FluidRegistry.getFluid("diesel"), 10), true));
+                return tile.fill(ForgeDirection.UP, GTModHandler.getSteam(1000), true);
+            });
+            ticks(3);
+            // Started: the inputs are taken; low pressure takes twice the time, high pressure twice the EU a tick.
+            BaseMetaTileEntity loaded = reload(tile);
+            MTEBasicMachineBronze again = (MTEBasicMachineBronze) loaded.getMetaTileEntity();
+            int[] state = server(() -> new int[] { again.mMaxProgresstime, (int) again.mEUt, again.mProgresstime,
+                again.mInventory[0].field_77994_a, again.mInventory[4] == null ? 0 : 1, again.mFluid.amount });
+            assertEquals(high ? 20 : 40, state[0], assembler.name());
+            assertEquals(high ? 8 : 4, state[1]);
+            assertTrue(state[2] > 0);
+            assertEquals(1, state[3]);
+            assertEquals(0, state[4]);
+            assertEquals(1000 - 8 * (high ? 2 : 1) * state[2], state[5]);
+            ticks(45);
+            assertEquals(Item.func_150898_a(Blocks.field_150359_w), server(() -> again.mInventory[9].func_77973_b()));
+            assertEquals(1000 - 320, again.mFluid.amount);
+            assertEquals(0, again.mMaxProgresstime);
+        }
+    }
+}

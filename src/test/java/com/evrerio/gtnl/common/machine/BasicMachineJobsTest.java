@@ -51,9 +51,10 @@ class BasicMachineJobsTest {
         return server(() -> placeAt(machine, nextX += 4, 100));
     }
 
+    /** Placed on top of the block below (dirt if there is none). */
     static BaseMetaTileEntity placeAt(GTNLItemList machine, int x, int y) {
         World world = host().world();
-        world.func_147449_b(x, y - 1, 0, Blocks.field_150346_d);
+        if (world.func_147439_a(x, y - 1, 0) == Blocks.field_150350_a) world.func_147449_b(x, y - 1, 0, Blocks.field_150346_d);
         ItemStack stack = machine.get(1);
         stack.func_77973_b().func_77648_a(stack, host().player(), world, x, y - 1, 0, 1, 0.5F, 1F, 0.5F);
         return (BaseMetaTileEntity) world.func_147438_o(x, y, 0);
@@ -139,5 +140,32 @@ class BasicMachineJobsTest {
             assertEquals(1000 - 320, again.mFluid.amount);
             assertEquals(0, again.mMaxProgresstime);
         }
+    }
+
+    @Test
+    void energyTransferNodesPassTheGeneratorsEuOnThroughTheirFront() {
+        int x = nextX += 4;
+        // A diesel generator, and two nodes stacked on it: each faces up, away from the face it was placed on.
+        BaseMetaTileEntity generator = server(() -> placeAt(GTNLItemList.DieselGeneratorLV, x, 100));
+        BaseMetaTileEntity first = server(() -> placeAt(GTNLItemList.EnergyTransferNode, x, 101));
+        BaseMetaTileEntity second = server(() -> placeAt(GTNLItemList.EnergyTransferNode, x, 102));
+        server(() -> generator.fill(ForgeDirection.UP, new FluidStack(FluidRegistry.getFluid("diesel"), 5), true));
+        ticks(50);
+        // The last node has nowhere to pass its EU on: both nodes fill their buffers of 16 amps, the rest stays.
+        long[] stored = server(() -> new long[] { generator.getStoredEU(), first.getStoredEU(), second.getStoredEU() });
+        assertEquals(512, stored[2]);
+        assertEquals(512, stored[1]);
+        assertEquals(5 * 456 - 1024, stored[0]);
+        assertEquals(512, reload(second).getStoredEU());
+    }
+
+    @Test
+    void hydraulicSuperBufferHoldsOneFluidUpToItsSize() {
+        BaseMetaTileEntity buffer = place(GTNLItemList.HydraulicSuperBuffer);
+        assertEquals(4_000_000, (int) server(() -> buffer.fill(ForgeDirection.UP, GTModHandler.getSteam(5_000_000), true)));
+        assertEquals(0, (int) server(() -> buffer.fill(ForgeDirection.UP, new FluidStack(FluidRegistry.getFluid("diesel"), 1), true)));
+        assertEquals(1000, server(() -> buffer.drain(ForgeDirection.DOWN, 1000, true)).amount);
+        BaseMetaTileEntity loaded = reload(buffer);
+        assertEquals(3_999_000, server(() -> loaded.drain(ForgeDirection.DOWN, GTModHandler.getSteam(5_000_000), false)).amount);
     }
 }

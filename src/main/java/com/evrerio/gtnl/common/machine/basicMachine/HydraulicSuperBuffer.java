@@ -3,14 +3,12 @@ package com.evrerio.gtnl.common.machine.basicMachine;
 import gregtech.api.interfaces.ITexture;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
-import gregtech.api.metatileentity.implementations.MTETieredMachineBlock;
-
-import net.minecraft.nbt.NBTTagCompound;
+import gregtech.api.metatileentity.implementations.MTEBasicTank;
 
 /**
- * A large buffer tank for steam and hydraulic fluids.
+ * A large buffer tank for steam and hydraulic fluids: one fluid, 4,000,000 litres a tier, filled and drained by pipes.
  */
-public class HydraulicSuperBuffer extends MTETieredMachineBlock {
+public class HydraulicSuperBuffer extends MTEBasicTank {
 
     public HydraulicSuperBuffer(int id, String name, String nameRegional, int tier) {
         super(id, name, nameRegional, tier, 0, new String[0]);
@@ -31,8 +29,7 @@ public class HydraulicSuperBuffer extends MTETieredMachineBlock {
     }
 
     @Override
-    public void saveNBTData(NBTTagCompound nbt) {}
-
-    @Override
-    public void loadNBTData(NBTTagCompound nbt) {}
+    public int getCapacity() {
+        return 4_000_000 * mTier;
+    }
 }

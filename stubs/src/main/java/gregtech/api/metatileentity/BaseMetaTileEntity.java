@@ -121,6 +121,7 @@ public class BaseMetaTileEntity extends CommonBaseMetaTileEntity implements IGre
         tag.func_74777_a("mID", mID);
         tag.func_74772_a("mStoredEnergy", mStoredEnergy);
         tag.func_74774_a("mFacing", (byte) mFacing.ordinal());
+        if (mOwnerUuid != null) tag.func_74778_a("mOwnerUuid", mOwnerUuid.toString());
         if (mMetaTileEntity instanceof CommonMetaTileEntity common) {
             NBTTagList inventory = new NBTTagList();
             for (int i = 0; i < common.mInventory.length; i++) {
@@ -139,6 +140,7 @@ public class BaseMetaTileEntity extends CommonBaseMetaTileEntity implements IGre
         super.func_145839_a(tag);
         mStoredEnergy = tag.func_74763_f("mStoredEnergy");
         mFacing = ForgeDirection.getOrientation(tag.func_74771_c("mFacing"));
+        mOwnerUuid = tag.func_74764_b("mOwnerUuid") ? UUID.fromString(tag.func_74779_i("mOwnerUuid")) : null;
         setInitialValuesAsNBT(tag, tag.func_74765_d("mID"));
         if (mMetaTileEntity instanceof CommonMetaTileEntity common) {
             NBTTagList inventory = tag.func_150295_c("Inventory", 10);

@@ -16,7 +16,8 @@ public class ItemMachines extends ItemBlock {
         super(block);
     }
 
-    /** Places the block, makes its tile the machine of the stack's id (with the stack's data) facing the clicked side. */
+    /** Places the block, makes its tile the machine of the stack's id (with the stack's data) facing the clicked side,
+     * owned by the player. */
     @Override
     public boolean placeBlockAt(ItemStack stack, EntityPlayer player, World world, int x, int y, int z, int side,
         float hitX, float hitY, float hitZ, int metadata) {
@@ -24,6 +25,7 @@ public class ItemMachines extends ItemBlock {
         if (world.func_147438_o(x, y, z) instanceof BaseMetaTileEntity base) {
             base.setInitialValuesAsNBT(base.isServerSide() ? stack.func_77978_p() : null, (short) stack.func_77960_j());
             base.setFrontFacing(ForgeDirection.getOrientation(side));
+            if (player != null) base.setOwnerUuid(player.func_110124_au());
         }
         field_150939_a.func_149689_a(world, x, y, z, player, stack);
         return true;

@@ -38,4 +38,14 @@ public class AspectList {
         }
         tag.func_74782_a("Aspects", list);
     }
+
+    public void readFromNBT(NBTTagCompound tag) {
+        aspects.clear();
+        NBTTagList list = tag.func_150295_c("Aspects", 10);
+        for (int i = 0; i < list.func_74745_c(); i++) {
+            NBTTagCompound aspectTag = list.func_150305_b(i);
+            Aspect aspect = Aspect.getAspect(aspectTag.func_74779_i("key"));
+            if (aspect != null) add(aspect, aspectTag.func_74762_e("amount"));
+        }
+    }
 }

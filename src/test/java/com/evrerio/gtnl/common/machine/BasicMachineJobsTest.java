@@ -16,6 +16,9 @@ import gregtech.api.util.GTRecipeBuilder;
 import gregtech.api.metatileentity.BaseMetaTileEntity;
 import gregtech.api.metatileentity.implementations.MTEBasicMachineBronze;
 import gregtech.api.metatileentity.implementations.MTEBasicTank;
+import gregtech.api.metatileentity.implementations.MTEHatchInputBus;
+import gregtech.api.metatileentity.implementations.MTEHatchOutputBus;
+import gregtech.api.metatileentity.implementations.MTETieredMachineBlock;
 import gregtech.api.recipe.RecipeMaps;
 import gregtech.api.util.GTModHandler;
 
@@ -30,6 +33,10 @@ import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.FluidRegistry;
 import net.minecraftforge.fluids.FluidStack;
+
+import thaumcraft.api.ThaumcraftApi;
+import thaumcraft.api.aspects.Aspect;
+import thaumcraft.api.aspects.AspectList;
 
 /** The machines and hatches of BasicMachineLoader, placed by the player from their items and run by the server. */
 class BasicMachineJobsTest {
@@ -167,5 +174,49 @@ class BasicMachineJobsTest {
         assertEquals(1000, server(() -> buffer.drain(ForgeDirection.DOWN, 1000, true)).amount);
         BaseMetaTileEntity loaded = reload(buffer);
         assertEquals(3_999_000, server(() -> loaded.drain(ForgeDirection.DOWN, GTModHandler.getSteam(5_000_000), false)).amount);
+    }
+
+    @Test
+    void vacuumConveyorHatchesOfOneOwnerPassItemsFromOutputToInput() {
+        BaseMetaTileEntity input = place(GTNLItemList.WirelessVacuumConveyorInputHatch);
+        BaseMetaTileEntity output = place(GTNLItemList.WirelessVacuumConveyorOutputHatch);
+        MTEHatchOutputBus sender = (MTEHatchOutputBus) output.getMetaTileEntity();
+        // A machine puts its output into the output hatch; the linked input hatch receives it.
+        assertEquals(80, (int) server(() -> sender.store(new ItemStack(Items.field_151055_y, 80))));
+        ticks(3);
+        BaseMetaTileEntity loaded = reload(input);
+        MTEHatchInputBus receiver = (MTEHatchInputBus) loaded.getMetaTileEntity();
+        assertEquals(64, receiver.mInventory[0].field_77994_a);
+        assertEquals(16, receiver.mInventory[1].field_77994_a);
+        assertNull(sender.mInventory[0]);
+        // The reloaded input hatch is still linked.
+        server(() -> sender.store(new ItemStack(Items.field_151055_y, 4)));
+        ticks(3);
+        assertEquals(20, (int) server(() -> receiver.mInventory[1].field_77994_a));
+    }
+
+    @Test
+    void essentiaSmelteryMeltsItemsIntoTheirAspectsOnEu() {
+        host();
+        // Thaumcraft knows dirt as one Terra.
+        ThaumcraftApi.registerObjectTag(new ItemStack(Blocks.field_150346_d), new AspectList().add(Aspect.EARTH, 1));
+        int x = nextX += 4;
+        BaseMetaTileEntity generator = server(() -> placeAt(GTNLItemList.DieselGeneratorLV, x, 100));
+        BaseMetaTileEntity smeltery = server(() -> placeAt(GTNLItemList.SmallEssentiaSmelteryLV, x, 101));
+        server(() -> {
+            ((MTETieredMachineBlock) smeltery.getMetaTileEntity()).mInventory[0] = new ItemStack(Blocks.field_150346_d, 3);
+            return generator.fill(ForgeDirection.UP, new FluidStack(FluidRegistry.getFluid("diesel"), 5), true);
+        });
+        ticks(75);
+        BaseMetaTileEntity loaded = reload(smeltery);
+        NBTTagCompound saved = new NBTTagCompound();
+        server(() -> {
+            loaded.func_145841_b(saved);
+            return null;
+        });
+        AspectList essentia = new AspectList();
+        essentia.readFromNBT(saved);
+        assertEquals(3, essentia.getAmount(Aspect.EARTH));
+        assertEquals(0, saved.func_150295_c("Inventory", 10).func_74745_c());
     }
 }

@@ -9,6 +9,10 @@ import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
 
 public class MTEHatchOutputBus extends MTEHatch {
 
+    public MTEHatchOutputBus(int id, String name, String nameRegional, int tier) {
+        super(id, name, nameRegional, tier, Math.min(16, (tier + 1) * (tier + 1)), new String[0]);
+    }
+
     public MTEHatchOutputBus(String name, int tier, int slots, String[] description, ITexture[][][] textures) {
         super(name, tier, slots, description, textures);
     }

@@ -38,6 +38,9 @@ import thaumcraft.api.ThaumcraftApi;
 import thaumcraft.api.aspects.Aspect;
 import thaumcraft.api.aspects.AspectList;
 
+import vazkii.botania.api.mana.IManaItem;
+import vazkii.botania.common.item.ModItems;
+
 /** The machines and hatches of BasicMachineLoader, placed by the player from their items and run by the server. */
 class BasicMachineJobsTest {
 
@@ -208,15 +211,33 @@ class BasicMachineJobsTest {
             return generator.fill(ForgeDirection.UP, new FluidStack(FluidRegistry.getFluid("diesel"), 5), true);
         });
         ticks(75);
-        BaseMetaTileEntity loaded = reload(smeltery);
-        NBTTagCompound saved = new NBTTagCompound();
-        server(() -> {
-            loaded.func_145841_b(saved);
-            return null;
-        });
+        NBTTagCompound saved = saved(reload(smeltery));
         AspectList essentia = new AspectList();
         essentia.readFromNBT(saved);
         assertEquals(3, essentia.getAmount(Aspect.EARTH));
         assertEquals(0, saved.func_150295_c("Inventory", 10).func_74745_c());
+    }
+
+    /** The tile's saved NBT, as a chunk save writes it. */
+    static NBTTagCompound saved(BaseMetaTileEntity tile) {
+        return server(() -> {
+            NBTTagCompound nbt = new NBTTagCompound();
+            tile.func_145841_b(nbt);
+            return nbt;
+        });
+    }
+
+    @Test
+    void manaTankTakesTheManaOfAManaItemInItsSlot() {
+        BaseMetaTileEntity tank = place(GTNLItemList.ManaTank);
+        ItemStack tablet = new ItemStack(ModItems.manaTablet);
+        ((IManaItem) ModItems.manaTablet).addMana(tablet, 5000);
+        server(() -> ((MTETieredMachineBlock) tank.getMetaTileEntity()).mInventory[0] = tablet);
+        ticks(8);
+        BaseMetaTileEntity loaded = reload(tank);
+        ticks(2);
+        assertEquals(5000, saved(loaded).func_74762_e("mMana"));
+        ItemStack drained = ((MTETieredMachineBlock) loaded.getMetaTileEntity()).mInventory[0];
+        assertEquals(0, ((IManaItem) ModItems.manaTablet).getMana(drained));
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for GregTech 5's GregTechAPI: only what this mod calls.
 package gregtech.api;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
 import net.minecraftforge.fluids.Fluid;
@@ -10,6 +13,7 @@ import cpw.mods.fml.common.registry.GameRegistry;
 
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.metatileentity.BaseMetaTileEntity;
+import gregtech.api.util.GTUtility;
 import gregtech.common.blocks.BlockMachines;
 import gregtech.common.blocks.ItemMachines;
 
@@ -24,6 +28,11 @@ public class GregTechAPI {
         GameRegistry.registerTileEntity(BaseMetaTileEntity.class, "BaseMetaTileEntity");
         for (String fluid : new String[] { "steam", "diesel", "methane" }) FluidRegistry.registerFluid(new Fluid(fluid));
     }
+
+    public static Block sBlockOres1 = GameRegistry.registerBlock(new Block(Material.field_151576_e) {}, "gt.blockores");
+
+    public static final Set<GTUtility.ItemId> sWrenchList = new HashSet<>();
+    public static final Set<GTUtility.ItemId> sScrewdriverList = new HashSet<>();
 
     public static Block sBlockCasings4 = new Block(Material.field_151573_f) {};
 }

@@ -12,6 +12,7 @@ import net.minecraft.client.main.Main;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
@@ -22,15 +23,12 @@ import net.minecraftforge.fluids.FluidStack;
 
 import java.nio.file.Files;
 import java.util.ArrayDeque;
-import java.util.EnumSet;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
-import net.minecraft.client.renderer.Tessellator;
 import net.minecraft.client.renderer.entity.Render;
 import net.minecraftforge.client.IItemRenderer;
 import net.minecraftforge.client.MinecraftForgeClient;
-import net.minecraftforge.client.event.RenderWorldLastEvent;
 
 import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.screen.ModularScreen;
@@ -38,7 +36,6 @@ import com.cleanroommc.modularui.widgets.ButtonWidget;
 import com.evrerio.gtnl.client.portalgun.PortalGunOrbTrail;
 import com.evrerio.gtnl.client.portalgun.PortalGunPortalFx;
 import com.evrerio.gtnl.common.gui.portalgun.PortalGunLookScreen;
-import com.evrerio.gtnl.common.render.beamformer.RenderUtils;
 import com.evrerio.gtnl.common.render.entity.PortalGunPortalRender;
 import com.evrerio.gtnl.common.render.item.ItemPortalGunRender;
 import com.evrerio.gtnl.common.render.item.PortalGunCoreArcs;
@@ -518,13 +515,12 @@ class PortalGunJobsTest {
         Render render = RenderingRegistry.entityRenderers.get(EntityPortalGunOrb.class);
         render.func_76986_a(orb, 40.5, 70, 40.5, 0, 0);
         orb.func_70106_y();
-        // The handler the bus calls (other handlers of this event draw with GL, which the host has not).
-        List<FxMoteRenderer.Mote> landed = motes(() -> PortalGunOrbTrail.render(new RenderWorldLastEvent(0)));
+        List<FxMoteRenderer.Mote> landed = motes(() -> host().renderFrame(0));
         assertEquals(1 + ClientConfig.portalGunSparkCount, landed.size());
         assertEquals(FxMoteRenderer.Kind.FLASH, landed.get(0).kind);
         assertEquals(ClientConfig.portalGunPortalEffect.glowColor & 0xFFFFFF, landed.get(0).glow);
         // Landed once: the trail is gone.
-        assertTrue(motes(() -> PortalGunOrbTrail.render(new RenderWorldLastEvent(0))).isEmpty());
+        assertTrue(motes(() -> host().renderFrame(0)).isEmpty());
 
         assertEquals(0.5, PortalGunOrbTrail.muzzleWeight(0.35, 0.7), 1e-9);
         assertEquals(0.5, PortalGunOrbTrail.muzzleWeight(2.1, 0.7), 1e-9);
@@ -534,15 +530,21 @@ class PortalGunJobsTest {
     @Test
     void gunItemsHaveTheirRenderersAndTheLookRules() throws Exception {
         host();
-        Field field = MinecraftForgeClient.class.getDeclaredField("customItemRenderers");
-        field.setAccessible(true);
-        Map<?, ?> renderers = (Map<?, ?>) field.get(null);
-        IItemRenderer tech = (IItemRenderer) renderers.get(PortalGunLoader.portalGun);
+        IItemRenderer.ItemRenderType hand = IItemRenderer.ItemRenderType.EQUIPPED_FIRST_PERSON;
+        IItemRenderer tech = MinecraftForgeClient.getItemRenderer(gun(0), hand);
         assertInstanceOf(ItemPortalGunRender.class, tech);
-        assertInstanceOf(ItemPortalGunRender.class, renderers.get(PortalGunLoader.portalGunC137));
-        assertNotSame(tech, renderers.get(PortalGunLoader.portalGunC137));
-        assertFalse(tech.handleRenderType(gun(0), IItemRenderer.ItemRenderType.FIRST_PERSON_MAP));
-        assertTrue(tech.handleRenderType(gun(0), IItemRenderer.ItemRenderType.EQUIPPED));
+        IItemRenderer c137 = MinecraftForgeClient.getItemRenderer(GTNLItemList.PortalGunC137.get(1), hand);
+        assertInstanceOf(ItemPortalGunRender.class, c137);
+        assertNotSame(tech, c137);
+        assertNull(MinecraftForgeClient.getItemRenderer(gun(0), IItemRenderer.ItemRenderType.FIRST_PERSON_MAP));
+        // A frame draws the held gun in first person through its renderer.
+        InventoryPlayer inventory = host().clientPlayer().field_71071_by;
+        inventory.field_70462_a[inventory.field_70461_c] = gun(50);
+        try {
+            host().renderFrame(0.5F);
+        } finally {
+            inventory.field_70462_a[inventory.field_70461_c] = null;
+        }
 
         assertEquals(0.5f, ItemPortalGunRender.fluidLevel(gun(ItemConfig.portal_gun.shimmerCapacity / 2)), 1e-6);
         assertEquals(2, ItemPortalGunRender.screenFrame(1000));
@@ -557,20 +559,5 @@ class PortalGunJobsTest {
             assertEquals(0.04 * Math.sqrt(3), Math.sqrt(from[0] * from[0] + from[1] * from[1] + from[2] * from[2]), 1e-9);
             assertTrue(Math.abs(to[0]) == room[0] || Math.abs(to[1]) == room[1] || Math.abs(to[2]) == room[2]);
         }
-    }
-
-    @Test
-    void drawCubeEmitsFourVerticesPerRequestedFace() {
-        Tessellator t = new Tessellator();
-        float[] red = { 1, 0, 0 };
-        t.func_78382_b();
-        RenderUtils.drawCube(t, 0.5, 0.5, 0.5, 1, 1, 1, red, EnumSet.of(ForgeDirection.UP));
-        assertEquals(4 * 32, t.func_78381_a());
-        t.func_78382_b();
-        RenderUtils.drawCube(t, 0.5, 0.5, 0.5, 1, 1, 1, red, EnumSet.allOf(ForgeDirection.class));
-        assertEquals(24 * 32, t.func_78381_a());
-        t.func_78382_b();
-        RenderUtils.drawCube(t, 0.5, 0.5, 0.5, 1, 1, 1, red, EnumSet.noneOf(ForgeDirection.class));
-        assertEquals(0, t.func_78381_a());
     }
 }

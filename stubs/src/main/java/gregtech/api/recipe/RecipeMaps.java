@@ -1,4 +1,4 @@
-// Stand-in for GregTech 5's RecipeMaps: only what this mod calls; the fuel lists hold GT's fuels of those kinds.
+// Stand-in for GregTech 5's RecipeMaps: only the maps of the machines stood in for; the fuel lists hold GT's fuels.
 package gregtech.api.recipe;
 
 import net.minecraftforge.fluids.Fluid;
@@ -9,6 +9,10 @@ import gregtech.api.util.GTRecipe;
 
 public final class RecipeMaps {
 
+    public static final RecipeMap<RecipeMapBackend> purificationClarifierRecipes = RecipeMapBuilder
+        .of("gt.recipe.purificationplantclarifier")
+        .maxIO(0, 0, 1, 1)
+        .build();
     public static final RecipeMap<RecipeMapBackend> assemblerRecipes = RecipeMapBuilder.of("gt.recipe.assembler")
         .maxIO(9, 1, 1, 0)
         .build();
@@ -23,6 +27,8 @@ public final class RecipeMaps {
         fuel(dieselFuels, "diesel", 480);
         fuel(gasTurbineFuels, "methane", 104);
     }
+
+    private RecipeMaps() {}
 
     /** A fuel: one litre of the fluid gives the value in EU. */
     private static void fuel(RecipeMap<?> map, String fluidName, int euPerLitre) {

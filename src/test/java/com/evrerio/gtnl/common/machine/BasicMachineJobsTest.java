@@ -13,6 +13,21 @@ import com.evrerio.gtnl.utils.enums.GTNLItemList;
 import cpw.mods.fml.common.host.Host;
 
 import gregtech.api.util.GTRecipeBuilder;
+import gregtech.common.tileentities.machines.MTEHatchInputBusME;
+import appeng.api.config.Actionable;
+import appeng.api.parts.IPart;
+import appeng.api.parts.IPartHost;
+import appeng.api.parts.SelectedPart;
+import appeng.api.storage.IMEMonitor;
+import appeng.api.storage.data.IAEFluidStack;
+import appeng.api.storage.data.IAEItemStack;
+import appeng.api.storage.data.IAEStack;
+import appeng.parts.AEBasePart;
+import appeng.parts.CableBusContainer;
+import appeng.util.item.AEFluidStack;
+import appeng.util.item.AEFluidStackType;
+import appeng.util.item.AEItemStack;
+
 import gregtech.api.metatileentity.BaseMetaTileEntity;
 import gregtech.api.metatileentity.implementations.MTEBasicMachineBronze;
 import gregtech.api.metatileentity.implementations.MTEBasicTank;
@@ -29,10 +44,12 @@ import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.Vec3;
 import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.FluidRegistry;
 import net.minecraftforge.fluids.FluidStack;
+import net.minecraftforge.oredict.OreDictionary;
 
 import thaumcraft.api.ThaumcraftApi;
 import thaumcraft.api.aspects.Aspect;
@@ -45,7 +62,7 @@ import vazkii.botania.common.item.ModItems;
 class BasicMachineJobsTest {
 
     private static Host host;
-    private static int nextX = 3000;
+    private static int nextX = 20000;
 
     static synchronized Host host() {
         if (host == null || !host.isRunning()) host = Main.boot();
@@ -239,5 +256,70 @@ class BasicMachineJobsTest {
         assertEquals(5000, saved(loaded).func_74762_e("mMana"));
         ItemStack drained = ((MTETieredMachineBlock) loaded.getMetaTileEntity()).mInventory[0];
         assertEquals(0, ((IManaItem) ModItems.manaTablet).getMana(drained));
+    }
+
+    /** A cable bus (AE2's cable block is not stood in): the parts placed on it share one grid. */
+    static final class CableBus extends TileEntity implements IPartHost {
+
+        final CableBusContainer bus = new CableBusContainer(this);
+
+        public IPart getPart(ForgeDirection side) { return bus.getPart(side); }
+        public SelectedPart selectPart(Vec3 pos) { return null; }
+        public TileEntity getTile() { return this; }
+        public void markForSave() {}
+        public void markForUpdate() {}
+    }
+
+    static <T extends IAEStack<T>> long stored(IMEMonitor<T> network, T probe) {
+        return server(() -> {
+            T found = network.getStorageList().findPrecise(probe);
+            return found == null ? 0L : found.getStackSize();
+        });
+    }
+
+    @Test
+    void meHatchesStockTheirFilteredItemsFromTheNetworkAndPutOutputsIntoIt() {
+        host();
+        // Sticks and wheat are both "stickWood" here; the network holds 100 wheat and 10 dirt.
+        OreDictionary.registerOre("stickWood", new ItemStack(Items.field_151055_y));
+        OreDictionary.registerOre("stickWood", new ItemStack(Items.field_151015_O));
+        int x = nextX += 8;
+        CableBus cable = server(() -> {
+            CableBus tile = new CableBus();
+            host().world().func_147455_a(x, 100, 0, tile);
+            tile.bus.addPart(GTNLItemList.PartDenseEnergyCell.get(1), ForgeDirection.UP, host().player());
+            return tile;
+        });
+        IMEMonitor<IAEItemStack> items = server(() -> ((AEBasePart) cable.getPart(ForgeDirection.UP)).getProxy().getStorage().getItemInventory());
+        server(() -> {
+            items.injectItems(AEItemStack.create(new ItemStack(Items.field_151015_O, 100)), Actionable.MODULATE, null);
+            return items.injectItems(AEItemStack.create(new ItemStack(Blocks.field_150346_d, 10)), Actionable.MODULATE, null);
+        });
+        // Placed beside the cable or beside a hatch on it, each joins its grid. A config slot is the filter, as the bus screen's slot sets it.
+        BaseMetaTileEntity oreBus = server(() -> placeAt(GTNLItemList.SuperOredictInputBusME, x + 1, 100));
+        BaseMetaTileEntity typeBus = server(() -> placeAt(GTNLItemList.SuperTypeFilteredInputBusME, x - 1, 100));
+        BaseMetaTileEntity outBus = server(() -> placeAt(GTNLItemList.OutputBusMEProxy, x + 2, 100));
+        BaseMetaTileEntity outHatch = server(() -> placeAt(GTNLItemList.OutputHatchMEProxy, x - 2, 100));
+        server(() -> {
+            ((MTEHatchInputBusME) oreBus.getMetaTileEntity()).mConfig[0] = new ItemStack(Items.field_151055_y);
+            return ((MTEHatchInputBusME) typeBus.getMetaTileEntity()).mConfig[0] = new ItemStack(Blocks.field_150346_d, 1, 5);
+        });
+        ticks(45);
+        BaseMetaTileEntity loadedOreBus = reload(oreBus);
+        MTEHatchInputBusME ore = (MTEHatchInputBusME) loadedOreBus.getMetaTileEntity();
+        // The ore bus stocks a stack of wheat for its stick filter, the type bus all the dirt for its dirt filter.
+        assertEquals(Items.field_151015_O, ore.mInventory[0].func_77973_b());
+        assertEquals(64, ore.mInventory[0].field_77994_a);
+        assertEquals(Items.field_151055_y, ore.mConfig[0].func_77973_b());
+        assertEquals(36, stored(items, AEItemStack.create(new ItemStack(Items.field_151015_O))));
+        assertEquals(10, ((MTEHatchInputBusME) typeBus.getMetaTileEntity()).mInventory[0].field_77994_a);
+        // The proxies pass a machine's outputs on.
+        server(() -> ((MTEHatchOutputBus) outBus.getMetaTileEntity()).store(new ItemStack(Blocks.field_150359_w, 3)));
+        server(() -> outHatch.fill(ForgeDirection.UP, new FluidStack(FluidRegistry.getFluid("diesel"), 500), true));
+        ticks(3);
+        assertEquals(3, stored(items, AEItemStack.create(new ItemStack(Blocks.field_150359_w))));
+        IMEMonitor<IAEFluidStack> fluids = server(() -> ((AEBasePart) cable.getPart(ForgeDirection.UP)).getProxy().getStorage().getMEMonitor(AEFluidStackType.FLUID_STACK_TYPE));
+        assertEquals(500, stored(fluids, AEFluidStack.create(new FluidStack(FluidRegistry.getFluid("diesel"), 1))));
+        assertEquals(0, stored(items, AEItemStack.create(new ItemStack(Blocks.field_150346_d))));
     }
 }

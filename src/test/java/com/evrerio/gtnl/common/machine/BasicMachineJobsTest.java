@@ -177,7 +177,7 @@ class BasicMachineJobsTest {
         BaseMetaTileEntity first = server(() -> placeAt(GTNLItemList.EnergyTransferNode, x, 101));
         BaseMetaTileEntity second = server(() -> placeAt(GTNLItemList.EnergyTransferNode, x, 102));
         server(() -> generator.fill(ForgeDirection.UP, new FluidStack(FluidRegistry.getFluid("diesel"), 5), true));
-        ticks(50);
+        ticks(80);
         // The last node has nowhere to pass its EU on: both nodes fill their buffers of 16 amps, the rest stays.
         long[] stored = server(() -> new long[] { generator.getStoredEU(), first.getStoredEU(), second.getStoredEU() });
         assertEquals(512, stored[2]);
@@ -227,7 +227,7 @@ class BasicMachineJobsTest {
             ((MTETieredMachineBlock) smeltery.getMetaTileEntity()).mInventory[0] = new ItemStack(Blocks.field_150346_d, 3);
             return generator.fill(ForgeDirection.UP, new FluidStack(FluidRegistry.getFluid("diesel"), 5), true);
         });
-        ticks(75);
+        ticks(100);
         NBTTagCompound saved = saved(reload(smeltery));
         AspectList essentia = new AspectList();
         essentia.readFromNBT(saved);

@@ -22,6 +22,7 @@ import cpw.mods.fml.common.registry.GameRegistry;
 import fox.spiteful.avaritia.items.LudicrousItems;
 import goodgenerator.items.GGMaterial;
 import goodgenerator.util.ItemRefer;
+import gregtech.api.GregTechAPI;
 import gregtech.api.enums.ItemList;
 import gregtech.api.enums.Materials;
 import gregtech.api.util.GTOreDictUnificator;
@@ -71,7 +72,8 @@ final class StoodInContent {
                 for (int i = 0; i < parts.length; i++) ore(parts[i], new ItemStack(meta, 1, i));
                 ItemList.Circuit_Integrated.set(new ItemStack(item("gregtech:gt.integrated_circuit"), 1, 0));
                 ItemList.UltraHighStrengthConcrete.set(new ItemStack(block("gregtech:gt.blockconcretes"), 1, 0));
-                ores(block("gregtech:gt.blockores"), GT_ORES.split(" "));
+                Item.func_150898_a(GregTechAPI.sBlockOres1).func_77627_a(true);
+                ores(GregTechAPI.sBlockOres1, GT_ORES.split(" "));
                 Materials.GasolinePremium.mFluid = fluid("gasolinepremium");
                 Materials.Lubricant.mFluid = fluid("lubricant");
                 Materials.Grade4PurifiedWater.mFluid = fluid("grade4purifiedwater");

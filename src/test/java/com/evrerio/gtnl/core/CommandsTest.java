@@ -24,7 +24,7 @@ class CommandsTest {
         }
         // A client command answers on the client; the server does not know it.
         assertTrue(!server.contains("spoce"));
-        assertEquals("gtnl.command.spoce", CoreHost.command("/spoce"));
+        assertEquals("Spoce!", CoreHost.command("/spoce"));
         assertEquals("/spoce", CoreHost.command("/spoce now"));
     }
 
@@ -32,15 +32,16 @@ class CommandsTest {
     void tickrateChangesHowFastTheServerTicks() {
         // The configured default (20) was applied at init.
         assertEquals(20.0F, TickrateAPI.getServerTickrate());
+        assertEquals("The tick rate is 20.0 ticks per second.", CoreHost.command("/tickrate"));
         try {
-            CoreHost.command("/tickrate 100");
+            assertEquals("The tick rate is now 100.0 ticks per second.", CoreHost.command("/tickrate 100"));
             assertEquals(100.0F, TickrateAPI.getServerTickrate());
             assertEquals(100.0F, TickrateAPI.getClientTickrate());
             long start = System.nanoTime();
             CoreHost.host().awaitServerTicks(20);
             assertTrue(System.nanoTime() - start < 800_000_000L, "20 ticks at 100/s take about 0.2 s");
             String usage = "/tickrate [0.1-1000.0]";
-            assertEquals(usage, CoreHost.command("/tickrate fast"));
+            assertEquals(usage, CoreHost.command("/tickrate abc"));
             assertEquals(usage, CoreHost.command("/tickrate 5000"));
             assertEquals(usage, CoreHost.command("/tickrate 1 2"));
             assertEquals(100.0F, TickrateAPI.getServerTickrate());
@@ -53,11 +54,12 @@ class CommandsTest {
     void steamNetworkBalances() {
         UUID id = CoreHost.host().player().func_110124_au();
         CoreHost.command("/steam_network Player set 500");
-        CoreHost.command("/steam_network Player add 250");
+        assertEquals("Player's team holds 750 steam in the global steam network.", CoreHost.command("/steam_network Player add 250"));
         assertEquals(BigInteger.valueOf(750), CoreHost.server(() -> GlobalSteamWorldSavedData.get().getSteam(id)));
         // A change that would go below zero is refused.
-        CoreHost.command("/steam_network Player add -1000");
+        assertEquals("Player's team would go below zero steam; nothing was changed.", CoreHost.command("/steam_network Player add -1000"));
         assertEquals(BigInteger.valueOf(750), CoreHost.server(() -> GlobalSteamWorldSavedData.get().getSteam(id)));
+        assertEquals("Player holds 1000 EU in the wireless energy network.", CoreHost.command("/energy_network Player set 1000"));
         String usage = "/steam_network <player> [add|set <steam>]";
         assertEquals(usage, CoreHost.command("/steam_network Player add lots"));
         assertEquals(usage, CoreHost.command("/steam_network Player take 5"));
@@ -69,10 +71,10 @@ class CommandsTest {
         UUID id = CoreHost.host().player().func_110124_au();
         // The core was registered by StellarLoader at postInit.
         assertEquals(1, StellarIrisUpgradeCatalog.get(StellarIrisUpgradeCatalog.CORE).maxLevel());
-        CoreHost.command("/stellar_iris Player set core 1");
+        assertEquals("  core: level 1", CoreHost.command("/stellar_iris Player set core 1"));
         assertEquals(1, (int) CoreHost.server(() -> StellarIrisWorldSavedData.get().getLevel(id, "core")));
-        assertEquals("gtnl.command.stellar_iris.max_level", CoreHost.command("/stellar_iris Player set core 2"));
-        assertEquals("gtnl.command.stellar_iris.unknown", CoreHost.command("/stellar_iris Player set warp 1"));
+        assertEquals("The upgrade core goes up to level 1.", CoreHost.command("/stellar_iris Player set core 2"));
+        assertEquals("There is no Stellar Iris upgrade named warp.", CoreHost.command("/stellar_iris Player set warp 1"));
         assertEquals("/stellar_iris <player> [set <upgrade> <level>|reset]", CoreHost.command("/stellar_iris Player set core -1"));
         CoreHost.command("/stellar_iris Player reset");
         assertEquals(0, (int) CoreHost.server(() -> StellarIrisWorldSavedData.get().getLevel(id, "core")));
@@ -87,7 +89,7 @@ class CommandsTest {
             CoreHost.command("/tickrate 20");
         }
         assertEquals("/sudo <player> <command...>", CoreHost.command("/sudo Player"));
-        assertEquals("gtnl.command.playsound.success", CoreHost.command("/gtnl_playsound random.orb Player 0.5 2"));
+        assertEquals("Played the sound random.orb to Player.", CoreHost.command("/gtnl_playsound random.orb Player 0.5 2"));
         assertEquals("/gtnl_playsound <sound> [player] [volume] [pitch]", CoreHost.command("/gtnl_playsound random.orb Player loud"));
         assertEquals("commands.generic.player.notFound", CoreHost.command("/gtnl_playsound random.orb Nobody"));
     }

@@ -165,14 +165,14 @@ class RecipeRulesTest {
         ResourceCollectionModuleMetadata.INSTANCE.drawInfo(info, 7);
         IsaMillMetadata.INSTANCE.drawInfo(info, 3);
         NaquadahReactorMetadata.INSTANCE.drawInfo(info, null);
-        assertEquals(List.of("gtnl.recipe.metadata.resource_collection_module." + (tier - 1),
-            "gtnl.recipe.metadata.isa_mill.1", "gtnl.recipe.metadata.naquadah_reactor.0"), lines(info));
+        assertEquals(List.of("Needs a tier " + tier + " resource collection module", "Needs an IsaMill of tier 2",
+            "Needs a naquadah reactor of tier 1"), lines(info));
 
         // Special-info lines: the rocket assembler shows values above 1, the blood array above 0.
         GTRecipe special = new GTRecipe(null, null, null, null, 20, 30, 0);
         RecipeDisplayInfo specialInfo = new RecipeDisplayInfo(special);
         special.mSpecialValue = 3;
-        assertEquals(List.of("gtnl.nei.rocket_assembler.special_value"), new RocketAssemblerFormat().format(specialInfo));
+        assertEquals(List.of("Needs rocket tier 3"), new RocketAssemblerFormat().format(specialInfo));
         assertEquals(List.of("gtnl.nei.steam_weather.special_value.3"), new SteamWeatherFormat().format(specialInfo));
         special.mSpecialValue = 1;
         assertEquals(List.of(), new RocketAssemblerFormat().format(specialInfo));

@@ -366,7 +366,7 @@ class WirelessCardJobsTest {
         assertEquals(1, gui.view().func_150295_c("rows", 10).func_150305_b(0).func_74762_e("paused"));
         gui.container.sync.request(WirelessCardActions.TOGGLE_PAUSE, 987654321L, "");
         assertTrue(chat(host).contains("gtnl.wireless.gui.stale"));
-        assertEquals("gtnl.wireless.gui.stale", notice(gui));
+        assertEquals("That entry changed; refresh the list", notice(gui));
         // A second request within 4 ticks is dropped: auto-connect toggles once.
         host.awaitServerTicks(4);
         gui.action(WirelessCardActions.TOGGLE_AUTO);
@@ -427,7 +427,7 @@ class WirelessCardJobsTest {
         // Opening the cluster's device remotely: no adapter knows a plain grid host.
         gui.action(WirelessCardActions.OPEN_DEVICE);
         assertEquals(List.of("gtnl.wireless.gui.remote.unsupported"), chat(host));
-        assertEquals("gtnl.wireless.gui.remote.unsupported", notice(gui));
+        assertEquals("its screen cannot be opened remotely", notice(gui));
         assertSame(WirelessCardContainer.class, host.player().field_71070_bA.getClass());
     }
 

@@ -138,11 +138,11 @@ class MultiblockHooksJobsTest {
     void voidMinerTooltipFollowsItsTier() {
         host();
         List<String> tier2 = Arrays.asList(new TestMiner("test_void_miner2", 2).getSecondaryDescription());
-        assertTrue(tier2.stream().anyMatch(l -> l.contains("gtnl.machine.void_miner.tier.2.casing.4")), tier2.toString());
+        assertTrue(tier2.stream().anyMatch(l -> l.contains("Tier 2 structure, part 5")), tier2.toString());
         assertTrue(tier2.get(0).contains("13"), tier2.get(0));
         List<String> tier1 = Arrays.asList(
             ((MTEVoidMinerI) GregTechAPI.METATILEENTITIES[MainMod.VOID_MINER_I]).getSecondaryDescription());
-        assertTrue(tier1.stream().noneMatch(l -> l.contains("casing.4") && l.contains("tier")), tier1.toString());
+        assertTrue(tier1.stream().noneMatch(l -> l.contains("part 5")), tier1.toString());
     }
 
     @Test

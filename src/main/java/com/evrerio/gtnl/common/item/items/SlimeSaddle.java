@@ -12,6 +12,7 @@ public class SlimeSaddle extends Item {
 
     public SlimeSaddle() {
         this.func_77625_d(1);
+        this.func_77655_b("gtnl.slime_saddle");
     }
 
     @Override

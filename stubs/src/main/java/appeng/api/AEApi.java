@@ -2,11 +2,15 @@
 package appeng.api;
 
 import appeng.api.definitions.IDefinitions;
+import appeng.api.exceptions.FailedConnection;
 import appeng.api.features.IRegistryContainer;
+import appeng.api.networking.IGridConnection;
+import appeng.api.networking.IGridNode;
 import appeng.api.storage.IStorageHelper;
 import appeng.core.api.ApiStorage;
 import appeng.core.api.definitions.ApiDefinitions;
 import appeng.core.features.registries.RegistryContainer;
+import appeng.me.GridConnection;
 
 public final class AEApi {
 
@@ -32,5 +36,9 @@ public final class AEApi {
 
     public IStorageHelper storage() {
         return storage;
+    }
+
+    public IGridConnection createGridConnection(IGridNode a, IGridNode b) throws FailedConnection {
+        return new GridConnection(a, b);
     }
 }

@@ -2,8 +2,12 @@
 package appeng.me;
 
 import java.lang.reflect.Method;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import appeng.api.networking.IGrid;
 import appeng.api.networking.IGridCache;
@@ -43,6 +47,51 @@ public class Grid implements IGrid {
         path.removeNode(node, node.getMachine());
         tick.removeNode(node);
         if (nodes.isEmpty()) TickHandler.INSTANCE.removeNetwork(this);
+    }
+
+    // Joins two grids: the smaller one's nodes move over, leaving and entering every cache as they go.
+    static void merge(Grid first, Grid second) {
+        if (first == second) return;
+        Grid from = first.nodes.size() < second.nodes.size() ? first : second;
+        move(List.copyOf(from.nodes), from == first ? second : first);
+    }
+
+    private static void move(List<IGridNode> moving, Grid to) {
+        for (IGridNode node : moving) {
+            GridNode joined = (GridNode) node;
+            joined.grid.remove(joined);
+            joined.grid = to;
+            to.add(joined);
+        }
+    }
+
+    // After a connection went: nodes no longer joined (by their home grid or a connection) to this grid's own part
+    // go back to a grid of their own.
+    void split() {
+        Set<IGridNode> left = new LinkedHashSet<>(nodes);
+        List<List<IGridNode>> parts = new ArrayList<>();
+        while (!left.isEmpty()) {
+            List<IGridNode> part = new ArrayList<>();
+            Deque<GridNode> queue = new ArrayDeque<>();
+            GridNode start = (GridNode) left.iterator().next();
+            left.remove(start);
+            queue.add(start);
+            while (!queue.isEmpty()) {
+                GridNode node = queue.poll();
+                part.add(node);
+                List<GridNode> next = new ArrayList<>();
+                for (IGridNode other : left) if (((GridNode) other).home == node.home) next.add((GridNode) other);
+                for (GridConnection connection : node.connections) next.add(connection.getOtherSide(node));
+                for (GridNode other : next) if (left.remove(other)) queue.add(other);
+            }
+            parts.add(part);
+        }
+        if (parts.size() < 2) return;
+        List<IGridNode> staying = parts.get(0);
+        for (List<IGridNode> part : parts) {
+            if (part.stream().anyMatch(node -> ((GridNode) node).home == this)) staying = part;
+        }
+        for (List<IGridNode> part : parts) if (part != staying) move(part, ((GridNode) part.get(0)).home);
     }
 
     public void update() {

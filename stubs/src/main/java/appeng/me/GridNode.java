@@ -1,6 +1,9 @@
 // Stand-in for AE2's GridNode: a machine's place on a grid, active while the grid has power.
 package appeng.me;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.world.World;
 
 import appeng.api.networking.GridFlags;
@@ -12,13 +15,17 @@ import appeng.api.networking.energy.IEnergyGrid;
 
 public class GridNode implements IGridNode {
 
-    private final IGridHost machine;
+    private final IGridBlock gridBlock;
     private final World world;
-    private Grid grid;
+    // The grid the node was made on: nodes made on one grid stay joined without a connection.
+    final Grid home;
+    final List<GridConnection> connections = new ArrayList<>();
+    Grid grid;
 
-    public GridNode(Grid grid, IGridHost machine, World world) {
+    public GridNode(Grid grid, IGridBlock gridBlock, World world) {
+        this.home = grid;
         this.grid = grid;
-        this.machine = machine;
+        this.gridBlock = gridBlock;
         this.world = world;
     }
 
@@ -29,17 +36,17 @@ public class GridNode implements IGridNode {
 
     @Override
     public IGridBlock getGridBlock() {
-        return null;
+        return gridBlock;
     }
 
     @Override
     public IGridHost getMachine() {
-        return machine;
+        return gridBlock.getMachine();
     }
 
     @Override
     public boolean hasFlag(GridFlags flag) {
-        return false;
+        return gridBlock.getFlags().contains(flag);
     }
 
     @Override
@@ -58,6 +65,7 @@ public class GridNode implements IGridNode {
     }
 
     public void destroy() {
+        for (GridConnection connection : List.copyOf(connections)) connection.destroy();
         if (grid != null) grid.remove(this);
         grid = null;
     }

@@ -10,6 +10,7 @@ import appeng.api.parts.IPartCollisionHelper;
 import appeng.api.parts.IPartHost;
 import appeng.api.parts.IPartRenderHelper;
 import appeng.api.parts.PartItemStack;
+import appeng.api.util.DimensionalCoord;
 import appeng.helpers.ICustomNameObject;
 import appeng.me.helpers.AENetworkProxy;
 import appeng.me.helpers.IGridProxyable;
@@ -32,6 +33,7 @@ public abstract class AEBasePart implements IPart, IGridProxyable, IActionHost, 
     protected final ItemStack is;
     protected ForgeDirection side;
     private IPartHost host;
+    private TileEntity tile;
     private String customName;
     private Object renderCache;
 
@@ -44,6 +46,11 @@ public abstract class AEBasePart implements IPart, IGridProxyable, IActionHost, 
     public void setPartHostInfo(ForgeDirection side, IPartHost host, TileEntity tile) {
         this.side = side;
         this.host = host;
+        this.tile = tile;
+    }
+
+    public DimensionalCoord getLocation() {
+        return this.tile == null ? null : new DimensionalCoord(this.tile);
     }
 
     public IPartHost getHost() {

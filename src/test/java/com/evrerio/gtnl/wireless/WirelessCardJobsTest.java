@@ -2,23 +2,14 @@ package com.evrerio.gtnl.wireless;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import appeng.api.networking.GridFlags;
 import appeng.api.networking.IGrid;
-import appeng.api.networking.IGridBlock;
-import appeng.api.networking.IGridCache;
 import appeng.api.networking.IGridHost;
 import appeng.api.networking.IGridNode;
-import appeng.api.networking.IMachineSet;
-import appeng.api.networking.events.MENetworkEvent;
-import appeng.api.util.DimensionalCoord;
-import appeng.api.parts.IPart;
-import appeng.api.parts.IPartHost;
-import appeng.api.parts.IPartItem;
-import appeng.api.parts.PartItemStack;
-import appeng.api.parts.SelectedPart;
-import appeng.me.cache.PathGridCache;
-import appeng.parts.CableBusContainer;
+import appeng.client.gui.implementations.GuiDrive;
+import appeng.container.implementations.ContainerDrive;
+import appeng.tile.networking.TileCableBus;
 import appeng.tile.networking.TileController;
+import appeng.tile.storage.TileDrive;
 
 import com.cleanroommc.modularui.screen.ModularScreen;
 import com.evrerio.gtnl.client.wireless.WirelessCardGui;
@@ -29,9 +20,6 @@ import com.evrerio.gtnl.common.item.items.WirelessFrequencyCard;
 import com.evrerio.gtnl.common.wireless.IWirelessCopiedLink;
 import com.evrerio.gtnl.common.wireless.WirelessAutoConnect;
 import com.evrerio.gtnl.ScienceNotLeisure;
-import com.evrerio.gtnl.client.gui.GuiMEChisel;
-import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMEChisel;
-import com.evrerio.gtnl.common.gui.container.ContainerMEChisel;
 import com.evrerio.gtnl.common.packet.RemoteDeviceRequestPacket;
 import com.evrerio.gtnl.common.wireless.WirelessCardContainer;
 import com.evrerio.gtnl.common.wireless.remote.RemoteDeviceSession;
@@ -45,8 +33,9 @@ import com.evrerio.gtnl.common.wireless.WirelessClusterManager;
 import com.evrerio.gtnl.common.wireless.WirelessLinkData;
 import com.evrerio.gtnl.common.wireless.IWirelessLinkView;
 import com.evrerio.gtnl.common.wireless.IWirelessTileData;
-import com.evrerio.gtnl.loader.BlockLoader;
 import com.evrerio.gtnl.loader.ItemLoader;
+import com.evrerio.gtnl.common.part.PartSuperInterface;
+import com.evrerio.gtnl.utils.enums.GTNLItemList;
 
 import com.recursive_pineapple.matter_manipulator.common.building.BlockAnalyzer;
 import com.recursive_pineapple.matter_manipulator.common.building.PendingBlock;
@@ -57,24 +46,21 @@ import cpw.mods.fml.common.host.Host;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.client.gui.GuiNewChat;
+import net.minecraft.block.Block;
 import net.minecraft.client.main.Main;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.ChatComponentTranslation;
 import net.minecraft.util.IChatComponent;
-import net.minecraft.util.Vec3;
-import net.minecraft.world.World;
 import net.minecraftforge.common.util.FakePlayer;
 import net.minecraftforge.common.util.ForgeDirection;
 
@@ -85,130 +71,34 @@ class WirelessCardJobsTest {
 
     private static final String LANG = "item.gtnl.wireless_frequency_card.";
 
-    /** A grid with a pathing cache; its controllers are the controller tiles' nodes. */
-    static final class Grid implements IGrid {
-
-        final PathGridCache path = new PathGridCache();
-        final List<IGridNode> controllers = new ArrayList<>();
-
-        @SuppressWarnings("unchecked")
-        @Override
-        public <C extends IGridCache> C getCache(Class<? extends IGridCache> type) {
-            return type.isInstance(path) ? (C) path : null;
-        }
-
-        @Override
-        public MENetworkEvent postEvent(MENetworkEvent event) {
-            return event;
-        }
-
-        @Override
-        public IMachineSet getMachines(Class<? extends IGridHost> type) {
-            List<IGridNode> nodes = type == TileController.class ? controllers : List.of();
-            return new IMachineSet() {
-
-                @Override
-                public boolean isEmpty() {
-                    return nodes.isEmpty();
-                }
-
-                @Override
-                public Iterator<IGridNode> iterator() {
-                    return nodes.iterator();
-                }
-            };
-        }
-    }
-
-    /** The node of one tile, at the tile's position, on a grid. */
-    record Node(TileEntity tile, Grid grid, boolean channel, IGridHost getMachine) implements IGridNode, IGridBlock {
-
-        Node(TileEntity tile, Grid grid, boolean channel) {
-            this(tile, grid, channel, (IGridHost) tile);
-        }
-
-        @Override
-        public IGrid getGrid() {
-            return grid;
-        }
-
-        @Override
-        public IGridBlock getGridBlock() {
-            return this;
-        }
-
-        @Override
-        public boolean hasFlag(GridFlags flag) {
-            return channel && flag == GridFlags.REQUIRE_CHANNEL;
-        }
-
-        @Override
-        public boolean isActive() {
-            return true;
-        }
-
-        @Override
-        public boolean meetsChannelRequirements() {
-            return true;
-        }
-
-        @Override
-        public World getWorld() {
-            return tile.func_145831_w();
-        }
-
-        @Override
-        public DimensionalCoord getLocation() {
-            return new DimensionalCoord(tile.func_145831_w(), tile.field_145851_c, tile.field_145848_d, tile.field_145849_e);
-        }
-
-        @Override
-        public ItemStack getMachineRepresentation() {
-            return null;
-        }
-    }
-
-    static final class Controller extends TileController {
-
-        Node node;
-
-        @Override
-        public IGridNode getGridNode(ForgeDirection dir) {
-            return node;
-        }
-    }
-
-    static final class Device extends TileEntity implements IGridHost {
-
-        Node node;
-
-        @Override
-        public IGridNode getGridNode(ForgeDirection dir) {
-            return node;
-        }
-    }
-
     static Host host() {
         return Main.boot();
     }
 
-    /** Places a controller on a settled grid with an online controller. */
-    static Controller controller(Host host, int x, int y, int z) {
-        Grid grid = new Grid();
-        Controller tile = new Controller();
-        tile.node = new Node(tile, grid, false);
-        grid.controllers.add(tile.node);
-        grid.path.addNode(tile.node, tile);
-        grid.path.onUpdateTick();
-        host.world().func_147455_a(x, y, z, tile);
+    static Block block(String name) {
+        return (Block) Block.field_149771_c.func_82594_a("appliedenergistics2:tile." + name);
+    }
+
+    /** Places AE2's block as the player's placing does; a new grid settles on the next server tick. */
+    static TileEntity place(Host host, String name, int x, int y, int z) {
+        TileEntity tile = host.callOnServer(() -> {
+            host.world().func_147449_b(x, y, z, block(name));
+            return host.world().func_147438_o(x, y, z);
+        });
+        host.awaitServerTicks(1);
         return tile;
     }
 
-    static Device device(Host host, int x, int y, int z, Grid grid) {
-        Device tile = new Device();
-        tile.node = new Node(tile, grid, true);
-        host.world().func_147455_a(x, y, z, tile);
-        return tile;
+    static TileController controller(Host host, int x, int y, int z) {
+        return (TileController) place(host, "BlockController", x, y, z);
+    }
+
+    static TileDrive device(Host host, int x, int y, int z) {
+        return (TileDrive) place(host, "BlockDrive", x, y, z);
+    }
+
+    static IGrid grid(TileEntity tile) {
+        return ((IGridHost) tile).getGridNode(ForgeDirection.UNKNOWN).getGrid();
     }
 
     /** The translation keys of the chat lines the client received since the last call. */
@@ -246,24 +136,25 @@ class WirelessCardJobsTest {
         chat(host);
 
         // Wrong input first: a sneak-click on something that is not a controller.
-        Device lone = host.callOnServer(() -> device(host, 40, 70, 40, new Grid()));
+        TileDrive lone = device(host, 40, 70, 40);
         assertTrue(use(host, card, 40, 70, 40, true));
         assertEquals(List.of(LANG + "bind_hint"), chat(host));
         // An unbound card cannot toggle a link.
         assertTrue(use(host, card, 40, 70, 40, false));
         assertEquals(List.of(LANG + "unbound"), chat(host));
 
-        Controller controller = host.callOnServer(() -> controller(host, 10, 70, 10));
+        TileController controller = controller(host, 10, 70, 10);
         assertTrue(use(host, card, 10, 70, 10, true));
         assertEquals(List.of(LANG + "bound"), chat(host));
         WirelessCardBinding binding = WirelessCardBinding.read(card.func_77978_p());
         assertNotNull(binding);
         assertTrue(((IWirelessTileData) (Object) controller).gtnl$hasFrequencyData());
 
-        // A cluster of two devices, joined by adjacency, far from the controller.
-        Grid remote = new Grid();
-        Device first = host.callOnServer(() -> device(host, 20, 70, 20, remote));
-        host.callOnServer(() -> device(host, 21, 70, 20, remote));
+        // A cluster of two drives, joined by adjacency on one grid, far from the controller.
+        TileDrive first = device(host, 20, 70, 20);
+        device(host, 21, 70, 20);
+        assertSame(grid(first), host.callOnServer(() -> grid(host.world().func_147438_o(21, 70, 20))));
+        assertNotSame(grid(first), grid(controller));
         assertTrue(use(host, card, 20, 70, 20, false));
         assertEquals(List.of(LANG + "cluster_connected"), chat(host));
         List<? extends IWirelessLinkView> links = host
@@ -273,43 +164,64 @@ class WirelessCardJobsTest {
         assertEquals(1, links.get(0).entrances());
         assertEquals(Set.of(binding.frequency()), WirelessLinkData.read(((IWirelessTileData) (Object) first).gtnl$wirelessData())
             .values().iterator().next().frequencies());
-        // Entrances only live once AE joins the grids: waiting until then.
-        assertEquals("waiting", links.get(0).state());
+        // The entrance's grid connection joined the controller's grid and the cluster's: the link is active.
+        assertSame(grid(first), grid(controller));
+        assertEquals("active", links.get(0).state());
         assertTrue(host.callOnServer(() -> WirelessClusterManager.isCurrentLink(binding.frequency(), links.get(0))));
 
-        // The status report on the controller.
+        // The status report on the controller: one live entrance, the two drives use two channels.
         assertTrue(use(host, card, 10, 70, 10, false));
         List<String> status = chat(host);
-        assertEquals(LANG + "cluster_status", status.get(0));
-        assertEquals(LANG + "planner_status", status.get(1));
-        assertEquals(LANG + "status", status.get(2));
-        assertEquals(4, status.size());
-        assertEquals(
-            32,
-            host.callOnServer(() -> WirelessChannelManager.capacity(controller.node.grid())));
+        assertEquals(List.of(LANG + "cluster_status", LANG + "planner_status", LANG + "status", LANG + "allocation"), status);
+        assertEquals(32, host.callOnServer(() -> WirelessChannelManager.capacity(grid(controller))));
+        assertEquals(new WirelessChannelManager.Allocation(2, 32),
+            host.callOnServer(() -> WirelessChannelManager.allocation(grid(controller))));
         var summary = host.callOnServer(() -> WirelessClusterManager.summary(binding.frequency()));
-        assertEquals(1, summary.clusters());
-        assertEquals(1, summary.waiting());
+        assertEquals(List.of(1, 1, 0), List.of(summary.clusters(), summary.active(), summary.waiting()));
 
-        // Clicking any device of the cluster again disconnects it; the link and entrance go.
+        // Clicking any device of the cluster again disconnects it; the link, entrance and grid connection go.
         assertTrue(use(host, card, 21, 70, 20, false));
         assertEquals(List.of(LANG + "cluster_disconnected"), chat(host));
         assertTrue(host.callOnServer(() -> WirelessClusterManager.links(binding.frequency())).isEmpty());
         assertFalse(host.callOnServer(() -> WirelessClusterManager.isCurrentLink(binding.frequency(), links.get(0))));
         assertTrue(host.callOnServer(WirelessChannelManager::entrances).stream()
             .noneMatch(entrance -> entrance.frequency().equals(binding.frequency())));
+        assertNotSame(grid(first), grid(controller));
+        assertSame(grid(first), host.callOnServer(() -> grid(host.world().func_147438_o(21, 70, 20))));
         assertNotNull(lone);
+    }
+
+    @Test
+    void largeClusterGetsPlannedEntrances() throws ReflectiveOperationException {
+        Host host = host();
+        chat(host);
+        ItemStack card = new ItemStack(ItemLoader.wirelessFrequencyCard);
+        controller(host, 1200, 90, 0);
+        use(host, card, 1200, 90, 0, true);
+        // A row of 40 drives needs two entrances of 32 channels: the clicked one, and one the planner puts near
+        // the need farthest from it where it reaches the most of them.
+        host.runOnServer(() -> {
+            for (int x = 1210; x < 1250; x++) host.world().func_147449_b(x, 90, 0, block("BlockDrive"));
+        });
+        host.awaitServerTicks(1);
+        use(host, card, 1210, 90, 0, false);
+        assertEquals(List.of(LANG + "bound", LANG + "cluster_connected"), chat(host));
+        WirelessFrequency frequency = WirelessCardBinding.read(card.func_77978_p()).frequency();
+        IWirelessLinkView link = host.callOnServer(() -> WirelessClusterManager.links(frequency).iterator().next());
+        assertEquals(List.of(1210, 1247), host.callOnServer(() -> WirelessChannelManager.entrances().stream()
+            .filter(entrance -> entrance.frequency().equals(frequency)).map(entrance -> entrance.target().x()).toList()));
+        assertEquals(2, link.entrances());
+        assertEquals("active", link.state());
     }
 
     /** Binds a new card on a controller at x and connects a two-device cluster next to x+10. */
     static ItemStack boundCard(Host host, int x) throws ReflectiveOperationException {
         chat(host);
         ItemStack card = new ItemStack(ItemLoader.wirelessFrequencyCard);
-        host.callOnServer(() -> controller(host, x, 80, 0));
+        controller(host, x, 80, 0);
         use(host, card, x, 80, 0, true);
-        Grid remote = new Grid();
-        host.callOnServer(() -> device(host, x + 10, 80, 0, remote));
-        host.callOnServer(() -> device(host, x + 11, 80, 0, remote));
+        device(host, x + 10, 80, 0);
+        device(host, x + 11, 80, 0);
         use(host, card, x + 10, 80, 0, false);
         assertEquals(List.of(LANG + "bound", LANG + "cluster_connected"), chat(host));
         return card;
@@ -423,12 +335,6 @@ class WirelessCardJobsTest {
         gui.container.sync.request(WirelessCardActions.RENAME_CLUSTER, row.func_74763_f("targetId"), "\u00a7cReactor ");
         assertEquals(List.of(), chat(host));
         assertEquals("Reactor", gui.view().func_150295_c("rows", 10).func_150305_b(0).func_74779_i("clusterTitle"));
-        host.awaitServerTicks(4);
-        // Opening the cluster's device remotely: no adapter knows a plain grid host.
-        gui.action(WirelessCardActions.OPEN_DEVICE);
-        assertEquals(List.of("gtnl.wireless.gui.remote.unsupported"), chat(host));
-        assertEquals("gtnl.wireless.gui.remote.unsupported", notice(gui));
-        assertSame(WirelessCardContainer.class, host.player().field_71070_bA.getClass());
     }
 
     @Test
@@ -437,11 +343,12 @@ class WirelessCardJobsTest {
         // A frequency created by someone else, whose controller is gone: its owner may not adopt it.
         ItemStack card = boundCard(host, 500);
         WirelessCardBinding binding = WirelessCardBinding.read(card.func_77978_p());
-        WirelessFrequency foreign = host.callOnServer(() -> WirelessFrequencies.bind(controller(host, 600, 80, 0), UUID.randomUUID()));
+        TileController other = controller(host, 600, 80, 0);
+        WirelessFrequency foreign = host.callOnServer(() -> WirelessFrequencies.bind(other, UUID.randomUUID()));
         new WirelessCardBinding(foreign, binding.location(), WirelessFrequencies.creator(foreign), binding.owner(), binding.ownerName())
             .write(card.func_77978_p());
         host.runOnServer(() -> host.world().func_147475_p(600, 80, 0));
-        host.callOnServer(() -> controller(host, 610, 80, 0));
+        controller(host, 610, 80, 0);
         use(host, card, 610, 80, 0, true);
         assertEquals(List.of(LANG + "adopt_denied"), chat(host));
 
@@ -449,7 +356,7 @@ class WirelessCardJobsTest {
         binding.write(card.func_77978_p());
         host.runOnServer(() -> host.world().func_147475_p(500, 80, 0));
         assertNull(host.callOnServer(() -> WirelessFrequencies.controller(binding.frequency())));
-        host.callOnServer(() -> controller(host, 520, 80, 0));
+        controller(host, 520, 80, 0);
         use(host, card, 520, 80, 0, true);
         assertEquals(List.of(LANG + "adopt_confirm"), chat(host));
         use(host, card, 520, 80, 0, true);
@@ -489,74 +396,14 @@ class WirelessCardJobsTest {
         assertFalse(item.canEquip(card, host.player()));
     }
 
-    /** A cable bus tile: parts sit on its sides. */
-    static final class PartHost extends TileEntity implements IPartHost, IGridHost {
-
-        final CableBusContainer bus = new CableBusContainer(this);
-
-        @Override
-        public IPart getPart(ForgeDirection side) {
-            return bus.getPart(side);
-        }
-
-        @Override
-        public SelectedPart selectPart(Vec3 pos) {
-            return new SelectedPart();
-        }
-
-        @Override
-        public TileEntity getTile() {
-            return this;
-        }
-
-        @Override
-        public void markForSave() {}
-
-        @Override
-        public void markForUpdate() {}
-
-        @Override
-        public IGridNode getGridNode(ForgeDirection dir) {
-            return null;
-        }
-    }
-
-    static final class Part implements IPart, IGridHost {
-
-        Node node;
-
-        @Override
-        public IGridNode getGridNode() {
-            return node;
-        }
-
-        @Override
-        public IGridNode getGridNode(ForgeDirection dir) {
-            return node;
-        }
-
-        @Override
-        public ItemStack getItemStack(PartItemStack type) {
-            return null;
-        }
-
-        @Override
-        public IGridNode getExternalFacingNode() {
-            return null;
-        }
-    }
-
-    /** Places a part whose node sits on a grid of its own. */
-    static final class PartItem extends Item implements IPartItem {
-
-        PartHost host;
-
-        @Override
-        public IPart createPartFromItemStack(ItemStack is) {
-            Part part = new Part();
-            part.node = new Node(host, new Grid(), true, part);
-            return part;
-        }
+    /** The player right-clicks a side of the block holding the stack, as the host's block activation does. */
+    static void rightClick(Host host, ItemStack held, int x, int y, int z, ForgeDirection side) {
+        host.runOnServer(() -> {
+            EntityPlayerMP player = host.player();
+            player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, held);
+            player.func_70095_a(false);
+            player.field_71134_c.func_73078_a(player, host.world(), held, x, y, z, side.ordinal(), 0.5F, 0.5F, 0.5F);
+        });
     }
 
     @Test
@@ -564,23 +411,23 @@ class WirelessCardJobsTest {
         Host host = host();
         ItemStack card = boundCard(host, 800);
         WirelessCardBinding binding = WirelessCardBinding.read(card.func_77978_p());
-        PartItem item = new PartItem();
-        PartHost bus = host.callOnServer(() -> {
-            item.host = new PartHost();
-            host.world().func_147455_a(830, 80, 0, item.host);
-            return item.host;
-        });
-        // Not automatic yet, or no player: placing connects nothing.
-        host.runOnServer(() -> bus.bus.addPart(new ItemStack(item), ForgeDirection.NORTH, host.player()));
-        host.runOnServer(() -> bus.bus.addPart(new ItemStack(item), ForgeDirection.EAST, null));
+        TileCableBus bus = (TileCableBus) place(host, "BlockCableBus", 830, 80, 0);
+        host.runOnServer(() -> host.player().field_71071_by.func_70299_a((host.player().field_71071_by.field_70461_c + 1) % 9, card));
+        // Not automatic yet: a Super Interface placed on the cable connects nothing.
+        rightClick(host, GTNLItemList.PartSuperInterface.get(1), 830, 80, 0, ForgeDirection.NORTH);
+        assertInstanceOf(PartSuperInterface.class, bus.getPart(ForgeDirection.NORTH));
         assertFalse(host.callOnServer(() -> WirelessClusterManager.isLinked(binding.frequency(), bus.getPart(ForgeDirection.NORTH).getGridNode())));
         host.runOnServer(() -> WirelessAutoConnect.toggleAutomatic(host.player(), card));
         assertEquals(List.of(LANG + "auto_on"), chat(host));
         assertEquals(1, host.callOnServer(() -> WirelessClusterManager.links(binding.frequency()).size()));
-        // The addPart mixin hands the new part to the carried automatic card.
-        host.runOnServer(() -> bus.bus.addPart(new ItemStack(item), ForgeDirection.SOUTH, host.player()));
+        // The addPart mixin hands the new part to the carried automatic card; its grid joins the controller's.
+        rightClick(host, GTNLItemList.PartSuperInterface.get(1), 830, 80, 0, ForgeDirection.SOUTH);
         assertEquals(List.of(LANG + "cluster_connected"), chat(host));
-        assertTrue(host.callOnServer(() -> WirelessClusterManager.isLinked(binding.frequency(), bus.getPart(ForgeDirection.SOUTH).getGridNode())));
+        IGridNode south = bus.getPart(ForgeDirection.SOUTH).getGridNode();
+        assertTrue(host.callOnServer(() -> WirelessClusterManager.isLinked(binding.frequency(), south)));
+        assertSame(grid(host.callOnServer(() -> host.world().func_147438_o(800, 80, 0))), south.getGrid());
+        // The automatic card leaves the inventory, so later placements elsewhere stay unlinked.
+        host.runOnServer(() -> host.player().field_71071_by.func_70299_a((host.player().field_71071_by.field_70461_c + 1) % 9, null));
     }
 
     static BlockAnalyzer.IBlockApplyContext pastedBy(EntityPlayer player, TileEntity tile) {
@@ -604,7 +451,7 @@ class WirelessCardJobsTest {
         ItemStack card = boundCard(host, 900);
         WirelessCardBinding binding = WirelessCardBinding.read(card.func_77978_p());
         TileEntity original = host.callOnServer(() -> host.world().func_147438_o(910, 80, 0));
-        Device copy = host.callOnServer(() -> device(host, 950, 80, 0, new Grid()));
+        TileDrive copy = device(host, 950, 80, 0);
         // The manipulator analyses the linked device (the mixin captures its links) and turns the copy.
         PendingBlock pending = host.callOnServer(() -> {
             PendingBlock block = new PendingBlock(0, 910, 80, 0).analyze(original, 0).clone();
@@ -615,11 +462,11 @@ class WirelessCardJobsTest {
         // Pasted by a fake player: nothing is queued.
         host.runOnServer(() -> pending.apply(pastedBy(new FakePlayer(host.world(), "[Builder]"), copy), host.world()));
         assertEquals(List.of(), chat(host));
-        assertFalse(host.callOnServer(() -> WirelessClusterManager.isLinked(binding.frequency(), copy.node)));
+        assertFalse(host.callOnServer(() -> WirelessClusterManager.isLinked(binding.frequency(), copy.getGridNode(ForgeDirection.UNKNOWN))));
         host.runOnServer(() -> pending.apply(pastedBy(host.player(), copy), host.world()));
         // The server tick claims the pasted device for the same frequency.
         assertEquals(List.of(LANG + "copy_linked"), chat(host));
-        assertTrue(host.callOnServer(() -> WirelessClusterManager.isLinked(binding.frequency(), copy.node)));
+        assertTrue(host.callOnServer(() -> WirelessClusterManager.isLinked(binding.frequency(), copy.getGridNode(ForgeDirection.UNKNOWN))));
         assertEquals(2, host.callOnServer(() -> WirelessClusterManager.links(binding.frequency()).size()));
     }
 
@@ -633,8 +480,7 @@ class WirelessCardJobsTest {
         NBTTagCompound saved = new NBTTagCompound();
         WirelessLinkData.write(saved, claims);
         saved.func_74778_a(IWirelessTileData.FREQUENCY_KEY, "x");
-        TileEntity.func_145826_a(Device.class, "gtnl_test_wireless_device");
-        Device tile = new Device();
+        TileDrive tile = new TileDrive();
         tile.func_145839_a(saved);
         assertEquals(claims, WirelessLinkData.read(((IWirelessTileData) (Object) tile).gtnl$wirelessData()));
         assertFalse(((IWirelessTileData) (Object) tile).gtnl$hasFrequencyData());
@@ -660,41 +506,25 @@ class WirelessCardJobsTest {
         assertFalse(host.callOnServer(() -> WirelessConstructionSites.contains(inside)));
     }
 
-    static final class Chisel extends TileEntityMEChisel implements IGridHost {
-
-        Node node;
-
-        @Override
-        public IGridNode getGridNode(ForgeDirection dir) {
-            return node;
-        }
-    }
-
     @Test
     void remoteDeviceScreenOpensAndCloses() throws ReflectiveOperationException {
         Host host = host();
         chat(host);
         ItemStack card = new ItemStack(ItemLoader.wirelessFrequencyCard);
-        host.callOnServer(() -> controller(host, 1100, 80, 0));
+        controller(host, 1100, 80, 0);
         use(host, card, 1100, 80, 0, true);
-        TileEntity.func_145826_a(Chisel.class, "gtnl_test_wireless_chisel");
-        host.runOnServer(() -> {
-            Chisel chisel = new Chisel();
-            chisel.node = new Node(chisel, new Grid(), true);
-            host.world().func_147449_b(1110, 80, 0, BlockLoader.meChisel);
-            host.world().func_147455_a(1110, 80, 0, chisel);
-        });
+        device(host, 1110, 80, 0);
         use(host, card, 1110, 80, 0, false);
         assertEquals(List.of(LANG + "bound", LANG + "cluster_connected"), chat(host));
         WirelessCardGui gui = openGui(host, card);
 
-        // The chisel's own screen opens at any distance: its container on the server, its gui on the client.
+        // The drive's own AE2 screen opens at any distance: its container on the server, its gui on the client.
         gui.action(WirelessCardActions.OPEN_DEVICE);
         chat(host);
         RemoteDeviceSession session = host.callOnServer(() -> RemoteDeviceSessions.of(host.player()));
         assertNotNull(session);
-        assertInstanceOf(ContainerMEChisel.class, host.player().field_71070_bA);
-        assertInstanceOf(GuiMEChisel.class, host.minecraft().field_71462_r);
+        assertInstanceOf(ContainerDrive.class, host.player().field_71070_bA);
+        assertInstanceOf(GuiDrive.class, host.minecraft().field_71462_r);
         int window = host.player().field_71070_bA.field_75152_c;
         // Requests for another session or window, or of an unknown kind, are ignored; kind 1 closes it.
         ScienceNotLeisure.network.sendToServer(new RemoteDeviceRequestPacket(1, session.id + 1, window));
@@ -707,7 +537,7 @@ class WirelessCardJobsTest {
         assertNull(host.callOnServer(() -> RemoteDeviceSessions.of(host.player())));
         assertSame(host.player().field_71069_bz, host.player().field_71070_bA);
 
-        // Opened again, then the chisel goes: the player's next packet finds the session stale and closes it.
+        // Opened again, then the drive goes: the player's next packet finds the session stale and closes it.
         openGui(host, card).action(WirelessCardActions.OPEN_DEVICE);
         chat(host);
         RemoteDeviceSession again = host.callOnServer(() -> RemoteDeviceSessions.of(host.player()));

@@ -1,6 +1,8 @@
 // Stand-in for AE2's IGridBlock: only what this mod calls.
 package appeng.api.networking;
 
+import java.util.EnumSet;
+
 import net.minecraft.item.ItemStack;
 
 import appeng.api.util.DimensionalCoord;
@@ -12,4 +14,6 @@ public interface IGridBlock {
     IGridHost getMachine();
 
     ItemStack getMachineRepresentation();
+
+    EnumSet<GridFlags> getFlags();
 }

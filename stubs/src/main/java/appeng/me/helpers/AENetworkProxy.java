@@ -1,24 +1,31 @@
 // Stand-in for AE2's AENetworkProxy: a host's grid node and the grid services reached through it.
 package appeng.me.helpers;
 
+import java.util.EnumSet;
+
 import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 
+import appeng.api.networking.GridFlags;
 import appeng.api.networking.IGrid;
+import appeng.api.networking.IGridBlock;
+import appeng.api.networking.IGridHost;
 import appeng.api.networking.IGridNode;
 import appeng.api.networking.energy.IEnergyGrid;
 import appeng.api.networking.storage.IStorageGrid;
 import appeng.api.networking.ticking.ITickManager;
+import appeng.api.util.DimensionalCoord;
 import appeng.me.Grid;
 import appeng.me.GridAccessException;
 import appeng.me.GridNode;
 
-public class AENetworkProxy {
+public class AENetworkProxy implements IGridBlock {
 
     private final IGridProxyable gp;
     private final String nbtName;
     private final ItemStack myRepInstance;
     private final boolean worldNode;
+    private final EnumSet<GridFlags> flags = EnumSet.noneOf(GridFlags.class);
     private IGridNode node;
 
     public AENetworkProxy(IGridProxyable te, String nbtName, ItemStack visual, boolean inWorld) {
@@ -36,7 +43,7 @@ public class AENetworkProxy {
     // Joins the host to a grid (a cable bus's) with a node of its own; AE2 does this on onReady.
     public void onReady(Grid grid, World world) {
         if (node != null) return;
-        GridNode joined = new GridNode(grid, gp, world);
+        GridNode joined = new GridNode(grid, this, world);
         node = joined;
         grid.add(joined);
     }
@@ -44,6 +51,31 @@ public class AENetworkProxy {
     public void invalidate() {
         if (node instanceof GridNode joined) joined.destroy();
         node = null;
+    }
+
+    public void setFlags(GridFlags... requireChannel) {
+        flags.clear();
+        for (GridFlags flag : requireChannel) flags.add(flag);
+    }
+
+    @Override
+    public EnumSet<GridFlags> getFlags() {
+        return flags;
+    }
+
+    @Override
+    public DimensionalCoord getLocation() {
+        return gp.getLocation();
+    }
+
+    @Override
+    public IGridHost getMachine() {
+        return gp;
+    }
+
+    @Override
+    public ItemStack getMachineRepresentation() {
+        return myRepInstance;
     }
 
     public IGrid getGrid() throws GridAccessException {

@@ -1,8 +1,11 @@
 package com.evrerio.gtnl.common.wireless;
 
+import appeng.api.AEApi;
 import appeng.api.config.SecurityPermissions;
+import appeng.api.exceptions.FailedConnection;
 import appeng.api.networking.GridFlags;
 import appeng.api.networking.IGrid;
+import appeng.api.networking.IGridConnection;
 import appeng.api.networking.IGridHost;
 import appeng.api.networking.IGridNode;
 import appeng.api.networking.pathing.IPathingGrid;
@@ -21,8 +24,10 @@ import cpw.mods.fml.common.gameevent.TickEvent;
 
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
+import it.unimi.dsi.fastutil.objects.Object2ObjectLinkedOpenHashMap;
 import it.unimi.dsi.fastutil.objects.ReferenceOpenHashSet;
 
 import net.minecraft.entity.player.EntityPlayer;
@@ -42,6 +47,8 @@ public class WirelessChannelManager {
      * Replaced by a new list object on every change, so holders can compare it by reference.
      */
     private static List<Entrance> entrances = List.of();
+    /** The grid connection each entrance holds between the controller's node and the target's. */
+    private static final Map<Entrance, IGridConnection> CONNECTIONS = new Object2ObjectLinkedOpenHashMap<>();
 
     /** A block face in a dimension; UNKNOWN stands for the whole block. */
     public record Address(int dimension, int x, int y, int z, ForgeDirection side) {
@@ -145,9 +152,30 @@ public class WirelessChannelManager {
         return WirelessConfig.maxEntrancesPerFrequency;
     }
 
-    /** Takes the entrances of a new scan; an unchanged list keeps the old list object. */
+    /**
+     * Takes the entrances of a new scan; an unchanged list keeps the old list object. Each entrance
+     * joins its two nodes by a grid connection, destroyed when the entrance goes.
+     */
     static void entrances(List<Entrance> next) {
         if (!entrances.equals(next)) entrances = List.copyOf(next);
+        CONNECTIONS.entrySet()
+            .removeIf(held -> {
+                if (entrances.contains(held.getKey())) return false;
+                held.getValue()
+                    .destroy();
+                return true;
+            });
+        for (Entrance entrance : entrances) {
+            if (CONNECTIONS.containsKey(entrance)) continue;
+            try {
+                CONNECTIONS.put(
+                    entrance,
+                    AEApi.instance()
+                        .createGridConnection(entrance.sourceNode(), entrance.targetNode()));
+            } catch (FailedConnection ignored) {
+                // Not joined: the entrance stays waiting.
+            }
+        }
     }
 
     @SubscribeEvent
@@ -161,7 +189,7 @@ public class WirelessChannelManager {
 
     /** Forgets every server-side wireless state; runs before a server starts and when it stops. */
     public static void clear() {
-        entrances = List.of();
+        entrances(List.of());
         WirelessClusterManager.clear();
         WirelessCopiedLinks.clear();
         WirelessConstructionSites.clear();

@@ -142,7 +142,11 @@ public class WirelessClusterManager {
                 .next();
             IGridNode source = WirelessFrequencies.controllerNode(frequency);
             if (source == null) continue;
+            List<IGridNode> occupied = new ObjectArrayList<>();
+            boolean paused = true;
             for (Claimed claimed : claimedIn(cluster, claims, frequency)) {
+                paused &= claimed.claim.paused()
+                    .contains(frequency);
                 if (claimed.claim.paused()
                     .contains(frequency)
                     || !claimed.claim.entrances()
@@ -151,12 +155,23 @@ public class WirelessClusterManager {
                 int count = perFrequency.getOrDefault(frequency, 0);
                 if (count >= WirelessChannelManager.entranceLimit()) break;
                 perFrequency.put(frequency, count + 1);
+                occupied.add(claimed.address.node());
                 entrances.add(
                     new WirelessChannelManager.Entrance(
                         frequency,
                         claimed.address,
                         claimed.address.node(),
                         source));
+            }
+            if (paused) continue;
+            int count = perFrequency.getOrDefault(frequency, 0);
+            for (IGridNode placed : AutomaticWirelessEntrances.place(
+                Set.copyOf(cluster.nodes()),
+                occupied,
+                WirelessClusterManager::neighbours,
+                WirelessChannelManager.entranceLimit() - count)) {
+                perFrequency.put(frequency, ++count);
+                entrances.add(new WirelessChannelManager.Entrance(frequency, deviceAddress(placed), placed, source));
             }
         }
         WirelessChannelManager.entrances(entrances);

@@ -50,6 +50,7 @@ import com.evrerio.gtnl.common.gui.container.ContainerCustomPriority;
 import com.evrerio.gtnl.common.gui.container.ContainerDirePatternEncoder;
 import com.evrerio.gtnl.common.gui.container.ContainerMECellDock;
 import com.evrerio.gtnl.common.gui.container.ContainerMEChisel;
+import com.evrerio.gtnl.common.gui.container.ContainerSuperInterface;
 import com.evrerio.gtnl.common.gui.container.ContainerUniversalStorageBus;
 import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableAdvancedWorkbench;
 import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableAnvil;
@@ -535,32 +536,15 @@ class GuiJobsTest {
         throw new NoSuchMethodException(name);
     }
 
-    // Job 3: with a remote session open on a chisel, opening a GUI at its tile switches the session's screen;
+    // Job 3: with a remote session open on a Super Interface, opening a GUI at its tile switches the session's screen;
     // opening elsewhere takes the normal path.
     @Test
     void openGuiAtTheRemoteSessionsTileStaysInTheSession() throws ReflectiveOperationException {
         Host host = host();
         ItemStack card = new ItemStack(ItemLoader.wirelessFrequencyCard);
-        host.callOnServer(() -> wireless("controller", host, 1200, 80, 0));
+        wireless("controller", host, 1200, 80, 0);
         wireless("use", host, card, 1200, 80, 0, true);
-        Class<?> chiselType = Class.forName("com.evrerio.gtnl.wireless.WirelessCardJobsTest$Chisel");
-        Class<?> gridType = Class.forName("com.evrerio.gtnl.wireless.WirelessCardJobsTest$Grid");
-        Constructor<?> grid = gridType.getDeclaredConstructor();
-        Constructor<?> node = Class.forName("com.evrerio.gtnl.wireless.WirelessCardJobsTest$Node")
-            .getDeclaredConstructor(TileEntity.class, gridType, boolean.class);
-        Constructor<?> chisel = chiselType.getDeclaredConstructor();
-        grid.setAccessible(true);
-        node.setAccessible(true);
-        chisel.setAccessible(true);
-        TileEntity.func_145826_a(chiselType.asSubclass(TileEntity.class), "gtnl_test_gui_chisel");
-        TileEntity tile = (TileEntity) chisel.newInstance();
-        java.lang.reflect.Field field = chiselType.getDeclaredField("node");
-        field.setAccessible(true);
-        field.set(tile, node.newInstance(tile, grid.newInstance(), true));
-        host.runOnServer(() -> {
-            host.world().func_147449_b(1210, 80, 0, BlockLoader.meChisel);
-            host.world().func_147455_a(1210, 80, 0, tile);
-        });
+        host.runOnServer(() -> host.world().func_147449_b(1210, 80, 0, BlockLoader.superInterface));
         wireless("use", host, card, 1210, 80, 0, false);
         ((WirelessCardGui) wireless("openGui", host, card)).action(WirelessCardActions.OPEN_DEVICE);
         wireless("chat", host);
@@ -568,15 +552,15 @@ class GuiJobsTest {
         assertTrue(session != null);
         Container before = player().field_71070_bA;
         assertSame(session, server(() -> {
-            GTNLGuiHandler.openGui(player(), GuiType.MEChiselGUI, null, host.world(), 1210, 80, 0);
+            GTNLGuiHandler.openGui(player(), GuiType.SuperInterfaceGUI, null, host.world(), 1210, 80, 0);
             return RemoteDeviceSessions.of(player());
         }));
         assertTrue(player().field_71070_bA != before);
-        assertInstanceOf(ContainerMEChisel.class, player().field_71070_bA);
+        assertInstanceOf(ContainerSuperInterface.class, player().field_71070_bA);
         // Elsewhere the normal path runs: no tile there, so nothing opens and the session's screen stays.
         Container redirected = player().field_71070_bA;
         server(() -> {
-            GTNLGuiHandler.openGui(player(), GuiType.MEChiselGUI, null, host.world(), 1210, 81, 0);
+            GTNLGuiHandler.openGui(player(), GuiType.SuperInterfaceGUI, null, host.world(), 1210, 81, 0);
             return null;
         });
         assertSame(redirected, player().field_71070_bA);

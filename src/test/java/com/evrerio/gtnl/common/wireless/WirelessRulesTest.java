@@ -2,11 +2,10 @@ package com.evrerio.gtnl.common.wireless;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import appeng.api.networking.GridFlags;
-import appeng.api.networking.IGrid;
-import appeng.api.networking.IGridBlock;
 import appeng.api.networking.IGridHost;
 import appeng.api.networking.IGridNode;
+
+import cpw.mods.fml.common.host.Host;
 
 import java.util.Comparator;
 import java.util.List;
@@ -14,8 +13,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.block.Block;
+import net.minecraft.client.main.Main;
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 
 import org.junit.jupiter.api.Test;
@@ -75,50 +75,28 @@ class WirelessRulesTest {
         assertNull(registry.groupName(id, machine));
     }
 
-    record Node(boolean channel, boolean active, boolean meets) implements IGridNode {
-
-        @Override
-        public IGrid getGrid() {
-            return null;
-        }
-
-        @Override
-        public IGridBlock getGridBlock() {
-            return null;
-        }
-
-        @Override
-        public IGridHost getMachine() {
-            return null;
-        }
-
-        @Override
-        public boolean hasFlag(GridFlags flag) {
-            return channel && flag == GridFlags.REQUIRE_CHANNEL;
-        }
-
-        @Override
-        public boolean isActive() {
-            return active;
-        }
-
-        @Override
-        public boolean meetsChannelRequirements() {
-            return meets;
-        }
-
-        @Override
-        public World getWorld() {
-            return null;
-        }
+    static IGridNode node(Host host, String block, int x) {
+        IGridNode node = host.callOnServer(() -> {
+            host.world().func_147449_b(x, 80, 0, (Block) Block.field_149771_c.func_82594_a("appliedenergistics2:tile." + block));
+            return ((IGridHost) host.world().func_147438_o(x, 80, 0)).getGridNode(ForgeDirection.UNKNOWN);
+        });
+        host.awaitServerTicks(1);
+        return node;
     }
 
     @Test
     void statisticsEntrancesAndActionIds() {
-        // Nodes needing a channel count as devices; a node without a grid is not stable.
-        assertEquals(new WirelessNetworkStatistics(3, 2, 1, 1, false), WirelessNetworkStatistics.measure(
-            List.of(new Node(true, true, true), new Node(true, false, false), new Node(false, true, true)), true));
-        assertEquals(0, WirelessNetworkStatistics.measure(List.of(new Node(true, true, false)), false).missing());
+        // Nodes needing a channel (drives) count as devices; a node that left its grid misses its channel and is
+        // not stable; nothing is online without power.
+        Host host = Main.boot();
+        IGridNode drive = node(host, "BlockDrive", 1300);
+        IGridNode removed = node(host, "BlockDrive", 1302);
+        IGridNode controller = node(host, "BlockController", 1304);
+        host.runOnServer(() -> host.world().func_147468_f(1302, 80, 0));
+        assertEquals(new WirelessNetworkStatistics(1, 1, 0, 0, true), WirelessNetworkStatistics.measure(List.of(drive), true));
+        assertEquals(new WirelessNetworkStatistics(3, 2, 0, 1, false),
+            WirelessNetworkStatistics.measure(List.of(drive, removed, controller), true));
+        assertEquals(0, WirelessNetworkStatistics.measure(List.of(removed), false).missing());
 
         // Path a-b-c-d, entrance at a, d missing: the entrance goes to d; with nothing eligible, nowhere.
         Map<String, List<String>> path = Map.of("a", List.of("b"), "b", List.of("a", "c"), "c", List.of("b", "d"), "d", List.of("c"));

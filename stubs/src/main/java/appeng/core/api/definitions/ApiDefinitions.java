@@ -7,17 +7,35 @@ import appeng.api.definitions.IDefinitions;
 import appeng.api.definitions.IItemDefinition;
 import appeng.api.definitions.IItems;
 import appeng.api.definitions.IMaterials;
+import appeng.block.networking.BlockCableBus;
+import appeng.block.networking.BlockController;
+import appeng.block.storage.BlockDrive;
 import appeng.core.features.ItemDefinition;
+import appeng.tile.networking.TileCableBus;
+import appeng.tile.networking.TileController;
+import appeng.tile.storage.TileDrive;
+
+import cpw.mods.fml.common.registry.GameRegistry;
 
 public final class ApiDefinitions implements IDefinitions, IBlocks, IItems, IMaterials {
 
-    // No AE2 block or item is registered in this host, so every definition is empty.
+    // Of AE2's blocks only the controller, the drive and the cable bus are registered here, with their tiles; the
+    // definitions below stay empty.
     private final ItemDefinition energyCell = new ItemDefinition(null, null);
     private final ItemDefinition energyCellDense = new ItemDefinition(null, null);
     private final ItemDefinition iface = new ItemDefinition(null, null);
     private final ItemDefinition skyStone = new ItemDefinition(null, null);
     private final ItemDefinition encodedUltimatePattern = new ItemDefinition(null, null);
     private final ItemDefinition blankPattern = new ItemDefinition(null, null);
+
+    public ApiDefinitions() {
+        GameRegistry.registerBlock(new BlockController(), "appliedenergistics2:tile.BlockController");
+        GameRegistry.registerBlock(new BlockDrive(), "appliedenergistics2:tile.BlockDrive");
+        GameRegistry.registerBlock(new BlockCableBus(), "appliedenergistics2:tile.BlockCableBus");
+        GameRegistry.registerTileEntity(TileController.class, "appliedenergistics2:BlockController");
+        GameRegistry.registerTileEntity(TileDrive.class, "appliedenergistics2:BlockDrive");
+        GameRegistry.registerTileEntity(TileCableBus.class, "appliedenergistics2:BlockCableBus");
+    }
 
     @Override
     public IBlocks blocks() {

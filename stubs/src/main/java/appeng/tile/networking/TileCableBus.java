@@ -1,0 +1,58 @@
+// Stand-in for AE2's TileCableBus: the tile of a cable bus, holding the parts on its sides.
+package appeng.tile.networking;
+
+import appeng.api.networking.IGridHost;
+import appeng.api.networking.IGridNode;
+import appeng.api.parts.IPart;
+import appeng.api.parts.IPartHost;
+import appeng.api.parts.SelectedPart;
+import appeng.parts.CableBusContainer;
+import appeng.tile.AEBaseTile;
+
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.Vec3;
+import net.minecraftforge.common.util.ForgeDirection;
+
+public class TileCableBus extends AEBaseTile implements IPartHost, IGridHost {
+
+    private final CableBusContainer cb = new CableBusContainer(this);
+
+    public CableBusContainer getCableBus() {
+        return this.cb;
+    }
+
+    @Override
+    public IPart getPart(ForgeDirection side) {
+        return this.cb.getPart(side);
+    }
+
+    @Override
+    public SelectedPart selectPart(Vec3 pos) {
+        return new SelectedPart();
+    }
+
+    @Override
+    public TileEntity getTile() {
+        return this;
+    }
+
+    @Override
+    public void markForSave() {
+        this.func_70296_d();
+    }
+
+    @Override
+    public void markForUpdate() {}
+
+    @Override
+    public IGridNode getGridNode(ForgeDirection dir) {
+        IPart part = this.cb.getPart(dir);
+        return part == null ? null : part.getGridNode();
+    }
+
+    @Override
+    public void invalidate() {
+        super.invalidate();
+        this.cb.removeFromWorld();
+    }
+}

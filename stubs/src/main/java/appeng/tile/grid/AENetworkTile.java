@@ -6,7 +6,6 @@ import appeng.api.exceptions.FailedConnection;
 import appeng.api.networking.IGridHost;
 import appeng.api.networking.IGridNode;
 import appeng.api.networking.security.IActionHost;
-import appeng.api.parts.IPartHost;
 import appeng.api.util.DimensionalCoord;
 import appeng.me.Grid;
 import appeng.me.helpers.AENetworkProxy;
@@ -45,7 +44,7 @@ public class AENetworkTile extends AEBaseTile implements IGridProxyable, IAction
         for (ForgeDirection side : ForgeDirection.VALID_DIRECTIONS) {
             TileEntity other = this.field_145850_b.func_147438_o(this.field_145851_c + side.offsetX,
                 this.field_145848_d + side.offsetY, this.field_145849_e + side.offsetZ);
-            if (!(other instanceof IGridHost host) || other instanceof IPartHost) continue;
+            if (!(other instanceof IGridHost host)) continue;
             IGridNode node = host.getGridNode(side.getOpposite());
             if (node == null || node.getGrid() == null) continue;
             try {

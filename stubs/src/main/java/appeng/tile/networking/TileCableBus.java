@@ -44,10 +44,16 @@ public class TileCableBus extends AEBaseTile implements IPartHost, IGridHost {
     @Override
     public void markForUpdate() {}
 
+    // The part on that side, else the bus's grid through any of its parts (the cable has no node of its own here).
     @Override
     public IGridNode getGridNode(ForgeDirection dir) {
         IPart part = this.cb.getPart(dir);
-        return part == null ? null : part.getGridNode();
+        if (part != null) return part.getGridNode();
+        for (ForgeDirection side : ForgeDirection.values()) {
+            part = this.cb.getPart(side);
+            if (part != null && part.getGridNode() != null) return part.getGridNode();
+        }
+        return null;
     }
 
     @Override

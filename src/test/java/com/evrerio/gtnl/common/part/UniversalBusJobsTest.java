@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
+import net.minecraft.block.Block;
 import net.minecraft.client.main.Main;
 import net.minecraft.init.Items;
 import net.minecraft.inventory.Container;
@@ -13,7 +14,6 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.tileentity.TileEntityChest;
-import net.minecraft.util.Vec3;
 import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.Fluid;
 import net.minecraftforge.fluids.FluidRegistry;
@@ -33,16 +33,13 @@ import appeng.api.config.Actionable;
 import appeng.api.config.Upgrades;
 import appeng.api.implementations.items.IUpgradeModule;
 import appeng.api.networking.ticking.TickRateModulation;
-import appeng.api.parts.IPart;
-import appeng.api.parts.IPartHost;
-import appeng.api.parts.SelectedPart;
 import appeng.api.storage.IMEMonitor;
 import appeng.api.storage.StorageName;
 import appeng.api.storage.data.IAEStack;
 import appeng.api.storage.data.IAEStackType;
 import appeng.me.GridAccessException;
 import appeng.parts.AEBasePart;
-import appeng.parts.CableBusContainer;
+import appeng.tile.networking.TileCableBus;
 import appeng.util.item.AEFluidStack;
 import appeng.util.item.AEFluidStackType;
 import appeng.util.item.AEItemStack;
@@ -60,24 +57,6 @@ class UniversalBusJobsTest {
     static Host host() {
         FluidRegistry.registerFluid(WATER);
         return Main.boot();
-    }
-
-    /** A cable bus in the world: the parts placed on its sides share one grid, left when it is removed. */
-    static final class CableBus extends TileEntity implements IPartHost {
-
-        final CableBusContainer bus = new CableBusContainer(this);
-
-        public IPart getPart(ForgeDirection side) { return bus.getPart(side); }
-        public SelectedPart selectPart(Vec3 pos) { return null; }
-        public TileEntity getTile() { return this; }
-        public void markForSave() {}
-        public void markForUpdate() {}
-
-        @Override
-        public void invalidate() {
-            super.invalidate();
-            bus.removeFromWorld();
-        }
     }
 
     static final class Tank extends TileEntity implements IFluidHandler {
@@ -118,23 +97,28 @@ class UniversalBusJobsTest {
         return h.callOnServer(task::get);
     }
 
-    /** Puts a cable bus at (x, Y, 0) with a charged dense energy cell on top, placed as a player places parts. */
-    static CableBus cableBus(Host h, int x) {
+    /** Puts AE2's cable bus at (x, Y, 0) with a charged dense energy cell on top, placed as a player places parts. */
+    static TileCableBus cableBus(Host h, int x) {
         return server(h, () -> {
-            CableBus tile = new CableBus();
-            h.world().func_147455_a(x, Y, 0, tile);
+            h.world().func_147449_b(x, Y, 0, (Block) Block.field_149771_c.func_82594_a("appliedenergistics2:tile.BlockCableBus"));
+            TileCableBus tile = (TileCableBus) h.world().func_147438_o(x, Y, 0);
             place(h, tile, GTNLItemList.PartDenseEnergyCell, ForgeDirection.UP);
             ((PartEnergyCellBase) tile.getPart(ForgeDirection.UP)).injectAEPower(1_000_000, Actionable.MODULATE);
             return tile;
         });
     }
 
-    static <P> P place(Host h, CableBus tile, GTNLItemList part, ForgeDirection side) {
-        assertEquals(side, tile.bus.addPart(part.get(1), side, h.player()));
+    /** The player right-clicks the bus's side holding the part item. */
+    static <P> P place(Host h, TileCableBus tile, GTNLItemList part, ForgeDirection side) {
+        ItemStack held = part.get(1);
+        h.player().field_71071_by.func_70299_a(h.player().field_71071_by.field_70461_c, held);
+        h.player().func_70095_a(false);
+        assertTrue(h.player().field_71134_c.func_73078_a(h.player(), h.world(), held, tile.field_145851_c, Y,
+            tile.field_145849_e, side.ordinal(), 0.5F, 0.5F, 0.5F));
         return (P) tile.getPart(side);
     }
 
-    static <T extends TileEntity> T neighbour(Host h, CableBus tile, ForgeDirection side, T placed) {
+    static <T extends TileEntity> T neighbour(Host h, TileCableBus tile, ForgeDirection side, T placed) {
         server(h, () -> {
             h.world().func_147455_a(tile.field_145851_c + side.offsetX, Y, side.offsetZ, placed);
             return null;
@@ -142,7 +126,7 @@ class UniversalBusJobsTest {
         return placed;
     }
 
-    static IMEMonitor network(CableBus tile, IAEStackType<?> type) {
+    static IMEMonitor network(TileCableBus tile, IAEStackType<?> type) {
         try {
             return ((AEBasePart) tile.getPart(ForgeDirection.UP)).getProxy().getStorage().getMEMonitor((IAEStackType) type);
         } catch (GridAccessException e) {
@@ -150,7 +134,7 @@ class UniversalBusJobsTest {
         }
     }
 
-    static long stored(Host h, CableBus tile, IAEStack<?> probe) {
+    static long stored(Host h, TileCableBus tile, IAEStack<?> probe) {
         return server(h, () -> {
             IAEStack found = network(tile, probe.getStackType()).getStorageList().findPrecise(probe);
             return found == null ? 0L : found.getStackSize();
@@ -218,7 +202,7 @@ class UniversalBusJobsTest {
     void importBusPullsEveryTypeFromItsTargetAtItsRate() {
         Host h = host();
         IAEStack water = AEFluidStack.create(new FluidStack(WATER, 1));
-        CableBus tile = cableBus(h, 3000);
+        TileCableBus tile = cableBus(h, 3000);
         TileEntityChest chest = neighbour(h, tile, ForgeDirection.EAST, sticks(100));
         Tank tank = neighbour(h, tile, ForgeDirection.SOUTH, new Tank());
         tank.fluid = new FluidStack(WATER, 5000);
@@ -256,7 +240,7 @@ class UniversalBusJobsTest {
     void exportBusPushesItsConfiguredStacks() {
         Host h = host();
         IAEStack water = AEFluidStack.create(new FluidStack(WATER, 1));
-        CableBus tile = cableBus(h, 3100);
+        TileCableBus tile = cableBus(h, 3100);
         Tank tank = neighbour(h, tile, ForgeDirection.EAST, new Tank());
         TileEntityChest chest = neighbour(h, tile, ForgeDirection.SOUTH, new TileEntityChest());
         PartUniversalExportBus unset = server(h, () -> {
@@ -282,7 +266,7 @@ class UniversalBusJobsTest {
     @Test
     void storageBusOffersTheFacingInventoryAsGridStorage() {
         Host h = host();
-        CableBus tile = cableBus(h, 3200);
+        TileCableBus tile = cableBus(h, 3200);
         TileEntityChest chest = neighbour(h, tile, ForgeDirection.EAST, sticks(64));
         PartUniversalStorageBus bus = server(h, () -> place(h, tile, GTNLItemList.PartUniversalStorageBus, ForgeDirection.EAST));
         // The grid lists the chest, and what it stores goes into the chest.

@@ -19,7 +19,8 @@ public class TESRWrapper extends TileEntitySpecialRenderer {
     @SuppressWarnings({ "rawtypes", "unchecked" })
     public void func_147500_a(TileEntity tile, double x, double y, double z, float partialTicks) {
         if (tile instanceof AEBaseTile base && tile.func_145838_q() instanceof AEBaseBlock block) {
-            ((BaseBlockRender) blkRender).renderTile(block, base, Tessellator.field_78398_a, x, y, z, partialTicks, null);
+            ((BaseBlockRender) blkRender).renderTile(block, base, Tessellator.field_78398_a, x, y, z, partialTicks,
+                null);
         }
     }
 }

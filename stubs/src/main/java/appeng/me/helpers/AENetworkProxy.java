@@ -40,7 +40,7 @@ public class AENetworkProxy implements IGridBlock {
         return node;
     }
 
-    // Joins the host to a grid (a cable bus's) with a node of its own; AE2 does this on onReady.
+    // Joins the host to a grid (a cable bus's, or a placed tile's own) with a node of its own, as AE2's onReady.
     public void onReady(Grid grid, World world) {
         if (node != null) return;
         GridNode joined = new GridNode(grid, this, world);
@@ -53,9 +53,9 @@ public class AENetworkProxy implements IGridBlock {
         node = null;
     }
 
-    public void setFlags(GridFlags... requireChannel) {
+    public void setFlags(GridFlags... required) {
         flags.clear();
-        for (GridFlags flag : requireChannel) flags.add(flag);
+        for (GridFlags flag : required) flags.add(flag);
     }
 
     @Override

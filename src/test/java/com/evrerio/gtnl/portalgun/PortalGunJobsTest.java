@@ -84,15 +84,19 @@ class PortalGunJobsTest {
     }
 
     /** The server player at (0.5, 64, 0.5) looking south, survival, holding {@code gun} in slot 0. */
+    /** On the server, between its ticks: the gun in hand, the player still at the origin, no orb of an earlier shot in flight. */
     private static EntityPlayerMP hold(ItemStack gun) {
         EntityPlayerMP p = host().player();
-        Arrays.fill(p.field_71071_by.field_70462_a, null);
-        p.field_71071_by.field_70461_c = 0;
-        p.field_71071_by.field_70462_a[0] = gun;
-        p.field_71075_bZ.field_75098_d = false;
-        p.func_70095_a(false);
-        p.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
-        p.field_70159_w = p.field_70181_x = p.field_70179_y = 0.0D;
+        host().runOnServer(() -> {
+            all(host().world(), EntityPortalGunOrb.class).forEach(Entity::func_70106_y);
+            Arrays.fill(p.field_71071_by.field_70462_a, null);
+            p.field_71071_by.field_70461_c = 0;
+            p.field_71071_by.field_70462_a[0] = gun;
+            p.field_71075_bZ.field_75098_d = false;
+            p.func_70095_a(false);
+            p.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+            p.field_70159_w = p.field_70181_x = p.field_70179_y = 0.0D;
+        });
         return p;
     }
 

@@ -30,10 +30,6 @@ public class ContainerCraftConfirm extends AEBaseContainer implements IContainer
         super(ip, te);
     }
 
-    public Future<ICraftingJob> getJob() {
-        return this.job;
-    }
-
     public void setJob(Future<ICraftingJob> job) {
         this.job = job;
     }

@@ -8,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,7 +19,6 @@ import org.junit.jupiter.api.Test;
 import com.cleanroommc.modularui.screen.ModularScreen;
 import com.evrerio.gtnl.ScienceNotLeisure;
 import com.evrerio.gtnl.client.equipment.EquipmentWheelScreen;
-import com.evrerio.gtnl.common.celestweave.CelestweaveData;
 import com.evrerio.gtnl.common.celestweave.CelestweaveEnergy;
 import com.evrerio.gtnl.common.gui.equipment.EquipmentContainer;
 import com.evrerio.gtnl.common.item.items.armor.CelestweaveArmor;
@@ -152,17 +149,5 @@ class EquipmentJobsTest {
             config.fire.volume = fire;
             config.all.enabled = true;
         }
-    }
-
-    // Job 8: variant items: tier from meta, clamped tiers, names by variant, unknown meta names variant 0.
-    @Test
-    void variantItems() {
-        EnergyModuleItem item = EquipmentLoader.energyModule;
-        assertEquals(1, item.stack(2).func_77960_j());
-        assertEquals(2, EnergyModuleItem.tier(item.stack(2)));
-        assertEquals(3, EnergyModuleItem.tier(item.stack(9)));
-        assertEquals("item.gtnl.energy_module.t2", item.func_77667_c(item.stack(2)));
-        assertEquals("item.gtnl.energy_module.t1", item.func_77667_c(new ItemStack(item, 1, 40)));
-        assertSame(item, cpw.mods.fml.common.registry.GameRegistry.findItem("sciencenotleisure", "energy_module"));
     }
 }

@@ -298,7 +298,7 @@ class GuiJobsTest {
         });
         host().clientTick();
         ContainerMECellDock container = assertInstanceOf(ContainerMECellDock.class, opened);
-        assertSame(dock, container.getDock());
+        assertSame(dock, container.getTarget());
         assertEquals(List.of(1, 2, 3, ForgeDirection.NORTH), List.of(container.getOpenContext().getTile().field_145851_c,
             container.getOpenContext().getTile().field_145848_d, container.getOpenContext().getTile().field_145849_e,
             container.getOpenContext().getSide()));

@@ -12,16 +12,9 @@ import net.minecraft.inventory.Slot;
  */
 public class ContainerMECellDock extends AEBaseContainer {
 
-    private final PartMECellDock dock;
-
     public ContainerMECellDock(InventoryPlayer ip, PartMECellDock te) {
         super(ip, te);
-        this.dock = te;
         this.func_75146_a(new Slot(te.getCellInventory(), 0, 80, 35));
         this.bindPlayerInventory(ip, 0, 84);
-    }
-
-    public PartMECellDock getDock() {
-        return this.dock;
     }
 }

@@ -3,9 +3,7 @@ package cpw.mods.fml.common.network.simpleimpl;
 
 import java.util.EnumMap;
 import java.util.Map;
-import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.Packet;
@@ -33,13 +31,12 @@ public class SimpleNetworkWrapper {
 
     private static final Logger LOG = LogManager.getLogger("FML");
 
-    /** Set by the host; while null, packets wait in {@link #pollOutgoing()}. */
+    /** Set by the host, which carries each packet to the other side. */
     public static volatile Dispatcher dispatcher;
 
     private final String channelName;
     private final SimpleIndexedCodec packetCodec = new SimpleIndexedCodec();
     private final Map<Side, Map<Class<?>, IMessageHandler<IMessage, IMessage>>> handlers = new EnumMap<>(Side.class);
-    private final Queue<Outgoing> outgoing = new ConcurrentLinkedQueue<>();
 
     public SimpleNetworkWrapper(String channelName) {
         this.channelName = channelName;
@@ -84,11 +81,6 @@ public class SimpleNetworkWrapper {
         send(new Outgoing(Side.CLIENT, null, point, (FMLProxyPacket) getPacketFrom(message)));
     }
 
-    /** Host, without a dispatcher: the next packet waiting to be carried, or null. */
-    public Outgoing pollOutgoing() {
-        return outgoing.poll();
-    }
-
     /**
      * Decodes an arrived packet into a new message and runs the handler of the receiving side. On the server, a
      * packet that fails to decode or to be handled is logged and dropped; the server goes on.
@@ -121,6 +113,5 @@ public class SimpleNetworkWrapper {
     private void send(Outgoing packet) {
         Dispatcher d = dispatcher;
         if (d != null) d.dispatch(this, packet);
-        else outgoing.add(packet);
     }
 }

@@ -19,7 +19,9 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityClientPlayerMP;
+import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.ScaledResolution;
+import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.client.multiplayer.PlayerControllerMP;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
@@ -355,13 +357,19 @@ public final class Host {
     /**
      * A mouse event on the client thread (button -1 for a wheel turn or a move; x and y in display pixels, Y up from
      * the bottom): over an open screen it is the screen's mouse input event, else FML's. Answers whether a handler
-     * cancelled it.
+     * cancelled it. A move over a container screen is MouseTweaks' drag while that mod counts as present.
      */
     public boolean mouse(int button, boolean down, int x, int y, int dWheel) {
         checkClientThread();
         Mouse.setEvent(button, down, x, y, dWheel);
-        if (minecraft.field_71462_r != null) return MinecraftForge.EVENT_BUS.post(new MouseInputEvent.Pre(minecraft.field_71462_r));
-        return FMLCommonHandler.instance().bus().post(new InputEvent.MouseInputEvent());
+        GuiScreen screen = minecraft.field_71462_r;
+        if (screen == null) return FMLCommonHandler.instance().bus().post(new InputEvent.MouseInputEvent());
+        if (MinecraftForge.EVENT_BUS.post(new MouseInputEvent.Pre(screen))) return true;
+        if (button == -1 && screen instanceof GuiContainer gui && Loader.isModLoaded("MouseTweaks")) {
+            yalter.mousetweaks.Main.onMouseDrag(gui, x * screen.field_146294_l / minecraft.field_71443_c,
+                screen.field_146295_m - y * screen.field_146295_m / minecraft.field_71440_d - 1);
+        }
+        return false;
     }
 
     /** Types a line in chat and waits until the server has handled it and its answer has reached the client. */

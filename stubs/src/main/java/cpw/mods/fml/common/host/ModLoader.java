@@ -55,7 +55,7 @@ public final class ModLoader {
         "DraconicEvolution", "holoinventory", "lwjgl3ify", "TConstruct", "BuildCraft|Core", "BuildCraft|Transport",
         "CoFHAPI", "CoFHAPI|energy", "CoFHCore", "Waila", "craftingtweaks", "mobsinfo", "StorageDrawers", "enhancedlootbags",
         "GalaxySpace", "StevesCarts", "Railcraft", "irontank", "GraviSuite", "ThaumicTinkerer", "thaumicbases", "backhand",
-        "ae2things", "nutrition", "betterquesting", "overpowered", "EnderIO", "HardcoreEnderExpansion", "nech");
+        "ae2things", "nutrition", "betterquesting", "overpowered", "EnderIO", "HardcoreEnderExpansion", "nech", "MouseTweaks");
 
     private static final byte[] MOD = "Lcpw/mods/fml/common/Mod;".getBytes(StandardCharsets.UTF_8);
     private static final byte[] SIDED_PROXY = "Lcpw/mods/fml/common/SidedProxy;".getBytes(StandardCharsets.UTF_8);

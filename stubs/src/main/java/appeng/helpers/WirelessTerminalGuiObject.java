@@ -24,6 +24,7 @@ import appeng.api.storage.IMEMonitor;
 import appeng.api.storage.data.IAEItemStack;
 import appeng.api.storage.data.IAEStack;
 import appeng.api.storage.data.IAEStackType;
+import appeng.tile.networking.TileWireless;
 import appeng.util.TerminalSettings;
 
 import it.unimi.dsi.fastutil.objects.Reference2BooleanMap;
@@ -74,10 +75,23 @@ public class WirelessTerminalGuiObject implements IPortableCell, IActionHost {
         return myRange;
     }
 
-    // No wireless access points exist in this host, so the terminal is in range whenever it is bound.
+    // In range of an active access point of the bound network in the player's world; the nearest gives the range.
     public boolean rangeCheck() {
-        myRange = targetGrid == null ? Double.MAX_VALUE : 0;
-        return targetGrid != null;
+        myRange = Double.MAX_VALUE;
+        if (targetGrid == null) return false;
+        double nearest = Double.MAX_VALUE;
+        for (IGridNode node : targetGrid.getMachines(TileWireless.class)) {
+            TileWireless wap = (TileWireless) node.getMachine();
+            if (wap.func_145831_w() != myPlayer.field_70170_p || !wap.isActive()) continue;
+            double dx = wap.field_145851_c - myPlayer.field_70165_t;
+            double dy = wap.field_145848_d - myPlayer.field_70163_u;
+            double dz = wap.field_145849_e - myPlayer.field_70161_v;
+            double r = dx * dx + dy * dy + dz * dz;
+            if (r < wap.getRange() * wap.getRange() && r < nearest) nearest = r;
+        }
+        if (nearest == Double.MAX_VALUE) return false;
+        myRange = Math.sqrt(nearest);
+        return true;
     }
 
     public Reference2BooleanMap<IAEStackType<?>> getTypeFilter(EntityPlayer player) {

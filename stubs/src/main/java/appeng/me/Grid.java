@@ -17,6 +17,7 @@ import appeng.api.networking.IMachineSet;
 import appeng.api.networking.events.MENetworkEvent;
 import appeng.api.networking.events.MENetworkEventSubscribe;
 import appeng.hooks.TickHandler;
+import appeng.me.cache.CraftingGridCache;
 import appeng.me.cache.EnergyGridCache;
 import appeng.me.cache.GridStorageCache;
 import appeng.me.cache.PathGridCache;
@@ -28,8 +29,9 @@ public class Grid implements IGrid {
     private final List<IGridNode> nodes = new ArrayList<>();
     private final PathGridCache path = new PathGridCache();
     private final TickManagerCache tick = new TickManagerCache();
+    private final CraftingGridCache crafting = new CraftingGridCache(this);
     private final List<IGridCache> caches = List.of(path, tick, new GridStorageCache(this), new EnergyGridCache(this),
-        new SecurityCache());
+        new SecurityCache(this), crafting);
 
     public List<IGridNode> getNodes() {
         return nodes;
@@ -97,6 +99,7 @@ public class Grid implements IGrid {
     public void update() {
         path.onUpdateTick();
         tick.onUpdateTick();
+        crafting.onUpdateTick();
     }
 
     @Override

@@ -82,6 +82,8 @@ public class BlockLoader {
         multiEssentiaTube = GameRegistry.registerBlock(
             new BlockEssentiaContainer("multi_essentia_tube", TileEntityMultiEssentiaTube::new), "multi_essentia_tube");
         dimensionRespawnAnchor = GameRegistry.registerBlock(new BlockDimensionRespawnAnchor(), "dimension_respawn_anchor");
+        superDenseEnergyCell = GameRegistry.registerBlock(
+            new Block(Material.field_151573_f) {}.func_149663_c("gtnl.super_dense_energy_cell"), "super_dense_energy_cell");
     }
 
     public static void registryTiles() {

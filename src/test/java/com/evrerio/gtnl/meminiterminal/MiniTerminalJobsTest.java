@@ -93,6 +93,8 @@ import appeng.api.parts.IPartItem;
 import appeng.api.storage.data.IAEFluidStack;
 import appeng.client.gui.AEBaseGui;
 import appeng.util.item.AEFluidStack;
+import appeng.tile.misc.TileSecurity;
+import appeng.tile.networking.TileWireless;
 
 import cpw.mods.fml.common.host.Host;
 
@@ -103,8 +105,22 @@ class MiniTerminalJobsTest {
 
     private static Host host;
 
+    private static IGridNode accessPoint;
+
     static synchronized Host host() {
         if (host == null || !host.isRunning()) host = Main.boot();
+        // A powered wireless access point where the player stands, through which the test networks are reached.
+        if (accessPoint == null) accessPoint = host.callOnServer(() -> {
+            appeng.me.Grid grid = new appeng.me.Grid();
+            PartEnergyCellBase cell = (PartEnergyCellBase) part(GTNLItemList.PartDenseEnergyCell);
+            cell.injectAEPower(1_000_000, Actionable.MODULATE);
+            cell.getProxy().onReady(grid, host.world());
+            TileWireless wap = new TileWireless();
+            EntityPlayer p = host.player();
+            host.world().func_147455_a((int) p.field_70165_t, (int) p.field_70163_u, (int) p.field_70161_v, wap);
+            wap.getProxy().onReady(grid, host.world());
+            return wap.getProxy().getNode();
+        });
         return host;
     }
 
@@ -222,7 +238,13 @@ class MiniTerminalJobsTest {
         public World getWorld() { return host.world(); }
         public <C extends IGridCache> C getCache(Class<? extends IGridCache> type) { return type.isInstance(this) ? (C) this : null; }
         public MENetworkEvent postEvent(MENetworkEvent event) { return event; }
-        public IMachineSet getMachines(Class<? extends IGridHost> type) { return null; }
+        public IMachineSet getMachines(Class<? extends IGridHost> type) {
+            List<IGridNode> found = type == TileWireless.class ? List.of(accessPoint) : List.of();
+            return new IMachineSet() {
+                public boolean isEmpty() { return found.isEmpty(); }
+                public java.util.Iterator<IGridNode> iterator() { return found.iterator(); }
+            };
+        }
         public IMEMonitor<IAEItemStack> getItemInventory() { return this; }
         public <T extends IAEStack<T>> IMEMonitor<T> getMEMonitor(IAEStackType<T> type) {
             return type == AEItemStackType.ITEM_STACK_TYPE ? (IMEMonitor) this : null;
@@ -367,6 +389,40 @@ class MiniTerminalJobsTest {
         assertEquals(54, net.count(Items.field_151055_y));
     }
 
+    // Job 7: on a network of its own, the station's permissions and the access point's range decide the status.
+    @Test
+    void theStationsPermissionsAndTheAccessPointsRangeDecideTheStatus() {
+        Host h = host();
+        TileSecurity station = h.callOnServer(() -> {
+            TileSecurity s = new TileSecurity();
+            h.world().func_147455_a(1500, 90, 7, s);
+            s.getProxy().onReady((appeng.me.Grid) accessPoint.getGrid(), h.world());
+            return s;
+        });
+        ItemStack t = terminal(h, null, false);
+        String key = Long.toString(station.getLocatableSerial());
+        h.runOnServer(() -> ((IWirelessTermHandler) t.func_77973_b()).setEncryptionKey(t, key, "net"));
+        ItemStack client = h.clientPlayer().field_71071_by.field_70462_a[3];
+        ((IWirelessTermHandler) client.func_77973_b()).setEncryptionKey(client, key, "net");
+        // Wrong: a station no player placed grants nobody anything.
+        openInventory(h);
+        tickUntil(h, () -> "NO_PERMISSION".equals(MiniTerminalClient.status()));
+        closeScreen();
+        // The player who placed it may do everything.
+        h.runOnServer(() -> station.setOwner(h.player()));
+        openInventory(h);
+        tickUntil(h, () -> "ONLINE".equals(MiniTerminalClient.status()));
+        closeScreen();
+        // Wrong: 20 blocks away the access point is out of reach.
+        h.runOnServer(() -> h.player().field_70165_t += 20);
+        try {
+            openInventory(h);
+            tickUntil(h, () -> "OUT_OF_RANGE".equals(MiniTerminalClient.status()));
+        } finally {
+            h.runOnServer(() -> h.player().field_70165_t -= 20);
+        }
+    }
+
     @Test
     void beginIsAnsweredForTheOpenWindowOnly() {
         Host h = host();
@@ -490,9 +546,13 @@ class MiniTerminalJobsTest {
         assertEquals(0, held(h, Items.field_151122_aG));
         IAEItemStack book = ae(Items.field_151122_aG, 1);
         tickUntil(h, () -> MiniTerminalClient.model().entryId(book) >= 0);
+        // A single extract moves one book; a region extract moves what the inventory takes.
         MiniTerminalClient.sendBogoExtract(book, -1, false, true);
         tickUntil(h, () -> held(h, Items.field_151122_aG) > 0);
-        assertEquals(16, held(h, Items.field_151122_aG) + net.count(Items.field_151122_aG));
+        assertEquals(1, held(h, Items.field_151122_aG));
+        MiniTerminalClient.sendBogoExtract(book, -1, false, false);
+        tickUntil(h, () -> held(h, Items.field_151122_aG) == 16);
+        assertEquals(0, net.count(Items.field_151122_aG));
     }
 
     @Test

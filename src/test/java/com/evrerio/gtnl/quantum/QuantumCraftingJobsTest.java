@@ -36,7 +36,26 @@ import com.evrerio.gtnl.common.crafting.quantum.crafting.CraftingPlan;
 import com.evrerio.gtnl.common.crafting.quantum.hooks.ticking.TickHandler;
 import com.evrerio.gtnl.common.packet.QuantumCraftingModePacket;
 
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityDirePatternEncoder;
+import com.evrerio.gtnl.common.machine.multiblock.AssemblerMatrix;
+import com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest;
+import com.evrerio.gtnl.common.machine.multiblock.QuantumComputer;
+import com.evrerio.gtnl.common.packet.DirePatternHandler;
+import com.evrerio.gtnl.common.part.PartEnergyCellBase;
 import com.evrerio.gtnl.config.MachineConfig;
+import com.evrerio.gtnl.loader.BlockLoader;
+import com.evrerio.gtnl.utils.ECraftingCPUCluster;
+import com.evrerio.gtnl.utils.enums.GTNLItemList;
+import com.evrerio.gtnl.utils.enums.GTNLMachineID;
+
+import appeng.api.AEApi;
+import appeng.api.networking.crafting.ICraftingGrid;
+import appeng.api.parts.IPartItem;
+
+import fox.spiteful.avaritia.crafting.ExtremeCraftingManager;
+
+import net.minecraft.item.crafting.IRecipe;
+import net.minecraft.nbt.NBTTagCompound;
 
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.gameevent.PlayerEvent;
@@ -130,6 +149,125 @@ class QuantumCraftingJobsTest {
         }
 
         public void postAlterationOfStoredItems(IAEStackType<?> t, Iterable<? extends IAEStack<?>> in, BaseActionSource s) {}
+    }
+
+    /** An ME network as a player builds one: a charged energy cell on its cable, the given stock in its storage. */
+    static appeng.me.Grid network(IAEItemStack... stock) {
+        var grid = new appeng.me.Grid();
+        host().runOnServer(() -> {
+            ItemStack is = GTNLItemList.PartDenseEnergyCell.get(1);
+            var cell = (PartEnergyCellBase) ((IPartItem) is.func_77973_b()).createPartFromItemStack(is);
+            cell.injectAEPower(1_000_000, Actionable.MODULATE);
+            cell.getProxy().onReady(grid, host.world());
+            for (IAEItemStack s : stock) storage(grid).injectItems(s, Actionable.MODULATE, null);
+        });
+        return grid;
+    }
+
+    static IMEMonitor<IAEItemStack> storage(IGrid grid) {
+        return grid.<IStorageGrid>getCache(IStorageGrid.class).getItemInventory();
+    }
+
+    static long stored(IGrid grid, Item item) {
+        IAEItemStack found = storage(grid).getStorageList().findPrecise(stack(item, 1));
+        return found == null ? 0 : found.getStackSize();
+    }
+
+    /** A machine placed, formed and joined to the grid as its cable would join it. */
+    static <M extends gregtech.api.metatileentity.implementations.MTEEnhancedMultiBlockBase<?> & appeng.me.helpers.IGridProxyable> M machine(
+        appeng.me.Grid grid, int id) {
+        M machine = MultiblockJobsTest.place(id);
+        MultiblockJobsTest.form(machine);
+        host().runOnServer(() -> machine.getProxy().onReady(grid, host.world()));
+        return machine;
+    }
+
+    static QuantumComputer quantumComputer(appeng.me.Grid grid) {
+        return machine(grid, GTNLMachineID.QUANTUM_COMPUTER.ID);
+    }
+
+    static AssemblerMatrix assemblerMatrix(appeng.me.Grid grid, ItemStack... patterns) {
+        AssemblerMatrix matrix = machine(grid, GTNLMachineID.ASSEMBLER_MATRIX.ID);
+        for (ItemStack pattern : patterns) assertTrue(host().callOnServer(() -> matrix.getInventory().insertPattern(pattern)));
+        host().awaitServerTicks(1);
+        return matrix;
+    }
+
+    /** A recipe of the extreme crafting table: the given items in the grid's first slots make the output. */
+    record Extreme(ItemStack out, Item... in) implements IRecipe {
+        public boolean func_77569_a(InventoryCrafting grid, World world) {
+            for (int i = 0; i < grid.func_70302_i_(); i++) {
+                ItemStack s = grid.func_70301_a(i);
+                if (i < in.length ? s == null || s.func_77973_b() != in[i] : s != null) return false;
+            }
+            return true;
+        }
+        public ItemStack func_77572_b(InventoryCrafting grid) { return out.func_77946_l(); }
+        public int func_77570_a() { return in.length; }
+        public ItemStack func_77571_b() { return out; }
+    }
+
+    private static int encoders;
+
+    /** A dire pattern as a player encodes it: a blank pattern into the encoder, the recipe from NEI, the encode button. */
+    static ItemStack direPattern(ItemStack out, Item... in) throws ReflectiveOperationException {
+        var h = host();
+        ExtremeCraftingManager.getInstance().getRecipeList().add(new Extreme(out, in));
+        int x = 2000 + 3 * encoders++, y = 90, z = 5;
+        h.clientPlayer().field_70170_p.func_147449_b(x, y, z, BlockLoader.direPatternEncoder);
+        h.runOnServer(() -> {
+            h.world().func_147449_b(x, y, z, BlockLoader.direPatternEncoder);
+            h.player().field_71134_c.func_73078_a(h.player(), h.world(), null, x, y, z, 1, 0.5F, 1F, 0.5F);
+            h.player().field_71071_by.func_70437_b(AEApi.instance().definitions().materials().blankPattern().maybeStack(1).get());
+            h.player().field_71070_bA.slotClick(82, 0, 0, h.player());
+        });
+        h.clientTick();
+        var recipe = new NBTTagCompound();
+        for (int i = 0; i < in.length; i++) recipe.func_74782_a(Integer.toString(i), new ItemStack(in[i]).func_77955_b(new NBTTagCompound()));
+        ScienceNotLeisure.network.sendToServer(new DirePatternHandler(DirePatternHandler.SET_RECIPE, recipe));
+        h.awaitServerTicks(2);
+        press(h.minecraft().field_71462_r, 0);
+        h.awaitServerTicks(2);
+        ItemStack pattern = h.callOnServer(() -> ((TileEntityDirePatternEncoder) h.world().func_147438_o(x, y, z)).getPatterns().func_70301_a(1));
+        h.minecraft().func_147108_a(null);
+        h.runOnServer(() -> h.player().func_71053_j());
+        assertNotNull(pattern);
+        return pattern;
+    }
+
+    /** Presses the screen's button as a click on it does. */
+    @SuppressWarnings("unchecked")
+    static void press(net.minecraft.client.gui.GuiScreen gui, int index) throws ReflectiveOperationException {
+        var buttons = net.minecraft.client.gui.GuiScreen.class.getDeclaredField("field_146292_n");
+        buttons.setAccessible(true);
+        var pressed = net.minecraft.client.gui.GuiScreen.class.getDeclaredMethod("func_146284_a",
+            net.minecraft.client.gui.GuiButton.class);
+        pressed.setAccessible(true);
+        pressed.invoke(gui, ((java.util.List<net.minecraft.client.gui.GuiButton>) buttons.get(gui)).get(index));
+    }
+
+    /** The player's request in quantum mode on the grid, planned; then started on the grid's quantum CPU. */
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    static QuantumCraftingJob<?> quantumJob(IGrid grid, IAEItemStack request) throws Exception {
+        var h = host();
+        var source = new PlayerSource(h.player(), null);
+        h.runOnServer(() -> QuantumCraftingMode.setEnabled(h.player(), true));
+        var done = new CompletableFuture<Object>();
+        var job = h.callOnServer(() -> grid.<CraftingGridCache>getCache(ICraftingGrid.class).beginCraftingJob(h.world(), grid,
+            source, request, CraftingMode.STANDARD, j -> done.complete(j)));
+        done.get(20, TimeUnit.SECONDS);
+        h.runOnServer(() -> QuantumCraftingMode.setEnabled(h.player(), false));
+        return (QuantumCraftingJob<?>) (Object) job;
+    }
+
+    static ECraftingCPUCluster start(IGrid grid, QuantumCraftingJob<?> job) {
+        return host().callOnServer(() -> {
+            for (var cpu : grid.<CraftingGridCache>getCache(ICraftingGrid.class).getCpus()) {
+                if (QuantumCraftingJob.isQuantumCPU(cpu) && ((ECraftingCPUCluster) cpu).submitJob(grid, job,
+                    new PlayerSource(host.player(), null), null) != null) return (ECraftingCPUCluster) cpu;
+            }
+            throw new AssertionError("no quantum CPU took the job");
+        });
     }
 
     static IAEItemStack stack(Item item, long amount) {
@@ -286,20 +424,21 @@ class QuantumCraftingJobsTest {
     void aQuantumPlayerGetsTheQuantumPlannerAndItsTreeOnTheConfirmScreen() throws Exception {
         var h = host();
         Item x = Items.field_151055_y, y = Items.field_151015_O, z = Items.field_151122_aG;
-        var grid = new Grid().stock(x, 64).stock(y, 64).pattern(of(stack(x, 1), stack(y, 1)), stack(z, 1));
-        var cpu = new com.evrerio.gtnl.utils.ECraftingCPUCluster(null, null);
-        cpu.setVirtualCPUOwner(new com.evrerio.gtnl.common.machine.multiblock.QuantumComputer("gtnl_test_quantum_computer"));
-        grid.crafting.addCPU(cpu);
+        var grid = network(stack(x, 64), stack(y, 64));
+        assemblerMatrix(grid, direPattern(new ItemStack(z), x, y));
+        CraftingGridCache crafting = grid.getCache(ICraftingGrid.class);
+        // The matrix's pattern makes books craftable in the grid's storage.
+        assertTrue(storage(grid).getStorageList().findPrecise(stack(z, 1)).isCraftable());
         var source = new PlayerSource(h.player(), null);
-        // Without the opt-in the request goes on to AE2's own planner.
-        h.runOnServer(() -> QuantumCraftingMode.setEnabled(h.player(), false));
-        assertThrows(UnsupportedOperationException.class, () -> grid.crafting.beginCraftingJob(h.world(), grid, source,
-            stack(z, 64), CraftingMode.STANDARD, null));
-
+        // Without a Quantum Computer on the grid the request would go on to AE2's own planner.
         ScienceNotLeisure.network.sendToServer(new QuantumCraftingModePacket(true));
         h.awaitServerTicks(3);
+        assertFalse(QuantumCraftingMode.shouldUse(grid, source));
+
+        // A formed computer on the grid gives it a quantum CPU, and the request is planned for it.
+        quantumComputer(grid);
         var done = new CompletableFuture<Object>();
-        var job = h.callOnServer(() -> grid.crafting.beginCraftingJob(h.world(), grid, source, stack(z, 64),
+        var job = h.callOnServer(() -> crafting.beginCraftingJob(h.world(), grid, source, stack(z, 64),
             CraftingMode.STANDARD, j -> done.complete(j)));
         assertInstanceOf(QuantumCraftingJob.class, job);
         done.get(20, TimeUnit.SECONDS);

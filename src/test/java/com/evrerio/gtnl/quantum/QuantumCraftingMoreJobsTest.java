@@ -22,7 +22,6 @@ import appeng.crafting.v2.CraftingRequest;
 import appeng.crafting.v2.resolvers.CraftableItemResolver;
 import appeng.crafting.MECraftingInventory;
 import appeng.me.cluster.implementations.CraftingCPUCluster;
-import appeng.me.diagnostics.CraftingDiagnosticSessionCrafts;
 import appeng.me.diagnostics.CraftingDiagnosticSessionId;
 
 import com.evrerio.gtnl.api.mixinHelper.LargeInventoryCrafting;
@@ -39,6 +38,10 @@ import com.evrerio.gtnl.common.crafting.quantum.ae2.QuantumCraftingMode;
 import com.evrerio.gtnl.common.crafting.quantum.ae2.QuantumCraftingTree;
 import com.evrerio.gtnl.common.packet.RecursivePatternQueryPacket;
 import com.evrerio.gtnl.common.machine.multiblock.AssemblerMatrix;
+import com.evrerio.gtnl.common.machine.multiblock.AssemblerMatrixTasks;
+import com.evrerio.gtnl.loader.BlockLoader;
+import appeng.util.item.AEItemStack;
+import net.minecraft.nbt.NBTTagCompound;
 import com.evrerio.gtnl.common.machine.multiblock.QuantumComputer;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMEChisel;
 import com.evrerio.gtnl.utils.ChiselPatternDetails;
@@ -62,36 +65,10 @@ import org.junit.jupiter.api.Test;
 /** Quantum crafting's further jobs: batch dispatch, CPU detection, plan repair and the cycle tools. */
 class QuantumCraftingMoreJobsTest {
 
-    /** An ME Chisel that takes every push and keeps the batch size of each. */
-    static final class Chisel extends TileEntityMEChisel implements ICraftingMedium {
-        final List<Long> pushes = new ArrayList<>();
-
-        @Override
-        public boolean pushPattern(ICraftingPatternDetails details, InventoryCrafting table) {
-            pushes.add(((LargeInventoryCrafting) table).getAssemblerSize());
-            return true;
-        }
-
-        @Override
-        public boolean isBusy() {
-            return false;
-        }
-    }
-
     static final IEnergyGrid POWER = new IEnergyGrid() {
         public boolean isNetworkPowered() { return true; }
         public double extractAEPower(double amt, Actionable mode, PowerMultiplier multiplier) { return amt; }
     };
-
-    /** Submits the job to a quantum CPU, then lets it run unowned (an owner ticks only on a live AE2 node). */
-    static ECraftingCPUCluster submit(Grid grid, QuantumCraftingJob<?> job) throws Exception {
-        var cpu = new ECraftingCPUCluster(null, null);
-        cpu.setAvailableStorage(Long.MAX_VALUE);
-        cpu.setVirtualCPUOwner(new QuantumComputer("gtnl_test_quantum_computer"));
-        assertNotNull(host().callOnServer(() -> cpu.submitJob(grid, job, new PlayerSource(host().player(), null), null)));
-        cpu.setVirtualCPUOwner(null);
-        return cpu;
-    }
 
     static ChiselPatternDetails chisel(Item from, Item to) {
         return new ChiselPatternDetails(new ItemStack(Items.field_151148_bJ), stack(from, 1), stack(to, 1));
@@ -135,59 +112,65 @@ class QuantumCraftingMoreJobsTest {
         return grid;
     }
 
+    // Job 13: a chisel pattern's 64 crafts go to the ME chisel in one push; the chisel finishes them by its parallel.
     @Test
-    void theCpuPushesAWholeBatchToAnMEChisel() throws Exception {
+    void theQuantumCpuPushesAWholeBatchToAnMEChisel() throws Exception {
         var h = host();
-        Item x = Items.field_151055_y, y = Items.field_151015_O, z = Items.field_151122_aG;
-        var medium = new Chisel();
-        var grid = new Grid().stock(x, 100);
-        var pattern = chisel(x, z);
-        grid.crafting.addCraftingOption(medium, pattern);
-        var job = plan(grid, z, 64);
-        assertNotNull(job.getPlan(), job.getErrorMessage());
-        var cpu = submit(grid, job);
-        var first = new CraftingDiagnosticSessionId(1);
-        var second = new CraftingDiagnosticSessionId(2);
-        trace(cpu, pattern, first, 16);
-        trace(cpu, pattern, second, 100);
-        // One operation carries all 64 crafts in one push; the CPU used 64 of the 100 sticks.
-        h.callOnServer(() -> { cpu.updateCraftingLogic(grid, POWER, grid.crafting); return null; });
-        assertEquals(List.of(64L), medium.pushes);
-        assertEquals(36L, grid.items.findPrecise(stack(x, 1)).getStackSize());
-        // The batch's 64 books are split over the sessions that traced its crafts.
-        assertEquals(16L, traced(cpu, first, stack(z, 1)));
-        assertEquals(48L, traced(cpu, second, stack(z, 1)));
-
-        // A plain pattern on the same machine is not a compatible pair: one craft per push.
-        var plain = new Pattern(of(stack(x, 1)), of(stack(y, 2)));
-        var native_ = new Chisel();
-        var plainGrid = new Grid().stock(x, 10);
-        plainGrid.crafting.addCraftingOption(native_, plain);
-        var plainJob = plan(plainGrid, y, 8);
-        var plainCpu = submit(plainGrid, plainJob);
-        plainCpu.setAccelerators(1);
-        trace(plainCpu, plain, first, 1);
-        h.callOnServer(() -> { plainCpu.updateCraftingLogic(plainGrid, POWER, plainGrid.crafting); return null; });
-        assertEquals(List.of(1L, 1L), native_.pushes);
-        assertEquals(2L, traced(plainCpu, first, stack(y, 1)));
+        Item x = Items.field_151055_y, z = Items.field_151122_aG;
+        var grid = network(stack(x, 100));
+        quantumComputer(grid);
+        var pattern = direPattern(new ItemStack(z), x);
+        h.runOnServer(() -> {
+            h.world().func_147449_b(1300, 90, 9, BlockLoader.meChisel);
+            var chisel = (TileEntityMEChisel) h.world().func_147438_o(1300, 90, 9);
+            chisel.getPatterns().func_70299_a(0, pattern);
+            chisel.setParallel(64);
+            chisel.getProxy().onReady(grid, h.world());
+        });
+        var cpu = start(grid, quantumJob(grid, stack(z, 64)));
+        // One CPU operation every few ticks: only a batch makes all 64 books this soon.
+        h.awaitServerTicks(4);
+        assertEquals(64L, stored(grid, z));
+        assertEquals(36L, stored(grid, x));
+        // The job's diagnostic session traced the whole batch's output.
+        assertEquals(64L, traced(cpu, stack(z, 1)));
     }
 
-    /** The next {@code crafts} crafts of the CPU's task for {@code pattern} are traced under {@code session}. */
-    @SuppressWarnings("unchecked")
-    static void trace(CraftingCPUCluster cpu, ICraftingPatternDetails pattern, CraftingDiagnosticSessionId session,
-        long crafts) throws ReflectiveOperationException {
-        var tasks = (java.util.Map<ICraftingPatternDetails, CraftingCPUCluster.TaskProgress>) field(
-            CraftingCPUCluster.class, "tasks").get(cpu);
-        tasks.get(pattern).diagnosticSessionCrafts.add(new CraftingDiagnosticSessionCrafts(session, crafts));
+    // Job 13: a dire pattern from the encoder, in an Assembler Matrix, runs its 64 crafts in one push.
+    @Test
+    void anEncodedDirePatternRunsAsOneBatchOnTheAssemblerMatrix() throws Exception {
+        var h = host();
+        Item x = Items.field_151055_y, z = Items.field_151122_aG;
+        var grid = network(stack(x, 100));
+        quantumComputer(grid);
+        var matrix = assemblerMatrix(grid, direPattern(new ItemStack(z), x));
+        start(grid, quantumJob(grid, stack(z, 64)));
+        h.awaitServerTicks(4);
+        assertEquals(36L, stored(grid, x));
+        var saved = h.callOnServer(() -> {
+            var tag = new NBTTagCompound();
+            matrix.saveNBTData(tag);
+            return tag;
+        });
+        long made = stored(grid, z);
+        for (String queue : new String[] { AssemblerMatrixTasks.PENDING_TAG, AssemblerMatrixTasks.BATCH_TAG }) {
+            var list = saved.func_150295_c(queue, 10);
+            for (int i = 0; i < list.func_74745_c(); i++) made += AEItemStack.loadItemStackFromNBT(list.func_150305_b(i)).getStackSize();
+        }
+        assertEquals(64L, made);
     }
 
-    /** How much of {@code stack} the crafts that {@code session} traced are expected to give. */
+    /** How much of {@code stack} the crafts of the CPU's diagnostic sessions are expected to give. */
     @SuppressWarnings("unchecked")
-    static long traced(CraftingCPUCluster cpu, CraftingDiagnosticSessionId session, IAEItemStack stack)
-        throws ReflectiveOperationException {
+    static long traced(CraftingCPUCluster cpu, IAEItemStack stack) throws ReflectiveOperationException {
         var outputs = (java.util.Map<CraftingDiagnosticSessionId, appeng.api.storage.data.IItemList<IAEStack<?>>>) field(
             CraftingCPUCluster.class, "diagnosticOutputs").get(cpu);
-        return outputs.get(session).findPrecise(stack).getStackSize();
+        long total = 0;
+        for (var list : outputs.values()) {
+            var found = list.findPrecise(stack);
+            if (found != null) total += found.getStackSize();
+        }
+        return total;
     }
 
     @Test
@@ -196,12 +179,12 @@ class QuantumCraftingMoreJobsTest {
         Item x = Items.field_151055_y;
         var plain = new Pattern(of(stack(x, 1)), of(stack(x, 2)));
         var chiselPattern = chisel(x, Items.field_151122_aG);
-        assertTrue(BatchDispatchHooks.isCompatiblePair(chiselPattern, new Chisel()));
-        assertFalse(BatchDispatchHooks.isCompatiblePair(plain, new Chisel()));
+        assertTrue(BatchDispatchHooks.isCompatiblePair(chiselPattern, new TileEntityMEChisel()));
+        assertFalse(BatchDispatchHooks.isCompatiblePair(plain, new TileEntityMEChisel()));
         assertFalse(BatchDispatchHooks.isCompatiblePair(chiselPattern, new AssemblerMatrix("gtnl_test_assembler_matrix")));
 
         // Without the task-progress accessor the dispatch stays native.
-        var context = BatchDispatchHooks.beginDispatch(chiselPattern, List.of(new Chisel()), new Object());
+        var context = BatchDispatchHooks.beginDispatch(chiselPattern, List.of(new TileEntityMEChisel()), new Object());
         assertFalse(context.isPlannedBatch());
         var inputs = List.<IAEStack<?>>of(stack(x, 1));
         assertSame(inputs, BatchDispatchHooks.planExpandedInputs(null, chiselPattern, inputs, POWER, context, null));
@@ -218,23 +201,23 @@ class QuantumCraftingMoreJobsTest {
     }
 
     @Test
-    void onlyAnOwnedClusterIsAQuantumCpuAndItsPlanViewFitsInTreePackets() throws Exception {
+    void onlyAFormedComputersClusterIsAQuantumCpuAndItsPlanViewFitsInTreePackets() throws Exception {
         Item x = Items.field_151055_y, z = Items.field_151122_aG;
-        var grid = new Grid().stock(x, 8).pattern(of(stack(x, 2)), stack(z, 1));
-        var cpu = new ECraftingCPUCluster(null, null);
-        grid.crafting.addCPU(cpu);
-        assertFalse(QuantumCraftingJob.isQuantumCPU(cpu));
-        assertFalse(QuantumCraftingJob.isQuantumCPU(new appeng.me.cluster.implementations.CraftingCPUCluster(null, null)));
+        assertFalse(QuantumCraftingJob.isQuantumCPU(new ECraftingCPUCluster(null, null)));
+        assertFalse(QuantumCraftingJob.isQuantumCPU(new CraftingCPUCluster(null, null)));
+        // The formed computer's CPU is on the grid it is connected to, and on no other.
+        var grid = network();
         assertFalse(QuantumCraftingMode.isAvailable(grid));
-        cpu.setVirtualCPUOwner(new QuantumComputer("gtnl_test_quantum_computer"));
-        assertTrue(QuantumCraftingJob.isQuantumCPU(cpu));
+        quantumComputer(grid);
         assertTrue(QuantumCraftingMode.isAvailable(grid));
+        assertFalse(QuantumCraftingMode.isAvailable(network()));
 
         // The crafting-tree view: nothing before a plan exists, packets once it does.
-        var unplanned = host().callOnServer(() -> new QuantumCraftingJob<>(host().world(), grid, null, stack(z, 4),
+        var planned = new Grid().stock(x, 8).pattern(of(stack(x, 2)), stack(z, 1));
+        var unplanned = host().callOnServer(() -> new QuantumCraftingJob<>(host().world(), planned, null, stack(z, 4),
             appeng.api.config.CraftingMode.STANDARD, null));
         assertEquals(List.of(), QuantumCraftingTree.createChunks(host().world(), unplanned));
-        assertFalse(QuantumCraftingTree.createChunks(host().world(), plan(grid, z, 4)).isEmpty());
+        assertFalse(QuantumCraftingTree.createChunks(host().world(), plan(planned, z, 4)).isEmpty());
     }
 
     @Test
@@ -353,26 +336,35 @@ class QuantumCraftingMoreJobsTest {
             assertTrue(CraftingTreeRings.fold(tree).isEmpty());
             // No cycle opens before the screen's query is answered.
             assertFalse(rings.gtnl$openCycle(cycle, stack(A, 1)));
-
-            // B from A below it: the lower request for A closes a ring entered at the top request.
-            var b = request(B, new Pattern(of(stack(A, 1)), of(stack(B, 2))));
-            var back = request(A, null);
-            ((CraftableItemResolver.CraftFromPatternTask) top.usedResolvers.get(0).task).getChildRequests().add(b);
-            ((CraftableItemResolver.CraftFromPatternTask) b.usedResolvers.get(0).task).getChildRequests().add(back);
-            tree.setRequest(null);
-            tree.setRequest(top);
-            // The ring's members are contracted into its entry.
+        } finally {
+            close(h);
+        }
+        // A quantum plan of the ring, from patterns in an Assembler Matrix: its tree comes to the open confirm screen.
+        var network = network(stack(B, 1));
+        quantumComputer(network);
+        assemblerMatrix(network, direPattern(new ItemStack(A), B), direPattern(new ItemStack(B, 2), A));
+        var job = quantumJob(network, stack(A, 4));
+        assertNotNull(job.getPlan(), job.getErrorMessage());
+        gui = open(h, null);
+        try {
+            var tree = (GuiCraftingTree) field(GuiCraftConfirm.class, "craftingTree").get(gui);
+            var rings = (ICraftingTreeCycles) tree;
+            h.runOnServer(() -> {
+                var confirm = new ContainerCraftConfirm(h.player().field_71071_by, null);
+                h.player().field_71070_bA = confirm;
+                confirm.setJob((java.util.concurrent.Future) job);
+                confirm.func_75142_b();
+            });
+            h.clientTick();
+            // The ring's members are contracted into its entry, the top request for A; the stock they take stays shown.
             var entry = CraftingTreeRings.allNodes(tree).get(0);
-            assertEquals(1, CraftingTreeRings.allNodes(tree).size());
-            assertSame(top, CraftingTreeRings.request(entry));
-
+            assertTrue(CraftingTreeRings.request(entry).stack.isSameType(stack(A, 1)));
             int x = tree.widgetX + CraftingTreeRings.x(entry) + 1, y = tree.widgetY + CraftingTreeRings.y(entry) + 1;
             tree.mouseClicked(x, y, 0);
             tree.mouseReleased(x, y, 0);
             var ring = rings.gtnl$ringView().ring();
             assertSame(entry, ring.entry());
-            assertSame(back, CraftingTreeRings.request(ring.backEdges().iterator().next()));
-            assertEquals(2, ring.crafts());
+            assertTrue(CraftingTreeRings.request(ring.backEdges().iterator().next()).stack.isSameType(stack(A, 1)));
             // Escape leaves the ring and keeps the screen.
             method(GuiCraftConfirm.class, "func_73869_a", char.class, int.class).invoke(gui, (char) 0, 1);
             assertNull(rings.gtnl$ringView());

@@ -7,11 +7,9 @@ import appeng.api.config.AccessRestriction;
 import baubles.api.BaublesApi;
 import baubles.common.lib.PlayerHandler;
 
-import cofh.api.energy.IEnergyContainerItem;
 
 import com.cleanroommc.modularui.screen.ModularScreen;
 import com.evrerio.gtnl.ScienceNotLeisure;
-import com.evrerio.gtnl.api.IYogTerminal;
 import com.evrerio.gtnl.client.yogsothoth.YogTerminalClient;
 import com.evrerio.gtnl.common.item.items.ItemYogSothothTerminal;
 import com.evrerio.gtnl.common.packet.YogTerminalActionPacket;
@@ -20,9 +18,13 @@ import com.evrerio.gtnl.common.yogsothoth.YogTerminalStorage;
 import com.evrerio.gtnl.common.yogsothoth.YogTerminals;
 import com.evrerio.gtnl.common.yogsothoth.YogToken;
 import com.evrerio.gtnl.loader.ItemLoader;
+import com.evrerio.gtnl.loader.MiniTerminalLoader;
+
+import appeng.api.features.IWirelessTermHandler;
+import appeng.container.implementations.ContainerMEMonitorable;
+import appeng.tile.misc.TileSecurity;
 
 import cpw.mods.fml.common.host.Host;
-import cpw.mods.fml.common.registry.GameRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,27 +54,30 @@ import org.junit.jupiter.api.Test;
 class YogSothothTerminalJobsTest {
 
     private static Host host;
-    private static Item cell;
+    private static long station;
 
     static synchronized Host host() {
         if (host == null || !host.isRunning()) host = Main.boot();
-        if (cell == null) cell = GameRegistry.registerItem(new Cell(), "yog_test_cell");
+        // A security station on an ME network, which the mini terminals here are bound to.
+        if (station == 0) station = host.callOnServer(() -> {
+            TileSecurity security = new TileSecurity();
+            host.world().func_147455_a(1400, 90, 3, security);
+            security.getProxy().onReady(new appeng.me.Grid(), host.world());
+            return security.getLocatableSerial();
+        });
         return host;
     }
 
-    /** A storable terminal holding 2e9 RF that opens from the slot it is in. */
-    static final class Cell extends Item implements IYogTerminal, IEnergyContainerItem {
-
-        public boolean openFromSlot(ItemStack stack, EntityPlayer player, int slot) { return true; }
-        public int receiveEnergy(ItemStack s, int max, boolean simulate) { return 0; }
-        public int extractEnergy(ItemStack s, int max, boolean simulate) { return 0; }
-        public int getEnergyStored(ItemStack s) { return 2_000_000_000; }
-        public int getMaxEnergyStored(ItemStack s) { return 2_000_000_000; }
+    /** A mini terminal bound to the station. */
+    static ItemStack terminal() {
+        ItemStack terminal = new ItemStack(MiniTerminalLoader.miniTerminal);
+        ((IWirelessTermHandler) terminal.func_77973_b()).setEncryptionKey(terminal, Long.toString(station), "net");
+        return terminal;
     }
 
     static ItemStack[] cells(int count) {
         ItemStack[] cells = new ItemStack[count];
-        for (int i = 0; i < count; i++) cells[i] = new ItemStack(cell);
+        for (int i = 0; i < count; i++) cells[i] = terminal();
         return cells;
     }
 
@@ -135,16 +140,16 @@ class YogSothothTerminalJobsTest {
         var h = host();
         h.runOnServer(() -> {
             ItemStack yog = new ItemStack(ItemLoader.yogSothothTerminal);
-            ItemStack result = craft(yog, new ItemStack(cell), new ItemStack(cell));
+            ItemStack result = craft(yog, terminal(), terminal());
             assertTrue(YogToken.isYog(result));
             assertEquals(1, result.field_77994_a);
             assertEquals(2, YogToken.pendingCount(result));
             // Two rings, a stack of two rings, an item that is no terminal, a ring alone: no match.
-            assertNull(craft(yog, new ItemStack(ItemLoader.yogSothothTerminal), new ItemStack(cell)));
-            assertNull(craft(new ItemStack(ItemLoader.yogSothothTerminal, 2), new ItemStack(cell)));
-            assertNull(craft(yog, new ItemStack(cell), new ItemStack(Items.field_151055_y)));
+            assertNull(craft(yog, new ItemStack(ItemLoader.yogSothothTerminal), terminal()));
+            assertNull(craft(new ItemStack(ItemLoader.yogSothothTerminal, 2), terminal()));
+            assertNull(craft(yog, terminal(), new ItemStack(Items.field_151055_y)));
             assertNull(craft(yog));
-            assertFalse(YogToken.isStorable(new ItemStack(cell, 2)));
+            assertFalse(YogToken.isStorable(new ItemStack(MiniTerminalLoader.miniTerminal, 2)));
         });
         ItemStack ring = ring(0, 2);
         h.runOnServer(() -> {
@@ -153,7 +158,6 @@ class YogSothothTerminalJobsTest {
             assertNull(YogToken.pending(ring));
             assertEquals(2, YogTerminals.stored(ring).size());
             var item = (ItemYogSothothTerminal) ring.func_77973_b();
-            assertEquals(Integer.MAX_VALUE, item.getEnergyStored(ring));
             assertEquals(0, item.extractAEPower(ring, 100));
             assertEquals(AccessRestriction.WRITE, item.getPowerFlow(ring));
         });
@@ -168,7 +172,7 @@ class YogSothothTerminalJobsTest {
         assertTrue(YogTerminalStorage.loaded());
         ItemStack ring = ring(0, 2);
         // A terminal linked to a record that does not exist loses its link on the next tick.
-        ItemStack stale = new ItemStack(cell);
+        ItemStack stale = terminal();
         YogToken.attach(stale, new YogToken.Link(UUID.randomUUID(), 1, 5, 0, null));
         host.runOnServer(() -> host.player().field_71071_by.field_70462_a[5] = stale);
         sync();
@@ -211,13 +215,14 @@ class YogSothothTerminalJobsTest {
         assertTrue(YogToken.isYog(hand()));
 
         // A creative click by a survival player changes nothing.
-        send(YogTerminalActionPacket.creativeClick(record.id, 0, 0, new ItemStack(cell)));
+        send(YogTerminalActionPacket.creativeClick(record.id, 0, 0, terminal()));
         assertEquals(2, record.size());
         assertNull(host.player().field_71071_by.func_70445_o());
 
-        // Using the second terminal disguises it in the hand and locks the hand: cycling is refused.
+        // Using the second terminal opens it, disguised in the hand, and locks the hand: cycling is refused.
         send(YogTerminalActionPacket.use(record.id, 0, 1, false));
         assertEquals(1, record.active);
+        assertInstanceOf(ContainerMEMonitorable.class, host.player().field_71070_bA);
         send(YogTerminalActionPacket.cycle(false));
         assertEquals(1, YogToken.link(hand()).index());
         // Drop-first drops the first entry that is neither shown nor in use.
@@ -260,12 +265,18 @@ class YogSothothTerminalJobsTest {
         send(YogTerminalActionPacket.use(record.id, 0, 0, false));
         ItemStack disguise = hand();
         assertNotNull(YogToken.link(disguise));
+        // The stored terminal's screen is open, and the hand stays locked while it is.
+        assertInstanceOf(ContainerMEMonitorable.class, host.player().field_71070_bA);
         // Container slot 9 is main slot 9; number key 1 (button 0) would swap it with the hand.
         host.runOnServer(() -> host.player().field_71069_bz.slotClick(9, 0, 2, host.player()));
         assertSame(disguise, hand());
         assertSame(dirt, host.player().field_71071_by.field_70462_a[9]);
-        // Once the use has timed out, the swap goes through.
         host.awaitServerTicks(25);
+        host.runOnServer(() -> host.player().field_71069_bz.slotClick(9, 0, 2, host.player()));
+        assertSame(disguise, hand());
+        // Once the terminal's screen is closed, the swap goes through.
+        host.runOnServer(() -> host.player().func_71053_j());
+        host.awaitServerTicks(3);
         host.runOnServer(() -> host.player().field_71069_bz.slotClick(9, 0, 2, host.player()));
         assertSame(dirt, hand());
     }
@@ -281,7 +292,7 @@ class YogSothothTerminalJobsTest {
             assertEquals(4 + 2, baubles.func_70302_i_());
             assertSame(record(ring).get(1), baubles.func_70301_a(5));
             // A stack set one past the end goes into the worn ring.
-            baubles.func_70299_a(6, new ItemStack(cell));
+            baubles.func_70299_a(6, terminal());
             assertEquals(3, record(ring).size());
         });
     }

@@ -15,7 +15,10 @@ import appeng.api.storage.data.IAEStack;
 import appeng.api.storage.data.IAEStackType;
 import appeng.container.AEBaseContainer;
 import appeng.helpers.MonitorableAction;
+import appeng.util.InventoryAdaptor;
 import appeng.util.Platform;
+import appeng.util.inv.AdaptorIInventory;
+import appeng.util.inv.AdaptorPlayerInventory;
 import appeng.util.item.AEItemStack;
 import appeng.util.item.AEItemStackType;
 
@@ -67,27 +70,37 @@ public class ContainerMEMonitorable extends AEBaseContainer implements IMEMonito
         this.targetStack = stack;
     }
 
+    // Shift-click moves one stack of the target into the player's inventory, a region move as many as fit.
     public void doMonitorableAction(MonitorableAction action, int custom, EntityPlayerMP player) {
-        if (action != MonitorableAction.SHIFT_CLICK || !(this.targetStack instanceof IAEItemStack target)
-            || this.getPowerSource() == null) {
+        if (action != MonitorableAction.SHIFT_CLICK && action != MonitorableAction.MOVE_REGION
+            || !(this.targetStack instanceof IAEItemStack target) || this.getPowerSource() == null) {
             return;
         }
         IMEMonitor<IAEItemStack> monitor = this.getItemMonitor();
         if (monitor == null) {
             return;
         }
-        IAEItemStack request = target.copy();
-        request.setStackSize(target.getItemStack().func_77976_d());
-        IAEItemStack extracted = (IAEItemStack) Platform
-            .poweredExtraction(this.getPowerSource(), monitor, request, this.getActionSource());
-        if (extracted == null) {
-            return;
+        InventoryAdaptor adaptor = this.inventoryDestination();
+        if (adaptor == null) adaptor = new AdaptorIInventory(new AdaptorPlayerInventory(player.field_71071_by, false));
+        int stacks = action == MonitorableAction.SHIFT_CLICK ? 1 : 9 * 4;
+        for (int i = 0; i < stacks; i++) {
+            IAEItemStack request = target.copy();
+            ItemStack wanted = request.getItemStack();
+            wanted.field_77994_a = wanted.func_77976_d();
+            ItemStack left = adaptor.simulateAdd(wanted);
+            request.setStackSize(wanted.field_77994_a - (left == null ? 0 : left.field_77994_a));
+            if (request.getStackSize() <= 0) return;
+            IAEItemStack extracted = (IAEItemStack) Platform
+                .poweredExtraction(this.getPowerSource(), monitor, request, this.getActionSource());
+            if (extracted == null) return;
+            ItemStack rest = adaptor.addItems(extracted.getItemStack());
+            if (rest != null) monitor.injectItems(AEItemStack.create(rest), Actionable.MODULATE, this.getActionSource());
         }
-        ItemStack stack = extracted.getItemStack();
-        player.field_71071_by.func_70441_a(stack);
-        if (stack.field_77994_a > 0) {
-            monitor.injectItems(AEItemStack.create(stack), Actionable.MODULATE, this.getActionSource());
-        }
+    }
+
+    /** Where moved items go; the player's inventory unless a subclass names another. */
+    public InventoryAdaptor inventoryDestination() {
+        return null;
     }
 
     public ItemStack shiftStoreItem(ItemStack input) {

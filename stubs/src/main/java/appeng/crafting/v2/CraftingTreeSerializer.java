@@ -1,4 +1,4 @@
-// Stand-in for AE2's CraftingTreeSerializer (GTNH fork): writes a crafting tree to bytes.
+// Stand-in for AE2's CraftingTreeSerializer (GTNH fork): writes a crafting tree to bytes and reads it back.
 package appeng.crafting.v2;
 
 import java.io.IOException;
@@ -22,10 +22,19 @@ public class CraftingTreeSerializer {
     }
 
     private final World world;
-    private final ByteBuf buffer = Unpooled.buffer();
+    private final ByteBuf buffer;
 
     public CraftingTreeSerializer(World world) {
+        this(world, Unpooled.buffer());
+    }
+
+    public CraftingTreeSerializer(World world, ByteBuf buffer) {
         this.world = world;
+        this.buffer = buffer;
+    }
+
+    public World getWorld() {
+        return world;
     }
 
     public ByteBuf getBuffer() {
@@ -41,6 +50,20 @@ public class CraftingTreeSerializer {
     public void writeStackWithSize(IAEStack<?> stack) {
         writeStack(stack);
         if (stack != null) buffer.writeLong(stack.getStackSize());
+    }
+
+    public IAEStack<?> readStack() {
+        return buffer.readBoolean() ? IAEStack.fromNBTGeneric(ByteBufUtils.readTag(buffer)) : null;
+    }
+
+    public IAEStack<?> readStackWithSize() {
+        IAEStack<?> stack = readStack();
+        if (stack != null) stack.setStackSize(buffer.readLong());
+        return stack;
+    }
+
+    public <E extends Enum<E>> E readEnum(E[] values) {
+        return values[ByteBufUtils.readVarInt(buffer, 5)];
     }
 
     public void writeEnum(Enum<?> value) throws IOException {

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import appeng.api.networking.IGridNode;
+import appeng.api.networking.crafting.ICraftingGrid;
 import appeng.api.networking.security.BaseActionSource;
 import appeng.api.networking.storage.IStorageGrid;
 import appeng.api.storage.ICellContainer;
@@ -35,6 +36,7 @@ public class GridStorageCache implements IStorageGrid {
         for (IGridNode node : List.copyOf(grid.getNodes())) {
             if (node.getMachine() instanceof ICellContainer container) cells.addAll(container.getCellArray(type));
         }
+        if (grid.getCache(ICraftingGrid.class) instanceof ICellContainer crafting) cells.addAll(crafting.getCellArray(type));
         cells.sort((a, b) -> Integer.compare(priority(b), priority(a)));
         return cells;
     }

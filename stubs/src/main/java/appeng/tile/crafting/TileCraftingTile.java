@@ -12,6 +12,10 @@ public class TileCraftingTile extends AENetworkTile {
         this.cluster = cluster;
     }
 
+    public CraftingCPUCluster getCluster() {
+        return this.cluster;
+    }
+
     public boolean isFormed() {
         return this.cluster != null;
     }

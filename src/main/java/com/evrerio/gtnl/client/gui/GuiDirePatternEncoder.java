@@ -2,8 +2,12 @@ package com.evrerio.gtnl.client.gui;
 
 import appeng.client.gui.AEBaseGui;
 
+import com.evrerio.gtnl.ScienceNotLeisure;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityDirePatternEncoder;
 import com.evrerio.gtnl.common.gui.container.ContainerDirePatternEncoder;
+import com.evrerio.gtnl.common.packet.DirePatternHandler;
+
+import net.minecraft.client.gui.GuiButton;
 
 import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.util.ResourceLocation;
@@ -19,6 +23,18 @@ public class GuiDirePatternEncoder extends AEBaseGui {
         super(new ContainerDirePatternEncoder(ip, te));
         this.field_146999_f = 234;
         this.field_147000_g = 276;
+    }
+
+    @Override
+    public void func_73866_w_() {
+        super.func_73866_w_();
+        this.field_146292_n.add(new GuiButton(0, this.field_147003_i + 204, this.field_147009_r + 140, 18, 18, "->"));
+    }
+
+    /** The encode button turns the grid into a pattern on the server. */
+    @Override
+    protected void func_146284_a(GuiButton button) {
+        ScienceNotLeisure.network.sendToServer(new DirePatternHandler(DirePatternHandler.ENCODE, null));
     }
 
     @Override

@@ -11,11 +11,13 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.nbt.NBTTagCompound;
 
 /**
- * An action on the open dire pattern encoder. Action 2 puts a recipe into its grid; the tag maps
- * slot indexes (as strings) to stacks, as DirePatternOverlayHandler builds it.
+ * An action on the open dire pattern encoder. Action 1 encodes its grid into a pattern; action 2 puts
+ * a recipe into its grid, the tag mapping slot indexes (as strings) to stacks, as
+ * DirePatternOverlayHandler builds it.
  */
 public class DirePatternHandler extends ServerboundPacket {
 
+    public static final byte ENCODE = 1;
     public static final byte SET_RECIPE = 2;
 
     private byte action;
@@ -47,6 +49,9 @@ public class DirePatternHandler extends ServerboundPacket {
         if (action == SET_RECIPE && tag != null) {
             container.getEncoder()
                 .setRecipe(tag);
+        } else if (action == ENCODE) {
+            container.getEncoder()
+                .encode();
         }
     }
 }

@@ -43,6 +43,10 @@ public class GuiCraftConfirm extends GuiSub {
         this.setScrollBar(new GuiScrollbar());
     }
 
+    public GuiCraftingTree getCraftingTree() {
+        return this.craftingTree;
+    }
+
     public void func_73866_w_() {
         super.func_73866_w_();
         this.switchDisplayMode = new GuiTabButton(this.field_147003_i + this.field_146999_f - 25, this.field_147009_r - 4, "");

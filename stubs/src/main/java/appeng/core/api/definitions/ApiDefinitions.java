@@ -1,8 +1,6 @@
 // Stand-in for AE2's ApiDefinitions: the blocks, items and materials AE2 registered here.
 package appeng.core.api.definitions;
 
-import net.minecraft.block.Block;
-
 import appeng.api.definitions.IBlockDefinition;
 import appeng.api.definitions.IBlocks;
 import appeng.api.definitions.IDefinitions;
@@ -13,21 +11,33 @@ import appeng.block.networking.BlockCableBus;
 import appeng.block.networking.BlockController;
 import appeng.block.storage.BlockDrive;
 import appeng.core.features.ItemDefinition;
+import appeng.items.misc.ItemEncodedPattern;
 import appeng.tile.networking.TileCableBus;
 import appeng.tile.networking.TileController;
 import appeng.tile.storage.TileDrive;
 
 import cpw.mods.fml.common.registry.GameRegistry;
 
+import net.minecraft.block.Block;
+import net.minecraft.block.material.Material;
+import net.minecraft.item.Item;
+
 public final class ApiDefinitions implements IDefinitions, IBlocks, IItems, IMaterials {
 
-    // Of AE2's blocks the host registers the sky stone at the start, and here the controller, the drive and the cable
-    // bus with their tiles; the definitions below stay empty.
-    private final ItemDefinition energyCell = new ItemDefinition(null, null);
-    private final ItemDefinition energyCellDense = new ItemDefinition(null, null);
+    // Of AE2's blocks the host registers the sky stone at the start, and here the energy cells, the controller, the
+    // drive and the cable bus with their tiles, and the pattern items; the other definitions stay empty.
+    private final ItemDefinition energyCell = new ItemDefinition(cell("tile.BlockEnergyCell"), null);
+    private final ItemDefinition energyCellDense = new ItemDefinition(cell("tile.BlockDenseEnergyCell"), null);
     private final ItemDefinition iface = new ItemDefinition(null, null);
-    private final ItemDefinition encodedUltimatePattern = new ItemDefinition(null, null);
-    private final ItemDefinition blankPattern = new ItemDefinition(null, null);
+    private final ItemDefinition encodedUltimatePattern = new ItemDefinition(null,
+        GameRegistry.registerItem(new ItemEncodedPattern().func_77655_b("appliedenergistics2.encodedUltimatePattern"),
+            "encoded_ultimate_pattern"));
+    private final ItemDefinition blankPattern = new ItemDefinition(null,
+        GameRegistry.registerItem(new Item().func_77655_b("appliedenergistics2.blankPattern"), "blank_pattern"));
+
+    private static Block cell(String name) {
+        return GameRegistry.registerBlock(new Block(Material.field_151573_f) {}.func_149663_c("appliedenergistics2." + name), name);
+    }
 
     public ApiDefinitions() {
         GameRegistry.registerBlock(new BlockController(), "appliedenergistics2:tile.BlockController");

@@ -10,8 +10,10 @@ public class NetworkHandler {
 
     public static final NetworkHandler instance = new NetworkHandler();
 
+    // The client handles the packet on its own thread, as for a packet that crossed the connection.
     public void sendTo(AppEngPacket message, EntityPlayerMP player) {
-        message.clientPacketData(player);
+        Minecraft mc = Minecraft.func_71410_x();
+        mc.func_152344_a(() -> message.clientPacketData(mc.field_71439_g));
     }
 
     public void sendToServer(AppEngPacket message) {

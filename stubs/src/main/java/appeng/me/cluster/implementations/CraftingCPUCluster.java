@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.world.World;
@@ -41,6 +40,7 @@ import appeng.me.cache.CraftingGridCache;
 import appeng.me.diagnostics.CraftingDiagnosticSessionCrafts;
 import appeng.me.diagnostics.CraftingDiagnosticSessionId;
 import appeng.tile.crafting.TileCraftingTile;
+import appeng.util.inv.MEInventoryCrafting;
 import appeng.util.item.StackList;
 
 @SuppressWarnings({ "rawtypes", "unchecked" })
@@ -74,6 +74,9 @@ public class CraftingCPUCluster implements ICraftingCPU {
     protected boolean isComplete = true;
     protected boolean waiting;
     protected boolean somethingChanged;
+    private static long lastDiagnosticSession;
+    /** The diagnostic session the running job's crafts are traced under. */
+    private CraftingDiagnosticSessionId diagnosticSession;
     private boolean isMissingMode;
     private IGrid grid;
     private TileCraftingTile core;
@@ -96,6 +99,7 @@ public class CraftingCPUCluster implements ICraftingCPU {
             }
         }
         MECraftingInventory ci = new MECraftingInventory(stock);
+        this.diagnosticSession = new CraftingDiagnosticSessionId(++lastDiagnosticSession);
         this.isMissingMode = job.getCraftingMode() == CraftingMode.IGNORE_MISSING;
         job.startCrafting(ci, this, src);
         if (storage != null) {
@@ -112,7 +116,9 @@ public class CraftingCPUCluster implements ICraftingCPU {
     }
 
     public void addCrafting(ICraftingPatternDetails details, long crafts) {
-        tasks.computeIfAbsent(details, d -> new TaskProgress()).value += crafts;
+        TaskProgress progress = tasks.computeIfAbsent(details, d -> new TaskProgress());
+        progress.value += crafts;
+        if (diagnosticSession != null) progress.diagnosticSessionCrafts.add(new CraftingDiagnosticSessionCrafts(diagnosticSession, crafts));
     }
 
     protected CraftingDiagnosticSessionId consumeDiagnosticSession(TaskProgress progress) {
@@ -218,14 +224,17 @@ public class CraftingCPUCluster implements ICraftingCPU {
                 }
                 List<IAEStack<?>> inputs = getExpandedInputs(details);
                 if (inputs == null) continue;
-                InventoryCrafting table = new InventoryCrafting(new ContainerNull(), 3, 3);
+                MEInventoryCrafting table = new MEInventoryCrafting(new ContainerNull(), 3, 3);
                 List<IAEStack<?>> taken = new ArrayList<>();
                 int slot = 0;
                 for (IAEStack<?> input : inputs) {
                     IAEStack<?> got = inventory.extractItems(input, Actionable.MODULATE);
                     if (got == null) break;
                     taken.add(got);
-                    if (got instanceof IAEItemStack item && slot < 9) table.func_70299_a(slot++, item.getItemStack());
+                    if (got instanceof IAEItemStack item && slot < 9) {
+                        table.setAEStackInSlot(slot, item);
+                        table.func_70299_a(slot++, item.getItemStack());
+                    }
                 }
                 // A short extraction or a refused push puts the taken inputs back.
                 if (taken.size() < inputs.size() || !medium.pushPattern(details, table)) {

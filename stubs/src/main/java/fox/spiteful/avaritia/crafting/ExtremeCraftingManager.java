@@ -21,6 +21,10 @@ public final class ExtremeCraftingManager {
         return INSTANCE;
     }
 
+    public List<IRecipe> getRecipeList() {
+        return recipes;
+    }
+
     public ItemStack findMatchingRecipe(InventoryCrafting grid, World world) {
         for (IRecipe recipe : recipes) {
             if (recipe.func_77569_a(grid, world)) return recipe.func_77572_b(grid);

@@ -5,7 +5,9 @@ import static com.evrerio.gtnl.utils.StructureUtils.CUBE_OFFSET_Y;
 import static com.evrerio.gtnl.utils.StructureUtils.CUBE_OFFSET_Z;
 import static com.evrerio.gtnl.utils.StructureUtils.CUBE_PIECE;
 
+import com.evrerio.gtnl.api.mixinHelper.LargeInventoryCrafting;
 import com.evrerio.gtnl.common.machine.tooltip.GTNLMultiblockTooltipBuilder;
+import com.evrerio.gtnl.utils.DireCraftingPatternDetails;
 import com.evrerio.gtnl.utils.StructureUtils;
 
 import gregtech.api.enums.GTValues;
@@ -24,7 +26,8 @@ import com.gtnewhorizon.structurelib.structure.IStructureDefinition;
 import appeng.api.config.Actionable;
 import appeng.api.implementations.ICraftingPatternItem;
 import appeng.api.networking.IGridNode;
-import appeng.api.networking.crafting.ICraftingMedium;
+import appeng.api.networking.crafting.ICraftingProvider;
+import appeng.api.networking.crafting.ICraftingProviderHelper;
 import appeng.api.networking.crafting.ICraftingPatternDetails;
 import appeng.api.networking.security.BaseActionSource;
 import appeng.api.storage.IMEMonitor;
@@ -49,7 +52,7 @@ import net.minecraftforge.common.util.ForgeDirection;
  * results back through AssemblerMatrixTasks.
  */
 public class AssemblerMatrix extends MTEExtendedPowerMultiBlockBase<AssemblerMatrix>
-    implements IGridProxyable, ICraftingMedium {
+    implements IGridProxyable, ICraftingProvider {
 
     private static final int CASING_META = 4;
     private static final int MIN_CASINGS = 16;
@@ -117,21 +120,40 @@ public class AssemblerMatrix extends MTEExtendedPowerMultiBlockBase<AssemblerMat
 
     @Override
     public boolean pushPattern(ICraftingPatternDetails patternDetails, InventoryCrafting table) {
-        if (!mMachine || !patternDetails.isCraftable()) return false;
-        ItemStack output = patternDetails.getOutput(table, getBaseMetaTileEntity().getWorld());
+        boolean dire = patternDetails instanceof DireCraftingPatternDetails;
+        if (!mMachine || !(patternDetails.isCraftable() || dire)) return false;
+        ItemStack output = dire ? patternDetails.getCondensedOutputs()[0].getItemStack()
+            : patternDetails.getOutput(table, getBaseMetaTileEntity().getWorld());
         if (output == null) return false;
+        // The CPU may hand over several crafts in one push; the table carries their count.
+        long crafts = Math.max(1L, ((LargeInventoryCrafting) table).getAssemblerSize());
         // The container items a craft leaves behind (empty buckets and the like) go back to the
         // network.
         List<IAEItemStack> returns = new ArrayList<>();
         for (int slot = 0; slot < table.func_70302_i_(); slot++) {
             ItemStack stack = table.func_70301_a(slot);
             if (stack != null && stack.func_77973_b().hasContainerItem(stack)) {
-                returns.add(AEItemStack.create(stack.func_77973_b().getContainerItem(stack)));
+                returns.add(AEItemStack.create(stack.func_77973_b().getContainerItem(stack)).setStackSize(crafts));
             }
         }
-        tasks.accept(returns, List.of(AEItemStack.create(output)));
+        IAEItemStack made = AEItemStack.create(output);
+        tasks.accept(returns, List.of(made.setStackSize(made.getStackSize() * crafts)));
         func_70296_d();
         return true;
+    }
+
+    /** Gives the network the patterns in its slots, carried out by this machine. */
+    @Override
+    public void provideCrafting(ICraftingProviderHelper craftingTracker) {
+        if (!mMachine) return;
+        IGregTechTileEntity base = getBaseMetaTileEntity();
+        for (ItemStack pattern : inventory.patterns) {
+            if (pattern == null || !(pattern.func_77973_b() instanceof ICraftingPatternItem item)) continue;
+            ICraftingPatternDetails details = item.getPatternForItem(pattern, base == null ? null : base.getWorld());
+            if (details != null && (details.isCraftable() || details instanceof DireCraftingPatternDetails)) {
+                craftingTracker.addCraftingOption(this, details);
+            }
+        }
     }
 
     @Override

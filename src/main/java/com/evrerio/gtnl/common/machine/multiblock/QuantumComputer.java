@@ -24,7 +24,6 @@ import appeng.api.util.WorldCoord;
 import appeng.me.helpers.AENetworkProxy;
 import appeng.me.helpers.IGridProxyable;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -67,8 +66,11 @@ public class QuantumComputer extends MTEExtendedPowerMultiBlockBase<QuantumCompu
         return virtualCPUs.contains(cluster);
     }
 
-    public Set<ECraftingCPUCluster> getActiveCPUs() {
-        return Collections.unmodifiableSet(activeCPUs);
+    /** The waiting CPU and the working ones, while the computer is formed. */
+    public Set<ECraftingCPUCluster> getCPUs() {
+        Set<ECraftingCPUCluster> cpus = new LinkedHashSet<>(virtualCPUs);
+        cpus.addAll(activeCPUs);
+        return mMachine ? cpus : Set.of();
     }
 
     /**

@@ -109,7 +109,7 @@ import net.minecraftforge.fluids.Fluid;
 import net.minecraftforge.fluids.FluidStack;
 
 /** The multiblocks of this area, placed from their registered ids and run as the server runs them. */
-class MultiblockJobsTest {
+public class MultiblockJobsTest {
 
     private static Host host;
     private static int nextX = 1000;
@@ -125,7 +125,7 @@ class MultiblockJobsTest {
 
     /** A machine placed in the overworld by the player right-clicking with its item, the registered id as damage. */
     @SuppressWarnings("unchecked")
-    static <T extends IMetaTileEntity> T place(int id) {
+    public static <T extends IMetaTileEntity> T place(int id) {
         int x = nextX += 40;
         EntityPlayerMP player = host().player();
         ItemStack item = new ItemStack(GregTechAPI.sBlockMachines, 1, id);
@@ -485,7 +485,7 @@ class MultiblockJobsTest {
     }
 
     /** Builds the machine's structure with one casing swapped for an energy hatch, then lets it check itself. */
-    static void form(MTEEnhancedMultiBlockBase<?> machine) {
+    public static void form(MTEEnhancedMultiBlockBase<?> machine) {
         BaseMetaTileEntity base = (BaseMetaTileEntity) machine.getBaseMetaTileEntity();
         World world = host().world();
         server(() -> {
@@ -535,11 +535,12 @@ class MultiblockJobsTest {
         QuantumComputer computer = server(() -> place(GTNLMachineID.QUANTUM_COMPUTER.ID));
         form(computer);
         assertTrue(computer.mMachine);
-        assertTrue(computer.getActiveCPUs().isEmpty());
+        ECraftingCPUCluster waiting = computer.getCPUs().iterator().next();
+        assertTrue(computer.isVirtualCPU(waiting));
         // The virtual CPU that takes a job becomes a working CPU of the job's size.
         computer.onVirtualCPUSubmitJob(4096);
-        assertEquals(1, computer.getActiveCPUs().size());
-        ECraftingCPUCluster working = computer.getActiveCPUs().iterator().next();
+        assertEquals(2, computer.getCPUs().size());
+        ECraftingCPUCluster working = waiting;
         assertEquals(4096, working.getAvailableStorage());
         assertFalse(computer.isVirtualCPU(working));
         assertSame(computer, working.getVirtualCPUOwner());

@@ -1,11 +1,16 @@
 package com.evrerio.gtnl.common.block.blocks.tile;
 
+import appeng.api.AEApi;
+
 import com.evrerio.gtnl.common.item.items.PortableItem;
+import com.evrerio.gtnl.compat.avaritia.DireCrafting;
 
 import net.minecraft.inventory.IInventory;
 import net.minecraft.inventory.InventoryBasic;
+import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagList;
 import net.minecraft.tileentity.TileEntity;
 
 /**
@@ -32,15 +37,37 @@ public class TileEntityDirePatternEncoder extends TileEntity {
         return patterns;
     }
 
-    /** Replaces the recipe grid: slots not in the map are emptied. */
+    /** Replaces the recipe grid: slots not in the map are emptied. The output is what the grid crafts. */
     public void setRecipe(NBTTagCompound recipe) {
+        InventoryCrafting grid = new InventoryCrafting(null, GRID, GRID);
         for (int i = 0; i < crafting.func_70302_i_(); i++) {
             String key = Integer.toString(i);
             crafting.func_70299_a(
                 i,
                 recipe.func_74764_b(key) ? ItemStack.func_77949_a(recipe.func_74775_l(key)) : null);
+            grid.func_70299_a(i, crafting.func_70301_a(i));
         }
+        output.func_70299_a(0, DireCrafting.output(grid, field_145850_b));
         func_70296_d();
+    }
+
+    /** Encodes the grid and its output into a blank pattern: the 81 inputs as a list, the output as one tag. */
+    public void encode() {
+        ItemStack blank = patterns.func_70301_a(0);
+        ItemStack result = output.func_70301_a(0);
+        ItemStack encoded = AEApi.instance().definitions().items().encodedUltimatePattern().maybeStack(1).orNull();
+        if (blank == null || result == null || encoded == null || patterns.func_70301_a(1) != null) return;
+        NBTTagList in = new NBTTagList();
+        for (int i = 0; i < crafting.func_70302_i_(); i++) {
+            ItemStack stack = crafting.func_70301_a(i);
+            in.func_74742_a(stack == null ? new NBTTagCompound() : stack.func_77955_b(new NBTTagCompound()));
+        }
+        NBTTagCompound tag = new NBTTagCompound();
+        tag.func_74782_a("in", in);
+        tag.func_74782_a("out", result.func_77955_b(new NBTTagCompound()));
+        encoded.func_77982_d(tag);
+        patterns.func_70298_a(0, 1);
+        patterns.func_70299_a(1, encoded);
     }
 
     @Override

@@ -54,6 +54,9 @@ public class CraftingCalculation {
     /** How often one ring or self-feeding pattern is planned ahead of its consumers. */
     public record RecursivePatternBatch(long rootTimes, long netOutput) {}
 
+    /** Root crafts in one batch of a recursive pattern. */
+    private static final long RECURSIVE_BATCH_CRAFTS = 1L;
+
     @Nullable
     private final World level;
     private final ICraftingNetwork network;
@@ -478,7 +481,7 @@ public class CraftingCalculation {
 
     /** A pattern of this network nests no others, so one root craft yields its expanded net. */
     public RecursivePatternBatch getRecursivePatternBatch(IPatternDetails pattern, AEKey what) {
-        return new RecursivePatternBatch(1, getExpandedPatternNetOutput(pattern, what));
+        return new RecursivePatternBatch(RECURSIVE_BATCH_CRAFTS, getExpandedPatternNetOutput(pattern, what));
     }
 
     public boolean hasPositiveRecursiveNet(IPatternDetails pattern) {
@@ -490,9 +493,9 @@ public class CraftingCalculation {
         return false;
     }
 
-    /** Crafts' worth of ingredients a recursive pattern keeps back. */
+    /** Crafts' worth of ingredients a recursive pattern keeps back: one batch, so the ring can start again. */
     public long getRecursiveIngredientReserveAmount() {
-        return 0L;
+        return RECURSIVE_BATCH_CRAFTS;
     }
 
     /** The network's patterns that make any of the missing keys. */

@@ -14,7 +14,9 @@ import appeng.me.diagnostics.CraftingDiagnosticSessionId;
 import com.evrerio.gtnl.common.crafting.batch.BatchDispatchHooks;
 import com.evrerio.gtnl.common.crafting.batch.CraftingBatchPlanner;
 import com.evrerio.gtnl.mixins.late.appliedEnergistics.AccessorTaskProgress;
+import com.evrerio.gtnl.utils.ECraftingCPUCluster;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -106,6 +108,10 @@ public abstract class MixinCraftingCPUClusterBatch {
         boolean pushed = medium.pushPattern(details, table);
         // AE2 then takes one craft and one operation off as for a single push.
         if (pushed && commit != null) remainingOperations = BatchDispatchHooks.finishCommit(gtnl$dispatch, commit);
+        // The variants a budgeted pattern took come off its budget.
+        if (pushed && (Object) this instanceof ECraftingCPUCluster quantum && quantum.hasVariantBudget(details)) {
+            quantum.consumeVariantBudget(details, table, Arrays.asList(details.getCondensedAEInputs()));
+        }
         return pushed;
     }
 

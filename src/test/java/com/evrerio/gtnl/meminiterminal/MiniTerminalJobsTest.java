@@ -109,16 +109,15 @@ class MiniTerminalJobsTest {
 
     static synchronized Host host() {
         if (host == null || !host.isRunning()) host = Main.boot();
-        // A powered wireless access point where the player stands, through which the test networks are reached.
+        // A powered wireless access point where the player stands, through which the test networks are reached:
+        // placed, it is on a grid of its own, which a charged energy cell joins.
         if (accessPoint == null) accessPoint = host.callOnServer(() -> {
-            appeng.me.Grid grid = new appeng.me.Grid();
-            PartEnergyCellBase cell = (PartEnergyCellBase) part(GTNLItemList.PartDenseEnergyCell);
-            cell.injectAEPower(1_000_000, Actionable.MODULATE);
-            cell.getProxy().onReady(grid, host.world());
             TileWireless wap = new TileWireless();
             EntityPlayer p = host.player();
             host.world().func_147455_a((int) p.field_70165_t, (int) p.field_70163_u, (int) p.field_70161_v, wap);
-            wap.getProxy().onReady(grid, host.world());
+            PartEnergyCellBase cell = (PartEnergyCellBase) part(GTNLItemList.PartDenseEnergyCell);
+            cell.injectAEPower(1_000_000, Actionable.MODULATE);
+            cell.getProxy().onReady((appeng.me.Grid) wap.getProxy().getNode().getGrid(), host.world());
             return wap.getProxy().getNode();
         });
         return host;
@@ -393,12 +392,14 @@ class MiniTerminalJobsTest {
     @Test
     void theStationsPermissionsAndTheAccessPointsRangeDecideTheStatus() {
         Host h = host();
+        // Placed on the access point, the station joins its grid.
         TileSecurity station = h.callOnServer(() -> {
             TileSecurity s = new TileSecurity();
-            h.world().func_147455_a(1500, 90, 7, s);
-            s.getProxy().onReady((appeng.me.Grid) accessPoint.getGrid(), h.world());
+            TileWireless wap = (TileWireless) accessPoint.getMachine();
+            h.world().func_147455_a(wap.field_145851_c, wap.field_145848_d + 1, wap.field_145849_e, s);
             return s;
         });
+        assertSame(accessPoint.getGrid(), station.getProxy().getNode().getGrid());
         ItemStack t = terminal(h, null, false);
         String key = Long.toString(station.getLocatableSerial());
         h.runOnServer(() -> ((IWirelessTermHandler) t.func_77973_b()).setEncryptionKey(t, key, "net"));

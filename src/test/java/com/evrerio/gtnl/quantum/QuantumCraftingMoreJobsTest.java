@@ -3,6 +3,7 @@ package com.evrerio.gtnl.quantum;
 import static com.evrerio.gtnl.quantum.QuantumCraftingJobsTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import appeng.api.AEApi;
 import appeng.api.config.Actionable;
 import appeng.api.config.PowerMultiplier;
 import appeng.api.networking.crafting.ICraftingMedium;
@@ -118,14 +119,16 @@ class QuantumCraftingMoreJobsTest {
         var h = host();
         Item x = Items.field_151055_y, z = Items.field_151122_aG;
         var grid = network(stack(x, 100));
-        quantumComputer(grid);
+        var computer = quantumComputer(grid);
         var pattern = direPattern(new ItemStack(z), x);
-        h.runOnServer(() -> {
+        h.callOnServer(() -> {
             h.world().func_147449_b(1300, 90, 9, BlockLoader.meChisel);
             var chisel = (TileEntityMEChisel) h.world().func_147438_o(1300, 90, 9);
             chisel.getPatterns().func_70299_a(0, pattern);
             chisel.setParallel(64);
-            chisel.getProxy().onReady(grid, h.world());
+            // Placed, the chisel is on a grid of its own; its cable to the Quantum Computer joins it to the network.
+            AEApi.instance().createGridConnection(chisel.getProxy().getNode(), computer.getProxy().getNode());
+            return null;
         });
         var cpu = start(grid, quantumJob(grid, stack(z, 64)));
         // One CPU operation every few ticks: only a batch makes all 64 books this soon.

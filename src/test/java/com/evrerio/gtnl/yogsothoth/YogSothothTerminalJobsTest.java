@@ -58,11 +58,10 @@ class YogSothothTerminalJobsTest {
 
     static synchronized Host host() {
         if (host == null || !host.isRunning()) host = Main.boot();
-        // A security station on an ME network, which the mini terminals here are bound to.
+        // A security station, placed on an ME network of its own, which the mini terminals here are bound to.
         if (station == 0) station = host.callOnServer(() -> {
             TileSecurity security = new TileSecurity();
             host.world().func_147455_a(1400, 90, 3, security);
-            security.getProxy().onReady(new appeng.me.Grid(), host.world());
             return security.getLocatableSerial();
         });
         return host;

@@ -181,11 +181,14 @@ class MultiblockHooksJobsTest {
             });
             assertEquals(1, host.gtnl$state().getEffectiveParallel());
 
-            // The unit's EU now comes from its owner's network, and is counted.
-            WirelessNetworkManager.addEUToGlobalEnergyMap(owner, 150);
-            unit.lEUt = -100;
-            unit.mEfficiency = 10000;
-            assertTrue(server(() -> unit.onRunningTick(null)));
+            // The unit's EU now comes from its owner's network, and is counted (on the server thread, whose own
+            // ticks run the formed unit too).
+            assertTrue(server(() -> {
+                WirelessNetworkManager.addEUToGlobalEnergyMap(owner, 150);
+                unit.lEUt = -100;
+                unit.mEfficiency = 10000;
+                return unit.onRunningTick(null);
+            }));
             assertEquals(BigInteger.valueOf(50), WirelessNetworkManager.getUserEU(owner));
             assertEquals(BigInteger.valueOf(100), host.gtnl$state().getCostingEU());
             assertFalse(server(() -> unit.onRunningTick(null)));

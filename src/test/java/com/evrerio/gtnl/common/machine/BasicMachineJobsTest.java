@@ -51,6 +51,8 @@ import net.minecraftforge.fluids.FluidRegistry;
 import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.oredict.OreDictionary;
 
+import eu.usrv.enhancedlootbags.EnhancedLootBags;
+
 import thaumcraft.api.ThaumcraftApi;
 import thaumcraft.api.aspects.Aspect;
 import thaumcraft.api.aspects.AspectList;
@@ -233,6 +235,25 @@ class BasicMachineJobsTest {
         essentia.readFromNBT(saved);
         assertEquals(3, essentia.getAmount(Aspect.EARTH));
         assertEquals(0, saved.func_150295_c("Inventory", 10).func_74745_c());
+    }
+
+    @Test
+    void lootBagRedemptionOpensBagsIntoTheirLootOnEu() {
+        int x = nextX += 4;
+        BaseMetaTileEntity generator = server(() -> placeAt(GTNLItemList.DieselGeneratorLV, x, 100));
+        BaseMetaTileEntity redemption = server(() -> placeAt(GTNLItemList.LootBagRedemption, x, 101));
+        server(() -> {
+            ((MTETieredMachineBlock) redemption.getMetaTileEntity()).mInventory[0] = new ItemStack(EnhancedLootBags.lootBag, 3, 0);
+            return generator.fill(ForgeDirection.UP, new FluidStack(FluidRegistry.getFluid("diesel"), 5), true);
+        });
+        ticks(100);
+        // Group 0 holds 16 sticks and a book: three bags give 48 sticks and three books, kept over a save.
+        ItemStack[] slots = ((MTETieredMachineBlock) reload(redemption).getMetaTileEntity()).mInventory;
+        assertNull(slots[0]);
+        assertEquals(Items.field_151055_y, slots[1].func_77973_b());
+        assertEquals(48, slots[1].field_77994_a);
+        assertEquals(Items.field_151122_aG, slots[2].func_77973_b());
+        assertEquals(3, slots[2].field_77994_a);
     }
 
     /** The tile's saved NBT, as a chunk save writes it. */

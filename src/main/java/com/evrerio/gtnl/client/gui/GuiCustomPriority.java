@@ -2,6 +2,8 @@ package com.evrerio.gtnl.client.gui;
 
 import appeng.client.gui.AEBaseGui;
 import appeng.client.gui.widgets.GuiTabButton;
+import appeng.core.sync.network.NetworkHandler;
+import appeng.core.sync.packets.PacketValueConfig;
 import appeng.helpers.IPriorityHost;
 import appeng.parts.AEBasePart;
 
@@ -17,8 +19,8 @@ import net.minecraft.util.StatCollector;
 import net.minecraftforge.common.util.ForgeDirection;
 
 /**
- * The priority screen of a GTNL interface, plane, dock or bus; its tab returns to the host's own
- * screen.
+ * The priority screen of a GTNL interface, plane, dock or bus; its +/- buttons send the new priority to the
+ * server, and its tab returns to the host's own screen.
  */
 public class GuiCustomPriority extends AEBaseGui {
 
@@ -29,11 +31,13 @@ public class GuiCustomPriority extends AEBaseGui {
     private final IPriorityHost host;
     private final GuiType returnGui;
     private GuiTabButton back;
+    private int priority;
 
     public GuiCustomPriority(InventoryPlayer ip, IPriorityHost host, GuiType returnGui) {
         super(new ContainerCustomPriority(ip, host));
         this.host = host;
         this.returnGui = returnGui;
+        this.priority = host.getPriority();
     }
 
     @Override
@@ -41,6 +45,14 @@ public class GuiCustomPriority extends AEBaseGui {
         super.func_73866_w_();
         this.back = new GuiTabButton(this.field_147003_i + 154, this.field_147009_r, "");
         this.field_146292_n.add(this.back);
+        // As AE2's priority screen: +1, +10, +100, +1000 above, the same steps down below; the id is the step.
+        int x = this.field_147003_i + 20;
+        for (int step = 1; step <= 1000; step *= 10) {
+            int width = 16 + 6 * Integer.toString(step).length();
+            this.field_146292_n.add(new GuiButton(step, x, this.field_147009_r + 32, width, 20, "+" + step));
+            this.field_146292_n.add(new GuiButton(-step, x, this.field_147009_r + 69, width, 20, "-" + step));
+            x += width + 6;
+        }
     }
 
     @Override
@@ -50,6 +62,9 @@ public class GuiCustomPriority extends AEBaseGui {
             ForgeDirection side = this.host instanceof AEBasePart part ? part.getSide() : ForgeDirection.UNKNOWN;
             AEBaseGui.setSwitchingGuis(true);
             ScienceNotLeisure.network.sendToServer(new SwitchToCustomGuiPacket(this.returnGui, side));
+        } else {
+            this.priority += btn.field_146127_k;
+            NetworkHandler.instance.sendToServer(new PacketValueConfig("PriorityHost.Priority", Integer.toString(this.priority)));
         }
     }
 
@@ -68,7 +83,7 @@ public class GuiCustomPriority extends AEBaseGui {
     @Override
     public void drawFG(int offsetX, int offsetY, int mouseX, int mouseY) {
         this.field_146289_q.func_78276_b(StatCollector.func_74838_a("gui.appliedenergistics2.Priority"), 8, 6, 0x404040);
-        this.field_146289_q.func_78276_b(Integer.toString(this.host.getPriority()), 80, 40, 0x404040);
+        this.field_146289_q.func_78276_b(Integer.toString(this.priority), 80, 58, 0x404040);
     }
 
     @Override

@@ -324,7 +324,7 @@ class UniversalBusJobsTest {
     }
 
     // G2 jobs 2 and 7: a cell dock placed from its item opens its screen; the priority tab of a dock, a storage bus
-    // and a Super Interface block opens the priority screen, where the priority set reaches the host.
+    // and a Super Interface block opens the priority screen, whose buttons set a priority that reaches the host.
     @Test
     void partsAndInterfacesOpenThePriorityScreenFromTheirTab() throws ReflectiveOperationException {
         Host h = host();
@@ -340,9 +340,9 @@ class UniversalBusJobsTest {
         h.clientPlayer().field_70170_p.func_147449_b(3302, Y, 0, BlockLoader.superInterface);
         TileEntitySuperInterface block = (TileEntitySuperInterface) h.world().func_147438_o(3302, Y, 0);
 
-        Object[][] hosts = { { dock, (Runnable) () -> dock.onActivate(h.player(), null), 5 },
-            { bus, (Runnable) () -> bus.onActivate(h.player(), null), -3 },
-            { block, (Runnable) () -> h.player().field_71134_c.func_73078_a(h.player(), h.world(), null, 3302, Y, 0, 1, 0.5F, 1F, 0.5F), 9 } };
+        Object[][] hosts = { { dock, (Runnable) () -> dock.onActivate(h.player(), null), List.of("+10", "-1") },
+            { bus, (Runnable) () -> bus.onActivate(h.player(), null), List.of("-100", "+1") },
+            { block, (Runnable) () -> h.player().field_71134_c.func_73078_a(h.player(), h.world(), null, 3302, Y, 0, 1, 0.5F, 1F, 0.5F), List.of("+1000") } };
         for (Object[] each : hosts) {
             h.minecraft().func_147108_a(null);
             server(h, () -> {
@@ -353,15 +353,18 @@ class UniversalBusJobsTest {
             GuiScreen screen = h.minecraft().field_71462_r;
             GuiButton tab = screen instanceof GuiMECellDock d ? d.priority
                 : screen instanceof GuiUniversalStorageBus b ? b.priority : ((GuiSuperInterface) screen).priority;
-            assertInstanceOf(GuiCustomPriority.class, press(h, tab));
-            ContainerCustomPriority priority = (ContainerCustomPriority) h.player().field_71070_bA;
-            assertSame(each[0], priority.getTarget());
-            server(h, () -> {
-                priority.setPriority((int) each[2], h.player());
-                return null;
-            });
+            GuiScreen priorityScreen = press(h, tab);
+            assertInstanceOf(GuiCustomPriority.class, priorityScreen);
+            assertSame(each[0], ((ContainerCustomPriority) h.player().field_71070_bA).getTarget());
+            // The player presses the screen's step buttons; each sends the new priority to the server.
+            var buttons = GuiScreen.class.getDeclaredField("field_146292_n");
+            buttons.setAccessible(true);
+            for (Object label : (List<?>) each[2]) {
+                press(h, ((List<?>) buttons.get(priorityScreen)).stream().map(GuiButton.class::cast)
+                    .filter(b -> label.equals(b.field_146126_j)).findFirst().orElseThrow());
+            }
         }
-        assertEquals(List.of(5, -3, 9), List.of(dock.getPriority(), bus.getPriority(), block.getPriority()));
+        assertEquals(List.of(9, -99, 1000), List.of(dock.getPriority(), bus.getPriority(), block.getPriority()));
         server(h, () -> {
             h.player().func_71053_j();
             h.world().func_147468_f(3302, Y, 0);

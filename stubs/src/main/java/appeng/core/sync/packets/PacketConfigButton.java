@@ -11,8 +11,10 @@ import io.netty.buffer.Unpooled;
 
 public class PacketConfigButton extends AppEngPacket {
 
-    private final Settings option;
-    private final boolean rotationDirection;
+    private Settings option;
+    private boolean rotationDirection;
+
+    private PacketConfigButton() {}
 
     public PacketConfigButton(Settings option, boolean rotationDirection) {
         this.option = option;
@@ -21,6 +23,12 @@ public class PacketConfigButton extends AppEngPacket {
         data.writeInt(option.ordinal());
         data.writeBoolean(rotationDirection);
         configureWrite(data);
+    }
+
+    @Override
+    public void fromBytes(ByteBuf buf) {
+        this.option = Settings.values()[buf.readInt()];
+        this.rotationDirection = buf.readBoolean();
     }
 
     @Override

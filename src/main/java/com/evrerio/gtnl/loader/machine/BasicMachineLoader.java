@@ -21,6 +21,7 @@ import com.evrerio.gtnl.common.machine.hatch.EnergyTransferNode;
 import com.evrerio.gtnl.common.machine.hatch.OredictInputBusME;
 import com.evrerio.gtnl.common.machine.hatch.OutputBusMEProxy;
 import com.evrerio.gtnl.common.machine.hatch.OutputHatchMEProxy;
+import com.evrerio.gtnl.common.machine.hatch.SuperCraftingInputHatchME;
 import com.evrerio.gtnl.common.machine.hatch.TypeFilteredInputBusME;
 import com.evrerio.gtnl.common.machine.hatch.WirelessVacuumConveyorInputHatch;
 import com.evrerio.gtnl.common.machine.hatch.WirelessVacuumConveyorOutputHatch;
@@ -353,6 +354,17 @@ public class BasicMachineLoader {
             )
         );
         AnimatedTooltipHandler.addItemTooltip(OutputHatchMEProxy.get(1), AnimatedText.GT_NOT_LEISURE);
+        // endregion
+
+        // region SuperCraftingInputHatchME
+        SuperCraftingInputHatchME.set(
+            new SuperCraftingInputHatchME(
+                SUPER_CRAFTING_INPUT_HATCH_ME.ID,
+                "SuperCraftingInputHatchME",
+                StatCollector.func_74838_a("gtnl.hatch.super_crafting_input_hatch_me.name")
+            )
+        );
+        AnimatedTooltipHandler.addItemTooltip(SuperCraftingInputHatchME.get(1), AnimatedText.GT_NOT_LEISURE);
         // endregion
 
         // region WirelessVacuumConveyorInputHatch

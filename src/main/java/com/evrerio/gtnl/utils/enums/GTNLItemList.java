@@ -109,6 +109,7 @@ public enum GTNLItemList {
     SuperTypeFilteredInputBusME,
     OutputBusMEProxy,
     OutputHatchMEProxy,
+    SuperCraftingInputHatchME,
     WirelessVacuumConveyorInputHatch,
     WirelessVacuumConveyorOutputHatch,
     StructureCompiler,

@@ -8,13 +8,19 @@ import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.Test;
 
+import com.evrerio.gtnl.common.machine.hatch.SuperCraftingInputHatchME;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
 
 import cpw.mods.fml.common.host.Host;
 
 import gregtech.api.util.GTRecipeBuilder;
 import gregtech.common.tileentities.machines.MTEHatchInputBusME;
+import appeng.api.AEApi;
 import appeng.api.config.Actionable;
+import appeng.api.networking.IGrid;
+import appeng.api.networking.crafting.ICraftingGrid;
+import appeng.api.networking.crafting.ICraftingPatternDetails;
+import appeng.api.networking.storage.IStorageGrid;
 import appeng.api.parts.IPart;
 import appeng.api.parts.IPartHost;
 import appeng.api.parts.SelectedPart;
@@ -23,6 +29,7 @@ import appeng.api.storage.data.IAEFluidStack;
 import appeng.api.storage.data.IAEItemStack;
 import appeng.api.storage.data.IAEStack;
 import appeng.parts.AEBasePart;
+import appeng.me.cache.CraftingGridCache;
 import appeng.parts.CableBusContainer;
 import appeng.util.item.AEFluidStack;
 import appeng.util.item.AEFluidStackType;
@@ -40,9 +47,11 @@ import gregtech.api.util.GTModHandler;
 import net.minecraft.client.main.Main;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
+import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagList;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.Vec3;
 import net.minecraft.world.World;
@@ -342,5 +351,48 @@ class BasicMachineJobsTest {
         IMEMonitor<IAEFluidStack> fluids = server(() -> ((AEBasePart) cable.getPart(ForgeDirection.UP)).getProxy().getStorage().getMEMonitor(AEFluidStackType.FLUID_STACK_TYPE));
         assertEquals(500, stored(fluids, AEFluidStack.create(new FluidStack(FluidRegistry.getFluid("diesel"), 1))));
         assertEquals(0, stored(items, AEItemStack.create(new ItemStack(Blocks.field_150346_d))));
+    }
+
+    @Test
+    void superCraftingInputHatchOffersItsPatternsToTheGridAndTakesPushedIngredients() {
+        host();
+        int x = nextX += 8;
+        CableBus cable = server(() -> {
+            CableBus tile = new CableBus();
+            host().world().func_147455_a(x, 100, 0, tile);
+            tile.bus.addPart(GTNLItemList.PartDenseEnergyCell.get(1), ForgeDirection.UP, host().player());
+            return tile;
+        });
+        BaseMetaTileEntity hatch = server(() -> placeAt(GTNLItemList.SuperCraftingInputHatchME, x + 1, 100));
+        // A processing pattern as AE2 encodes it: 3 dirt and 2 sand make glass; the hatch's pattern slot holds it.
+        ItemStack pattern = AEApi.instance().definitions().items().encodedUltimatePattern().maybeStack(1).get();
+        NBTTagCompound tag = new NBTTagCompound();
+        NBTTagList in = new NBTTagList(), out = new NBTTagList();
+        in.func_74742_a(new ItemStack(Blocks.field_150346_d, 3).func_77955_b(new NBTTagCompound()));
+        in.func_74742_a(new ItemStack(Blocks.field_150354_m, 2).func_77955_b(new NBTTagCompound()));
+        out.func_74742_a(new ItemStack(Blocks.field_150359_w).func_77955_b(new NBTTagCompound()));
+        tag.func_74782_a("in", in);
+        tag.func_74782_a("out", out);
+        pattern.func_77982_d(tag);
+        server(() -> ((SuperCraftingInputHatchME) hatch.getMetaTileEntity()).mPatterns[0] = pattern);
+        ticks(3);
+        IGrid grid = server(() -> ((AEBasePart) cable.getPart(ForgeDirection.UP)).getProxy().getGrid());
+        IAEItemStack glass = server(() -> grid.<IStorageGrid>getCache(IStorageGrid.class).getItemInventory()
+            .getStorageList().findPrecise(AEItemStack.create(new ItemStack(Blocks.field_150359_w))));
+        assertTrue(glass.isCraftable());
+        // As a crafting CPU does: the ingredients on a table, pushed to the medium the grid gives for the pattern.
+        assertTrue(server(() -> {
+            CraftingGridCache crafting = grid.getCache(ICraftingGrid.class);
+            ICraftingPatternDetails details = crafting.getCraftingFor(glass, null, 0, host().world()).iterator().next();
+            InventoryCrafting table = new InventoryCrafting(null, 3, 3);
+            table.func_70299_a(0, new ItemStack(Blocks.field_150346_d, 3));
+            table.func_70299_a(1, new ItemStack(Blocks.field_150354_m, 2));
+            return crafting.getMediums(details).get(0).pushPattern(details, table);
+        }));
+        SuperCraftingInputHatchME loaded = (SuperCraftingInputHatchME) reload(hatch).getMetaTileEntity();
+        assertEquals(3, loaded.mInventory[0].field_77994_a);
+        assertEquals(Item.func_150898_a(Blocks.field_150354_m), loaded.mInventory[1].func_77973_b());
+        assertEquals(2, loaded.mInventory[1].field_77994_a);
+        assertTrue(ItemStack.func_77989_b(pattern, loaded.mPatterns[0]));
     }
 }

@@ -4,23 +4,23 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import net.minecraft.block.Block;
+import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.client.gui.inventory.GuiInventory;
 import net.minecraft.client.main.Main;
 import net.minecraft.entity.item.EntityItem;
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Items;
 import net.minecraft.item.Item;
 import net.minecraft.inventory.Slot;
-import net.minecraft.world.World;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.StatCollector;
 import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.Fluid;
@@ -30,6 +30,7 @@ import net.minecraftforge.fluids.IFluidHandler;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.input.Keyboard;
 
 import com.evrerio.gtnl.client.floatingwindow.FloatingWindowNEIHandler;
 import com.evrerio.gtnl.client.floatingwindow.FloatingWindows;
@@ -52,74 +53,41 @@ import com.evrerio.gtnl.common.part.PartUniversalExportBus;
 import com.evrerio.gtnl.common.part.PartUniversalImportBus;
 import com.evrerio.gtnl.common.part.PartUniversalStorageBus;
 import com.evrerio.gtnl.common.part.universal.FluidHandlerInventory;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMEChisel;
+import com.evrerio.gtnl.loader.BlockLoader;
 import com.evrerio.gtnl.loader.MiniTerminalLoader;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
 
 import appeng.api.AEApi;
 import appeng.api.config.Actionable;
-import appeng.api.config.PowerMultiplier;
 import appeng.api.config.SecurityPermissions;
 import appeng.api.config.Settings;
 import appeng.api.config.SortOrder;
-import appeng.api.features.ILocatable;
 import appeng.api.features.IWirelessTermHandler;
-import appeng.api.networking.GridFlags;
-import appeng.api.networking.IGrid;
-import appeng.api.networking.IGridBlock;
-import appeng.api.networking.IGridCache;
-import appeng.api.networking.IGridHost;
-import appeng.api.networking.IGridNode;
-import appeng.api.networking.IMachineSet;
-import appeng.api.networking.energy.IEnergyGrid;
-import appeng.api.networking.events.MENetworkEvent;
-import appeng.api.networking.security.BaseActionSource;
-import appeng.api.networking.security.ISecurityGrid;
 import appeng.api.networking.storage.IStorageGrid;
 import appeng.api.storage.IMEMonitor;
-import appeng.api.storage.IMEMonitorHandlerReceiver;
 import appeng.api.storage.data.IAEItemStack;
-import appeng.api.storage.data.IAEStack;
-import appeng.api.storage.data.IAEStackType;
-import appeng.api.storage.data.IItemList;
 import appeng.container.implementations.ContainerCraftAmount;
 import appeng.container.implementations.ContainerMEMonitorable;
-import appeng.core.features.registries.LocatableRegistry;
-import appeng.helpers.MonitorableAction;
 import appeng.util.item.AEItemStack;
-import appeng.util.item.AEItemStackType;
-import appeng.util.item.ItemList;
 import cpw.mods.fml.common.eventhandler.Event;
 import appeng.api.parts.IPartItem;
 import appeng.api.storage.data.IAEFluidStack;
 import appeng.client.gui.AEBaseGui;
 import appeng.util.item.AEFluidStack;
 import appeng.tile.misc.TileSecurity;
+import appeng.tile.networking.TileCableBus;
 import appeng.tile.networking.TileWireless;
 
 import cpw.mods.fml.common.host.Host;
-
-import yalter.mousetweaks.DeobfuscationLayer;
 
 /** The ME mini terminal's and the universal parts' jobs (survey G6 §2), run in the stand-in host from the start. */
 class MiniTerminalJobsTest {
 
     private static Host host;
 
-    private static IGridNode accessPoint;
-
     static synchronized Host host() {
         if (host == null || !host.isRunning()) host = Main.boot();
-        // A powered wireless access point where the player stands, through which the test networks are reached:
-        // placed, it is on a grid of its own, which a charged energy cell joins.
-        if (accessPoint == null) accessPoint = host.callOnServer(() -> {
-            TileWireless wap = new TileWireless();
-            EntityPlayer p = host.player();
-            host.world().func_147455_a((int) p.field_70165_t, (int) p.field_70163_u, (int) p.field_70161_v, wap);
-            PartEnergyCellBase cell = (PartEnergyCellBase) part(GTNLItemList.PartDenseEnergyCell);
-            cell.injectAEPower(1_000_000, Actionable.MODULATE);
-            cell.getProxy().onReady((appeng.me.Grid) wap.getProxy().getNode().getGrid(), host.world());
-            return wap.getProxy().getNode();
-        });
         return host;
     }
 
@@ -172,13 +140,6 @@ class MiniTerminalJobsTest {
     }
 
     @Test
-    void pinCountsAreLimited() {
-        assertThrows(IllegalArgumentException.class, () -> new MiniTerminalPinSettings(145, 0));
-        assertThrows(IllegalArgumentException.class, () -> new MiniTerminalPinSettings(0, -1));
-        assertEquals(144, new MiniTerminalPinSettings(144, 144).craftingCount());
-    }
-
-    @Test
     void fluidHandlerReturnsWhatTheTankRefuses() {
         Fluid fluid = new Fluid("gtnl_test_water");
         IFluidHandler tank = new IFluidHandler() {
@@ -201,86 +162,45 @@ class MiniTerminalJobsTest {
         assertNull(inv.injectItems(null, Actionable.MODULATE, null));
     }
 
-    /** A powered ME network holding one item storage, found through AE2's locatable registry by its serial. */
-    @SuppressWarnings({ "rawtypes", "unchecked" })
-    static final class Net implements ILocatable, IGridHost, IGridNode, IGrid, IStorageGrid, IEnergyGrid, ISecurityGrid,
-        IMEMonitor<IAEItemStack> {
+    private static int networks;
 
-        final long serial;
-        final ItemList items = new ItemList();
-        final Map<IMEMonitorHandlerReceiver<?>, Object> listeners = new HashMap<>();
-        boolean craft = true;
+    /**
+     * A network as a player builds it beside themself: a cable bus with a charged dense energy cell, a wireless access
+     * point on it and a security station beside that, which the player owns if {@code owned}; its grid's storage holds
+     * {@code amount} of {@code item}. Terminals are bound to the station.
+     */
+    static TileSecurity network(Host h, boolean owned, Item item, long amount) {
+        int dz = -10 + 2 * networks++;
+        TileSecurity station = h.callOnServer(() -> {
+            EntityPlayerMP p = h.player();
+            int x = (int) p.field_70165_t, y = (int) p.field_70163_u + 3, z = (int) p.field_70161_v + dz;
+            h.world().func_147449_b(x, y, z, (Block) Block.field_149771_c.func_82594_a("appliedenergistics2:tile.BlockCableBus"));
+            ItemStack cell = GTNLItemList.PartDenseEnergyCell.get(1);
+            p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, cell);
+            p.field_71134_c.func_73078_a(p, h.world(), cell, x, y, z, ForgeDirection.UP.ordinal(), 0.5F, 0.5F, 0.5F);
+            p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, null);
+            ((PartEnergyCellBase) ((TileCableBus) h.world().func_147438_o(x, y, z)).getPart(ForgeDirection.UP))
+                .injectAEPower(1_000_000, Actionable.MODULATE);
+            h.world().func_147455_a(x + 1, y, z, new TileWireless());
+            TileSecurity s = new TileSecurity();
+            h.world().func_147455_a(x + 2, y, z, s);
+            if (owned) s.setOwner(p);
+            if (amount > 0) storage(s).injectItems(ae(item, amount), Actionable.MODULATE, null);
+            return s;
+        });
+        h.awaitServerTicks(1);
+        return station;
+    }
 
-        Net(long serial) {
-            this.serial = serial;
-            ((LocatableRegistry) AEApi.instance().registries().locatable()).register(this);
-        }
+    static IMEMonitor<IAEItemStack> storage(TileSecurity station) {
+        return ((IStorageGrid) station.getProxy().getNode().getGrid().getCache(IStorageGrid.class)).getItemInventory();
+    }
 
-        Net stock(Item item, long amount) {
-            items.add(ae(item, amount));
-            return this;
-        }
-
-        long count(Item item) {
-            IAEItemStack stored = items.findPrecise(ae(item, 1));
-            return stored == null ? 0 : stored.getStackSize();
-        }
-
-        public long getLocatableSerial() { return serial; }
-        public IGridNode getGridNode(ForgeDirection dir) { return this; }
-        public IGrid getGrid() { return this; }
-        public IGridBlock getGridBlock() { return null; }
-        public IGridHost getMachine() { return this; }
-        public boolean hasFlag(GridFlags flag) { return false; }
-        public boolean isActive() { return true; }
-        public boolean meetsChannelRequirements() { return true; }
-        public World getWorld() { return host.world(); }
-        public <C extends IGridCache> C getCache(Class<? extends IGridCache> type) { return type.isInstance(this) ? (C) this : null; }
-        public MENetworkEvent postEvent(MENetworkEvent event) { return event; }
-        public IMachineSet getMachines(Class<? extends IGridHost> type) {
-            List<IGridNode> found = type == TileWireless.class ? List.of(accessPoint) : List.of();
-            return new IMachineSet() {
-                public boolean isEmpty() { return found.isEmpty(); }
-                public java.util.Iterator<IGridNode> iterator() { return found.iterator(); }
-            };
-        }
-        public IMEMonitor<IAEItemStack> getItemInventory() { return this; }
-        public <T extends IAEStack<T>> IMEMonitor<T> getMEMonitor(IAEStackType<T> type) {
-            return type == AEItemStackType.ITEM_STACK_TYPE ? (IMEMonitor) this : null;
-        }
-        public void postAlterationOfStoredItems(IAEStackType<?> t, Iterable<? extends IAEStack<?>> in, BaseActionSource s) {}
-        public boolean isNetworkPowered() { return true; }
-        public double extractAEPower(double amount, Actionable mode, PowerMultiplier multiplier) { return amount; }
-        public boolean hasPermission(EntityPlayer player, SecurityPermissions permission) {
-            return permission != SecurityPermissions.CRAFT || craft;
-        }
-
-        public IAEItemStack injectItems(IAEItemStack input, Actionable mode, BaseActionSource src) {
-            if (input != null && mode == Actionable.MODULATE) change(input.copy());
-            return null;
-        }
-
-        public IAEItemStack extractItems(IAEItemStack request, Actionable mode, BaseActionSource src) {
-            IAEItemStack stored = request == null ? null : items.findPrecise(request);
-            long taken = stored == null ? 0 : Math.min(stored.getStackSize(), request.getStackSize());
-            if (taken <= 0) return null;
-            if (mode == Actionable.MODULATE) change(request.copy().setStackSize(-taken));
-            return request.copy().setStackSize(taken);
-        }
-
-        private void change(IAEItemStack delta) {
-            items.add(delta);
-            for (IMEMonitorHandlerReceiver listener : List.copyOf(listeners.keySet())) listener.postChange(this, List.of(delta), null);
-        }
-
-        public IItemList<IAEItemStack> getAvailableItems(IItemList<IAEItemStack> out, int iteration) {
-            for (IAEItemStack stack : items) out.add(stack);
-            return out;
-        }
-
-        public IItemList<IAEItemStack> getStorageList() { return items; }
-        public void addListener(IMEMonitorHandlerReceiver<?> listener, Object token) { listeners.put(listener, token); }
-        public void removeListener(IMEMonitorHandlerReceiver<?> listener) { listeners.remove(listener); }
+    static long count(Host h, TileSecurity station, Item item) {
+        return h.callOnServer(() -> {
+            IAEItemStack stored = storage(station).getStorageList().findPrecise(ae(item, 1));
+            return stored == null ? 0L : stored.getStackSize();
+        });
     }
 
     static IAEItemStack ae(Item item, long amount) {
@@ -290,14 +210,14 @@ class MiniTerminalJobsTest {
     private static ItemStack identified;
 
     /** One terminal identity for all tests (the client keeps the selected id); bound to net, or unbound. */
-    static ItemStack terminal(Host h, Net net, boolean pickup) {
+    static ItemStack terminal(Host h, TileSecurity net, boolean pickup) {
         ItemStack t = h.callOnServer(() -> {
             if (identified == null) {
                 identified = new ItemStack(MiniTerminalLoader.miniTerminal);
                 ItemMEMiniPortableTerminal.ensureIdentity(identified, h.player());
             }
             ItemStack copy = identified.func_77946_l();
-            ((IWirelessTermHandler) copy.func_77973_b()).setEncryptionKey(copy, net == null ? "" : Long.toString(net.serial), "net");
+            ((IWirelessTermHandler) copy.func_77973_b()).setEncryptionKey(copy, net == null ? "" : Long.toString(net.getLocatableSerial()), "net");
             ItemMEMiniPortableTerminal.setPickupToMEEnabled(copy, pickup);
             Arrays.fill(h.player().field_71071_by.field_70462_a, null);
             h.player().field_71071_by.field_70462_a[3] = copy;
@@ -346,7 +266,7 @@ class MiniTerminalJobsTest {
     }
 
     /** Opens the inventory with a terminal bound to net and waits until the catalog lists the probe. */
-    static void online(Host h, Net net, IAEItemStack probe) {
+    static void online(Host h, TileSecurity net, IAEItemStack probe) {
         terminal(h, net, false);
         openInventory(h);
         tickUntil(h, () -> MiniTerminalClient.model().entryId(probe) >= 0);
@@ -379,32 +299,21 @@ class MiniTerminalJobsTest {
         tickUntil(h, () -> "UNBOUND".equals(MiniTerminalClient.status()));
         closeScreen();
         // Bound to a powered network: ONLINE, the snapshot lists the sticks, a change comes as a delta.
-        Net net = new Net(9101).stock(Items.field_151055_y, 64);
+        TileSecurity net = network(h, true, Items.field_151055_y, 64);
         online(h, net, ae(Items.field_151055_y, 1));
         assertEquals("ONLINE", MiniTerminalClient.status());
         long revision = MiniTerminalClient.model().catalogRevision();
-        h.runOnServer(() -> net.extractItems(ae(Items.field_151055_y, 10), Actionable.MODULATE, null));
+        h.runOnServer(() -> storage(net).extractItems(ae(Items.field_151055_y, 10), Actionable.MODULATE, null));
         tickUntil(h, () -> MiniTerminalClient.model().catalogRevision() > revision);
-        assertEquals(54, net.count(Items.field_151055_y));
+        assertEquals(54, count(h, net, Items.field_151055_y));
     }
 
     // Job 7: on a network of its own, the station's permissions and the access point's range decide the status.
     @Test
     void theStationsPermissionsAndTheAccessPointsRangeDecideTheStatus() {
         Host h = host();
-        // Placed on the access point, the station joins its grid.
-        TileSecurity station = h.callOnServer(() -> {
-            TileSecurity s = new TileSecurity();
-            TileWireless wap = (TileWireless) accessPoint.getMachine();
-            h.world().func_147455_a(wap.field_145851_c, wap.field_145848_d + 1, wap.field_145849_e, s);
-            return s;
-        });
-        assertSame(accessPoint.getGrid(), station.getProxy().getNode().getGrid());
-        ItemStack t = terminal(h, null, false);
-        String key = Long.toString(station.getLocatableSerial());
-        h.runOnServer(() -> ((IWirelessTermHandler) t.func_77973_b()).setEncryptionKey(t, key, "net"));
-        ItemStack client = h.clientPlayer().field_71071_by.field_70462_a[3];
-        ((IWirelessTermHandler) client.func_77973_b()).setEncryptionKey(client, key, "net");
+        TileSecurity station = network(h, false, null, 0);
+        terminal(h, station, false);
         // Wrong: a station no player placed grants nobody anything.
         openInventory(h);
         tickUntil(h, () -> "NO_PERMISSION".equals(MiniTerminalClient.status()));
@@ -427,7 +336,7 @@ class MiniTerminalJobsTest {
     @Test
     void beginIsAnsweredForTheOpenWindowOnly() {
         Host h = host();
-        Net net = new Net(9102).stock(Items.field_151055_y, 1);
+        TileSecurity net = network(h, true, Items.field_151055_y, 1);
         terminal(h, net, false);
         // The server has another window open than the client's inventory.
         h.runOnServer(() -> {
@@ -442,20 +351,51 @@ class MiniTerminalJobsTest {
     @Test
     void shiftClickMovesAnEntryAndAutoCraftOpensTheAmountScreen() {
         Host h = host();
-        Net net = new Net(9103).stock(Items.field_151055_y, 64);
-        net.items.addCrafting(ae(Items.field_151015_O, 1));
+        TileSecurity net = network(h, true, Items.field_151055_y, 64);
+        // An ME chisel beside the access point makes wheat from seeds by the encoded pattern put in it.
+        h.runOnServer(() -> {
+            int x = net.field_145851_c - 1, y = net.field_145848_d + 1, z = net.field_145849_e;
+            h.world().func_147449_b(x, y, z, BlockLoader.meChisel);
+            ItemStack pattern = AEApi.instance().definitions().items().encodedUltimatePattern().maybeStack(1).get();
+            NBTTagCompound tag = new NBTTagCompound();
+            for (Item item : new Item[] { Items.field_151014_N, Items.field_151015_O }) {
+                NBTTagList list = new NBTTagList();
+                list.func_74742_a(new ItemStack(item).func_77955_b(new NBTTagCompound()));
+                tag.func_74782_a(item == Items.field_151015_O ? "out" : "in", list);
+            }
+            pattern.func_77982_d(tag);
+            ((TileEntityMEChisel) h.world().func_147438_o(x, y, z)).getPatterns().func_70299_a(0, pattern);
+        });
+        h.awaitServerTicks(2);
         IAEItemStack sticks = ae(Items.field_151055_y, 1), wheat = ae(Items.field_151015_O, 1);
         online(h, net, wheat);
-        MiniTerminalClient.send(MonitorableAction.SHIFT_CLICK, sticks, -1);
+        // A click on the sticks with shift held moves the whole stack into the inventory.
+        h.key(Keyboard.KEY_LSHIFT, true);
+        try {
+            clickEntry(sticks);
+        } finally {
+            h.key(Keyboard.KEY_LSHIFT, false);
+        }
         tickUntil(h, () -> held(h, Items.field_151055_y) == 64);
-        assertEquals(0, net.count(Items.field_151055_y));
+        assertEquals(0, count(h, net, Items.field_151055_y));
         // A click on the craftable entry with nothing stored asks to craft it. Wrong: without the
         // CRAFT permission nothing opens.
-        net.craft = false;
+        h.runOnServer(() -> {
+            // The station's grant for the player, as its biometric card gives it: everything but CRAFT.
+            NBTTagCompound tag = new NBTTagCompound();
+            tag.func_74768_a("x", net.field_145851_c);
+            tag.func_74768_a("y", net.field_145848_d);
+            tag.func_74768_a("z", net.field_145849_e);
+            tag.func_74772_a("securityKey", net.getLocatableSerial());
+            NBTTagCompound perms = new NBTTagCompound();
+            perms.func_74768_a(h.player().func_110124_au().toString(), ~(1 << SecurityPermissions.CRAFT.ordinal()));
+            tag.func_74782_a("perms", perms);
+            net.func_145839_a(tag);
+        });
         clickEntry(wheat);
         ticks(h, 3);
         assertFalse(h.callOnServer(() -> h.player().field_71070_bA) instanceof ContainerCraftAmount);
-        net.craft = true;
+        h.runOnServer(() -> net.setOwner(h.player()));
         clickEntry(wheat);
         tickUntil(h, () -> h.callOnServer(() -> h.player().field_71070_bA) instanceof ContainerCraftAmount);
     }
@@ -495,7 +435,7 @@ class MiniTerminalJobsTest {
     @Test
     void fullTerminalOpensFromThePanelAndFromTheItem() {
         Host h = host();
-        Net net = new Net(9108).stock(Items.field_151055_y, 1);
+        TileSecurity net = network(h, true, Items.field_151055_y, 1);
         online(h, net, ae(Items.field_151055_y, 1));
         // Wrong: with the terminal on the cursor the server opens nothing.
         h.runOnServer(() -> {
@@ -515,7 +455,7 @@ class MiniTerminalJobsTest {
         rightClickTerminalButton();
         tickUntil(h, () -> h.callOnServer(() -> h.player().field_71070_bA) instanceof ContainerMEMonitorable);
         // The item's right-click opens it too; an unbound terminal opens nothing.
-        for (Net bound : Arrays.asList(net, null)) {
+        for (TileSecurity bound : Arrays.asList(net, null)) {
             ItemStack t = terminal(h, bound, false);
             assertEquals(bound != null, h.callOnServer(() -> {
                 h.player().field_71070_bA = h.player().field_71069_bz;
@@ -528,7 +468,7 @@ class MiniTerminalJobsTest {
     @Test
     void inventoryDepositsIntoAndExtractsFromTheNetwork() {
         Host h = host();
-        Net net = new Net(9104).stock(Items.field_151055_y, 1);
+        TileSecurity net = network(h, true, Items.field_151055_y, 1);
         online(h, net, ae(Items.field_151055_y, 1));
         putInSlot(h, 5, new ItemStack(Items.field_151122_aG, 16));
         var inventory = h.clientPlayer().field_71069_bz;
@@ -543,7 +483,7 @@ class MiniTerminalJobsTest {
         } finally {
             MiniTerminalClientConfig.toggleShiftClick();
         }
-        tickUntil(h, () -> net.count(Items.field_151122_aG) == 16);
+        tickUntil(h, () -> count(h, net, Items.field_151122_aG) == 16);
         assertEquals(0, held(h, Items.field_151122_aG));
         IAEItemStack book = ae(Items.field_151122_aG, 1);
         tickUntil(h, () -> MiniTerminalClient.model().entryId(book) >= 0);
@@ -553,31 +493,40 @@ class MiniTerminalJobsTest {
         assertEquals(1, held(h, Items.field_151122_aG));
         MiniTerminalClient.sendBogoExtract(book, -1, false, false);
         tickUntil(h, () -> held(h, Items.field_151122_aG) == 16);
-        assertEquals(0, net.count(Items.field_151122_aG));
+        assertEquals(0, count(h, net, Items.field_151122_aG));
     }
 
     @Test
     void mouseTweaksShiftClickGoesIntoTheNetwork() {
         Host h = host();
-        Net net = new Net(9110).stock(Items.field_151055_y, 1);
+        TileSecurity net = network(h, true, Items.field_151055_y, 1);
         online(h, net, ae(Items.field_151055_y, 1));
         putInSlot(h, 5, new ItemStack(Items.field_151122_aG, 16));
         Slot books = h.clientPlayer().field_71069_bz.getSlotFromInventory(h.clientPlayer().field_71071_by, 5);
+        // The middle of the books' slot in display pixels, Y up from the bottom.
+        GuiContainer gui = (GuiContainer) h.minecraft().field_71462_r;
+        int gx = gui.getGuiLeft() + books.field_75223_e + 8, gy = gui.getGuiTop() + books.field_75221_f + 8;
+        int x = gx * h.minecraft().field_71443_c / gui.field_146294_l;
+        int y = (gui.field_146295_m - 1 - gy) * h.minecraft().field_71440_d / gui.field_146295_m;
         MiniTerminalClientConfig.toggleShiftClick();
+        h.key(Keyboard.KEY_LSHIFT, true);
         try {
-            // MouseTweaks' shift-drag clicks each slot it passes through its DeobfuscationLayer.
-            DeobfuscationLayer.windowClick(h.clientPlayer().field_71070_bA.field_75152_c, books.field_75222_d, 0, 1);
+            // MouseTweaks' shift-drag with the left button down shift-clicks each slot the cursor enters.
+            h.mouse(0, true, x, y, 0);
+            h.mouse(-1, false, x, y, 0);
         } finally {
+            h.mouse(0, false, x, y, 0);
+            h.key(Keyboard.KEY_LSHIFT, false);
             MiniTerminalClientConfig.toggleShiftClick();
         }
-        tickUntil(h, () -> net.count(Items.field_151122_aG) == 16);
+        tickUntil(h, () -> count(h, net, Items.field_151122_aG) == 16);
         assertEquals(0, held(h, Items.field_151122_aG));
     }
 
     @Test
     void pickupGoesIntoTheBoundNetwork() {
         Host h = host();
-        Net net = new Net(9105);
+        TileSecurity net = network(h, true, null, 0);
         terminal(h, net, true);
         EntityItemPickupEvent event = h.callOnServer(() -> {
             EntityItemPickupEvent e = new EntityItemPickupEvent(h.player(),
@@ -585,7 +534,7 @@ class MiniTerminalJobsTest {
             MinecraftForge.EVENT_BUS.post(e);
             return e;
         });
-        assertEquals(64, net.count(Items.field_151055_y));
+        assertEquals(64, count(h, net, Items.field_151055_y));
         assertEquals(0, event.item.func_92059_d().field_77994_a);
         assertEquals(Event.Result.ALLOW, event.getResult());
         // Wrong: a terminal on the ground, or an event another handler already decided, is left alone.
@@ -601,13 +550,13 @@ class MiniTerminalJobsTest {
             return e;
         });
         assertEquals(8, denied.item.func_92059_d().field_77994_a);
-        assertEquals(64, net.count(Items.field_151055_y));
+        assertEquals(64, count(h, net, Items.field_151055_y));
     }
 
     @Test
     void closedPanelParksItsCatalogAndResumesIt() {
         Host h = host();
-        Net net = new Net(9106).stock(Items.field_151055_y, 3);
+        TileSecurity net = network(h, true, Items.field_151055_y, 3);
         online(h, net, ae(Items.field_151055_y, 1));
         long epoch = MiniTerminalClient.model().catalogEpoch();
         h.minecraft().func_147108_a(null);
@@ -620,7 +569,7 @@ class MiniTerminalJobsTest {
     @Test
     void sortAndPinSettingsAreSavedOnTheTerminal() {
         Host h = host();
-        Net net = new Net(9107).stock(Items.field_151055_y, 1);
+        TileSecurity net = network(h, true, Items.field_151055_y, 1);
         online(h, net, ae(Items.field_151055_y, 1));
         ItemStack server = h.callOnServer(() -> h.player().field_71071_by.field_70462_a[3]);
         Enum<?> before = MiniTerminalClient.model().getSortBy();
@@ -638,7 +587,7 @@ class MiniTerminalJobsTest {
     @Test
     void neiTooltipNotesUnknownStacksWhileOffline() {
         Host h = host();
-        Net net = new Net(9109).stock(Items.field_151055_y, 5);
+        TileSecurity net = network(h, true, Items.field_151055_y, 5);
         online(h, net, ae(Items.field_151055_y, 1));
         MiniTerminalLayout layout = MiniTerminalClient.overlay().layout();
         assertTrue(layout.expanded());

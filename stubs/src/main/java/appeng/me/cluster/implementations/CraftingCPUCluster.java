@@ -133,10 +133,6 @@ public class CraftingCPUCluster implements ICraftingCPU {
         waitingFor.add(stack);
     }
 
-    public long getAvailableStorage() {
-        return availableStorage;
-    }
-
     public void addStorage(IAEStack<?> stack) {
         inventory.injectItems(stack, Actionable.MODULATE);
     }

@@ -86,10 +86,6 @@ public class AssemblerMatrix extends MTEExtendedPowerMultiBlockBase<AssemblerMat
         return inventory;
     }
 
-    public AssemblerMatrixTasks getTasks() {
-        return tasks;
-    }
-
     /**
      * The first output of every stored pattern that decodes in this machine's world.
      */

@@ -29,7 +29,6 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.ChatComponentTranslation;
 import net.minecraftforge.fluids.FluidStack;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -72,10 +71,6 @@ public class EyeOfHarmonyInjector extends MTEExtendedPowerMultiBlockBase<EyeOfHa
 
     public void unregisterLinkedUnit(MTEEyeOfHarmony unit) {
         linkedUnits.remove(unit);
-    }
-
-    public Set<MTEEyeOfHarmony> getLinkedUnits() {
-        return Collections.unmodifiableSet(linkedUnits);
     }
 
     @Override

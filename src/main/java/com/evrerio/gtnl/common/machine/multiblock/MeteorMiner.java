@@ -75,14 +75,6 @@ public class MeteorMiner extends MTEExtendedPowerMultiBlockBase<MeteorMiner> {
         }
     }
 
-    public boolean isResetPending() {
-        return resetPending;
-    }
-
-    public int getCurrentRadius() {
-        return currentRadius;
-    }
-
     @Override
     public IStructureDefinition<MeteorMiner> getStructureDefinition() {
         if (definition == null) {

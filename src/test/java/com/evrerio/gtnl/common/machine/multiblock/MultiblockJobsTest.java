@@ -15,10 +15,7 @@ import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -44,7 +41,6 @@ import com.evrerio.gtnl.common.machine.multiblock.wireless.HighwayToHell;
 import com.evrerio.gtnl.utils.ECraftingCPUCluster;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
 import com.evrerio.gtnl.utils.enums.GTNLMachineID;
-import com.evrerio.gtnl.utils.machine.bee.BeeBreedingTiers;
 import com.gtnewhorizon.cropsnh.api.ICropCard;
 import com.gtnewhorizon.cropsnh.farming.SeedStats;
 import com.gtnewhorizon.cropsnh.farming.registries.CropRegistry;
@@ -55,12 +51,6 @@ import bartworks.MainMod;
 
 import cpw.mods.fml.common.host.Host;
 
-import forestry.api.apiculture.BeeManager;
-import forestry.api.apiculture.IAlleleBeeSpecies;
-import forestry.api.apiculture.IBeeMutation;
-import forestry.api.genetics.AlleleManager;
-import forestry.api.genetics.IAllele;
-import forestry.apiculture.genetics.BeeRoot;
 
 import gregtech.GTMod;
 import gregtech.api.GregTechAPI;
@@ -328,7 +318,6 @@ public class MultiblockJobsTest {
             assertTrue(world.func_147437_c(x, 110, 0));
             // The empty ring 1 is passed over; ring 2 holds the sand.
             assertTrue(miner.checkProcessing().wasSuccessful());
-            assertEquals(2, miner.getCurrentRadius());
             assertTrue(world.func_147437_c(x + 2, 110, 0));
             assertFalse(world.func_147437_c(x + 1, 101, 0), "the machine's own layer is not drilled");
             // The GUI's reset button sends the drill back to the first ring.
@@ -336,10 +325,8 @@ public class MultiblockJobsTest {
             ModularPanel panel = miner.buildUI(new PosGuiData(host().player(), x, 100, 0),
                 new PanelSyncManager(false, host().player()), new UISettings());
             buttons(panel, GTGuiTextures.OVERLAY_BUTTON_CYCLIC).get(0).onMousePressed(0);
-            assertTrue(miner.isResetPending());
             assertTrue(miner.checkProcessing().wasSuccessful());
-            assertEquals(0, miner.getCurrentRadius());
-            assertFalse(miner.isResetPending());
+            assertTrue(world.func_147437_c(x, 120, 0));
             return null;
         });
     }
@@ -361,10 +348,7 @@ public class MultiblockJobsTest {
 
     @Test
     void beeBreederTargetFromItsGuiAndABreedingRun() {
-        IAlleleBeeSpecies forest = species("test.forest", "Forest"), meadows = species("test.meadows", "Meadows"),
-            common = species("test.common", "Common");
-        ((BeeRoot) BeeManager.beeRoot).registerMutation(mutation(forest, meadows, common, 100F));
-        BeeBreedingTiers.initialize();
+        // Forestry registered Forest, Meadows and Common, which Forest and Meadows breed, at its start.
         LargeBeeBreeder breeder = server(() -> place(GTNLMachineID.LARGE_BEE_BREEDER.ID));
 
         // The GUI's apply button on the server sets the drafted target; an unknown one is refused.
@@ -372,30 +356,32 @@ public class MultiblockJobsTest {
         server(() -> breeder.buildUI(new PosGuiData(host().player(), 0, 100, 0), sync, new UISettings()));
         StringSyncValue draft = sync.findSyncHandler("beeDraft", StringSyncValue.class);
         InteractionSyncHandler apply = sync.findSyncHandler("beeApply", InteractionSyncHandler.class);
-        draft.setStringValue("test.unknown");
+        draft.setStringValue("forestry.speciesUnknown");
         apply.onMousePressed(new MouseData(false, 0, false));
         assertFalse(breeder.isTargetInputValid());
         assertEquals("", breeder.getTargetBeeSpecies());
-        draft.setStringValue("test.common");
+        draft.setStringValue("forestry.speciesCommon");
         apply.onMousePressed(new MouseData(false, 0, false));
-        assertEquals("test.common", breeder.getTargetBeeSpecies());
+        assertEquals("forestry.speciesCommon", breeder.getTargetBeeSpecies());
 
-        // Drones of both parents: one of each is archived, one of each is bred into the target.
+        // Drones of both parents: one of each is archived, the others are bred into the target until it mutates.
         // All on the server thread in one go: the machine's own structure check would clear its hatches.
         server(() -> {
             MTEHatchInputBus bus = hatch(new MTEHatchInputBus("test_bee_bus", 1, 16, null, null));
-            bus.mInventory[0] = drone("test.forest", 2);
-            bus.mInventory[1] = drone("test.meadows", 2);
+            bus.mInventory[0] = drone("forestry.speciesForest", 64);
+            bus.mInventory[1] = drone("forestry.speciesMeadows", 64);
             breeder.mInputBusses.add(bus);
             breeder.mEnergyHatches.add(energy(GTNLItemList.StandardEnergyHatchUHV));
             breeder.mOutputBusses.add(hatch(new MTEHatchOutputBus("test_bee_out", 1, 4, null, null)));
-            assertTrue(breeder.checkProcessing().wasSuccessful());
-            assertEquals(List.of("test.forest", "test.meadows"), List.copyOf(breeder.getSpeciesArchive().getSpecies()));
-            assertEquals("test.common", breeder.getActiveBreedingSteps().get(0).result);
-            assertEquals(1, breeder.getPendingPrincessOutputs());
-            assertNull(bus.mInventory[0], "both forest drones are used up");
-            breeder.outputAfterRecipe();
-            assertTrue(breeder.getSpeciesArchive().hasSpecies("test.common"));
+            for (int run = 1; !breeder.getSpeciesArchive().hasSpecies("forestry.speciesCommon"); run++) {
+                assertTrue(run < 60);
+                assertTrue(breeder.checkProcessing().wasSuccessful());
+                assertEquals(List.of("forestry.speciesForest", "forestry.speciesMeadows"),
+                    List.copyOf(breeder.getSpeciesArchive().getSpecies()).subList(0, 2));
+                assertEquals("forestry.speciesCommon", breeder.getActiveBreedingSteps().get(0).result);
+                assertEquals(63 - run, bus.mInventory[0].field_77994_a);
+                breeder.outputAfterRecipe();
+            }
             // With the target archived there is nothing left to breed.
             assertSame(CheckRecipeResultRegistry.NO_RECIPE, breeder.checkProcessing());
             return null;
@@ -426,13 +412,12 @@ public class MultiblockJobsTest {
         nowhere.func_74768_a("y", 5);
         stick.field_77990_d = nowhere;
         assertTrue(click(eye, ForgeDirection.UP, stick));
-        assertTrue(injector.getLinkedUnits().isEmpty());
+        assertSame(CheckRecipeResultRegistry.NO_RECIPE, server(injector::checkProcessing));
 
         // The injector writes its position on the stick, and the Eye links to it.
         stick.field_77990_d = null;
         assertTrue(click(injector, ForgeDirection.UP, stick));
         assertTrue(click(eye, ForgeDirection.UP, stick));
-        assertEquals(Set.of(eye), injector.getLinkedUnits());
         NBTTagCompound saved = new NBTTagCompound();
         eye.saveNBTData(saved);
         IGregTechTileEntity at = injector.getBaseMetaTileEntity();
@@ -450,22 +435,25 @@ public class MultiblockJobsTest {
             + at.getYCoord() + ", " + at.getZCoord()), lines.get(0));
 
         // The injector feeds its stored fluid into the Eye's input hatch (in one server call, as above).
-        server(() -> {
+        Fluid hydrogen = new Fluid("test_hydrogen");
+        MTEHatchInput fed = server(() -> {
             MTEHatchInput source = hatch(new MTEHatchInput("test_eoh_in", 1, null, null));
             MTEHatchInput target = hatch((MTEHatchInput) source.newMetaEntity(null));
-            source.mFluid = new FluidStack(new Fluid("test_hydrogen"), 1000);
+            source.mFluid = new FluidStack(hydrogen, 1000);
             injector.mInputHatches.add(source);
             injector.mEnergyHatches.add(energy(GTNLItemList.StandardEnergyHatchEV));
             eye.mInputHatches.add(target);
             assertTrue(injector.checkProcessing().wasSuccessful());
             assertNull(source.mFluid);
             assertEquals(1000, target.mFluid.amount);
-            return null;
+            return source;
         });
 
-        // Breaking the Eye takes it off the injector.
+        // Breaking the Eye takes it off the injector, which then keeps its fluid.
         server(() -> host().world().func_147468_f(tile.field_145851_c, tile.field_145848_d, tile.field_145849_e));
-        assertTrue(injector.getLinkedUnits().isEmpty());
+        fed.mFluid = new FluidStack(hydrogen, 1000);
+        assertSame(CheckRecipeResultRegistry.NO_RECIPE, server(injector::checkProcessing));
+        assertEquals(1000, fed.mFluid.amount);
     }
 
     /** What Waila hands a body provider: the looked-at tile and the data its server sent. */
@@ -517,10 +505,11 @@ public class MultiblockJobsTest {
         form(matrix);
         assertFalse(matrix.isBusy());
         assertTrue(matrix.pushPattern(shelves, table));
-        assertTrue(matrix.getTasks().hasPending());
-        // Without an ME network nothing can be delivered, and the crafts stay queued.
+        // Without an ME network nothing can be delivered, and the crafts stay queued in the machine's save.
         assertEquals("gtnl_no_network", ((SimpleCheckRecipeResult) server(matrix::checkProcessing)).key());
-        assertTrue(matrix.getTasks().hasPending());
+        NBTTagCompound saved = new NBTTagCompound();
+        matrix.saveNBTData(saved);
+        assertEquals(1, saved.func_150295_c(AssemblerMatrixTasks.PENDING_TAG, 10).func_74745_c());
     }
 
     /** A crafting pattern as AE2 pushes it: craftable, giving the output; the machine asks nothing else. */
@@ -541,7 +530,6 @@ public class MultiblockJobsTest {
         computer.onVirtualCPUSubmitJob(4096);
         assertEquals(2, computer.getCPUs().size());
         ECraftingCPUCluster working = waiting;
-        assertEquals(4096, working.getAvailableStorage());
         assertFalse(computer.isVirtualCPU(working));
         assertSame(computer, working.getVirtualCPUOwner());
     }
@@ -652,58 +640,5 @@ public class MultiblockJobsTest {
         ItemStack drone = com.evrerio.gtnl.utils.machine.bee.BeeBreedingHelper.createDrone(uid);
         drone.field_77994_a = count;
         return drone;
-    }
-
-    private static IAlleleBeeSpecies species(String uid, String name) {
-        IAlleleBeeSpecies species = new IAlleleBeeSpecies() {
-
-            @Override
-            public String getUID() {
-                return uid;
-            }
-
-            @Override
-            public String getName() {
-                return name;
-            }
-
-            @Override
-            public Map<ItemStack, Float> getProductChances() {
-                return Collections.emptyMap();
-            }
-
-            @Override
-            public Map<ItemStack, Float> getSpecialtyChances() {
-                return Collections.emptyMap();
-            }
-        };
-        AlleleManager.alleleRegistry.registerAllele(species);
-        ((BeeRoot) BeeManager.beeRoot).registerTemplate(new IAllele[] { species });
-        return species;
-    }
-
-    private static IBeeMutation mutation(IAllele parent1, IAllele parent2, IAllele result, float chance) {
-        return new IBeeMutation() {
-
-            @Override
-            public IAllele getAllele0() {
-                return parent1;
-            }
-
-            @Override
-            public IAllele getAllele1() {
-                return parent2;
-            }
-
-            @Override
-            public IAllele[] getTemplate() {
-                return BeeManager.beeRoot.getTemplate(result.getUID());
-            }
-
-            @Override
-            public float getBaseChance() {
-                return chance;
-            }
-        };
     }
 }

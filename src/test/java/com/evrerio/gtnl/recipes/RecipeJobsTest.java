@@ -2,8 +2,6 @@ package com.evrerio.gtnl.recipes;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import appeng.api.config.Upgrades;
-
 import com.evrerio.gtnl.common.gui.recipe.GTNLRecipeFrontend;
 import com.evrerio.gtnl.common.item.GTNLCreativeTabs;
 import com.evrerio.gtnl.common.material.GTNLRecipeMaps;
@@ -22,7 +20,6 @@ import gregtech.api.util.GTRecipe;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Stream;
 
 import net.minecraft.client.main.Main;
@@ -117,22 +114,6 @@ class RecipeJobsTest {
     /** A stack of an item that the host's item registry holds. */
     private static boolean real(ItemStack stack) {
         return stack != null && Item.field_150901_e.func_148750_c(stack.func_77973_b()) != null;
-    }
-
-    @Test
-    void universalBusesGetTheirUpgradeCardsAtPostInit() {
-        Main.boot();
-        assertEquals(5, supported(Upgrades.CAPACITY, GTNLItemList.PartUniversalStorageBus.get(1)));
-        assertEquals(4, supported(Upgrades.SPEED, GTNLItemList.PartUniversalImportBus.get(1)));
-        assertEquals(4, supported(Upgrades.SUPERLUMINALSPEED, GTNLItemList.PartUniversalExportBus.get(1)));
-        assertEquals(2, supported(Upgrades.CAPACITY, GTNLItemList.PartUniversalExportBus.get(1)));
-    }
-
-    private static int supported(Upgrades upgrade, ItemStack stack) {
-        for (Map.Entry<ItemStack, Integer> e : upgrade.getSupported().entrySet()) {
-            if (ItemStack.func_77989_b(e.getKey(), stack)) return e.getValue();
-        }
-        return 0;
     }
 
     @Test

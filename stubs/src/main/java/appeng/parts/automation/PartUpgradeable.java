@@ -28,7 +28,7 @@ public abstract class PartUpgradeable extends PartBasicState implements IUpgrade
 
     private UpgradeInventory upgrades() {
         if (this.upgrades == null) {
-            this.upgrades = new UpgradeInventory(this.getUpgradeSlots(), this::upgradesChanged);
+            this.upgrades = new UpgradeInventory(this.is, this.getUpgradeSlots(), this::upgradesChanged);
         }
         return this.upgrades;
     }

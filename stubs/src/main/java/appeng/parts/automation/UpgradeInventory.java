@@ -5,15 +5,40 @@ import appeng.api.config.Upgrades;
 import appeng.api.implementations.items.IUpgradeModule;
 import appeng.tile.inventory.AppEngInternalInventory;
 
+import java.util.Map;
+
 import net.minecraft.item.ItemStack;
 
 public class UpgradeInventory extends AppEngInternalInventory {
 
+    private final ItemStack host;
     private final Runnable onChange;
 
-    public UpgradeInventory(int slots, Runnable onChange) {
+    public UpgradeInventory(ItemStack host, int slots, Runnable onChange) {
         super(slots);
+        this.host = host;
         this.onChange = onChange;
+    }
+
+    /** How many cards of the type the host's item was registered to take. */
+    public int getMaxInstalled(Upgrades type) {
+        for (Map.Entry<ItemStack, Integer> e : type.getSupported().entrySet()) {
+            if (host != null && host.func_77973_b() == e.getKey().func_77973_b() && host.func_77960_j() == e.getKey().func_77960_j()) {
+                return e.getValue();
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public int func_70297_j_() {
+        return 1;
+    }
+
+    @Override
+    public boolean func_94041_b(int slot, ItemStack stack) {
+        Upgrades type = stack != null && stack.func_77973_b() instanceof IUpgradeModule module ? module.getType(stack) : null;
+        return type != null && this.getInstalledUpgrades(type) < this.getMaxInstalled(type);
     }
 
     public int getInstalledUpgrades(Upgrades type) {

@@ -19,12 +19,8 @@ import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 import appeng.api.config.Upgrades;
-import appeng.api.implementations.items.IUpgradeModule;
-import appeng.api.parts.IPart;
-import appeng.api.parts.IPartHost;
-import appeng.api.parts.SelectedPart;
 import appeng.container.implementations.ContainerOreFilter;
-import appeng.parts.AEBasePart;
+import appeng.tile.networking.TileCableBus;
 
 import codechicken.nei.PositionedStack;
 import codechicken.nei.api.IOverlayHandler;
@@ -72,6 +68,7 @@ import com.evrerio.gtnl.common.packet.NBTUpdatePacket;
 import com.evrerio.gtnl.common.packet.SwitchToCustomGuiPacket;
 import com.evrerio.gtnl.common.part.PartMECellDock;
 import com.evrerio.gtnl.common.part.PartUniversalStorageBus;
+import com.evrerio.gtnl.common.part.UniversalBusJobsTest;
 import com.evrerio.gtnl.loader.BlockLoader;
 import com.evrerio.gtnl.loader.ItemLoader;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
@@ -92,7 +89,7 @@ import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
-import net.minecraft.util.Vec3;
+import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 
 /** The GUIs opened by id, from the host's start: items, blocks and parts, their packets and checks. */
@@ -242,55 +239,15 @@ class GuiJobsTest {
         server(() -> player().field_70170_p.func_147468_f(x, y, z));
     }
 
-    /** A cable bus stand-in: one part per side. */
-    static class PartHostTile extends TileEntity implements IPartHost {
-
-        final Map<ForgeDirection, IPart> parts = new EnumMap<>(ForgeDirection.class);
-
-        void put(ForgeDirection side, AEBasePart part) {
-            parts.put(side, part);
-            part.setPartHostInfo(side, this, this);
-        }
-
-        @Override
-        public IPart getPart(ForgeDirection side) {
-            return side == null ? null : parts.get(side);
-        }
-
-        @Override
-        public SelectedPart selectPart(Vec3 pos) {
-            return null;
-        }
-
-        @Override
-        public TileEntity getTile() {
-            return this;
-        }
-
-        @Override
-        public void markForSave() {}
-
-        @Override
-        public void markForUpdate() {}
-    }
-
-    private static PartHostTile partHost(int x, int y, int z) {
-        PartHostTile tile = new PartHostTile();
-        server(() -> {
-            player().field_70170_p.func_147455_a(x, y, z, tile);
-            return null;
-        });
-        return tile;
-    }
-
     @Test
     void partsOpenByPackedIdWithTheirSideAndWrongHostsOpenNothing() {
-        PartHostTile tile = partHost(1, 2, 3);
-        PartMECellDock dock = new PartMECellDock(new ItemStack(Items.field_151055_y));
-        tile.put(ForgeDirection.NORTH, dock);
-        PartHostTile mirror = new PartHostTile();
-        mirror.put(ForgeDirection.NORTH, new PartMECellDock(new ItemStack(Items.field_151055_y)));
-        host().clientPlayer().field_70170_p.func_147455_a(1, 2, 3, mirror);
+        TileCableBus tile = UniversalBusJobsTest.cableBus(host(), 7000);
+        PartMECellDock dock = server(() -> UniversalBusJobsTest.place(host(), tile, GTNLItemList.PartMECellDock, ForgeDirection.NORTH));
+        // The client's copy of the cable bus holds the same part.
+        World client = host().clientPlayer().field_70170_p;
+        client.func_147449_b(7000, UniversalBusJobsTest.Y, 0, (Block) Block.field_149771_c.func_82594_a("appliedenergistics2:tile.BlockCableBus"));
+        TileCableBus mirror = (TileCableBus) client.func_147438_o(7000, UniversalBusJobsTest.Y, 0);
+        mirror.getCableBus().addPart(GTNLItemList.PartMECellDock.get(1), ForgeDirection.NORTH, host().clientPlayer());
 
         Container opened = server(() -> {
             dock.onPartActivate(player(), null);
@@ -299,7 +256,7 @@ class GuiJobsTest {
         host().clientTick();
         ContainerMECellDock container = assertInstanceOf(ContainerMECellDock.class, opened);
         assertSame(dock, container.getTarget());
-        assertEquals(List.of(1, 2, 3, ForgeDirection.NORTH), List.of(container.getOpenContext().getTile().field_145851_c,
+        assertEquals(List.of(7000, UniversalBusJobsTest.Y, 0, ForgeDirection.NORTH), List.of(container.getOpenContext().getTile().field_145851_c,
             container.getOpenContext().getTile().field_145848_d, container.getOpenContext().getTile().field_145849_e,
             container.getOpenContext().getSide()));
         assertInstanceOf(GuiMECellDock.class, host().minecraft().field_71462_r);
@@ -307,7 +264,7 @@ class GuiJobsTest {
         // No player, no world or no tile: nothing is opened, the open container stays.
         server(() -> {
             GTNLGuiHandler.openGui(null, GuiType.MECellDockGUI, ForgeDirection.NORTH, tile);
-            GTNLGuiHandler.openGui(player(), GuiType.MECellDockGUI, ForgeDirection.NORTH, null, 1, 2, 3);
+            GTNLGuiHandler.openGui(player(), GuiType.MECellDockGUI, ForgeDirection.NORTH, null, 7000, UniversalBusJobsTest.Y, 0);
             GTNLGuiHandler.openGui(player(), GuiType.MECellDockGUI, ForgeDirection.NORTH, (TileEntity) null);
             return null;
         });
@@ -320,28 +277,14 @@ class GuiJobsTest {
         assertNull(server(() -> GTNLGuiHandler.tileElement(GuiType.ActiveFormationPlaneGUI, ForgeDirection.NORTH, player(), tile)));
         assertNull(server(() -> GTNLGuiHandler.tileElement(GuiType.MECellDockGUI, ForgeDirection.NORTH, player(), new TileEntity())));
         assertNull(GTNLClientGuiHandler.tileElement(GuiType.MEChiselGUI, ForgeDirection.NORTH, host().clientPlayer(), mirror));
-        server(() -> {
-            player().field_70170_p.func_147475_p(1, 2, 3);
-            return null;
-        });
-    }
-
-    /** AE2's ore filter card. */
-    static class OreCard extends Item implements IUpgradeModule {
-
-        @Override
-        public Upgrades getType(ItemStack stack) {
-            return Upgrades.ORE_FILTER;
-        }
+        server(() -> player().field_70170_p.func_147468_f(7000, UniversalBusJobsTest.Y, 0));
     }
 
     @Test
     void theBusScreenSwitchesToTheOreFilterAndBack() {
-        PartHostTile tile = partHost(5, 2, 5);
-        PartUniversalStorageBus bus = new PartUniversalStorageBus(GTNLItemList.PartUniversalStorageBus.get(1));
-        tile.put(ForgeDirection.EAST, bus);
-        // Without a grid in this host the bus's containers close at the player's next tick, so the
-        // switch packets are handled within one server task.
+        TileCableBus tile = UniversalBusJobsTest.cableBus(host(), 7010);
+        PartUniversalStorageBus bus = server(() -> UniversalBusJobsTest.place(host(), tile, GTNLItemList.PartUniversalStorageBus, ForgeDirection.EAST));
+        // The switch packets are handled within one server task, the player's screen staying open.
         List<Object> seen = server(() -> {
             List<Object> opened = new ArrayList<>();
             GTNLGuiHandler.openGui(player(), GuiType.UniversalStorageBusGUI, ForgeDirection.EAST, tile);
@@ -350,12 +293,17 @@ class GuiJobsTest {
             new SwitchToCustomGuiPacket(GuiType.UniversalOreFilterGUI, ForgeDirection.EAST).handleServer(player());
             unknownGui().handleServer(player());
             opened.add(player().field_71070_bA);
-            bus.getInventoryByName("upgrades").func_70299_a(0, new ItemStack(new OreCard()));
+            // The player puts an ore filter card into the screen's first upgrade slot.
+            Container screen = player().field_71070_bA;
+            int slot = 0;
+            while (screen.field_75151_b.get(slot).field_75224_c != bus.getInventoryByName("upgrades")) slot++;
+            player().field_71071_by.func_70437_b(UniversalBusJobsTest.card(Upgrades.ORE_FILTER));
+            screen.slotClick(slot, 0, 0, player());
             new SwitchToCustomGuiPacket(GuiType.UniversalOreFilterGUI, ForgeDirection.EAST).handleServer(player());
             opened.add(player().field_71070_bA);
             ((ContainerOreFilter) player().field_71070_bA).getPrimaryGui().open(player());
             opened.add(player().field_71070_bA);
-            player().field_70170_p.func_147475_p(5, 2, 5);
+            player().field_70170_p.func_147468_f(7010, UniversalBusJobsTest.Y, 0);
             return opened;
         });
         assertSame(bus, ((ContainerUniversalStorageBus) seen.get(0)).getUpgradeable());

@@ -8,6 +8,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.Test;
 
+import com.evrerio.gtnl.common.part.UniversalBusJobsTest;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
 
 import cpw.mods.fml.common.host.Host;
@@ -15,15 +16,12 @@ import cpw.mods.fml.common.host.Host;
 import gregtech.api.util.GTRecipeBuilder;
 import gregtech.common.tileentities.machines.MTEHatchInputBusME;
 import appeng.api.config.Actionable;
-import appeng.api.parts.IPart;
-import appeng.api.parts.IPartHost;
-import appeng.api.parts.SelectedPart;
 import appeng.api.storage.IMEMonitor;
 import appeng.api.storage.data.IAEFluidStack;
 import appeng.api.storage.data.IAEItemStack;
 import appeng.api.storage.data.IAEStack;
 import appeng.parts.AEBasePart;
-import appeng.parts.CableBusContainer;
+import appeng.tile.networking.TileCableBus;
 import appeng.util.item.AEFluidStack;
 import appeng.util.item.AEFluidStackType;
 import appeng.util.item.AEItemStack;
@@ -44,7 +42,6 @@ import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
-import net.minecraft.util.Vec3;
 import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.FluidRegistry;
@@ -279,18 +276,6 @@ class BasicMachineJobsTest {
         assertEquals(0, ((IManaItem) ModItems.manaTablet).getMana(drained));
     }
 
-    /** A cable bus (AE2's cable block is not stood in): the parts placed on it share one grid. */
-    static final class CableBus extends TileEntity implements IPartHost {
-
-        final CableBusContainer bus = new CableBusContainer(this);
-
-        public IPart getPart(ForgeDirection side) { return bus.getPart(side); }
-        public SelectedPart selectPart(Vec3 pos) { return null; }
-        public TileEntity getTile() { return this; }
-        public void markForSave() {}
-        public void markForUpdate() {}
-    }
-
     static <T extends IAEStack<T>> long stored(IMEMonitor<T> network, T probe) {
         return server(() -> {
             T found = network.getStorageList().findPrecise(probe);
@@ -304,23 +289,18 @@ class BasicMachineJobsTest {
         // Sticks and wheat are both "stickWood" here; the network holds 100 wheat and 10 dirt.
         OreDictionary.registerOre("stickWood", new ItemStack(Items.field_151055_y));
         OreDictionary.registerOre("stickWood", new ItemStack(Items.field_151015_O));
-        int x = nextX += 8;
-        CableBus cable = server(() -> {
-            CableBus tile = new CableBus();
-            host().world().func_147455_a(x, 100, 0, tile);
-            tile.bus.addPart(GTNLItemList.PartDenseEnergyCell.get(1), ForgeDirection.UP, host().player());
-            return tile;
-        });
+        int x = nextX += 8, y = UniversalBusJobsTest.Y;
+        TileCableBus cable = UniversalBusJobsTest.cableBus(host(), x);
         IMEMonitor<IAEItemStack> items = server(() -> ((AEBasePart) cable.getPart(ForgeDirection.UP)).getProxy().getStorage().getItemInventory());
         server(() -> {
             items.injectItems(AEItemStack.create(new ItemStack(Items.field_151015_O, 100)), Actionable.MODULATE, null);
             return items.injectItems(AEItemStack.create(new ItemStack(Blocks.field_150346_d, 10)), Actionable.MODULATE, null);
         });
         // Placed beside the cable or beside a hatch on it, each joins its grid. A config slot is the filter, as the bus screen's slot sets it.
-        BaseMetaTileEntity oreBus = server(() -> placeAt(GTNLItemList.SuperOredictInputBusME, x + 1, 100));
-        BaseMetaTileEntity typeBus = server(() -> placeAt(GTNLItemList.SuperTypeFilteredInputBusME, x - 1, 100));
-        BaseMetaTileEntity outBus = server(() -> placeAt(GTNLItemList.OutputBusMEProxy, x + 2, 100));
-        BaseMetaTileEntity outHatch = server(() -> placeAt(GTNLItemList.OutputHatchMEProxy, x - 2, 100));
+        BaseMetaTileEntity oreBus = server(() -> placeAt(GTNLItemList.SuperOredictInputBusME, x + 1, y));
+        BaseMetaTileEntity typeBus = server(() -> placeAt(GTNLItemList.SuperTypeFilteredInputBusME, x - 1, y));
+        BaseMetaTileEntity outBus = server(() -> placeAt(GTNLItemList.OutputBusMEProxy, x + 2, y));
+        BaseMetaTileEntity outHatch = server(() -> placeAt(GTNLItemList.OutputHatchMEProxy, x - 2, y));
         server(() -> {
             ((MTEHatchInputBusME) oreBus.getMetaTileEntity()).mConfig[0] = new ItemStack(Items.field_151055_y);
             return ((MTEHatchInputBusME) typeBus.getMetaTileEntity()).mConfig[0] = new ItemStack(Blocks.field_150346_d, 1, 5);

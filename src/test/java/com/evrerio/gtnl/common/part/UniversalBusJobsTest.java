@@ -12,6 +12,7 @@ import net.minecraft.block.Block;
 import net.minecraft.client.main.Main;
 import net.minecraft.init.Items;
 import net.minecraft.inventory.Container;
+import net.minecraft.inventory.IInventory;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
@@ -41,7 +42,7 @@ import com.evrerio.gtnl.utils.enums.GuiType;
 
 import appeng.api.config.Actionable;
 import appeng.api.config.Upgrades;
-import appeng.api.implementations.items.IUpgradeModule;
+import appeng.api.implementations.IUpgradeableHost;
 import appeng.api.networking.ticking.TickRateModulation;
 import appeng.api.storage.IMEMonitor;
 import appeng.api.storage.StorageName;
@@ -59,9 +60,9 @@ import cpw.mods.fml.common.host.Host;
 
 /** The universal import, export and storage buses (survey G6 jobs 16-18, 20) on a cable bus's grid. */
 @SuppressWarnings({ "rawtypes", "unchecked" })
-class UniversalBusJobsTest {
+public class UniversalBusJobsTest {
 
-    static final int Y = 120;
+    public static final int Y = 120;
     static final Fluid WATER = new Fluid("gtnl_bus_water");
 
     static Host host() {
@@ -96,19 +97,37 @@ class UniversalBusJobsTest {
         public FluidTankInfo[] getTankInfo(ForgeDirection from) { return new FluidTankInfo[] { new FluidTankInfo(fluid, 16000) }; }
     }
 
-    static final class Card extends Item implements IUpgradeModule {
-
-        public Upgrades getType(ItemStack stack) { return Upgrades.values()[stack.func_77960_j()]; }
+    /** AE2's upgrade card of the type. */
+    public static ItemStack card(Upgrades type) {
+        return new ItemStack((Item) Item.field_150901_e.func_82594_a("appliedenergistics2:item.ItemMultiMaterial"), 1, type.ordinal());
     }
 
-    static final Card CARD = new Card();
+    /** The player opens the part's screen and clicks each card onto a free upgrade slot; returns how many were refused. */
+    static int insert(Host h, AEBasePart part, Upgrades... cards) {
+        return server(h, () -> {
+            part.onActivate(h.player(), null);
+            Container open = h.player().field_71070_bA;
+            IInventory upgrades = ((IUpgradeableHost) part).getInventoryByName("upgrades");
+            int refused = 0;
+            for (Upgrades type : cards) {
+                int slot = 0;
+                while (open.field_75151_b.get(slot).field_75224_c != upgrades || open.field_75151_b.get(slot).func_75216_d()) slot++;
+                h.player().field_71071_by.func_70437_b(card(type));
+                open.slotClick(slot, 0, 0, h.player());
+                if (h.player().field_71071_by.func_70445_o() != null) refused++;
+                h.player().field_71071_by.func_70437_b(null);
+            }
+            h.player().func_71128_l();
+            return refused;
+        });
+    }
 
     static <T> T server(Host h, Supplier<T> task) {
         return h.callOnServer(task::get);
     }
 
     /** Puts AE2's cable bus at (x, Y, 0) with a charged dense energy cell on top, placed as a player places parts. */
-    static TileCableBus cableBus(Host h, int x) {
+    public static TileCableBus cableBus(Host h, int x) {
         return server(h, () -> {
             h.world().func_147449_b(x, Y, 0, (Block) Block.field_149771_c.func_82594_a("appliedenergistics2:tile.BlockCableBus"));
             TileCableBus tile = (TileCableBus) h.world().func_147438_o(x, Y, 0);
@@ -119,7 +138,7 @@ class UniversalBusJobsTest {
     }
 
     /** The player right-clicks the bus's side holding the part item. */
-    static <P> P place(Host h, TileCableBus tile, GTNLItemList part, ForgeDirection side) {
+    public static <P> P place(Host h, TileCableBus tile, GTNLItemList part, ForgeDirection side) {
         ItemStack held = part.get(1);
         h.player().field_71071_by.func_70299_a(h.player().field_71071_by.field_70461_c, held);
         h.player().func_70095_a(false);
@@ -225,12 +244,8 @@ class UniversalBusJobsTest {
         assertEquals(1, stored(h, tile, STICK));
         assertEquals(99, count(h, chest));
         assertEquals(1000, stored(h, tile, water));
-        // 2 SPEED + 1 SUPERSPEED: 32 + 16 operations in the next pass.
-        server(h, () -> {
-            toChest.getInventoryByName("upgrades").func_70299_a(0, new ItemStack(CARD, 2, Upgrades.SPEED.ordinal()));
-            toChest.getInventoryByName("upgrades").func_70299_a(1, new ItemStack(CARD, 1, Upgrades.SUPERSPEED.ordinal()));
-            return null;
-        });
+        // 2 SPEED + 1 SUPERSPEED: 32 + 16 operations in the next pass. The bus takes no inverter.
+        assertEquals(1, insert(h, toChest, Upgrades.SPEED, Upgrades.INVERTER, Upgrades.SPEED, Upgrades.SUPERSPEED));
         until(h, () -> stored(h, tile, STICK) > 1);
         assertEquals(49, stored(h, tile, STICK));
         assertEquals(51, count(h, chest));
@@ -292,11 +307,8 @@ class UniversalBusJobsTest {
         until(h, () -> server(h, () -> bus.resetCacheLogic == 0));
         assertEquals(0, stored(h, tile, STICK));
         assertTrue(server(h, () -> bus.getCellArray(AEItemStackType.ITEM_STACK_TYPE).isEmpty()));
-        // An inverter offers every type again.
-        server(h, () -> {
-            bus.getInventoryByName("upgrades").func_70299_a(0, new ItemStack(CARD, 1, Upgrades.INVERTER.ordinal()));
-            return null;
-        });
+        // An inverter offers every type again; the bus takes one.
+        assertEquals(1, insert(h, bus, Upgrades.INVERTER, Upgrades.INVERTER));
         until(h, () -> stored(h, tile, STICK) == 74);
         // Clicks: sneaking is not handled; a click opens the bus screen, whose ore filter's back button reopens it.
         assertArrayEquals(new Object[] { false, null }, click(h, bus, true));

@@ -11,6 +11,7 @@ import appeng.block.networking.BlockCableBus;
 import appeng.block.networking.BlockController;
 import appeng.block.storage.BlockDrive;
 import appeng.core.features.ItemDefinition;
+import appeng.items.materials.ItemMultiMaterial;
 import appeng.items.misc.ItemEncodedPattern;
 import appeng.tile.networking.TileCableBus;
 import appeng.tile.networking.TileController;
@@ -25,7 +26,7 @@ import net.minecraft.item.Item;
 public final class ApiDefinitions implements IDefinitions, IBlocks, IItems, IMaterials {
 
     // Of AE2's blocks the host registers the sky stone at the start, and here the energy cells, the controller, the
-    // drive and the cable bus with their tiles, and the pattern items; the other definitions stay empty.
+    // drive and the cable bus with their tiles, the pattern items and the upgrade cards; the other definitions stay empty.
     private final ItemDefinition energyCell = new ItemDefinition(cell("tile.BlockEnergyCell"), null);
     private final ItemDefinition energyCellDense = new ItemDefinition(cell("tile.BlockDenseEnergyCell"), null);
     private final ItemDefinition iface = new ItemDefinition(null, null);
@@ -46,6 +47,7 @@ public final class ApiDefinitions implements IDefinitions, IBlocks, IItems, IMat
         GameRegistry.registerTileEntity(TileController.class, "appliedenergistics2:BlockController");
         GameRegistry.registerTileEntity(TileDrive.class, "appliedenergistics2:BlockDrive");
         GameRegistry.registerTileEntity(TileCableBus.class, "appliedenergistics2:BlockCableBus");
+        GameRegistry.registerItem(new ItemMultiMaterial(), "appliedenergistics2:item.ItemMultiMaterial");
     }
 
     @Override

@@ -21,7 +21,7 @@ public class UpgradeInventory extends AppEngInternalInventory {
     }
 
     /** How many cards of the type the host's item was registered to take. */
-    public int getMaxInstalled(Upgrades type) {
+    private int getMaxInstalled(Upgrades type) {
         for (Map.Entry<ItemStack, Integer> e : type.getSupported().entrySet()) {
             if (host != null && host.func_77973_b() == e.getKey().func_77973_b() && host.func_77960_j() == e.getKey().func_77960_j()) {
                 return e.getValue();

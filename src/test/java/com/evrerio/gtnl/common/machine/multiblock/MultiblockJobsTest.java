@@ -338,12 +338,13 @@ public class MultiblockJobsTest {
         assertFalse(HighwayToHellGui.isValidTurbine(null));
         assertFalse(HighwayToHellGui.isValidTurbine(new ItemStack(tool, 1, 169)));
         assertFalse(server(highway::checkProcessing).wasSuccessful());
-        UUID owner = UUID.randomUUID();
-        ((BaseMetaTileEntity) highway.getBaseMetaTileEntity()).setOwnerUuid(owner);
+        // The player who placed it owns it.
+        UUID owner = host().player().func_110124_au();
+        BigInteger before = WirelessNetworkManager.getUserEU(owner);
         highway.turbineHolder.setStackInSlot(0, new ItemStack(tool, 1, 170));
         highway.turbineHolder.setStackInSlot(3, new ItemStack(tool, 1, 176));
         assertTrue(server(highway::checkProcessing).wasSuccessful());
-        assertEquals(BigInteger.valueOf(2 * 8192L * 20), WirelessNetworkManager.getUserEU(owner));
+        assertEquals(before.add(BigInteger.valueOf(2 * 8192L * 20)), WirelessNetworkManager.getUserEU(owner));
     }
 
     @Test

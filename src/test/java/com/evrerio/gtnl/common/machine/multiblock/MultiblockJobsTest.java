@@ -57,7 +57,6 @@ import gregtech.api.GregTechAPI;
 import gregtech.api.enums.ItemList;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
-import gregtech.api.items.MetaGeneratedTool;
 import gregtech.api.metatileentity.BaseMetaTileEntity;
 import gregtech.api.metatileentity.implementations.MTEEnhancedMultiBlockBase;
 import gregtech.api.metatileentity.implementations.MTEHatch;
@@ -334,15 +333,15 @@ public class MultiblockJobsTest {
     @Test
     void highwayToHellSendsTurbinePowerToItsOwner() {
         HighwayToHell highway = server(() -> place(GTNLMachineID.HIGHWAY_TO_HELL.ID));
-        MetaGeneratedTool tool = new MetaGeneratedTool() {};
+        // GregTech's turbines are its tools 170 to 176.
         assertFalse(HighwayToHellGui.isValidTurbine(null));
-        assertFalse(HighwayToHellGui.isValidTurbine(new ItemStack(tool, 1, 169)));
+        assertFalse(HighwayToHellGui.isValidTurbine(tool((short) 169)));
         assertFalse(server(highway::checkProcessing).wasSuccessful());
         // The player who placed it owns it.
         UUID owner = host().player().func_110124_au();
         BigInteger before = WirelessNetworkManager.getUserEU(owner);
-        highway.turbineHolder.setStackInSlot(0, new ItemStack(tool, 1, 170));
-        highway.turbineHolder.setStackInSlot(3, new ItemStack(tool, 1, 176));
+        highway.turbineHolder.setStackInSlot(0, tool((short) 170));
+        highway.turbineHolder.setStackInSlot(3, tool((short) 176));
         assertTrue(server(highway::checkProcessing).wasSuccessful());
         assertEquals(before.add(BigInteger.valueOf(2 * 8192L * 20)), WirelessNetworkManager.getUserEU(owner));
     }

@@ -11,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,6 +71,8 @@ import gregtech.api.recipe.check.SimpleCheckRecipeResult;
 import gregtech.common.items.MetaGeneratedTool01;
 import gregtech.common.misc.WirelessNetworkManager;
 
+import appeng.api.AEApi;
+import appeng.api.implementations.ICraftingPatternItem;
 import appeng.api.networking.crafting.ICraftingPatternDetails;
 
 import mcp.mobius.waila.api.IWailaDataAccessor;
@@ -85,10 +86,12 @@ import net.minecraft.client.gui.GuiNewChat;
 import net.minecraft.client.main.Main;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
+import net.minecraft.init.Items;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.ChatComponentTranslation;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.EnumChatFormatting;
@@ -512,11 +515,17 @@ public class MultiblockJobsTest {
         assertEquals(1, saved.func_150295_c(AssemblerMatrixTasks.PENDING_TAG, 10).func_74745_c());
     }
 
-    /** A crafting pattern as AE2 pushes it: craftable, giving the output; the machine asks nothing else. */
+    /** A crafting pattern encoded as AE2's terminal writes it, of three books, read by the pattern item. */
     private static ICraftingPatternDetails pattern(ItemStack output) {
-        return (ICraftingPatternDetails) Proxy.newProxyInstance(ICraftingPatternDetails.class.getClassLoader(),
-            new Class<?>[] { ICraftingPatternDetails.class },
-            (proxy, method, args) -> method.getName().equals("getOutput") ? output.func_77946_l() : Boolean.TRUE);
+        ItemStack encoded = AEApi.instance().definitions().items().encodedUltimatePattern().maybeStack(1).get();
+        NBTTagList in = new NBTTagList(), out = new NBTTagList();
+        in.func_74742_a(new ItemStack(Items.field_151122_aG, 3).func_77955_b(new NBTTagCompound()));
+        out.func_74742_a(output.func_77955_b(new NBTTagCompound()));
+        encoded.field_77990_d = new NBTTagCompound();
+        encoded.field_77990_d.func_74782_a("in", in);
+        encoded.field_77990_d.func_74782_a("out", out);
+        encoded.field_77990_d.func_74757_a("crafting", true);
+        return ((ICraftingPatternItem) encoded.func_77973_b()).getPatternForItem(encoded, host().world());
     }
 
     @Test

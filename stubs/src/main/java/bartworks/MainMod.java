@@ -1,7 +1,8 @@
-// Stand-in for BartWorks' MainMod: at its start it registers its void miner and fills the void miners' drop maps.
+// Stand-in for BartWorks' MainMod: at its start it registers its void miners and fills the void miners' drop maps.
 package bartworks;
 
 import bwcrossmod.galacticgreg.MTEVoidMinerI;
+import bwcrossmod.galacticgreg.MTEVoidMinerII;
 import bwcrossmod.galacticgreg.VoidMinerUtility;
 import cpw.mods.fml.common.Mod;
 import cpw.mods.fml.common.event.FMLPostInitializationEvent;
@@ -15,10 +16,12 @@ import net.minecraft.item.Item;
 public class MainMod {
 
     public static final int VOID_MINER_I = 12727;
+    public static final int VOID_MINER_II = 12728;
 
     @Mod.EventHandler
     public void postInit(FMLPostInitializationEvent event) {
         new MTEVoidMinerI(VOID_MINER_I, "VoidMiner1", "Void Miner I");
+        new MTEVoidMinerII(VOID_MINER_II, "VoidMiner2", "Void Miner II");
         // GregTech's ore blocks, by material meta; the Nether's are offset by 1000, the End's by 2000.
         addOres("Overworld", 0, 32, 35, 86);
         addOres("Nether", 1000, 22, 86);

@@ -33,18 +33,15 @@ import com.evrerio.gtnl.common.machine.voidminer.VoidMinerState;
 import com.evrerio.gtnl.config.MachineConfig;
 import com.evrerio.gtnl.config.RecipeConfig;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
-import com.gtnewhorizon.structurelib.structure.IStructureDefinition;
 
 import bartworks.MainMod;
 
-import bwcrossmod.galacticgreg.MTEVoidMinerBase;
 import bwcrossmod.galacticgreg.MTEVoidMinerI;
+import bwcrossmod.galacticgreg.MTEVoidMinerII;
 import bwcrossmod.galacticgreg.VoidMinerUtility;
 
 import gregtech.GTMod;
 import gregtech.api.GregTechAPI;
-import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
-import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
 import gregtech.api.metatileentity.BaseMetaTileEntity;
 import gregtech.api.metatileentity.implementations.MTEHatchEnergy;
 import gregtech.api.metatileentity.implementations.MTEHatchInput;
@@ -137,7 +134,8 @@ class MultiblockHooksJobsTest {
     @Test
     void voidMinerTooltipFollowsItsTier() {
         host();
-        List<String> tier2 = Arrays.asList(new TestMiner("test_void_miner2", 2).getSecondaryDescription());
+        List<String> tier2 = Arrays.asList(
+            ((MTEVoidMinerII) GregTechAPI.METATILEENTITIES[MainMod.VOID_MINER_II]).getSecondaryDescription());
         assertTrue(tier2.stream().anyMatch(l -> l.contains("Tier 2 structure, part 5")), tier2.toString());
         assertTrue(tier2.get(0).contains("13"), tier2.get(0));
         List<String> tier1 = Arrays.asList(
@@ -295,27 +293,6 @@ class MultiblockHooksJobsTest {
         stack.field_77990_d = new NBTTagCompound();
         stack.field_77990_d.func_74778_a("dimension", dimension);
         return stack;
-    }
-
-    /** A void miner of a higher tier, only for its tooltip. */
-    static class TestMiner extends MTEVoidMinerBase<TestMiner> {
-
-        TestMiner(String name, int tier) {
-            super(name, tier);
-        }
-
-        @Override
-        public IMetaTileEntity newMetaEntity(IGregTechTileEntity tile) {
-            return new TestMiner(mName, TIER_MULTIPLIER);
-        }
-
-        @Override
-        public IStructureDefinition<TestMiner> getStructureDefinition() {
-            return null;
-        }
-
-        @Override
-        public void construct(ItemStack stackSize, boolean hintsOnly) {}
     }
 
     private static void assertOreOf(String dimension, ItemStack mined) {

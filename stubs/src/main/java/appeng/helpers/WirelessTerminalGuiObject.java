@@ -67,6 +67,10 @@ public class WirelessTerminalGuiObject implements IPortableCell, IActionHost {
         return effectiveItem;
     }
 
+    public int getInventorySlot() {
+        return inventorySlot;
+    }
+
     public IGrid getGrid() {
         return targetGrid;
     }

@@ -246,6 +246,63 @@ class QuantumCraftingJobsTest {
         pressed.invoke(gui, ((java.util.List<net.minecraft.client.gui.GuiButton>) buttons.get(gui)).get(index));
     }
 
+    private static int stations;
+
+    /**
+     * The player's request as AE2's screens make it: the craft-amount screen of a wireless terminal bound to a
+     * security station on the grid (as the mini terminal's craftable entry opens it), the amount typed, quantum
+     * mode chosen and Next pressed; returns the confirm screen, once the server's confirm container has the plan.
+     */
+    static appeng.client.gui.implementations.GuiCraftConfirm confirm(appeng.me.Grid grid, IAEItemStack request)
+        throws Exception {
+        var h = host();
+        int x = 2100 + 2 * stations++;
+        h.callOnServer(() -> {
+            var station = new appeng.tile.misc.TileSecurity();
+            h.world().func_147455_a(x, 90, 5, station);
+            station.setOwner(h.player());
+            // Its cable joins the station to the network.
+            AEApi.instance().createGridConnection(station.getProxy().getNode(), grid.getNodes().get(0));
+            var terminal = new ItemStack(com.evrerio.gtnl.loader.MiniTerminalLoader.miniTerminal);
+            ((appeng.api.features.IWirelessTermHandler) terminal.func_77973_b()).setEncryptionKey(terminal,
+                Long.toString(station.getLocatableSerial()), "net");
+            h.player().field_71071_by.field_70462_a[8] = terminal;
+            appeng.util.Platform.openGUI(h.player(), null, net.minecraftforge.common.util.ForgeDirection.UNKNOWN,
+                appeng.core.sync.GuiBridge.GUI_CRAFTING_AMOUNT, 8);
+            ((appeng.container.implementations.ContainerCraftAmount) h.player().field_71070_bA)
+                .setItemToCraft(request.copy().setStackSize(1));
+            return null;
+        });
+        var amount = new appeng.client.gui.implementations.GuiCraftAmount(h.clientPlayer().field_71071_by, null);
+        h.minecraft().func_147108_a(amount);
+        var typed = appeng.client.gui.implementations.GuiCraftAmount.class.getDeclaredField("amountToCraft");
+        typed.setAccessible(true);
+        ((net.minecraft.client.gui.GuiTextField) typed.get(amount)).func_146180_a(Long.toString(request.getStackSize()));
+        var buttons = net.minecraft.client.gui.GuiScreen.class.getDeclaredField("field_146292_n");
+        buttons.setAccessible(true);
+        var list = (java.util.List<?>) buttons.get(amount);
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i) instanceof com.evrerio.gtnl.client.quantum.QuantumCraftingModeButton toggle && !toggle.getState()) press(amount, i);
+        }
+        h.awaitServerTicks(2);
+        for (int i = 0; i < list.size(); i++) {
+            if ("Next".equals(((net.minecraft.client.gui.GuiButton) list.get(i)).field_146126_j)) press(amount, i);
+        }
+        // The server opens the confirm window; the client shows its screen.
+        var gui = new appeng.client.gui.implementations.GuiCraftConfirm(h.clientPlayer().field_71071_by, null);
+        h.minecraft().func_147108_a(gui);
+        h.clientPlayer().field_71070_bA = gui.field_147002_h;
+        ContainerCraftConfirm confirm = null;
+        for (int tick = 0; tick < 400 && (confirm == null || confirm.getUsedBytes() == 0); tick++) {
+            h.awaitServerTicks(1);
+            confirm = h.callOnServer(() -> h.player().field_71070_bA instanceof ContainerCraftConfirm c ? c : null);
+        }
+        h.runOnServer(() -> h.player().field_71071_by.field_70462_a[8] = null);
+        assertTrue(confirm != null && confirm.getUsedBytes() > 0, confirm == null ? "no confirm" : confirm.getErrorMessage());
+        h.clientTick();
+        return gui;
+    }
+
     /** The player's request in quantum mode on the grid, planned; then started on the grid's quantum CPU. */
     @SuppressWarnings({ "rawtypes", "unchecked" })
     static QuantumCraftingJob<?> quantumJob(IGrid grid, IAEItemStack request) throws Exception {
@@ -426,7 +483,6 @@ class QuantumCraftingJobsTest {
         Item x = Items.field_151055_y, y = Items.field_151015_O, z = Items.field_151122_aG;
         var grid = network(stack(x, 64), stack(y, 64));
         assemblerMatrix(grid, direPattern(new ItemStack(z), x, y));
-        CraftingGridCache crafting = grid.getCache(ICraftingGrid.class);
         // The matrix's pattern makes books craftable in the grid's storage.
         assertTrue(storage(grid).getStorageList().findPrecise(stack(z, 1)).isCraftable());
         var source = new PlayerSource(h.player(), null);
@@ -435,24 +491,12 @@ class QuantumCraftingJobsTest {
         h.awaitServerTicks(3);
         assertFalse(QuantumCraftingMode.shouldUse(grid, source));
 
-        // A formed computer on the grid gives it a quantum CPU, and the request is planned for it.
+        // A formed computer on the grid gives it a quantum CPU: Next plans the request for it, and the confirm
+        // container takes the plan and tells the client it is a quantum plan.
         quantumComputer(grid);
-        var done = new CompletableFuture<Object>();
-        var job = h.callOnServer(() -> crafting.beginCraftingJob(h.world(), grid, source, stack(z, 64),
-            CraftingMode.STANDARD, j -> done.complete(j)));
-        assertInstanceOf(QuantumCraftingJob.class, job);
-        done.get(20, TimeUnit.SECONDS);
-
-        // The confirm container takes the plan and tells the client it is a quantum plan.
-        var confirm = new ContainerCraftConfirm(h.player().field_71071_by, null);
-        var clientConfirm = new ContainerCraftConfirm(h.clientPlayer().field_71071_by, null);
-        h.clientPlayer().field_71070_bA = clientConfirm;
-        confirm.setJob(job);
-        h.runOnServer(confirm::func_75142_b);
-        h.awaitServerTicks(2);
-        h.clientTick();
-        assertTrue(((com.evrerio.gtnl.common.crafting.quantum.ae2.IQuantumCraftConfirm) clientConfirm).gtnl$isQuantumJob());
-        assertTrue(confirm.getUsedBytes() > 0);
+        var gui = confirm(grid, stack(z, 64));
+        assertTrue(((com.evrerio.gtnl.common.crafting.quantum.ae2.IQuantumCraftConfirm) gui.field_147002_h).gtnl$isQuantumJob());
+        h.minecraft().func_147108_a(null);
         h.clientPlayer().field_71070_bA = h.clientPlayer().field_71069_bz;
         h.runOnServer(() -> QuantumCraftingMode.setEnabled(h.player(), false));
     }

@@ -346,19 +346,10 @@ class QuantumCraftingMoreJobsTest {
         var network = network(stack(B, 1));
         quantumComputer(network);
         assemblerMatrix(network, direPattern(new ItemStack(A), B), direPattern(new ItemStack(B, 2), A));
-        var job = quantumJob(network, stack(A, 4));
-        assertNotNull(job.getPlan(), job.getErrorMessage());
-        gui = open(h, null);
+        gui = confirm(network, stack(A, 4));
         try {
             var tree = (GuiCraftingTree) field(GuiCraftConfirm.class, "craftingTree").get(gui);
             var rings = (ICraftingTreeCycles) tree;
-            h.runOnServer(() -> {
-                var confirm = new ContainerCraftConfirm(h.player().field_71071_by, null);
-                h.player().field_71070_bA = confirm;
-                confirm.setJob((java.util.concurrent.Future) job);
-                confirm.func_75142_b();
-            });
-            h.clientTick();
             // The ring's members are contracted into its entry, the top request for A; the stock they take stays shown.
             var entry = CraftingTreeRings.allNodes(tree).get(0);
             assertTrue(CraftingTreeRings.request(entry).stack.isSameType(stack(A, 1)));
@@ -374,6 +365,7 @@ class QuantumCraftingMoreJobsTest {
             assertSame(gui, h.minecraft().field_71462_r);
         } finally {
             close(h);
+            h.runOnServer(() -> QuantumCraftingMode.setEnabled(h.player(), false));
         }
     }
 

@@ -91,6 +91,8 @@ public enum GuiBridge {
     GUI_ME("ContainerMEMonitorable", "GuiMEMonitorable", ITerminalHost.class, GuiHostType.ITEM_OR_WORLD, null),
     GUI_QNB("ContainerQNB", "GuiQNB", TileQuantumBridge.class, GuiHostType.WORLD, SecurityPermissions.BUILD),
     GUI_CRAFTING_AMOUNT("ContainerCraftAmount", "GuiCraftAmount", ITerminalHost.class, GuiHostType.ITEM_OR_WORLD,
+        SecurityPermissions.CRAFT),
+    GUI_CRAFTING_CONFIRM("ContainerCraftConfirm", "GuiCraftConfirm", ITerminalHost.class, GuiHostType.ITEM_OR_WORLD,
         SecurityPermissions.CRAFT);
 
     private final String containerClass;

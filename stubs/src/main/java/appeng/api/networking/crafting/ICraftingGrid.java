@@ -2,10 +2,14 @@
 package appeng.api.networking.crafting;
 
 import java.util.List;
+import java.util.concurrent.Future;
 
 import net.minecraft.world.World;
 
+import appeng.api.config.CraftingMode;
+import appeng.api.networking.IGrid;
 import appeng.api.networking.IGridCache;
+import appeng.api.networking.security.BaseActionSource;
 import appeng.api.storage.data.IAEStack;
 
 import com.google.common.collect.ImmutableCollection;
@@ -19,4 +23,8 @@ public interface ICraftingGrid extends IGridCache {
     List<ICraftingMedium> getMediums(ICraftingPatternDetails key);
 
     ImmutableSet<ICraftingCPU> getCpus();
+
+    @SuppressWarnings("rawtypes")
+    Future<ICraftingJob> beginCraftingJob(World world, IGrid grid, BaseActionSource actionSrc, IAEStack<?> slotItem,
+        CraftingMode craftingMode, ICraftingCallback callback);
 }

@@ -6,6 +6,7 @@ import net.minecraft.entity.player.EntityPlayerMP;
 
 import appeng.core.sync.AppEngPacket;
 import appeng.core.sync.packets.PacketConfigButton;
+import appeng.core.sync.packets.PacketCraftRequest;
 import appeng.core.sync.packets.PacketValueConfig;
 
 import cpw.mods.fml.common.network.NetworkRegistry;
@@ -28,6 +29,7 @@ public class NetworkHandler {
         };
         toServer.registerMessage(onServer, PacketConfigButton.class, 0, Side.SERVER);
         toServer.registerMessage(onServer, PacketValueConfig.class, 1, Side.SERVER);
+        toServer.registerMessage(onServer, PacketCraftRequest.class, 2, Side.SERVER);
     }
 
     // The client handles the packet on its own thread, as for a packet that crossed the connection.

@@ -5,28 +5,18 @@ import static org.junit.jupiter.api.Assertions.*;
 import appeng.api.config.Actionable;
 import appeng.api.config.CraftingMode;
 import appeng.api.networking.IGrid;
-import appeng.api.networking.IGridCache;
-import appeng.api.networking.IMachineSet;
 import appeng.api.networking.crafting.ICraftingPatternDetails;
-import appeng.api.networking.events.MENetworkEvent;
-import appeng.api.networking.security.BaseActionSource;
 import appeng.api.networking.security.PlayerSource;
 import appeng.api.networking.storage.IStorageGrid;
-import appeng.api.storage.IMEInventory;
 import appeng.api.storage.IMEMonitor;
 import appeng.api.storage.data.IAEItemStack;
 import appeng.api.storage.data.IAEStack;
-import appeng.api.storage.data.IAEStackType;
-import appeng.api.storage.data.IItemList;
 import appeng.container.implementations.ContainerCraftConfirm;
 import appeng.crafting.CraftBranchFailure;
 import appeng.crafting.MECraftingInventory;
 import appeng.me.cache.CraftingGridCache;
 import appeng.me.cluster.implementations.CraftingCPUCluster;
-import appeng.me.storage.MEMonitorPassThrough;
 import appeng.util.item.AEItemStack;
-import appeng.util.item.AEItemStackType;
-import appeng.util.item.StackList;
 
 import com.evrerio.gtnl.ScienceNotLeisure;
 import com.evrerio.gtnl.common.crafting.quantum.ae2.QuantumCraftingJob;
@@ -98,57 +88,6 @@ class QuantumCraftingJobsTest {
         public boolean canSubstitute() { return false; }
         public boolean canBeSubstitute() { return false; }
         public ItemStack getOutput(InventoryCrafting inv, World world) { return null; }
-    }
-
-    /** A grid with a crafting cache and an item storage. */
-    static final class Grid implements IGrid, IStorageGrid {
-        final CraftingGridCache crafting = new CraftingGridCache();
-        final StackList<IAEItemStack> items = new StackList<>();
-        final IMEMonitor<IAEItemStack> monitor = new MEMonitorPassThrough<>(new IMEInventory<IAEItemStack>() {
-            public IAEItemStack injectItems(IAEItemStack input, Actionable mode, BaseActionSource src) {
-                if (mode == Actionable.MODULATE) items.addStorage(input);
-                return null;
-            }
-
-            public IAEItemStack extractItems(IAEItemStack request, Actionable mode, BaseActionSource src) {
-                IAEItemStack present = items.findPrecise(request);
-                if (present == null) return null;
-                long taken = Math.min(present.getStackSize(), request.getStackSize());
-                if (mode == Actionable.MODULATE) present.setStackSize(present.getStackSize() - taken);
-                return request.copy().setStackSize(taken);
-            }
-
-            public IItemList<IAEItemStack> getAvailableItems(IItemList<IAEItemStack> out, int iteration) {
-                for (IAEItemStack stack : items) out.addStorage(stack.copy());
-                return out;
-            }
-        }, AEItemStackType.ITEM_STACK_TYPE);
-
-        Grid stock(Item item, long amount) {
-            items.addStorage(stack(item, amount));
-            return this;
-        }
-
-        Grid pattern(IAEStack<?>[] in, IAEStack<?>... out) {
-            crafting.addCraftingOption(null, new Pattern(in, out));
-            return this;
-        }
-
-        @SuppressWarnings("unchecked")
-        public <C extends IGridCache> C getCache(Class<? extends IGridCache> type) {
-            return type.isInstance(crafting) ? (C) crafting : type.isInstance(this) ? (C) this : null;
-        }
-
-        public MENetworkEvent postEvent(MENetworkEvent event) { return event; }
-        public IMachineSet getMachines(Class<? extends appeng.api.networking.IGridHost> c) { return null; }
-        public IMEMonitor<IAEItemStack> getItemInventory() { return monitor; }
-
-        @SuppressWarnings("unchecked")
-        public <T extends IAEStack<T>> IMEMonitor<T> getMEMonitor(IAEStackType<T> type) {
-            return type == AEItemStackType.ITEM_STACK_TYPE ? (IMEMonitor<T>) monitor : null;
-        }
-
-        public void postAlterationOfStoredItems(IAEStackType<?> t, Iterable<? extends IAEStack<?>> in, BaseActionSource s) {}
     }
 
     /** An ME network as a player builds one: a charged energy cell on its cable, the given stock in its storage. */
@@ -249,12 +188,10 @@ class QuantumCraftingJobsTest {
     private static int stations;
 
     /**
-     * The player's request as AE2's screens make it: the craft-amount screen of a wireless terminal bound to a
-     * security station on the grid (as the mini terminal's craftable entry opens it), the amount typed, quantum
-     * mode chosen and Next pressed; returns the confirm screen, once the server's confirm container has the plan.
+     * Opens AE2's screen for the request from a wireless terminal in the player's slot 8, bound to a security
+     * station the player placed on the grid; the item to craft is set as the screen's opener sets it.
      */
-    static appeng.client.gui.implementations.GuiCraftConfirm confirm(appeng.me.Grid grid, IAEItemStack request)
-        throws Exception {
+    static void openFromTerminal(appeng.me.Grid grid, appeng.core.sync.GuiBridge screen, IAEStack<?> request) throws Exception {
         var h = host();
         int x = 2100 + 2 * stations++;
         h.callOnServer(() -> {
@@ -267,12 +204,23 @@ class QuantumCraftingJobsTest {
             ((appeng.api.features.IWirelessTermHandler) terminal.func_77973_b()).setEncryptionKey(terminal,
                 Long.toString(station.getLocatableSerial()), "net");
             h.player().field_71071_by.field_70462_a[8] = terminal;
-            appeng.util.Platform.openGUI(h.player(), null, net.minecraftforge.common.util.ForgeDirection.UNKNOWN,
-                appeng.core.sync.GuiBridge.GUI_CRAFTING_AMOUNT, 8);
-            ((appeng.container.implementations.ContainerCraftAmount) h.player().field_71070_bA)
-                .setItemToCraft(request.copy().setStackSize(1));
+            appeng.util.Platform.openGUI(h.player(), null, net.minecraftforge.common.util.ForgeDirection.UNKNOWN, screen, 8);
+            var opened = h.player().field_71070_bA;
+            if (opened instanceof ContainerCraftConfirm c) c.setItemToCraft(request);
+            else ((appeng.container.implementations.ContainerCraftAmount) opened).setItemToCraft(request);
             return null;
         });
+    }
+
+    /**
+     * The player's request as AE2's screens make it: the terminal's craft-amount screen (as the mini terminal's
+     * craftable entry opens it), the amount typed, quantum mode chosen and Next pressed; returns the confirm screen,
+     * once the server's confirm container has the plan.
+     */
+    static appeng.client.gui.implementations.GuiCraftConfirm confirm(appeng.me.Grid grid, IAEItemStack request)
+        throws Exception {
+        var h = host();
+        openFromTerminal(grid, appeng.core.sync.GuiBridge.GUI_CRAFTING_AMOUNT, request.copy().setStackSize(1));
         var amount = new appeng.client.gui.implementations.GuiCraftAmount(h.clientPlayer().field_71071_by, null);
         h.minecraft().func_147108_a(amount);
         var typed = appeng.client.gui.implementations.GuiCraftAmount.class.getDeclaredField("amountToCraft");
@@ -297,8 +245,9 @@ class QuantumCraftingJobsTest {
             h.awaitServerTicks(1);
             confirm = h.callOnServer(() -> h.player().field_71070_bA instanceof ContainerCraftConfirm c ? c : null);
         }
-        h.runOnServer(() -> h.player().field_71071_by.field_70462_a[8] = null);
         assertTrue(confirm != null && confirm.getUsedBytes() > 0, confirm == null ? "no confirm" : confirm.getErrorMessage());
+        // The packets' handlers run their work on the client's next tick.
+        h.clientTick();
         h.clientTick();
         return gui;
     }
@@ -336,7 +285,7 @@ class QuantumCraftingJobsTest {
     }
 
     /** Asks the grid for a job as AE2's crafting cache does and waits for the callback the tick gives. */
-    static QuantumCraftingJob<IAEItemStack> plan(Grid grid, Item item, long amount) throws Exception {
+    static QuantumCraftingJob<IAEItemStack> plan(IGrid grid, Item item, long amount) throws Exception {
         var done = new CompletableFuture<Object>();
         var job = host().callOnServer(() -> {
             var created = new QuantumCraftingJob<>(host.world(), grid, new PlayerSource(host.player(), null),
@@ -367,7 +316,7 @@ class QuantumCraftingJobsTest {
         assertFalse(QuantumCraftingMode.isEnabled(new appeng.api.networking.security.MachineSource(null)));
         // No grid, or a grid without a quantum CPU, never uses the quantum planner.
         assertFalse(QuantumCraftingMode.shouldUse(null, source));
-        assertFalse(QuantumCraftingMode.shouldUse(new Grid(), source));
+        assertFalse(QuantumCraftingMode.shouldUse(network(), source));
         h.runOnServer(() -> FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerLoggedOutEvent(h.player())));
         h.awaitServerTicks(1);
         assertFalse(QuantumCraftingMode.isEnabled(source));
@@ -376,7 +325,8 @@ class QuantumCraftingJobsTest {
     @Test
     void planUsesStockedIngredientsAndStartsOnACpu() throws Exception {
         Item x = Items.field_151055_y, y = Items.field_151015_O, z = Items.field_151122_aG;
-        var grid = new Grid().stock(x, 100).stock(y, 64).pattern(of(stack(x, 1), stack(y, 1)), stack(z, 1));
+        var grid = network(stack(x, 100), stack(y, 64));
+        assemblerMatrix(grid, direPattern(new ItemStack(z), x, y));
         var job = plan(grid, z, 64);
         CraftingPlan plan = job.getPlan();
         assertNotNull(plan, job.getErrorMessage());
@@ -396,20 +346,25 @@ class QuantumCraftingJobsTest {
     void requestsTheNetworkCannotMakeReportMissingOrFail() throws Exception {
         Item x = Items.field_151055_y, y = Items.field_151015_O, z = Items.field_151122_aG, m = Items.field_151148_bJ;
         // Nothing makes the compass: all 64 are missing. Wheat runs short by 24.
-        var job = plan(new Grid(), Items.field_151111_aL, 64);
+        var job = plan(network(), Items.field_151111_aL, 64);
         assertEquals(Map.of(Items.field_151111_aL, 64L), amounts(job.getPlan().missingItems()));
         assertTrue(job.isSimulation());
-        var shortJob = plan(new Grid().stock(x, 64).stock(y, 40).pattern(of(stack(x, 1), stack(y, 1)), stack(z, 1)), z, 64);
+        var shortGrid = network(stack(x, 64), stack(y, 40));
+        assemblerMatrix(shortGrid, direPattern(new ItemStack(z), x, y));
+        var shortJob = plan(shortGrid, z, 64);
         assertEquals(Map.of(y, 24L), amounts(shortJob.getPlan().missingItems()));
 
         // A ring that never gains (one map from one book, one book from one map) has no plan.
-        var ring = plan(new Grid().pattern(of(stack(z, 1)), stack(m, 1)).pattern(of(stack(m, 1)), stack(z, 1)), m, 4);
+        var ringGrid = network();
+        assemblerMatrix(ringGrid, direPattern(new ItemStack(m), z), direPattern(new ItemStack(z), m));
+        var ring = plan(ringGrid, m, 4);
         assertNull(ring.getPlan());
         assertEquals("gtnl.quantum_crafting.message.CraftingNoNetOutput", ring.getErrorMessage());
 
         // A job cannot start before its plan exists.
         var bad = AEItemStack.create(new ItemStack(x));
-        var unplanned = host().callOnServer(() -> new QuantumCraftingJob<>(host.world(), new Grid(), null, bad,
+        var empty = network();
+        var unplanned = host().callOnServer(() -> new QuantumCraftingJob<>(host.world(), empty, null, bad,
             CraftingMode.STANDARD, null));
         assertThrows(IllegalStateException.class,
             () -> unplanned.startCrafting(new MECraftingInventory(), new CraftingCPUCluster(null, null), null));
@@ -418,9 +373,10 @@ class QuantumCraftingJobsTest {
     // Job 11: a plan missing items tries the other pattern of its output within the fallback time; with 0 s it keeps the first.
     @Test
     void aPlanMissingItemsTriesTheOtherPatternOfItsOutput() throws Exception {
-        Item y = Items.field_151015_O, z = Items.field_151122_aG, c = Items.field_151111_aL;
-        // A book from a compass (nothing makes or stocks one), or from wheat, which is stocked.
-        var grid = new Grid().stock(y, 64).pattern(of(stack(c, 1)), stack(z, 1)).pattern(of(stack(y, 1)), stack(z, 1));
+        Item y = Items.field_151148_bJ, z = Items.field_151122_aG, c = Items.field_151111_aL;
+        // A book from a compass (nothing makes or stocks one), or from a map, which is stocked.
+        var grid = network(stack(y, 64));
+        assemblerMatrix(grid, direPattern(new ItemStack(z), c), direPattern(new ItemStack(z), y));
         var plan = plan(grid, z, 8).getPlan();
         assertTrue(plan.missingItems().isEmpty(), plan.missingItems().toString());
         assertEquals(Map.of(y, 8L), amounts(plan.usedItems()));
@@ -453,7 +409,8 @@ class QuantumCraftingJobsTest {
     void selfFeedingPatternPlansFromASeed() throws Exception {
         Item a = Items.field_151014_N, b = Items.field_151015_O;
         // 3 seeds from 1 seed and 1 wheat; 2 seeds in stock start the cycle.
-        var grid = new Grid().stock(a, 2).stock(b, 10).pattern(of(stack(a, 1), stack(b, 1)), stack(a, 3));
+        var grid = network(stack(a, 2), stack(b, 10));
+        assemblerMatrix(grid, direPattern(new ItemStack(a, 3), a, b));
         var job = plan(grid, a, 5);
         var plan = job.getPlan();
         assertNotNull(plan, job.getErrorMessage());
@@ -467,7 +424,8 @@ class QuantumCraftingJobsTest {
     @Test
     void aJobOfAnEndedSessionIsCancelled() throws Exception {
         var done = new CompletableFuture<Object>();
-        var job = host().callOnServer(() -> new QuantumCraftingJob<>(host.world(), new Grid(), null,
+        var grid = network();
+        var job = host().callOnServer(() -> new QuantumCraftingJob<>(host.world(), grid, null,
             stack(Items.field_151055_y, 1), CraftingMode.STANDARD, j -> done.complete(j)));
         // A new session starts between the request and its calculation.
         TickHandler.instance().openSession();

@@ -4,18 +4,9 @@ import static com.evrerio.gtnl.quantum.QuantumCraftingJobsTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import appeng.api.AEApi;
-import appeng.api.config.Actionable;
-import appeng.api.config.PowerMultiplier;
-import appeng.api.networking.crafting.ICraftingMedium;
-import appeng.api.networking.crafting.ICraftingPatternDetails;
 import appeng.api.networking.energy.IEnergyGrid;
-import appeng.api.networking.security.PlayerSource;
-import appeng.api.networking.IGridNode;
-import appeng.api.storage.IMEMonitor;
-import appeng.api.storage.ITerminalHost;
 import appeng.api.storage.data.IAEItemStack;
 import appeng.api.storage.data.IAEStack;
-import appeng.api.storage.data.IAEStackType;
 import appeng.client.gui.implementations.GuiCraftConfirm;
 import appeng.client.gui.widgets.GuiCraftingTree;
 import appeng.container.implementations.ContainerCraftConfirm;
@@ -25,7 +16,6 @@ import appeng.crafting.MECraftingInventory;
 import appeng.me.cluster.implementations.CraftingCPUCluster;
 import appeng.me.diagnostics.CraftingDiagnosticSessionId;
 
-import com.evrerio.gtnl.api.mixinHelper.LargeInventoryCrafting;
 import com.evrerio.gtnl.client.quantum.CraftingTreeRings;
 import com.evrerio.gtnl.client.quantum.ICraftingTreeCycles;
 import com.evrerio.gtnl.client.quantum.RecursivePatternButton;
@@ -43,7 +33,6 @@ import com.evrerio.gtnl.common.machine.multiblock.AssemblerMatrixTasks;
 import com.evrerio.gtnl.loader.BlockLoader;
 import appeng.util.item.AEItemStack;
 import net.minecraft.nbt.NBTTagCompound;
-import com.evrerio.gtnl.common.machine.multiblock.QuantumComputer;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMEChisel;
 import com.evrerio.gtnl.utils.ChiselPatternDetails;
 import com.evrerio.gtnl.utils.ECraftingCPUCluster;
@@ -56,7 +45,6 @@ import java.util.List;
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.init.Items;
-import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.ChatComponentTranslation;
@@ -66,51 +54,22 @@ import org.junit.jupiter.api.Test;
 /** Quantum crafting's further jobs: batch dispatch, CPU detection, plan repair and the cycle tools. */
 class QuantumCraftingMoreJobsTest {
 
-    static final IEnergyGrid POWER = new IEnergyGrid() {
-        public boolean isNetworkPowered() { return true; }
-        public double extractAEPower(double amt, Actionable mode, PowerMultiplier multiplier) { return amt; }
-    };
-
     static ChiselPatternDetails chisel(Item from, Item to) {
         return new ChiselPatternDetails(new ItemStack(Items.field_151148_bJ), stack(from, 1), stack(to, 1));
     }
 
-    static final class Terminal implements ITerminalHost, appeng.api.networking.security.IActionHost {
-        final Grid grid;
-        Terminal(Grid grid) { this.grid = grid; }
-        public IGridNode getActionableNode() { return getGridNode(null); }
-        public IGridNode getGridNode(net.minecraftforge.common.util.ForgeDirection d) {
-            return new IGridNode() {
-                public appeng.api.networking.IGrid getGrid() { return grid; }
-                public appeng.api.networking.IGridBlock getGridBlock() { return null; }
-                public appeng.api.networking.IGridHost getMachine() { return Terminal.this; }
-                public boolean hasFlag(appeng.api.networking.GridFlags flag) { return false; }
-                public boolean isActive() { return true; }
-                public boolean meetsChannelRequirements() { return true; }
-                public net.minecraft.world.World getWorld() { return host().world(); }
-            };
-        }
-        public IMEMonitor<IAEItemStack> getItemInventory() {
-            return grid.getItemInventory();
-        }
-        public <T extends IAEStack<T>> IMEMonitor<T> getMEMonitor(
-            IAEStackType<T> type) {
-            return grid.getMEMonitor(type);
-        }
-    }
-
     static final Item A = Items.field_151014_N, B = Items.field_151015_O;
 
-    /** A from one B; two B from one A: a ring that gains. */
-    static Grid ringGrid() {
-        var grid = new Grid();
-        ICraftingMedium machine = new ICraftingMedium() {
-            public boolean pushPattern(ICraftingPatternDetails details, InventoryCrafting table) { return false; }
-            public boolean isBusy() { return false; }
-        };
-        grid.crafting.addCraftingOption(machine, new Pattern(of(stack(B, 1)), of(stack(A, 1))));
-        grid.crafting.addCraftingOption(machine, new Pattern(of(stack(A, 1)), of(stack(B, 2))));
-        return grid;
+    /** A from one B; two B from one A, in an Assembler Matrix: a ring that gains; one B and a Quantum Computer. */
+    static appeng.me.Grid ringNetwork() throws Exception {
+        var network = network(stack(B, 1));
+        quantumComputer(network);
+        assemblerMatrix(network, direPattern(new ItemStack(A), B), direPattern(new ItemStack(B, 2), A));
+        return network;
+    }
+
+    static appeng.me.cache.CraftingGridCache crafting(appeng.me.Grid grid) {
+        return grid.getCache(appeng.api.networking.crafting.ICraftingGrid.class);
     }
 
     // Job 13: a chisel pattern's 64 crafts go to the ME chisel in one push; the chisel finishes them by its parallel.
@@ -190,7 +149,8 @@ class QuantumCraftingMoreJobsTest {
         var context = BatchDispatchHooks.beginDispatch(chiselPattern, List.of(new TileEntityMEChisel()), new Object());
         assertFalse(context.isPlannedBatch());
         var inputs = List.<IAEStack<?>>of(stack(x, 1));
-        assertSame(inputs, BatchDispatchHooks.planExpandedInputs(null, chiselPattern, inputs, POWER, context, null));
+        assertSame(inputs, BatchDispatchHooks.planExpandedInputs(null, chiselPattern, inputs,
+            network().<IEnergyGrid>getCache(IEnergyGrid.class), context, null));
 
         // 7 taken of 10 asked: the batch is rejected and the 7 go back.
         var inv = new MECraftingInventory();
@@ -216,7 +176,8 @@ class QuantumCraftingMoreJobsTest {
         assertFalse(QuantumCraftingMode.isAvailable(network()));
 
         // The crafting-tree view: nothing before a plan exists, packets once it does.
-        var planned = new Grid().stock(x, 8).pattern(of(stack(x, 2)), stack(z, 1));
+        var planned = network(stack(x, 8));
+        assemblerMatrix(planned, direPattern(new ItemStack(z), x, x));
         var unplanned = host().callOnServer(() -> new QuantumCraftingJob<>(host().world(), planned, null, stack(z, 4),
             appeng.api.config.CraftingMode.STANDARD, null));
         assertEquals(List.of(), QuantumCraftingTree.createChunks(host().world(), unplanned));
@@ -224,13 +185,18 @@ class QuantumCraftingMoreJobsTest {
     }
 
     @Test
-    void theGridsPatternCacheKeepsItsRevisionUntilThePatternsChange() {
+    void theGridsPatternCacheKeepsItsRevisionUntilThePatternsChange() throws Exception {
         Item x = Items.field_151055_y, z = Items.field_151122_aG;
-        var grid = new Grid().pattern(of(stack(x, 2)), stack(z, 1));
-        var first = QuantumCraftingCache.revisionOf(grid.crafting);
-        assertSame(first, QuantumCraftingCache.revisionOf(grid.crafting));
-        grid.pattern(of(stack(z, 1)), stack(x, 1));
-        var second = QuantumCraftingCache.revisionOf(grid.crafting);
+        var grid = network();
+        var matrix = assemblerMatrix(grid, direPattern(new ItemStack(z), x, x));
+        appeng.me.cache.CraftingGridCache crafting = grid.getCache(appeng.api.networking.crafting.ICraftingGrid.class);
+        var first = host().callOnServer(() -> QuantumCraftingCache.revisionOf(crafting));
+        assertSame(first, host().callOnServer(() -> QuantumCraftingCache.revisionOf(crafting)));
+        // A pattern inserted into the matrix reaches the grid on a later tick.
+        var more = direPattern(new ItemStack(Items.field_151148_bJ), z, z);
+        assertTrue(host().callOnServer(() -> matrix.getInventory().insertPattern(more)));
+        host().awaitServerTicks(2);
+        var second = host().callOnServer(() -> QuantumCraftingCache.revisionOf(crafting));
         assertEquals(first.getId() + 1, second.getId());
         // Equal stacks share one key; null stacks and stacks without an item have none.
         var keys = second.getKeys();
@@ -258,7 +224,9 @@ class QuantumCraftingMoreJobsTest {
 
         // Two sticks a book: Long.MAX_VALUE books need more sticks than a long holds.
         Item x = Items.field_151055_y, z = Items.field_151122_aG;
-        var job = plan(new Grid().stock(x, 8).pattern(of(stack(x, 2)), stack(z, 1)), z, Long.MAX_VALUE);
+        var grid = network(stack(x, 8));
+        assemblerMatrix(grid, direPattern(new ItemStack(z), x, x));
+        var job = plan(grid, z, Long.MAX_VALUE);
         assertNull(job.getPlan());
         assertEquals("gtnl.quantum_crafting.message.CraftingAmountOverflow", job.getErrorMessage());
     }
@@ -266,15 +234,16 @@ class QuantumCraftingMoreJobsTest {
     @Test
     void aCycleQueryFromTheConfirmScreenIsAnsweredInChat() throws Exception {
         var h = host();
-        var grid = ringGrid();
-        var cycles = RecursivePatternFinder.find(grid.crafting, stack(A, 1), h.world());
+        var grid = ringNetwork();
+        var cycles = h.callOnServer(() -> RecursivePatternFinder.find(crafting(grid), stack(A, 1), h.world()));
         assertEquals(1, cycles.size());
         assertTrue(cycles.get(0).netOutput());
         assertEquals(2, cycles.get(0).items().size());
-        assertEquals(List.of(), RecursivePatternFinder.find(new Grid().crafting, stack(A, 1), h.world()));
+        var empty = network();
+        assertEquals(List.of(), h.callOnServer(() -> RecursivePatternFinder.find(crafting(empty), stack(A, 1), h.world())));
 
-        assertEquals("gtnl.recursive_patterns.header", ask(h, new Terminal(grid), stack(A, 1), null).get(0));
-        assertEquals(List.of("gtnl.recursive_patterns.none"), ask(h, new Terminal(grid), stack(Items.field_151055_y, 1), null));
+        assertEquals("gtnl.recursive_patterns.header", ask(h, grid, stack(A, 1), null).get(0));
+        assertEquals(List.of("gtnl.recursive_patterns.none"), ask(h, grid, stack(Items.field_151055_y, 1), null));
         h.runOnServer(() -> h.player().func_71053_j());
     }
 
@@ -282,14 +251,14 @@ class QuantumCraftingMoreJobsTest {
     @SuppressWarnings("unchecked")
     void theConfirmScreensButtonAsksForCyclesAndNoOtherButtonDoes() throws Exception {
         var h = host();
-        var terminal = new Terminal(ringGrid());
-        var gui = open(h, terminal);
+        var grid = ringNetwork();
+        var gui = open(h);
         try {
             var buttons = (List<GuiButton>) field(GuiScreen.class, "field_146292_n").get(gui);
             var query = buttons.stream().filter(RecursivePatternButton.class::isInstance).findFirst().orElseThrow();
             // The result comes back to the open screen, which lists every cycle of a manual query.
-            assertEquals("gtnl.recursive_patterns.header", ask(h, terminal, stack(A, 1), () -> click(gui, query)).get(0));
-            assertEquals(List.of(), ask(h, terminal, stack(A, 1), () -> click(gui, buttons.get(1))));
+            assertEquals("gtnl.recursive_patterns.header", ask(h, grid, stack(A, 1), () -> click(gui, query)).get(0));
+            assertEquals(List.of(), ask(h, grid, stack(A, 1), () -> click(gui, buttons.get(1))));
         } finally {
             close(h);
         }
@@ -299,13 +268,8 @@ class QuantumCraftingMoreJobsTest {
     @Test
     void theConfirmScreenAsksForItsCyclesOnceThePlanHasAResult() throws Exception {
         var h = host();
-        var terminal = new Terminal(ringGrid());
-        h.callOnServer(() -> {
-            var confirm = new ContainerCraftConfirm(h.player().field_71071_by, terminal);
-            confirm.setItemToCraft(stack(A, 1));
-            return h.player().field_71070_bA = confirm;
-        });
-        var gui = open(h, terminal);
+        openFromTerminal(ringNetwork(), appeng.core.sync.GuiBridge.GUI_CRAFTING_CONFIRM, stack(A, 1));
+        var gui = open(h);
         try {
             var index = field(GuiCraftConfirm.class, "gtnl$index");
             gui.func_73863_a(0, 0, 0);
@@ -326,9 +290,9 @@ class QuantumCraftingMoreJobsTest {
     @Test
     void aCraftingTreeFoldsItsRingAndAClickOpensIt() throws Exception {
         var h = host();
-        var grid = ringGrid();
-        var cycle = RecursivePatternFinder.find(grid.crafting, stack(A, 1), h.world()).get(0);
-        var gui = open(h, new Terminal(grid));
+        var network = ringNetwork();
+        var cycle = h.callOnServer(() -> RecursivePatternFinder.find(crafting(network), stack(A, 1), h.world()).get(0));
+        var gui = open(h);
         try {
             var tree = (GuiCraftingTree) field(GuiCraftConfirm.class, "craftingTree").get(gui);
             var rings = (ICraftingTreeCycles) tree;
@@ -342,10 +306,7 @@ class QuantumCraftingMoreJobsTest {
         } finally {
             close(h);
         }
-        // A quantum plan of the ring, from patterns in an Assembler Matrix: its tree comes to the open confirm screen.
-        var network = network(stack(B, 1));
-        quantumComputer(network);
-        assemblerMatrix(network, direPattern(new ItemStack(A), B), direPattern(new ItemStack(B, 2), A));
+        // A quantum plan of the ring: its tree comes to the open confirm screen.
         gui = confirm(network, stack(A, 4));
         try {
             var tree = (GuiCraftingTree) field(GuiCraftConfirm.class, "craftingTree").get(gui);
@@ -379,8 +340,8 @@ class QuantumCraftingMoreJobsTest {
     }
 
     /** Shows the confirm screen on the client as the host does: initGui runs on display. */
-    static GuiCraftConfirm open(Host h, Terminal terminal) {
-        var gui = new GuiCraftConfirm(h.clientPlayer().field_71071_by, terminal);
+    static GuiCraftConfirm open(Host h) {
+        var gui = new GuiCraftConfirm(h.clientPlayer().field_71071_by, null);
         h.minecraft().func_147108_a(gui);
         return gui;
     }
@@ -413,18 +374,14 @@ class QuantumCraftingMoreJobsTest {
 
     /** Opens the confirm container for the request, sends the manual query (or runs the given one), returns the keys of the new chat lines. */
     @SuppressWarnings("unchecked")
-    private static List<String> ask(Host h, ITerminalHost terminal,
+    private static List<String> ask(Host h, appeng.me.Grid grid,
         IAEStack<?> target, Runnable query) throws Exception {
         var lines = net.minecraft.client.gui.GuiNewChat.class.getDeclaredField("chatLines");
         lines.setAccessible(true);
         var chat = (List<net.minecraft.util.IChatComponent>) lines.get(h.minecraft().field_71456_v.func_146158_b());
         h.clientTick();
         int before = chat.size();
-        h.callOnServer(() -> {
-            var confirm = new ContainerCraftConfirm(h.player().field_71071_by, terminal);
-            confirm.setItemToCraft(target);
-            return h.player().field_71070_bA = confirm;
-        });
+        openFromTerminal(grid, appeng.core.sync.GuiBridge.GUI_CRAFTING_CONFIRM, target);
         if (query == null) ScienceNotLeisure.network.sendToServer(new RecursivePatternQueryPacket(true));
         else query.run();
         h.awaitServerTicks(3);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import appeng.api.config.Actionable;
 import appeng.api.config.CraftingMode;
 import appeng.api.networking.IGrid;
-import appeng.api.networking.crafting.ICraftingPatternDetails;
 import appeng.api.networking.security.PlayerSource;
 import appeng.api.networking.storage.IStorageGrid;
 import appeng.api.storage.IMEMonitor;
@@ -73,21 +72,6 @@ class QuantumCraftingJobsTest {
     static synchronized Host host() {
         if (host == null || !host.isRunning()) host = Main.boot();
         return host;
-    }
-
-    /** A processing pattern: its inputs and outputs as given. */
-    record Pattern(IAEStack<?>[] in, IAEStack<?>[] out) implements ICraftingPatternDetails {
-        public ItemStack getPattern() { return null; }
-        public boolean isValidItemForSlot(int slot, ItemStack stack, World world) { return false; }
-        public boolean isCraftable() { return false; }
-        public IAEStack<?>[] getAEInputs() { return in; }
-        public IAEStack<?>[] getCondensedAEInputs() { return in; }
-        public IAEStack<?>[] getCondensedAEOutputs() { return out; }
-        public IAEStack<?>[] getAEOutputs() { return out; }
-        public IAEItemStack[] getCondensedOutputs() { return new IAEItemStack[0]; }
-        public boolean canSubstitute() { return false; }
-        public boolean canBeSubstitute() { return false; }
-        public ItemStack getOutput(InventoryCrafting inv, World world) { return null; }
     }
 
     /** An ME network as a player builds one: a charged energy cell on its cable, the given stock in its storage. */
@@ -278,10 +262,6 @@ class QuantumCraftingJobsTest {
 
     static IAEItemStack stack(Item item, long amount) {
         return AEItemStack.create(new ItemStack(item)).setStackSize(amount);
-    }
-
-    static IAEStack<?>[] of(IAEStack<?>... stacks) {
-        return stacks;
     }
 
     /** Asks the grid for a job as AE2's crafting cache does and waits for the callback the tick gives. */

@@ -136,10 +136,12 @@ class QuantumCraftingMoreJobsTest {
     }
 
     @Test
-    void batchHooksRejectIncompatiblePairsShortExtractionsAndMissingProgress() {
-        host();
+    void batchHooksRejectIncompatiblePairsShortExtractionsAndMissingProgress() throws Exception {
+        var h = host();
         Item x = Items.field_151055_y;
-        var plain = new Pattern(of(stack(x, 1)), of(stack(x, 2)));
+        var encoded = direPattern(new ItemStack(Items.field_151122_aG), x);
+        var plain = h.callOnServer(() -> ((appeng.api.implementations.ICraftingPatternItem) encoded.func_77973_b())
+            .getPatternForItem(encoded, h.world()));
         var chiselPattern = chisel(x, Items.field_151122_aG);
         assertTrue(BatchDispatchHooks.isCompatiblePair(chiselPattern, new TileEntityMEChisel()));
         assertFalse(BatchDispatchHooks.isCompatiblePair(plain, new TileEntityMEChisel()));
@@ -297,7 +299,8 @@ class QuantumCraftingMoreJobsTest {
             var tree = (GuiCraftingTree) field(GuiCraftConfirm.class, "craftingTree").get(gui);
             var rings = (ICraftingTreeCycles) tree;
             // Request A made by a pattern from B: no request closes a ring, so the stock layout puts the task a row down.
-            var top = request(A, new Pattern(of(stack(B, 1)), of(stack(A, 1))));
+            var top = request(A, h.callOnServer(() -> crafting(network).getCraftingFor(stack(A, 1), null, 0, h.world())
+                .iterator().next()));
             tree.setRequest(top);
             assertEquals(List.of(0, 1), List.copyOf(CraftingTreeRings.rows(tree).keySet()));
             assertTrue(CraftingTreeRings.fold(tree).isEmpty());
@@ -330,7 +333,7 @@ class QuantumCraftingMoreJobsTest {
         }
     }
 
-    static CraftingRequest request(Item item, Pattern pattern) {
+    static CraftingRequest request(Item item, appeng.api.networking.crafting.ICraftingPatternDetails pattern) {
         var r = new CraftingRequest(null, stack(item, 1), CraftingRequest.SubstitutionMode.PRECISE, false,
             appeng.api.config.CraftingMode.STANDARD, p -> true);
         if (pattern == null) return r;

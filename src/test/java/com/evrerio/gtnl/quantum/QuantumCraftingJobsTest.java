@@ -173,7 +173,8 @@ class QuantumCraftingJobsTest {
 
     /**
      * Opens AE2's screen for the request from a wireless terminal in the player's slot 8, bound to a security
-     * station the player placed on the grid; the item to craft is set as the screen's opener sets it.
+     * station the player placed on the grid; the item to craft is set as the screen's opener sets it. The terminal
+     * leaves the inventory once the plan's confirm window is open.
      */
     static void openFromTerminal(appeng.me.Grid grid, appeng.core.sync.GuiBridge screen, IAEStack<?> request) throws Exception {
         var h = host();
@@ -190,8 +191,10 @@ class QuantumCraftingJobsTest {
             h.player().field_71071_by.field_70462_a[8] = terminal;
             appeng.util.Platform.openGUI(h.player(), null, net.minecraftforge.common.util.ForgeDirection.UNKNOWN, screen, 8);
             var opened = h.player().field_71070_bA;
-            if (opened instanceof ContainerCraftConfirm c) c.setItemToCraft(request);
-            else ((appeng.container.implementations.ContainerCraftAmount) opened).setItemToCraft(request);
+            if (opened instanceof ContainerCraftConfirm c) {
+                c.setItemToCraft(request);
+                h.player().field_71071_by.field_70462_a[8] = null;
+            } else ((appeng.container.implementations.ContainerCraftAmount) opened).setItemToCraft(request);
             return null;
         });
     }
@@ -229,6 +232,7 @@ class QuantumCraftingJobsTest {
             h.awaitServerTicks(1);
             confirm = h.callOnServer(() -> h.player().field_71070_bA instanceof ContainerCraftConfirm c ? c : null);
         }
+        h.runOnServer(() -> h.player().field_71071_by.field_70462_a[8] = null);
         assertTrue(confirm != null && confirm.getUsedBytes() > 0, confirm == null ? "no confirm" : confirm.getErrorMessage());
         // The packets' handlers run their work on the client's next tick.
         h.clientTick();

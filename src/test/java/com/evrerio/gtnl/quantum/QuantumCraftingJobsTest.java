@@ -13,7 +13,6 @@ import appeng.api.storage.data.IAEStack;
 import appeng.container.implementations.ContainerCraftConfirm;
 import appeng.crafting.CraftBranchFailure;
 import appeng.crafting.MECraftingInventory;
-import appeng.me.cache.CraftingGridCache;
 import appeng.me.cluster.implementations.CraftingCPUCluster;
 import appeng.util.item.AEItemStack;
 
@@ -33,12 +32,10 @@ import com.evrerio.gtnl.common.packet.DirePatternHandler;
 import com.evrerio.gtnl.common.part.PartEnergyCellBase;
 import com.evrerio.gtnl.config.MachineConfig;
 import com.evrerio.gtnl.loader.BlockLoader;
-import com.evrerio.gtnl.utils.ECraftingCPUCluster;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
 import com.evrerio.gtnl.utils.enums.GTNLMachineID;
 
 import appeng.api.AEApi;
-import appeng.api.networking.crafting.ICraftingGrid;
 import appeng.api.parts.IPartItem;
 
 import fox.spiteful.avaritia.crafting.ExtremeCraftingManager;
@@ -240,28 +237,18 @@ class QuantumCraftingJobsTest {
         return gui;
     }
 
-    /** The player's request in quantum mode on the grid, planned; then started on the grid's quantum CPU. */
-    @SuppressWarnings({ "rawtypes", "unchecked" })
-    static QuantumCraftingJob<?> quantumJob(IGrid grid, IAEItemStack request) throws Exception {
+    /** The player's request confirmed on its screen: Start sends the plan to a CPU of the grid. */
+    static void start(appeng.me.Grid grid, IAEItemStack request) throws Exception {
         var h = host();
-        var source = new PlayerSource(h.player(), null);
-        h.runOnServer(() -> QuantumCraftingMode.setEnabled(h.player(), true));
-        var done = new CompletableFuture<Object>();
-        var job = h.callOnServer(() -> grid.<CraftingGridCache>getCache(ICraftingGrid.class).beginCraftingJob(h.world(), grid,
-            source, request, CraftingMode.STANDARD, j -> done.complete(j)));
-        done.get(20, TimeUnit.SECONDS);
+        var gui = confirm(grid, request);
+        var buttons = net.minecraft.client.gui.GuiScreen.class.getDeclaredField("field_146292_n");
+        buttons.setAccessible(true);
+        var list = (java.util.List<?>) buttons.get(gui);
+        for (int i = 0; i < list.size(); i++) {
+            if ("Start".equals(((net.minecraft.client.gui.GuiButton) list.get(i)).field_146126_j)) press(gui, i);
+        }
+        h.minecraft().func_147108_a(null);
         h.runOnServer(() -> QuantumCraftingMode.setEnabled(h.player(), false));
-        return (QuantumCraftingJob<?>) (Object) job;
-    }
-
-    static ECraftingCPUCluster start(IGrid grid, QuantumCraftingJob<?> job) {
-        return host().callOnServer(() -> {
-            for (var cpu : grid.<CraftingGridCache>getCache(ICraftingGrid.class).getCpus()) {
-                if (QuantumCraftingJob.isQuantumCPU(cpu) && ((ECraftingCPUCluster) cpu).submitJob(grid, job,
-                    new PlayerSource(host.player(), null), null) != null) return (ECraftingCPUCluster) cpu;
-            }
-            throw new AssertionError("no quantum CPU took the job");
-        });
     }
 
     static IAEItemStack stack(Item item, long amount) {

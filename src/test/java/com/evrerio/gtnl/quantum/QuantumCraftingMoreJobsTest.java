@@ -89,13 +89,13 @@ class QuantumCraftingMoreJobsTest {
             AEApi.instance().createGridConnection(chisel.getProxy().getNode(), computer.getProxy().getNode());
             return null;
         });
-        var cpu = start(grid, quantumJob(grid, stack(z, 64)));
+        start(grid, stack(z, 64));
         // One CPU operation every few ticks: only a batch makes all 64 books this soon.
         h.awaitServerTicks(4);
         assertEquals(64L, stored(grid, z));
         assertEquals(36L, stored(grid, x));
         // The job's diagnostic session traced the whole batch's output.
-        assertEquals(64L, traced(cpu, stack(z, 1)));
+        assertEquals(64L, traced(grid, stack(z, 1)));
     }
 
     // Job 13: a dire pattern from the encoder, in an Assembler Matrix, runs its 64 crafts in one push.
@@ -106,7 +106,7 @@ class QuantumCraftingMoreJobsTest {
         var grid = network(stack(x, 100));
         quantumComputer(grid);
         var matrix = assemblerMatrix(grid, direPattern(new ItemStack(z), x));
-        start(grid, quantumJob(grid, stack(z, 64)));
+        start(grid, stack(z, 64));
         h.awaitServerTicks(4);
         assertEquals(36L, stored(grid, x));
         var saved = h.callOnServer(() -> {
@@ -122,15 +122,17 @@ class QuantumCraftingMoreJobsTest {
         assertEquals(64L, made);
     }
 
-    /** How much of {@code stack} the crafts of the CPU's diagnostic sessions are expected to give. */
+    /** How much of {@code stack} the crafts of the diagnostic sessions of the grid's CPUs are expected to give. */
     @SuppressWarnings("unchecked")
-    static long traced(CraftingCPUCluster cpu, IAEItemStack stack) throws ReflectiveOperationException {
-        var outputs = (java.util.Map<CraftingDiagnosticSessionId, appeng.api.storage.data.IItemList<IAEStack<?>>>) field(
-            CraftingCPUCluster.class, "diagnosticOutputs").get(cpu);
+    static long traced(appeng.me.Grid grid, IAEItemStack stack) throws ReflectiveOperationException {
         long total = 0;
-        for (var list : outputs.values()) {
-            var found = list.findPrecise(stack);
-            if (found != null) total += found.getStackSize();
+        for (var cpu : host().callOnServer(() -> crafting(grid).getCpus())) {
+            var outputs = (java.util.Map<CraftingDiagnosticSessionId, appeng.api.storage.data.IItemList<IAEStack<?>>>) field(
+                CraftingCPUCluster.class, "diagnosticOutputs").get(cpu);
+            for (var list : outputs.values()) {
+                var found = list.findPrecise(stack);
+                if (found != null) total += found.getStackSize();
+            }
         }
         return total;
     }

@@ -3,12 +3,14 @@ package appeng.container.implementations;
 
 import appeng.api.networking.IGrid;
 import appeng.api.networking.IGridNode;
+import appeng.api.networking.crafting.ICraftingGrid;
 import appeng.api.networking.crafting.ICraftingJob;
 import appeng.api.networking.security.IActionHost;
 import appeng.api.storage.ITerminalHost;
 import appeng.api.storage.data.IAEStack;
 import appeng.container.AEBaseContainer;
 import appeng.container.interfaces.IContainerSubGui;
+import appeng.me.cache.CraftingGridCache;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
@@ -47,6 +49,14 @@ public class ContainerCraftConfirm extends AEBaseContainer implements IContainer
             }
             this.job = null;
         }
+    }
+
+    /** The screen's Start: the plan goes to a CPU of the grid. */
+    public void startJob() {
+        IGrid grid = this.getGrid();
+        if (this.result == null || this.isSimulation() || grid == null) return;
+        CraftingGridCache cc = grid.getCache(ICraftingGrid.class);
+        cc.submitJob(this.result, null, null, true, this.getActionSource());
     }
 
     public IGrid getGrid() {

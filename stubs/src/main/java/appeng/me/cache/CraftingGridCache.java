@@ -22,10 +22,12 @@ import appeng.api.networking.crafting.ICraftingCPU;
 import appeng.api.networking.crafting.ICraftingCallback;
 import appeng.api.networking.crafting.ICraftingGrid;
 import appeng.api.networking.crafting.ICraftingJob;
+import appeng.api.networking.crafting.ICraftingLink;
 import appeng.api.networking.crafting.ICraftingMedium;
 import appeng.api.networking.crafting.ICraftingPatternDetails;
 import appeng.api.networking.crafting.ICraftingProvider;
 import appeng.api.networking.crafting.ICraftingProviderHelper;
+import appeng.api.networking.crafting.ICraftingRequester;
 import appeng.api.networking.energy.IEnergyGrid;
 import appeng.api.networking.security.BaseActionSource;
 import appeng.api.storage.ICellContainer;
@@ -81,6 +83,17 @@ public class CraftingGridCache implements ICraftingGrid, ICraftingProviderHelper
             throw new IllegalArgumentException("Invalid Crafting Job Request");
         }
         throw new UnsupportedOperationException("AE2's own crafting planner is not stood in");
+    }
+
+    /** Starts the planned job on the given CPU, or on the first of the grid's CPUs that takes it. */
+    public ICraftingLink submitJob(ICraftingJob job, ICraftingRequester requestingMachine, ICraftingCPU target,
+        boolean prioritizePower, BaseActionSource src) {
+        for (ICraftingCPU cpu : target == null ? getCpus() : ImmutableSet.of(target)) {
+            ICraftingLink link = cpu instanceof CraftingCPUCluster cluster
+                ? cluster.submitJob(grid, job, src, requestingMachine) : null;
+            if (link != null) return link;
+        }
+        return null;
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for AE2's GuiCraftConfirm: only what this mod calls.
+// Stand-in for AE2's GuiCraftConfirm: only what this mod calls, and the Start button.
 package appeng.client.gui.implementations;
 
 import appeng.api.AEApi;
@@ -12,6 +12,8 @@ import appeng.client.gui.widgets.GuiScrollbar;
 import appeng.client.gui.widgets.GuiTabButton;
 import appeng.client.gui.widgets.MEGuiTextField;
 import appeng.container.implementations.ContainerCraftConfirm;
+import appeng.core.sync.network.NetworkHandler;
+import appeng.core.sync.packets.PacketValueConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +34,7 @@ public class GuiCraftConfirm extends GuiSub {
     private GuiTabButton switchDisplayMode;
     private DisplayMode displayMode = DisplayMode.LIST;
     private GuiAeButton hideAvailable;
+    private GuiButton start;
     private MEGuiTextField searchField;
 
     public GuiCraftConfirm(InventoryPlayer ip, ITerminalHost te) {
@@ -54,6 +57,8 @@ public class GuiCraftConfirm extends GuiSub {
         this.searchField = new MEGuiTextField(100, 12, "");
         this.field_146292_n.add(this.switchDisplayMode);
         this.field_146292_n.add(this.hideAvailable);
+        this.start = new GuiButton(0, this.field_147003_i + 162, this.field_147009_r + this.field_147000_g - 25, 50, 20, "Start");
+        this.field_146292_n.add(this.start);
     }
 
     public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
@@ -66,6 +71,8 @@ public class GuiCraftConfirm extends GuiSub {
             this.displayMode = this.displayMode == DisplayMode.LIST ? DisplayMode.TREE : DisplayMode.LIST;
         } else if (btn == this.hideAvailable) {
             this.craftingTree.hideAvailable();
+        } else if (btn == this.start) {
+            NetworkHandler.instance.sendToServer(new PacketValueConfig("Terminal.Start", "Start"));
         }
     }
 

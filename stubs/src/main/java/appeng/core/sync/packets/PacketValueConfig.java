@@ -6,6 +6,7 @@ import net.minecraft.inventory.Container;
 
 import cpw.mods.fml.common.network.ByteBufUtils;
 
+import appeng.container.implementations.ContainerCraftConfirm;
 import appeng.container.implementations.ContainerPriority;
 import appeng.core.sync.AppEngPacket;
 
@@ -39,6 +40,8 @@ public class PacketValueConfig extends AppEngPacket {
         Container c = player.field_71070_bA;
         if (this.name.equals("PriorityHost.Priority") && c instanceof ContainerPriority priority) {
             priority.setPriority(Integer.parseInt(this.value), player);
+        } else if (this.name.equals("Terminal.Start") && c instanceof ContainerCraftConfirm confirm) {
+            confirm.startJob();
         }
     }
 }

@@ -434,23 +434,26 @@ class QuantumCraftingJobsTest {
     @SuppressWarnings("unchecked")
     void craftAmountScreenShowsTheModeToggleWhenAQuantumCpuIsThere() throws Exception {
         var h = host();
-        h.runOnServer(() -> h.player().field_71070_bA = new appeng.container.implementations.ContainerCraftAmount(
-            h.player().field_71071_by, null));
-        var gui = new appeng.client.gui.implementations.GuiCraftAmount(h.clientPlayer().field_71071_by, null);
-        h.minecraft().func_147108_a(gui);
+        var grid = network();
         var buttons = net.minecraft.client.gui.GuiScreen.class.getDeclaredField("field_146292_n");
         buttons.setAccessible(true);
-        var toggle = ((java.util.List<net.minecraft.client.gui.GuiButton>) buttons.get(gui)).stream()
-            .filter(b -> b instanceof com.evrerio.gtnl.client.quantum.QuantumCraftingModeButton).findFirst().orElseThrow();
-        // The grid of this container has no quantum CPU: the server's answer keeps the toggle hidden.
-        h.awaitServerTicks(3);
-        h.clientTick();
-        assertFalse(toggle.field_146125_m);
-        h.runOnServer(() -> ScienceNotLeisure.network.sendTo(
-            new com.evrerio.gtnl.common.packet.QuantumCraftingAvailabilityPacket(true), h.player()));
-        h.awaitServerTicks(2);
-        h.clientTick();
-        assertTrue(toggle.field_146125_m);
+        net.minecraft.client.gui.GuiButton toggle = null;
+        // The grid has no quantum CPU: the server's answer keeps the toggle hidden. Opened again once a formed
+        // Quantum Computer is on the grid, the screen shows it.
+        for (boolean computer : new boolean[] { false, true }) {
+            if (computer) quantumComputer(grid);
+            openFromTerminal(grid, appeng.core.sync.GuiBridge.GUI_CRAFTING_AMOUNT, stack(Items.field_151055_y, 1));
+            var gui = new appeng.client.gui.implementations.GuiCraftAmount(h.clientPlayer().field_71071_by, null);
+            h.minecraft().func_147108_a(gui);
+            toggle = ((java.util.List<net.minecraft.client.gui.GuiButton>) buttons.get(gui)).stream()
+                .filter(b -> b instanceof com.evrerio.gtnl.client.quantum.QuantumCraftingModeButton).findFirst().orElseThrow();
+            h.awaitServerTicks(3);
+            h.clientTick();
+            h.clientTick();
+            assertEquals(computer, toggle.field_146125_m);
+        }
+        h.runOnServer(() -> h.player().field_71071_by.field_70462_a[8] = null);
+        var gui = h.minecraft().field_71462_r;
 
         // Pressing it turns the mode on for this player on the server.
         var pressed = net.minecraft.client.gui.GuiScreen.class.getDeclaredMethod("func_146284_a",

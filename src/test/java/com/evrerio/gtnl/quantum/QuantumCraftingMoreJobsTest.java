@@ -4,18 +4,9 @@ import static com.evrerio.gtnl.quantum.QuantumCraftingJobsTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import appeng.api.AEApi;
-import appeng.api.config.Actionable;
-import appeng.api.config.PowerMultiplier;
-import appeng.api.networking.crafting.ICraftingMedium;
-import appeng.api.networking.crafting.ICraftingPatternDetails;
 import appeng.api.networking.energy.IEnergyGrid;
-import appeng.api.networking.security.PlayerSource;
-import appeng.api.networking.IGridNode;
-import appeng.api.storage.IMEMonitor;
-import appeng.api.storage.ITerminalHost;
 import appeng.api.storage.data.IAEItemStack;
 import appeng.api.storage.data.IAEStack;
-import appeng.api.storage.data.IAEStackType;
 import appeng.client.gui.implementations.GuiCraftConfirm;
 import appeng.client.gui.widgets.GuiCraftingTree;
 import appeng.container.implementations.ContainerCraftConfirm;
@@ -25,7 +16,6 @@ import appeng.crafting.MECraftingInventory;
 import appeng.me.cluster.implementations.CraftingCPUCluster;
 import appeng.me.diagnostics.CraftingDiagnosticSessionId;
 
-import com.evrerio.gtnl.api.mixinHelper.LargeInventoryCrafting;
 import com.evrerio.gtnl.client.quantum.CraftingTreeRings;
 import com.evrerio.gtnl.client.quantum.ICraftingTreeCycles;
 import com.evrerio.gtnl.client.quantum.RecursivePatternButton;
@@ -43,7 +33,6 @@ import com.evrerio.gtnl.common.machine.multiblock.AssemblerMatrixTasks;
 import com.evrerio.gtnl.loader.BlockLoader;
 import appeng.util.item.AEItemStack;
 import net.minecraft.nbt.NBTTagCompound;
-import com.evrerio.gtnl.common.machine.multiblock.QuantumComputer;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMEChisel;
 import com.evrerio.gtnl.utils.ChiselPatternDetails;
 import com.evrerio.gtnl.utils.ECraftingCPUCluster;
@@ -56,7 +45,6 @@ import java.util.List;
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.init.Items;
-import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.ChatComponentTranslation;
@@ -66,51 +54,22 @@ import org.junit.jupiter.api.Test;
 /** Quantum crafting's further jobs: batch dispatch, CPU detection, plan repair and the cycle tools. */
 class QuantumCraftingMoreJobsTest {
 
-    static final IEnergyGrid POWER = new IEnergyGrid() {
-        public boolean isNetworkPowered() { return true; }
-        public double extractAEPower(double amt, Actionable mode, PowerMultiplier multiplier) { return amt; }
-    };
-
     static ChiselPatternDetails chisel(Item from, Item to) {
         return new ChiselPatternDetails(new ItemStack(Items.field_151148_bJ), stack(from, 1), stack(to, 1));
     }
 
-    static final class Terminal implements ITerminalHost, appeng.api.networking.security.IActionHost {
-        final Grid grid;
-        Terminal(Grid grid) { this.grid = grid; }
-        public IGridNode getActionableNode() { return getGridNode(null); }
-        public IGridNode getGridNode(net.minecraftforge.common.util.ForgeDirection d) {
-            return new IGridNode() {
-                public appeng.api.networking.IGrid getGrid() { return grid; }
-                public appeng.api.networking.IGridBlock getGridBlock() { return null; }
-                public appeng.api.networking.IGridHost getMachine() { return Terminal.this; }
-                public boolean hasFlag(appeng.api.networking.GridFlags flag) { return false; }
-                public boolean isActive() { return true; }
-                public boolean meetsChannelRequirements() { return true; }
-                public net.minecraft.world.World getWorld() { return host().world(); }
-            };
-        }
-        public IMEMonitor<IAEItemStack> getItemInventory() {
-            return grid.getItemInventory();
-        }
-        public <T extends IAEStack<T>> IMEMonitor<T> getMEMonitor(
-            IAEStackType<T> type) {
-            return grid.getMEMonitor(type);
-        }
-    }
-
     static final Item A = Items.field_151014_N, B = Items.field_151015_O;
 
-    /** A from one B; two B from one A: a ring that gains. */
-    static Grid ringGrid() {
-        var grid = new Grid();
-        ICraftingMedium machine = new ICraftingMedium() {
-            public boolean pushPattern(ICraftingPatternDetails details, InventoryCrafting table) { return false; }
-            public boolean isBusy() { return false; }
-        };
-        grid.crafting.addCraftingOption(machine, new Pattern(of(stack(B, 1)), of(stack(A, 1))));
-        grid.crafting.addCraftingOption(machine, new Pattern(of(stack(A, 1)), of(stack(B, 2))));
-        return grid;
+    /** A from one B; two B from one A, in an Assembler Matrix: a ring that gains; one B and a Quantum Computer. */
+    static appeng.me.Grid ringNetwork() throws Exception {
+        var network = network(stack(B, 1));
+        quantumComputer(network);
+        assemblerMatrix(network, direPattern(new ItemStack(A), B), direPattern(new ItemStack(B, 2), A));
+        return network;
+    }
+
+    static appeng.me.cache.CraftingGridCache crafting(appeng.me.Grid grid) {
+        return grid.getCache(appeng.api.networking.crafting.ICraftingGrid.class);
     }
 
     // Job 13: a chisel pattern's 64 crafts go to the ME chisel in one push; the chisel finishes them by its parallel.
@@ -130,13 +89,13 @@ class QuantumCraftingMoreJobsTest {
             AEApi.instance().createGridConnection(chisel.getProxy().getNode(), computer.getProxy().getNode());
             return null;
         });
-        var cpu = start(grid, quantumJob(grid, stack(z, 64)));
+        start(grid, stack(z, 64));
         // One CPU operation every few ticks: only a batch makes all 64 books this soon.
         h.awaitServerTicks(4);
         assertEquals(64L, stored(grid, z));
         assertEquals(36L, stored(grid, x));
         // The job's diagnostic session traced the whole batch's output.
-        assertEquals(64L, traced(cpu, stack(z, 1)));
+        assertEquals(64L, traced(grid, stack(z, 1)));
     }
 
     // Job 13: a dire pattern from the encoder, in an Assembler Matrix, runs its 64 crafts in one push.
@@ -147,7 +106,7 @@ class QuantumCraftingMoreJobsTest {
         var grid = network(stack(x, 100));
         quantumComputer(grid);
         var matrix = assemblerMatrix(grid, direPattern(new ItemStack(z), x));
-        start(grid, quantumJob(grid, stack(z, 64)));
+        start(grid, stack(z, 64));
         h.awaitServerTicks(4);
         assertEquals(36L, stored(grid, x));
         var saved = h.callOnServer(() -> {
@@ -163,24 +122,28 @@ class QuantumCraftingMoreJobsTest {
         assertEquals(64L, made);
     }
 
-    /** How much of {@code stack} the crafts of the CPU's diagnostic sessions are expected to give. */
+    /** How much of {@code stack} the crafts of the diagnostic sessions of the grid's CPUs are expected to give. */
     @SuppressWarnings("unchecked")
-    static long traced(CraftingCPUCluster cpu, IAEItemStack stack) throws ReflectiveOperationException {
-        var outputs = (java.util.Map<CraftingDiagnosticSessionId, appeng.api.storage.data.IItemList<IAEStack<?>>>) field(
-            CraftingCPUCluster.class, "diagnosticOutputs").get(cpu);
+    static long traced(appeng.me.Grid grid, IAEItemStack stack) throws ReflectiveOperationException {
         long total = 0;
-        for (var list : outputs.values()) {
-            var found = list.findPrecise(stack);
-            if (found != null) total += found.getStackSize();
+        for (var cpu : host().callOnServer(() -> crafting(grid).getCpus())) {
+            var outputs = (java.util.Map<CraftingDiagnosticSessionId, appeng.api.storage.data.IItemList<IAEStack<?>>>) field(
+                CraftingCPUCluster.class, "diagnosticOutputs").get(cpu);
+            for (var list : outputs.values()) {
+                var found = list.findPrecise(stack);
+                if (found != null) total += found.getStackSize();
+            }
         }
         return total;
     }
 
     @Test
-    void batchHooksRejectIncompatiblePairsShortExtractionsAndMissingProgress() {
-        host();
+    void batchHooksRejectIncompatiblePairsShortExtractionsAndMissingProgress() throws Exception {
+        var h = host();
         Item x = Items.field_151055_y;
-        var plain = new Pattern(of(stack(x, 1)), of(stack(x, 2)));
+        var encoded = direPattern(new ItemStack(Items.field_151122_aG), x);
+        var plain = h.callOnServer(() -> ((appeng.api.implementations.ICraftingPatternItem) encoded.func_77973_b())
+            .getPatternForItem(encoded, h.world()));
         var chiselPattern = chisel(x, Items.field_151122_aG);
         assertTrue(BatchDispatchHooks.isCompatiblePair(chiselPattern, new TileEntityMEChisel()));
         assertFalse(BatchDispatchHooks.isCompatiblePair(plain, new TileEntityMEChisel()));
@@ -190,7 +153,8 @@ class QuantumCraftingMoreJobsTest {
         var context = BatchDispatchHooks.beginDispatch(chiselPattern, List.of(new TileEntityMEChisel()), new Object());
         assertFalse(context.isPlannedBatch());
         var inputs = List.<IAEStack<?>>of(stack(x, 1));
-        assertSame(inputs, BatchDispatchHooks.planExpandedInputs(null, chiselPattern, inputs, POWER, context, null));
+        assertSame(inputs, BatchDispatchHooks.planExpandedInputs(null, chiselPattern, inputs,
+            network().<IEnergyGrid>getCache(IEnergyGrid.class), context, null));
 
         // 7 taken of 10 asked: the batch is rejected and the 7 go back.
         var inv = new MECraftingInventory();
@@ -216,7 +180,8 @@ class QuantumCraftingMoreJobsTest {
         assertFalse(QuantumCraftingMode.isAvailable(network()));
 
         // The crafting-tree view: nothing before a plan exists, packets once it does.
-        var planned = new Grid().stock(x, 8).pattern(of(stack(x, 2)), stack(z, 1));
+        var planned = network(stack(x, 8));
+        assemblerMatrix(planned, direPattern(new ItemStack(z), x, x));
         var unplanned = host().callOnServer(() -> new QuantumCraftingJob<>(host().world(), planned, null, stack(z, 4),
             appeng.api.config.CraftingMode.STANDARD, null));
         assertEquals(List.of(), QuantumCraftingTree.createChunks(host().world(), unplanned));
@@ -224,13 +189,18 @@ class QuantumCraftingMoreJobsTest {
     }
 
     @Test
-    void theGridsPatternCacheKeepsItsRevisionUntilThePatternsChange() {
+    void theGridsPatternCacheKeepsItsRevisionUntilThePatternsChange() throws Exception {
         Item x = Items.field_151055_y, z = Items.field_151122_aG;
-        var grid = new Grid().pattern(of(stack(x, 2)), stack(z, 1));
-        var first = QuantumCraftingCache.revisionOf(grid.crafting);
-        assertSame(first, QuantumCraftingCache.revisionOf(grid.crafting));
-        grid.pattern(of(stack(z, 1)), stack(x, 1));
-        var second = QuantumCraftingCache.revisionOf(grid.crafting);
+        var grid = network();
+        var matrix = assemblerMatrix(grid, direPattern(new ItemStack(z), x, x));
+        appeng.me.cache.CraftingGridCache crafting = grid.getCache(appeng.api.networking.crafting.ICraftingGrid.class);
+        var first = host().callOnServer(() -> QuantumCraftingCache.revisionOf(crafting));
+        assertSame(first, host().callOnServer(() -> QuantumCraftingCache.revisionOf(crafting)));
+        // A pattern inserted into the matrix reaches the grid on a later tick.
+        var more = direPattern(new ItemStack(Items.field_151148_bJ), z, z);
+        assertTrue(host().callOnServer(() -> matrix.getInventory().insertPattern(more)));
+        host().awaitServerTicks(2);
+        var second = host().callOnServer(() -> QuantumCraftingCache.revisionOf(crafting));
         assertEquals(first.getId() + 1, second.getId());
         // Equal stacks share one key; null stacks and stacks without an item have none.
         var keys = second.getKeys();
@@ -258,7 +228,9 @@ class QuantumCraftingMoreJobsTest {
 
         // Two sticks a book: Long.MAX_VALUE books need more sticks than a long holds.
         Item x = Items.field_151055_y, z = Items.field_151122_aG;
-        var job = plan(new Grid().stock(x, 8).pattern(of(stack(x, 2)), stack(z, 1)), z, Long.MAX_VALUE);
+        var grid = network(stack(x, 8));
+        assemblerMatrix(grid, direPattern(new ItemStack(z), x, x));
+        var job = plan(grid, z, Long.MAX_VALUE);
         assertNull(job.getPlan());
         assertEquals("gtnl.quantum_crafting.message.CraftingAmountOverflow", job.getErrorMessage());
     }
@@ -266,15 +238,16 @@ class QuantumCraftingMoreJobsTest {
     @Test
     void aCycleQueryFromTheConfirmScreenIsAnsweredInChat() throws Exception {
         var h = host();
-        var grid = ringGrid();
-        var cycles = RecursivePatternFinder.find(grid.crafting, stack(A, 1), h.world());
+        var grid = ringNetwork();
+        var cycles = h.callOnServer(() -> RecursivePatternFinder.find(crafting(grid), stack(A, 1), h.world()));
         assertEquals(1, cycles.size());
         assertTrue(cycles.get(0).netOutput());
         assertEquals(2, cycles.get(0).items().size());
-        assertEquals(List.of(), RecursivePatternFinder.find(new Grid().crafting, stack(A, 1), h.world()));
+        var empty = network();
+        assertEquals(List.of(), h.callOnServer(() -> RecursivePatternFinder.find(crafting(empty), stack(A, 1), h.world())));
 
-        assertEquals("gtnl.recursive_patterns.header", ask(h, new Terminal(grid), stack(A, 1), null).get(0));
-        assertEquals(List.of("gtnl.recursive_patterns.none"), ask(h, new Terminal(grid), stack(Items.field_151055_y, 1), null));
+        assertEquals("gtnl.recursive_patterns.header", ask(h, grid, stack(A, 1), null).get(0));
+        assertEquals(List.of("gtnl.recursive_patterns.none"), ask(h, grid, stack(Items.field_151055_y, 1), null));
         h.runOnServer(() -> h.player().func_71053_j());
     }
 
@@ -282,14 +255,14 @@ class QuantumCraftingMoreJobsTest {
     @SuppressWarnings("unchecked")
     void theConfirmScreensButtonAsksForCyclesAndNoOtherButtonDoes() throws Exception {
         var h = host();
-        var terminal = new Terminal(ringGrid());
-        var gui = open(h, terminal);
+        var grid = ringNetwork();
+        var gui = open(h);
         try {
             var buttons = (List<GuiButton>) field(GuiScreen.class, "field_146292_n").get(gui);
             var query = buttons.stream().filter(RecursivePatternButton.class::isInstance).findFirst().orElseThrow();
             // The result comes back to the open screen, which lists every cycle of a manual query.
-            assertEquals("gtnl.recursive_patterns.header", ask(h, terminal, stack(A, 1), () -> click(gui, query)).get(0));
-            assertEquals(List.of(), ask(h, terminal, stack(A, 1), () -> click(gui, buttons.get(1))));
+            assertEquals("gtnl.recursive_patterns.header", ask(h, grid, stack(A, 1), () -> click(gui, query)).get(0));
+            assertEquals(List.of(), ask(h, grid, stack(A, 1), () -> click(gui, buttons.get(1))));
         } finally {
             close(h);
         }
@@ -299,13 +272,8 @@ class QuantumCraftingMoreJobsTest {
     @Test
     void theConfirmScreenAsksForItsCyclesOnceThePlanHasAResult() throws Exception {
         var h = host();
-        var terminal = new Terminal(ringGrid());
-        h.callOnServer(() -> {
-            var confirm = new ContainerCraftConfirm(h.player().field_71071_by, terminal);
-            confirm.setItemToCraft(stack(A, 1));
-            return h.player().field_71070_bA = confirm;
-        });
-        var gui = open(h, terminal);
+        openFromTerminal(ringNetwork(), appeng.core.sync.GuiBridge.GUI_CRAFTING_CONFIRM, stack(A, 1));
+        var gui = open(h);
         try {
             var index = field(GuiCraftConfirm.class, "gtnl$index");
             gui.func_73863_a(0, 0, 0);
@@ -326,14 +294,15 @@ class QuantumCraftingMoreJobsTest {
     @Test
     void aCraftingTreeFoldsItsRingAndAClickOpensIt() throws Exception {
         var h = host();
-        var grid = ringGrid();
-        var cycle = RecursivePatternFinder.find(grid.crafting, stack(A, 1), h.world()).get(0);
-        var gui = open(h, new Terminal(grid));
+        var network = ringNetwork();
+        var cycle = h.callOnServer(() -> RecursivePatternFinder.find(crafting(network), stack(A, 1), h.world()).get(0));
+        var gui = open(h);
         try {
             var tree = (GuiCraftingTree) field(GuiCraftConfirm.class, "craftingTree").get(gui);
             var rings = (ICraftingTreeCycles) tree;
             // Request A made by a pattern from B: no request closes a ring, so the stock layout puts the task a row down.
-            var top = request(A, new Pattern(of(stack(B, 1)), of(stack(A, 1))));
+            var top = request(A, h.callOnServer(() -> crafting(network).getCraftingFor(stack(A, 1), null, 0, h.world())
+                .iterator().next()));
             tree.setRequest(top);
             assertEquals(List.of(0, 1), List.copyOf(CraftingTreeRings.rows(tree).keySet()));
             assertTrue(CraftingTreeRings.fold(tree).isEmpty());
@@ -342,23 +311,11 @@ class QuantumCraftingMoreJobsTest {
         } finally {
             close(h);
         }
-        // A quantum plan of the ring, from patterns in an Assembler Matrix: its tree comes to the open confirm screen.
-        var network = network(stack(B, 1));
-        quantumComputer(network);
-        assemblerMatrix(network, direPattern(new ItemStack(A), B), direPattern(new ItemStack(B, 2), A));
-        var job = quantumJob(network, stack(A, 4));
-        assertNotNull(job.getPlan(), job.getErrorMessage());
-        gui = open(h, null);
+        // A quantum plan of the ring: its tree comes to the open confirm screen.
+        gui = confirm(network, stack(A, 4));
         try {
             var tree = (GuiCraftingTree) field(GuiCraftConfirm.class, "craftingTree").get(gui);
             var rings = (ICraftingTreeCycles) tree;
-            h.runOnServer(() -> {
-                var confirm = new ContainerCraftConfirm(h.player().field_71071_by, null);
-                h.player().field_71070_bA = confirm;
-                confirm.setJob((java.util.concurrent.Future) job);
-                confirm.func_75142_b();
-            });
-            h.clientTick();
             // The ring's members are contracted into its entry, the top request for A; the stock they take stays shown.
             var entry = CraftingTreeRings.allNodes(tree).get(0);
             assertTrue(CraftingTreeRings.request(entry).stack.isSameType(stack(A, 1)));
@@ -374,10 +331,11 @@ class QuantumCraftingMoreJobsTest {
             assertSame(gui, h.minecraft().field_71462_r);
         } finally {
             close(h);
+            h.runOnServer(() -> QuantumCraftingMode.setEnabled(h.player(), false));
         }
     }
 
-    static CraftingRequest request(Item item, Pattern pattern) {
+    static CraftingRequest request(Item item, appeng.api.networking.crafting.ICraftingPatternDetails pattern) {
         var r = new CraftingRequest(null, stack(item, 1), CraftingRequest.SubstitutionMode.PRECISE, false,
             appeng.api.config.CraftingMode.STANDARD, p -> true);
         if (pattern == null) return r;
@@ -387,8 +345,8 @@ class QuantumCraftingMoreJobsTest {
     }
 
     /** Shows the confirm screen on the client as the host does: initGui runs on display. */
-    static GuiCraftConfirm open(Host h, Terminal terminal) {
-        var gui = new GuiCraftConfirm(h.clientPlayer().field_71071_by, terminal);
+    static GuiCraftConfirm open(Host h) {
+        var gui = new GuiCraftConfirm(h.clientPlayer().field_71071_by, null);
         h.minecraft().func_147108_a(gui);
         return gui;
     }
@@ -421,18 +379,14 @@ class QuantumCraftingMoreJobsTest {
 
     /** Opens the confirm container for the request, sends the manual query (or runs the given one), returns the keys of the new chat lines. */
     @SuppressWarnings("unchecked")
-    private static List<String> ask(Host h, ITerminalHost terminal,
+    private static List<String> ask(Host h, appeng.me.Grid grid,
         IAEStack<?> target, Runnable query) throws Exception {
         var lines = net.minecraft.client.gui.GuiNewChat.class.getDeclaredField("chatLines");
         lines.setAccessible(true);
         var chat = (List<net.minecraft.util.IChatComponent>) lines.get(h.minecraft().field_71456_v.func_146158_b());
         h.clientTick();
         int before = chat.size();
-        h.callOnServer(() -> {
-            var confirm = new ContainerCraftConfirm(h.player().field_71071_by, terminal);
-            confirm.setItemToCraft(target);
-            return h.player().field_71070_bA = confirm;
-        });
+        openFromTerminal(grid, appeng.core.sync.GuiBridge.GUI_CRAFTING_CONFIRM, target);
         if (query == null) ScienceNotLeisure.network.sendToServer(new RecursivePatternQueryPacket(true));
         else query.run();
         h.awaitServerTicks(3);

@@ -9,6 +9,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 
 import com.cleanroommc.modularui.utils.item.ItemStackHandler;
+import com.gtnewhorizon.structurelib.structure.IStructureDefinition;
 
 import galacticgreg.api.ModDimensionDef;
 import galacticgreg.api.enums.DimensionDef;
@@ -145,4 +146,13 @@ public abstract class MTEVoidMinerBase<T extends MTEVoidMinerBase<T>> extends MT
         super.loadNBTData(nbt);
         blacklist = nbt.func_74767_n("mBlacklist");
     }
+
+    /** The stood-in miners check no structure. */
+    @Override
+    public IStructureDefinition<T> getStructureDefinition() {
+        return null;
+    }
+
+    @Override
+    public void construct(ItemStack stackSize, boolean hintsOnly) {}
 }

@@ -1,10 +1,6 @@
 // Stand-in for BartWorks' MTEVoidMinerI: the first tier void miner.
 package bwcrossmod.galacticgreg;
 
-import net.minecraft.item.ItemStack;
-
-import com.gtnewhorizon.structurelib.structure.IStructureDefinition;
-
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
 
@@ -22,12 +18,4 @@ public class MTEVoidMinerI extends MTEVoidMinerBase<MTEVoidMinerI> {
     public IMetaTileEntity newMetaEntity(IGregTechTileEntity tileEntity) {
         return new MTEVoidMinerI(mName);
     }
-
-    @Override
-    public IStructureDefinition<MTEVoidMinerI> getStructureDefinition() {
-        return null;
-    }
-
-    @Override
-    public void construct(ItemStack stackSize, boolean hintsOnly) {}
 }

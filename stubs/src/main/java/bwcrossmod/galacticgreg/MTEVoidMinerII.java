@@ -1,10 +1,6 @@
 // Stand-in for BartWorks' MTEVoidMinerII: the second tier void miner.
 package bwcrossmod.galacticgreg;
 
-import net.minecraft.item.ItemStack;
-
-import com.gtnewhorizon.structurelib.structure.IStructureDefinition;
-
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
 
@@ -22,12 +18,4 @@ public class MTEVoidMinerII extends MTEVoidMinerBase<MTEVoidMinerII> {
     public IMetaTileEntity newMetaEntity(IGregTechTileEntity tileEntity) {
         return new MTEVoidMinerII(mName);
     }
-
-    @Override
-    public IStructureDefinition<MTEVoidMinerII> getStructureDefinition() {
-        return null;
-    }
-
-    @Override
-    public void construct(ItemStack stackSize, boolean hintsOnly) {}
 }

@@ -256,10 +256,6 @@ public class Block {
             return field_150500_c;
         }
 
-        public String func_150495_a() {
-            return "dig." + field_150501_a;
-        }
-
         public String func_150498_e() {
             return "step." + field_150501_a;
         }

@@ -113,10 +113,6 @@ public class Item {
         return this;
     }
 
-    public CreativeTabs func_77640_w() {
-        return field_77701_a;
-    }
-
     public Item func_111206_d(String texture) {
         this.field_111218_cA = texture;
         return this;
@@ -244,7 +240,6 @@ public class Item {
     public static class ToolMaterial {
 
         private final String name;
-        private final int harvestLevel;
         private final int maxUses;
         private final float efficiency;
         private final float damage;
@@ -252,7 +247,6 @@ public class Item {
 
         public ToolMaterial(String name, int harvestLevel, int maxUses, float efficiency, float damage, int enchantability) {
             this.name = name;
-            this.harvestLevel = harvestLevel;
             this.maxUses = maxUses;
             this.efficiency = efficiency;
             this.damage = damage;
@@ -269,10 +263,6 @@ public class Item {
 
         public float func_78000_c() {
             return damage;
-        }
-
-        public int func_77996_d() {
-            return harvestLevel;
         }
 
         public int func_77995_e() {

@@ -13,7 +13,6 @@ public class Flex {
     public boolean expanded, coverChildrenWidth, coverChildrenHeight;
     private final IWidget widget;
     private Area relativeTo;
-    private boolean relativeToScreen;
 
     public Flex(IWidget widget) {
         this.widget = widget;
@@ -25,7 +24,6 @@ public class Flex {
 
     public void relative(Area area) {
         relativeTo = area;
-        relativeToScreen = false;
     }
 
     public Flex resetPosition() {
@@ -38,16 +36,7 @@ public class Flex {
 
     public Flex relativeToScreen() {
         relativeTo = null;
-        relativeToScreen = true;
         return this;
-    }
-
-    public boolean isRelativeToScreen() {
-        return relativeToScreen;
-    }
-
-    public Area getRelativeTo() {
-        return relativeTo;
     }
 
     public void apply(Area parent) {

@@ -105,6 +105,7 @@ class RecipeJobsTest {
         assertEquals(1, variants.size());
         assertTrue(GTNLItemList.EnhancementCore.isStackEqual(variants.get(0), false, true));
         assertEquals("gtnl.item.meta_item.0", ItemLoader.metaItem.func_77667_c(variants.get(0)));
+        assertEquals("Enhancement Core", variants.get(0).func_82833_r());
         // The enhancement core has no tooltip lines.
         List<String> tooltip = new ArrayList<>();
         ItemLoader.metaItem.func_77624_a(variants.get(0), Main.boot().player(), tooltip, false);

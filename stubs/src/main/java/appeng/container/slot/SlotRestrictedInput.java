@@ -1,8 +1,11 @@
 // Stand-in for AE2's SlotRestrictedInput: only what this mod calls.
 package appeng.container.slot;
 
+import appeng.api.implementations.ICraftingPatternItem;
+
 import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.inventory.IInventory;
+import net.minecraft.item.ItemStack;
 
 public class SlotRestrictedInput extends AppEngSlot {
 
@@ -13,6 +16,15 @@ public class SlotRestrictedInput extends AppEngSlot {
         super(inv, idx, x, y);
         this.which = valid;
         this.p = p;
+    }
+
+    // A pattern slot takes encoded patterns only.
+    @Override
+    public boolean func_75214_a(ItemStack stack) {
+        if (this.which == PlacableItemType.ENCODED_PATTERN) {
+            return stack != null && stack.func_77973_b() instanceof ICraftingPatternItem;
+        }
+        return super.func_75214_a(stack);
     }
 
     public enum PlacableItemType {

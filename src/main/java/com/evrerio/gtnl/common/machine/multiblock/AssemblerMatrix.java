@@ -20,6 +20,7 @@ import gregtech.api.recipe.check.CheckRecipeResultRegistry;
 import gregtech.api.recipe.check.SimpleCheckRecipeResult;
 import gregtech.api.structure.error.StructureError;
 import gregtech.api.util.MultiblockTooltipBuilder;
+import gregtech.common.tileentities.machines.MTEHatchInputBusME;
 
 import com.gtnewhorizon.structurelib.structure.IStructureDefinition;
 
@@ -112,6 +113,18 @@ public class AssemblerMatrix extends MTEExtendedPowerMultiBlockBase<AssemblerMat
     @Override
     public IGridNode getGridNode(ForgeDirection dir) {
         return getProxy().getNode();
+    }
+
+    @Override
+    public void onPostTick(IGregTechTileEntity base, long tick) {
+        super.onPostTick(base, tick);
+        if (base.isServerSide() && mMachine) MTEHatchInputBusME.joinNeighbourGrid(getProxy(), base);
+    }
+
+    @Override
+    public void onRemoval() {
+        super.onRemoval();
+        getProxy().invalidate();
     }
 
     @Override

@@ -15,6 +15,7 @@ import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
 import gregtech.api.metatileentity.implementations.MTEExtendedPowerMultiBlockBase;
 import gregtech.api.structure.error.StructureError;
 import gregtech.api.util.MultiblockTooltipBuilder;
+import gregtech.common.tileentities.machines.MTEHatchInputBusME;
 
 import com.gtnewhorizon.structurelib.structure.IStructureDefinition;
 
@@ -114,6 +115,18 @@ public class QuantumComputer extends MTEExtendedPowerMultiBlockBase<QuantumCompu
     @Override
     public IGridNode getGridNode(ForgeDirection dir) {
         return getProxy().getNode();
+    }
+
+    @Override
+    public void onPostTick(IGregTechTileEntity base, long tick) {
+        super.onPostTick(base, tick);
+        if (base.isServerSide() && mMachine) MTEHatchInputBusME.joinNeighbourGrid(getProxy(), base);
+    }
+
+    @Override
+    public void onRemoval() {
+        super.onRemoval();
+        getProxy().invalidate();
     }
 
     @Override

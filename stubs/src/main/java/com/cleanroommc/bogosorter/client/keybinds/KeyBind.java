@@ -9,6 +9,7 @@ import org.lwjgl.input.Keyboard;
 public class KeyBind {
 
     private static final List<KeyBind> KEYS = new ArrayList<>();
+    private static long checked = -1;
 
     private final int keyCode;
     private boolean down;
@@ -19,7 +20,10 @@ public class KeyBind {
         KEYS.add(this);
     }
 
+    // Once a client tick: a key counts as pressed in the tick it went down.
     public static void checkKeys(long ticks) {
+        if (ticks == checked) return;
+        checked = ticks;
         for (KeyBind key : KEYS) {
             boolean now = key.keyCode > 0 && Keyboard.isKeyDown(key.keyCode);
             key.pressed = now && !key.down;

@@ -1,4 +1,4 @@
-// Host (no counterpart of this name in any mod): the plain items, blocks, ore names and fluids each stood-in mod registers at its start.
+// Host (no counterpart of this name in any mod): the plain items, blocks, ore names, fluids and handlers each stood-in mod registers at its start.
 package cpw.mods.fml.common.host;
 
 import java.lang.reflect.Field;
@@ -10,14 +10,18 @@ import net.minecraft.block.material.Material;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemBlock;
 import net.minecraft.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fluids.Fluid;
 import net.minecraftforge.fluids.FluidRegistry;
 import net.minecraftforge.oredict.OreDictionary;
 
 import com.dreammaster.item.NHItemList;
 
+import com.cleanroommc.bogosorter.ClientEventHandler;
+
 import bartworks.system.material.Werkstoff;
 import bartworks.system.material.WerkstoffLoader;
+import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.registry.GameRegistry;
 import fox.spiteful.avaritia.items.LudicrousItems;
 import goodgenerator.items.GGMaterial;
@@ -131,6 +135,11 @@ final class StoodInContent {
             case "HardcoreEnderExpansion" -> block("HardcoreEnderExpansion:end_powder_ore");
             case "ThaumicTinkerer" -> item("ThaumicTinkerer:infusedSeeds");
             case "thaumicbases" -> block("thaumicbases:rainbowCactus");
+            // BogoSorter's client handler: its tick count and its shortcuts on screen input.
+            case "bogosorter" -> {
+                MinecraftForge.EVENT_BUS.register(ClientEventHandler.class);
+                FMLCommonHandler.instance().bus().register(ClientEventHandler.class);
+            }
             default -> {}
         }
     }

@@ -28,6 +28,15 @@ public class GuiContainer extends GuiScreen implements GuiContainerAccessor {
         this.field_147009_r = (this.field_146295_m - this.field_147000_g) / 2;
     }
 
+    // A frame of the screen (drawing does nothing here): the slot under the mouse becomes the hovered one.
+    public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
+        field_147006_u = null;
+        for (Slot slot : field_147002_h.field_75151_b) {
+            int x = mouseX - field_147003_i - slot.field_75223_e, y = mouseY - field_147009_r - slot.field_75221_f;
+            if (x >= -1 && x < 17 && y >= -1 && y < 17) field_147006_u = slot;
+        }
+    }
+
     protected void func_146979_b(int mouseX, int mouseY) {}
 
     protected void func_146976_a(float partialTicks, int mouseX, int mouseY) {}

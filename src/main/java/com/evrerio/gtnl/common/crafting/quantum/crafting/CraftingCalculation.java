@@ -68,6 +68,8 @@ public class CraftingCalculation {
     private final Map<AEKey, IPatternDetails> chosen = new Object2ObjectOpenHashMap<>();
     /** The keys the last plan crafted, with their patterns, in graph order. */
     private final Map<AEKey, IPatternDetails> crafted = new Object2ObjectLinkedOpenHashMap<>();
+    /** The stored variants the last plan drew for the inputs of its substitutable patterns. */
+    private Map<IPatternDetails, Map<AEKey, KeyCounter>> variantBudgets = new Object2ObjectLinkedOpenHashMap<>();
 
     /** The calculation running on the current thread, so its helpers can reach the stepping thread. */
     private static final ThreadLocal<CraftingCalculation> RUNNING = new ThreadLocal<>();
@@ -129,6 +131,7 @@ public class CraftingCalculation {
     /** One plan with the patterns chosen so far; {@code log} takes its stage timings. */
     private CraftingPlan plan(@Nullable CraftingPerformanceLog log) throws InterruptedException {
         missing = KeyCounter.checked();
+        variantBudgets = new Object2ObjectLinkedOpenHashMap<>();
         intermediateFinalOutput = 0;
         long stage = System.nanoTime();
         var graph = buildGraph(output.what(), output.amount(), null);
@@ -151,7 +154,7 @@ public class CraftingCalculation {
             inv.getEmittedItems(),
             missing,
             inv.getCrafts(),
-            null);
+            variantBudgets.isEmpty() ? null : variantBudgets);
         plan = CraftingPlanCompactor.repair(plan, this);
         if (log != null) log.stage("repair", System.nanoTime() - stage);
         crafted.clear();
@@ -454,6 +457,29 @@ public class CraftingCalculation {
         if (missing > 0) {
             addMissing(input, missing);
         }
+    }
+
+    /**
+     * Draws up to {@code amount} of the encoded {@code input} of a substitutable pattern from the stored
+     * variants that input accepts, and records them in the plan's variant budgets; returns the amount drawn.
+     */
+    public long drawVariants(IPatternDetails pattern, AEKey input, long amount, CraftingSimulationState inv) {
+        long drawn = 0;
+        for (var slot : pattern.getInputs()) {
+            var possible = slot.possibleInputs();
+            if (possible.length == 0 || !possible[0].what().equals(input)) continue;
+            for (var variant : inv.findFuzzyTemplates(input)) {
+                if (drawn >= amount || variant.equals(input) || !slot.isValid(variant, level)) continue;
+                long taken = inv.extract(variant, amount - drawn, Actionable.MODULATE);
+                if (taken <= 0) continue;
+                variantBudgets.computeIfAbsent(pattern, p -> new Object2ObjectLinkedOpenHashMap<>())
+                    .computeIfAbsent(input, k -> KeyCounter.checked())
+                    .add(variant, taken);
+                drawn += taken;
+            }
+            break;
+        }
+        return drawn;
     }
 
     public void addGraphIntermediateFinalOutput(long amount) {

@@ -104,6 +104,10 @@ public class GraphExecutor {
                 this.calc.craftGraphSeed(edge.inputKey(), inputAmount - resident, pattern, inv);
             }
             long inputProvided = inv.extract(edge.inputKey(), inputAmount, Actionable.MODULATE);
+            // A substitutable pattern makes up a shortfall from the stored variants of its input.
+            if (!edge.cycleCut() && inputProvided < inputAmount && pattern.canSubstitute()) {
+                inputProvided += this.calc.drawVariants(pattern, edge.inputKey(), inputAmount - inputProvided, inv);
+            }
             long fallbackMissing = inputAmount - inputProvided;
 
             if (edge.cycleCut()) {

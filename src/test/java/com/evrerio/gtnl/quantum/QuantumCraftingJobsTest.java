@@ -71,17 +71,17 @@ class QuantumCraftingJobsTest {
         return host;
     }
 
-    /** An ME network as a player builds one: a charged energy cell on its cable, the given stock in its storage. */
+    private static int networks;
+
+    /** An ME network as a player builds one: a cable bus with a charged dense energy cell, the given stock in its storage. */
     static appeng.me.Grid network(IAEItemStack... stock) {
-        var grid = new appeng.me.Grid();
-        host().runOnServer(() -> {
-            ItemStack is = GTNLItemList.PartDenseEnergyCell.get(1);
-            var cell = (PartEnergyCellBase) ((IPartItem) is.func_77973_b()).createPartFromItemStack(is);
-            cell.injectAEPower(1_000_000, Actionable.MODULATE);
-            cell.getProxy().onReady(grid, host.world());
+        var tile = com.evrerio.gtnl.common.part.UniversalBusJobsTest.cableBus(host(), 5000 + 2 * networks++);
+        return host().callOnServer(() -> {
+            var part = (appeng.parts.AEBasePart) tile.getPart(net.minecraftforge.common.util.ForgeDirection.UP);
+            var grid = (appeng.me.Grid) part.getProxy().getNode().getGrid();
             for (IAEItemStack s : stock) storage(grid).injectItems(s, Actionable.MODULATE, null);
+            return grid;
         });
-        return grid;
     }
 
     static IMEMonitor<IAEItemStack> storage(IGrid grid) {
@@ -93,13 +93,26 @@ class QuantumCraftingJobsTest {
         return found == null ? 0 : found.getStackSize();
     }
 
-    /** A machine placed, formed and joined to the grid as its cable would join it. */
+    /** A machine placed and formed with the network's cable at its front: it joins the grid it touches. */
     static <M extends gregtech.api.metatileentity.implementations.MTEEnhancedMultiBlockBase<?> & appeng.me.helpers.IGridProxyable> M machine(
         appeng.me.Grid grid, int id) {
         M machine = MultiblockJobsTest.place(id);
         MultiblockJobsTest.form(machine);
-        host().runOnServer(() -> machine.getProxy().onReady(grid, host.world()));
+        cable(grid, machine);
         return machine;
+    }
+
+    /** An ME controller at the machine's front, joined to the network by its cable. */
+    static void cable(appeng.me.Grid grid, gregtech.api.interfaces.metatileentity.IMetaTileEntity machine) {
+        var base = machine.getBaseMetaTileEntity();
+        var front = base.getFrontFacing();
+        host().callOnServer(() -> {
+            var controller = new appeng.tile.networking.TileController();
+            host.world().func_147455_a(base.getXCoord() + front.offsetX, base.getYCoord() + front.offsetY,
+                base.getZCoord() + front.offsetZ, controller);
+            return AEApi.instance().createGridConnection(grid.getNodes().get(0), controller.getProxy().getNode());
+        });
+        host().awaitServerTicks(2);
     }
 
     static QuantumComputer quantumComputer(appeng.me.Grid grid) {
@@ -181,7 +194,7 @@ class QuantumCraftingJobsTest {
             h.world().func_147455_a(x, 90, 5, station);
             station.setOwner(h.player());
             // Its cable joins the station to the network.
-            AEApi.instance().createGridConnection(station.getProxy().getNode(), grid.getNodes().get(0));
+            AEApi.instance().createGridConnection(grid.getNodes().get(0), station.getProxy().getNode());
             var terminal = new ItemStack(com.evrerio.gtnl.loader.MiniTerminalLoader.miniTerminal);
             ((appeng.api.features.IWirelessTermHandler) terminal.func_77973_b()).setEncryptionKey(terminal,
                 Long.toString(station.getLocatableSerial()), "net");

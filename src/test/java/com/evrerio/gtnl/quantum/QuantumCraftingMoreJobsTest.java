@@ -30,6 +30,9 @@ import com.evrerio.gtnl.common.crafting.quantum.ae2.QuantumCraftingTree;
 import com.evrerio.gtnl.common.packet.RecursivePatternQueryPacket;
 import com.evrerio.gtnl.common.machine.multiblock.AssemblerMatrix;
 import com.evrerio.gtnl.common.machine.multiblock.AssemblerMatrixTasks;
+import com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest;
+import com.evrerio.gtnl.common.machine.multiblock.QuantumComputer;
+import com.evrerio.gtnl.utils.enums.GTNLMachineID;
 import com.evrerio.gtnl.loader.BlockLoader;
 import appeng.util.item.AEItemStack;
 import net.minecraft.nbt.NBTTagCompound;
@@ -168,16 +171,33 @@ class QuantumCraftingMoreJobsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     void onlyAFormedComputersClusterIsAQuantumCpuAndItsPlanViewFitsInTreePackets() throws Exception {
         Item x = Items.field_151055_y, z = Items.field_151122_aG;
         assertFalse(QuantumCraftingJob.isQuantumCPU(new ECraftingCPUCluster(null, null)));
         assertFalse(QuantumCraftingJob.isQuantumCPU(new CraftingCPUCluster(null, null)));
-        // The formed computer's CPU is on the grid it is connected to, and on no other.
+        // Placed with the network's cable at its front, each machine joins that grid once formed and leaves it when
+        // broken; the formed computer's CPU is on that grid, and on no other.
         var grid = network();
         assertFalse(QuantumCraftingMode.isAvailable(grid));
-        quantumComputer(grid);
-        assertTrue(QuantumCraftingMode.isAvailable(grid));
-        assertFalse(QuantumCraftingMode.isAvailable(network()));
+        for (int id : new int[] { GTNLMachineID.QUANTUM_COMPUTER.ID, GTNLMachineID.ASSEMBLER_MATRIX.ID }) {
+            gregtech.api.metatileentity.implementations.MTEEnhancedMultiBlockBase<?> machine = MultiblockJobsTest.place(id);
+            var type = (Class<? extends appeng.api.networking.IGridHost>) machine.getClass();
+            cable(grid, machine);
+            assertTrue(grid.getMachines(type).isEmpty());
+            MultiblockJobsTest.form(machine);
+            host().awaitServerTicks(2);
+            assertFalse(grid.getMachines(type).isEmpty());
+            if (machine instanceof QuantumComputer) {
+                assertTrue(QuantumCraftingMode.isAvailable(grid));
+                assertFalse(QuantumCraftingMode.isAvailable(network()));
+            }
+            var base = machine.getBaseMetaTileEntity();
+            host().runOnServer(() -> host().world().func_147468_f(base.getXCoord(), base.getYCoord(), base.getZCoord()));
+            host().awaitServerTicks(1);
+            assertTrue(grid.getMachines(type).isEmpty());
+        }
+        assertFalse(QuantumCraftingMode.isAvailable(grid));
 
         // The crafting-tree view: nothing before a plan exists, packets once it does.
         var planned = network(stack(x, 8));

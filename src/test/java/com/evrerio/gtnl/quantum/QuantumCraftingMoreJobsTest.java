@@ -112,17 +112,49 @@ class QuantumCraftingMoreJobsTest {
         start(grid, stack(z, 64));
         h.awaitServerTicks(4);
         assertEquals(36L, stored(grid, x));
-        var saved = h.callOnServer(() -> {
+        assertEquals(64L, stored(grid, z) + queued(matrix));
+    }
+
+    // A plan through a pattern that takes substitutes draws the named sticks storage holds besides the plain ones;
+    // the quantum CPU stages that budget and spends it on the crafts it pushes.
+    @Test
+    void aSubstitutablePatternsPlanBudgetsTheVariantsItDrawsAndItsCpuSpendsThem() throws Exception {
+        var h = host();
+        Item x = Items.field_151055_y, z = Items.field_151122_aG;
+        var twig = AEItemStack.create(new ItemStack(x).func_151001_c("Twig")).setStackSize(4);
+        var grid = network(stack(x, 4), twig);
+        quantumComputer(grid);
+        var matrix = assemblerMatrix(grid, encoded(true, true, new ItemStack(z), new ItemStack(x)));
+        start(grid, stack(z, 8));
+        // The matrix (unpowered here) queues the crafts the CPU pushes: all 8, from 4 sticks and the 4 twigs.
+        for (int i = 0; i < 200 && queued(matrix) < 8; i++) h.awaitServerTicks(1);
+        assertEquals(8L, queued(matrix));
+        assertEquals(0L, stored(grid, x));
+        assertNull(h.callOnServer(() -> storage(grid).getStorageList().findPrecise(twig)));
+        // The CPU still waits for the books: its budget for the pattern's stick input is there, its twigs spent.
+        var budgets = h.callOnServer(() -> {
+            var tag = new NBTTagCompound();
+            for (var cpu : crafting(grid).getCpus()) ((CraftingCPUCluster) cpu).writeToNBT(tag);
+            return tag.func_150295_c("gtnl:variantBudgets", 10);
+        });
+        assertEquals(1, budgets.func_74745_c());
+        assertTrue(stack(x, 1).equals(appeng.api.storage.data.IAEStack.fromNBTGeneric(budgets.func_150305_b(0).func_74775_l("input"))));
+        assertEquals(0, budgets.func_150305_b(0).func_150295_c("variants", 10).func_74745_c());
+    }
+
+    /** The crafts' outputs the matrix has taken and not yet delivered. */
+    static long queued(AssemblerMatrix matrix) {
+        var saved = host().callOnServer(() -> {
             var tag = new NBTTagCompound();
             matrix.saveNBTData(tag);
             return tag;
         });
-        long made = stored(grid, z);
+        long queued = 0;
         for (String queue : new String[] { AssemblerMatrixTasks.PENDING_TAG, AssemblerMatrixTasks.BATCH_TAG }) {
             var list = saved.func_150295_c(queue, 10);
-            for (int i = 0; i < list.func_74745_c(); i++) made += AEItemStack.loadItemStackFromNBT(list.func_150305_b(i)).getStackSize();
+            for (int i = 0; i < list.func_74745_c(); i++) queued += AEItemStack.loadItemStackFromNBT(list.func_150305_b(i)).getStackSize();
         }
-        assertEquals(64L, made);
+        return queued;
     }
 
     /** How much of {@code stack} the crafts of the diagnostic sessions of the grid's CPUs are expected to give. */

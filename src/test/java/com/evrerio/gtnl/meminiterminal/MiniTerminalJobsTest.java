@@ -53,7 +53,6 @@ import com.evrerio.gtnl.common.part.PartUniversalExportBus;
 import com.evrerio.gtnl.common.part.PartUniversalImportBus;
 import com.evrerio.gtnl.common.part.PartUniversalStorageBus;
 import com.evrerio.gtnl.common.part.universal.FluidHandlerInventory;
-import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMEChisel;
 import com.evrerio.gtnl.loader.BlockLoader;
 import com.evrerio.gtnl.loader.MiniTerminalLoader;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
@@ -353,8 +352,9 @@ class MiniTerminalJobsTest {
         Host h = host();
         TileSecurity net = network(h, true, Items.field_151055_y, 64);
         // An ME chisel beside the access point makes wheat from seeds by the encoded pattern put in it.
+        int x = net.field_145851_c - 1, y = net.field_145848_d + 1, z = net.field_145849_e;
+        h.clientPlayer().field_70170_p.func_147449_b(x, y, z, BlockLoader.meChisel);
         h.runOnServer(() -> {
-            int x = net.field_145851_c - 1, y = net.field_145848_d + 1, z = net.field_145849_e;
             h.world().func_147449_b(x, y, z, BlockLoader.meChisel);
             ItemStack pattern = AEApi.instance().definitions().items().encodedUltimatePattern().maybeStack(1).get();
             NBTTagCompound tag = new NBTTagCompound();
@@ -364,9 +364,15 @@ class MiniTerminalJobsTest {
                 tag.func_74782_a(item == Items.field_151015_O ? "out" : "in", list);
             }
             pattern.func_77982_d(tag);
-            ((TileEntityMEChisel) h.world().func_147438_o(x, y, z)).getPatterns().func_70299_a(0, pattern);
+            // The player opens the chisel's screen and clicks the pattern from the cursor into its first slot.
+            h.player().field_71134_c.func_73078_a(h.player(), h.world(), null, x, y, z, 1, 0.5F, 0.5F, 0.5F);
+            h.player().field_71071_by.func_70437_b(pattern);
+            h.player().field_71070_bA.slotClick(0, 0, 0, h.player());
+            h.player().func_71053_j();
         });
         h.awaitServerTicks(2);
+        h.clientTick();
+        h.minecraft().func_147108_a(null);
         IAEItemStack sticks = ae(Items.field_151055_y, 1), wheat = ae(Items.field_151015_O, 1);
         online(h, net, wheat);
         // A click on the sticks with shift held moves the whole stack into the inventory.

@@ -83,10 +83,13 @@ class QuantumCraftingMoreJobsTest {
         var grid = network(stack(x, 100));
         var computer = quantumComputer(grid);
         var pattern = direPattern(new ItemStack(z), x);
+        h.runOnServer(() -> h.world().func_147449_b(1300, 90, 9, BlockLoader.meChisel));
+        // The player clicks the pattern from the cursor into the chisel's screen; a stick is no pattern and stays out.
+        var slots = intoChisel(h, 1300, 90, 9, pattern, new ItemStack(x));
+        assertTrue(ItemStack.func_77989_b(pattern, slots.func_70301_a(0)));
+        assertNull(slots.func_70301_a(1));
         h.callOnServer(() -> {
-            h.world().func_147449_b(1300, 90, 9, BlockLoader.meChisel);
             var chisel = (TileEntityMEChisel) h.world().func_147438_o(1300, 90, 9);
-            chisel.getPatterns().func_70299_a(0, pattern);
             chisel.setParallel(64);
             // Placed, the chisel is on a grid of its own; its cable to the Quantum Computer joins it to the network.
             AEApi.instance().createGridConnection(chisel.getProxy().getNode(), computer.getProxy().getNode());
@@ -99,6 +102,25 @@ class QuantumCraftingMoreJobsTest {
         assertEquals(36L, stored(grid, x));
         // The job's diagnostic session traced the whole batch's output.
         assertEquals(64L, traced(grid, stack(z, 1)));
+    }
+
+    /** The player opens the ME chisel's screen by a right click and clicks each stack from the cursor into its next slot. */
+    static net.minecraft.inventory.IInventory intoChisel(Host h, int x, int y, int z, ItemStack... stacks) {
+        h.clientPlayer().field_70170_p.func_147449_b(x, y, z, BlockLoader.meChisel);
+        var slots = h.callOnServer(() -> {
+            var p = h.player();
+            p.field_71134_c.func_73078_a(p, h.world(), null, x, y, z, 1, 0.5F, 0.5F, 0.5F);
+            for (int slot = 0; slot < stacks.length; slot++) {
+                p.field_71071_by.func_70437_b(stacks[slot].func_77946_l());
+                p.field_71070_bA.slotClick(slot, 0, 0, p);
+            }
+            p.field_71071_by.func_70437_b(null);
+            p.func_71053_j();
+            return ((TileEntityMEChisel) h.world().func_147438_o(x, y, z)).getPatterns();
+        });
+        h.clientTick();
+        h.minecraft().func_147108_a(null);
+        return slots;
     }
 
     // Job 13: a dire pattern from the encoder, in an Assembler Matrix, runs its 64 crafts in one push.

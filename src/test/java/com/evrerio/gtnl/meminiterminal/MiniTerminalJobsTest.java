@@ -408,6 +408,12 @@ class MiniTerminalJobsTest {
 
     /** A left click of the panel's catalog slot that shows {@code stack}, as the player's mouse makes it. */
     static void clickEntry(IAEItemStack stack) {
+        int[] at = entryAt(stack);
+        click(MiniTerminalClient.overlay().getScreen(), at[0], at[1], 0);
+    }
+
+    /** The middle of the panel's catalog slot that shows {@code stack}, in screen coordinates. */
+    static int[] entryAt(IAEItemStack stack) {
         MiniTerminalInventoryPanel panel = MiniTerminalClient.overlay();
         MiniTerminalLayout layout = panel.layout();
         java.awt.Rectangle bounds = layout.bounds();
@@ -415,13 +421,10 @@ class MiniTerminalJobsTest {
             for (int column = 0; column < layout.columns(); column++) {
                 int x = bounds.x + 4 + column * 18 + 9, y = bounds.y + layout.catalogY() + row * 18 + 9;
                 VirtualMESlot slot = panel.hoveredSlot(x, y);
-                if (slot != null && stack.equals(slot.getAEStack())) {
-                    click(panel.getScreen(), x, y, 0);
-                    return;
-                }
+                if (slot != null && stack.equals(slot.getAEStack())) return new int[] { x, y };
             }
         }
-        fail("No catalog slot shows " + stack);
+        return fail("No catalog slot shows " + stack);
     }
 
     static void click(ModularScreen screen, int x, int y, int button) {
@@ -527,6 +530,52 @@ class MiniTerminalJobsTest {
         }
         tickUntil(h, () -> count(h, net, Items.field_151122_aG) == 16);
         assertEquals(0, held(h, Items.field_151122_aG));
+    }
+
+    // BogoSorter's move-all (Space) asks the mini terminal first: over an inventory slot it deposits that slot's
+    // region into the network, over the panel it extracts the entry under the mouse. With Space held on, a click on
+    // the panel is still its own region move.
+    @Test
+    void bogoSortersMoveAllDepositsElsewhereAndExtractsOverThePanelAndSpaceStillMovesARegion() {
+        Host h = host();
+        TileSecurity net = network(h, true, Items.field_151055_y, 64);
+        online(h, net, ae(Items.field_151055_y, 1));
+        putInSlot(h, 15, new ItemStack(Items.field_151122_aG, 16));
+        GuiContainer gui = (GuiContainer) h.minecraft().field_71462_r;
+        Slot books = h.clientPlayer().field_71069_bz.getSlotFromInventory(h.clientPlayer().field_71071_by, 15);
+        int gx = gui.getGuiLeft() + books.field_75223_e + 8, gy = gui.getGuiTop() + books.field_75221_f + 8;
+        // A frame of the screen finds the slot under the mouse.
+        gui.func_73863_a(gx, gy, 0);
+        MiniTerminalClientConfig.toggleShiftClick();
+        try {
+            moveAll(h, gui, gx, gy);
+            h.key(Keyboard.KEY_SPACE, false);
+            tickUntil(h, () -> count(h, net, Items.field_151122_aG) == 16);
+            assertEquals(0, held(h, Items.field_151122_aG));
+            IAEItemStack book = ae(Items.field_151122_aG, 1);
+            tickUntil(h, () -> MiniTerminalClient.model().entryId(book) >= 0);
+            int[] at = entryAt(book);
+            moveAll(h, gui, at[0], at[1]);
+            tickUntil(h, () -> held(h, Items.field_151122_aG) == 16);
+            at = entryAt(ae(Items.field_151055_y, 1));
+            click(MiniTerminalClient.overlay().getScreen(), at[0], at[1], 0);
+            tickUntil(h, () -> held(h, Items.field_151055_y) > 0);
+        } finally {
+            h.key(Keyboard.KEY_SPACE, false);
+            MiniTerminalClientConfig.toggleShiftClick();
+        }
+    }
+
+    /** Bogo's move-all as the player makes it: the mouse moved to (x, y) of the screen, Space pressed, a click. */
+    static void moveAll(Host h, GuiContainer gui, int x, int y) {
+        int dx = x * h.minecraft().field_71443_c / gui.field_146294_l;
+        int dy = (gui.field_146295_m - 1 - y) * h.minecraft().field_71440_d / gui.field_146295_m;
+        h.mouse(-1, false, dx, dy, 0);
+        h.key(Keyboard.KEY_SPACE, true);
+        h.clientTick();
+        h.mouse(0, true, dx, dy, 0);
+        h.clientTick();
+        h.mouse(0, false, dx, dy, 0);
     }
 
     @Test

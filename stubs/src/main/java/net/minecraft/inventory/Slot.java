@@ -1,10 +1,13 @@
 // Stand-in for Minecraft 1.7.10's Slot: only what this mod calls.
 package net.minecraft.inventory;
 
+import com.cleanroommc.bogosorter.mixins.early.minecraft.SlotAccessor;
+
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 
-public class Slot {
+// BogoSorter's accessor mixin makes every Slot a SlotAccessor; the host applies only this mod's mixins.
+public class Slot implements SlotAccessor {
 
     private final int field_75225_a;
     public final IInventory field_75224_c;
@@ -17,6 +20,11 @@ public class Slot {
         this.field_75225_a = index;
         this.field_75223_e = x;
         this.field_75221_f = y;
+    }
+
+    @Override
+    public int getSlotNumber() {
+        return field_75222_d;
     }
 
     public void func_82870_a(EntityPlayer player, ItemStack stack) {

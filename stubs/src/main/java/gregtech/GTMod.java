@@ -1,5 +1,5 @@
 // Stand-in for GregTech 5's GTMod: at its start it registers its tools, the data stick, the purification clarifier
-// with its recipe, and its Waila provider.
+// with its recipe, the molten fluids and parts that materials asked for, and its Waila provider.
 package gregtech;
 
 import cpw.mods.fml.common.Loader;
@@ -10,7 +10,10 @@ import cpw.mods.fml.common.registry.GameRegistry;
 
 import gregtech.api.GregTechAPI;
 import gregtech.api.enums.ItemList;
+import gregtech.api.enums.Materials;
+import gregtech.api.enums.OrePrefixes;
 import gregtech.api.recipe.RecipeMaps;
+import gregtech.api.util.GTOreDictUnificator;
 import gregtech.api.util.GTRecipe;
 import gregtech.api.util.GTUtility;
 import gregtech.common.blocks.BlockMachines;
@@ -25,6 +28,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraftforge.fluids.Fluid;
 import net.minecraftforge.fluids.FluidRegistry;
 import net.minecraftforge.fluids.FluidStack;
+import net.minecraftforge.oredict.OreDictionary;
 
 @Mod(modid = "gregtech", name = "GregTech", version = "1.0")
 public class GTMod {
@@ -47,6 +51,19 @@ public class GTMod {
 
     @Mod.EventHandler
     public void init(FMLInitializationEvent event) {
+        // Each material that asked for them gets its molten fluid and its parts, under their ore names.
+        for (Materials material : Materials.GENERATED) {
+            if (material.mHasMolten && material.mStandardMoltenFluid == null) {
+                material.mStandardMoltenFluid = fluid("molten." + material.mName.toLowerCase());
+            }
+            for (OrePrefixes prefix : material.mGeneratedParts) {
+                String name = prefix.get(material);
+                if (GTOreDictUnificator.get(name, 1) != null) continue;
+                ItemStack part = new ItemStack(GameRegistry.registerItem(new Item().func_77655_b("gt." + name), name));
+                OreDictionary.registerOre(name, part);
+                GTOreDictUnificator.registerOre(name, part);
+            }
+        }
         if (!Loader.isModLoaded("Waila")) return;
         GregtechWailaDataProvider provider = new GregtechWailaDataProvider();
         ModuleRegistrar.instance().registerNBTProvider(provider, BlockMachines.class);

@@ -86,14 +86,20 @@ class RecipeJobsTest {
             assertTrue(Stream.of(recipe.mInputs, recipe.mOutputs).flatMap(Stream::of).allMatch(RecipeJobsTest::real));
             assertNotNull(recipe.mFluidInputs[0]);
         }
+        // The drawer controller's two Breel gears are the gear GregTech made for the mod's material.
         for (GTRecipe recipe : GTNLRecipeMaps.SteamManufacturerRecipes.getAllRecipes()) {
-            assertTrue(real(recipe.mOutputs[0]) && real(recipe.mInputs[0]) && real(recipe.mInputs[1]));
+            assertTrue(real(recipe.mOutputs[0]) && Stream.of(recipe.mInputs).allMatch(RecipeJobsTest::real));
         }
         assertEquals(2, GTNLRecipeMaps.SteamManufacturerRecipes.getAllRecipes().size());
         GTRecipe.RecipeAssemblyLine highway = GTRecipe.RecipeAssemblyLine.sAssemblylineRecipes.stream()
             .filter(r -> GTNLItemList.HighwayToHell.isStackEqual(r.mOutput, false, true)).findFirst().orElseThrow();
         assertEquals(15, highway.mInputs.length);
         assertTrue(Stream.of(highway.mInputs).allMatch(RecipeJobsTest::real));
+        // Its molten PEEK is the fluid GregTech made for the mod's material.
+        assertEquals(4, highway.mFluidInputs.length);
+        assertEquals("molten.polyetheretherketone", highway.mFluidInputs[2].getFluid().getName());
+        assertEquals(36864, highway.mFluidInputs[2].amount);
+        assertTrue(Stream.of(highway.mFluidInputs).allMatch(fluid -> fluid != null && fluid.getFluid() != null));
         assertTrue(GTNLItemList.EnhancementCore.isStackEqual(highway.mInputs[12], false, true));
     }
 

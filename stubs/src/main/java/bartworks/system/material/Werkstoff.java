@@ -16,6 +16,12 @@ public class Werkstoff {
         this.defaultName = defaultName;
     }
 
+    /** A Werkstoff whose parts of these prefixes GregTech makes at its start, through its bridge material. */
+    public Werkstoff(String defaultName, OrePrefixes... parts) {
+        this(defaultName);
+        getBridgeMaterial().addParts(parts);
+    }
+
     /** The GregTech material that stands for this one where GregTech code needs a Materials. */
     public Materials getBridgeMaterial() {
         if (bridgeMaterial == null) bridgeMaterial = new Materials(defaultName);

@@ -1,6 +1,11 @@
 // Stand-in for GregTech 5's Materials: only what this mod calls.
 package gregtech.api.enums;
 
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
+
 import net.minecraftforge.fluids.Fluid;
 import net.minecraftforge.fluids.FluidStack;
 
@@ -235,13 +240,30 @@ public class Materials {
     public static final Materials Zeolite = new Materials("Zeolite");
     public static final Materials Zinc = new Materials("Zinc");
 
+    /** The materials that asked for a molten form or for parts; GregTech makes those at its start. */
+    public static final List<Materials> GENERATED = new ArrayList<>();
+
     public final String mName;
     public Fluid mFluid;
     public Fluid mStandardMoltenFluid;
     public long processingMaterialTierEU;
+    public boolean mHasMolten;
+    public final Set<OrePrefixes> mGeneratedParts = EnumSet.noneOf(OrePrefixes.class);
 
     public Materials(String name) {
         this.mName = name;
+    }
+
+    public Materials addMolten() {
+        mHasMolten = true;
+        if (!GENERATED.contains(this)) GENERATED.add(this);
+        return this;
+    }
+
+    public Materials addParts(OrePrefixes... prefixes) {
+        mGeneratedParts.addAll(List.of(prefixes));
+        if (!GENERATED.contains(this)) GENERATED.add(this);
+        return this;
     }
 
     public FluidStack getFluid(long amount) {

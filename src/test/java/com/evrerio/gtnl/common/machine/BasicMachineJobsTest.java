@@ -1,5 +1,6 @@
 package com.evrerio.gtnl.common.machine;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -155,8 +156,15 @@ class BasicMachineJobsTest {
             server(() -> {
                 machine.mInventory[0] = new ItemStack(Items.field_151055_y, 3);
                 machine.mInventory[4] = new ItemStack(Blocks.field_150346_d);
+                return tile.fill(ForgeDirection.UP, GTModHandler.getSteam(high ? 15 : 7), true);
+            });
+            // Wrong: without the steam for its first tick it waits and takes none of its inputs.
+            ticks(3);
+            assertArrayEquals(new int[] { 0, 3, 1 }, server(() -> new int[] { machine.mMaxProgresstime,
+                machine.mInventory[0].field_77994_a, machine.mInventory[4].field_77994_a }));
+            server(() -> {
                 assertEquals(0, tile.fill(ForgeDirection.UP, new FluidStack(FluidRegistry.getFluid("diesel"), 10), true));
-                return tile.fill(ForgeDirection.UP, GTModHandler.getSteam(1000), true);
+                return tile.fill(ForgeDirection.UP, GTModHandler.getSteam(1000 - (high ? 15 : 7)), true);
             });
             ticks(3);
             // Started: the inputs are taken; low pressure takes twice the time, high pressure twice the EU a tick.

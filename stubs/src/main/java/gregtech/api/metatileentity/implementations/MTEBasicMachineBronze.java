@@ -11,8 +11,8 @@ import gregtech.api.util.GTRecipe;
 
 /**
  * A steam machine: its tank takes steam, two litres of which pay for one EU of the recipe. It runs the item recipes
- * of its map up to 32 EU/t; at low pressure a recipe takes twice its time, at high pressure its own time at twice the
- * EU per tick.
+ * of its map up to 32 EU/t, starting one (and taking its inputs) only with the steam for its first tick in the tank;
+ * at low pressure a recipe takes twice its time, at high pressure its own time at twice the EU per tick.
  */
 public abstract class MTEBasicMachineBronze extends MTEBasicMachine {
 
@@ -52,7 +52,8 @@ public abstract class MTEBasicMachineBronze extends MTEBasicMachine {
 
     @Override
     protected boolean canRunRecipe(GTRecipe recipe) {
-        return recipe.mFluidInputs.length == 0 && recipe.mEUt <= V[1];
+        return recipe.mFluidInputs.length == 0 && recipe.mEUt <= V[1] && mFluid != null
+            && mFluid.amount >= recipe.mEUt * (mHighPressure ? 2L : 1L) * 2;
     }
 
     @Override

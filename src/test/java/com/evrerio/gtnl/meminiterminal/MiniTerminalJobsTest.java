@@ -22,6 +22,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.StatCollector;
+import net.minecraftforge.common.util.FakePlayer;
 import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.Fluid;
 import net.minecraftforge.fluids.FluidStack;
@@ -164,10 +165,22 @@ class MiniTerminalJobsTest {
 
     private static int networks;
 
+    /** The player right-clicks the block's face with the stack in hand, as the game's use of a held item does. */
+    static void use(EntityPlayerMP p, ItemStack held, int x, int y, int z, ForgeDirection face) {
+        p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, held);
+        p.field_71134_c.func_73078_a(p, p.field_70170_p, held, x, y, z, face.ordinal(), 0.5F, 0.5F, 0.5F);
+        p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, null);
+    }
+
+    static ItemStack ae2(String block) {
+        return new ItemStack((Item) Item.field_150901_e.func_82594_a("appliedenergistics2:tile." + block));
+    }
+
     /**
      * A network as a player builds it beside themself: a cable bus with a charged dense energy cell, a wireless access
-     * point on it and a security station beside that, which the player owns if {@code owned}; its grid's storage holds
-     * {@code amount} of {@code item}. Terminals are bound to the station.
+     * point on it and a security station beside that, placed from their items; the player places the station if
+     * {@code owned}, else another player does. Its grid's storage holds {@code amount} of {@code item}. Terminals are
+     * bound to the station.
      */
     static TileSecurity network(Host h, boolean owned, Item item, long amount) {
         int dz = -10 + 2 * networks++;
@@ -175,16 +188,13 @@ class MiniTerminalJobsTest {
             EntityPlayerMP p = h.player();
             int x = (int) p.field_70165_t, y = (int) p.field_70163_u + 3, z = (int) p.field_70161_v + dz;
             h.world().func_147449_b(x, y, z, (Block) Block.field_149771_c.func_82594_a("appliedenergistics2:tile.BlockCableBus"));
-            ItemStack cell = GTNLItemList.PartDenseEnergyCell.get(1);
-            p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, cell);
-            p.field_71134_c.func_73078_a(p, h.world(), cell, x, y, z, ForgeDirection.UP.ordinal(), 0.5F, 0.5F, 0.5F);
-            p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, null);
+            use(p, GTNLItemList.PartDenseEnergyCell.get(1), x, y, z, ForgeDirection.UP);
             ((PartEnergyCellBase) ((TileCableBus) h.world().func_147438_o(x, y, z)).getPart(ForgeDirection.UP))
                 .injectAEPower(1_000_000, Actionable.MODULATE);
-            h.world().func_147455_a(x + 1, y, z, new TileWireless());
-            TileSecurity s = new TileSecurity();
-            h.world().func_147455_a(x + 2, y, z, s);
-            if (owned) s.setOwner(p);
+            use(p, ae2("BlockWireless"), x, y, z, ForgeDirection.EAST);
+            use(owned ? p : new FakePlayer(h.world(), "[Other]"), ae2("BlockSecurity"), x + 1, y, z, ForgeDirection.EAST);
+            TileSecurity s = (TileSecurity) h.world().func_147438_o(x + 2, y, z);
+            assertInstanceOf(TileWireless.class, h.world().func_147438_o(x + 1, y, z));
             if (amount > 0) storage(s).injectItems(ae(item, amount), Actionable.MODULATE, null);
             return s;
         });
@@ -314,11 +324,11 @@ class MiniTerminalJobsTest {
         Host h = host();
         TileSecurity station = network(h, false, null, 0);
         terminal(h, station, false);
-        // Wrong: a station no player placed grants nobody anything.
+        // Wrong: a station another player placed grants this one nothing.
         openInventory(h);
         tickUntil(h, () -> "NO_PERMISSION".equals(MiniTerminalClient.status()));
         closeScreen();
-        // The player who placed it may do everything.
+        // Its owner may do everything.
         h.runOnServer(() -> station.setOwner(h.player()));
         openInventory(h);
         tickUntil(h, () -> "ONLINE".equals(MiniTerminalClient.status()));
@@ -581,6 +591,12 @@ class MiniTerminalJobsTest {
         MiniTerminalClient.setPinSettings(new MiniTerminalPinSettings(9, 18));
         tickUntil(h, () -> h.callOnServer(() -> server.func_77978_p().func_74775_l("gtnlMiniTerminalPins")
             .func_74775_l(h.player().getPersistentID().toString()).func_74762_e("playerCount")) == 18);
+        assertEquals(new MiniTerminalPinSettings(9, 18), MiniTerminalClient.model().pinSettings());
+        // Reopened, the server's new session reads the saved counts back within the terminal's pin rows.
+        closeScreen();
+        openInventory(h);
+        tickUntil(h, () -> "ONLINE".equals(MiniTerminalClient.status()));
+        ticks(h, 2);
         assertEquals(new MiniTerminalPinSettings(9, 18), MiniTerminalClient.model().pinSettings());
     }
 

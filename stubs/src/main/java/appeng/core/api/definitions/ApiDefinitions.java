@@ -7,14 +7,18 @@ import appeng.api.definitions.IDefinitions;
 import appeng.api.definitions.IItemDefinition;
 import appeng.api.definitions.IItems;
 import appeng.api.definitions.IMaterials;
+import appeng.block.misc.BlockSecurity;
 import appeng.block.networking.BlockCableBus;
 import appeng.block.networking.BlockController;
+import appeng.block.networking.BlockWireless;
 import appeng.block.storage.BlockDrive;
 import appeng.core.features.ItemDefinition;
 import appeng.items.materials.ItemMultiMaterial;
 import appeng.items.misc.ItemEncodedPattern;
+import appeng.tile.misc.TileSecurity;
 import appeng.tile.networking.TileCableBus;
 import appeng.tile.networking.TileController;
+import appeng.tile.networking.TileWireless;
 import appeng.tile.storage.TileDrive;
 
 import cpw.mods.fml.common.registry.GameRegistry;
@@ -26,7 +30,7 @@ import net.minecraft.item.Item;
 public final class ApiDefinitions implements IDefinitions, IBlocks, IItems, IMaterials {
 
     // Of AE2's blocks the host registers the sky stone at the start, and here the energy cells, the controller, the
-    // drive and the cable bus with their tiles, the pattern items and the upgrade cards; the other definitions stay empty.
+    // drive, the cable bus, the access point and the security station with their tiles, the pattern items and the upgrade cards; the other definitions stay empty.
     private final ItemDefinition energyCell = new ItemDefinition(cell("tile.BlockEnergyCell"), null);
     private final ItemDefinition energyCellDense = new ItemDefinition(cell("tile.BlockDenseEnergyCell"), null);
     private final ItemDefinition iface = new ItemDefinition(null, null);
@@ -44,9 +48,13 @@ public final class ApiDefinitions implements IDefinitions, IBlocks, IItems, IMat
         GameRegistry.registerBlock(new BlockController(), "appliedenergistics2:tile.BlockController");
         GameRegistry.registerBlock(new BlockDrive(), "appliedenergistics2:tile.BlockDrive");
         GameRegistry.registerBlock(new BlockCableBus(), "appliedenergistics2:tile.BlockCableBus");
+        GameRegistry.registerBlock(new BlockWireless(), "appliedenergistics2:tile.BlockWireless");
+        GameRegistry.registerBlock(new BlockSecurity(), "appliedenergistics2:tile.BlockSecurity");
         GameRegistry.registerTileEntity(TileController.class, "appliedenergistics2:BlockController");
         GameRegistry.registerTileEntity(TileDrive.class, "appliedenergistics2:BlockDrive");
         GameRegistry.registerTileEntity(TileCableBus.class, "appliedenergistics2:BlockCableBus");
+        GameRegistry.registerTileEntity(TileWireless.class, "appliedenergistics2:BlockWireless");
+        GameRegistry.registerTileEntity(TileSecurity.class, "appliedenergistics2:BlockSecurity");
         GameRegistry.registerItem(new ItemMultiMaterial(), "appliedenergistics2:item.ItemMultiMaterial");
     }
 

@@ -1,0 +1,36 @@
+// Stand-in for AE2's BlockSecurity: the block of a security station tile, owned by the player who places it.
+package appeng.block.misc;
+
+import appeng.block.AEBaseBlock;
+import appeng.tile.misc.TileSecurity;
+
+import net.minecraft.block.material.Material;
+import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemStack;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.world.World;
+
+public class BlockSecurity extends AEBaseBlock {
+
+    public BlockSecurity() {
+        super(Material.field_151573_f);
+    }
+
+    @Override
+    public boolean hasTileEntity(int meta) {
+        return true;
+    }
+
+    @Override
+    public TileEntity createTileEntity(World world, int meta) {
+        return new TileSecurity();
+    }
+
+    @Override
+    public void func_149689_a(World world, int x, int y, int z, EntityLivingBase placer, ItemStack stack) {
+        if (placer instanceof EntityPlayer player && world.func_147438_o(x, y, z) instanceof TileSecurity station) {
+            station.setOwner(player);
+        }
+    }
+}

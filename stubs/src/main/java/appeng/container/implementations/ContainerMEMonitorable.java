@@ -3,6 +3,7 @@ package appeng.container.implementations;
 
 import appeng.api.config.Actionable;
 import appeng.api.config.PinsRows;
+import appeng.api.implementations.guiobjects.IGuiItemObject;
 import appeng.api.networking.IGridNode;
 import appeng.api.networking.security.BaseActionSource;
 import appeng.api.networking.storage.IBaseMonitor;
@@ -15,6 +16,7 @@ import appeng.api.storage.data.IAEStack;
 import appeng.api.storage.data.IAEStackType;
 import appeng.container.AEBaseContainer;
 import appeng.helpers.MonitorableAction;
+import appeng.items.contents.PinsHolder;
 import appeng.util.InventoryAdaptor;
 import appeng.util.Platform;
 import appeng.util.inv.AdaptorIInventory;
@@ -36,6 +38,7 @@ public class ContainerMEMonitorable extends AEBaseContainer implements IMEMonito
     private final ITerminalHost host;
     private final IAEStack<?>[] pins = new IAEStack<?>[PIN_SLOTS];
     private final Reference2BooleanMap<IAEStackType<?>> typeFilters = new Reference2BooleanOpenHashMap<>();
+    private final PinsHolder pinsHolder;
     private IAEStack<?> targetStack;
     private PinsRows craftingPinsRows = PinsRows.DISABLED;
     private PinsRows playerPinsRows = PinsRows.DISABLED;
@@ -48,6 +51,14 @@ public class ContainerMEMonitorable extends AEBaseContainer implements IMEMonito
     public ContainerMEMonitorable(InventoryPlayer ip, ITerminalHost monitorable, boolean bindInventory) {
         super(ip, monitorable);
         this.host = monitorable;
+        // A terminal item keeps each player's pin rows on itself; the rows start where it left them.
+        this.pinsHolder = monitorable instanceof IGuiItemObject item && item.getItemStack() != null
+            ? new PinsHolder(item.getItemStack())
+            : null;
+        if (this.pinsHolder != null) {
+            this.craftingPinsRows = this.pinsHolder.getCraftingPinsRows(ip.field_70458_d);
+            this.playerPinsRows = this.pinsHolder.getPlayerPinsRows(ip.field_70458_d);
+        }
         // As AE2 does on the server: the container hears every change of each stack type's monitor.
         for (IAEStackType<?> type : AEStackTypeRegistry.getAllTypes()) {
             IMEMonitor<?> monitor = monitorable == null ? null : monitorable.getMEMonitor(type);
@@ -134,6 +145,9 @@ public class ContainerMEMonitorable extends AEBaseContainer implements IMEMonito
     public void setPinsRows(PinsRows crafting, PinsRows player) {
         this.craftingPinsRows = crafting;
         this.playerPinsRows = player;
+        if (this.pinsHolder != null) {
+            this.pinsHolder.setPinsRows(this.getInventoryPlayer().field_70458_d, crafting, player);
+        }
     }
 
     public void updateTypeFilters(Reference2BooleanMap<IAEStackType<?>> filters) {

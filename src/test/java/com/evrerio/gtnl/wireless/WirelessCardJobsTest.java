@@ -331,6 +331,24 @@ class WirelessCardJobsTest {
         gui.container.sync.request(WirelessCardActions.RENAME_CLUSTER, row.func_74763_f("targetId"), "\u00a7cReactor ");
         assertEquals(List.of(), chat(host));
         assertEquals("Reactor", gui.view().func_150295_c("rows", 10).func_150305_b(0).func_74779_i("clusterTitle"));
+
+        // Naming one drive of the cluster, as the rename dialog sends it: the drive keeps its name through a save.
+        host.awaitServerTicks(4);
+        NBTTagCompound device = gui.view().func_150295_c("rows", 10).func_150305_b(0).func_150295_c("displayDevices", 10)
+            .func_150305_b(0);
+        assertTrue(device.func_74767_n("renameable"));
+        gui.container.sync.request(WirelessCardActions.RENAME_DEVICE, device.func_74763_f("targetId"), "Vault");
+        assertEquals(List.of(), chat(host));
+        List<TileDrive> named = host.callOnServer(() -> List.of(410, 411).stream()
+            .map(x -> (TileDrive) host.world().func_147438_o(x, 80, 0)).filter(TileDrive::hasCustomName).toList());
+        assertEquals(1, named.size());
+        assertEquals("Vault", named.get(0).getCustomName());
+        TileDrive loaded = host.callOnServer(() -> {
+            NBTTagCompound saved = new NBTTagCompound();
+            named.get(0).func_145841_b(saved);
+            return (TileDrive) TileEntity.func_145827_c(saved);
+        });
+        assertEquals("Vault", loaded.getCustomName());
     }
 
     @Test

@@ -5,6 +5,7 @@ import appeng.helpers.IPriorityHost;
 import appeng.parts.PartBasicState;
 
 import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
 
 public class PartInterface extends PartBasicState implements IPriorityHost {
 
@@ -23,5 +24,17 @@ public class PartInterface extends PartBasicState implements IPriorityHost {
     public void setPriority(int newValue) {
         this.priority = newValue;
         this.saveChanges();
+    }
+
+    @Override
+    public void writeToNBT(NBTTagCompound data) {
+        super.writeToNBT(data);
+        data.func_74768_a("priority", this.priority);
+    }
+
+    @Override
+    public void readFromNBT(NBTTagCompound data) {
+        super.readFromNBT(data);
+        this.priority = data.func_74762_e("priority");
     }
 }

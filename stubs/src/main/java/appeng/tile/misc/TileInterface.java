@@ -4,6 +4,8 @@ package appeng.tile.misc;
 import appeng.helpers.IPriorityHost;
 import appeng.tile.grid.AENetworkTile;
 
+import net.minecraft.nbt.NBTTagCompound;
+
 public class TileInterface extends AENetworkTile implements IPriorityHost {
 
     private int priority;
@@ -17,5 +19,17 @@ public class TileInterface extends AENetworkTile implements IPriorityHost {
     public void setPriority(int newValue) {
         this.priority = newValue;
         this.func_70296_d();
+    }
+
+    @Override
+    public void func_145841_b(NBTTagCompound tag) {
+        super.func_145841_b(tag);
+        tag.func_74768_a("priority", this.priority);
+    }
+
+    @Override
+    public void func_145839_a(NBTTagCompound tag) {
+        super.func_145839_a(tag);
+        this.priority = tag.func_74762_e("priority");
     }
 }

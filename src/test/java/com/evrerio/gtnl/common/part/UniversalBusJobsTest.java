@@ -377,6 +377,12 @@ public class UniversalBusJobsTest {
             }
         }
         assertEquals(List.of(9, -99, 1000), List.of(dock.getPriority(), bus.getPriority(), block.getPriority()));
+        // The Super Interface block keeps its priority through a save.
+        assertEquals(1000, (int) server(h, () -> {
+            NBTTagCompound saved = new NBTTagCompound();
+            block.func_145841_b(saved);
+            return ((TileEntitySuperInterface) TileEntity.func_145827_c(saved)).getPriority();
+        }));
         server(h, () -> {
             h.player().func_71053_j();
             h.world().func_147468_f(3302, Y, 0);

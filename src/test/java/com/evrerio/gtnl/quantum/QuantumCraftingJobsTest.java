@@ -177,9 +177,10 @@ class QuantumCraftingJobsTest {
         var h = host();
         int x = 2100 + 2 * stations++;
         h.callOnServer(() -> {
-            var station = new appeng.tile.misc.TileSecurity();
-            h.world().func_147455_a(x, 90, 5, station);
-            station.setOwner(h.player());
+            var item = new ItemStack((net.minecraft.item.Item) net.minecraft.item.Item.field_150901_e
+                .func_82594_a("appliedenergistics2:tile.BlockSecurity"));
+            h.player().field_71134_c.func_73078_a(h.player(), h.world(), item, x, 90, 5, 1, 0.5F, 0.5F, 0.5F);
+            var station = (appeng.tile.misc.TileSecurity) h.world().func_147438_o(x, 90, 5);
             // Its cable joins the station to the network.
             AEApi.instance().createGridConnection(station.getProxy().getNode(), grid.getNodes().get(0));
             var terminal = new ItemStack(com.evrerio.gtnl.loader.MiniTerminalLoader.miniTerminal);

@@ -58,11 +58,12 @@ class YogSothothTerminalJobsTest {
 
     static synchronized Host host() {
         if (host == null || !host.isRunning()) host = Main.boot();
-        // A security station, placed on an ME network of its own, which the mini terminals here are bound to.
+        // A security station, placed by the player from its item on an ME network of its own, which the mini
+        // terminals here are bound to.
         if (station == 0) station = host.callOnServer(() -> {
-            TileSecurity security = new TileSecurity();
-            host.world().func_147455_a(1400, 90, 3, security);
-            return security.getLocatableSerial();
+            ItemStack item = new ItemStack((Item) Item.field_150901_e.func_82594_a("appliedenergistics2:tile.BlockSecurity"));
+            host.player().field_71134_c.func_73078_a(host.player(), host.world(), item, 1400, 90, 3, 1, 0.5F, 0.5F, 0.5F);
+            return ((TileSecurity) host.world().func_147438_o(1400, 90, 3)).getLocatableSerial();
         });
         return host;
     }

@@ -53,12 +53,9 @@ public class GTMod {
     public void init(FMLInitializationEvent event) {
         // Each material that asked for them gets its molten fluid and its parts, under their ore names.
         for (Materials material : Materials.GENERATED) {
-            if (material.mHasMolten && material.mStandardMoltenFluid == null) {
-                material.mStandardMoltenFluid = fluid("molten." + material.mName.toLowerCase());
-            }
+            if (material.mHasMolten) material.mStandardMoltenFluid = fluid("molten." + material.mName.toLowerCase());
             for (OrePrefixes prefix : material.mGeneratedParts) {
                 String name = prefix.get(material);
-                if (GTOreDictUnificator.get(name, 1) != null) continue;
                 ItemStack part = new ItemStack(GameRegistry.registerItem(new Item().func_77655_b("gt." + name), name));
                 OreDictionary.registerOre(name, part);
                 GTOreDictUnificator.registerOre(name, part);

@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.renderer.tileentity.TileEntityRendererDispatcher;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 
@@ -28,7 +29,6 @@ import com.evrerio.gtnl.loader.CompatLoader;
 import com.evrerio.gtnl.loader.ContentLoaders;
 
 import appeng.client.render.TESRWrapper;
-import cpw.mods.fml.client.registry.ClientRegistry;
 import gregtech.api.enums.Mods;
 
 /** Jobs 1, 2, 7, 10, 11 and 22: the loading phases, compat activation, start hooks and configs. */
@@ -68,7 +68,7 @@ class StartTest {
         Field namespace = TextEffectFormat.class.getDeclaredField("legacyNamespace");
         namespace.setAccessible(true);
         assertEquals("sciencenotleisure", namespace.get(null));
-        assertInstanceOf(TESRWrapper.class, ClientRegistry.specialRenderers.get(TileEntityBeamFormer.class));
+        assertInstanceOf(TESRWrapper.class, TileEntityRendererDispatcher.field_147556_a.func_147546_a(TileEntityBeamFormer.class));
     }
 
     @Test

@@ -17,6 +17,7 @@ import net.minecraft.client.multiplayer.PlayerControllerMP;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.client.renderer.EntityRenderer;
+import net.minecraft.client.renderer.RenderGlobal;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.IReloadableResourceManager;
 import net.minecraft.client.resources.IResourceManager;
@@ -52,6 +53,7 @@ public class Minecraft {
     public TextureManager field_71446_o = new TextureManager();
     public GuiIngame field_71456_v = new GuiIngame(this);
     public EntityRenderer field_71460_t = new EntityRenderer(this);
+    public RenderGlobal field_71438_f = new RenderGlobal(this);
 
     public Minecraft(File gameDir) {
         this.field_71412_D = gameDir;

@@ -185,6 +185,11 @@ public abstract class Entity {
         return true;
     }
 
+    public boolean func_145770_h(double x, double y, double z) {
+        double dx = field_70165_t - x, dy = field_70163_u - y, dz = field_70161_v - z;
+        return func_70112_a(dx * dx + dy * dy + dz * dz);
+    }
+
     public boolean func_70112_a(double distanceSq) {
         double size = field_70121_D.func_72320_b() * 64.0D * field_70155_l;
         return distanceSq < size * size;

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Random;
 
 import net.minecraft.block.Block;
+import net.minecraft.client.model.ModelBiped;
 import net.minecraft.client.renderer.texture.IIconRegister;
 import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.entity.Entity;
@@ -235,6 +236,10 @@ public class Item {
         double reach = 5.0D;
         Vec3 end = Vec3.func_72443_a(x + sinYaw * cosPitch * reach, y + sinPitch * reach, z + cosYaw * cosPitch * reach);
         return world.func_147447_a(start, end, liquids, !liquids, false);
+    }
+
+    public ModelBiped getArmorModel(EntityLivingBase entityLiving, ItemStack itemStack, int armorSlot) {
+        return null;
     }
 
     public static class ToolMaterial {

@@ -42,6 +42,15 @@ public class TileEntity {
         }
     }
 
+    public double func_145835_a(double x, double y, double z) {
+        double dx = field_145851_c + 0.5D - x, dy = field_145848_d + 0.5D - y, dz = field_145849_e + 0.5D - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double func_145833_n() {
+        return 4096.0D;
+    }
+
     public World func_145831_w() {
         return field_145850_b;
     }

@@ -14,6 +14,10 @@ public class MinecraftForgeClient {
         customItemRenderers.put(item, renderer);
     }
 
+    public static int getRenderPass() {
+        return ForgeHooksClient.renderPass;
+    }
+
     /** The item's renderer when it handles this kind of drawing, else null. */
     public static IItemRenderer getItemRenderer(ItemStack item, IItemRenderer.ItemRenderType type) {
         IItemRenderer renderer = customItemRenderers.get(item.func_77973_b());

@@ -1,5 +1,6 @@
 // Stand-in for LWJGL 2's GL11: only what this mod calls. The host has no GL context, so nothing is drawn; it keeps
-// only the state that is read back: what is enabled, the matrix stacks and the attribute stack.
+// only the state that is read back: what is enabled, the current colour, the matrix stacks, the attribute stack and the
+// texture names handed out.
 package org.lwjgl.opengl;
 
 import java.nio.FloatBuffer;
@@ -20,6 +21,7 @@ public final class GL11 {
     public static final int GL_CURRENT_BIT = 0x1;
     public static final int GL_LINE_BIT = 0x4;
     public static final int GL_QUADS = 0x7;
+    public static final int GL_CURRENT_COLOR = 0xB00;
     public static final int GL_POLYGON_BIT = 0x8;
     public static final int GL_LIGHTING_BIT = 0x40;
     public static final int GL_DEPTH_BUFFER_BIT = 0x100;
@@ -62,8 +64,12 @@ public final class GL11 {
 
     private static final Set<Integer> ENABLED = new HashSet<>();
     private static final Deque<Set<Integer>> ATTRIB_STACK = new ArrayDeque<>();
+    private static final Deque<float[]> COLOR_STACK = new ArrayDeque<>();
+    private static final float[] NOT_SAVED = {};
+    private static float[] color = { 1.0F, 1.0F, 1.0F, 1.0F };
     private static final Map<Integer, Deque<Matrix4f>> MATRIX_STACKS = new HashMap<>();
     private static int matrixMode = GL_MODELVIEW;
+    private static int textureNames;
 
     static {
         for (int mode : new int[] { GL_MODELVIEW, GL_PROJECTION, GL_TEXTURE }) {
@@ -93,12 +99,15 @@ public final class GL11 {
 
     public static void glPushAttrib(int mask) {
         ATTRIB_STACK.push(new HashSet<>(ENABLED));
+        COLOR_STACK.push((mask & GL_CURRENT_BIT) != 0 ? color : NOT_SAVED);
     }
 
     public static void glPopAttrib() {
         if (ATTRIB_STACK.isEmpty()) return;
         ENABLED.clear();
         ENABLED.addAll(ATTRIB_STACK.pop());
+        float[] saved = COLOR_STACK.pop();
+        if (saved != NOT_SAVED) color = saved;
     }
 
     public static void glMatrixMode(int mode) {
@@ -122,8 +131,12 @@ public final class GL11 {
         current().mul(new Matrix4f().set(m));
     }
 
-    /** Writes the current matrix of a stack, column-major, from the buffer's position. */
+    /** Writes the current colour (RGBA), or the current matrix of a stack, column-major, from the buffer's position. */
     public static void glGetFloat(int pname, FloatBuffer params) {
+        if (pname == GL_CURRENT_COLOR) {
+            params.put(params.position(), color);
+            return;
+        }
         int mode = switch (pname) {
             case GL_PROJECTION_MATRIX -> GL_PROJECTION;
             case GL_TEXTURE_MATRIX -> GL_TEXTURE;
@@ -163,7 +176,9 @@ public final class GL11 {
 
     public static void glShadeModel(int mode) {}
 
-    public static void glColor4f(float red, float green, float blue, float alpha) {}
+    public static void glColor4f(float red, float green, float blue, float alpha) {
+        color = new float[] { red, green, blue, alpha };
+    }
 
     public static void glColorMask(boolean red, boolean green, boolean blue, boolean alpha) {}
 
@@ -178,6 +193,10 @@ public final class GL11 {
     public static void glPolygonOffset(float factor, float units) {}
 
     public static void glScissor(int x, int y, int width, int height) {}
+
+    public static int glGenTextures() {
+        return ++textureNames;
+    }
 
     public static void glBindTexture(int target, int texture) {}
 

@@ -18,4 +18,28 @@ public abstract class PositionedSound implements ISound {
     protected PositionedSound(ResourceLocation location) {
         this.field_147664_a = location;
     }
+
+    public ResourceLocation func_147650_b() {
+        return field_147664_a;
+    }
+
+    public float func_147653_e() {
+        return field_147662_b;
+    }
+
+    public float func_147655_f() {
+        return field_147663_c;
+    }
+
+    public float func_147649_g() {
+        return field_147660_d;
+    }
+
+    public float func_147654_h() {
+        return field_147661_e;
+    }
+
+    public float func_147651_i() {
+        return field_147658_f;
+    }
 }

@@ -3,7 +3,7 @@ package net.minecraft.client.model;
 
 import net.minecraft.entity.Entity;
 
-/** Keeps the parts and poses them like vanilla; nothing is drawn. */
+/** Keeps the parts, poses them like vanilla and renders each shown part (which draws nothing). */
 public class ModelBiped extends ModelBase {
 
     public ModelRenderer field_78116_c;
@@ -13,6 +13,7 @@ public class ModelBiped extends ModelBase {
     public ModelRenderer field_78113_g;
     public ModelRenderer field_78123_h;
     public ModelRenderer field_78124_i;
+    public ModelRenderer field_78122_k;
     public int field_78120_m;
     public boolean field_78117_n;
     public boolean field_78118_o;
@@ -29,6 +30,19 @@ public class ModelBiped extends ModelBase {
         field_78113_g = part(40, 16, 5.0F, 2.0F + yOffset, 0.0F);
         field_78123_h = part(0, 16, -1.9F, 12.0F + yOffset, 0.0F);
         field_78124_i = part(0, 16, 1.9F, 12.0F + yOffset, 0.0F);
+        field_78122_k = part(0, 0, 0.0F, 0.0F, 0.0F);
+    }
+
+    @Override
+    public void func_78088_a(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw,
+        float headPitch, float scale) {
+        func_78087_a(limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale, entity);
+        for (ModelRenderer part : new ModelRenderer[] { field_78116_c, field_78115_e, field_78112_f, field_78113_g,
+            field_78123_h, field_78124_i, field_78114_d }) part.func_78785_a(scale);
+    }
+
+    public void func_78111_c(float scale) {
+        field_78122_k.func_78785_a(scale);
     }
 
     private ModelRenderer part(int u, int v, float x, float y, float z) {

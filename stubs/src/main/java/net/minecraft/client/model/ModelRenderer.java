@@ -27,5 +27,11 @@ public class ModelRenderer {
         this.field_78798_e = z;
     }
 
+    /** Renders the part and its children unless it is hidden (GL draws nothing). */
+    public void func_78785_a(float scale) {
+        if (field_78807_k || !field_78806_j || field_78805_m == null) return;
+        for (ModelRenderer child : field_78805_m) child.func_78785_a(scale);
+    }
+
     public void func_78794_c(float scale) {}
 }

@@ -19,6 +19,10 @@ public class InventoryPlayer implements IInventory {
         this.field_70458_d = player;
     }
 
+    public ItemStack func_70440_f(int slot) {
+        return field_70460_b[slot];
+    }
+
     public ItemStack func_70448_g() {
         return field_70461_c >= 0 && field_70461_c < 9 ? field_70462_a[field_70461_c] : null;
     }

@@ -2,10 +2,9 @@
 package cpw.mods.fml.client.registry;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import net.minecraft.client.renderer.tileentity.TileEntityRendererDispatcher;
 import net.minecraft.client.renderer.tileentity.TileEntitySpecialRenderer;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.tileentity.TileEntity;
@@ -14,9 +13,6 @@ public class ClientRegistry {
 
     /** The key bindings added to the game's controls, in order. */
     public static final List<KeyBinding> keyBindings = new CopyOnWriteArrayList<>();
-    /** The special renderer bound to each tile entity class. */
-    public static final Map<Class<? extends TileEntity>, TileEntitySpecialRenderer> specialRenderers =
-        new ConcurrentHashMap<>();
 
     public static void registerKeyBinding(KeyBinding key) {
         keyBindings.add(key);
@@ -24,6 +20,6 @@ public class ClientRegistry {
 
     public static void bindTileEntitySpecialRenderer(Class<? extends TileEntity> tileEntityClass,
         TileEntitySpecialRenderer specialRenderer) {
-        specialRenderers.put(tileEntityClass, specialRenderer);
+        TileEntityRendererDispatcher.field_147556_a.field_147559_m.put(tileEntityClass, specialRenderer);
     }
 }

@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.renderer.entity.Render;
+import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.entity.Entity;
 
 public class RenderingRegistry {
@@ -25,5 +26,6 @@ public class RenderingRegistry {
 
     public static void registerEntityRenderingHandler(Class<? extends Entity> entityClass, Render renderer) {
         entityRenderers.put(entityClass, renderer);
+        RenderManager.field_78727_a.field_78729_o.put(entityClass, renderer);
     }
 }

@@ -41,7 +41,6 @@ import net.minecraft.world.WorldSettings;
 import net.minecraftforge.client.ClientCommandHandler;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.client.event.RenderGameOverlayEvent.ElementType;
-import net.minecraftforge.client.event.RenderWorldLastEvent;
 import net.minecraftforge.common.DimensionManager;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.world.WorldEvent;
@@ -298,13 +297,14 @@ public final class Host {
     }
 
     /**
-     * One frame on the client thread, as the game draws it (the stand-in GL draws nothing): the world's last render
-     * event, the held item in first person, then the in-game overlay's events, ALL around each element's Pre and Post.
+     * One frame on the client thread, as the game draws it (the stand-in GL draws nothing): the world (its entities and
+     * tile entities through their renderers, then its last render event), the held item in first person, then the
+     * in-game overlay's events, ALL around each element's Pre and Post.
      */
     public void renderFrame(float partialTicks) {
         checkClientThread();
         minecraft.field_71428_T.field_74281_c = partialTicks;
-        MinecraftForge.EVENT_BUS.post(new RenderWorldLastEvent(partialTicks));
+        minecraft.field_71460_t.func_78471_a(partialTicks, 0L);
         minecraft.field_71460_t.field_78516_c.func_78440_a(partialTicks);
         RenderGameOverlayEvent frame = new RenderGameOverlayEvent(partialTicks,
             new ScaledResolution(minecraft, minecraft.field_71443_c, minecraft.field_71440_d));

@@ -4,7 +4,7 @@ package net.minecraft.client.renderer.texture;
 import java.awt.image.BufferedImage;
 
 /** Holds the pixel data and a texture id; nothing is uploaded. */
-public class DynamicTexture {
+public class DynamicTexture implements ITextureObject {
 
     private static int nextGlTextureId = 1;
 

@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiChat;
 import net.minecraft.client.gui.inventory.GuiInventory;
+import net.minecraft.client.renderer.entity.RenderManager;
+import net.minecraft.client.renderer.entity.RenderPlayer;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.item.EntityItem;
@@ -27,11 +30,14 @@ import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.MinecraftForge;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL11;
 
 import com.evrerio.gtnl.api.TickrateAPI;
 import com.evrerio.gtnl.api.mixinHelper.IAnchorRespawn;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityDimensionRespawnAnchor;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityWaterCandle;
+import com.evrerio.gtnl.common.equipment.G3Host;
 import com.evrerio.gtnl.common.entity.EntityPlayerLeashKnot;
 import com.evrerio.gtnl.common.entity.EntitySaddleSlime;
 import com.evrerio.gtnl.common.entity.LivingSneakEvent;
@@ -216,13 +222,32 @@ class SmallContentTest {
             local.func_70690_d(new PotionEffect(EffectLoader.awe.field_76415_H, 100, 0));
             mc.func_147108_a(new GuiInventory(local));
             assertNull(mc.field_71462_r);
+
+            // A shimmering player is drawn at 0.4 alpha (seen from behind, in third person); the colour is whole again after.
+            local.func_70690_d(new PotionEffect(EffectLoader.shimmering.field_76415_H, 100, 0));
+            mc.field_71474_y.field_74320_O = 1;
+            List<Float> alpha = new ArrayList<>();
+            G3Host.layer(((RenderPlayer) RenderManager.field_78727_a.func_78713_a(local)).field_77109_a.field_78115_e,
+                () -> alpha.add(currentAlpha()));
+            CoreHost.host().renderFrame(0.5F);
+            assertEquals(List.of(0.4F), alpha);
+            assertEquals(1.0F, currentAlpha());
         } finally {
+            ((RenderPlayer) RenderManager.field_78727_a.func_78713_a(local)).field_77109_a.field_78115_e.field_78805_m = null;
+            mc.field_71474_y.field_74320_O = 0;
+            local.func_82170_o(EffectLoader.shimmering.field_76415_H);
             OtherConfig.enableDeathIncompleteMessage = true;
             local.func_82170_o(EffectLoader.awe.field_76415_H);
             local.func_70606_j(20.0F);
             CoreHost.host().clientTick();
             CoreHost.command("/tickrate 20");
         }
+    }
+
+    private static float currentAlpha() {
+        FloatBuffer color = BufferUtils.createFloatBuffer(16);
+        GL11.glGetFloat(GL11.GL_CURRENT_COLOR, color);
+        return color.get(3);
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -26,7 +27,6 @@ import java.util.ArrayDeque;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
-import net.minecraft.client.renderer.entity.Render;
 import net.minecraftforge.client.IItemRenderer;
 import net.minecraftforge.client.MinecraftForgeClient;
 
@@ -48,7 +48,6 @@ import com.gtnllib.client.fx.world.FxMoteRenderer;
 import com.gtnllib.config.GTNLLibConfig;
 import com.gtnllib.gui.wheel.WheelScreen;
 
-import cpw.mods.fml.client.registry.RenderingRegistry;
 import io.netty.buffer.Unpooled;
 
 import org.junit.jupiter.api.Test;
@@ -564,21 +563,30 @@ class PortalGunJobsTest {
         host();
         PortalGunPortalEffect start = ClientConfig.portalGunPortalEffect;
         ClientConfig.portalGunPortalEffect = PortalGunPortalEffect.GOLDEN_SWIRL;
+        WorldClient world = host().minecraft().field_71441_e;
+        List<EntityPortalGunPortal> pair = new ArrayList<>();
         try {
-            // A portal arriving on the client, 40 blocks from the camera (out of view: only its dots are thrown).
-            EntityPortalGunPortal portal = new EntityPortalGunPortal(host().minecraft().field_71441_e);
-            portal.func_70012_b(40.5, 70, 0.5, 0, 0);
-            portal.readSpawnData(Unpooled.buffer().writeByte(ForgeDirection.NORTH.ordinal()).writeByte(ForgeDirection.UP.ordinal()));
-            Render render = RenderingRegistry.entityRenderers.get(EntityPortalGunPortal.class);
-            List<FxMoteRenderer.Mote> dots = motes(() -> render.func_76986_a(portal, 40.5, 70, 0.5, 0, 0));
-            assertEquals(PortalGunPortalFx.dots(PortalGunPortalEffect.GOLDEN_SWIRL, portal.func_145782_y()).size(), dots.size());
+            // A pair arriving on the client, 40 blocks either side of the camera (out of view: only their dots are
+            // thrown); the next frame draws both through their renderer.
+            int expected = 0;
+            for (double x : new double[] { 40.5, -39.5 }) {
+                EntityPortalGunPortal portal = new EntityPortalGunPortal(world);
+                portal.func_70012_b(x, 70, 0.5, 0, 0);
+                portal.readSpawnData(Unpooled.buffer().writeByte(ForgeDirection.NORTH.ordinal()).writeByte(ForgeDirection.UP.ordinal()));
+                world.func_72838_d(portal);
+                pair.add(portal);
+                expected += PortalGunPortalFx.dots(PortalGunPortalEffect.GOLDEN_SWIRL, portal.func_145782_y()).size();
+            }
+            List<FxMoteRenderer.Mote> dots = motes(() -> host().renderFrame(0));
+            assertEquals(expected, dots.size());
             for (FxMoteRenderer.Mote m : dots) {
                 assertEquals(0xFFCC33, m.glow);
-                assertEquals(40.5, m.at.x(), 2);
+                assertEquals(40, Math.abs(m.at.x() - 0.5), 2);
             }
-            assertTrue(motes(() -> render.func_76986_a(portal, 40.5, 70, 0.5, 0, 0.5f)).isEmpty());
+            assertTrue(motes(() -> host().renderFrame(0.5f)).isEmpty());
         } finally {
             ClientConfig.portalGunPortalEffect = start;
+            pair.forEach(world::func_72900_e);
         }
         // A free block above lifts GOLDEN/PIXEL (36/32 half-height) by 1/8; sheets step one frame a tick.
         assertEquals(0.125, PortalGunPortalRender.lift(PortalGunPortalEffect.PIXEL_SWIRL, true), 1e-9);
@@ -592,13 +600,17 @@ class PortalGunJobsTest {
     @Test
     void orbTrailLandsWithAFlashAndSparksWhenTheOrbDies() throws Exception {
         host();
-        EntityPortalGunOrb orb = new EntityPortalGunOrb(host().minecraft().field_71441_e);
-        orb.func_70012_b(40.5, 70, 40.5, 0, 0);
+        // An orb in flight on the client, 3 blocks from the camera: a frame draws it and its trail follows;
+        // once it has died and left the world, the next frame lands the trail.
+        WorldClient world = host().minecraft().field_71441_e;
+        EntityPortalGunOrb orb = new EntityPortalGunOrb(world);
+        orb.func_70012_b(3.5, 66, 0.5, 0, 0);
         orb.field_70159_w = 1;
         orb.field_70173_aa = 3;
-        Render render = RenderingRegistry.entityRenderers.get(EntityPortalGunOrb.class);
-        render.func_76986_a(orb, 40.5, 70, 40.5, 0, 0);
+        world.func_72838_d(orb);
+        host().renderFrame(0);
         orb.func_70106_y();
+        host().clientTick();
         List<FxMoteRenderer.Mote> landed = motes(() -> host().renderFrame(0));
         assertEquals(1 + ClientConfig.portalGunSparkCount, landed.size());
         assertEquals(FxMoteRenderer.Kind.FLASH, landed.get(0).kind);

@@ -18,15 +18,19 @@ import com.evrerio.gtnl.common.celestweave.CelestweaveModule;
 import com.evrerio.gtnl.common.equipment.G3Host;
 import com.evrerio.gtnl.common.item.items.armor.CelestweaveArmor;
 import com.evrerio.gtnl.common.packet.CelestweaveFxPacket;
+import com.mojang.authlib.minecraft.MinecraftProfileTexture;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.entity.EntityClientPlayerMP;
 import net.minecraft.client.model.ModelBiped;
 import net.minecraft.client.model.ModelRenderer;
+import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.entity.RenderPlayer;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.monster.EntitySkeleton;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.util.EntityDamageSource;
+import net.minecraft.util.ResourceLocation;
 
 class CelestweaveHudTest {
 
@@ -65,12 +69,37 @@ class CelestweaveHudTest {
         assertNull(CelestweaveClientState.peek(-7));
     }
 
-    // Job 26 and the first-person arm mixin: the shipped model loads; while the vanilla arm is drawn
-    // the chest piece hides its sleeve layer, which is shown again afterwards.
+    // Job 26 and the first-person arm mixin: the shipped model loads; a frame in third person draws
+    // the player with the chest piece's armour model, posed to the player's look, while the skin
+    // layer it covers and the cape stay hidden (both drawn without it); while the vanilla arm is
+    // drawn the chest piece hides its sleeve layer, which is shown again afterwards.
     @Test
-    void firstPersonArmHidesTheSleeve() {
+    void armourModelHidesTheSkinAndCape() {
         assertNotNull(CelestweaveObjModel.INSTANCE.frames());
-        G3Host.wearSynced(CelestweaveArmor.CHEST, G3Host.piece(CelestweaveArmor.CHEST));
+        EntityClientPlayerMP local = host().clientPlayer();
+        ModelBiped skin = ((RenderPlayer) RenderManager.field_78727_a.func_78713_a(local)).field_77109_a;
+        List<String> drawn = new ArrayList<>();
+        ModelRenderer jacket = G3Host.layer(skin.field_78115_e, () -> drawn.add("jacket"));
+        G3Host.layer(skin.field_78122_k, () -> drawn.add("cape"));
+        ModelRenderer head = CelestweaveArmorModel.forPiece(CelestweaveArmor.CHEST).field_78116_c;
+        local.func_152121_a(MinecraftProfileTexture.Type.CAPE, new ResourceLocation("skins/cape"));
+        host().minecraft().field_71474_y.field_74320_O = 1;
+        try {
+            host().renderFrame(0.5F);
+            assertEquals(List.of("jacket", "cape"), drawn);
+            drawn.clear();
+            G3Host.wearSynced(CelestweaveArmor.CHEST, G3Host.piece(CelestweaveArmor.CHEST));
+            head.field_78796_g = 0.0F;
+            local.field_70759_as = local.field_70761_aq + 30.0F;
+            host().renderFrame(0.5F);
+            assertEquals(List.of(), drawn);
+            assertEquals(Math.toRadians(30.0), head.field_78796_g, 1e-5);
+            assertTrue(jacket.field_78806_j, "shown again after the frame");
+        } finally {
+            host().minecraft().field_71474_y.field_74320_O = 0;
+            skin.field_78115_e.field_78805_m = skin.field_78122_k.field_78805_m = null;
+            local.func_152121_a(MinecraftProfileTexture.Type.CAPE, null);
+        }
         ModelRenderer sleeve = new ModelRenderer(null);
         List<Boolean> shown = new ArrayList<>();
         RenderPlayer render = new RenderPlayer();

@@ -16,6 +16,7 @@ import com.cleanroommc.modularui.widgets.slot.ItemSlot;
 import cpw.mods.fml.common.host.Host;
 
 import net.minecraft.block.Block;
+import net.minecraft.client.model.ModelRenderer;
 import net.minecraft.client.main.Main;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
@@ -172,6 +173,20 @@ public final class G3Host {
         onServer(() -> host().player().field_71071_by.field_70460_b[CelestweaveData.armorIndex(piece)] = stack);
         host().awaitServerTicks(2);
         host().clientTick();
+    }
+
+    /** Gives {@code part} a skin layer (a child part) whose drawing runs {@code drawn}; returns the layer. */
+    public static ModelRenderer layer(ModelRenderer part, Runnable drawn) {
+        ModelRenderer layer = new ModelRenderer(null);
+        layer.field_78805_m = java.util.List.of(new ModelRenderer(null) {
+
+            @Override
+            public void func_78785_a(float scale) {
+                drawn.run();
+            }
+        });
+        part.field_78805_m = new java.util.ArrayList<>(java.util.List.of(layer));
+        return layer;
     }
 
     public static ItemStack wear(EntityPlayerMP player, int piece, CelestweaveModule... modules) {

@@ -7,14 +7,22 @@ import static com.evrerio.gtnl.common.equipment.G3Host.player;
 import static com.evrerio.gtnl.common.equipment.G3Host.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.core.LogEvent;
+import org.apache.logging.log4j.core.Logger;
+import org.apache.logging.log4j.core.appender.AbstractAppender;
+import org.apache.logging.log4j.core.config.Property;
 import org.junit.jupiter.api.Test;
 
 import com.evrerio.gtnl.client.railgun.RailgunBeamRenderer;
@@ -30,12 +38,14 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.audio.SoundHandler;
 import net.minecraft.client.model.ModelBiped;
 import net.minecraft.client.renderer.ItemRenderer;
 import net.minecraft.entity.monster.EntitySkeleton;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.ItemStack;
+import net.minecraft.util.ResourceLocation;
 import net.minecraft.world.WorldServer;
 
 class RailgunJobsTest {
@@ -74,13 +84,19 @@ class RailgunJobsTest {
         });
     }
 
-    // Job 29: hold right-click 40+ world ticks and release: an EHV3 shot kills the target and sets
-    // the recoil grace; a 5-tick hold fires nothing; a survival shot without modules is refused.
+    // Job 29: hold right-click 40+ world ticks and release: an EHV3 shot kills the target, sets
+    // the recoil grace and is heard on the client; a 5-tick hold fires nothing; a survival shot
+    // without modules is refused.
     @Test
     void chargedShotFiresByChargeTime() {
         EntitySkeleton[] skeleton = new EntitySkeleton[1];
         chargeAndRelease(true, () -> new ItemStack(RailgunLoader.railgun), 44, skeleton);
         long now = server(() -> host().world().func_82737_E());
+        List<String> sounds = clientSounds(() -> {
+            host().awaitServerTicks(2);
+            host().clientTick();
+        });
+        assertTrue(sounds.stream().anyMatch(line -> line.startsWith("[SOUND] sciencenotleisure:railgun.fire.")), sounds.toString());
         assertTrue(GTNLItemList.ElectromagneticRailgun.hasBeenSet());
         assertTrue(skeleton[0].func_110143_aJ() <= 0, "EHV3 kills");
         long grace = host().player().getEntityData().func_74763_f(RailgunFireService.RECOIL_GRACE);
@@ -98,7 +114,8 @@ class RailgunJobsTest {
     }
 
     // Jobs 30/36: holding the attack key with the railgun starts the beam on the client and the
-    // server; server ticks settle and damage; releasing the key ends the client's beam.
+    // server, and a frame draws the railgun's HUD; server ticks settle and damage; releasing the key
+    // ends the client's beam.
     @Test
     void heldBeamDamagesAndRefuses() {
         EntitySkeleton[] skeleton = new EntitySkeleton[1];
@@ -119,7 +136,10 @@ class RailgunJobsTest {
         try {
             host().clientTick();
             assertTrue(RailgunBeamRenderer.active(shooter), "the local beam shows");
+            // The frame's HUD draws the charge bolt (gtnllib's HUD element).
             host().renderFrame(0.5F);
+            assertNotNull(mc.func_110434_K().func_110581_b(
+                new ResourceLocation("sciencenotleisure", "textures/gui/railgun/charge_bolt_empty.png")));
             host().awaitServerTicks(6);
             assertTrue(skeleton[0].func_110143_aJ() < skeleton[0].func_110138_aP(), "the beam hurts");
         } finally {
@@ -234,6 +254,30 @@ class RailgunJobsTest {
         }
         view.resetEquippedProgress();
         assertEquals(0f, equippedProgress(view, Float.NaN), 0f);
+    }
+
+    /** The lines the client's sound handler logs while {@code run} runs. */
+    private static List<String> clientSounds(Runnable run) {
+        List<String> lines = new ArrayList<>();
+        AbstractAppender appender = new AbstractAppender("gtnl-client-sounds", null, null, true, Property.EMPTY_ARRAY) {
+
+            @Override
+            public void append(LogEvent event) {
+                lines.add(event.getMessage().getFormattedMessage());
+            }
+        };
+        appender.start();
+        Logger logger = (Logger) LogManager.getLogger(SoundHandler.class);
+        Level level = logger.getLevel();
+        logger.addAppender(appender);
+        logger.setLevel(Level.INFO);
+        try {
+            run.run();
+        } finally {
+            logger.removeAppender(appender);
+            logger.setLevel(level);
+        }
+        return lines;
     }
 
     /** Holds the gun on the server; the client player's copy follows with the server's slot packets. */

@@ -1,4 +1,4 @@
-// Stand-in for FML (Forge 1.7.10)'s RenderingRegistry: keeps block and entity renderers.
+// Stand-in for FML (Forge 1.7.10)'s RenderingRegistry: keeps block renderers and hands entity renderers to the RenderManager.
 package cpw.mods.fml.client.registry;
 
 import java.util.Map;
@@ -13,8 +13,6 @@ public class RenderingRegistry {
     private static int nextRenderId = 42;
     /** Block renderers by render type id. */
     public static final Map<Integer, ISimpleBlockRenderingHandler> blockRenderers = new ConcurrentHashMap<>();
-    /** Entity renderers by entity class. */
-    public static final Map<Class<? extends Entity>, Render> entityRenderers = new ConcurrentHashMap<>();
 
     public static synchronized int getNextAvailableRenderId() {
         return nextRenderId++;
@@ -25,7 +23,6 @@ public class RenderingRegistry {
     }
 
     public static void registerEntityRenderingHandler(Class<? extends Entity> entityClass, Render renderer) {
-        entityRenderers.put(entityClass, renderer);
         RenderManager.field_78727_a.field_78729_o.put(entityClass, renderer);
     }
 }

@@ -257,7 +257,13 @@ class PortalGunJobsTest {
         PortalGunData.setFavorite(gun, 0, new PortalGunDestination("", 0, "", 100.5, 64, 100.5, ForgeDirection.NORTH));
         EntityPlayerMP p = hold(gun);
         UUID id = PortalGunData.gunId(gun);
-        assertEquals(1, rightClick(p, gun).size());
+        EntityPortalGunOrb orb = rightClick(p, gun).get(0);
+        // The orb in flight reaches the client's world through the tracker's spawn, with its motion.
+        host().awaitServerTicks(1);
+        host().clientTick();
+        Entity seen = host().minecraft().field_71441_e.func_73045_a(orb.func_145782_y());
+        assertInstanceOf(EntityPortalGunOrb.class, seen);
+        assertTrue(seen.field_70159_w != 0 || seen.field_70179_y != 0);
         host().awaitServerTicks(ItemConfig.portal_gun.airOpenTicks + 3);
         List<EntityPortalGunPortal> portals = host().callOnServer(() -> all(host.world(), EntityPortalGunPortal.class));
         assertTrue(host().callOnServer(() -> all(host.world(), EntityPortalGunOrb.class)).isEmpty());
@@ -265,8 +271,17 @@ class PortalGunJobsTest {
         int pair = portals.get(0).pair();
         assertEquals(2, PortalGunPairs.OPENED.pair(id, pair).size());
 
-        // An item dropped into the near end comes out at the far end, with a cooldown stamped.
+        // On the client the orb is gone and the near portal (in the tracker's range) stands where the server's does.
         EntityPortalGunPortal near = portals.stream().filter(e -> e.field_70161_v < 50).findFirst().orElseThrow();
+        host().clientTick();
+        assertNull(host().minecraft().field_71441_e.func_73045_a(orb.func_145782_y()));
+        Entity nearSeen = host().minecraft().field_71441_e.func_73045_a(near.func_145782_y());
+        assertInstanceOf(EntityPortalGunPortal.class, nearSeen);
+        assertEquals(near.field_70161_v, nearSeen.field_70161_v, 0.05);
+        assertEquals(near.field_70121_D.field_72336_d - near.field_70121_D.field_72340_a,
+            nearSeen.field_70121_D.field_72336_d - nearSeen.field_70121_D.field_72340_a, 1e-6);
+
+        // An item dropped into the near end comes out at the far end, with a cooldown stamped.
         EntityItem item = new EntityItem(host().world(), near.field_70165_t, near.field_70163_u - 0.5, near.field_70161_v,
             new ItemStack(Items.field_151055_y));
         host().runOnServer(() -> host.world().func_72838_d(item));
@@ -280,8 +295,12 @@ class PortalGunJobsTest {
         rightClick(p, gun);
         host().awaitServerTicks(ItemConfig.portal_gun.airOpenTicks + 3);
         assertTrue(near.closing());
+        host().clientTick();
+        assertTrue(((EntityPortalGunPortal) nearSeen).closing());
         host().awaitServerTicks(EntityPortalGunPortal.CLOSE_LIMIT + 2);
         assertTrue(near.field_70128_L);
+        host().clientTick();
+        assertNull(host().minecraft().field_71441_e.func_73045_a(near.func_145782_y()));
         assertTrue(PortalGunPairs.OPENED.pair(id, pair).isEmpty());
         host().runOnServer(() -> all(host.world(), EntityPortalGunPortal.class).forEach(EntityPortalGunPortal::close));
     }

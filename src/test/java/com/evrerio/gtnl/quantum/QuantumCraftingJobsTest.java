@@ -134,9 +134,10 @@ class QuantumCraftingJobsTest {
         var h = host();
         ExtremeCraftingManager.getInstance().getRecipeList().add(new Extreme(out, in));
         int x = 2000 + 3 * encoders++, y = 90, z = 5;
-        h.clientPlayer().field_70170_p.func_147449_b(x, y, z, BlockLoader.direPatternEncoder);
+        h.runOnServer(() -> h.world().func_147449_b(x, y, z, BlockLoader.direPatternEncoder));
+        h.awaitServerTicks(1);
+        h.clientTick();
         h.runOnServer(() -> {
-            h.world().func_147449_b(x, y, z, BlockLoader.direPatternEncoder);
             h.player().field_71134_c.func_73078_a(h.player(), h.world(), null, x, y, z, 1, 0.5F, 1F, 0.5F);
             h.player().field_71071_by.func_70437_b(AEApi.instance().definitions().materials().blankPattern().maybeStack(1).get());
             h.player().field_71070_bA.slotClick(82, 0, 0, h.player());

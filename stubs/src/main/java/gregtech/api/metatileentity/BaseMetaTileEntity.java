@@ -8,6 +8,9 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraft.network.NetworkManager;
+import net.minecraft.network.Packet;
+import net.minecraft.network.play.server.S35PacketUpdateTileEntity;
 import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.FluidStack;
@@ -195,6 +198,24 @@ public class BaseMetaTileEntity extends CommonBaseMetaTileEntity
                 if (index >= 0 && index < common.mInventory.length) common.mInventory[index] = ItemStack.func_77949_a(slot);
             }
         }
+    }
+
+    /** What the client's copy needs: the machine's id, facing and colour; the client makes the machine from the id. */
+    @Override
+    public Packet func_145844_m() {
+        NBTTagCompound tag = new NBTTagCompound();
+        tag.func_74777_a("mID", mID);
+        tag.func_74774_a("mFacing", (byte) mFacing.ordinal());
+        tag.func_74774_a("mColor", mColor);
+        return new S35PacketUpdateTileEntity(field_145851_c, field_145848_d, field_145849_e, 0, tag);
+    }
+
+    @Override
+    public void onDataPacket(NetworkManager net, S35PacketUpdateTileEntity packet) {
+        NBTTagCompound tag = packet.func_148857_g();
+        if (mMetaTileEntity == null || mID != tag.func_74765_d("mID")) setInitialValuesAsNBT(null, tag.func_74765_d("mID"));
+        mFacing = ForgeDirection.getOrientation(tag.func_74771_c("mFacing"));
+        mColor = tag.func_74771_c("mColor");
     }
 
     @Override

@@ -1,12 +1,20 @@
-// Stand-in for Minecraft 1.7.10's DataWatcher: only what this mod calls.
+// Stand-in for Minecraft 1.7.10's DataWatcher: an entity's watched values, with the ones changed since last sent.
 package net.minecraft.entity;
 
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 
 public class DataWatcher {
 
-    private final Map<Integer, Object> watchedObjects = new HashMap<>();
+    private final Map<Integer, Object> watchedObjects = new TreeMap<>();
+    private final Set<Integer> changed = new LinkedHashSet<>();
+
+    /** One watched value as the server sends it. */
+    public record WatchableObject(int id, Object value) {}
 
     public DataWatcher(Entity owner) {}
 
@@ -28,8 +36,30 @@ public class DataWatcher {
         return (Float) watchedObjects.get(id);
     }
 
-    public void func_75692_b(int id, Object value) {
+    public synchronized void func_75692_b(int id, Object value) {
         if (!watchedObjects.containsKey(id)) throw new IllegalArgumentException("No watched object with id " + id);
-        watchedObjects.put(id, value);
+        if (!value.equals(watchedObjects.put(id, value))) changed.add(id);
+    }
+
+    public synchronized boolean func_75684_a() {
+        return !changed.isEmpty();
+    }
+
+    /** The values changed since the last call, which it clears. */
+    public synchronized List<WatchableObject> func_75688_b() {
+        List<WatchableObject> list = new ArrayList<>();
+        for (int id : changed) list.add(new WatchableObject(id, watchedObjects.get(id)));
+        changed.clear();
+        return list;
+    }
+
+    public synchronized List<WatchableObject> func_75685_c() {
+        List<WatchableObject> list = new ArrayList<>();
+        watchedObjects.forEach((id, value) -> list.add(new WatchableObject(id, value)));
+        return list;
+    }
+
+    public synchronized void func_75687_a(List<WatchableObject> list) {
+        for (WatchableObject object : list) if (watchedObjects.containsKey(object.id())) watchedObjects.put(object.id(), object.value());
     }
 }

@@ -89,6 +89,10 @@ public abstract class Entity {
         this.field_145783_c = id;
     }
 
+    public DataWatcher func_70096_w() {
+        return field_70180_af;
+    }
+
     public UUID func_110124_au() {
         return field_96093_i;
     }

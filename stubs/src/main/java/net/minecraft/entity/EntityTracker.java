@@ -1,20 +1,53 @@
-// Stand-in for Minecraft 1.7.10's EntityTracker: every player in the world tracks every entity.
+// Stand-in for Minecraft 1.7.10's EntityTracker: the entities registered through FML's registerModEntity are tracked
+// for the players in their range (vanilla entity types have no spawn packet here and go untracked).
 package net.minecraft.entity;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.Packet;
 import net.minecraft.world.WorldServer;
 
+import cpw.mods.fml.common.registry.EntityRegistry;
+
 public class EntityTracker {
 
     private final WorldServer field_72795_a;
+    private final Map<Integer, EntityTrackerEntry> field_72794_c = new LinkedHashMap<>();
 
     public EntityTracker(WorldServer world) {
         this.field_72795_a = world;
     }
 
-    public void func_151247_a(Entity entity, Packet packet) {
+    public synchronized void func_72786_a(Entity entity) {
+        EntityRegistry.EntityRegistration registration = EntityRegistry.instance().lookupModSpawn(entity.getClass(), false);
+        if (registration == null || field_72794_c.containsKey(entity.func_145782_y())) return;
+        EntityTrackerEntry entry = new EntityTrackerEntry(entity, registration.getTrackingRange(),
+            registration.getUpdateFrequency(), registration.sendsVelocityUpdates(), registration);
+        field_72794_c.put(entity.func_145782_y(), entry);
+        entry.func_73125_b(field_72795_a.field_73010_i);
+    }
+
+    public synchronized void func_72790_b(Entity entity) {
+        EntityTrackerEntry entry = field_72794_c.remove(entity.func_145782_y());
+        if (entry != null && entry.field_73132_a == entity) entry.func_73118_a();
+        else if (entry != null) field_72794_c.put(entity.func_145782_y(), entry);
+    }
+
+    public synchronized void func_72788_a() {
+        for (EntityTrackerEntry entry : new ArrayList<>(field_72794_c.values())) entry.func_73122_a(field_72795_a.field_73010_i);
+    }
+
+    /** To the players that see the entity; for an untracked one (a player), to every other player in the world. */
+    public synchronized void func_151247_a(Entity entity, Packet packet) {
+        EntityTrackerEntry entry = field_72794_c.get(entity.func_145782_y());
+        if (entry != null) {
+            entry.func_151259_a(packet);
+            return;
+        }
         for (EntityPlayer player : field_72795_a.field_73010_i) {
             if (player != entity && player instanceof EntityPlayerMP mp && mp.field_71135_a != null) mp.field_71135_a.func_147359_a(packet);
         }

@@ -55,6 +55,7 @@ public class MinecraftServer implements ICommandSender {
         for (WorldServer world : field_71305_c) {
             world.func_72835_b();
             world.func_72939_s();
+            world.func_73039_n().func_72788_a();
         }
     }
 

@@ -101,6 +101,7 @@ public abstract class World implements IBlockAccess {
             TileEntity tile = block.createTileEntity(this, meta);
             if (tile != null) func_147455_a(x, y, z, tile);
         }
+        if ((flags & 2) != 0 && (!field_72995_K || (flags & 4) == 0)) func_147471_g(x, y, z);
         if ((flags & 1) != 0) {
             int[][] around = { { -1, 0, 0 }, { 1, 0, 0 }, { 0, -1, 0 }, { 0, 1, 0 }, { 0, 0, -1 }, { 0, 0, 1 } };
             for (int[] d : around) func_147439_a(x + d[0], y + d[1], z + d[2]).func_149695_a(this, x + d[0], y + d[1], z + d[2], block);
@@ -121,9 +122,11 @@ public abstract class World implements IBlockAccess {
         metadata.put(key(x, y, z), meta & 15);
         TileEntity tile = func_147438_o(x, y, z);
         if (tile != null) tile.field_145847_g = meta & 15;
+        if ((flags & 2) != 0 && (!field_72995_K || (flags & 4) == 0)) func_147471_g(x, y, z);
         return true;
     }
 
+    /** Marks a block to be sent to the clients with its tile's description (the server world sends it). */
     public void func_147471_g(int x, int y, int z) {}
 
     @Override
@@ -224,8 +227,13 @@ public abstract class World implements IBlockAccess {
         if (entity instanceof EntityPlayer player && !field_73010_i.contains(player)) field_73010_i.add(player);
         if (!field_72996_f.contains(entity)) field_72996_f.add(entity);
         entitiesById.put(entity.func_145782_y(), entity);
+        func_72923_a(entity);
         return true;
     }
+
+    protected void func_72923_a(Entity entity) {}
+
+    protected void func_72847_b(Entity entity) {}
 
     public void func_72900_e(Entity entity) {
         if (entity.field_70153_n != null) entity.field_70153_n.func_70078_a(null);
@@ -233,7 +241,7 @@ public abstract class World implements IBlockAccess {
         entity.func_70106_y();
         if (entity instanceof EntityPlayer player) field_73010_i.remove(player);
         field_72996_f.remove(entity);
-        entitiesById.remove(entity.func_145782_y());
+        if (entitiesById.remove(entity.func_145782_y(), entity)) func_72847_b(entity);
     }
 
     public Entity func_73045_a(int id) {

@@ -80,6 +80,12 @@ class BeamFormerJobsTest {
         host.awaitServerTicks(3);
         assertSame(grid(a), grid(b));
         assertEquals(5, a.getBeamLength());
+        // The client's formers, made from the blocks the server sent, follow: facing and the standing beam.
+        host.clientTick();
+        TileEntityBeamFormer seenA = (TileEntityBeamFormer) host.minecraft().field_71441_e.func_147438_o(1400, Y, 0);
+        TileEntityBeamFormer seenB = (TileEntityBeamFormer) host.minecraft().field_71441_e.func_147438_o(1405, Y, 0);
+        assertEquals(List.of(ForgeDirection.EAST, ForgeDirection.WEST), List.of(seenA.getFacing(), seenB.getFacing()));
+        assertEquals(5, seenA.getBeamLength());
         double stored = host.callOnServer(() -> west.getAECurrentPower() + east.getAECurrentPower());
         host.awaitServerTicks(2);
         double used = stored - host.callOnServer(() -> west.getAECurrentPower() + east.getAECurrentPower());
@@ -90,6 +96,9 @@ class BeamFormerJobsTest {
         host.awaitServerTicks(2);
         assertNotSame(grid(a), grid(b));
         assertEquals(0, a.getBeamLength());
+        host.clientTick();
+        assertSame(Blocks.field_150343_Z, host.minecraft().field_71441_e.func_147439_a(1402, Y, 0));
+        assertEquals(0, seenA.getBeamLength());
         host.runOnServer(() -> host.world().func_147468_f(1402, Y, 0));
         host.awaitServerTicks(3);
         assertSame(grid(a), grid(b));

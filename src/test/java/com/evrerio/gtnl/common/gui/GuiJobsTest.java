@@ -207,7 +207,8 @@ class GuiJobsTest {
         expected.put(BlockLoader.meChisel, new Class<?>[] { ContainerMEChisel.class, GuiMEChisel.class });
         for (Map.Entry<Block, Class<?>[]> e : expected.entrySet()) {
             server(() -> player().field_70170_p.func_147449_b(x, y, z, e.getKey()));
-            host().clientPlayer().field_70170_p.func_147449_b(x, y, z, e.getKey());
+            host().awaitServerTicks(1);
+            host().clientTick();
             Container opened = server(() -> {
                 player().field_71134_c.func_73078_a(player(), player().field_70170_p, null, x, y, z, 1, 0.5F, 1F, 0.5F);
                 return player().field_71070_bA;
@@ -222,7 +223,8 @@ class GuiJobsTest {
         close();
 
         server(() -> player().field_70170_p.func_147449_b(x, y, z, BlockLoader.direPatternEncoder));
-        host().clientPlayer().field_70170_p.func_147449_b(x, y, z, BlockLoader.direPatternEncoder);
+        host().awaitServerTicks(1);
+        host().clientTick();
         server(() -> {
             player().field_71134_c.func_73078_a(player(), player().field_70170_p, null, x, y, z, 1, 0.5F, 1F, 0.5F);
             return null;

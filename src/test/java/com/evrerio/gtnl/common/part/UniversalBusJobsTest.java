@@ -349,7 +349,8 @@ public class UniversalBusJobsTest {
         mirror.getCableBus().addPart(GTNLItemList.PartMECellDock.get(1), ForgeDirection.EAST, h.clientPlayer());
         mirror.getCableBus().addPart(GTNLItemList.PartUniversalStorageBus.get(1), ForgeDirection.WEST, h.clientPlayer());
         server(h, () -> h.world().func_147449_b(3302, Y, 0, BlockLoader.superInterface));
-        h.clientPlayer().field_70170_p.func_147449_b(3302, Y, 0, BlockLoader.superInterface);
+        h.awaitServerTicks(1);
+        h.clientTick();
         TileEntitySuperInterface block = (TileEntitySuperInterface) h.world().func_147438_o(3302, Y, 0);
 
         Object[][] hosts = { { dock, (Runnable) () -> dock.onActivate(h.player(), null), List.of("+10", "-1") },

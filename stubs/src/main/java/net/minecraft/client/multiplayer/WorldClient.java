@@ -1,7 +1,9 @@
 // Stand-in for Minecraft 1.7.10's WorldClient: only what this mod calls.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.block.Block;
 import net.minecraft.client.Minecraft;
+import net.minecraft.entity.Entity;
 import net.minecraft.profiler.Profiler;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldProvider;
@@ -25,5 +27,24 @@ public class WorldClient extends World {
     @Override
     protected int func_152379_p() {
         return Minecraft.func_71410_x().field_71474_y.field_151451_c;
+    }
+
+    /** A block the server sent. */
+    public boolean func_147492_c(int x, int y, int z, Block block, int meta) {
+        return func_147465_d(x, y, z, block, meta, 3);
+    }
+
+    /** An entity the server sent: it takes the place of one with the same id. */
+    public void func_73027_a(int id, Entity entity) {
+        Entity old = func_73045_a(id);
+        if (old != null) func_72900_e(old);
+        entity.func_145769_d(id);
+        func_72838_d(entity);
+    }
+
+    public Entity func_73028_b(int id) {
+        Entity entity = func_73045_a(id);
+        if (entity != null) func_72900_e(entity);
+        return entity;
     }
 }

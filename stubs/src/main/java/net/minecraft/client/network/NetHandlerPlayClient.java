@@ -10,6 +10,10 @@ import net.minecraft.network.play.INetHandlerPlayClient;
 import net.minecraft.network.play.server.S02PacketChat;
 import net.minecraft.network.play.server.S09PacketHeldItemChange;
 import net.minecraft.network.play.server.S12PacketEntityVelocity;
+import net.minecraft.network.play.server.S13PacketDestroyEntities;
+import net.minecraft.network.play.server.S18PacketEntityTeleport;
+import net.minecraft.network.play.server.S1CPacketEntityMetadata;
+import net.minecraft.network.play.server.S23PacketBlockChange;
 import net.minecraft.network.play.server.S2FPacketSetSlot;
 import net.minecraft.network.play.server.S35PacketUpdateTileEntity;
 import net.minecraft.network.play.server.S39PacketPlayerAbilities;
@@ -84,5 +88,33 @@ public class NetHandlerPlayClient implements INetHandlerPlayClient {
     @Override
     public void func_147270_a(S39PacketPlayerAbilities packet) {
         if (field_147299_f.field_71439_g != null) packet.apply(field_147299_f.field_71439_g.field_71075_bZ);
+    }
+
+    @Override
+    public void func_147234_a(S23PacketBlockChange packet) {
+        if (field_147299_f.field_71441_e == null) return;
+        field_147299_f.field_71441_e.func_147492_c(packet.func_148879_d(), packet.func_148878_e(), packet.func_148877_f(),
+            packet.field_148883_d, packet.field_148884_e);
+    }
+
+    @Override
+    public void func_147238_a(S13PacketDestroyEntities packet) {
+        if (field_147299_f.field_71441_e == null) return;
+        for (int id : packet.func_149098_c()) field_147299_f.field_71441_e.func_73028_b(id);
+    }
+
+    @Override
+    public void func_147275_a(S18PacketEntityTeleport packet) {
+        Entity entity = field_147299_f.field_71441_e == null ? null : field_147299_f.field_71441_e.func_73045_a(packet.func_149451_c());
+        if (entity == null) return;
+        entity.func_70107_b(packet.func_149449_d() / 32.0D, packet.func_149448_e() / 32.0D + 0.015625D, packet.func_149446_f() / 32.0D);
+        entity.field_70177_z = packet.func_149450_g() * 360 / 256.0F;
+        entity.field_70125_A = packet.func_149447_h() * 360 / 256.0F;
+    }
+
+    @Override
+    public void func_147284_a(S1CPacketEntityMetadata packet) {
+        Entity entity = field_147299_f.field_71441_e == null ? null : field_147299_f.field_71441_e.func_73045_a(packet.func_149375_d());
+        if (entity != null) entity.func_70096_w().func_75687_a(packet.func_149376_c());
     }
 }

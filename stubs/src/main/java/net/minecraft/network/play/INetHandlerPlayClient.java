@@ -5,6 +5,10 @@ import net.minecraft.network.INetHandler;
 import net.minecraft.network.play.server.S02PacketChat;
 import net.minecraft.network.play.server.S09PacketHeldItemChange;
 import net.minecraft.network.play.server.S12PacketEntityVelocity;
+import net.minecraft.network.play.server.S13PacketDestroyEntities;
+import net.minecraft.network.play.server.S18PacketEntityTeleport;
+import net.minecraft.network.play.server.S1CPacketEntityMetadata;
+import net.minecraft.network.play.server.S23PacketBlockChange;
 import net.minecraft.network.play.server.S2FPacketSetSlot;
 import net.minecraft.network.play.server.S35PacketUpdateTileEntity;
 import net.minecraft.network.play.server.S39PacketPlayerAbilities;
@@ -22,4 +26,12 @@ public interface INetHandlerPlayClient extends INetHandler {
     void func_147257_a(S09PacketHeldItemChange packet);
 
     void func_147270_a(S39PacketPlayerAbilities packet);
+
+    void func_147234_a(S23PacketBlockChange packet);
+
+    void func_147238_a(S13PacketDestroyEntities packet);
+
+    void func_147275_a(S18PacketEntityTeleport packet);
+
+    void func_147284_a(S1CPacketEntityMetadata packet);
 }

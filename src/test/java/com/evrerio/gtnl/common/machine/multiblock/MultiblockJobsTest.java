@@ -125,14 +125,6 @@ public class MultiblockJobsTest {
         return (T) ((BaseMetaTileEntity) host().world().func_147438_o(x, 100, 0)).getMetaTileEntity();
     }
 
-    /** The same item used on the client's world at the same place, as the client does for its own copy. */
-    static void placeOnClient(IMetaTileEntity machine) {
-        IGregTechTileEntity base = machine.getBaseMetaTileEntity();
-        ItemStack item = new ItemStack(GregTechAPI.sBlockMachines, 1, base.getMetaTileID());
-        item.func_77973_b().func_77648_a(item, host().clientPlayer(), host().clientPlayer().field_70170_p,
-            base.getXCoord(), base.getYCoord(), base.getZCoord(), 1, 0.5F, 0F, 0.5F);
-    }
-
     /** The player right-clicks the machine's given face holding the given stack, on the server. */
     static boolean click(IMetaTileEntity machine, ForgeDirection side, ItemStack held) {
         IGregTechTileEntity base = machine.getBaseMetaTileEntity();
@@ -584,7 +576,8 @@ public class MultiblockJobsTest {
         for (int id : List.of(GTNLMachineID.STRUCTURE_COMPILER.ID, GTNLMachineID.LARGE_CROP_BREEDER.ID,
             MainMod.VOID_MINER_I, GTMod.PURIFICATION_UNIT_CLARIFIER, TecTech.EYE_OF_HARMONY)) {
             IMetaTileEntity machine = server(() -> place(id));
-            placeOnClient(machine);
+            host().awaitServerTicks(1);
+            host().clientTick();
             assertTrue(click(machine, ForgeDirection.UP, null));
             host().clientTick();
             Container opened = host().player().field_71070_bA;

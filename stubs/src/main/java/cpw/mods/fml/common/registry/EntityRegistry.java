@@ -19,13 +19,38 @@ public class EntityRegistry {
     public static class EntityRegistration {
 
         private final ModContainer container;
+        private final Class<? extends Entity> entityClass;
         private final String entityName;
         private final int modId;
+        private final int trackingRange;
+        private final int updateFrequency;
+        private final boolean sendsVelocityUpdates;
 
-        public EntityRegistration(ModContainer container, String entityName, int modId) {
+        public EntityRegistration(ModContainer container, Class<? extends Entity> entityClass, String entityName, int modId,
+            int trackingRange, int updateFrequency, boolean sendsVelocityUpdates) {
             this.container = container;
+            this.entityClass = entityClass;
             this.entityName = entityName;
             this.modId = modId;
+            this.trackingRange = trackingRange;
+            this.updateFrequency = updateFrequency;
+            this.sendsVelocityUpdates = sendsVelocityUpdates;
+        }
+
+        public Class<? extends Entity> getEntityClass() {
+            return entityClass;
+        }
+
+        public int getTrackingRange() {
+            return trackingRange;
+        }
+
+        public int getUpdateFrequency() {
+            return updateFrequency;
+        }
+
+        public boolean sendsVelocityUpdates() {
+            return sendsVelocityUpdates;
         }
 
         public ModContainer getContainer() {
@@ -60,8 +85,25 @@ public class EntityRegistry {
                     throw new IllegalArgumentException("The mod " + container.getModId() + " already has entity id " + id);
                 }
             }
-            INSTANCE.entityClassRegistrations.put(entityClass, new EntityRegistration(container, entityName, id));
+            INSTANCE.entityClassRegistrations.put(entityClass, new EntityRegistration(container, entityClass, entityName, id,
+                trackingRange, updateFrequency, sendsVelocityUpdates));
             ((Map) EntityList.field_75626_c).putIfAbsent(entityClass, container.getModId() + "." + entityName);
         }
+    }
+
+    /** The registration of the class, or with {@code keepLooking} of its nearest registered superclass. */
+    public synchronized EntityRegistration lookupModSpawn(Class<? extends Entity> entityClass, boolean keepLooking) {
+        for (Class<?> type = entityClass; type != null; type = keepLooking ? type.getSuperclass() : null) {
+            EntityRegistration r = entityClassRegistrations.get(type);
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    public synchronized EntityRegistration lookupModSpawn(ModContainer container, int modEntityId) {
+        for (EntityRegistration r : entityClassRegistrations.values()) {
+            if (r.getContainer() == container && r.getModEntityId() == modEntityId) return r;
+        }
+        return null;
     }
 }

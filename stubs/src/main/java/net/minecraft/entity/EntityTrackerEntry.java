@@ -1,0 +1,89 @@
+// Stand-in for Minecraft 1.7.10's EntityTrackerEntry: one tracked entity and the players that see it.
+package net.minecraft.entity;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.network.Packet;
+import net.minecraft.network.play.server.S12PacketEntityVelocity;
+import net.minecraft.network.play.server.S13PacketDestroyEntities;
+import net.minecraft.network.play.server.S18PacketEntityTeleport;
+import net.minecraft.network.play.server.S1CPacketEntityMetadata;
+
+import cpw.mods.fml.common.network.internal.FMLMessage;
+import cpw.mods.fml.common.registry.EntityRegistry;
+
+public class EntityTrackerEntry {
+
+    public final Entity field_73132_a;
+    public final int field_73130_b;
+    public final int field_73131_c;
+    private final boolean field_73143_t;
+    public int field_73136_m;
+    private final EntityRegistry.EntityRegistration registration;
+    private S18PacketEntityTeleport lastPosition;
+    private double lastMotionX, lastMotionY, lastMotionZ;
+    public final Set<EntityPlayerMP> field_73134_o = new HashSet<>();
+
+    public EntityTrackerEntry(Entity entity, int range, int frequency, boolean velocity, EntityRegistry.EntityRegistration registration) {
+        this.field_73132_a = entity;
+        this.field_73130_b = range;
+        this.field_73131_c = frequency;
+        this.field_73143_t = velocity;
+        this.registration = registration;
+        this.lastPosition = new S18PacketEntityTeleport(entity);
+    }
+
+    /** Each server tick: who sees the entity, then its position, motion and watched values when they changed. */
+    public void func_73122_a(List<EntityPlayer> players) {
+        func_73125_b(players);
+        DataWatcher watcher = field_73132_a.func_70096_w();
+        if (field_73136_m++ % field_73131_c == 0 || watcher.func_75684_a()) {
+            S18PacketEntityTeleport position = new S18PacketEntityTeleport(field_73132_a);
+            if (position.func_149449_d() != lastPosition.func_149449_d() || position.func_149448_e() != lastPosition.func_149448_e()
+                || position.func_149446_f() != lastPosition.func_149446_f() || position.func_149450_g() != lastPosition.func_149450_g()
+                || position.func_149447_h() != lastPosition.func_149447_h()) {
+                func_151259_a(position);
+                lastPosition = position;
+            }
+            Entity e = field_73132_a;
+            if (field_73143_t && (e.field_70159_w != lastMotionX || e.field_70181_x != lastMotionY || e.field_70179_y != lastMotionZ)) {
+                func_151259_a(new S12PacketEntityVelocity(e));
+                lastMotionX = e.field_70159_w;
+                lastMotionY = e.field_70181_x;
+                lastMotionZ = e.field_70179_y;
+            }
+            if (watcher.func_75684_a()) func_151259_a(new S1CPacketEntityMetadata(e.func_145782_y(), watcher, false));
+        }
+    }
+
+    public void func_151259_a(Packet packet) {
+        for (EntityPlayerMP player : field_73134_o) if (player.field_71135_a != null) player.field_71135_a.func_147359_a(packet);
+    }
+
+    public void func_73118_a() {
+        func_151259_a(new S13PacketDestroyEntities(field_73132_a.func_145782_y()));
+    }
+
+    /** A player in range (on both horizontal axes) starts seeing the entity with its spawn message, one out of range stops. */
+    public void func_73117_b(EntityPlayerMP player) {
+        if (player == field_73132_a) return;
+        double dx = player.field_70165_t - field_73132_a.field_70165_t, dz = player.field_70161_v - field_73132_a.field_70161_v;
+        boolean inRange = dx >= -field_73130_b && dx <= field_73130_b && dz >= -field_73130_b && dz <= field_73130_b;
+        if (inRange && field_73134_o.add(player) && player.field_71135_a != null) {
+            player.field_71135_a.func_147359_a(new FMLMessage.EntitySpawnMessage(registration, field_73132_a));
+            if (field_73143_t) player.field_71135_a.func_147359_a(new S12PacketEntityVelocity(field_73132_a));
+        } else if (!inRange && field_73134_o.remove(player) && player.field_71135_a != null) {
+            player.field_71135_a.func_147359_a(new S13PacketDestroyEntities(field_73132_a.func_145782_y()));
+        }
+    }
+
+    public void func_73125_b(List<EntityPlayer> players) {
+        field_73134_o.retainAll(players);
+        for (EntityPlayer player : new ArrayList<>(players)) if (player instanceof EntityPlayerMP mp) func_73117_b(mp);
+    }
+}

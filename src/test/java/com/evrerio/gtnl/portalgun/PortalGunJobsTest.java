@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.main.Main;
-import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -48,7 +47,6 @@ import com.gtnllib.client.fx.world.FxMoteRenderer;
 import com.gtnllib.config.GTNLLibConfig;
 import com.gtnllib.gui.wheel.WheelScreen;
 
-import io.netty.buffer.Unpooled;
 
 import org.junit.jupiter.api.Test;
 
@@ -582,30 +580,28 @@ class PortalGunJobsTest {
         host();
         PortalGunPortalEffect start = ClientConfig.portalGunPortalEffect;
         ClientConfig.portalGunPortalEffect = PortalGunPortalEffect.GOLDEN_SWIRL;
-        WorldClient world = host().minecraft().field_71441_e;
-        List<EntityPortalGunPortal> pair = new ArrayList<>();
         try {
-            // A pair arriving on the client, 40 blocks either side of the camera (out of view: only their dots are
-            // thrown); the next frame draws both through their renderer.
+            // A pair opened by a shot, its far end 40 blocks east, arrives on the client; the next frame draws both
+            // through their renderer, each throwing its opening dots once.
+            ItemStack gun = gun(1000);
+            PortalGunData.setFavorite(gun, 0, new PortalGunDestination("", 0, "", 40.5, 64, 0.5, ForgeDirection.NORTH));
+            rightClick(hold(gun), gun);
+            host().awaitServerTicks(ItemConfig.portal_gun.airOpenTicks + 3);
+            host().clientTick();
+            List<EntityPortalGunPortal> pair = host().callOnServer(() -> all(host.world(), EntityPortalGunPortal.class));
+            assertEquals(2, pair.size());
             int expected = 0;
-            for (double x : new double[] { 40.5, -39.5 }) {
-                EntityPortalGunPortal portal = new EntityPortalGunPortal(world);
-                portal.func_70012_b(x, 70, 0.5, 0, 0);
-                portal.readSpawnData(Unpooled.buffer().writeByte(ForgeDirection.NORTH.ordinal()).writeByte(ForgeDirection.UP.ordinal()));
-                world.func_72838_d(portal);
-                pair.add(portal);
+            for (EntityPortalGunPortal portal : pair) {
                 expected += PortalGunPortalFx.dots(PortalGunPortalEffect.GOLDEN_SWIRL, portal.func_145782_y()).size();
             }
             List<FxMoteRenderer.Mote> dots = motes(() -> host().renderFrame(0));
             assertEquals(expected, dots.size());
-            for (FxMoteRenderer.Mote m : dots) {
-                assertEquals(0xFFCC33, m.glow);
-                assertEquals(40, Math.abs(m.at.x() - 0.5), 2);
-            }
+            for (FxMoteRenderer.Mote m : dots) assertEquals(0xFFCC33, m.glow);
+            assertTrue(dots.stream().anyMatch(m -> m.at.x() > 38) && dots.stream().anyMatch(m -> m.at.x() < 3));
             assertTrue(motes(() -> host().renderFrame(0.5f)).isEmpty());
         } finally {
             ClientConfig.portalGunPortalEffect = start;
-            pair.forEach(world::func_72900_e);
+            host().runOnServer(() -> all(host.world(), EntityPortalGunPortal.class).forEach(EntityPortalGunPortal::close));
         }
         // A free block above lifts GOLDEN/PIXEL (36/32 half-height) by 1/8; sheets step one frame a tick.
         assertEquals(0.125, PortalGunPortalRender.lift(PortalGunPortalEffect.PIXEL_SWIRL, true), 1e-9);
@@ -618,17 +614,16 @@ class PortalGunJobsTest {
 
     @Test
     void orbTrailLandsWithAFlashAndSparksWhenTheOrbDies() throws Exception {
-        host();
-        // An orb in flight on the client, 3 blocks from the camera: a frame draws it and its trail follows;
-        // once it has died and left the world, the next frame lands the trail.
-        WorldClient world = host().minecraft().field_71441_e;
-        EntityPortalGunOrb orb = new EntityPortalGunOrb(world);
-        orb.func_70012_b(3.5, 66, 0.5, 0, 0);
-        orb.field_70159_w = 1;
-        orb.field_70173_aa = 3;
-        world.func_72838_d(orb);
+        // A fired orb reaches the client: a frame draws it and its trail follows; once it has died on the server
+        // and left the client's world, the next frame lands the trail.
+        ItemStack gun = gun(1000);
+        PortalGunData.setFavorite(gun, 0, new PortalGunDestination("", 0, "", 40.5, 64, 0.5, ForgeDirection.NORTH));
+        EntityPortalGunOrb orb = rightClick(hold(gun), gun).get(0);
+        host().awaitServerTicks(1);
+        host().clientTick();
         host().renderFrame(0);
-        orb.func_70106_y();
+        host().runOnServer(orb::func_70106_y);
+        host().awaitServerTicks(1);
         host().clientTick();
         List<FxMoteRenderer.Mote> landed = motes(() -> host().renderFrame(0));
         assertEquals(1 + ClientConfig.portalGunSparkCount, landed.size());

@@ -16,18 +16,20 @@ import com.evrerio.gtnl.utils.enums.GTNLItemList;
 import cpw.mods.fml.common.host.Host;
 
 import net.minecraft.block.Block;
+import net.minecraft.client.entity.EntityClientPlayerMP;
 import net.minecraft.client.main.Main;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.ItemStack;
 import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.common.util.ForgeDirection;
 
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** The beam former joins two ME grids over a line of free blocks, as a player places and powers them. */
+/** The beam former joins two ME grids over a line of free blocks, as a player places and powers them; a frame draws the beam. */
 class BeamFormerJobsTest {
 
     static final int Y = 100;
@@ -61,6 +63,23 @@ class BeamFormerJobsTest {
         return ((IGridHost) tile).getGridNode(ForgeDirection.UNKNOWN).getGrid();
     }
 
+    /**
+     * The player, on the client, walks up to the formers and a frame is drawn there; answers whether a beam (the
+     * beacon beam's texture) has been drawn so far.
+     */
+    static boolean beamDrawn(Host host) {
+        host.clientTick();
+        EntityClientPlayerMP local = host.clientPlayer();
+        double x = local.field_70165_t, y = local.field_70163_u, z = local.field_70161_v;
+        local.func_70080_a(1402.5, Y, 3.5, local.field_70177_z, local.field_70125_A);
+        try {
+            host.renderFrame(0.5F);
+        } finally {
+            local.func_70080_a(x, y, z, local.field_70177_z, local.field_70125_A);
+        }
+        return host.minecraft().func_110434_K().func_110581_b(new ResourceLocation("textures/entity/beacon_beam.png")) != null;
+    }
+
     @Test
     void facingFormersJoinTheirGridsWhilePoweredAndFree() {
         Host host = Main.boot();
@@ -75,6 +94,7 @@ class BeamFormerJobsTest {
         host.awaitServerTicks(3);
         assertNotSame(grid(a), grid(b));
         assertEquals(0, a.getBeamLength());
+        assertFalse(beamDrawn(host));
 
         host.runOnServer(() -> east.injectAEPower(1_000_000, Actionable.MODULATE));
         host.awaitServerTicks(3);
@@ -86,6 +106,8 @@ class BeamFormerJobsTest {
         TileEntityBeamFormer seenB = (TileEntityBeamFormer) host.minecraft().field_71441_e.func_147438_o(1405, Y, 0);
         assertEquals(List.of(ForgeDirection.EAST, ForgeDirection.WEST), List.of(seenA.getFacing(), seenB.getFacing()));
         assertEquals(5, seenA.getBeamLength());
+        // A frame drawn by them draws the beam through the former's special renderer.
+        assertTrue(beamDrawn(host));
         double stored = host.callOnServer(() -> west.getAECurrentPower() + east.getAECurrentPower());
         host.awaitServerTicks(2);
         double used = stored - host.callOnServer(() -> west.getAECurrentPower() + east.getAECurrentPower());

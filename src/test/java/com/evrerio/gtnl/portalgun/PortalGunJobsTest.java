@@ -26,7 +26,6 @@ import java.util.ArrayDeque;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
-import net.minecraft.client.renderer.entity.Render;
 import net.minecraftforge.client.IItemRenderer;
 import net.minecraftforge.client.MinecraftForgeClient;
 
@@ -48,8 +47,6 @@ import com.gtnllib.client.fx.world.FxMoteRenderer;
 import com.gtnllib.config.GTNLLibConfig;
 import com.gtnllib.gui.wheel.WheelScreen;
 
-import cpw.mods.fml.client.registry.RenderingRegistry;
-import io.netty.buffer.Unpooled;
 
 import org.junit.jupiter.api.Test;
 
@@ -257,7 +254,13 @@ class PortalGunJobsTest {
         PortalGunData.setFavorite(gun, 0, new PortalGunDestination("", 0, "", 100.5, 64, 100.5, ForgeDirection.NORTH));
         EntityPlayerMP p = hold(gun);
         UUID id = PortalGunData.gunId(gun);
-        assertEquals(1, rightClick(p, gun).size());
+        EntityPortalGunOrb orb = rightClick(p, gun).get(0);
+        // The orb in flight reaches the client's world through the tracker's spawn, with its motion.
+        host().awaitServerTicks(1);
+        host().clientTick();
+        Entity seen = host().minecraft().field_71441_e.func_73045_a(orb.func_145782_y());
+        assertInstanceOf(EntityPortalGunOrb.class, seen);
+        assertTrue(seen.field_70159_w != 0 || seen.field_70179_y != 0);
         host().awaitServerTicks(ItemConfig.portal_gun.airOpenTicks + 3);
         List<EntityPortalGunPortal> portals = host().callOnServer(() -> all(host.world(), EntityPortalGunPortal.class));
         assertTrue(host().callOnServer(() -> all(host.world(), EntityPortalGunOrb.class)).isEmpty());
@@ -265,8 +268,17 @@ class PortalGunJobsTest {
         int pair = portals.get(0).pair();
         assertEquals(2, PortalGunPairs.OPENED.pair(id, pair).size());
 
-        // An item dropped into the near end comes out at the far end, with a cooldown stamped.
+        // On the client the orb is gone and the near portal (in the tracker's range) stands where the server's does.
         EntityPortalGunPortal near = portals.stream().filter(e -> e.field_70161_v < 50).findFirst().orElseThrow();
+        host().clientTick();
+        assertNull(host().minecraft().field_71441_e.func_73045_a(orb.func_145782_y()));
+        Entity nearSeen = host().minecraft().field_71441_e.func_73045_a(near.func_145782_y());
+        assertInstanceOf(EntityPortalGunPortal.class, nearSeen);
+        assertEquals(near.field_70161_v, nearSeen.field_70161_v, 0.05);
+        assertEquals(near.field_70121_D.field_72336_d - near.field_70121_D.field_72340_a,
+            nearSeen.field_70121_D.field_72336_d - nearSeen.field_70121_D.field_72340_a, 1e-6);
+
+        // An item dropped into the near end comes out at the far end, with a cooldown stamped.
         EntityItem item = new EntityItem(host().world(), near.field_70165_t, near.field_70163_u - 0.5, near.field_70161_v,
             new ItemStack(Items.field_151055_y));
         host().runOnServer(() -> host.world().func_72838_d(item));
@@ -280,8 +292,12 @@ class PortalGunJobsTest {
         rightClick(p, gun);
         host().awaitServerTicks(ItemConfig.portal_gun.airOpenTicks + 3);
         assertTrue(near.closing());
+        host().clientTick();
+        assertTrue(((EntityPortalGunPortal) nearSeen).closing());
         host().awaitServerTicks(EntityPortalGunPortal.CLOSE_LIMIT + 2);
         assertTrue(near.field_70128_L);
+        host().clientTick();
+        assertNull(host().minecraft().field_71441_e.func_73045_a(near.func_145782_y()));
         assertTrue(PortalGunPairs.OPENED.pair(id, pair).isEmpty());
         host().runOnServer(() -> all(host.world(), EntityPortalGunPortal.class).forEach(EntityPortalGunPortal::close));
     }
@@ -565,20 +581,27 @@ class PortalGunJobsTest {
         PortalGunPortalEffect start = ClientConfig.portalGunPortalEffect;
         ClientConfig.portalGunPortalEffect = PortalGunPortalEffect.GOLDEN_SWIRL;
         try {
-            // A portal arriving on the client, 40 blocks from the camera (out of view: only its dots are thrown).
-            EntityPortalGunPortal portal = new EntityPortalGunPortal(host().minecraft().field_71441_e);
-            portal.func_70012_b(40.5, 70, 0.5, 0, 0);
-            portal.readSpawnData(Unpooled.buffer().writeByte(ForgeDirection.NORTH.ordinal()).writeByte(ForgeDirection.UP.ordinal()));
-            Render render = RenderingRegistry.entityRenderers.get(EntityPortalGunPortal.class);
-            List<FxMoteRenderer.Mote> dots = motes(() -> render.func_76986_a(portal, 40.5, 70, 0.5, 0, 0));
-            assertEquals(PortalGunPortalFx.dots(PortalGunPortalEffect.GOLDEN_SWIRL, portal.func_145782_y()).size(), dots.size());
-            for (FxMoteRenderer.Mote m : dots) {
-                assertEquals(0xFFCC33, m.glow);
-                assertEquals(40.5, m.at.x(), 2);
+            // A pair opened by a shot, its far end 40 blocks east, arrives on the client; the next frame draws both
+            // through their renderer, each throwing its opening dots once.
+            ItemStack gun = gun(1000);
+            PortalGunData.setFavorite(gun, 0, new PortalGunDestination("", 0, "", 40.5, 64, 0.5, ForgeDirection.NORTH));
+            rightClick(hold(gun), gun);
+            host().awaitServerTicks(ItemConfig.portal_gun.airOpenTicks + 3);
+            host().clientTick();
+            List<EntityPortalGunPortal> pair = host().callOnServer(() -> all(host.world(), EntityPortalGunPortal.class));
+            assertEquals(2, pair.size());
+            int expected = 0;
+            for (EntityPortalGunPortal portal : pair) {
+                expected += PortalGunPortalFx.dots(PortalGunPortalEffect.GOLDEN_SWIRL, portal.func_145782_y()).size();
             }
-            assertTrue(motes(() -> render.func_76986_a(portal, 40.5, 70, 0.5, 0, 0.5f)).isEmpty());
+            List<FxMoteRenderer.Mote> dots = motes(() -> host().renderFrame(0));
+            assertEquals(expected, dots.size());
+            for (FxMoteRenderer.Mote m : dots) assertEquals(0xFFCC33, m.glow);
+            assertTrue(dots.stream().anyMatch(m -> m.at.x() > 38) && dots.stream().anyMatch(m -> m.at.x() < 3));
+            assertTrue(motes(() -> host().renderFrame(0.5f)).isEmpty());
         } finally {
             ClientConfig.portalGunPortalEffect = start;
+            host().runOnServer(() -> all(host.world(), EntityPortalGunPortal.class).forEach(EntityPortalGunPortal::close));
         }
         // A free block above lifts GOLDEN/PIXEL (36/32 half-height) by 1/8; sheets step one frame a tick.
         assertEquals(0.125, PortalGunPortalRender.lift(PortalGunPortalEffect.PIXEL_SWIRL, true), 1e-9);
@@ -591,14 +614,17 @@ class PortalGunJobsTest {
 
     @Test
     void orbTrailLandsWithAFlashAndSparksWhenTheOrbDies() throws Exception {
-        host();
-        EntityPortalGunOrb orb = new EntityPortalGunOrb(host().minecraft().field_71441_e);
-        orb.func_70012_b(40.5, 70, 40.5, 0, 0);
-        orb.field_70159_w = 1;
-        orb.field_70173_aa = 3;
-        Render render = RenderingRegistry.entityRenderers.get(EntityPortalGunOrb.class);
-        render.func_76986_a(orb, 40.5, 70, 40.5, 0, 0);
-        orb.func_70106_y();
+        // A fired orb reaches the client: a frame draws it and its trail follows; once it has died on the server
+        // and left the client's world, the next frame lands the trail.
+        ItemStack gun = gun(1000);
+        PortalGunData.setFavorite(gun, 0, new PortalGunDestination("", 0, "", 40.5, 64, 0.5, ForgeDirection.NORTH));
+        EntityPortalGunOrb orb = rightClick(hold(gun), gun).get(0);
+        host().awaitServerTicks(1);
+        host().clientTick();
+        host().renderFrame(0);
+        host().runOnServer(orb::func_70106_y);
+        host().awaitServerTicks(1);
+        host().clientTick();
         List<FxMoteRenderer.Mote> landed = motes(() -> host().renderFrame(0));
         assertEquals(1 + ClientConfig.portalGunSparkCount, landed.size());
         assertEquals(FxMoteRenderer.Kind.FLASH, landed.get(0).kind);

@@ -89,6 +89,10 @@ public abstract class Entity {
         this.field_145783_c = id;
     }
 
+    public DataWatcher func_70096_w() {
+        return field_70180_af;
+    }
+
     public UUID func_110124_au() {
         return field_96093_i;
     }
@@ -183,6 +187,11 @@ public abstract class Entity {
 
     public boolean func_96092_aw() {
         return true;
+    }
+
+    public boolean func_145770_h(double x, double y, double z) {
+        double dx = field_70165_t - x, dy = field_70163_u - y, dz = field_70161_v - z;
+        return func_70112_a(dx * dx + dy * dy + dz * dz);
     }
 
     public boolean func_70112_a(double distanceSq) {

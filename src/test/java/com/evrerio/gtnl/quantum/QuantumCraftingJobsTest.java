@@ -162,9 +162,10 @@ class QuantumCraftingJobsTest {
         var h = host();
         ExtremeCraftingManager.getInstance().getRecipeList().add(new Extreme(out, in));
         int x = 2000 + 3 * encoders++, y = 90, z = 5;
-        h.clientPlayer().field_70170_p.func_147449_b(x, y, z, BlockLoader.direPatternEncoder);
+        h.runOnServer(() -> h.world().func_147449_b(x, y, z, BlockLoader.direPatternEncoder));
+        h.awaitServerTicks(1);
+        h.clientTick();
         h.runOnServer(() -> {
-            h.world().func_147449_b(x, y, z, BlockLoader.direPatternEncoder);
             h.player().field_71134_c.func_73078_a(h.player(), h.world(), null, x, y, z, 1, 0.5F, 1F, 0.5F);
             h.player().field_71071_by.func_70437_b(AEApi.instance().definitions().materials().blankPattern().maybeStack(1).get());
             h.player().field_71070_bA.slotClick(82, 0, 0, h.player());
@@ -205,9 +206,10 @@ class QuantumCraftingJobsTest {
         var h = host();
         int x = 2100 + 2 * stations++;
         h.callOnServer(() -> {
-            var station = new appeng.tile.misc.TileSecurity();
-            h.world().func_147455_a(x, 90, 5, station);
-            station.setOwner(h.player());
+            var item = new ItemStack((net.minecraft.item.Item) net.minecraft.item.Item.field_150901_e
+                .func_82594_a("appliedenergistics2:tile.BlockSecurity"));
+            h.player().field_71134_c.func_73078_a(h.player(), h.world(), item, x, 90, 5, 1, 0.5F, 0.5F, 0.5F);
+            var station = (appeng.tile.misc.TileSecurity) h.world().func_147438_o(x, 90, 5);
             // Its cable joins the station to the network.
             AEApi.instance().createGridConnection(grid.getNodes().get(0), station.getProxy().getNode());
             var terminal = new ItemStack(com.evrerio.gtnl.loader.MiniTerminalLoader.miniTerminal);

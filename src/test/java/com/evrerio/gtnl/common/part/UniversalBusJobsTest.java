@@ -349,7 +349,8 @@ public class UniversalBusJobsTest {
         mirror.getCableBus().addPart(GTNLItemList.PartMECellDock.get(1), ForgeDirection.EAST, h.clientPlayer());
         mirror.getCableBus().addPart(GTNLItemList.PartUniversalStorageBus.get(1), ForgeDirection.WEST, h.clientPlayer());
         server(h, () -> h.world().func_147449_b(3302, Y, 0, BlockLoader.superInterface));
-        h.clientPlayer().field_70170_p.func_147449_b(3302, Y, 0, BlockLoader.superInterface);
+        h.awaitServerTicks(1);
+        h.clientTick();
         TileEntitySuperInterface block = (TileEntitySuperInterface) h.world().func_147438_o(3302, Y, 0);
 
         Object[][] hosts = { { dock, (Runnable) () -> dock.onActivate(h.player(), null), List.of("+10", "-1") },
@@ -377,6 +378,12 @@ public class UniversalBusJobsTest {
             }
         }
         assertEquals(List.of(9, -99, 1000), List.of(dock.getPriority(), bus.getPriority(), block.getPriority()));
+        // The Super Interface block keeps its priority through a save.
+        assertEquals(1000, (int) server(h, () -> {
+            NBTTagCompound saved = new NBTTagCompound();
+            block.func_145841_b(saved);
+            return ((TileEntitySuperInterface) TileEntity.func_145827_c(saved)).getPriority();
+        }));
         server(h, () -> {
             h.player().func_71053_j();
             h.world().func_147468_f(3302, Y, 0);

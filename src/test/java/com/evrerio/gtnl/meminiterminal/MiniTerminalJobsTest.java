@@ -363,9 +363,10 @@ class MiniTerminalJobsTest {
         TileSecurity net = network(h, true, Items.field_151055_y, 64);
         // An ME chisel beside the access point makes wheat from seeds by the encoded pattern put in it.
         int x = net.field_145851_c - 1, y = net.field_145848_d + 1, z = net.field_145849_e;
-        h.clientPlayer().field_70170_p.func_147449_b(x, y, z, BlockLoader.meChisel);
+        h.runOnServer(() -> h.world().func_147449_b(x, y, z, BlockLoader.meChisel));
+        h.awaitServerTicks(1);
+        h.clientTick();
         h.runOnServer(() -> {
-            h.world().func_147449_b(x, y, z, BlockLoader.meChisel);
             ItemStack pattern = AEApi.instance().definitions().items().encodedUltimatePattern().maybeStack(1).get();
             NBTTagCompound tag = new NBTTagCompound();
             for (Item item : new Item[] { Items.field_151014_N, Items.field_151015_O }) {

@@ -102,14 +102,15 @@ class QuantumCraftingJobsTest {
         return machine;
     }
 
-    /** An ME controller at the machine's front, joined to the network by its cable. */
+    /** An ME controller the player places at the machine's front, joined to the network by its cable. */
     static void cable(appeng.me.Grid grid, gregtech.api.interfaces.metatileentity.IMetaTileEntity machine) {
         var base = machine.getBaseMetaTileEntity();
         var front = base.getFrontFacing();
+        int x = base.getXCoord() + front.offsetX, y = base.getYCoord() + front.offsetY, z = base.getZCoord() + front.offsetZ;
         host().callOnServer(() -> {
-            var controller = new appeng.tile.networking.TileController();
-            host.world().func_147455_a(base.getXCoord() + front.offsetX, base.getYCoord() + front.offsetY,
-                base.getZCoord() + front.offsetZ, controller);
+            var item = new ItemStack((Item) Item.field_150901_e.func_82594_a("appliedenergistics2:tile.BlockController"));
+            host.player().field_71134_c.func_73078_a(host.player(), host.world(), item, x, y, z, 1, 0.5F, 0.5F, 0.5F);
+            var controller = (appeng.tile.networking.TileController) host.world().func_147438_o(x, y, z);
             return AEApi.instance().createGridConnection(grid.getNodes().get(0), controller.getProxy().getNode());
         });
         host().awaitServerTicks(2);

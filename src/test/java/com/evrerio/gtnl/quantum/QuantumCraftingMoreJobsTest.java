@@ -83,7 +83,6 @@ class QuantumCraftingMoreJobsTest {
         var grid = network(stack(x, 100));
         var computer = quantumComputer(grid);
         var pattern = direPattern(new ItemStack(z), x);
-        h.runOnServer(() -> h.world().func_147449_b(1300, 90, 9, BlockLoader.meChisel));
         // The player clicks the pattern from the cursor into the chisel's screen; a stick is no pattern and stays out.
         var slots = intoChisel(h, 1300, 90, 9, pattern, new ItemStack(x));
         assertTrue(ItemStack.func_77989_b(pattern, slots.func_70301_a(0)));
@@ -104,9 +103,11 @@ class QuantumCraftingMoreJobsTest {
         assertEquals(64L, traced(grid, stack(z, 1)));
     }
 
-    /** The player opens the ME chisel's screen by a right click and clicks each stack from the cursor into its next slot. */
+    /** An ME chisel placed; the player opens its screen by a right click and clicks each stack from the cursor into its next slot. */
     static net.minecraft.inventory.IInventory intoChisel(Host h, int x, int y, int z, ItemStack... stacks) {
-        h.clientPlayer().field_70170_p.func_147449_b(x, y, z, BlockLoader.meChisel);
+        h.runOnServer(() -> h.world().func_147449_b(x, y, z, BlockLoader.meChisel));
+        h.awaitServerTicks(1);
+        h.clientTick();
         var slots = h.callOnServer(() -> {
             var p = h.player();
             p.field_71134_c.func_73078_a(p, h.world(), null, x, y, z, 1, 0.5F, 0.5F, 0.5F);

@@ -5,6 +5,8 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.Random;
 
+import cpw.mods.fml.common.network.internal.FMLMessage;
+
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -202,6 +204,13 @@ public final class Platform {
         opened.field_75152_c = mp.field_71139_cq;
         mp.field_71070_bA = opened;
         opened.func_75132_a(mp);
+        // As FML's openGui: the client opens the bridge's screen of the same host under this window id.
+        if (mp.field_71135_a != null) {
+            mp.field_71135_a.func_147359_a(tile == null
+                ? new FMLMessage.OpenGui(opened.field_75152_c, "appliedenergistics2", bridge.guiId(true, side), slot, 0, 0)
+                : new FMLMessage.OpenGui(opened.field_75152_c, "appliedenergistics2", bridge.guiId(false, side),
+                    tile.field_145851_c, tile.field_145848_d, tile.field_145849_e));
+        }
     }
 
     public static void setupDrawFont() {}

@@ -30,6 +30,7 @@ import net.minecraft.client.renderer.entity.Render;
 import net.minecraftforge.client.IItemRenderer;
 import net.minecraftforge.client.MinecraftForgeClient;
 
+import com.cleanroommc.modularui.api.IMuiScreen;
 import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.screen.ModularScreen;
 import com.cleanroommc.modularui.widget.Widget;
@@ -315,8 +316,8 @@ class PortalGunJobsTest {
     void wheelOpensOnItsKeyOnlyWithTheGunInHand() {
         Host h = host();
         ItemStack gun = gun(0);
-        // The game window has focus, as when the player plays.
-        h.minecraft().field_71415_G = true;
+        // In the world with no screen open, as when the player plays.
+        h.minecraft().func_147108_a(null);
         holdSynced(h, null);
         int key = EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i();
         h.key(key, true);
@@ -398,7 +399,7 @@ class PortalGunJobsTest {
         ItemStack gun = gun(0);
         Host h = host();
         holdSynced(h, gun);
-        h.minecraft().field_71415_G = true;
+        h.minecraft().func_147108_a(null);
         int key = EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i();
         h.key(key, true);
         h.clientTick();
@@ -440,7 +441,8 @@ class PortalGunJobsTest {
 
     private static PortalGunWheelScreen openWheel(ItemStack gun) {
         Host h = host();
-        h.minecraft().field_71415_G = true;
+        // In the world with no screen open.
+        h.minecraft().func_147108_a(null);
         holdSynced(h, gun);
         int key = EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i();
         h.key(key, true);
@@ -539,7 +541,7 @@ class PortalGunJobsTest {
         ModularScreen look = ModularScreen.getCurrent();
         try {
             assertInstanceOf(PortalGunLookScreen.class, look);
-            assertNull(host().minecraft().field_71462_r);
+            assertSame(look, ((IMuiScreen) host().minecraft().field_71462_r).getScreen());
             ClientConfig.portalGunTrailWidth = 0.09;
             ClientConfig.enablePortalGunSparks = false;
             ClientConfig.portalGunCloseTicks = 3;

@@ -16,6 +16,7 @@ import appeng.crafting.MECraftingInventory;
 import appeng.me.cluster.implementations.CraftingCPUCluster;
 import appeng.util.item.AEItemStack;
 
+import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.ScienceNotLeisure;
 import com.evrerio.gtnl.common.crafting.quantum.ae2.QuantumCraftingJob;
 import com.evrerio.gtnl.common.crafting.quantum.ae2.QuantumCraftingMode;
@@ -155,15 +156,12 @@ class QuantumCraftingJobsTest {
         return pattern;
     }
 
-    /** Presses the screen's button as a click on it does. */
+    /** Clicks the open screen's button with that index, as the player does. */
     @SuppressWarnings("unchecked")
     static void press(net.minecraft.client.gui.GuiScreen gui, int index) throws ReflectiveOperationException {
         var buttons = net.minecraft.client.gui.GuiScreen.class.getDeclaredField("field_146292_n");
         buttons.setAccessible(true);
-        var pressed = net.minecraft.client.gui.GuiScreen.class.getDeclaredMethod("func_146284_a",
-            net.minecraft.client.gui.GuiButton.class);
-        pressed.setAccessible(true);
-        pressed.invoke(gui, ((java.util.List<net.minecraft.client.gui.GuiButton>) buttons.get(gui)).get(index));
+        PlayerInput.click(host(), ((java.util.List<net.minecraft.client.gui.GuiButton>) buttons.get(gui)).get(index));
     }
 
     private static int stations;
@@ -186,6 +184,12 @@ class QuantumCraftingJobsTest {
             ((appeng.api.features.IWirelessTermHandler) terminal.func_77973_b()).setEncryptionKey(terminal,
                 Long.toString(station.getLocatableSerial()), "net");
             h.player().field_71071_by.field_70462_a[8] = terminal;
+            return null;
+        });
+        // The client's inventory holds the terminal before the screen opens on it.
+        h.awaitServerTicks(2);
+        h.clientTick();
+        h.callOnServer(() -> {
             appeng.util.Platform.openGUI(h.player(), null, net.minecraftforge.common.util.ForgeDirection.UNKNOWN, screen, 8);
             var opened = h.player().field_71070_bA;
             if (opened instanceof ContainerCraftConfirm c) {
@@ -205,25 +209,26 @@ class QuantumCraftingJobsTest {
         throws Exception {
         var h = host();
         openFromTerminal(grid, appeng.core.sync.GuiBridge.GUI_CRAFTING_AMOUNT, request.copy().setStackSize(1));
-        var amount = new appeng.client.gui.implementations.GuiCraftAmount(h.clientPlayer().field_71071_by, null);
-        h.minecraft().func_147108_a(amount);
-        var typed = appeng.client.gui.implementations.GuiCraftAmount.class.getDeclaredField("amountToCraft");
-        typed.setAccessible(true);
-        ((net.minecraft.client.gui.GuiTextField) typed.get(amount)).func_146180_a(Long.toString(request.getStackSize()));
+        // The client opens AE2's screen of the container the server opened; the player types the amount.
+        h.clientTick();
+        var amount = assertInstanceOf(appeng.client.gui.implementations.GuiCraftAmount.class, h.minecraft().field_71462_r);
+        PlayerInput.press(h, org.lwjgl.input.Keyboard.KEY_BACK);
+        PlayerInput.type(h, Long.toString(request.getStackSize()));
         var buttons = net.minecraft.client.gui.GuiScreen.class.getDeclaredField("field_146292_n");
         buttons.setAccessible(true);
         var list = (java.util.List<?>) buttons.get(amount);
+        // The quantum mode toggle shows once the server has answered that the grid has a quantum CPU.
+        h.awaitServerTicks(3);
+        h.clientTick();
         for (int i = list.size() - 1; i >= 0; i--) {
-            if (list.get(i) instanceof com.evrerio.gtnl.client.quantum.QuantumCraftingModeButton toggle && !toggle.getState()) press(amount, i);
+            if (list.get(i) instanceof com.evrerio.gtnl.client.quantum.QuantumCraftingModeButton toggle
+                && toggle.field_146125_m && !toggle.getState()) press(amount, i);
         }
         h.awaitServerTicks(2);
         for (int i = 0; i < list.size(); i++) {
             if ("Next".equals(((net.minecraft.client.gui.GuiButton) list.get(i)).field_146126_j)) press(amount, i);
         }
         // The server opens the confirm window; the client shows its screen.
-        var gui = new appeng.client.gui.implementations.GuiCraftConfirm(h.clientPlayer().field_71071_by, null);
-        h.minecraft().func_147108_a(gui);
-        h.clientPlayer().field_71070_bA = gui.field_147002_h;
         ContainerCraftConfirm confirm = null;
         for (int tick = 0; tick < 400 && (confirm == null || confirm.getUsedBytes() == 0); tick++) {
             h.awaitServerTicks(1);
@@ -234,7 +239,7 @@ class QuantumCraftingJobsTest {
         // The packets' handlers run their work on the client's next tick.
         h.clientTick();
         h.clientTick();
-        return gui;
+        return assertInstanceOf(appeng.client.gui.implementations.GuiCraftConfirm.class, h.minecraft().field_71462_r);
     }
 
     /** The player's request confirmed on its screen: Start sends the plan to a CPU of the grid. */
@@ -443,8 +448,8 @@ class QuantumCraftingJobsTest {
         for (boolean computer : new boolean[] { false, true }) {
             if (computer) quantumComputer(grid);
             openFromTerminal(grid, appeng.core.sync.GuiBridge.GUI_CRAFTING_AMOUNT, stack(Items.field_151055_y, 1));
-            var gui = new appeng.client.gui.implementations.GuiCraftAmount(h.clientPlayer().field_71071_by, null);
-            h.minecraft().func_147108_a(gui);
+            h.clientTick();
+            var gui = assertInstanceOf(appeng.client.gui.implementations.GuiCraftAmount.class, h.minecraft().field_71462_r);
             toggle = ((java.util.List<net.minecraft.client.gui.GuiButton>) buttons.get(gui)).stream()
                 .filter(b -> b instanceof com.evrerio.gtnl.client.quantum.QuantumCraftingModeButton).findFirst().orElseThrow();
             h.awaitServerTicks(3);
@@ -455,15 +460,12 @@ class QuantumCraftingJobsTest {
         h.runOnServer(() -> h.player().field_71071_by.field_70462_a[8] = null);
         var gui = h.minecraft().field_71462_r;
 
-        // Pressing it turns the mode on for this player on the server.
-        var pressed = net.minecraft.client.gui.GuiScreen.class.getDeclaredMethod("func_146284_a",
-            net.minecraft.client.gui.GuiButton.class);
-        pressed.setAccessible(true);
+        // Clicking it turns the mode on for this player on the server.
         boolean before = ((com.evrerio.gtnl.client.quantum.QuantumCraftingModeButton) toggle).getState();
-        pressed.invoke(gui, toggle);
+        PlayerInput.click(h, toggle);
         h.awaitServerTicks(3);
         assertEquals(!before, QuantumCraftingMode.isEnabled(new PlayerSource(h.player(), null)));
-        pressed.invoke(gui, toggle);
+        PlayerInput.click(h, toggle);
         h.minecraft().func_147108_a(null);
         h.runOnServer(() -> h.player().func_71053_j());
     }

@@ -273,7 +273,9 @@ class QuantumCraftingMoreJobsTest {
     void theConfirmScreenAsksForItsCyclesOnceThePlanHasAResult() throws Exception {
         var h = host();
         openFromTerminal(ringNetwork(), appeng.core.sync.GuiBridge.GUI_CRAFTING_CONFIRM, stack(A, 1));
-        var gui = open(h);
+        // The client opens AE2's confirm screen of the container the server opened.
+        h.clientTick();
+        var gui = assertInstanceOf(GuiCraftConfirm.class, h.minecraft().field_71462_r);
         try {
             var index = field(GuiCraftConfirm.class, "gtnl$index");
             gui.func_73863_a(0, 0, 0);
@@ -326,7 +328,7 @@ class QuantumCraftingMoreJobsTest {
             assertSame(entry, ring.entry());
             assertTrue(CraftingTreeRings.request(ring.backEdges().iterator().next()).stack.isSameType(stack(A, 1)));
             // Escape leaves the ring and keeps the screen.
-            method(GuiCraftConfirm.class, "func_73869_a", char.class, int.class).invoke(gui, (char) 0, 1);
+            com.evrerio.gtnl.PlayerInput.press(h, org.lwjgl.input.Keyboard.KEY_ESCAPE);
             assertNull(rings.gtnl$ringView());
             assertSame(gui, h.minecraft().field_71462_r);
         } finally {

@@ -3,12 +3,20 @@ package appeng.core.sync;
 
 import java.lang.reflect.Constructor;
 
+import cpw.mods.fml.common.network.IGuiHandler;
+import cpw.mods.fml.common.network.NetworkRegistry;
+
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemStack;
+import net.minecraft.world.World;
 import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraftforge.common.util.ForgeDirection;
 
+import appeng.api.AEApi;
 import appeng.api.config.SecurityPermissions;
+import appeng.api.features.IWirelessTermHandler;
+import appeng.helpers.WirelessTerminalGuiObject;
 import appeng.api.implementations.IUpgradeableHost;
 import appeng.api.networking.IGridHost;
 import appeng.api.networking.IGridNode;
@@ -42,7 +50,10 @@ import appeng.tile.storage.TileChest;
 import appeng.tile.storage.TileDrive;
 import appeng.tile.storage.TileIOPort;
 
-public enum GuiBridge {
+public enum GuiBridge implements IGuiHandler {
+
+    // AE2's gui handler: the client opens the screen of the container that the server opened.
+    GUI_Handler(null, null, Void.class, GuiHostType.ITEM_OR_WORLD, null),
 
     GUI_CHEST("ContainerChest", "GuiChest", TileChest.class, GuiHostType.WORLD, SecurityPermissions.BUILD),
     GUI_DRIVE("ContainerDrive", "GuiDrive", TileDrive.class, GuiHostType.WORLD, SecurityPermissions.BUILD),
@@ -103,11 +114,50 @@ public enum GuiBridge {
 
     GuiBridge(String containerClass, String guiClass, Class<?> hostClass, GuiHostType type,
         SecurityPermissions requiredPermission) {
-        this.containerClass = "appeng.container.implementations." + containerClass;
-        this.guiClass = "appeng.client.gui.implementations." + guiClass;
+        this.containerClass = containerClass == null ? null : "appeng.container.implementations." + containerClass;
+        this.guiClass = guiClass == null ? null : "appeng.client.gui.implementations." + guiClass;
         this.hostClass = hostClass;
         this.type = type;
         this.requiredPermission = requiredPermission;
+    }
+
+    static {
+        NetworkRegistry.INSTANCE.registerGuiHandler("appliedenergistics2", GUI_Handler);
+    }
+
+    /** The gui id that AE2 sends: the bridge, whether a terminal item in slot x hosts it, and the side. */
+    public int guiId(boolean item, ForgeDirection side) {
+        return ordinal() << 4 | (item ? 8 : 0) | side.ordinal();
+    }
+
+    @Override
+    public Object getServerGuiElement(int id, EntityPlayer player, World world, int x, int y, int z) {
+        GuiBridge bridge = values()[id >> 4];
+        ForgeDirection side = ForgeDirection.getOrientation(id & 7);
+        Object target = bridge.target(player, world, (id & 8) != 0, side, x, y, z);
+        return target == null ? null : bridge.ConstructContainer(player.field_71071_by, side, target);
+    }
+
+    @Override
+    public Object getClientGuiElement(int id, EntityPlayer player, World world, int x, int y, int z) {
+        GuiBridge bridge = values()[id >> 4];
+        ForgeDirection side = ForgeDirection.getOrientation(id & 7);
+        Object target = bridge.target(player, world, (id & 8) != 0, side, x, y, z);
+        return target == null ? null : bridge.ConstructGui(player.field_71071_by, side, target);
+    }
+
+    /** What the screen opens on: the terminal in the player's slot x, or the tile at x, y, z (or its part on that side). */
+    private Object target(EntityPlayer player, World world, boolean item, ForgeDirection side, int x, int y, int z) {
+        Object target;
+        if (item) {
+            ItemStack stack = x >= 0 && x < player.field_71071_by.field_70462_a.length ? player.field_71071_by.field_70462_a[x] : null;
+            IWirelessTermHandler handler = AEApi.instance().registries().wireless().getWirelessTerminalHandler(stack);
+            target = handler == null ? null : new WirelessTerminalGuiObject(handler, stack, player, world, x, 0, 0);
+        } else {
+            TileEntity tile = world.func_147438_o(x, y, z);
+            target = tile instanceof IPartHost host && CorrectTileOrPart(host.getPart(side)) ? host.getPart(side) : tile;
+        }
+        return CorrectTileOrPart(target) ? target : null;
     }
 
     public GuiHostType getType() {

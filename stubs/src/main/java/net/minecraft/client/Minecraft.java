@@ -27,6 +27,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.Timer;
 import net.minecraftforge.client.event.GuiOpenEvent;
 import net.minecraftforge.common.MinecraftForge;
+import org.lwjgl.input.Mouse;
 
 public class Minecraft {
 
@@ -99,6 +100,8 @@ public class Minecraft {
         if (old != null && screen != old) old.func_146281_b();
         field_71462_r = screen;
         if (screen != null) {
+            // Leaving the game for a screen lets the mouse go, in the middle of the window.
+            if (field_71415_G) Mouse.setCursorPosition(field_71443_c / 2, field_71440_d / 2);
             field_71415_G = false;
             ScaledResolution resolution = new ScaledResolution(this, field_71443_c, field_71440_d);
             screen.func_146280_a(this, resolution.func_78326_a(), resolution.func_78328_b());

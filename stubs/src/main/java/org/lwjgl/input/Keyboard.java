@@ -34,6 +34,10 @@ public final class Keyboard {
     private static volatile boolean created;
     private static int eventKey;
     private static boolean eventKeyState;
+    private static char eventCharacter;
+    // The characters of a US layout's keys by key code, without and with shift; 0 for a key that types none.
+    private static final String PLAIN = "\0\0001234567890-=\b\tqwertyuiop[]\r\0asdfghjkl;'`\0\\zxcvbnm,./\0*\0 ";
+    private static final String SHIFTED = "\0\0!@#$%^&*()_+\b\tQWERTYUIOP{}\r\0ASDFGHJKL:\"~\0|ZXCVBNM<>?\0*\0 ";
 
     static {
         for (Field field : Keyboard.class.getFields()) {
@@ -74,10 +78,16 @@ public final class Keyboard {
         return eventKeyState;
     }
 
-    /** The host's key event: the key goes down or up and is the current event. */
+    public static char getEventCharacter() {
+        return eventCharacter;
+    }
+
+    /** The host's key event: the key goes down or up and is the current event, with the character it types. */
     public static void setKey(int key, boolean down) {
         if (key > 0 && key < KEYBOARD_SIZE) DOWN[key] = down;
         eventKey = key;
         eventKeyState = down;
+        String layout = isKeyDown(KEY_LSHIFT) || isKeyDown(KEY_RSHIFT) ? SHIFTED : PLAIN;
+        eventCharacter = key > 0 && key < layout.length() ? layout.charAt(key) : 0;
     }
 }

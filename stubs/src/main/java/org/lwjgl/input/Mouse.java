@@ -50,6 +50,11 @@ public final class Mouse {
         return eventDWheel;
     }
 
+    public static void setCursorPosition(int newX, int newY) {
+        x = newX;
+        y = newY;
+    }
+
     /** The host's mouse event: a button (-1 for none) going down or up, or a wheel turn, at a position. */
     public static void setEvent(int button, boolean down, int eventX, int eventY, int dWheel) {
         if (button >= 0 && button < DOWN.length) DOWN[button] = down;

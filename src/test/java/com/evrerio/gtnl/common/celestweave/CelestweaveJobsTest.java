@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
@@ -20,7 +21,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
 
+import com.cleanroommc.modularui.api.widget.IWidget;
+import com.cleanroommc.modularui.screen.ModularPanel;
+import com.cleanroommc.modularui.screen.ModularScreen;
+import com.cleanroommc.modularui.widget.Widget;
+import com.cleanroommc.modularui.widgets.ButtonWidget;
+import com.cleanroommc.modularui.widgets.ListWidget;
+import com.cleanroommc.modularui.widgets.ToggleButton;
+import com.gtnllib.gui.widget.SlideSwitch;
+import com.gtnllib.gui.widget.StepSlider;
+
 import com.evrerio.gtnl.client.gui.portableWorkbench.GuiPortableChest;
+import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.ScienceNotLeisure;
 import com.evrerio.gtnl.client.celestweave.CelestweaveClientEvents;
 import com.evrerio.gtnl.common.equipment.EquipmentEnergy;
@@ -30,6 +42,8 @@ import com.evrerio.gtnl.common.item.items.armor.CelestweaveArmor;
 import com.evrerio.gtnl.common.packet.CelestweaveKeyPacket;
 import com.evrerio.gtnl.loader.CelestweaveLoader;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
+
+import cpw.mods.fml.common.host.Host;
 
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.monster.EntitySkeleton;
@@ -269,16 +283,43 @@ class CelestweaveJobsTest {
         return armor;
     }
 
-    // Job 3: a module clicked into the chest's module slot in its settings screen is installed.
+    // Job 3: a module clicked into the chest's module slot in its settings screen is installed; the screen's
+    // switch turns it off, the settings page's slider sets its level and a colour swatch the glow colour.
     @Test
     void moduleClickedIntoTheChest() {
-        host();
-        ItemStack shield = GTNLItemList.CELESTWEAVE_MODULE[CelestweaveModule.SHIELD.meta].get(1);
+        Host h = host();
+        ItemStack reach = GTNLItemList.CELESTWEAVE_MODULE[CelestweaveModule.REACH.meta].get(1);
         ItemStack chest = G3Host.clickModuleSlot(38,
-            CelestweaveLoader.armor[CelestweaveArmor.CHEST].charged(), shield, "celestweave_modules");
-        assertTrue(server(() -> CelestweaveData.installed(chest).contains(CelestweaveModule.SHIELD)));
+            CelestweaveLoader.armor[CelestweaveArmor.CHEST].charged(), reach, "celestweave_modules");
+        assertTrue(server(() -> CelestweaveData.installed(chest).contains(CelestweaveModule.REACH)));
         assertNull(server(() -> host().player().field_71071_by.func_70445_o()));
+        // The module page's switches follow the chest's modules: Apiarist, Shield, ..., Soulbound, Reach.
+        ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
+        PlayerInput.click(h, shown(panel, SlideSwitch.class).get(6), 0);
+        h.awaitServerTicks(3);
+        assertFalse(server(() -> CelestweaveData.active(chest, CelestweaveModule.REACH)));
+        // The settings tab: its one slider is Reach's level, clicked at its far end.
+        List<ToggleButton> tabs = shown(panel, ToggleButton.class);
+        PlayerInput.click(h, tabs.get(1), 0);
+        StepSlider slider = shown(panel, StepSlider.class).get(0);
+        PlayerInput.click(h, slider.getArea().x + slider.getArea().width - 1, slider.getArea().y + 2, 0);
+        h.awaitServerTicks(3);
+        assertEquals(2, server(() -> CelestweaveModuleSetting.REACH_LEVEL.get(chest)));
+        // The appearance tab; the glow colour's first swatch.
+        PlayerInput.click(h, tabs.get(2), 0);
+        PlayerInput.click(h, shown(shown(panel, ListWidget.class).get(0), ButtonWidget.class).get(0), 0);
+        h.awaitServerTicks(3);
+        assertEquals(16727450, server(() -> CelestweaveData.cosmetic(chest).get(CelestweaveCosmeticOption.GLOW_COLOR)), 0);
         G3Host.closeSettings(38);
+    }
+
+    /** The widgets of that kind the open screen shows, in draw order. */
+    private static <T> List<T> shown(IWidget widget, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (!widget.isEnabled()) return found;
+        if (type.isInstance(widget)) found.add(type.cast(widget));
+        if (widget instanceof Widget<?> parent) parent.getChildren().forEach(child -> found.addAll(shown(child, type)));
+        return found;
     }
 
     // Job 22: a dropped backpack piece destroyed in the world takes the stored contents with it.

@@ -17,13 +17,11 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 import com.cleanroommc.modularui.screen.ModularScreen;
-import com.evrerio.gtnl.ScienceNotLeisure;
 import com.evrerio.gtnl.client.equipment.EquipmentWheelScreen;
 import com.evrerio.gtnl.common.celestweave.CelestweaveEnergy;
 import com.evrerio.gtnl.common.gui.equipment.EquipmentContainer;
 import com.evrerio.gtnl.common.item.items.armor.CelestweaveArmor;
 import com.evrerio.gtnl.common.item.items.equipment.EnergyModuleItem;
-import com.evrerio.gtnl.common.packet.OpenEquipmentGuiPacket;
 import com.evrerio.gtnl.config.EquipmentSoundConfig;
 import com.evrerio.gtnl.loader.CelestweaveLoader;
 import com.evrerio.gtnl.loader.EquipmentLoader;
@@ -99,11 +97,11 @@ class EquipmentJobsTest {
                 .getMessage());
     }
 
-    // Jobs 4/5: the wheel finds the held railgun; its open packet opens the settings container,
+    // Jobs 4/5: the wheel finds the held railgun; a click on its entry opens the settings container,
     // and a second open within 5 ticks is throttled.
     @Test
     void openSettingsGuiByPacket() {
-        int slot = server(() -> {
+        server(() -> {
             EntityPlayerMP p = player();
             p.field_71071_by.field_70462_a[5] = RailgunLoader.railgun.charged();
             return 5;
@@ -114,11 +112,10 @@ class EquipmentJobsTest {
         assertTrue(Arrays.stream(EquipmentWheelScreen.equipmentSlots(host().clientPlayer()))
             .anyMatch(s -> s == 5));
         host().awaitServerTicks(6);
-        if (ModularScreen.getCurrent() != null) ModularScreen.getCurrent().close();
-        ScienceNotLeisure.network.sendToServer(new OpenEquipmentGuiPacket(slot));
-        host().awaitServerTicks(3);
+        G3Host.clientReset();
+        // The wheel's entry of the railgun asks the server for its settings.
+        G3Host.openFromWheel();
         assertInstanceOf(EquipmentContainer.class, host().player().field_71070_bA);
-        host().clientTick();
         // The client builds the same screen from its copy of slot 5, under the server's window id.
         assertNotNull(ModularScreen.getCurrent(), "the settings screen opens on the client");
         assertEquals(host().player().field_71070_bA.field_75152_c, host().clientPlayer().field_71070_bA.field_75152_c);

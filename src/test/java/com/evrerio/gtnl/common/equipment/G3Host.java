@@ -3,6 +3,8 @@ package com.evrerio.gtnl.common.equipment;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import com.evrerio.gtnl.PlayerInput;
+import com.evrerio.gtnl.client.equipment.EquipmentClientInput;
 import com.evrerio.gtnl.common.celestweave.CelestweaveData;
 import com.evrerio.gtnl.common.celestweave.CelestweaveModule;
 import com.evrerio.gtnl.loader.CelestweaveLoader;
@@ -16,6 +18,7 @@ import com.cleanroommc.modularui.widgets.slot.ItemSlot;
 import cpw.mods.fml.common.host.Host;
 
 import net.minecraft.block.Block;
+import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.main.Main;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
@@ -123,16 +126,24 @@ public final class G3Host {
         // The cursor as the client picked it up; the slot follows the server's packets.
         host().clientPlayer().field_71071_by.func_70437_b(cursor.func_77946_l());
         host().awaitServerTicks(6);
-        com.evrerio.gtnl.ScienceNotLeisure.network.sendToServer(new com.evrerio.gtnl.common.packet.OpenEquipmentGuiPacket(slot));
-        host().awaitServerTicks(3);
         host().clientTick();
-        ModularScreen screen = ModularScreen.getCurrent();
-        ItemSlot target = slotOf(screen.getMainPanel(), group);
-        screen.getContext().updateState(target.getArea().x + 9, target.getArea().y + 9, 0);
-        screen.onMousePressed(0);
-        screen.onMouseRelease(0);
+        openFromWheel();
+        PlayerInput.click(host(), slotOf(ModularScreen.getCurrent().getMainPanel(), group), 0);
         host().awaitServerTicks(3);
         return stack;
+    }
+
+    /**
+     * The equipment wheel, opened with its key, and a click on its first entry, straight above the middle of the screen:
+     * the settings screen of that equipment opens once the server has answered.
+     */
+    public static void openFromWheel() {
+        PlayerInput.press(host(), EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i());
+        host().clientTick();
+        GuiScreen wheel = host().minecraft().field_71462_r;
+        PlayerInput.click(host(), wheel.field_146294_l / 2, wheel.field_146295_m / 4, 0);
+        host().awaitServerTicks(3);
+        host().clientTick();
     }
 
     /** Closes the settings screen on both sides and empties the slot and cursor {@link #clickModuleSlot} filled. */

@@ -27,6 +27,7 @@ import net.minecraftforge.fluids.IFluidHandler;
 
 import org.junit.jupiter.api.Test;
 
+import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.client.gui.GuiCustomPriority;
 import com.evrerio.gtnl.client.gui.GuiMECellDock;
 import com.evrerio.gtnl.client.gui.GuiSuperInterface;
@@ -325,11 +326,9 @@ public class UniversalBusJobsTest {
         assertNull(reopen.get());
     }
 
-    /** Presses a button of the screen the client shows; returns the screen shown once the server answered. */
-    static GuiScreen press(Host h, GuiButton button) throws ReflectiveOperationException {
-        var pressed = GuiScreen.class.getDeclaredMethod("func_146284_a", GuiButton.class);
-        pressed.setAccessible(true);
-        pressed.invoke(h.minecraft().field_71462_r, button);
+    /** Clicks a button of the screen the client shows; returns the screen shown once the server answered. */
+    static GuiScreen press(Host h, GuiButton button) {
+        PlayerInput.click(h, button);
         h.awaitServerTicks(2);
         h.clientTick();
         return h.minecraft().field_71462_r;

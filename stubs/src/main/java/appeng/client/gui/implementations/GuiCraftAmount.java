@@ -11,6 +11,8 @@ import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiTextField;
 import net.minecraft.entity.player.InventoryPlayer;
 
+import org.lwjgl.input.Keyboard;
+
 public class GuiCraftAmount extends AEBaseGui {
 
     private GuiTextField amountToCraft;
@@ -26,6 +28,17 @@ public class GuiCraftAmount extends AEBaseGui {
         this.field_146292_n.add(this.next);
         this.amountToCraft = new GuiTextField(this.field_146289_q, this.field_147003_i + 62, this.field_147009_r + 57, 59, 12);
         this.amountToCraft.func_146180_a("1");
+        this.amountToCraft.func_146195_b(true);
+    }
+
+    // Digits and backspace edit the amount; Enter is Next.
+    protected void func_73869_a(char character, int key) {
+        if (key == Keyboard.KEY_RETURN) {
+            this.func_146284_a(this.next);
+        } else if (!((key == Keyboard.KEY_BACK || Character.isDigit(character))
+            && this.amountToCraft.func_146201_a(character, key))) {
+            super.func_73869_a(character, key);
+        }
     }
 
     // Next asks the server to plan the typed amount; shift held starts the plan once it is ready.

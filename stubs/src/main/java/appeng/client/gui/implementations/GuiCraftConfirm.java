@@ -77,6 +77,7 @@ public class GuiCraftConfirm extends GuiSub {
     }
 
     protected void func_73864_a(int mouseX, int mouseY, int button) {
+        super.func_73864_a(mouseX, mouseY, button);
         if (this.displayMode == DisplayMode.TREE) {
             this.craftingTree.mouseClicked(mouseX - this.field_147003_i, mouseY - this.field_147009_r, button);
         }
@@ -85,6 +86,8 @@ public class GuiCraftConfirm extends GuiSub {
     protected void func_73869_a(char character, int key) {
         if (this.searchField != null && this.searchField.isFocused()) {
             this.craftingTree.updateSearchGoToList(this.searchField.getText());
+        } else {
+            super.func_73869_a(character, key);
         }
     }
 

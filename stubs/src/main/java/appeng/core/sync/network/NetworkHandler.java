@@ -3,6 +3,8 @@ package appeng.core.sync.network;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.network.INetHandler;
+import net.minecraft.network.Packet;
 
 import appeng.core.sync.AppEngPacket;
 import appeng.core.sync.packets.PacketConfigButton;
@@ -32,10 +34,16 @@ public class NetworkHandler {
         toServer.registerMessage(onServer, PacketCraftRequest.class, 2, Side.SERVER);
     }
 
-    // The client handles the packet on its own thread, as for a packet that crossed the connection.
+    // The packet crosses the player's connection, in order with the others, to its handler on the client.
     public void sendTo(AppEngPacket message, EntityPlayerMP player) {
-        Minecraft mc = Minecraft.func_71410_x();
-        mc.func_152344_a(() -> message.clientPacketData(mc.field_71439_g));
+        if (player.field_71135_a == null) return;
+        player.field_71135_a.func_147359_a(new Packet() {
+
+            @Override
+            public void func_148833_a(INetHandler handler) {
+                message.clientPacketData(Minecraft.func_71410_x().field_71439_g);
+            }
+        });
     }
 
     public void sendToServer(AppEngPacket message) {

@@ -5,6 +5,11 @@ import com.cleanroommc.modularui.screen.ModularScreen;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
+
+import me.eigenraven.lwjgl3ify.api.InputEvents;
+
+import net.minecraft.client.gui.GuiScreen;
 
 public class OverlayStack {
 
@@ -20,4 +25,24 @@ public class OverlayStack {
         if (OVERLAYS.remove(screen)) screen.close();
     }
 
+    /** The overlays over that game screen take its mouse input before it, the last opened first. */
+    public static boolean handleMouseInput(GuiScreen gui) {
+        return anyOver(gui, overlay -> overlay.handleMouseInput(gui));
+    }
+
+    public static boolean handleKeyboardInput(GuiScreen gui) {
+        return anyOver(gui, ModularScreen::handleKeyboardInput);
+    }
+
+    public static boolean onTextInput(GuiScreen gui, InputEvents.TextEvent event) {
+        return anyOver(gui, overlay -> overlay.onTextInput(event));
+    }
+
+    private static boolean anyOver(GuiScreen gui, Predicate<ModularScreen> input) {
+        for (ModularScreen overlay : new ArrayList<>(OVERLAYS).reversed()) {
+            if (overlay.getScreenWrapper() != null && overlay.getScreenWrapper().getGuiScreen() == gui
+                && input.test(overlay)) return true;
+        }
+        return false;
+    }
 }

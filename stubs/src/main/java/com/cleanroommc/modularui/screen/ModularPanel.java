@@ -127,8 +127,9 @@ public class ModularPanel extends ParentWidget<ModularPanel> implements IDragRes
         return hovered == null ? null : new LocatedWidget(hovered, null);
     }
 
+    /** The top-most shown widget under the mouse: children are drawn over their parent, later ones over earlier. */
     private static IWidget hovered(IWidget widget, int x, int y) {
-        if (!widget.isEnabled() || !widget.getArea().contains(x, y)) return null;
+        if (!widget.isEnabled()) return null;
         if (widget instanceof Widget<?> w) {
             List<IWidget> children = w.getChildren();
             for (int i = children.size() - 1; i >= 0; i--) {
@@ -137,7 +138,7 @@ public class ModularPanel extends ParentWidget<ModularPanel> implements IDragRes
             }
             if (!w.canHover()) return null;
         }
-        return widget;
+        return widget.getArea().contains(x, y) ? widget : null;
     }
 
     private Interactable interactableAt() {

@@ -4,11 +4,18 @@ package com.cleanroommc.modularui.screen;
 import com.cleanroommc.modularui.api.IMuiScreen;
 import com.cleanroommc.modularui.api.UpOrDown;
 import com.cleanroommc.modularui.api.widget.IWidget;
+import com.cleanroommc.modularui.api.widget.ModernInteractable;
 import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
 import com.cleanroommc.modularui.widget.WidgetTree;
 import com.cleanroommc.modularui.widget.sizer.Area;
 
+import me.eigenraven.lwjgl3ify.api.InputEvents;
+
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiScreen;
+
+import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
 
 public class ModularScreen {
 
@@ -21,7 +28,9 @@ public class ModularScreen {
     private final Area screenArea = new Area();
     private String themeId;
     private boolean overlay;
-    private IMuiScreen screenWrapper;
+    IMuiScreen screenWrapper;
+    private int heldButton = -1;
+    private long pressedAt;
 
     public ModularScreen(String owner, ModularPanel mainPanel) {
         this.owner = owner;
@@ -144,6 +153,46 @@ public class ModularScreen {
         return false;
     }
 
+    /**
+     * The game's current mouse event over {@code gui}, in its coordinates: a press, a release, a move with a button
+     * held (a drag) or a wheel turn, after the layout a frame would make. Answers whether a panel took it.
+     */
+    public boolean handleMouseInput(GuiScreen gui) {
+        Minecraft minecraft = Minecraft.func_71410_x();
+        int x = Mouse.getEventX() * gui.field_146294_l / minecraft.field_71443_c;
+        int y = gui.field_146295_m - Mouse.getEventY() * gui.field_146295_m / minecraft.field_71440_d - 1;
+        context.updateState(x, y, context.getPartialTicks());
+        onFrameUpdate();
+        int button = Mouse.getEventButton();
+        if (Mouse.getEventButtonState()) {
+            heldButton = button;
+            pressedAt = System.currentTimeMillis();
+            return onMousePressed(button);
+        }
+        if (button != -1) {
+            heldButton = -1;
+            return onMouseRelease(button);
+        }
+        int wheel = Mouse.getEventDWheel();
+        if (wheel != 0) return onMouseScroll(wheel > 0 ? UpOrDown.UP : UpOrDown.DOWN, Math.abs(wheel));
+        return heldButton != -1 && onMouseDrag(heldButton, System.currentTimeMillis() - pressedAt);
+    }
+
+    /** The game's current key event: a key going down is pressed with its character, one going up released. */
+    public boolean handleKeyboardInput() {
+        char typed = Keyboard.getEventCharacter();
+        if (Keyboard.getEventKeyState()) return onKeyPressed(typed, Keyboard.getEventKey());
+        for (ModularPanel panel : panelManager.getOpenPanels()) {
+            if (panel.onKeyRelease(typed, Keyboard.getEventKey())) return true;
+        }
+        return false;
+    }
+
+    /** lwjgl3ify's typed text goes to the focused widget. */
+    public boolean onTextInput(InputEvents.TextEvent event) {
+        return context.getFocusedWidget().getElement() instanceof ModernInteractable widget && widget.onTextInput(event);
+    }
+
     public boolean onKeyPressed(char typedChar, int keyCode) {
         for (ModularPanel panel : panelManager.getOpenPanels()) {
             if (panel.onKeyPressed(typedChar, keyCode)) return true;
@@ -152,7 +201,18 @@ public class ModularScreen {
         return false;
     }
 
+    /** Closes the panels and, when it is the game's current screen, the screen itself. */
     public void close() {
+        dispose();
+        Minecraft minecraft = Minecraft.func_71410_x();
+        if (!overlay && screenWrapper != null && minecraft.field_71462_r == screenWrapper.getGuiScreen()) {
+            if (minecraft.field_71439_g != null) minecraft.field_71439_g.func_71053_j();
+            else minecraft.func_147108_a(null);
+        }
+    }
+
+    /** Closes the panels, leaving the game's screen as it is: the game replaced or closed it. */
+    void dispose() {
         panelManager.closeAll();
         onClose();
         if (current == this) current = null;

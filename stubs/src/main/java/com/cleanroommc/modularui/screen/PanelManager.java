@@ -38,10 +38,15 @@ public class PanelManager {
         panel.onOpen(screen);
     }
 
+    /** Closing the main panel closes the screen. */
     public void closePanel(ModularPanel panel) {
-        if (!openPanels.remove(panel)) return;
+        if (!openPanels.contains(panel)) return;
+        if (panel == mainPanel) {
+            screen.close();
+            return;
+        }
+        openPanels.remove(panel);
         panel.onClose();
-        if (panel == mainPanel) closeAll();
     }
 
     public void closeAll() {

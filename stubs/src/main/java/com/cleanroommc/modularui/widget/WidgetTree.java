@@ -5,6 +5,7 @@ import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.screen.ModularScreen;
 import com.cleanroommc.modularui.widget.sizer.Area;
 import com.cleanroommc.modularui.widget.sizer.Flex;
+import com.cleanroommc.modularui.widgets.ListWidget;
 import com.cleanroommc.modularui.widgets.layout.Flow;
 
 public class WidgetTree {
@@ -30,6 +31,7 @@ public class WidgetTree {
         w.onResized();
         for (IWidget child : w.getChildren()) resize(child, w.getArea());
         if (w instanceof Flow flow) flow.layoutChildren();
+        if (w instanceof ListWidget<?, ?> list) list.layoutChildren();
         w.postResize();
     }
 

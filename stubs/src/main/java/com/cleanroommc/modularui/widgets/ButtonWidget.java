@@ -51,6 +51,13 @@ public class ButtonWidget<W extends ButtonWidget<W>> extends Widget<W> implement
         return getThis();
     }
 
+    /** A sync handler given to the button itself joins its panel's sync manager under a key both sides give it. */
+    public boolean initialiseSyncHandler(PanelSyncManager manager, String key) {
+        if (syncHandler == null || syncHandler.isValid()) return false;
+        manager.syncValue(key, syncHandler);
+        return true;
+    }
+
     private InteractionSyncHandler resolveSyncHandler() {
         if (syncHandler != null || syncHandlerKey == null) return syncHandler;
         ModularPanel panel = getPanel();

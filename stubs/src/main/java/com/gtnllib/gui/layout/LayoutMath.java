@@ -13,9 +13,10 @@ public final class LayoutMath {
         return perRow <= 0 ? 0 : (count + perRow - 1) / perRow;
     }
 
+    /** The height of the whole rows that fit in the space, at least minRows and at most maxRows of them. */
     public static int fitRows(int available, int rowHeight, int minRows, int maxRows) {
         int rows = rowHeight <= 0 ? maxRows : available / rowHeight;
-        return Math.max(minRows, Math.min(maxRows, rows));
+        return Math.max(minRows, Math.min(maxRows, rows)) * rowHeight;
     }
 
     public static int total(int[] sizes, int gap) {

@@ -10,6 +10,9 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.settings.KeyBinding;
 
+import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
+
 public class WheelScreen extends GuiScreen {
 
     public record Placed(IWidget widget, int offset, boolean above) {}
@@ -89,8 +92,48 @@ public class WheelScreen extends GuiScreen {
         if (run != null) run.run();
     }
 
+    /** Letting go of the key that holds the wheel open picks the entry under the mouse, else just closes it. */
     protected void handleHoldRelease() {
-        close();
+        Minecraft minecraft = Minecraft.func_71410_x();
+        WheelEntry entry = entryAt(Mouse.getX() * field_146294_l / minecraft.field_71443_c,
+            field_146295_m - Mouse.getY() * field_146295_m / minecraft.field_71440_d - 1);
+        if (entry != null) pick(entry, false);
+        else close();
+    }
+
+    /** A left click picks the entry under the mouse, a right click runs its right-click action. */
+    @Override
+    protected void func_73864_a(int mouseX, int mouseY, int mouseButton) {
+        WheelEntry entry = entryAt(mouseX, mouseY);
+        if (entry != null && (mouseButton == 0 || mouseButton == 1)) pick(entry, mouseButton == 1);
+    }
+
+    @Override
+    public void func_146282_l() {
+        super.func_146282_l();
+        if (held && !Keyboard.getEventKeyState() && Keyboard.getEventKey() == key.func_151463_i()) {
+            held = false;
+            handleHoldRelease();
+        }
+    }
+
+    private void pick(WheelEntry entry, boolean right) {
+        entry.confirm(this, right);
+        if (!keepOpenOnConfirm) close();
+    }
+
+    /**
+     * The entry under the mouse: the visible entries of the first page sit around the centre, clockwise from the
+     * top, each in an equal slice; the inner circle picks none.
+     */
+    private WheelEntry entryAt(int mouseX, int mouseY) {
+        List<WheelEntry> shown = model.entries.stream().filter(WheelEntry::visible).limit(model.slotsPerPage).toList();
+        double dx = mouseX - field_146294_l / 2.0, dy = mouseY - field_146295_m / 2.0;
+        if (shown.isEmpty() || Math.hypot(dx, dy) < model.style.innerRadius * Math.min(field_146294_l, field_146295_m)) {
+            return null;
+        }
+        double turn = (Math.atan2(dx, -dy) / (2 * Math.PI) + 1) % 1;
+        return shown.get((int) Math.floor(turn * shown.size() + 0.5) % shown.size());
     }
 
     public void onUpdate() {}

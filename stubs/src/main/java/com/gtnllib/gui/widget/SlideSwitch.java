@@ -4,10 +4,12 @@ package com.gtnllib.gui.widget;
 import java.util.function.BooleanSupplier;
 
 import com.cleanroommc.modularui.api.drawable.IKey;
+import com.cleanroommc.modularui.api.widget.IGuiAction;
+import com.cleanroommc.modularui.api.widget.Interactable;
 import com.cleanroommc.modularui.widget.Widget;
 import com.gtnllib.gui.layout.Layout;
 
-public class SlideSwitch extends Widget<SlideSwitch> {
+public class SlideSwitch extends Widget<SlideSwitch> implements Interactable {
 
     private static final int TRACK_WIDTH = 22;
 
@@ -38,5 +40,15 @@ public class SlideSwitch extends Widget<SlideSwitch> {
     public SlideSwitch label(IKey label) {
         this.label = label;
         return this;
+    }
+
+    /** A click on the switch goes to its press listeners, which flip the value. */
+    @Override
+    public Result onMousePressed(int mouseButton) {
+        boolean handled = false;
+        for (IGuiAction action : getGuiActions()) {
+            if (action instanceof IGuiAction.MousePressed pressed && pressed.press(mouseButton)) handled = true;
+        }
+        return handled ? Result.SUCCESS : Result.IGNORE;
     }
 }

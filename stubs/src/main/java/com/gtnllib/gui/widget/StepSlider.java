@@ -6,9 +6,10 @@ import java.util.function.DoubleConsumer;
 import java.util.function.DoubleFunction;
 import java.util.function.DoubleSupplier;
 
+import com.cleanroommc.modularui.api.widget.Interactable;
 import com.cleanroommc.modularui.widget.Widget;
 
-public class StepSlider extends Widget<StepSlider> {
+public class StepSlider extends Widget<StepSlider> implements Interactable {
 
     private DoubleSupplier getter = () -> 0;
     private DoubleConsumer setter = value -> {};
@@ -63,5 +64,31 @@ public class StepSlider extends Widget<StepSlider> {
     public StepSlider onRelease(Runnable onRelease) {
         this.onRelease = onRelease;
         return this;
+    }
+
+    /** A left click on the track sets the step under the mouse; dragging moves it; the release ends the change. */
+    @Override
+    public Result onMousePressed(int mouseButton) {
+        if (mouseButton != 0 || !active.getAsBoolean()) return Result.IGNORE;
+        slideTo(getContext().getMouseX());
+        return Result.SUCCESS;
+    }
+
+    @Override
+    public void onMouseDrag(int mouseButton, long timeSinceClick) {
+        if (mouseButton == 0 && active.getAsBoolean()) slideTo(getContext().getMouseX());
+    }
+
+    @Override
+    public boolean onMouseRelease(int mouseButton) {
+        onRelease.run();
+        return true;
+    }
+
+    // The track takes the width left of the value tag.
+    private void slideTo(int x) {
+        int track = Math.max(1, getArea().width - tagWidth);
+        double step = Math.round(Math.clamp((double) x / track, 0.0, 1.0) * steps);
+        setter.accept(min + step * (max - min) / steps);
     }
 }

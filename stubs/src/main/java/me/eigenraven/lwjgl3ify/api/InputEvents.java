@@ -23,6 +23,11 @@ public class InputEvents {
         textInputDepth++;
     }
 
+    /** While a field takes text, each typed character also arrives as a TextEvent. */
+    public static synchronized boolean isTextInputActive() {
+        return textInputDepth > 0;
+    }
+
     public static synchronized void endTextInput() {
         if (textInputDepth > 0) textInputDepth--;
     }

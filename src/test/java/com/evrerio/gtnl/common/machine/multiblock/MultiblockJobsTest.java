@@ -33,6 +33,7 @@ import com.cleanroommc.modularui.value.sync.PanelSyncManager;
 import com.cleanroommc.modularui.value.sync.StringSyncValue;
 import com.cleanroommc.modularui.widget.Widget;
 import com.cleanroommc.modularui.widgets.ButtonWidget;
+import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.common.gui.modularui.BranchProgressWidget;
 import com.evrerio.gtnl.common.gui.modularui.multiblock.HighwayToHellGui;
 import com.evrerio.gtnl.common.machine.basicMachine.StructureCompiler;
@@ -307,30 +308,41 @@ public class MultiblockJobsTest {
     void meteorMinerDrillsRingByRingAndResetsFromItsGui() {
         World world = host().world();
         // All on the server thread in one go: the machine's own structure check would clear its hatches.
-        server(() -> {
-            MeteorMiner miner = place(GTNLMachineID.METEOR_MINER.ID);
-            int x = miner.getBaseMetaTileEntity().getXCoord();
-            miner.mEnergyHatches.add(energy(GTNLItemList.StandardEnergyHatchIV));
+        MeteorMiner miner = server(() -> {
+            MeteorMiner placed = place(GTNLMachineID.METEOR_MINER.ID);
+            int x = placed.getBaseMetaTileEntity().getXCoord();
+            placed.mEnergyHatches.add(energy(GTNLItemList.StandardEnergyHatchIV));
             world.func_147465_d(x, 110, 0, Blocks.field_150346_d, 0, 2);
             world.func_147465_d(x + 2, 110, 0, Blocks.field_150354_m, 0, 2);
             world.func_147465_d(x + 1, 101, 0, Blocks.field_150343_Z, 0, 2);
-            CheckRecipeResult first = miner.checkProcessing();
+            CheckRecipeResult first = placed.checkProcessing();
             assertTrue(first.wasSuccessful(), first.getID());
-            assertEquals(1, miner.mOutputItems.length);
+            assertEquals(1, placed.mOutputItems.length);
             assertTrue(world.func_147437_c(x, 110, 0));
             // The empty ring 1 is passed over; ring 2 holds the sand.
-            assertTrue(miner.checkProcessing().wasSuccessful());
+            assertTrue(placed.checkProcessing().wasSuccessful());
             assertTrue(world.func_147437_c(x + 2, 110, 0));
             assertFalse(world.func_147437_c(x + 1, 101, 0), "the machine's own layer is not drilled");
-            // The GUI's reset button sends the drill back to the first ring.
             world.func_147465_d(x, 120, 0, Blocks.field_150346_d, 0, 2);
-            ModularPanel panel = miner.buildUI(new PosGuiData(host().player(), x, 100, 0),
-                new PanelSyncManager(false, host().player()), new UISettings());
-            buttons(panel, GTGuiTextures.OVERLAY_BUTTON_CYCLIC).get(0).onMousePressed(0);
+            return placed;
+        });
+        int x = miner.getBaseMetaTileEntity().getXCoord();
+        // The player clicks the reset button of the machine's screen: the drill goes back to the first ring.
+        placeOnClient(miner);
+        assertTrue(click(miner, ForgeDirection.UP, null));
+        host().clientTick();
+        PlayerInput.click(host(),
+            buttons(ModularScreen.getCurrent().getMainPanel(), GTGuiTextures.OVERLAY_BUTTON_CYCLIC).get(0), 0);
+        host().awaitServerTicks(2);
+        server(() -> {
+            miner.mEnergyHatches.clear();
+            miner.mEnergyHatches.add(energy(GTNLItemList.StandardEnergyHatchIV));
             assertTrue(miner.checkProcessing().wasSuccessful());
             assertTrue(world.func_147437_c(x, 120, 0));
+            host().player().func_71053_j();
             return null;
         });
+        host().clientPlayer().func_71053_j();
     }
 
     @Test
@@ -602,33 +614,47 @@ public class MultiblockJobsTest {
     @Test
     void structureCompilerGuiButtonsChangeTheSelectionOnTheServerOnly() throws Exception {
         StructureCompiler compiler = server(() -> place(GTNLMachineID.STRUCTURE_COMPILER.ID));
-        PosGuiData data = new PosGuiData(host().player(), 0, 100, 0);
-        ModularPanel panel = server(() -> compiler.buildUI(data, new PanelSyncManager(false, host().player()), new UISettings()));
+        // The player opens the machine's screen and clicks its buttons; each press is made on the server.
+        placeOnClient(compiler);
+        assertTrue(click(compiler, ForgeDirection.UP, null));
+        host().clientTick();
+        ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
         // Three rows of origin buttons, then three of size: index 3 is size A.
         List<ButtonWidget<?>> plus = buttons(panel, GuiTextures.ADD), times = buttons(panel, GuiTextures.CLOSE);
         compiler.setNumber(3, (short) 20000);
-        times.get(3).onMousePressed(0);
+        press(times.get(3), 0);
         assertEquals(Short.MAX_VALUE, compiler.getNumber(3));
         compiler.setNumber(4, (short) 1);
-        times.get(4).onMousePressed(1);
-        plus.get(4).onMousePressed(1);
+        press(times.get(4), 1);
+        press(plus.get(4), 1);
         assertEquals(1, compiler.getNumber(4));
         compiler.setNumber(0, (short) -3);
-        times.get(0).onMousePressed(1);
+        press(times.get(0), 1);
         assertEquals(-1, compiler.getNumber(0));
-        plus.get(0).onMousePressed(0);
-        plus.get(0).onMousePressed(2);
+        press(plus.get(0), 0);
+        press(plus.get(0), 2);
         assertEquals(0, compiler.getNumber(0));
+        // A press changes the value once, on the server: a right click halves it.
+        press(times.get(3), 1);
+        assertEquals(Short.MAX_VALUE / 2, compiler.getNumber(3));
 
-        // On the client the buttons leave the change to the server, and Copy without code tells the player.
-        ModularPanel client = compiler.buildUI(data, new PanelSyncManager(true, host().clientPlayer()), new UISettings());
-        buttons(client, GuiTextures.CLOSE).get(3).onMousePressed(1);
-        assertEquals(Short.MAX_VALUE, compiler.getNumber(3));
-        buttons(client, GTGuiTextures.OVERLAY_BUTTON_COPY).get(0).onMousePressed(0);
+        // Copy without code tells the player, on the client.
+        press(buttons(panel, GTGuiTextures.OVERLAY_BUTTON_COPY).get(0), 0);
         Field lines = GuiNewChat.class.getDeclaredField("chatLines");
         lines.setAccessible(true);
         Object newest = ((List<?>) lines.get(host().minecraft().field_71456_v.func_146158_b())).get(0);
         assertEquals("gtnl.machine.structure_compiler.error.no_code", ((ChatComponentTranslation) newest).func_150268_i());
+        server(() -> {
+            host().player().func_71053_j();
+            return null;
+        });
+        host().clientPlayer().func_71053_j();
+    }
+
+    /** A click of a button in the open screen, once the server has had it. */
+    static void press(IWidget button, int mouseButton) {
+        PlayerInput.click(host(), button, mouseButton);
+        host().awaitServerTicks(2);
     }
 
     /** The buttons in a GUI's widget tree that show the given overlay, in tree order. */

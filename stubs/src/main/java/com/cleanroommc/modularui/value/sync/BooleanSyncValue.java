@@ -39,6 +39,7 @@ public class BooleanSyncValue extends ValueSyncHandler<Boolean> implements IBool
     public void setBoolValue(boolean value) {
         cache = value;
         if (setter != null) setter.accept(value);
+        sendToServer(String.valueOf(value));
     }
 
     @Override

@@ -39,6 +39,7 @@ public class IntSyncValue extends ValueSyncHandler<Integer> implements IIntValue
     public void setIntValue(int value) {
         cache = value;
         if (setter != null) setter.accept(value);
+        sendToServer(String.valueOf(value));
     }
 
     @Override

@@ -36,6 +36,7 @@ public class LongSyncValue extends ValueSyncHandler<Long> implements IStringValu
     public void setLongValue(long value) {
         cache = value;
         if (setter != null) setter.accept(value);
+        sendToServer(String.valueOf(value));
     }
 
     @Override

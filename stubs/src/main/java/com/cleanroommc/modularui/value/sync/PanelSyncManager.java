@@ -9,6 +9,7 @@ import com.cleanroommc.modularui.screen.ModularScreen;
 import com.cleanroommc.modularui.utils.item.IItemHandler;
 import com.cleanroommc.modularui.utils.item.PlayerMainInvWrapper;
 import com.cleanroommc.modularui.widget.Widget;
+import com.cleanroommc.modularui.widgets.ButtonWidget;
 import com.cleanroommc.modularui.widgets.slot.ItemSlot;
 import com.cleanroommc.modularui.widgets.slot.ModularSlot;
 import com.cleanroommc.modularui.widgets.slot.SlotGroup;
@@ -79,6 +80,13 @@ public class PanelSyncManager {
 
     public void setMainPanel(ModularPanel panel) {
         this.mainPanel = panel;
+        registerWidgetHandlers(panel, new int[1]);
+    }
+
+    /** The sync handlers that buttons hold, in tree order, so that both sides know them by the same keys. */
+    private void registerWidgetHandlers(IWidget widget, int[] count) {
+        if (widget instanceof ButtonWidget<?> button && button.initialiseSyncHandler(this, "widget_" + count[0])) count[0]++;
+        if (widget instanceof Widget<?> parent) parent.getChildren().forEach(child -> registerWidgetHandlers(child, count));
     }
 
     /** The bound player inventory slot at that index, or null. */

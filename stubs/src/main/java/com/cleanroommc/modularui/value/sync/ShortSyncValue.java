@@ -32,6 +32,7 @@ public class ShortSyncValue extends ValueSyncHandler<Short> implements IStringVa
     public void setShortValue(short value) {
         cache = value;
         if (setter != null) setter.accept(value);
+        sendToServer(String.valueOf(value));
     }
 
     @Override

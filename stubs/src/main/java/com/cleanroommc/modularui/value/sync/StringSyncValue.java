@@ -38,6 +38,7 @@ public class StringSyncValue extends ValueSyncHandler<String> implements IString
     public void setStringValue(String value) {
         cache = value;
         if (setter != null) setter.accept(value);
+        sendToServer(String.valueOf(value));
     }
 
     @Override

@@ -48,10 +48,15 @@ import net.minecraftforge.event.world.WorldEvent;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import me.eigenraven.lwjgl3ify.api.InputEvents;
+
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 
+import com.cleanroommc.modularui.api.IMuiScreen;
+import com.cleanroommc.modularui.api.event.KeyboardInputEvent;
 import com.cleanroommc.modularui.api.event.MouseInputEvent;
+import com.cleanroommc.modularui.overlay.OverlayStack;
 import com.gtnewhorizon.gtnhlib.eventbus.Phase;
 import com.gtnewhorizon.gtnhlib.util.ServerThreadUtil;
 
@@ -189,6 +194,8 @@ public final class Host {
         minecraft.field_71442_b = new PlayerControllerMP(minecraft, clientHandler);
         clientWorld.func_72838_d(local);
         clientPlayer = local;
+        // In the world, the game has the mouse: no screen shows.
+        minecraft.func_147108_a(null);
         LOG.info("{} joined the world (entity {})", options.playerName(), joined.func_145782_y());
     }
 
@@ -346,18 +353,34 @@ public final class Host {
         clientPlayer.func_71165_d(line);
     }
 
-    /** A key goes down or up on the client thread: the keyboard holds it, its bindings follow it, and FML's key input event is posted. */
+    /**
+     * A key goes down or up on the client thread: the keyboard holds it, its bindings follow it, an open screen takes
+     * it as its keyboard input (ModularUI's overlays over it first), and FML's key input event is posted. With
+     * lwjgl3ify present, a character typed while a field takes text is also lwjgl3ify's text event.
+     */
     public void key(int keyCode, boolean down) {
         checkClientThread();
         Keyboard.setKey(keyCode, down);
         KeyBinding.func_74510_a(keyCode, down);
+        GuiScreen screen = minecraft.field_71462_r;
+        if (screen != null) {
+            MinecraftForge.EVENT_BUS.post(new KeyboardInputEvent.Pre(screen));
+            if (!OverlayStack.handleKeyboardInput(screen)) screen.func_146282_l();
+            String typed = String.valueOf(Keyboard.getEventCharacter());
+            if (down && typed.charAt(0) >= ' ' && Loader.isModLoaded("lwjgl3ify") && InputEvents.isTextInputActive()) {
+                InputEvents.TextEvent text = new InputEvents.TextEvent(typed);
+                if (!OverlayStack.onTextInput(screen, text)
+                    && minecraft.field_71462_r instanceof IMuiScreen mui) mui.getScreen().onTextInput(text);
+            }
+        }
         FMLCommonHandler.instance().bus().post(new InputEvent.KeyInputEvent());
     }
 
     /**
      * A mouse event on the client thread (button -1 for a wheel turn or a move; x and y in display pixels, Y up from
-     * the bottom): over an open screen it is the screen's mouse input event, else FML's. Answers whether a handler
-     * cancelled it. A move over a container screen is MouseTweaks' drag while that mod counts as present.
+     * the bottom): over an open screen it is ModularUI's mouse input event and then the screen's mouse input (the
+     * overlays over it first), else FML's. Answers whether a handler cancelled it. A move over a container screen is
+     * MouseTweaks' drag while that mod counts as present.
      */
     public boolean mouse(int button, boolean down, int x, int y, int dWheel) {
         checkClientThread();
@@ -369,6 +392,7 @@ public final class Host {
             yalter.mousetweaks.Main.onMouseDrag(gui, x * screen.field_146294_l / minecraft.field_71443_c,
                 screen.field_146295_m - y * screen.field_146295_m / minecraft.field_71440_d - 1);
         }
+        if (!OverlayStack.handleMouseInput(screen)) screen.func_146274_d();
         return false;
     }
 

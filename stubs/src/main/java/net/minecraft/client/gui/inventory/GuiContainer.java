@@ -5,6 +5,7 @@ import com.cleanroommc.modularui.core.mixins.early.minecraft.GuiContainerAccesso
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.Slot;
+import org.lwjgl.input.Keyboard;
 
 // ModularUI's accessor mixin makes every GuiContainer a GuiContainerAccessor; the host applies only this mod's mixins.
 public class GuiContainer extends GuiScreen implements GuiContainerAccessor {
@@ -26,6 +27,33 @@ public class GuiContainer extends GuiScreen implements GuiContainerAccessor {
         this.field_146297_k.field_71439_g.field_71070_bA = this.field_147002_h;
         this.field_147003_i = (this.field_146294_l - this.field_146999_f) / 2;
         this.field_147009_r = (this.field_146295_m - this.field_147000_g) / 2;
+    }
+
+    /** A left or right click on a slot is a window click on it (shift held: a shift-click); outside the gui, a drop. */
+    @Override
+    protected void func_73864_a(int mouseX, int mouseY, int mouseButton) {
+        super.func_73864_a(mouseX, mouseY, mouseButton);
+        if (mouseButton != 0 && mouseButton != 1) return;
+        Slot slot = null;
+        for (Slot s : field_147002_h.field_75151_b) {
+            int x = field_147003_i + s.field_75223_e, y = field_147009_r + s.field_75221_f;
+            if (mouseX >= x - 1 && mouseX < x + 17 && mouseY >= y - 1 && mouseY < y + 17) slot = s;
+        }
+        boolean outside = mouseX < field_147003_i || mouseY < field_147009_r || mouseX >= field_147003_i + field_146999_f
+            || mouseY >= field_147009_r + field_147000_g;
+        if (slot != null) func_146984_a(slot, slot.field_75222_d, mouseButton, func_146272_n() ? 1 : 0);
+        else if (outside) func_146984_a(null, -999, mouseButton, 0);
+    }
+
+    protected void func_146984_a(Slot slot, int slotId, int mouseButton, int mode) {
+        field_146297_k.field_71442_b.func_78753_a(field_147002_h.field_75152_c, slotId, mouseButton, mode,
+            field_146297_k.field_71439_g);
+    }
+
+    /** Escape closes the window. */
+    @Override
+    protected void func_73869_a(char typedChar, int keyCode) {
+        if (keyCode == Keyboard.KEY_ESCAPE) field_146297_k.field_71439_g.func_71053_j();
     }
 
     protected void func_146979_b(int mouseX, int mouseY) {}

@@ -1,0 +1,45 @@
+// Stand-in for ModularUI 2's GuiScreenWrapper: the game screen that shows a ModularScreen and hands it the input.
+package com.cleanroommc.modularui.screen;
+
+import com.cleanroommc.modularui.api.IMuiScreen;
+
+import net.minecraft.client.gui.inventory.GuiContainer;
+import net.minecraft.inventory.Container;
+
+public class GuiScreenWrapper extends GuiContainer implements IMuiScreen {
+
+    private final ModularScreen screen;
+
+    public GuiScreenWrapper(Container container, ModularScreen screen) {
+        super(container);
+        this.screen = screen;
+        screen.screenWrapper = this;
+    }
+
+    @Override
+    public ModularScreen getScreen() {
+        return screen;
+    }
+
+    @Override
+    public void func_73866_w_() {
+        super.func_73866_w_();
+        screen.onResize(field_146294_l, field_146295_m);
+    }
+
+    @Override
+    public void func_146274_d() {
+        screen.handleMouseInput(this);
+    }
+
+    /** A key no widget takes is the screen's: escape closes it. */
+    @Override
+    public void func_146282_l() {
+        if (!screen.handleKeyboardInput()) super.func_146282_l();
+    }
+
+    @Override
+    public void func_146281_b() {
+        if (screen.isPanelOpen(screen.getMainPanel())) screen.dispose();
+    }
+}

@@ -32,13 +32,12 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.input.Keyboard;
 
+import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.client.floatingwindow.FloatingWindowNEIHandler;
 import com.evrerio.gtnl.client.floatingwindow.FloatingWindows;
 import com.evrerio.gtnl.client.meminiterminal.MiniTerminalLayout;
 import com.evrerio.gtnl.client.meminiterminal.MiniTerminalClient;
 import com.evrerio.gtnl.client.meminiterminal.MiniTerminalInventoryPanel;
-import com.cleanroommc.modularui.api.widget.IWidget;
-import com.cleanroommc.modularui.screen.ModularScreen;
 import com.cleanroommc.modularui.widget.Widget;
 import appeng.client.gui.slots.VirtualMESlot;
 import com.evrerio.gtnl.common.item.items.ItemMEMiniPortableTerminal;
@@ -306,6 +305,12 @@ class MiniTerminalJobsTest {
         h.runOnServer(() -> storage(net).extractItems(ae(Items.field_151055_y, 10), Actionable.MODULATE, null));
         tickUntil(h, () -> MiniTerminalClient.model().catalogRevision() > revision);
         assertEquals(54, count(h, net, Items.field_151055_y));
+        // The player clicks the panel's search field and types; with lwjgl3ify the text comes as its text event.
+        PlayerInput.click(h, MiniTerminalClient.overlay().getChildren().get(1), 0);
+        PlayerInput.type(h, "stick");
+        assertEquals("stick", MiniTerminalClient.model().search());
+        for (int i = 0; i < 5; i++) PlayerInput.press(h, Keyboard.KEY_BACK);
+        assertEquals("", MiniTerminalClient.model().search());
     }
 
     // Job 7: on a network of its own, the station's permissions and the access point's range decide the status.
@@ -410,7 +415,7 @@ class MiniTerminalJobsTest {
                 int x = bounds.x + 4 + column * 18 + 9, y = bounds.y + layout.catalogY() + row * 18 + 9;
                 VirtualMESlot slot = panel.hoveredSlot(x, y);
                 if (slot != null && stack.equals(slot.getAEStack())) {
-                    click(panel.getScreen(), x, y, 0);
+                    PlayerInput.click(host(), x, y, 0);
                     return;
                 }
             }
@@ -418,18 +423,10 @@ class MiniTerminalJobsTest {
         fail("No catalog slot shows " + stack);
     }
 
-    static void click(ModularScreen screen, int x, int y, int button) {
-        screen.getContext().updateState(x, y, 0);
-        screen.onMousePressed(button);
-        screen.onMouseRelease(button);
-    }
-
     /** A right click of the panel's terminal button, which opens the full terminal. */
     static void rightClickTerminalButton() {
         MiniTerminalInventoryPanel panel = MiniTerminalClient.overlay();
-        IWidget button = ((Widget<?>) panel.getChildren().get(2)).getChildren().get(0);
-        click(panel.getScreen(), button.getArea().x + button.getArea().width / 2,
-            button.getArea().y + button.getArea().height / 2, 1);
+        PlayerInput.click(host(), ((Widget<?>) panel.getChildren().get(2)).getChildren().get(0), 1);
     }
 
     @Test

@@ -12,7 +12,9 @@ import org.lwjgl.input.Keyboard;
 /** The player's mouse and keyboard over the open screen, through the host only. */
 public final class PlayerInput {
 
-    private static final String KEYS = "1234567890";
+    // The characters of a US layout's keys by key code, without and with shift.
+    private static final String PLAIN = "\0\0001234567890-=\b\tqwertyuiop[]\r\0asdfghjkl;'`\0\\zxcvbnm,./\0*\0 ";
+    private static final String SHIFTED = "\0\0!@#$%^&*()_+\b\tQWERTYUIOP{}\r\0ASDFGHJKL:\"~\0|ZXCVBNM<>?\0*\0 ";
 
     private PlayerInput() {}
 
@@ -41,18 +43,16 @@ public final class PlayerInput {
         h.key(keyCode, false);
     }
 
-    /** Types lower-case letters and digits on a US keyboard. */
+    /** Types the text on a US keyboard, with shift held for a shifted character ('\r' is Enter). */
     public static void type(Host h, String text) {
         for (char c : text.toCharArray()) {
-            int digit = KEYS.indexOf(c);
-            press(h, digit >= 0 ? Keyboard.KEY_ESCAPE + 1 + digit : keyOfLetter(c));
+            int key = PLAIN.indexOf(c);
+            boolean shift = key < 0;
+            if (shift) key = SHIFTED.indexOf(c);
+            if (key <= 0) throw new IllegalArgumentException("No key types " + c);
+            if (shift) h.key(Keyboard.KEY_LSHIFT, true);
+            press(h, key);
+            if (shift) h.key(Keyboard.KEY_LSHIFT, false);
         }
-    }
-
-    private static int keyOfLetter(char c) {
-        String rows = "qwertyuiop....asdfghjkl.....zxcvbnm";
-        int at = rows.indexOf(c);
-        if (at < 0) throw new IllegalArgumentException("No key types " + c);
-        return Keyboard.KEY_Q + at;
     }
 }

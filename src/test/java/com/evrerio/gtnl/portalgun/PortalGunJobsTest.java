@@ -35,6 +35,7 @@ import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.screen.ModularScreen;
 import com.cleanroommc.modularui.widget.Widget;
 import com.cleanroommc.modularui.widgets.ButtonWidget;
+import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.common.gui.portalgun.PortalGunEditScreen;
 import com.evrerio.gtnl.client.portalgun.PortalGunOrbTrail;
 import com.evrerio.gtnl.client.portalgun.PortalGunPortalFx;
@@ -370,11 +371,11 @@ class PortalGunJobsTest {
         ModularScreen edit = assertInstanceOf(PortalGunEditScreen.class, ModularScreen.getCurrent());
         List<IWidget> rows = ((Widget<?>) last(edit.getMainPanel())).getChildren();
         List<IWidget> place = ((Widget<?>) rows.get(1)).getChildren();
-        type(edit, ((Widget<?>) rows.get(0)).getChildren().get(1), "  Home  \r");
-        type(edit, place.get(1), "12\r");
-        type(edit, place.get(2), "abc");
-        type(edit, place.get(3), "-4e7");
-        click(edit, ((Widget<?>) rows.get(4)).getChildren().get(0));
+        type(((Widget<?>) rows.get(0)).getChildren().get(1), "  Home  \r");
+        type(place.get(1), "12\r");
+        type(place.get(2), "abc");
+        type(place.get(3), "-4e7");
+        PlayerInput.click(host(), ((Widget<?>) rows.get(4)).getChildren().get(0), 0);
         host().awaitServerTicks(3);
         PortalGunDestination home = PortalGunData.favorite(gun, 0);
         assertEquals("Home", home.name());
@@ -478,7 +479,7 @@ class PortalGunJobsTest {
         List<ButtonWidget<?>> buttons = new ArrayList<>();
         for (WheelScreen.Placed p : (List<WheelScreen.Placed>) placed.get(wheel))
             if (p.above() == above && p.offset() == row) buttons.add((ButtonWidget<?>) p.widget());
-        buttons.get(index).onMousePressed(0);
+        PlayerInput.click(host(), buttons.get(index), 0);
         host().awaitServerTicks(3);
     }
 
@@ -486,19 +487,11 @@ class PortalGunJobsTest {
         return parent.getChildren().get(parent.getChildren().size() - 1);
     }
 
-    /** A left click of the screen at the middle of {@code widget}. */
-    private static void click(ModularScreen screen, IWidget widget) {
-        screen.getContext().updateState(widget.getArea().x + widget.getArea().width / 2,
-            widget.getArea().y + widget.getArea().height / 2, 0);
-        screen.onMousePressed(0);
-        screen.onMouseRelease(0);
-    }
-
     /** Clicks a text field, clears it with backspace and types {@code text} ('\r' is Enter). */
-    private static void type(ModularScreen screen, IWidget field, String text) {
-        click(screen, field);
-        for (int i = 0; i < 20; i++) screen.onKeyPressed((char) 8, org.lwjgl.input.Keyboard.KEY_BACK);
-        for (char c : text.toCharArray()) screen.onKeyPressed(c, c == '\r' ? org.lwjgl.input.Keyboard.KEY_RETURN : 0);
+    private static void type(IWidget field, String text) {
+        PlayerInput.click(host(), field, 0);
+        for (int i = 0; i < 20; i++) PlayerInput.press(host(), org.lwjgl.input.Keyboard.KEY_BACK);
+        PlayerInput.type(host(), text);
     }
 
     private static String file(Class<?> config) throws java.io.IOException {
@@ -548,7 +541,7 @@ class PortalGunJobsTest {
             GTNLLibConfig.maxWorldMotes = 5;
             com.evrerio.gtnl.config.ConfigRegistry.save(ClientConfig.class, GTNLLibConfig.class);
             List<IWidget> children = look.getMainPanel().getChildren();
-            ((ButtonWidget<?>) children.get(children.size() - 1)).onMousePressed(0);
+            PlayerInput.click(host(), children.get(children.size() - 1), 0);
             assertEquals(0.03, ClientConfig.portalGunTrailWidth, 1e-9);
             assertTrue(ClientConfig.enablePortalGunSparks);
             assertEquals(9, ClientConfig.portalGunCloseTicks);

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.cleanroommc.modularui.api.widget.IWidget;
+import com.cleanroommc.modularui.api.widget.Interactable;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiScreen;
@@ -15,7 +16,8 @@ import org.lwjgl.input.Mouse;
 
 public class WheelScreen extends GuiScreen {
 
-    public record Placed(IWidget widget, int offset, boolean above) {}
+    /** A widget above or below the wheel: offset from its rim, left edge dx from the middle. */
+    public record Placed(IWidget widget, int offset, boolean above, int dx) {}
 
     protected final WheelMenuModel model;
     protected final WheelOpenMode mode;
@@ -47,17 +49,29 @@ public class WheelScreen extends GuiScreen {
     }
 
     protected void below(IWidget widget, int gap) {
-        placed.add(new Placed(widget, gap, false));
+        placed.add(new Placed(widget, gap, false, -widget.getArea().width / 2));
     }
 
     protected void belowPair(IWidget left, IWidget right, int gap, int width, int spacing) {
-        placed.add(new Placed(left, gap, false));
-        placed.add(new Placed(right, gap, false));
+        placed.add(new Placed(left, gap, false, -spacing / 2 - width));
+        placed.add(new Placed(right, gap, false, spacing - spacing / 2));
     }
 
     protected void abovePair(IWidget left, IWidget right, int gap, int width, int spacing) {
-        placed.add(new Placed(left, gap, true));
-        placed.add(new Placed(right, gap, true));
+        placed.add(new Placed(left, gap, true, -spacing / 2 - width));
+        placed.add(new Placed(right, gap, true, spacing - spacing / 2));
+    }
+
+    /** The placed widgets take their places around the wheel in the middle of the screen. */
+    @Override
+    public void func_73866_w_() {
+        int rim = Math.round(model.style.outerRadius * Math.min(field_146294_l, field_146295_m));
+        for (Placed p : placed) {
+            var area = p.widget().getArea();
+            area.x = field_146294_l / 2 + p.dx();
+            area.y = p.above() ? field_146295_m / 2 - rim - p.offset() - area.height
+                : field_146295_m / 2 + rim + p.offset();
+        }
     }
 
     protected void roomAbove(int height) {
@@ -101,9 +115,17 @@ public class WheelScreen extends GuiScreen {
         else close();
     }
 
-    /** A left click picks the entry under the mouse, a right click runs its right-click action. */
+    /**
+     * A click on a placed button presses it; else a left click picks the entry under the mouse and a right click
+     * runs its right-click action.
+     */
     @Override
     protected void func_73864_a(int mouseX, int mouseY, int mouseButton) {
+        for (Placed p : placed) {
+            if (p.widget().isEnabled() && p.widget().getArea().contains(mouseX, mouseY)
+                && p.widget() instanceof Interactable widget
+                && widget.onMousePressed(mouseButton) != Interactable.Result.IGNORE) return;
+        }
         WheelEntry entry = entryAt(mouseX, mouseY);
         if (entry != null && (mouseButton == 0 || mouseButton == 1)) pick(entry, mouseButton == 1);
     }

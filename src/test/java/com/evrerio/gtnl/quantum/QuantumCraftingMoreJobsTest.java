@@ -256,13 +256,11 @@ class QuantumCraftingMoreJobsTest {
     void theConfirmScreensButtonAsksForCyclesAndNoOtherButtonDoes() throws Exception {
         var h = host();
         var grid = ringNetwork();
-        var gui = open(h);
         try {
-            var buttons = (List<GuiButton>) field(GuiScreen.class, "field_146292_n").get(gui);
-            var query = buttons.stream().filter(RecursivePatternButton.class::isInstance).findFirst().orElseThrow();
             // The result comes back to the open screen, which lists every cycle of a manual query.
-            assertEquals("gtnl.recursive_patterns.header", ask(h, grid, stack(A, 1), () -> click(gui, query)).get(0));
-            assertEquals(List.of(), ask(h, grid, stack(A, 1), () -> click(gui, buttons.get(1))));
+            assertEquals("gtnl.recursive_patterns.header", ask(h, grid, stack(A, 1), () -> com.evrerio.gtnl.PlayerInput.click(h,
+                buttons(h).stream().filter(RecursivePatternButton.class::isInstance).findFirst().orElseThrow())).get(0));
+            assertEquals(List.of(), ask(h, grid, stack(A, 1), () -> com.evrerio.gtnl.PlayerInput.click(h, buttons(h).get(1))));
         } finally {
             close(h);
         }
@@ -358,9 +356,11 @@ class QuantumCraftingMoreJobsTest {
         h.runOnServer(() -> h.player().func_71053_j());
     }
 
-    static void click(GuiScreen gui, GuiButton button) {
+    /** The buttons of the open screen. */
+    @SuppressWarnings("unchecked")
+    static List<GuiButton> buttons(Host h) {
         try {
-            method(GuiCraftConfirm.class, "func_146284_a", GuiButton.class).invoke(gui, button);
+            return (List<GuiButton>) field(GuiScreen.class, "field_146292_n").get(h.minecraft().field_71462_r);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -370,13 +370,6 @@ class QuantumCraftingMoreJobsTest {
         var f = owner.getDeclaredField(name);
         f.setAccessible(true);
         return f;
-    }
-
-    static java.lang.reflect.Method method(Class<?> owner, String name, Class<?>... params)
-        throws ReflectiveOperationException {
-        var m = owner.getDeclaredMethod(name, params);
-        m.setAccessible(true);
-        return m;
     }
 
     /** Opens the confirm container for the request, sends the manual query (or runs the given one), returns the keys of the new chat lines. */
@@ -389,6 +382,8 @@ class QuantumCraftingMoreJobsTest {
         h.clientTick();
         int before = chat.size();
         openFromTerminal(grid, appeng.core.sync.GuiBridge.GUI_CRAFTING_CONFIRM, target);
+        // The client opens the confirm screen of the container the server opened.
+        h.clientTick();
         if (query == null) ScienceNotLeisure.network.sendToServer(new RecursivePatternQueryPacket(true));
         else query.run();
         h.awaitServerTicks(3);

@@ -13,7 +13,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
@@ -21,10 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
 
-import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.screen.ModularPanel;
 import com.cleanroommc.modularui.screen.ModularScreen;
-import com.cleanroommc.modularui.widget.Widget;
 import com.cleanroommc.modularui.widgets.ButtonWidget;
 import com.cleanroommc.modularui.widgets.ListWidget;
 import com.cleanroommc.modularui.widgets.ToggleButton;
@@ -295,31 +292,22 @@ class CelestweaveJobsTest {
         assertNull(server(() -> host().player().field_71071_by.func_70445_o()));
         // The module page's switches follow the chest's modules: Apiarist, Shield, ..., Soulbound, Reach.
         ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
-        PlayerInput.click(h, shown(panel, SlideSwitch.class).get(6), 0);
+        PlayerInput.click(h, G3Host.shown(panel, SlideSwitch.class).get(6), 0);
         h.awaitServerTicks(3);
         assertFalse(server(() -> CelestweaveData.active(chest, CelestweaveModule.REACH)));
         // The settings tab: its one slider is Reach's level, clicked at its far end.
-        List<ToggleButton> tabs = shown(panel, ToggleButton.class);
+        List<ToggleButton> tabs = G3Host.shown(panel, ToggleButton.class);
         PlayerInput.click(h, tabs.get(1), 0);
-        StepSlider slider = shown(panel, StepSlider.class).get(0);
+        StepSlider slider = G3Host.shown(panel, StepSlider.class).get(0);
         PlayerInput.click(h, slider.getArea().x + slider.getArea().width - 1, slider.getArea().y + 2, 0);
         h.awaitServerTicks(3);
         assertEquals(2, server(() -> CelestweaveModuleSetting.REACH_LEVEL.get(chest)));
         // The appearance tab; the glow colour's first swatch.
         PlayerInput.click(h, tabs.get(2), 0);
-        PlayerInput.click(h, shown(shown(panel, ListWidget.class).get(0), ButtonWidget.class).get(0), 0);
+        PlayerInput.click(h, G3Host.shown(G3Host.shown(panel, ListWidget.class).get(0), ButtonWidget.class).get(0), 0);
         h.awaitServerTicks(3);
         assertEquals(16727450, server(() -> CelestweaveData.cosmetic(chest).get(CelestweaveCosmeticOption.GLOW_COLOR)), 0);
         G3Host.closeSettings(38);
-    }
-
-    /** The widgets of that kind the open screen shows, in draw order. */
-    private static <T> List<T> shown(IWidget widget, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (!widget.isEnabled()) return found;
-        if (type.isInstance(widget)) found.add(type.cast(widget));
-        if (widget instanceof Widget<?> parent) parent.getChildren().forEach(child -> found.addAll(shown(child, type)));
-        return found;
     }
 
     // Job 22: a dropped backpack piece destroyed in the world takes the stored contents with it.

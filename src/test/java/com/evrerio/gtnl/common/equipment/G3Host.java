@@ -1,6 +1,8 @@
 package com.evrerio.gtnl.common.equipment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import com.evrerio.gtnl.PlayerInput;
@@ -156,6 +158,15 @@ public final class G3Host {
         clientReset();
         host().clientPlayer().field_71071_by.func_70299_a(slot, null);
         host().clientPlayer().field_71071_by.func_70437_b(null);
+    }
+
+    /** The widgets of that kind the open screen shows, in draw order. */
+    public static <T> List<T> shown(IWidget widget, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (!widget.isEnabled()) return found;
+        if (type.isInstance(widget)) found.add(type.cast(widget));
+        if (widget instanceof Widget<?> parent) parent.getChildren().forEach(child -> found.addAll(shown(child, type)));
+        return found;
     }
 
     private static ItemSlot slotOf(IWidget widget, String group) {

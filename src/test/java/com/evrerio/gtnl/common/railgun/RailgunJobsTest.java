@@ -17,6 +17,9 @@ import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
 
+import com.cleanroommc.modularui.screen.ModularScreen;
+import com.evrerio.gtnl.PlayerInput;
+import com.gtnllib.gui.widget.SlideSwitch;
 import com.evrerio.gtnl.client.railgun.RailgunBeamRenderer;
 import com.evrerio.gtnl.client.railgun.RailgunOrbRenderer;
 import com.evrerio.gtnl.common.equipment.EquipmentEnergy;
@@ -275,7 +278,8 @@ class RailgunJobsTest {
         assertTrue(RailgunSetting.EHV_BEAM.active(gun));
     }
 
-    // Jobs 3/35: three ACCELERATION modules clicked into a module slot: two go in (the cap), one stays on the cursor.
+    // Jobs 3/35: three ACCELERATION modules clicked into a module slot: two go in (the cap), one stays on the cursor;
+    // a click on a setting's switch changes it on the server.
     @Test
     void modulesClickedIntoTheRailgun() {
         host();
@@ -284,6 +288,12 @@ class RailgunJobsTest {
         ItemStack gun = G3Host.clickModuleSlot(5, charged(), three, "railgun_modules");
         assertEquals(2, server(() -> RailgunData.modules(gun).count(RailgunModule.ACCELERATION)));
         assertEquals(1, server(() -> host().player().field_71071_by.func_70445_o().field_77994_a));
+        // The settings' switches follow the settings: terrain, PvP, then splash, which a click turns off.
+        assertTrue(server(() -> RailgunSetting.SPLASH.on(gun)));
+        PlayerInput.click(host(),
+            G3Host.shown(ModularScreen.getCurrent().getMainPanel(), SlideSwitch.class).get(2), 0);
+        host().awaitServerTicks(3);
+        assertFalse(server(() -> RailgunSetting.SPLASH.on(gun)));
         G3Host.closeSettings(5);
     }
 

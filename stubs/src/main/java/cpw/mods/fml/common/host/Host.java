@@ -48,8 +48,6 @@ import net.minecraftforge.event.world.WorldEvent;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
-import me.eigenraven.lwjgl3ify.api.InputEvents;
-
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 
@@ -59,6 +57,8 @@ import com.cleanroommc.modularui.api.event.MouseInputEvent;
 import com.cleanroommc.modularui.overlay.OverlayStack;
 import com.gtnewhorizon.gtnhlib.eventbus.Phase;
 import com.gtnewhorizon.gtnhlib.util.ServerThreadUtil;
+
+import me.eigenraven.lwjgl3ify.api.InputEvents;
 
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.Loader;

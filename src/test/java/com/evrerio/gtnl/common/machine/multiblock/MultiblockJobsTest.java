@@ -19,6 +19,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.input.Keyboard;
 
 import com.cleanroommc.modularui.api.drawable.IDrawable;
 import com.cleanroommc.modularui.api.widget.IWidget;
@@ -33,7 +34,9 @@ import com.cleanroommc.modularui.value.sync.PanelSyncManager;
 import com.cleanroommc.modularui.value.sync.StringSyncValue;
 import com.cleanroommc.modularui.widget.Widget;
 import com.cleanroommc.modularui.widgets.ButtonWidget;
+import com.cleanroommc.modularui.widgets.textfield.TextFieldWidget;
 import com.evrerio.gtnl.PlayerInput;
+import com.evrerio.gtnl.common.equipment.G3Host;
 import com.evrerio.gtnl.common.gui.modularui.BranchProgressWidget;
 import com.evrerio.gtnl.common.gui.modularui.multiblock.HighwayToHellGui;
 import com.evrerio.gtnl.common.machine.basicMachine.StructureCompiler;
@@ -280,26 +283,36 @@ public class MultiblockJobsTest {
     @Test
     void cropBreederGuiAppliesTheDraftAndSwitchesTheMode() {
         LargeCropBreeder breeder = server(() -> place(GTNLMachineID.LARGE_CROP_BREEDER.ID));
-        PosGuiData data = new PosGuiData(host().player(), 0, 100, 0);
-        PanelSyncManager sync = new PanelSyncManager(false, host().player());
-        server(() -> breeder.buildUI(data, sync, new UISettings()));
-        sync.findSyncHandler("cropDraft", StringSyncValue.class).setStringValue(" wheat ");
-        sync.findSyncHandler("cropApply", InteractionSyncHandler.class).onMousePressed(new MouseData(false, 0, false));
+        placeOnClient(breeder);
+        assertTrue(click(breeder, ForgeDirection.UP, null));
+        host().clientTick();
+        ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
+        TextFieldWidget draft = G3Host.shown(panel, TextFieldWidget.class).get(0);
+        List<IWidget> row = ((Widget<?>) draft.getParent()).getChildren();
+        IWidget apply = row.get(row.indexOf(draft) + 1);
+        // A typed display name is turned into the crop's id on the client before the server applies it.
+        PlayerInput.click(host(), draft, 0);
+        PlayerInput.type(host(), "CROPSNH_CROP.CARROT");
+        press(apply, 0);
+        assertEquals("carrot", breeder.getTargetCrop());
+        // An id typed with spaces round it is applied trimmed.
+        PlayerInput.click(host(), draft, 0);
+        for (int i = 0; i < 20; i++) PlayerInput.press(host(), Keyboard.KEY_BACK);
+        PlayerInput.type(host(), " wheat ");
+        press(apply, 0);
         assertEquals("wheat", breeder.getTargetCrop());
-        InteractionSyncHandler mode = sync.findSyncHandler("cropSwitchMode", InteractionSyncHandler.class);
-        mode.onMousePressed(new MouseData(false, 1, false));
-        mode.onMousePressed(new MouseData(true, 0, false));
+        // Only a left click switches the mode, once, on the server.
+        IWidget mode = G3Host.shown(panel, ButtonWidget.class).stream()
+            .filter(b -> "crop_mode_switch".equals(b.getName())).findFirst().orElseThrow();
+        press(mode, 1);
         assertFalse(breeder.isWashingMode());
-        mode.onMousePressed(new MouseData(false, 0, false));
+        press(mode, 0);
         assertTrue(breeder.isWashingMode());
-
-        // On the client a typed display name is turned into the crop's id before it is applied.
-        PanelSyncManager client = new PanelSyncManager(true, host().clientPlayer());
-        breeder.buildUI(data, client, new UISettings());
-        StringSyncValue draft = client.findSyncHandler("cropDraft", StringSyncValue.class);
-        draft.setStringValue("CROPSNH_CROP.WHEAT");
-        client.findSyncHandler("cropApply", InteractionSyncHandler.class).onMousePressed(new MouseData(true, 0, false));
-        assertEquals("wheat", draft.getStringValue());
+        server(() -> {
+            host().player().func_71053_j();
+            return null;
+        });
+        host().clientPlayer().func_71053_j();
         // The route graph's branch arrows need distinct endpoints.
         assertThrows(IllegalArgumentException.class, () -> new BranchProgressWidget().layout(30, 0, 20, 40, 10, 10));
     }

@@ -29,10 +29,12 @@ import java.util.Map;
 import net.minecraftforge.client.IItemRenderer;
 import net.minecraftforge.client.MinecraftForgeClient;
 
+import com.cleanroommc.modularui.api.IMuiScreen;
 import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.screen.ModularScreen;
 import com.cleanroommc.modularui.widget.Widget;
 import com.cleanroommc.modularui.widgets.ButtonWidget;
+import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.common.gui.portalgun.PortalGunEditScreen;
 import com.evrerio.gtnl.client.portalgun.PortalGunOrbTrail;
 import com.evrerio.gtnl.client.portalgun.PortalGunPortalFx;
@@ -331,8 +333,8 @@ class PortalGunJobsTest {
     void wheelOpensOnItsKeyOnlyWithTheGunInHand() {
         Host h = host();
         ItemStack gun = gun(0);
-        // The game window has focus, as when the player plays.
-        h.minecraft().field_71415_G = true;
+        // In the world with no screen open, as when the player plays.
+        h.minecraft().func_147108_a(null);
         holdSynced(h, null);
         int key = EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i();
         h.key(key, true);
@@ -385,11 +387,11 @@ class PortalGunJobsTest {
         ModularScreen edit = assertInstanceOf(PortalGunEditScreen.class, ModularScreen.getCurrent());
         List<IWidget> rows = ((Widget<?>) last(edit.getMainPanel())).getChildren();
         List<IWidget> place = ((Widget<?>) rows.get(1)).getChildren();
-        type(edit, ((Widget<?>) rows.get(0)).getChildren().get(1), "  Home  \r");
-        type(edit, place.get(1), "12\r");
-        type(edit, place.get(2), "abc");
-        type(edit, place.get(3), "-4e7");
-        click(edit, ((Widget<?>) rows.get(4)).getChildren().get(0));
+        type(((Widget<?>) rows.get(0)).getChildren().get(1), "  Home  \r");
+        type(place.get(1), "12\r");
+        type(place.get(2), "abc");
+        type(place.get(3), "-4e7");
+        PlayerInput.click(host(), ((Widget<?>) rows.get(4)).getChildren().get(0), 0);
         host().awaitServerTicks(3);
         PortalGunDestination home = PortalGunData.favorite(gun, 0);
         assertEquals("Home", home.name());
@@ -414,7 +416,7 @@ class PortalGunJobsTest {
         ItemStack gun = gun(0);
         Host h = host();
         holdSynced(h, gun);
-        h.minecraft().field_71415_G = true;
+        h.minecraft().func_147108_a(null);
         int key = EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i();
         h.key(key, true);
         h.clientTick();
@@ -456,7 +458,8 @@ class PortalGunJobsTest {
 
     private static PortalGunWheelScreen openWheel(ItemStack gun) {
         Host h = host();
-        h.minecraft().field_71415_G = true;
+        // In the world with no screen open.
+        h.minecraft().func_147108_a(null);
         holdSynced(h, gun);
         int key = EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i();
         h.key(key, true);
@@ -492,7 +495,7 @@ class PortalGunJobsTest {
         List<ButtonWidget<?>> buttons = new ArrayList<>();
         for (WheelScreen.Placed p : (List<WheelScreen.Placed>) placed.get(wheel))
             if (p.above() == above && p.offset() == row) buttons.add((ButtonWidget<?>) p.widget());
-        buttons.get(index).onMousePressed(0);
+        PlayerInput.click(host(), buttons.get(index), 0);
         host().awaitServerTicks(3);
     }
 
@@ -500,19 +503,11 @@ class PortalGunJobsTest {
         return parent.getChildren().get(parent.getChildren().size() - 1);
     }
 
-    /** A left click of the screen at the middle of {@code widget}. */
-    private static void click(ModularScreen screen, IWidget widget) {
-        screen.getContext().updateState(widget.getArea().x + widget.getArea().width / 2,
-            widget.getArea().y + widget.getArea().height / 2, 0);
-        screen.onMousePressed(0);
-        screen.onMouseRelease(0);
-    }
-
     /** Clicks a text field, clears it with backspace and types {@code text} ('\r' is Enter). */
-    private static void type(ModularScreen screen, IWidget field, String text) {
-        click(screen, field);
-        for (int i = 0; i < 20; i++) screen.onKeyPressed((char) 8, org.lwjgl.input.Keyboard.KEY_BACK);
-        for (char c : text.toCharArray()) screen.onKeyPressed(c, c == '\r' ? org.lwjgl.input.Keyboard.KEY_RETURN : 0);
+    private static void type(IWidget field, String text) {
+        PlayerInput.click(host(), field, 0);
+        for (int i = 0; i < 20; i++) PlayerInput.press(host(), org.lwjgl.input.Keyboard.KEY_BACK);
+        PlayerInput.type(host(), text);
     }
 
     private static String file(Class<?> config) throws java.io.IOException {
@@ -555,14 +550,14 @@ class PortalGunJobsTest {
         ModularScreen look = ModularScreen.getCurrent();
         try {
             assertInstanceOf(PortalGunLookScreen.class, look);
-            assertNull(host().minecraft().field_71462_r);
+            assertSame(look, ((IMuiScreen) host().minecraft().field_71462_r).getScreen());
             ClientConfig.portalGunTrailWidth = 0.09;
             ClientConfig.enablePortalGunSparks = false;
             ClientConfig.portalGunCloseTicks = 3;
             GTNLLibConfig.maxWorldMotes = 5;
             com.evrerio.gtnl.config.ConfigRegistry.save(ClientConfig.class, GTNLLibConfig.class);
             List<IWidget> children = look.getMainPanel().getChildren();
-            ((ButtonWidget<?>) children.get(children.size() - 1)).onMousePressed(0);
+            PlayerInput.click(host(), children.get(children.size() - 1), 0);
             assertEquals(0.03, ClientConfig.portalGunTrailWidth, 1e-9);
             assertTrue(ClientConfig.enablePortalGunSparks);
             assertEquals(9, ClientConfig.portalGunCloseTicks);

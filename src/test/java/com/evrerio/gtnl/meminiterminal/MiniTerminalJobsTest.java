@@ -33,13 +33,12 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.input.Keyboard;
 
+import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.client.floatingwindow.FloatingWindowNEIHandler;
 import com.evrerio.gtnl.client.floatingwindow.FloatingWindows;
 import com.evrerio.gtnl.client.meminiterminal.MiniTerminalLayout;
 import com.evrerio.gtnl.client.meminiterminal.MiniTerminalClient;
 import com.evrerio.gtnl.client.meminiterminal.MiniTerminalInventoryPanel;
-import com.cleanroommc.modularui.api.widget.IWidget;
-import com.cleanroommc.modularui.screen.ModularScreen;
 import com.cleanroommc.modularui.widget.Widget;
 import appeng.client.gui.slots.VirtualMESlot;
 import com.evrerio.gtnl.common.item.items.ItemMEMiniPortableTerminal;
@@ -315,6 +314,12 @@ class MiniTerminalJobsTest {
         h.runOnServer(() -> storage(net).extractItems(ae(Items.field_151055_y, 10), Actionable.MODULATE, null));
         tickUntil(h, () -> MiniTerminalClient.model().catalogRevision() > revision);
         assertEquals(54, count(h, net, Items.field_151055_y));
+        // The player clicks the panel's search field and types; with lwjgl3ify the text comes as its text event.
+        PlayerInput.click(h, MiniTerminalClient.overlay().getChildren().get(1), 0);
+        PlayerInput.type(h, "stick");
+        assertEquals("stick", MiniTerminalClient.model().search());
+        for (int i = 0; i < 5; i++) PlayerInput.press(h, Keyboard.KEY_BACK);
+        assertEquals("", MiniTerminalClient.model().search());
     }
 
     // Job 7: on a network of its own, the station's permissions and the access point's range decide the status.
@@ -420,7 +425,7 @@ class MiniTerminalJobsTest {
     /** A left click of the panel's catalog slot that shows {@code stack}, as the player's mouse makes it. */
     static void clickEntry(IAEItemStack stack) {
         int[] at = entryAt(stack);
-        click(MiniTerminalClient.overlay().getScreen(), at[0], at[1], 0);
+        PlayerInput.click(host(), at[0], at[1], 0);
     }
 
     /** The middle of the panel's catalog slot that shows {@code stack}, in screen coordinates. */
@@ -438,18 +443,10 @@ class MiniTerminalJobsTest {
         return fail("No catalog slot shows " + stack);
     }
 
-    static void click(ModularScreen screen, int x, int y, int button) {
-        screen.getContext().updateState(x, y, 0);
-        screen.onMousePressed(button);
-        screen.onMouseRelease(button);
-    }
-
     /** A right click of the panel's terminal button, which opens the full terminal. */
     static void rightClickTerminalButton() {
         MiniTerminalInventoryPanel panel = MiniTerminalClient.overlay();
-        IWidget button = ((Widget<?>) panel.getChildren().get(2)).getChildren().get(0);
-        click(panel.getScreen(), button.getArea().x + button.getArea().width / 2,
-            button.getArea().y + button.getArea().height / 2, 1);
+        PlayerInput.click(host(), ((Widget<?>) panel.getChildren().get(2)).getChildren().get(0), 1);
     }
 
     @Test
@@ -569,7 +566,7 @@ class MiniTerminalJobsTest {
             moveAll(h, gui, at[0], at[1]);
             tickUntil(h, () -> held(h, Items.field_151122_aG) == 16);
             at = entryAt(ae(Items.field_151055_y, 1));
-            click(MiniTerminalClient.overlay().getScreen(), at[0], at[1], 0);
+            PlayerInput.click(h, at[0], at[1], 0);
             tickUntil(h, () -> held(h, Items.field_151055_y) > 0);
         } finally {
             h.key(Keyboard.KEY_SPACE, false);
@@ -577,16 +574,12 @@ class MiniTerminalJobsTest {
         }
     }
 
-    /** Bogo's move-all as the player makes it: the mouse moved to (x, y) of the screen, Space pressed, a click. */
+    /** Bogo's move-all as the player makes it: the mouse moved to (x, y) of the screen, then Space pressed. */
     static void moveAll(Host h, GuiContainer gui, int x, int y) {
-        int dx = x * h.minecraft().field_71443_c / gui.field_146294_l;
-        int dy = (gui.field_146295_m - 1 - y) * h.minecraft().field_71440_d / gui.field_146295_m;
-        h.mouse(-1, false, dx, dy, 0);
+        h.mouse(-1, false, x * h.minecraft().field_71443_c / gui.field_146294_l,
+            (gui.field_146295_m - 1 - y) * h.minecraft().field_71440_d / gui.field_146295_m, 0);
+        h.clientTick();
         h.key(Keyboard.KEY_SPACE, true);
-        h.clientTick();
-        h.mouse(0, true, dx, dy, 0);
-        h.clientTick();
-        h.mouse(0, false, dx, dy, 0);
     }
 
     @Test

@@ -331,13 +331,11 @@ class QuantumCraftingMoreJobsTest {
     void theConfirmScreensButtonAsksForCyclesAndNoOtherButtonDoes() throws Exception {
         var h = host();
         var grid = ringNetwork();
-        var gui = open(h);
         try {
-            var buttons = (List<GuiButton>) field(GuiScreen.class, "field_146292_n").get(gui);
-            var query = buttons.stream().filter(RecursivePatternButton.class::isInstance).findFirst().orElseThrow();
             // The result comes back to the open screen, which lists every cycle of a manual query.
-            assertEquals("gtnl.recursive_patterns.header", ask(h, grid, stack(A, 1), () -> click(gui, query)).get(0));
-            assertEquals(List.of(), ask(h, grid, stack(A, 1), () -> click(gui, buttons.get(1))));
+            assertEquals("gtnl.recursive_patterns.header", ask(h, grid, stack(A, 1), () -> com.evrerio.gtnl.PlayerInput.click(h,
+                buttons(h).stream().filter(RecursivePatternButton.class::isInstance).findFirst().orElseThrow())).get(0));
+            assertEquals(List.of(), ask(h, grid, stack(A, 1), () -> com.evrerio.gtnl.PlayerInput.click(h, buttons(h).get(1))));
         } finally {
             close(h);
         }
@@ -348,7 +346,9 @@ class QuantumCraftingMoreJobsTest {
     void theConfirmScreenAsksForItsCyclesOnceThePlanHasAResult() throws Exception {
         var h = host();
         openFromTerminal(ringNetwork(), appeng.core.sync.GuiBridge.GUI_CRAFTING_CONFIRM, stack(A, 1));
-        var gui = open(h);
+        // The client opens AE2's confirm screen of the container the server opened.
+        h.clientTick();
+        var gui = assertInstanceOf(GuiCraftConfirm.class, h.minecraft().field_71462_r);
         try {
             var index = field(GuiCraftConfirm.class, "gtnl$index");
             gui.func_73863_a(0, 0, 0);
@@ -401,7 +401,7 @@ class QuantumCraftingMoreJobsTest {
             assertSame(entry, ring.entry());
             assertTrue(CraftingTreeRings.request(ring.backEdges().iterator().next()).stack.isSameType(stack(A, 1)));
             // Escape leaves the ring and keeps the screen.
-            method(GuiCraftConfirm.class, "func_73869_a", char.class, int.class).invoke(gui, (char) 0, 1);
+            com.evrerio.gtnl.PlayerInput.press(h, org.lwjgl.input.Keyboard.KEY_ESCAPE);
             assertNull(rings.gtnl$ringView());
             assertSame(gui, h.minecraft().field_71462_r);
         } finally {
@@ -431,9 +431,11 @@ class QuantumCraftingMoreJobsTest {
         h.runOnServer(() -> h.player().func_71053_j());
     }
 
-    static void click(GuiScreen gui, GuiButton button) {
+    /** The buttons of the open screen. */
+    @SuppressWarnings("unchecked")
+    static List<GuiButton> buttons(Host h) {
         try {
-            method(GuiCraftConfirm.class, "func_146284_a", GuiButton.class).invoke(gui, button);
+            return (List<GuiButton>) field(GuiScreen.class, "field_146292_n").get(h.minecraft().field_71462_r);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -443,13 +445,6 @@ class QuantumCraftingMoreJobsTest {
         var f = owner.getDeclaredField(name);
         f.setAccessible(true);
         return f;
-    }
-
-    static java.lang.reflect.Method method(Class<?> owner, String name, Class<?>... params)
-        throws ReflectiveOperationException {
-        var m = owner.getDeclaredMethod(name, params);
-        m.setAccessible(true);
-        return m;
     }
 
     /** Opens the confirm container for the request, sends the manual query (or runs the given one), returns the keys of the new chat lines. */
@@ -462,6 +457,8 @@ class QuantumCraftingMoreJobsTest {
         h.clientTick();
         int before = chat.size();
         openFromTerminal(grid, appeng.core.sync.GuiBridge.GUI_CRAFTING_CONFIRM, target);
+        // The client opens the confirm screen of the container the server opened.
+        h.clientTick();
         if (query == null) ScienceNotLeisure.network.sendToServer(new RecursivePatternQueryPacket(true));
         else query.run();
         h.awaitServerTicks(3);

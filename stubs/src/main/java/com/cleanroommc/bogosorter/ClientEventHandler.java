@@ -12,6 +12,8 @@ import cpw.mods.fml.common.gameevent.TickEvent;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.inventory.GuiContainer;
 
+import org.lwjgl.input.Keyboard;
+
 public class ClientEventHandler {
 
     private static long ticks;
@@ -34,7 +36,7 @@ public class ClientEventHandler {
     @SubscribeEvent
     public static void onKeyboardInput(KeyboardInputEvent.Pre event) {
         KeyBind.checkKeys(getTicks());
-        if (handleInput(event.gui, false)) event.setCanceled(true);
+        if (Keyboard.getEventKeyState() && handleInput(event.gui, false)) event.setCanceled(true);
     }
 
     // Runs the move shortcut whose binding was pressed on a container screen; answers whether one ran.

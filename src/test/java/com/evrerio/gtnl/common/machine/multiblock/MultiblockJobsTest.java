@@ -275,7 +275,8 @@ public class MultiblockJobsTest {
     @Test
     void cropBreederGuiAppliesTheDraftAndSwitchesTheMode() {
         LargeCropBreeder breeder = server(() -> place(GTNLMachineID.LARGE_CROP_BREEDER.ID));
-        placeOnClient(breeder);
+        host().awaitServerTicks(1);
+        host().clientTick();
         assertTrue(click(breeder, ForgeDirection.UP, null));
         host().clientTick();
         ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
@@ -333,7 +334,8 @@ public class MultiblockJobsTest {
         });
         int x = miner.getBaseMetaTileEntity().getXCoord();
         // The player clicks the reset button of the machine's screen: the drill goes back to the first ring.
-        placeOnClient(miner);
+        host().awaitServerTicks(1);
+        host().clientTick();
         assertTrue(click(miner, ForgeDirection.UP, null));
         host().clientTick();
         PlayerInput.click(host(),
@@ -621,7 +623,8 @@ public class MultiblockJobsTest {
     void structureCompilerGuiButtonsChangeTheSelectionOnTheServerOnly() throws Exception {
         StructureCompiler compiler = server(() -> place(GTNLMachineID.STRUCTURE_COMPILER.ID));
         // The player opens the machine's screen and clicks its buttons; each press is made on the server.
-        placeOnClient(compiler);
+        host().awaitServerTicks(1);
+        host().clientTick();
         assertTrue(click(compiler, ForgeDirection.UP, null));
         host().clientTick();
         ModularPanel panel = ModularScreen.getCurrent().getMainPanel();

@@ -36,7 +36,7 @@ public class ContainerCraftConfirm extends AEBaseContainer implements IContainer
         this.job = job;
     }
 
-    /** Takes the finished plan from its job: the plan's size goes to the screen. */
+    /** Takes the finished plan from its job: the plan's size and whether it is a simulation go to the screen. */
     @Override
     public void func_75142_b() {
         super.func_75142_b();
@@ -44,6 +44,7 @@ public class ContainerCraftConfirm extends AEBaseContainer implements IContainer
             try {
                 this.result = this.job.get();
                 this.usedBytes = this.result == null ? 0 : this.result.getByteTotal();
+                this.simulation = this.result == null || this.result.isSimulation();
             } catch (InterruptedException | ExecutionException | CancellationException e) {
                 this.errorMessage = String.valueOf(e);
             }
@@ -51,7 +52,7 @@ public class ContainerCraftConfirm extends AEBaseContainer implements IContainer
         }
     }
 
-    /** The screen's Start: the plan goes to a CPU of the grid. */
+    /** The screen's Start: the plan goes to a CPU of the grid; a simulation, which lacks items, never starts. */
     public void startJob() {
         IGrid grid = this.getGrid();
         if (this.result == null || this.isSimulation() || grid == null) return;

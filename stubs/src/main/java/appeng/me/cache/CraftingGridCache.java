@@ -8,6 +8,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -36,6 +37,7 @@ import appeng.api.storage.IMEInventoryHandler;
 import appeng.api.storage.data.IAEStack;
 import appeng.api.storage.data.IAEStackType;
 import appeng.api.storage.data.IItemList;
+import appeng.crafting.CraftingJob;
 import appeng.me.Grid;
 import appeng.me.cluster.implementations.CraftingCPUCluster;
 import appeng.tile.crafting.TileCraftingTile;
@@ -75,14 +77,16 @@ public class CraftingGridCache implements ICraftingGrid, ICraftingProviderHelper
         return CRAFTING_POOL;
     }
 
-    /** AE2's entry for a crafting request; its own planner (CraftingJobV2) is not stood in. */
+    /** AE2's entry for a crafting request: its planner plans it here, at once. */
     @SuppressWarnings("rawtypes")
     public Future<ICraftingJob> beginCraftingJob(World world, IGrid grid, BaseActionSource actionSrc, IAEStack<?> slotItem,
         CraftingMode craftingMode, ICraftingCallback cb) {
         if (world == null || grid == null || actionSrc == null || slotItem == null) {
             throw new IllegalArgumentException("Invalid Crafting Job Request");
         }
-        throw new UnsupportedOperationException("AE2's own crafting planner is not stood in");
+        ICraftingJob job = new CraftingJob(world, grid, actionSrc, slotItem, craftingMode);
+        if (cb != null) cb.calculationComplete(job);
+        return CompletableFuture.completedFuture(job);
     }
 
     /** Starts the planned job on the given CPU, or on the first of the grid's CPUs that takes it. */

@@ -10,6 +10,8 @@ import appeng.crafting.MECraftingInventory;
 @SuppressWarnings("rawtypes")
 public interface ICraftingJob<StackType extends IAEStack> {
 
+    boolean isSimulation();
+
     long getByteTotal();
 
     void populatePlan(IItemList<IAEStack<?>> plan);

@@ -34,6 +34,7 @@ import appeng.api.storage.data.IAEStackType;
 import appeng.api.storage.data.IItemList;
 import appeng.api.util.WorldCoord;
 import appeng.container.ContainerNull;
+import appeng.crafting.CraftBranchFailure;
 import appeng.crafting.CraftingLink;
 import appeng.crafting.MECraftingInventory;
 import appeng.me.cache.CraftingGridCache;
@@ -99,9 +100,30 @@ public class CraftingCPUCluster implements ICraftingCPU {
             }
         }
         MECraftingInventory ci = new MECraftingInventory(stock);
+        // A job that fails a branch takes nothing: the CPU goes back to what it held before.
+        Map<ICraftingPatternDetails, TaskProgress> tasksBefore = new LinkedHashMap<>();
+        tasks.forEach((details, progress) -> {
+            TaskProgress copy = new TaskProgress();
+            copy.value = progress.value;
+            copy.diagnosticSessionCrafts.addAll(progress.diagnosticSessionCrafts);
+            tasksBefore.put(details, copy);
+        });
+        IItemList<IAEStack<?>> waitingBefore = new StackList<>();
+        for (IAEStack<?> stack : waitingFor) waitingBefore.add(stack);
+        MECraftingInventory inventoryBefore = new MECraftingInventory(inventory.getAvailableItems(new StackList<>()));
+        boolean missingModeBefore = this.isMissingMode;
         this.diagnosticSession = new CraftingDiagnosticSessionId(++lastDiagnosticSession);
         this.isMissingMode = job.getCraftingMode() == CraftingMode.IGNORE_MISSING;
-        job.startCrafting(ci, this, src);
+        try {
+            job.startCrafting(ci, this, src);
+        } catch (CraftBranchFailure e) {
+            tasks.clear();
+            tasks.putAll(tasksBefore);
+            waitingFor = waitingBefore;
+            inventory = inventoryBefore;
+            isMissingMode = missingModeBefore;
+            return null;
+        }
         if (storage != null) {
             for (IAEStack taken : ci.getExtractedItems()) {
                 IMEMonitor monitor = storage.getMEMonitor(taken.getStackType());

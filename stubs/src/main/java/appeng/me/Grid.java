@@ -52,7 +52,7 @@ public class Grid implements IGrid {
     }
 
     // Joins two grids: the smaller one's nodes move over, leaving and entering every cache as they go.
-    static void merge(Grid first, Grid second) {
+    public static void merge(Grid first, Grid second) {
         if (first == second) return;
         Grid from = first.nodes.size() < second.nodes.size() ? first : second;
         move(List.copyOf(from.nodes), from == first ? second : first);

@@ -1,14 +1,20 @@
 // Stand-in for AE2's CableBusContainer: the parts on a cable bus's sides, which share one grid.
 package appeng.parts;
 
+import appeng.api.AEApi;
+import appeng.api.exceptions.FailedConnection;
+import appeng.api.networking.IGridHost;
+import appeng.api.networking.IGridNode;
 import appeng.api.parts.IPart;
 import appeng.api.parts.IPartHost;
 import appeng.api.parts.IPartItem;
+import appeng.api.parts.SelectedPart;
 import appeng.me.Grid;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.Vec3;
 import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 
@@ -37,6 +43,47 @@ public class CableBusContainer {
         return side == null ? null : this.sides[side.ordinal()];
     }
 
+    // The part whose slab (from its face to the cable in the middle, 6/16 deep) holds the position within the block,
+    // the one nearest its face first; the cable itself is no part here.
+    public SelectedPart selectPart(Vec3 pos) {
+        IPart best = null;
+        ForgeDirection bestSide = ForgeDirection.UNKNOWN;
+        double bestDepth = 6.0 / 16;
+        for (ForgeDirection side : ForgeDirection.VALID_DIRECTIONS) {
+            if (this.sides[side.ordinal()] == null || pos == null) continue;
+            double along = side.offsetX != 0 ? pos.field_72450_a : side.offsetY != 0 ? pos.field_72448_b : pos.field_72449_c;
+            double depth = side.offsetX + side.offsetY + side.offsetZ > 0 ? 1 - along : along;
+            if (depth <= bestDepth) {
+                bestDepth = depth;
+                best = this.sides[side.ordinal()];
+                bestSide = side;
+            }
+        }
+        return best == null ? new SelectedPart() : new SelectedPart(best, bestSide);
+    }
+
+    // A right-click on the bus goes to the part under it.
+    public boolean activate(EntityPlayer player, Vec3 pos) {
+        SelectedPart selected = this.selectPart(pos);
+        return selected.part instanceof AEBasePart part && part.onActivate(player, pos);
+    }
+
+    // The bus joins the grids of the AE2 blocks placed beside it before it.
+    private void connectToNeighbours(World world) {
+        TileEntity tile = this.host.getTile();
+        if (!(tile instanceof IGridHost self)) return;
+        for (ForgeDirection side : ForgeDirection.VALID_DIRECTIONS) {
+            TileEntity other = world.func_147438_o(tile.field_145851_c + side.offsetX, tile.field_145848_d + side.offsetY,
+                tile.field_145849_e + side.offsetZ);
+            IGridNode theirs = other instanceof IGridHost host ? host.getGridNode(side.getOpposite()) : null;
+            IGridNode ours = self.getGridNode(side);
+            if (theirs == null || ours == null || theirs.getGrid() == null || theirs.getGrid() == ours.getGrid()) continue;
+            try {
+                AEApi.instance().createGridConnection(ours, theirs);
+            } catch (FailedConnection ignored) {}
+        }
+    }
+
     public ForgeDirection addPart(ItemStack is, ForgeDirection side, EntityPlayer player) {
         if (is == null || side == null || this.sides[side.ordinal()] != null
             || !(is.func_77973_b() instanceof IPartItem item)) {
@@ -50,8 +97,14 @@ public class CableBusContainer {
         if (part instanceof AEBasePart base) {
             base.setPartHostInfo(side, this.host, this.host.getTile());
             World world = this.host.getTile().func_145831_w();
-            // On a server, the parts of one cable bus share one grid.
-            if (world != null && !world.field_72995_K) base.getProxy().onReady(this.grid, world);
+            // On a server, the parts of one cable bus share one grid: the one the bus is on now.
+            if (world != null && !world.field_72995_K) {
+                base.getProxy().onReady(this.grid, world);
+                for (IPart other : this.sides) {
+                    if (other != null && other != part && other.getGridNode() != null) Grid.merge((Grid) other.getGridNode().getGrid(), this.grid);
+                }
+                this.connectToNeighbours(world);
+            }
         }
         this.host.markForSave();
         return side;

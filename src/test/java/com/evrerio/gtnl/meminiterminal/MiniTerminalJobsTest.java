@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import net.minecraft.tileentity.TileEntityChest;
 import net.minecraft.block.Block;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.client.gui.inventory.GuiInventory;
@@ -54,6 +55,7 @@ import com.evrerio.gtnl.common.part.PartUniversalImportBus;
 import com.evrerio.gtnl.common.part.PartUniversalStorageBus;
 import com.evrerio.gtnl.common.part.universal.FluidHandlerInventory;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMEChisel;
+import com.evrerio.gtnl.common.part.UniversalBusJobsTest;
 import com.evrerio.gtnl.loader.BlockLoader;
 import com.evrerio.gtnl.loader.MiniTerminalLoader;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
@@ -166,8 +168,8 @@ class MiniTerminalJobsTest {
 
     /**
      * A network as a player builds it beside themself: a cable bus with a charged dense energy cell, a wireless access
-     * point on it and a security station beside that, which the player owns if {@code owned}; its grid's storage holds
-     * {@code amount} of {@code item}. Terminals are bound to the station.
+     * point on it and a security station beside that, which the player owns if {@code owned}; its grid's storage (a
+     * storage bus on a chest) holds {@code amount} of {@code item}. Terminals are bound to the station.
      */
     static TileSecurity network(Host h, boolean owned, Item item, long amount) {
         int dz = -10 + 2 * networks++;
@@ -179,8 +181,9 @@ class MiniTerminalJobsTest {
             p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, cell);
             p.field_71134_c.func_73078_a(p, h.world(), cell, x, y, z, ForgeDirection.UP.ordinal(), 0.5F, 0.5F, 0.5F);
             p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, null);
-            ((PartEnergyCellBase) ((TileCableBus) h.world().func_147438_o(x, y, z)).getPart(ForgeDirection.UP))
-                .injectAEPower(1_000_000, Actionable.MODULATE);
+            TileCableBus bus = (TileCableBus) h.world().func_147438_o(x, y, z);
+            ((PartEnergyCellBase) bus.getPart(ForgeDirection.UP)).injectAEPower(1_000_000, Actionable.MODULATE);
+            UniversalBusJobsTest.storage(h, bus, ForgeDirection.DOWN, new TileEntityChest());
             h.world().func_147455_a(x + 1, y, z, new TileWireless());
             TileSecurity s = new TileSecurity();
             h.world().func_147455_a(x + 2, y, z, s);

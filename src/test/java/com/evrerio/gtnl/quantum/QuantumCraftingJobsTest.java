@@ -29,18 +29,18 @@ import com.evrerio.gtnl.common.machine.multiblock.AssemblerMatrix;
 import com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest;
 import com.evrerio.gtnl.common.machine.multiblock.QuantumComputer;
 import com.evrerio.gtnl.common.packet.DirePatternHandler;
-import com.evrerio.gtnl.common.part.PartEnergyCellBase;
+import com.evrerio.gtnl.common.part.UniversalBusJobsTest;
 import com.evrerio.gtnl.config.MachineConfig;
 import com.evrerio.gtnl.loader.BlockLoader;
-import com.evrerio.gtnl.utils.enums.GTNLItemList;
 import com.evrerio.gtnl.utils.enums.GTNLMachineID;
 
 import appeng.api.AEApi;
-import appeng.api.parts.IPartItem;
 
 import fox.spiteful.avaritia.crafting.ExtremeCraftingManager;
 
 import net.minecraft.item.crafting.IRecipe;
+import net.minecraft.tileentity.TileEntityChest;
+import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraft.nbt.NBTTagCompound;
 
 import cpw.mods.fml.common.FMLCommonHandler;
@@ -71,17 +71,20 @@ class QuantumCraftingJobsTest {
         return host;
     }
 
-    /** An ME network as a player builds one: a charged energy cell on its cable, the given stock in its storage. */
+    private static int networks;
+
+    /**
+     * An ME network as a player builds one: a cable bus with a charged energy cell and a storage bus on a chest, the
+     * given stock in its storage.
+     */
     static appeng.me.Grid network(IAEItemStack... stock) {
-        var grid = new appeng.me.Grid();
-        host().runOnServer(() -> {
-            ItemStack is = GTNLItemList.PartDenseEnergyCell.get(1);
-            var cell = (PartEnergyCellBase) ((IPartItem) is.func_77973_b()).createPartFromItemStack(is);
-            cell.injectAEPower(1_000_000, Actionable.MODULATE);
-            cell.getProxy().onReady(grid, host.world());
-            for (IAEItemStack s : stock) storage(grid).injectItems(s, Actionable.MODULATE, null);
+        var bus = UniversalBusJobsTest.cableBus(host(), 60000 + 4 * networks++);
+        UniversalBusJobsTest.storage(host, bus, ForgeDirection.NORTH, new TileEntityChest());
+        return host.callOnServer(() -> {
+            var grid = (appeng.me.Grid) bus.getPart(ForgeDirection.UP).getGridNode().getGrid();
+            for (IAEItemStack s : stock) assertNull(storage(grid).injectItems(s, Actionable.MODULATE, null));
+            return grid;
         });
-        return grid;
     }
 
     static IMEMonitor<IAEItemStack> storage(IGrid grid) {

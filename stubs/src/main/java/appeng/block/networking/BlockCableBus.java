@@ -1,4 +1,5 @@
-// Stand-in for AE2's BlockCableBus: a cable whose sides take the parts a player places with a part item.
+// Stand-in for AE2's BlockCableBus: a cable whose sides take the parts a player places with a part item, and whose
+// parts a player's other right-clicks reach.
 package appeng.block.networking;
 
 import appeng.api.parts.IPartItem;
@@ -9,6 +10,7 @@ import net.minecraft.block.material.Material;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.Vec3;
 import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 
@@ -32,8 +34,11 @@ public class BlockCableBus extends AEBaseBlock {
     public boolean onActivated(World world, int x, int y, int z, EntityPlayer player, int side, float hitX, float hitY,
         float hitZ) {
         ItemStack held = player.func_70694_bm();
-        if (held == null || !(held.func_77973_b() instanceof IPartItem)
-            || !(world.func_147438_o(x, y, z) instanceof TileCableBus bus)) return false;
+        if (!(world.func_147438_o(x, y, z) instanceof TileCableBus bus)) return false;
+        // Anything but a part item is the click of the part under the hit position.
+        if (held == null || !(held.func_77973_b() instanceof IPartItem)) {
+            return bus.getCableBus().activate(player, Vec3.func_72443_a(hitX, hitY, hitZ));
+        }
         if (world.field_72995_K) return true;
         if (bus.getCableBus().addPart(held, ForgeDirection.getOrientation(side), player) != null
             && !player.field_71075_bZ.field_75098_d) held.field_77994_a--;

@@ -1,4 +1,4 @@
-// Stand-in for AE2's NetworkMonitor: a grid's storage of one stack type; the cells first, then the grid's own list.
+// Stand-in for AE2's NetworkMonitor: a grid's storage of one stack type, which is what its cells hold.
 package appeng.me.cache;
 
 import java.util.LinkedHashMap;
@@ -19,13 +19,11 @@ public class NetworkMonitor<T extends IAEStack<T>> implements IMEMonitor<T> {
 
     private final GridStorageCache cache;
     private final IAEStackType<T> type;
-    private final IItemList<T> stored;
     private final Map<IMEMonitorHandlerReceiver<?>, Object> listeners = new LinkedHashMap<>();
 
     public NetworkMonitor(GridStorageCache cache, IAEStackType<T> type) {
         this.cache = cache;
         this.type = type;
-        this.stored = type.createList();
     }
 
     @Override
@@ -36,11 +34,9 @@ public class NetworkMonitor<T extends IAEStack<T>> implements IMEMonitor<T> {
             left = (T) cell.injectItems(left, mode, src);
             if (left == null || left.getStackSize() <= 0) break;
         }
-        if (mode == Actionable.MODULATE) {
-            if (left != null && left.getStackSize() > 0) stored.add(left.copy());
-            postChange(List.of(input.copy()), src);
-        }
-        return null;
+        long taken = input.getStackSize() - (left == null ? 0 : left.getStackSize());
+        if (mode == Actionable.MODULATE && taken > 0) postChange(List.of(input.copy().setStackSize(taken)), src);
+        return left == null || left.getStackSize() <= 0 ? null : left;
     }
 
     @Override
@@ -52,10 +48,7 @@ public class NetworkMonitor<T extends IAEStack<T>> implements IMEMonitor<T> {
             if (got != null) wanted -= got.getStackSize();
             if (wanted <= 0) break;
         }
-        T own = stored.findPrecise(request);
-        long fromOwn = own == null ? 0 : Math.min(wanted, own.getStackSize());
-        if (fromOwn > 0 && mode == Actionable.MODULATE) own.setStackSize(own.getStackSize() - fromOwn);
-        long taken = request.getStackSize() - wanted + fromOwn;
+        long taken = request.getStackSize() - wanted;
         if (taken <= 0) return null;
         if (mode == Actionable.MODULATE) postChange(List.of(request.copy().setStackSize(-taken)), src);
         return request.copy().setStackSize(taken);
@@ -63,7 +56,6 @@ public class NetworkMonitor<T extends IAEStack<T>> implements IMEMonitor<T> {
 
     @Override
     public IItemList<T> getAvailableItems(IItemList<T> out, int iteration) {
-        for (T stack : stored) out.add(stack);
         for (IMEInventoryHandler cell : cache.getCells(type)) cell.getAvailableItems(out, iteration);
         return out;
     }

@@ -28,7 +28,7 @@ public class TileCableBus extends AEBaseTile implements IPartHost, IGridHost {
 
     @Override
     public SelectedPart selectPart(Vec3 pos) {
-        return new SelectedPart();
+        return this.cb.selectPart(pos);
     }
 
     @Override

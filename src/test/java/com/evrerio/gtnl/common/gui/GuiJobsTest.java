@@ -250,7 +250,7 @@ class GuiJobsTest {
         mirror.getCableBus().addPart(GTNLItemList.PartMECellDock.get(1), ForgeDirection.NORTH, host().clientPlayer());
 
         Container opened = server(() -> {
-            dock.onPartActivate(player(), null);
+            UniversalBusJobsTest.activate(host(), dock);
             return player().field_71070_bA;
         });
         host().clientTick();

@@ -48,6 +48,7 @@ import net.minecraft.init.Items;
 import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.tileentity.TileEntityChest;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.tileentity.TileEntity;
@@ -300,6 +301,8 @@ class BasicMachineJobsTest {
         OreDictionary.registerOre("stickWood", new ItemStack(Items.field_151015_O));
         int x = nextX += 8, y = UniversalBusJobsTest.Y;
         TileCableBus cable = UniversalBusJobsTest.cableBus(host(), x);
+        UniversalBusJobsTest.storage(host(), cable, ForgeDirection.NORTH, new TileEntityChest());
+        UniversalBusJobsTest.storage(host(), cable, ForgeDirection.SOUTH, new UniversalBusJobsTest.Tank());
         IMEMonitor<IAEItemStack> items = server(() -> ((AEBasePart) cable.getPart(ForgeDirection.UP)).getProxy().getStorage().getItemInventory());
         server(() -> {
             items.injectItems(AEItemStack.create(new ItemStack(Items.field_151015_O, 100)), Actionable.MODULATE, null);

@@ -70,7 +70,7 @@ public class UniversalBusJobsTest {
         return Main.boot();
     }
 
-    static final class Tank extends TileEntity implements IFluidHandler {
+    public static final class Tank extends TileEntity implements IFluidHandler {
 
         FluidStack fluid;
 
@@ -105,7 +105,7 @@ public class UniversalBusJobsTest {
     /** The player opens the part's screen and clicks each card onto a free upgrade slot; returns how many were refused. */
     static int insert(Host h, AEBasePart part, Upgrades... cards) {
         return server(h, () -> {
-            part.onActivate(h.player(), null);
+            activate(h, part);
             Container open = h.player().field_71070_bA;
             IInventory upgrades = ((IUpgradeableHost) part).getInventoryByName("upgrades");
             int refused = 0;
@@ -142,9 +142,28 @@ public class UniversalBusJobsTest {
         ItemStack held = part.get(1);
         h.player().field_71071_by.func_70299_a(h.player().field_71071_by.field_70461_c, held);
         h.player().func_70095_a(false);
-        assertTrue(h.player().field_71134_c.func_73078_a(h.player(), h.world(), held, tile.field_145851_c, Y,
-            tile.field_145849_e, side.ordinal(), 0.5F, 0.5F, 0.5F));
+        assertTrue(h.player().field_71134_c.func_73078_a(h.player(), h.world(), held, tile.field_145851_c,
+            tile.field_145848_d, tile.field_145849_e, side.ordinal(), 0.5F, 0.5F, 0.5F));
         return (P) tile.getPart(side);
+    }
+
+    /** The player right-clicks the part's face with an empty hand, as the host's block activation does. */
+    public static boolean activate(Host h, AEBasePart part) {
+        TileEntity tile = part.getHost().getTile();
+        ForgeDirection side = part.getSide();
+        h.player().field_71071_by.func_70299_a(h.player().field_71071_by.field_70461_c, null);
+        return h.player().field_71134_c.func_73078_a(h.player(), h.world(), null, tile.field_145851_c, tile.field_145848_d,
+            tile.field_145849_e, side.ordinal(), 0.5F + side.offsetX / 2F, 0.5F + side.offsetY / 2F, 0.5F + side.offsetZ / 2F);
+    }
+
+    /** Storage for the bus's grid as a player gives it: the inventory beside the bus, a storage bus facing it. */
+    public static <T extends TileEntity> T storage(Host h, TileCableBus tile, ForgeDirection side, T inventory) {
+        return server(h, () -> {
+            h.world().func_147455_a(tile.field_145851_c + side.offsetX, tile.field_145848_d + side.offsetY,
+                tile.field_145849_e + side.offsetZ, inventory);
+            place(h, tile, GTNLItemList.PartUniversalStorageBus, side);
+            return inventory;
+        });
     }
 
     static <T extends TileEntity> T neighbour(Host h, TileCableBus tile, ForgeDirection side, T placed) {
@@ -194,7 +213,7 @@ public class UniversalBusJobsTest {
         return opened(h, () -> {
             boolean was = h.player().func_70093_af();
             h.player().func_70095_a(sneaking);
-            boolean handled = part.onActivate(h.player(), null);
+            boolean handled = activate(h, part);
             h.player().func_70095_a(was);
             return handled;
         });
@@ -235,6 +254,8 @@ public class UniversalBusJobsTest {
         TileEntityChest chest = neighbour(h, tile, ForgeDirection.EAST, sticks(100));
         Tank tank = neighbour(h, tile, ForgeDirection.SOUTH, new Tank());
         tank.fluid = new FluidStack(WATER, 5000);
+        storage(h, tile, ForgeDirection.NORTH, new TileEntityChest());
+        storage(h, tile, ForgeDirection.DOWN, new Tank());
         PartUniversalImportBus toChest = server(h, () -> {
             place(h, tile, GTNLItemList.PartUniversalImportBus, ForgeDirection.SOUTH);
             return place(h, tile, GTNLItemList.PartUniversalImportBus, ForgeDirection.EAST);
@@ -268,6 +289,8 @@ public class UniversalBusJobsTest {
         TileCableBus tile = cableBus(h, 3100);
         Tank tank = neighbour(h, tile, ForgeDirection.EAST, new Tank());
         TileEntityChest chest = neighbour(h, tile, ForgeDirection.SOUTH, new TileEntityChest());
+        storage(h, tile, ForgeDirection.NORTH, new TileEntityChest());
+        storage(h, tile, ForgeDirection.DOWN, new Tank());
         PartUniversalExportBus unset = server(h, () -> {
             network(tile, AEFluidStackType.FLUID_STACK_TYPE).injectItems(water.copy().setStackSize(5000), Actionable.MODULATE, null);
             network(tile, AEItemStackType.ITEM_STACK_TYPE).injectItems(STICK.copy().setStackSize(10), Actionable.MODULATE, null);
@@ -352,8 +375,8 @@ public class UniversalBusJobsTest {
         h.clientPlayer().field_70170_p.func_147449_b(3302, Y, 0, BlockLoader.superInterface);
         TileEntitySuperInterface block = (TileEntitySuperInterface) h.world().func_147438_o(3302, Y, 0);
 
-        Object[][] hosts = { { dock, (Runnable) () -> dock.onActivate(h.player(), null), List.of("+10", "-1") },
-            { bus, (Runnable) () -> bus.onActivate(h.player(), null), List.of("-100", "+1") },
+        Object[][] hosts = { { dock, (Runnable) () -> activate(h, dock), List.of("+10", "-1") },
+            { bus, (Runnable) () -> activate(h, bus), List.of("-100", "+1") },
             { block, (Runnable) () -> h.player().field_71134_c.func_73078_a(h.player(), h.world(), null, 3302, Y, 0, 1, 0.5F, 1F, 0.5F), List.of("+1000") } };
         for (Object[] each : hosts) {
             h.minecraft().func_147108_a(null);

@@ -12,14 +12,16 @@ import appeng.api.storage.IExternalStorageHandler;
 import appeng.api.storage.IExternalStorageRegistry;
 import appeng.api.storage.data.IAEStackType;
 import appeng.core.features.registries.entries.AEExternalHandler;
+import appeng.core.features.registries.entries.AEFluidTankHandler;
 
 public final class ExternalStorageRegistry implements IExternalStorageRegistry {
 
     private final List<IExternalStorageHandler> handlers = new ArrayList<>();
 
-    // AE2 adds its own handler for plain item inventories when it starts.
+    // AE2 adds its own handlers for plain item inventories and fluid tanks when it starts.
     public ExternalStorageRegistry() {
         handlers.add(new AEExternalHandler());
+        handlers.add(new AEFluidTankHandler());
     }
 
     @Override

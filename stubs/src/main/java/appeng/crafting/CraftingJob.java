@@ -133,7 +133,10 @@ public class CraftingJob implements ICraftingJob {
             if (lacking > 0) cluster.addEmitable(stack.copy().setStackSize(lacking));
             if (taken != null) cluster.addStorage(taken);
         }
-        for (IAEStack stack : missing) cluster.addEmitable(stack.copy());
+        for (IAEStack stack : missing) {
+            if (!cluster.isMissingMode()) throw new CraftBranchFailure(stack, stack.getStackSize());
+            cluster.addEmitable(stack.copy());
+        }
     }
 
     @Override

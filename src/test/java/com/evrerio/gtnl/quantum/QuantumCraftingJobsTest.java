@@ -25,6 +25,7 @@ import com.evrerio.gtnl.common.crafting.quantum.hooks.ticking.TickHandler;
 import com.evrerio.gtnl.common.packet.QuantumCraftingModePacket;
 
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityDirePatternEncoder;
+import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMEChisel;
 import com.evrerio.gtnl.common.machine.multiblock.AssemblerMatrix;
 import com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest;
 import com.evrerio.gtnl.common.machine.multiblock.QuantumComputer;
@@ -199,13 +200,18 @@ class QuantumCraftingJobsTest {
         });
     }
 
-    /**
-     * The player's request as AE2's screens make it: the terminal's craft-amount screen (as the mini terminal's
-     * craftable entry opens it), the amount typed, quantum mode chosen and Next pressed; returns the confirm screen,
-     * once the server's confirm container has the plan.
-     */
     static appeng.client.gui.implementations.GuiCraftConfirm confirm(appeng.me.Grid grid, IAEItemStack request)
         throws Exception {
+        return confirm(grid, request, true);
+    }
+
+    /**
+     * The player's request as AE2's screens make it: the terminal's craft-amount screen (as the mini terminal's
+     * craftable entry opens it), the amount typed, quantum mode chosen or not and Next pressed; returns the confirm
+     * screen, once the server's confirm container has the plan.
+     */
+    static appeng.client.gui.implementations.GuiCraftConfirm confirm(appeng.me.Grid grid, IAEItemStack request,
+        boolean quantum) throws Exception {
         var h = host();
         openFromTerminal(grid, appeng.core.sync.GuiBridge.GUI_CRAFTING_AMOUNT, request.copy().setStackSize(1));
         var amount = new appeng.client.gui.implementations.GuiCraftAmount(h.clientPlayer().field_71071_by, null);
@@ -217,7 +223,7 @@ class QuantumCraftingJobsTest {
         buttons.setAccessible(true);
         var list = (java.util.List<?>) buttons.get(amount);
         for (int i = list.size() - 1; i >= 0; i--) {
-            if (list.get(i) instanceof com.evrerio.gtnl.client.quantum.QuantumCraftingModeButton toggle && !toggle.getState()) press(amount, i);
+            if (list.get(i) instanceof com.evrerio.gtnl.client.quantum.QuantumCraftingModeButton toggle && toggle.getState() != quantum) press(amount, i);
         }
         h.awaitServerTicks(2);
         for (int i = 0; i < list.size(); i++) {
@@ -240,10 +246,17 @@ class QuantumCraftingJobsTest {
         return gui;
     }
 
-    /** The player's request confirmed on its screen: Start sends the plan to a CPU of the grid. */
     static void start(appeng.me.Grid grid, IAEItemStack request) throws Exception {
+        start(grid, request, true);
+    }
+
+    /** The player's request confirmed on its screen: Start sends the plan to a CPU of the grid. */
+    static void start(appeng.me.Grid grid, IAEItemStack request, boolean quantum) throws Exception {
+        start(confirm(grid, request, quantum));
+    }
+
+    static void start(appeng.client.gui.implementations.GuiCraftConfirm gui) throws Exception {
         var h = host();
-        var gui = confirm(grid, request);
         var buttons = net.minecraft.client.gui.GuiScreen.class.getDeclaredField("field_146292_n");
         buttons.setAccessible(true);
         var list = (java.util.List<?>) buttons.get(gui);
@@ -314,6 +327,44 @@ class QuantumCraftingJobsTest {
         var shortStorage = new MECraftingInventory(java.util.List.of(stack(x, 7), stack(y, 64)));
         assertThrows(CraftBranchFailure.class, () -> job.startCrafting(shortStorage, cpu, null));
         job.startCrafting(job.getStorageAtBeginning(), new CraftingCPUCluster(null, null), null);
+    }
+
+    // With quantum mode off AE2's planner plans the request. A plan short of sticks is a simulation, which Start leaves
+    // as it is; one the storage covers starts on the grid's CPU and an ME chisel placed on the cable makes it. A plan
+    // whose stock went before Start starts nothing and takes nothing.
+    @Test
+    void withQuantumModeOffAE2PlansTheRequestAndStartsOnlyWhatTheStorageCovers() throws Exception {
+        var h = host();
+        Item x = Items.field_151055_y, y = Items.field_151015_O, z = Items.field_151122_aG, m = Items.field_151148_bJ;
+        var grid = network(stack(x, 64));
+        quantumComputer(grid);
+        var pattern = direPattern(new ItemStack(z), x);
+        h.runOnServer(() -> {
+            var bus = ((appeng.parts.AEBasePart) grid.getNodes().get(0).getMachine()).getHost().getTile();
+            h.world().func_147449_b(bus.field_145851_c, bus.field_145848_d + 1, bus.field_145849_e, BlockLoader.meChisel);
+            var chisel = (TileEntityMEChisel) h.world().func_147438_o(bus.field_145851_c, bus.field_145848_d + 1, bus.field_145849_e);
+            chisel.getPatterns().func_70299_a(0, pattern);
+        });
+        h.awaitServerTicks(1);
+        start(grid, stack(z, 100), false);
+        var confirm = h.callOnServer(() -> (ContainerCraftConfirm) h.player().field_71070_bA);
+        assertTrue(confirm.isSimulation());
+        assertFalse(((com.evrerio.gtnl.common.crafting.quantum.ae2.IQuantumCraftConfirm) confirm).gtnl$isQuantumJob());
+        h.awaitServerTicks(10);
+        assertEquals(java.util.List.of(64L, 0L), java.util.List.of(stored(grid, x), stored(grid, z)));
+
+        start(grid, stack(z, 40), false);
+        for (int i = 0; i < 200 && stored(grid, z) < 40; i++) h.awaitServerTicks(1);
+        assertEquals(java.util.List.of(24L, 40L), java.util.List.of(stored(grid, x), stored(grid, z)));
+
+        // A map of the Assembler Matrix takes a stick and a wheat; half the wheat goes between the plan and Start.
+        assemblerMatrix(grid, direPattern(new ItemStack(m), x, y));
+        h.runOnServer(() -> assertNull(storage(grid).injectItems(stack(y, 20), Actionable.MODULATE, null)));
+        var gui = confirm(grid, stack(m, 20), false);
+        h.runOnServer(() -> storage(grid).extractItems(stack(y, 10), Actionable.MODULATE, null));
+        start(gui);
+        h.awaitServerTicks(10);
+        assertEquals(java.util.List.of(24L, 10L, 0L), java.util.List.of(stored(grid, x), stored(grid, y), stored(grid, m)));
     }
 
     @Test

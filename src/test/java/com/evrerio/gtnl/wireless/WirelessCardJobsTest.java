@@ -118,12 +118,18 @@ class WirelessCardJobsTest {
     }
 
     static boolean use(Host host, ItemStack card, int x, int y, int z, boolean sneaking) {
+        return use(host, card, x, y, z, sneaking, ForgeDirection.UP, 0.5F, 0.5F, 0.5F);
+    }
+
+    /** The card used on the block's side at the hit position within the block. */
+    static boolean use(Host host, ItemStack card, int x, int y, int z, boolean sneaking, ForgeDirection side, float hitX,
+        float hitY, float hitZ) {
         return host.callOnServer(() -> {
             EntityPlayerMP player = host.player();
             player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, card);
             player.func_70095_a(sneaking);
             return card.func_77973_b()
-                .onItemUseFirst(card, player, player.field_70170_p, x, y, z, 1, 0.5F, 0.5F, 0.5F);
+                .onItemUseFirst(card, player, player.field_70170_p, x, y, z, side.ordinal(), hitX, hitY, hitZ);
         });
     }
 
@@ -405,6 +411,20 @@ class WirelessCardJobsTest {
         rightClick(host, GTNLItemList.PartSuperInterface.get(1), 830, 80, 0, ForgeDirection.NORTH);
         assertInstanceOf(PartSuperInterface.class, bus.getPart(ForgeDirection.NORTH));
         assertFalse(host.callOnServer(() -> WirelessClusterManager.isLinked(binding.frequency(), bus.getPart(ForgeDirection.NORTH).getGridNode())));
+        // Used on the cable in the middle the card finds no part; used on the part's face it links the part, and
+        // again unlinks it.
+        assertTrue(use(host, card, 830, 80, 0, false));
+        assertEquals(List.of(LANG + "invalid_target"), chat(host));
+        assertTrue(use(host, card, 830, 80, 0, false, ForgeDirection.NORTH, 0.5F, 0.5F, 0F));
+        assertEquals(List.of(LANG + "cluster_connected"), chat(host));
+        assertTrue(host.callOnServer(() -> WirelessClusterManager.isLinked(binding.frequency(), bus.getPart(ForgeDirection.NORTH).getGridNode())));
+        IGrid linked = grid(host.callOnServer(() -> host.world().func_147438_o(800, 80, 0)));
+        assertSame(linked, bus.getPart(ForgeDirection.NORTH).getGridNode().getGrid());
+        // A part placed on the linked bus joins the grid the bus is on now.
+        rightClick(host, GTNLItemList.PartSuperInterface.get(1), 830, 80, 0, ForgeDirection.EAST);
+        assertSame(linked, bus.getPart(ForgeDirection.EAST).getGridNode().getGrid());
+        assertTrue(use(host, card, 830, 80, 0, false, ForgeDirection.NORTH, 0.5F, 0.5F, 0F));
+        assertEquals(List.of(LANG + "cluster_disconnected"), chat(host));
         host.runOnServer(() -> WirelessAutoConnect.toggleAutomatic(host.player(), card));
         assertEquals(List.of(LANG + "auto_on"), chat(host));
         assertEquals(1, host.callOnServer(() -> WirelessClusterManager.links(binding.frequency()).size()));
@@ -416,6 +436,16 @@ class WirelessCardJobsTest {
         assertSame(grid(host.callOnServer(() -> host.world().func_147438_o(800, 80, 0))), south.getGrid());
         // The automatic card leaves the inventory, so later placements elsewhere stay unlinked.
         host.runOnServer(() -> host.player().field_71071_by.func_70299_a((host.player().field_71071_by.field_70461_c + 1) % 9, null));
+    }
+
+    // A bus placed beside an earlier controller joins its grid with its first part.
+    @Test
+    void aBusJoinsTheControllerPlacedBeforeIt() {
+        Host host = host();
+        TileController earlier = controller(host, 1300, 80, 0);
+        TileCableBus bus = (TileCableBus) place(host, "BlockCableBus", 1301, 80, 0);
+        rightClick(host, GTNLItemList.PartSuperInterface.get(1), 1301, 80, 0, ForgeDirection.UP);
+        assertSame(grid(earlier), bus.getPart(ForgeDirection.UP).getGridNode().getGrid());
     }
 
     static BlockAnalyzer.IBlockApplyContext pastedBy(EntityPlayer player, TileEntity tile) {

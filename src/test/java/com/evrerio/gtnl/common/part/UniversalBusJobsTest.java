@@ -282,6 +282,34 @@ public class UniversalBusJobsTest {
         assertEquals(TickRateModulation.IDLE, server(h, toChest::doBusWork));
     }
 
+    // A grid holds only what its storage takes: with none the import bus leaves the sticks in their chest. A bus with
+    // a storage bus placed beside joins the grid and takes them; broken away again, it keeps them, and sticks put
+    // back into the first chest stay there.
+    @Test
+    void anImportBusMovesOnlyWhatTheGridsStorageTakesAndASplitLosesNothing() {
+        Host h = host();
+        TileCableBus tile = cableBus(h, 3400);
+        TileEntityChest chest = neighbour(h, tile, ForgeDirection.EAST, sticks(3));
+        server(h, () -> place(h, tile, GTNLItemList.PartUniversalImportBus, ForgeDirection.EAST));
+        h.awaitServerTicks(50);
+        assertEquals(3, count(h, chest));
+        TileCableBus other = server(h, () -> {
+            h.world().func_147449_b(3400, Y, 1, (Block) Block.field_149771_c.func_82594_a("appliedenergistics2:tile.BlockCableBus"));
+            return (TileCableBus) h.world().func_147438_o(3400, Y, 1);
+        });
+        TileEntityChest store = storage(h, other, ForgeDirection.SOUTH, new TileEntityChest());
+        until(h, () -> count(h, store) == 3);
+        assertEquals(0, count(h, chest));
+        server(h, () -> h.world().func_147468_f(3400, Y, 1));
+        server(h, () -> {
+            chest.func_70299_a(0, new ItemStack(Items.field_151055_y, 2));
+            return null;
+        });
+        h.awaitServerTicks(50);
+        assertEquals(List.of(2, 3), List.of(count(h, chest), count(h, store)));
+        remove(h, 3400);
+    }
+
     @Test
     void exportBusPushesItsConfiguredStacks() {
         Host h = host();

@@ -442,9 +442,9 @@ class WirelessCardJobsTest {
     @Test
     void aBusJoinsTheControllerPlacedBeforeIt() {
         Host host = host();
-        TileController earlier = controller(host, 1300, 80, 0);
-        TileCableBus bus = (TileCableBus) place(host, "BlockCableBus", 1301, 80, 0);
-        rightClick(host, GTNLItemList.PartSuperInterface.get(1), 1301, 80, 0, ForgeDirection.UP);
+        TileController earlier = controller(host, 1400, 80, 0);
+        TileCableBus bus = (TileCableBus) place(host, "BlockCableBus", 1401, 80, 0);
+        rightClick(host, GTNLItemList.PartSuperInterface.get(1), 1401, 80, 0, ForgeDirection.UP);
         assertSame(grid(earlier), bus.getPart(ForgeDirection.UP).getGridNode().getGrid());
     }
 

@@ -48,6 +48,7 @@ import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.gameevent.PlayerEvent;
 import cpw.mods.fml.common.host.Host;
 
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -324,26 +325,28 @@ class QuantumCraftingJobsTest {
 
         // The CPU pulls what the plan uses; storage holding 7 of the 64 sticks fails the branch.
         var cpu = new CraftingCPUCluster(null, null);
-        var shortStorage = new MECraftingInventory(java.util.List.of(stack(x, 7), stack(y, 64)));
+        var shortStorage = new MECraftingInventory(List.of(stack(x, 7), stack(y, 64)));
         assertThrows(CraftBranchFailure.class, () -> job.startCrafting(shortStorage, cpu, null));
         job.startCrafting(job.getStorageAtBeginning(), new CraftingCPUCluster(null, null), null);
     }
 
-    // With quantum mode off AE2's planner plans the request. A plan short of sticks is a simulation, which Start leaves
-    // as it is; one the storage covers starts on the grid's CPU and an ME chisel placed on the cable makes it. A plan
-    // whose stock went before Start starts nothing and takes nothing.
+    // With quantum mode off AE2's planner plans the request: books from compasses, compasses from three sticks. A plan
+    // short of sticks is a simulation, which Start leaves as it is; one the storage covers starts on the grid's CPU and an ME
+    // chisel placed on the cable makes it, the compasses going back to the CPU. A plan whose stock went before Start
+    // starts nothing and takes nothing.
     @Test
     void withQuantumModeOffAE2PlansTheRequestAndStartsOnlyWhatTheStorageCovers() throws Exception {
         var h = host();
-        Item x = Items.field_151055_y, y = Items.field_151015_O, z = Items.field_151122_aG, m = Items.field_151148_bJ;
+        Item x = Items.field_151055_y, y = Items.field_151015_O, z = Items.field_151122_aG, m = Items.field_151148_bJ,
+            c = Items.field_151111_aL;
         var grid = network(stack(x, 64));
         quantumComputer(grid);
-        var pattern = direPattern(new ItemStack(z), x);
+        var patterns = List.of(direPattern(new ItemStack(z), c), direPattern(new ItemStack(c), x, x, x));
         h.runOnServer(() -> {
             var bus = ((appeng.parts.AEBasePart) grid.getNodes().get(0).getMachine()).getHost().getTile();
             h.world().func_147449_b(bus.field_145851_c, bus.field_145848_d + 1, bus.field_145849_e, BlockLoader.meChisel);
             var chisel = (TileEntityMEChisel) h.world().func_147438_o(bus.field_145851_c, bus.field_145848_d + 1, bus.field_145849_e);
-            chisel.getPatterns().func_70299_a(0, pattern);
+            for (int i = 0; i < patterns.size(); i++) chisel.getPatterns().func_70299_a(i, patterns.get(i));
         });
         h.awaitServerTicks(1);
         start(grid, stack(z, 100), false);
@@ -351,20 +354,21 @@ class QuantumCraftingJobsTest {
         assertTrue(confirm.isSimulation());
         assertFalse(((com.evrerio.gtnl.common.crafting.quantum.ae2.IQuantumCraftConfirm) confirm).gtnl$isQuantumJob());
         h.awaitServerTicks(10);
-        assertEquals(java.util.List.of(64L, 0L), java.util.List.of(stored(grid, x), stored(grid, z)));
+        assertEquals(List.of(64L, 0L), List.of(stored(grid, x), stored(grid, z)));
 
-        start(grid, stack(z, 40), false);
-        for (int i = 0; i < 200 && stored(grid, z) < 40; i++) h.awaitServerTicks(1);
-        assertEquals(java.util.List.of(24L, 40L), java.util.List.of(stored(grid, x), stored(grid, z)));
+        start(grid, stack(z, 10), false);
+        for (int i = 0; i < 400 && stored(grid, z) < 10; i++) h.awaitServerTicks(1);
+        assertEquals(List.of(34L, 0L, 10L), List.of(stored(grid, x), stored(grid, c), stored(grid, z)));
 
-        // A map of the Assembler Matrix takes a stick and a wheat; half the wheat goes between the plan and Start.
-        assemblerMatrix(grid, direPattern(new ItemStack(m), x, y));
+        // A map of the Assembler Matrix takes a wheat and a stick; 20 sticks go between the plan and Start.
+        assemblerMatrix(grid, direPattern(new ItemStack(m), y, x));
         h.runOnServer(() -> assertNull(storage(grid).injectItems(stack(y, 20), Actionable.MODULATE, null)));
         var gui = confirm(grid, stack(m, 20), false);
-        h.runOnServer(() -> storage(grid).extractItems(stack(y, 10), Actionable.MODULATE, null));
+        assertFalse(h.callOnServer(() -> ((ContainerCraftConfirm) h.player().field_71070_bA).isSimulation()));
+        h.runOnServer(() -> storage(grid).extractItems(stack(x, 20), Actionable.MODULATE, null));
         start(gui);
         h.awaitServerTicks(10);
-        assertEquals(java.util.List.of(24L, 10L, 0L), java.util.List.of(stored(grid, x), stored(grid, y), stored(grid, m)));
+        assertEquals(List.of(14L, 20L, 0L), List.of(stored(grid, x), stored(grid, y), stored(grid, m)));
     }
 
     @Test

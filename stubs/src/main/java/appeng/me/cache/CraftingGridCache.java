@@ -202,13 +202,17 @@ public class CraftingGridCache implements ICraftingGrid, ICraftingProviderHelper
         }
     }
 
-    // The grid's storage lists what its patterns make as craftable, as AE2's crafting cell does.
+    // The grid's storage lists what its patterns make as craftable, and what enters it goes first to the CPUs that
+    // wait for it, as AE2's crafting cell does.
     @Override
     public List<IMEInventoryHandler> getCellArray(IAEStackType<?> type) {
         return List.of(new IMEInventoryHandler() {
 
             @Override
             public IAEStack injectItems(IAEStack input, Actionable mode, BaseActionSource src) {
+                for (ICraftingCPU cpu : getCpus()) {
+                    if (input != null && cpu instanceof CraftingCPUCluster cluster) input = cluster.injectItems(input, mode, src);
+                }
                 return input;
             }
 

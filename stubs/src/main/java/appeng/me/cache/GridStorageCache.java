@@ -30,14 +30,15 @@ public class GridStorageCache implements IStorageGrid {
         this.grid = grid;
     }
 
-    // The cells the grid's cell containers (drives, storage buses) offer now, highest priority first.
+    // The cells the grid's cell containers (drives, storage buses) offer now, highest priority first, after the
+    // crafting cache's.
     List<IMEInventoryHandler> getCells(IAEStackType<?> type) {
         List<IMEInventoryHandler> cells = new ArrayList<>();
         for (IGridNode node : List.copyOf(grid.getNodes())) {
             if (node.getMachine() instanceof ICellContainer container) cells.addAll(container.getCellArray(type));
         }
-        if (grid.getCache(ICraftingGrid.class) instanceof ICellContainer crafting) cells.addAll(crafting.getCellArray(type));
         cells.sort((a, b) -> Integer.compare(priority(b), priority(a)));
+        if (grid.getCache(ICraftingGrid.class) instanceof ICellContainer crafting) cells.addAll(0, crafting.getCellArray(type));
         return cells;
     }
 

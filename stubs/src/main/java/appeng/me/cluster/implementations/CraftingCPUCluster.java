@@ -151,6 +151,21 @@ public class CraftingCPUCluster implements ICraftingCPU {
         if (session != null) diagnosticOutputs.computeIfAbsent(session, s -> new StackList<>()).add(output);
     }
 
+    // What enters the grid while the job waits for it is ticked off; while crafts are left to push, the CPU takes it
+    // to craft on with, else it goes on to storage.
+    public IAEStack<?> injectItems(IAEStack<?> input, Actionable mode, BaseActionSource src) {
+        IAEStack<?> waiting = isComplete || input == null ? null : waitingFor.findPrecise(input);
+        if (waiting == null || waiting.getStackSize() <= 0) return input;
+        long taken = Math.min(waiting.getStackSize(), input.getStackSize());
+        if (mode == Actionable.MODULATE) {
+            waiting.setStackSize(waiting.getStackSize() - taken);
+            if (!tasks.isEmpty()) inventory.injectItems(input.copy().setStackSize(taken), Actionable.MODULATE);
+            markDirty();
+        }
+        if (tasks.isEmpty()) return input;
+        return taken == input.getStackSize() ? null : input.copy().setStackSize(input.getStackSize() - taken);
+    }
+
     public void addEmitable(IAEStack<?> stack) {
         waitingFor.add(stack);
     }

@@ -60,7 +60,8 @@ public class CraftingJob implements ICraftingJob {
         }
         for (Map.Entry<ICraftingPatternDetails, Long> e : crafts.entrySet()) {
             for (IAEStack<?> out : e.getKey().getCondensedAEOutputs()) {
-                if (out != null) bytes += CraftingCalculations.adjustByteCost(out, out.getStackSize() * e.getValue());
+                if (out == null) continue;
+                bytes += CraftingCalculations.adjustByteCost(out, Math.multiplyExact(out.getStackSize(), e.getValue()));
             }
         }
     }
@@ -88,11 +89,12 @@ public class CraftingJob implements ICraftingJob {
             List<ICraftingPatternDetails> path = new ArrayList<>(above);
             path.add(details);
             for (IAEStack<?> in : details.getCondensedAEInputs()) {
-                if (in != null) request(in, in.getStackSize() * times, path);
+                if (in != null) request(in, Math.multiplyExact(in.getStackSize(), times), path);
             }
             // What the crafts make beyond the amount is left for later requests.
             for (IAEStack<?> out : details.getCondensedAEOutputs()) {
-                long extra = out == null ? 0 : out.getStackSize() * times - (what.equals(out) ? amount : 0);
+                if (out == null) continue;
+                long extra = Math.multiplyExact(out.getStackSize(), times) - (what.equals(out) ? amount : 0);
                 if (extra > 0) leftOver.injectItems(out.copy().setStackSize(extra), Actionable.MODULATE);
             }
             return;
@@ -117,7 +119,9 @@ public class CraftingJob implements ICraftingJob {
     @Override
     public void populatePlan(IItemList plan) {
         for (IAEStack stack : used) plan.addStorage(stack);
-        for (IAEStack stack : missing) plan.addRequestable(stack.copy().setStackSize(0).setCountRequestable(stack.getStackSize()));
+        for (IAEStack stack : missing) {
+            plan.addRequestable(stack.copy().setStackSize(0).setCountRequestable(stack.getStackSize()));
+        }
     }
 
     // The CPU gets the crafts and takes what they use from storage; a shortfall fails the branch, or in missing mode

@@ -101,7 +101,9 @@ public class CableBusContainer {
             if (world != null && !world.field_72995_K) {
                 base.getProxy().onReady(this.grid, world);
                 for (IPart other : this.sides) {
-                    if (other != null && other != part && other.getGridNode() != null) Grid.merge((Grid) other.getGridNode().getGrid(), this.grid);
+                    if (other == null || other == part || other.getGridNode() == null) continue;
+                    Grid.merge((Grid) other.getGridNode().getGrid(), this.grid);
+                    break;
                 }
                 this.connectToNeighbours(world);
             }

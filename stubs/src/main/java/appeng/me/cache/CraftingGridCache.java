@@ -211,7 +211,8 @@ public class CraftingGridCache implements ICraftingGrid, ICraftingProviderHelper
             @Override
             public IAEStack injectItems(IAEStack input, Actionable mode, BaseActionSource src) {
                 for (ICraftingCPU cpu : getCpus()) {
-                    if (input != null && cpu instanceof CraftingCPUCluster cluster) input = cluster.injectItems(input, mode, src);
+                    if (input == null || !(cpu instanceof CraftingCPUCluster cluster)) continue;
+                    input = cluster.injectItems(input, mode, src);
                 }
                 return input;
             }

@@ -38,7 +38,9 @@ public class GridStorageCache implements IStorageGrid {
             if (node.getMachine() instanceof ICellContainer container) cells.addAll(container.getCellArray(type));
         }
         cells.sort((a, b) -> Integer.compare(priority(b), priority(a)));
-        if (grid.getCache(ICraftingGrid.class) instanceof ICellContainer crafting) cells.addAll(0, crafting.getCellArray(type));
+        if (grid.getCache(ICraftingGrid.class) instanceof ICellContainer crafting) {
+            cells.addAll(0, crafting.getCellArray(type));
+        }
         return cells;
     }
 

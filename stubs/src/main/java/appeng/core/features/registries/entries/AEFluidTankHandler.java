@@ -49,7 +49,8 @@ public class AEFluidTankHandler implements IExternalStorageHandler {
                 FluidTankInfo[] infos = tank.getTankInfo(d);
                 if (infos != null) {
                     for (FluidTankInfo info : infos) {
-                        if (info != null && info.fluid != null && info.fluid.amount > 0) out.add(AEFluidStack.create(info.fluid));
+                        if (info == null || info.fluid == null || info.fluid.amount <= 0) continue;
+                        out.add(AEFluidStack.create(info.fluid));
                     }
                 }
                 return out;

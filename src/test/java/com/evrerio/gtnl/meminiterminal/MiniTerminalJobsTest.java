@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import net.minecraft.tileentity.TileEntityChest;
 import net.minecraft.block.Block;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.client.gui.inventory.GuiInventory;
@@ -53,6 +54,7 @@ import com.evrerio.gtnl.common.part.PartUniversalExportBus;
 import com.evrerio.gtnl.common.part.PartUniversalImportBus;
 import com.evrerio.gtnl.common.part.PartUniversalStorageBus;
 import com.evrerio.gtnl.common.part.universal.FluidHandlerInventory;
+import com.evrerio.gtnl.common.part.UniversalBusJobsTest;
 import com.evrerio.gtnl.loader.BlockLoader;
 import com.evrerio.gtnl.loader.MiniTerminalLoader;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
@@ -177,8 +179,8 @@ class MiniTerminalJobsTest {
     /**
      * A network as a player builds it beside themself: a cable bus with a charged dense energy cell, a wireless access
      * point on it and a security station beside that, placed from their items; the player places the station if
-     * {@code owned}, else another player does. Its grid's storage holds {@code amount} of {@code item}. Terminals are
-     * bound to the station.
+     * {@code owned}, else another player does. Its grid's storage (a storage bus on a chest) holds {@code amount} of
+     * {@code item}. Terminals are bound to the station.
      */
     static TileSecurity network(Host h, boolean owned, Item item, long amount) {
         int dz = -10 + 2 * networks++;
@@ -187,8 +189,9 @@ class MiniTerminalJobsTest {
             int x = (int) p.field_70165_t, y = (int) p.field_70163_u + 3, z = (int) p.field_70161_v + dz;
             h.world().func_147449_b(x, y, z, (Block) Block.field_149771_c.func_82594_a("appliedenergistics2:tile.BlockCableBus"));
             use(p, GTNLItemList.PartDenseEnergyCell.get(1), x, y, z, ForgeDirection.UP);
-            ((PartEnergyCellBase) ((TileCableBus) h.world().func_147438_o(x, y, z)).getPart(ForgeDirection.UP))
-                .injectAEPower(1_000_000, Actionable.MODULATE);
+            TileCableBus bus = (TileCableBus) h.world().func_147438_o(x, y, z);
+            ((PartEnergyCellBase) bus.getPart(ForgeDirection.UP)).injectAEPower(1_000_000, Actionable.MODULATE);
+            UniversalBusJobsTest.storage(h, bus, ForgeDirection.DOWN, new TileEntityChest());
             use(p, ae2("BlockWireless"), x, y, z, ForgeDirection.EAST);
             use(owned ? p : new FakePlayer(h.world(), "[Other]"), ae2("BlockSecurity"), x + 1, y, z, ForgeDirection.EAST);
             TileSecurity s = (TileSecurity) h.world().func_147438_o(x + 2, y, z);

@@ -30,24 +30,25 @@ import com.evrerio.gtnl.common.machine.multiblock.AssemblerMatrix;
 import com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest;
 import com.evrerio.gtnl.common.machine.multiblock.QuantumComputer;
 import com.evrerio.gtnl.common.packet.DirePatternHandler;
-import com.evrerio.gtnl.common.part.PartEnergyCellBase;
+import com.evrerio.gtnl.common.part.UniversalBusJobsTest;
 import com.evrerio.gtnl.config.MachineConfig;
 import com.evrerio.gtnl.loader.BlockLoader;
-import com.evrerio.gtnl.utils.enums.GTNLItemList;
 import com.evrerio.gtnl.utils.enums.GTNLMachineID;
 
 import appeng.api.AEApi;
-import appeng.api.parts.IPartItem;
 
 import fox.spiteful.avaritia.crafting.ExtremeCraftingManager;
 
 import net.minecraft.item.crafting.IRecipe;
+import net.minecraft.tileentity.TileEntityChest;
+import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraft.nbt.NBTTagCompound;
 
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.gameevent.PlayerEvent;
 import cpw.mods.fml.common.host.Host;
 
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -74,13 +75,16 @@ class QuantumCraftingJobsTest {
 
     private static int networks;
 
-    /** An ME network as a player builds one: a cable bus with a charged dense energy cell, the given stock in its storage. */
+    /**
+     * An ME network as a player builds one: a cable bus with a charged energy cell and a storage bus on a chest, the
+     * given stock in its storage.
+     */
     static appeng.me.Grid network(IAEItemStack... stock) {
-        var tile = com.evrerio.gtnl.common.part.UniversalBusJobsTest.cableBus(host(), 5000 + 2 * networks++);
-        return host().callOnServer(() -> {
-            var part = (appeng.parts.AEBasePart) tile.getPart(net.minecraftforge.common.util.ForgeDirection.UP);
-            var grid = (appeng.me.Grid) part.getProxy().getNode().getGrid();
-            for (IAEItemStack s : stock) storage(grid).injectItems(s, Actionable.MODULATE, null);
+        var bus = UniversalBusJobsTest.cableBus(host(), 60000 + 4 * networks++);
+        UniversalBusJobsTest.storage(host, bus, ForgeDirection.NORTH, new TileEntityChest());
+        return host.callOnServer(() -> {
+            var grid = (appeng.me.Grid) bus.getPart(ForgeDirection.UP).getGridNode().getGrid();
+            for (IAEItemStack s : stock) assertNull(storage(grid).injectItems(s, Actionable.MODULATE, null));
             return grid;
         });
     }
@@ -231,13 +235,18 @@ class QuantumCraftingJobsTest {
         });
     }
 
-    /**
-     * The player's request as AE2's screens make it: the terminal's craft-amount screen (as the mini terminal's
-     * craftable entry opens it), the amount typed, quantum mode chosen and Next pressed; returns the confirm screen,
-     * once the server's confirm container has the plan.
-     */
     static appeng.client.gui.implementations.GuiCraftConfirm confirm(appeng.me.Grid grid, IAEItemStack request)
         throws Exception {
+        return confirm(grid, request, true);
+    }
+
+    /**
+     * The player's request as AE2's screens make it: the terminal's craft-amount screen (as the mini terminal's
+     * craftable entry opens it), the amount typed, quantum mode chosen or not and Next pressed; returns the confirm
+     * screen, once the server's confirm container has the plan.
+     */
+    static appeng.client.gui.implementations.GuiCraftConfirm confirm(appeng.me.Grid grid, IAEItemStack request,
+        boolean quantum) throws Exception {
         var h = host();
         openFromTerminal(grid, appeng.core.sync.GuiBridge.GUI_CRAFTING_AMOUNT, request.copy().setStackSize(1));
         // The client opens AE2's screen of the container the server opened; the player types the amount.
@@ -253,7 +262,7 @@ class QuantumCraftingJobsTest {
         h.clientTick();
         for (int i = list.size() - 1; i >= 0; i--) {
             if (list.get(i) instanceof com.evrerio.gtnl.client.quantum.QuantumCraftingModeButton toggle
-                && toggle.field_146125_m && !toggle.getState()) press(amount, i);
+                && toggle.field_146125_m && toggle.getState() != quantum) press(amount, i);
         }
         h.awaitServerTicks(2);
         for (int i = 0; i < list.size(); i++) {
@@ -273,10 +282,17 @@ class QuantumCraftingJobsTest {
         return assertInstanceOf(appeng.client.gui.implementations.GuiCraftConfirm.class, h.minecraft().field_71462_r);
     }
 
-    /** The player's request confirmed on its screen: Start sends the plan to a CPU of the grid. */
     static void start(appeng.me.Grid grid, IAEItemStack request) throws Exception {
+        start(grid, request, true);
+    }
+
+    /** The player's request confirmed on its screen: Start sends the plan to a CPU of the grid. */
+    static void start(appeng.me.Grid grid, IAEItemStack request, boolean quantum) throws Exception {
+        start(confirm(grid, request, quantum));
+    }
+
+    static void start(appeng.client.gui.implementations.GuiCraftConfirm gui) throws Exception {
         var h = host();
-        var gui = confirm(grid, request);
         var buttons = net.minecraft.client.gui.GuiScreen.class.getDeclaredField("field_146292_n");
         buttons.setAccessible(true);
         var list = (java.util.List<?>) buttons.get(gui);
@@ -344,9 +360,47 @@ class QuantumCraftingJobsTest {
 
         // The CPU pulls what the plan uses; storage holding 7 of the 64 sticks fails the branch.
         var cpu = new CraftingCPUCluster(null, null);
-        var shortStorage = new MECraftingInventory(java.util.List.of(stack(x, 7), stack(y, 64)));
+        var shortStorage = new MECraftingInventory(List.of(stack(x, 7), stack(y, 64)));
         assertThrows(CraftBranchFailure.class, () -> job.startCrafting(shortStorage, cpu, null));
         job.startCrafting(job.getStorageAtBeginning(), new CraftingCPUCluster(null, null), null);
+    }
+
+    // With quantum mode off AE2's planner plans the request: books from compasses, compasses from three sticks. A plan
+    // short of sticks is a simulation, which Start leaves as it is; one the storage covers starts on the grid's CPU and an ME
+    // chisel placed on the cable makes it, the compasses going back to the CPU. A plan whose stock went before Start
+    // starts nothing and takes nothing.
+    @Test
+    void withQuantumModeOffAE2PlansTheRequestAndStartsOnlyWhatTheStorageCovers() throws Exception {
+        var h = host();
+        Item x = Items.field_151055_y, y = Items.field_151015_O, z = Items.field_151122_aG, m = Items.field_151148_bJ,
+            c = Items.field_151111_aL;
+        var grid = network(stack(x, 64));
+        quantumComputer(grid);
+        var patterns = List.of(direPattern(new ItemStack(z), c), direPattern(new ItemStack(c), x, x, x));
+        var bus = h.callOnServer(() -> ((appeng.parts.AEBasePart) grid.getNodes().get(0).getMachine()).getHost().getTile());
+        QuantumCraftingMoreJobsTest.intoChisel(h, bus.field_145851_c, bus.field_145848_d + 1, bus.field_145849_e,
+            patterns.toArray(new ItemStack[0]));
+        h.awaitServerTicks(1);
+        start(grid, stack(z, 100), false);
+        var confirm = h.callOnServer(() -> (ContainerCraftConfirm) h.player().field_71070_bA);
+        assertTrue(confirm.isSimulation());
+        assertFalse(((com.evrerio.gtnl.common.crafting.quantum.ae2.IQuantumCraftConfirm) confirm).gtnl$isQuantumJob());
+        h.awaitServerTicks(10);
+        assertEquals(List.of(64L, 0L), List.of(stored(grid, x), stored(grid, z)));
+
+        start(grid, stack(z, 10), false);
+        for (int i = 0; i < 400 && stored(grid, z) < 10; i++) h.awaitServerTicks(1);
+        assertEquals(List.of(34L, 0L, 10L), List.of(stored(grid, x), stored(grid, c), stored(grid, z)));
+
+        // A map of the Assembler Matrix takes a wheat and a stick; 20 sticks go between the plan and Start.
+        assemblerMatrix(grid, direPattern(new ItemStack(m), y, x));
+        h.runOnServer(() -> assertNull(storage(grid).injectItems(stack(y, 20), Actionable.MODULATE, null)));
+        var gui = confirm(grid, stack(m, 20), false);
+        assertFalse(h.callOnServer(() -> ((ContainerCraftConfirm) h.player().field_71070_bA).isSimulation()));
+        h.runOnServer(() -> storage(grid).extractItems(stack(x, 20), Actionable.MODULATE, null));
+        start(gui);
+        h.awaitServerTicks(10);
+        assertEquals(List.of(14L, 20L, 0L), List.of(stored(grid, x), stored(grid, y), stored(grid, m)));
     }
 
     @Test

@@ -34,6 +34,7 @@ import appeng.api.storage.data.IAEStackType;
 import appeng.api.storage.data.IItemList;
 import appeng.api.util.WorldCoord;
 import appeng.container.ContainerNull;
+import appeng.crafting.CraftBranchFailure;
 import appeng.crafting.CraftingLink;
 import appeng.crafting.MECraftingInventory;
 import appeng.me.cache.CraftingGridCache;
@@ -99,9 +100,30 @@ public class CraftingCPUCluster implements ICraftingCPU {
             }
         }
         MECraftingInventory ci = new MECraftingInventory(stock);
+        // A job that fails a branch takes nothing: the CPU goes back to what it held before.
+        Map<ICraftingPatternDetails, TaskProgress> tasksBefore = new LinkedHashMap<>();
+        tasks.forEach((details, progress) -> {
+            TaskProgress copy = new TaskProgress();
+            copy.value = progress.value;
+            copy.diagnosticSessionCrafts.addAll(progress.diagnosticSessionCrafts);
+            tasksBefore.put(details, copy);
+        });
+        IItemList<IAEStack<?>> waitingBefore = new StackList<>();
+        for (IAEStack<?> stack : waitingFor) waitingBefore.add(stack);
+        MECraftingInventory inventoryBefore = new MECraftingInventory(inventory.getAvailableItems(new StackList<>()));
+        boolean missingModeBefore = this.isMissingMode;
         this.diagnosticSession = new CraftingDiagnosticSessionId(++lastDiagnosticSession);
         this.isMissingMode = job.getCraftingMode() == CraftingMode.IGNORE_MISSING;
-        job.startCrafting(ci, this, src);
+        try {
+            job.startCrafting(ci, this, src);
+        } catch (CraftBranchFailure e) {
+            tasks.clear();
+            tasks.putAll(tasksBefore);
+            waitingFor = waitingBefore;
+            inventory = inventoryBefore;
+            isMissingMode = missingModeBefore;
+            return null;
+        }
         if (storage != null) {
             for (IAEStack taken : ci.getExtractedItems()) {
                 IMEMonitor monitor = storage.getMEMonitor(taken.getStackType());
@@ -127,6 +149,21 @@ public class CraftingCPUCluster implements ICraftingCPU {
 
     protected void recordDiagnosticOutput(IAEStack<?> output, CraftingDiagnosticSessionId session) {
         if (session != null) diagnosticOutputs.computeIfAbsent(session, s -> new StackList<>()).add(output);
+    }
+
+    // What enters the grid while the job waits for it is ticked off; while crafts are left to push, the CPU takes it
+    // to craft on with, else it goes on to storage.
+    public IAEStack<?> injectItems(IAEStack<?> input, Actionable mode, BaseActionSource src) {
+        IAEStack<?> waiting = isComplete || input == null ? null : waitingFor.findPrecise(input);
+        if (waiting == null || waiting.getStackSize() <= 0) return input;
+        long taken = Math.min(waiting.getStackSize(), input.getStackSize());
+        if (mode == Actionable.MODULATE) {
+            waiting.setStackSize(waiting.getStackSize() - taken);
+            if (!tasks.isEmpty()) inventory.injectItems(input.copy().setStackSize(taken), Actionable.MODULATE);
+            markDirty();
+        }
+        if (tasks.isEmpty()) return input;
+        return taken == input.getStackSize() ? null : input.copy().setStackSize(input.getStackSize() - taken);
     }
 
     public void addEmitable(IAEStack<?> stack) {

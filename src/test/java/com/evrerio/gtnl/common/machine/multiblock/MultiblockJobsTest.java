@@ -129,12 +129,6 @@ public class MultiblockJobsTest {
         return (T) ((BaseMetaTileEntity) host().world().func_147438_o(x, 100, 0)).getMetaTileEntity();
     }
 
-    /** The world sync brings what the server placed to the client's world. */
-    static void toClient() {
-        host().awaitServerTicks(1);
-        host().clientTick();
-    }
-
     /** The player right-clicks the machine's given face holding the given stack, on the server. */
     static boolean click(IMetaTileEntity machine, ForgeDirection side, ItemStack held) {
         IGregTechTileEntity base = machine.getBaseMetaTileEntity();
@@ -281,7 +275,8 @@ public class MultiblockJobsTest {
     @Test
     void cropBreederGuiAppliesTheDraftAndSwitchesTheMode() {
         LargeCropBreeder breeder = server(() -> place(GTNLMachineID.LARGE_CROP_BREEDER.ID));
-        toClient();
+        host().awaitServerTicks(1);
+        host().clientTick();
         assertTrue(click(breeder, ForgeDirection.UP, null));
         host().clientTick();
         ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
@@ -339,7 +334,8 @@ public class MultiblockJobsTest {
         });
         int x = miner.getBaseMetaTileEntity().getXCoord();
         // The player clicks the reset button of the machine's screen: the drill goes back to the first ring.
-        toClient();
+        host().awaitServerTicks(1);
+        host().clientTick();
         assertTrue(click(miner, ForgeDirection.UP, null));
         host().clientTick();
         PlayerInput.click(host(),
@@ -627,7 +623,8 @@ public class MultiblockJobsTest {
     void structureCompilerGuiButtonsChangeTheSelectionOnTheServerOnly() throws Exception {
         StructureCompiler compiler = server(() -> place(GTNLMachineID.STRUCTURE_COMPILER.ID));
         // The player opens the machine's screen and clicks its buttons; each press is made on the server.
-        toClient();
+        host().awaitServerTicks(1);
+        host().clientTick();
         assertTrue(click(compiler, ForgeDirection.UP, null));
         host().clientTick();
         ModularPanel panel = ModularScreen.getCurrent().getMainPanel();

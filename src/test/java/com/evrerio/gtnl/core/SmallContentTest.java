@@ -3,6 +3,7 @@ package com.evrerio.gtnl.core;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -193,33 +194,38 @@ class SmallContentTest {
     @Test
     void clientPlayerTweaks() {
         Minecraft mc = Minecraft.func_71410_x();
-        var local = CoreHost.host().clientPlayer();
         try {
-            // Dying with a command typed in chat sends it.
-            mc.func_147108_a(new GuiChat("/tickrate 30"));
-            local.func_70606_j(0.0F);
-            CoreHost.host().clientTick();
-            CoreHost.host().awaitServerTicks(2);
-            assertEquals(30.0F, TickrateAPI.getServerTickrate());
-            local.func_70606_j(20.0F);
-            CoreHost.host().clientTick();
-            // Turned off in the config: nothing is sent.
-            OtherConfig.enableDeathIncompleteMessage = false;
-            mc.func_147108_a(new GuiChat("/tickrate 40"));
-            local.func_70606_j(0.0F);
-            CoreHost.host().clientTick();
-            CoreHost.host().awaitServerTicks(2);
-            assertEquals(30.0F, TickrateAPI.getServerTickrate());
-            mc.func_147108_a(null);
+            // Dying on the server with a command typed in chat sends it (not when turned off in the config); the
+            // death screen's respawn asks the server, which makes the player anew, and the client follows.
+            for (boolean enabled : new boolean[] { true, false }) {
+                OtherConfig.enableDeathIncompleteMessage = enabled;
+                EntityPlayerMP dead = CoreHost.host().player();
+                mc.func_147108_a(new GuiChat(enabled ? "/tickrate 30" : "/tickrate 40"));
+                CoreHost.run(() -> dead.func_70097_a(DamageSource.field_76380_i, 1000.0F));
+                CoreHost.host().awaitServerTicks(1);
+                CoreHost.host().clientTick();
+                CoreHost.host().awaitServerTicks(2);
+                assertEquals(30.0F, TickrateAPI.getServerTickrate());
+                assertEquals(0.0F, CoreHost.host().clientPlayer().func_110143_aJ());
+                mc.func_147108_a(null);
+                CoreHost.host().clientPlayer().func_71004_bE();
+                CoreHost.host().awaitServerTicks(2);
+                CoreHost.host().clientTick();
+                assertNotSame(dead, CoreHost.host().player());
+                assertEquals(20.0F, CoreHost.host().player().func_110143_aJ());
+                assertEquals(20.0F, CoreHost.host().clientPlayer().func_110143_aJ());
+            }
 
-            // Awe keeps the inventory closed.
-            local.func_70690_d(new PotionEffect(EffectLoader.awe.field_76415_H, 100, 0));
-            mc.func_147108_a(new GuiInventory(local));
+            // Awe, given on the server, reaches the client and keeps the inventory closed.
+            CoreHost.run(() -> CoreHost.host().player().func_70690_d(new PotionEffect(EffectLoader.awe.field_76415_H, 100, 0)));
+            CoreHost.host().awaitServerTicks(1);
+            CoreHost.host().clientTick();
+            mc.func_147108_a(new GuiInventory(CoreHost.host().clientPlayer()));
             assertNull(mc.field_71462_r);
         } finally {
             OtherConfig.enableDeathIncompleteMessage = true;
-            local.func_82170_o(EffectLoader.awe.field_76415_H);
-            local.func_70606_j(20.0F);
+            CoreHost.run(() -> CoreHost.host().player().func_82170_o(EffectLoader.awe.field_76415_H));
+            CoreHost.host().awaitServerTicks(1);
             CoreHost.host().clientTick();
             CoreHost.command("/tickrate 20");
         }

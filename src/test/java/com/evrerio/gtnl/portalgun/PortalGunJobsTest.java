@@ -334,8 +334,6 @@ class PortalGunJobsTest {
     void wheelOpensOnItsKeyOnlyWithTheGunInHand() {
         Host h = host();
         ItemStack gun = gun(0);
-        // The game window has focus, as when the player plays.
-        h.minecraft().field_71415_G = true;
         holdSynced(h, null);
         int key = EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i();
         h.key(key, true);
@@ -417,7 +415,6 @@ class PortalGunJobsTest {
         ItemStack gun = gun(0);
         Host h = host();
         holdSynced(h, gun);
-        h.minecraft().field_71415_G = true;
         int key = EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i();
         h.key(key, true);
         h.clientTick();
@@ -459,7 +456,6 @@ class PortalGunJobsTest {
 
     private static PortalGunWheelScreen openWheel(ItemStack gun) {
         Host h = host();
-        h.minecraft().field_71415_G = true;
         holdSynced(h, gun);
         int key = EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i();
         h.key(key, true);

@@ -117,14 +117,21 @@ class WirelessCardJobsTest {
         return keys;
     }
 
-    static boolean use(Host host, ItemStack card, int x, int y, int z, boolean sneaking) {
-        return host.callOnServer(() -> {
+    /** The player, holding the card and standing on the block looking down, right-clicks it with the mouse. */
+    static void use(Host host, ItemStack card, int x, int y, int z, boolean sneaking) {
+        host.runOnServer(() -> {
             EntityPlayerMP player = host.player();
             player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, card);
             player.func_70095_a(sneaking);
-            return card.func_77973_b()
-                .onItemUseFirst(card, player, player.field_70170_p, x, y, z, 1, 0.5F, 0.5F, 0.5F);
+            player.field_71135_a.func_147364_a(x + 0.5D, y + 1.0D, z + 0.5D, 0.0F, 90.0F);
         });
+        host.awaitServerTicks(1);
+        host.clientTick();
+        host.minecraft().func_147108_a(null);
+        host.clientPlayer().func_70095_a(sneaking);
+        host.mouse(1, true, 0, 0, 0);
+        host.mouse(1, false, 0, 0, 0);
+        host.clientPlayer().func_70095_a(false);
     }
 
     @Test
@@ -137,14 +144,14 @@ class WirelessCardJobsTest {
 
         // Wrong input first: a sneak-click on something that is not a controller.
         TileDrive lone = device(host, 40, 70, 40);
-        assertTrue(use(host, card, 40, 70, 40, true));
+        use(host, card, 40, 70, 40, true);
         assertEquals(List.of(LANG + "bind_hint"), chat(host));
         // An unbound card cannot toggle a link.
-        assertTrue(use(host, card, 40, 70, 40, false));
+        use(host, card, 40, 70, 40, false);
         assertEquals(List.of(LANG + "unbound"), chat(host));
 
         TileController controller = controller(host, 10, 70, 10);
-        assertTrue(use(host, card, 10, 70, 10, true));
+        use(host, card, 10, 70, 10, true);
         assertEquals(List.of(LANG + "bound"), chat(host));
         WirelessCardBinding binding = WirelessCardBinding.read(card.func_77978_p());
         assertNotNull(binding);
@@ -155,7 +162,7 @@ class WirelessCardJobsTest {
         device(host, 21, 70, 20);
         assertSame(grid(first), host.callOnServer(() -> grid(host.world().func_147438_o(21, 70, 20))));
         assertNotSame(grid(first), grid(controller));
-        assertTrue(use(host, card, 20, 70, 20, false));
+        use(host, card, 20, 70, 20, false);
         assertEquals(List.of(LANG + "cluster_connected"), chat(host));
         List<? extends IWirelessLinkView> links = host
             .callOnServer(() -> List.copyOf(WirelessClusterManager.links(binding.frequency())));
@@ -170,7 +177,7 @@ class WirelessCardJobsTest {
         assertTrue(host.callOnServer(() -> WirelessClusterManager.isCurrentLink(binding.frequency(), links.get(0))));
 
         // The status report on the controller: one live entrance, the two drives use two channels.
-        assertTrue(use(host, card, 10, 70, 10, false));
+        use(host, card, 10, 70, 10, false);
         List<String> status = chat(host);
         assertEquals(List.of(LANG + "cluster_status", LANG + "planner_status", LANG + "status", LANG + "allocation"), status);
         assertEquals(32, host.callOnServer(() -> WirelessChannelManager.capacity(grid(controller))));
@@ -180,7 +187,7 @@ class WirelessCardJobsTest {
         assertEquals(List.of(1, 1, 0), List.of(summary.clusters(), summary.active(), summary.waiting()));
 
         // Clicking any device of the cluster again disconnects it; the link, entrance and grid connection go.
-        assertTrue(use(host, card, 21, 70, 20, false));
+        use(host, card, 21, 70, 20, false);
         assertEquals(List.of(LANG + "cluster_disconnected"), chat(host));
         assertTrue(host.callOnServer(() -> WirelessClusterManager.links(binding.frequency())).isEmpty());
         assertFalse(host.callOnServer(() -> WirelessClusterManager.isCurrentLink(binding.frequency(), links.get(0))));
@@ -229,13 +236,18 @@ class WirelessCardJobsTest {
 
     static WirelessCardGui openGui(Host host, ItemStack card) throws ReflectiveOperationException {
         // The client's copy of the held slot follows the server's slot packets.
-        host.runOnServer(() -> host.player().field_71071_by.func_70299_a(host.player().field_71071_by.field_70461_c, card));
+        // The player looks up into the air and right-clicks with the mouse.
+        host.runOnServer(() -> {
+            EntityPlayerMP player = host.player();
+            player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, card);
+            player.func_70095_a(false);
+            player.field_71135_a.func_147364_a(player.field_70165_t, player.field_70163_u, player.field_70161_v, 0.0F, -90.0F);
+        });
         host.awaitServerTicks(2);
         host.clientTick();
-        host.runOnServer(() -> {
-            host.player().func_70095_a(false);
-            card.func_77973_b().func_77659_a(card, host.world(), host.player());
-        });
+        host.minecraft().func_147108_a(null);
+        host.mouse(1, true, 0, 0, 0);
+        host.mouse(1, false, 0, 0, 0);
         chat(host);
         WirelessCardGui gui = assertInstanceOf(WirelessCardGui.class, ModularScreen.getCurrent().getMainPanel());
         ModularScreen.getCurrent().onResize(427, 240);

@@ -23,10 +23,14 @@ import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.client.resources.SimpleReloadableResourceManager;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.item.ItemStack;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.util.Timer;
 import net.minecraftforge.client.event.GuiOpenEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.ForgeEventFactory;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public class Minecraft {
 
@@ -44,6 +48,7 @@ public class Minecraft {
     public PlayerControllerMP field_71442_b;
     public EntityLivingBase field_71451_h;
     public boolean field_71415_G;
+    public MovingObjectPosition field_71476_x;
     public int field_71443_c = 854;
     public int field_71440_d = 480;
     public Timer field_71428_T = new Timer(20.0F);
@@ -107,6 +112,17 @@ public class Minecraft {
         }
     }
 
+    /** After a respawn: the client player is made anew in the world, under the old one's id and name. */
+    public void func_71354_a(int dimension) {
+        EntityClientPlayerMP old = field_71439_g;
+        field_71441_e.func_72900_e(old);
+        field_71439_g = new EntityClientPlayerMP(this, field_71441_e, old.func_70005_c_(), old.field_71174_a);
+        field_71439_g.field_71093_bK = dimension;
+        field_71451_h = field_71439_g;
+        field_71439_g.func_145769_d(old.func_145782_y());
+        field_71441_e.func_72838_d(field_71439_g);
+    }
+
     public ListenableFuture<Object> func_152344_a(Runnable task) {
         if (Thread.currentThread() == mcThread) {
             try {
@@ -132,8 +148,44 @@ public class Minecraft {
         if (field_71462_r != null) field_71462_r.func_73876_c();
     }
 
+    /** A left click: the player swings and hits the entity or the block it looks at. */
     public void func_147116_af() {
-        if (field_71439_g != null) field_71439_g.func_71038_i();
+        if (field_71439_g == null) return;
+        field_71439_g.func_71038_i();
+        MovingObjectPosition over = field_71476_x;
+        if (over == null || field_71442_b == null) return;
+        if (over.field_72313_a == MovingObjectPosition.MovingObjectType.ENTITY) {
+            field_71442_b.func_78764_a(field_71439_g, over.field_72308_g);
+        } else if (over.field_72313_a == MovingObjectPosition.MovingObjectType.BLOCK
+            && !field_71441_e.func_147437_c(over.field_72311_b, over.field_72312_c, over.field_72309_d)) {
+            field_71442_b.func_78743_b(over.field_72311_b, over.field_72312_c, over.field_72309_d, over.field_72310_e);
+        }
+    }
+
+    /** A right click: on the block looked at (Forge's interact event, then the controller), else the held item in air. */
+    public void func_147121_ag() {
+        if (field_71439_g == null || field_71442_b == null) return;
+        boolean inAir = true;
+        ItemStack stack = field_71439_g.field_71071_by.func_70448_g();
+        MovingObjectPosition over = field_71476_x;
+        if (over != null && over.field_72313_a == MovingObjectPosition.MovingObjectType.BLOCK
+            && !field_71441_e.func_147437_c(over.field_72311_b, over.field_72312_c, over.field_72309_d)) {
+            boolean allowed = !ForgeEventFactory.onPlayerInteract(field_71439_g, PlayerInteractEvent.Action.RIGHT_CLICK_BLOCK,
+                over.field_72311_b, over.field_72312_c, over.field_72309_d, over.field_72310_e, field_71441_e).isCanceled();
+            if (allowed && field_71442_b.func_78760_a(field_71439_g, field_71441_e, stack, over.field_72311_b, over.field_72312_c,
+                over.field_72309_d, over.field_72310_e, over.field_72307_f)) {
+                inAir = false;
+                field_71439_g.func_71038_i();
+            }
+            if (stack == null) return;
+            if (stack.field_77994_a == 0) field_71439_g.field_71071_by.field_70462_a[field_71439_g.field_71071_by.field_70461_c] = null;
+        }
+        if (inAir) {
+            ItemStack held = field_71439_g.field_71071_by.func_70448_g();
+            boolean allowed = !ForgeEventFactory.onPlayerInteract(field_71439_g, PlayerInteractEvent.Action.RIGHT_CLICK_AIR, 0, 0, 0, -1,
+                field_71441_e).isCanceled();
+            if (allowed && held != null) field_71442_b.func_78769_a(field_71439_g, field_71441_e, held);
+        }
     }
 
     public void func_147115_a(boolean leftClick) {

@@ -187,11 +187,13 @@ public abstract class EntityLivingBase extends Entity {
         if (current != null) {
             if (potion != null) potion.func_111187_a(this, func_110140_aT(), current.func_76458_c());
             current.func_76452_a(effect);
+            if (potion != null) potion.func_111185_a(this, func_110140_aT(), current.func_76458_c());
+            func_70695_b(current, true);
         } else {
-            current = effect;
             field_70713_bf.put(effect.func_76456_a(), effect);
+            if (potion != null) potion.func_111185_a(this, func_110140_aT(), effect.func_76458_c());
+            func_70670_a(effect);
         }
-        if (potion != null) potion.func_111185_a(this, func_110140_aT(), current.func_76458_c());
     }
 
     public void func_82170_o(int id) {
@@ -199,7 +201,14 @@ public abstract class EntityLivingBase extends Entity {
         if (removed != null && Potion.field_76425_a[id] != null) {
             Potion.field_76425_a[id].func_111187_a(this, func_110140_aT(), removed.func_76458_c());
         }
+        if (removed != null) func_70688_c(removed);
     }
+
+    protected void func_70670_a(PotionEffect effect) {}
+
+    protected void func_70695_b(PotionEffect effect, boolean reapply) {}
+
+    protected void func_70688_c(PotionEffect effect) {}
 
     @Override
     public boolean func_70097_a(DamageSource source, float amount) {
@@ -274,6 +283,7 @@ public abstract class EntityLivingBase extends Entity {
                 effects.remove();
                 Potion potion = Potion.field_76425_a[effect.func_76456_a()];
                 if (potion != null) potion.func_111187_a(this, func_110140_aT(), effect.func_76458_c());
+                func_70688_c(effect);
             }
         }
         if (func_110143_aJ() <= 0.0F && ++field_70725_aQ >= 20) func_70106_y();

@@ -1,14 +1,27 @@
 // Stand-in for Minecraft 1.7.10's NetHandlerPlayServer: only what this mod calls.
 package net.minecraft.network;
 
+import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
 import net.minecraft.network.play.INetHandlerPlayServer;
 import net.minecraft.network.play.client.C01PacketChatMessage;
+import net.minecraft.network.play.client.C02PacketUseEntity;
+import net.minecraft.network.play.client.C07PacketPlayerDigging;
+import net.minecraft.network.play.client.C08PacketPlayerBlockPlacement;
 import net.minecraft.network.play.client.C0BPacketEntityAction;
 import net.minecraft.network.play.client.C0EPacketClickWindow;
+import net.minecraft.network.play.client.C16PacketClientStatus;
+import net.minecraft.network.play.server.S08PacketPlayerPosLook;
+import net.minecraft.network.play.server.S23PacketBlockChange;
 import net.minecraft.network.play.server.S2FPacketSetSlot;
 import net.minecraft.util.ChatComponentTranslation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.World;
+import net.minecraftforge.event.ForgeEventFactory;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+
+import cpw.mods.fml.common.eventhandler.Event;
 
 public class NetHandlerPlayServer implements INetHandlerPlayServer {
 
@@ -31,6 +44,7 @@ public class NetHandlerPlayServer implements INetHandlerPlayServer {
 
     public void func_147364_a(double x, double y, double z, float yaw, float pitch) {
         field_147369_b.func_70080_a(x, y, z, yaw, pitch);
+        func_147359_a(new S08PacketPlayerPosLook(x, y, z, yaw, pitch));
     }
 
     @Override
@@ -59,5 +73,60 @@ public class NetHandlerPlayServer implements INetHandlerPlayServer {
         field_147369_b.field_71070_bA.slotClick(packet.func_149544_d(), packet.func_149543_e(), packet.func_149542_h(), field_147369_b);
         field_147369_b.field_71070_bA.func_75142_b();
         func_147359_a(new S2FPacketSetSlot(-1, -1, field_147369_b.field_71071_by.func_70445_o()));
+    }
+
+    /** The death screen's respawn: a dead player is made anew by the server's player list. */
+    @Override
+    public void func_147342_a(C16PacketClientStatus packet) {
+        if (packet.func_149435_c() == C16PacketClientStatus.EnumState.PERFORM_RESPAWN && field_147369_b.func_110143_aJ() <= 0.0F) {
+            field_147369_b = field_147367_d.func_71203_ab().func_72368_a(field_147369_b, 0, false);
+        }
+    }
+
+    /**
+     * A right-click from the client: in air (side 255) the held item is used; on a block within reach the item
+     * manager activates it or uses the item on it, and the block and the one on its clicked side are sent back.
+     */
+    @Override
+    public void func_147346_a(C08PacketPlayerBlockPlacement packet) {
+        EntityPlayerMP player = field_147369_b;
+        World world = player.field_70170_p;
+        ItemStack stack = player.field_71071_by.func_70448_g();
+        int x = packet.func_149576_c(), y = packet.func_149571_d(), z = packet.func_149570_e(), side = packet.func_149568_f();
+        if (side == 255) {
+            if (stack == null) return;
+            PlayerInteractEvent event = ForgeEventFactory.onPlayerInteract(player, PlayerInteractEvent.Action.RIGHT_CLICK_AIR, 0, 0, 0, -1, world);
+            if (event.useItem != Event.Result.DENY) player.field_71134_c.func_73085_a(player, world, stack);
+        } else {
+            double reach = player.field_71134_c.getBlockReachDistance() + 1.0D;
+            if (player.func_70092_e(x + 0.5D, y + 0.5D, z + 0.5D) < reach * reach) {
+                player.field_71134_c.func_73078_a(player, world, stack, x, y, z, side, packet.func_149573_h(),
+                    packet.func_149569_i(), packet.func_149575_j());
+            }
+            func_147359_a(new S23PacketBlockChange(x, y, z, world));
+            int[][] offsets = { { 0, -1, 0 }, { 0, 1, 0 }, { 0, 0, -1 }, { 0, 0, 1 }, { -1, 0, 0 }, { 1, 0, 0 } };
+            if (side < 6) func_147359_a(new S23PacketBlockChange(x + offsets[side][0], y + offsets[side][1], z + offsets[side][2], world));
+        }
+        stack = player.field_71071_by.func_70448_g();
+        if (stack != null && stack.field_77994_a <= 0) player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = null;
+        player.field_71070_bA.func_75142_b();
+    }
+
+    /** An attack from the client on an entity within six blocks. */
+    @Override
+    public void func_147340_a(C02PacketUseEntity packet) {
+        Entity target = packet.func_149564_a(field_147369_b.field_70170_p);
+        if (target != null && target != field_147369_b && field_147369_b.func_70068_e(target) < 36.0D
+            && packet.func_149565_c() == C02PacketUseEntity.Action.ATTACK) field_147369_b.func_71059_n(target);
+    }
+
+    /** The client starts hitting a block within six blocks. */
+    @Override
+    public void func_147345_a(C07PacketPlayerDigging packet) {
+        double dx = field_147369_b.field_70165_t - (packet.func_149505_c() + 0.5D);
+        double dy = field_147369_b.field_70163_u - (packet.func_149503_d() + 0.5D) + 1.5D;
+        double dz = field_147369_b.field_70161_v - (packet.func_149502_e() + 0.5D);
+        if (packet.func_149506_g() != 0 || dx * dx + dy * dy + dz * dz > 36.0D) return;
+        field_147369_b.field_71134_c.func_73074_a(packet.func_149505_c(), packet.func_149503_d(), packet.func_149502_e(), packet.func_149501_f());
     }
 }

@@ -52,6 +52,14 @@ public class FoodStats {
         tag.func_74776_a("foodExhaustionLevel", foodExhaustionLevel);
     }
 
+    public void func_75114_a(int food) {
+        foodLevel = food;
+    }
+
+    public void func_75119_b(float saturation) {
+        foodSaturationLevel = saturation;
+    }
+
     public int func_75116_a() {
         return foodLevel;
     }

@@ -113,8 +113,6 @@ class RailgunJobsTest {
         int attack = mc.field_71474_y.field_74312_F.func_151463_i();
         G3Host.clientReset();
         holdSynced(charged());
-        boolean focus = mc.field_71415_G;
-        mc.field_71415_G = true;
         host().key(attack, true);
         try {
             host().clientTick();
@@ -125,7 +123,6 @@ class RailgunJobsTest {
         } finally {
             host().key(attack, false);
             host().clientTick();
-            mc.field_71415_G = focus;
             holdSynced(null);
         }
         assertFalse(RailgunBeamRenderer.active(shooter));

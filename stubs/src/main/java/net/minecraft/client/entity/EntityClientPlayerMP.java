@@ -4,6 +4,7 @@ package net.minecraft.client.entity;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.network.play.client.C01PacketChatMessage;
+import net.minecraft.network.play.client.C16PacketClientStatus;
 import net.minecraft.world.World;
 
 public class EntityClientPlayerMP extends EntityPlayerSP {
@@ -17,5 +18,10 @@ public class EntityClientPlayerMP extends EntityPlayerSP {
 
     public void func_71165_d(String message) {
         field_71174_a.func_147297_a(new C01PacketChatMessage(message));
+    }
+
+    /** The death screen's respawn button: the server is asked to make the player anew. */
+    public void func_71004_bE() {
+        field_71174_a.func_147297_a(new C16PacketClientStatus(C16PacketClientStatus.EnumState.PERFORM_RESPAWN));
     }
 }

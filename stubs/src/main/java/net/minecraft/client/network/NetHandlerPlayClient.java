@@ -4,19 +4,26 @@ package net.minecraft.client.network;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityClientPlayerMP;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.network.NetworkManager;
 import net.minecraft.network.Packet;
 import net.minecraft.network.play.INetHandlerPlayClient;
 import net.minecraft.network.play.server.S02PacketChat;
+import net.minecraft.network.play.server.S06PacketUpdateHealth;
+import net.minecraft.network.play.server.S07PacketRespawn;
+import net.minecraft.network.play.server.S08PacketPlayerPosLook;
 import net.minecraft.network.play.server.S09PacketHeldItemChange;
 import net.minecraft.network.play.server.S12PacketEntityVelocity;
 import net.minecraft.network.play.server.S13PacketDestroyEntities;
 import net.minecraft.network.play.server.S18PacketEntityTeleport;
 import net.minecraft.network.play.server.S1CPacketEntityMetadata;
+import net.minecraft.network.play.server.S1DPacketEntityEffect;
+import net.minecraft.network.play.server.S1EPacketRemoveEntityEffect;
 import net.minecraft.network.play.server.S23PacketBlockChange;
 import net.minecraft.network.play.server.S2FPacketSetSlot;
 import net.minecraft.network.play.server.S35PacketUpdateTileEntity;
 import net.minecraft.network.play.server.S39PacketPlayerAbilities;
+import net.minecraft.potion.PotionEffect;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraftforge.client.event.ClientChatReceivedEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -116,5 +123,42 @@ public class NetHandlerPlayClient implements INetHandlerPlayClient {
     public void func_147284_a(S1CPacketEntityMetadata packet) {
         Entity entity = field_147299_f.field_71441_e == null ? null : field_147299_f.field_71441_e.func_73045_a(packet.func_149375_d());
         if (entity != null) entity.func_70096_w().func_75687_a(packet.func_149376_c());
+    }
+
+    @Override
+    public void func_147249_a(S06PacketUpdateHealth packet) {
+        EntityClientPlayerMP player = field_147299_f.field_71439_g;
+        if (player == null) return;
+        player.func_70606_j(packet.func_149332_c());
+        player.func_71024_bL().func_75114_a(packet.func_149330_d());
+        player.func_71024_bL().func_75119_b(packet.func_149331_e());
+    }
+
+    @Override
+    public void func_147260_a(S1DPacketEntityEffect packet) {
+        Entity entity = field_147299_f.field_71441_e == null ? null : field_147299_f.field_71441_e.func_73045_a(packet.func_149426_d());
+        if (entity instanceof EntityLivingBase living) {
+            living.func_70690_d(new PotionEffect(packet.func_149427_e() & 255, packet.func_149425_g(), packet.func_149428_f()));
+        }
+    }
+
+    @Override
+    public void func_147262_a(S1EPacketRemoveEntityEffect packet) {
+        Entity entity = field_147299_f.field_71441_e == null ? null : field_147299_f.field_71441_e.func_73045_a(packet.func_149076_c());
+        if (entity instanceof EntityLivingBase living) living.func_82170_o(packet.func_149075_d());
+    }
+
+    /** The server made the player anew: so does the client, with the same id. */
+    @Override
+    public void func_147280_a(S07PacketRespawn packet) {
+        field_147299_f.func_71354_a(packet.func_149082_c());
+        packet.func_149083_e().func_77147_a(field_147299_f.field_71439_g.field_71075_bZ);
+    }
+
+    @Override
+    public void func_147258_a(S08PacketPlayerPosLook packet) {
+        EntityClientPlayerMP player = field_147299_f.field_71439_g;
+        if (player != null) player.func_70080_a(packet.func_148932_c(), packet.func_148928_d(), packet.func_148933_e(),
+            packet.func_148931_f(), packet.func_148930_g());
     }
 }

@@ -13,9 +13,13 @@ import net.minecraft.inventory.ICrafting;
 import net.minecraft.item.ItemStack;
 import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.network.play.server.S02PacketChat;
+import net.minecraft.network.play.server.S06PacketUpdateHealth;
 import net.minecraft.network.play.server.S09PacketHeldItemChange;
+import net.minecraft.network.play.server.S1DPacketEntityEffect;
+import net.minecraft.network.play.server.S1EPacketRemoveEntityEffect;
 import net.minecraft.network.play.server.S2FPacketSetSlot;
 import net.minecraft.network.play.server.S39PacketPlayerAbilities;
+import net.minecraft.potion.PotionEffect;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.management.ItemInWorldManager;
 import net.minecraft.util.IChatComponent;
@@ -29,6 +33,9 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
     public final ItemInWorldManager field_71134_c;
     public int field_71139_cq;
     private int sentHeldSlot = -1;
+    private float field_71149_ch = -1.0E8F;
+    private int field_71146_ci = -99999999;
+    private boolean field_71147_cj = true;
 
     public EntityPlayerMP(MinecraftServer server, WorldServer world, String name, ItemInWorldManager manager) {
         super(world, name);
@@ -54,7 +61,7 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
         opened.func_75132_a(this);
     }
 
-    /** The client player follows: changed slots of the inventory and the open container, and the held slot. */
+    /** The client player follows: changed slots of the inventory and the open container, the held slot, health and food. */
     @Override
     public void func_70071_h_() {
         field_71070_bA.func_75142_b();
@@ -64,6 +71,28 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
             field_71135_a.func_147359_a(new S09PacketHeldItemChange(sentHeldSlot));
         }
         super.func_70071_h_();
+        if (field_71135_a != null && (func_110143_aJ() != field_71149_ch || field_71146_ci != field_71100_bB.func_75116_a()
+            || field_71100_bB.func_75115_e() == 0.0F != field_71147_cj)) {
+            field_71135_a.func_147359_a(new S06PacketUpdateHealth(func_110143_aJ(), field_71100_bB.func_75116_a(), field_71100_bB.func_75115_e()));
+            field_71149_ch = func_110143_aJ();
+            field_71146_ci = field_71100_bB.func_75116_a();
+            field_71147_cj = field_71100_bB.func_75115_e() == 0.0F;
+        }
+    }
+
+    @Override
+    protected void func_70670_a(PotionEffect effect) {
+        if (field_71135_a != null) field_71135_a.func_147359_a(new S1DPacketEntityEffect(func_145782_y(), effect));
+    }
+
+    @Override
+    protected void func_70695_b(PotionEffect effect, boolean reapply) {
+        if (field_71135_a != null) field_71135_a.func_147359_a(new S1DPacketEntityEffect(func_145782_y(), effect));
+    }
+
+    @Override
+    protected void func_70688_c(PotionEffect effect) {
+        if (field_71135_a != null) field_71135_a.func_147359_a(new S1EPacketRemoveEntityEffect(func_145782_y(), effect));
     }
 
     @Override

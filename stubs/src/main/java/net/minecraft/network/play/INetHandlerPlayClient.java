@@ -3,11 +3,16 @@ package net.minecraft.network.play;
 
 import net.minecraft.network.INetHandler;
 import net.minecraft.network.play.server.S02PacketChat;
+import net.minecraft.network.play.server.S06PacketUpdateHealth;
+import net.minecraft.network.play.server.S07PacketRespawn;
+import net.minecraft.network.play.server.S08PacketPlayerPosLook;
 import net.minecraft.network.play.server.S09PacketHeldItemChange;
 import net.minecraft.network.play.server.S12PacketEntityVelocity;
 import net.minecraft.network.play.server.S13PacketDestroyEntities;
 import net.minecraft.network.play.server.S18PacketEntityTeleport;
 import net.minecraft.network.play.server.S1CPacketEntityMetadata;
+import net.minecraft.network.play.server.S1DPacketEntityEffect;
+import net.minecraft.network.play.server.S1EPacketRemoveEntityEffect;
 import net.minecraft.network.play.server.S23PacketBlockChange;
 import net.minecraft.network.play.server.S2FPacketSetSlot;
 import net.minecraft.network.play.server.S35PacketUpdateTileEntity;
@@ -34,4 +39,14 @@ public interface INetHandlerPlayClient extends INetHandler {
     void func_147275_a(S18PacketEntityTeleport packet);
 
     void func_147284_a(S1CPacketEntityMetadata packet);
+
+    void func_147249_a(S06PacketUpdateHealth packet);
+
+    void func_147260_a(S1DPacketEntityEffect packet);
+
+    void func_147262_a(S1EPacketRemoveEntityEffect packet);
+
+    void func_147280_a(S07PacketRespawn packet);
+
+    void func_147258_a(S08PacketPlayerPosLook packet);
 }

@@ -3,8 +3,12 @@ package net.minecraft.network.play;
 
 import net.minecraft.network.INetHandler;
 import net.minecraft.network.play.client.C01PacketChatMessage;
+import net.minecraft.network.play.client.C02PacketUseEntity;
+import net.minecraft.network.play.client.C07PacketPlayerDigging;
+import net.minecraft.network.play.client.C08PacketPlayerBlockPlacement;
 import net.minecraft.network.play.client.C0BPacketEntityAction;
 import net.minecraft.network.play.client.C0EPacketClickWindow;
+import net.minecraft.network.play.client.C16PacketClientStatus;
 
 public interface INetHandlerPlayServer extends INetHandler {
 
@@ -13,4 +17,12 @@ public interface INetHandlerPlayServer extends INetHandler {
     void func_147357_a(C0BPacketEntityAction packet);
 
     void func_147351_a(C0EPacketClickWindow packet);
+
+    void func_147342_a(C16PacketClientStatus packet);
+
+    void func_147346_a(C08PacketPlayerBlockPlacement packet);
+
+    void func_147340_a(C02PacketUseEntity packet);
+
+    void func_147345_a(C07PacketPlayerDigging packet);
 }

@@ -9,6 +9,7 @@ import cpw.mods.fml.common.gameevent.PlayerEvent;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.Packet;
+import net.minecraft.network.play.server.S07PacketRespawn;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.IChatComponent;
 import net.minecraft.world.WorldServer;
@@ -29,7 +30,9 @@ public class ServerConfigurationManager {
         player.field_71069_bz.func_75132_a(player);
     }
 
+    /** The player leaves the game: FML's logout event, then it leaves its world and the list. */
     public void func_72367_e(EntityPlayerMP player) {
+        FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerLoggedOutEvent(player));
         player.field_70170_p.func_72900_e(player);
         field_72404_b.remove(player);
     }
@@ -41,14 +44,21 @@ public class ServerConfigurationManager {
     public EntityPlayerMP func_72368_a(EntityPlayerMP player, int dimension, boolean conqueredEnd) {
         WorldServer world = field_72400_f.func_71218_a(dimension);
         dimension = world.field_73011_w.field_76574_g;
-        func_72367_e(player);
+        player.field_70170_p.func_72900_e(player);
+        field_72404_b.remove(player);
         EntityPlayerMP respawned = new EntityPlayerMP(field_72400_f, world, player.func_70005_c_(), new ItemInWorldManager(world));
         respawned.field_71135_a = player.field_71135_a;
         if (respawned.field_71135_a != null) respawned.field_71135_a.field_147369_b = respawned;
         respawned.func_71049_a(player, conqueredEnd);
         respawned.field_71093_bK = dimension;
         respawned.func_145769_d(player.func_145782_y());
+        respawned.field_71134_c.func_73076_a(player.field_71134_c.func_73081_b());
         respawned.func_70012_b(player.field_70165_t, player.field_70163_u, player.field_70161_v, player.field_70177_z, player.field_70125_A);
+        if (respawned.field_71135_a != null) {
+            respawned.field_71135_a.func_147359_a(new S07PacketRespawn(dimension, respawned.field_71134_c.func_73081_b()));
+            respawned.field_71135_a.func_147364_a(respawned.field_70165_t, respawned.field_70163_u, respawned.field_70161_v,
+                respawned.field_70177_z, respawned.field_70125_A);
+        }
         func_72377_c(respawned);
         FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerRespawnEvent(respawned));
         return respawned;

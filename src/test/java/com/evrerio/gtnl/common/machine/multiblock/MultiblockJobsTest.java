@@ -125,6 +125,18 @@ public class MultiblockJobsTest {
         return (T) ((BaseMetaTileEntity) host().world().func_147438_o(x, 100, 0)).getMetaTileEntity();
     }
 
+    /** The player stands on the machine looking down and right-clicks it with the mouse, through the client. */
+    static void clickOnClient(IMetaTileEntity machine) {
+        IGregTechTileEntity base = machine.getBaseMetaTileEntity();
+        host().runOnServer(() -> host().player().field_71135_a.func_147364_a(base.getXCoord() + 0.5D, base.getYCoord() + 1.0D,
+            base.getZCoord() + 0.5D, 0.0F, 90.0F));
+        host().awaitServerTicks(1);
+        host().clientTick();
+        host().mouse(1, true, 0, 0, 0);
+        host().mouse(1, false, 0, 0, 0);
+        host().awaitServerTicks(2);
+    }
+
     /** The player right-clicks the machine's given face holding the given stack, on the server. */
     static boolean click(IMetaTileEntity machine, ForgeDirection side, ItemStack held) {
         IGregTechTileEntity base = machine.getBaseMetaTileEntity();
@@ -577,8 +589,7 @@ public class MultiblockJobsTest {
             MainMod.VOID_MINER_I, GTMod.PURIFICATION_UNIT_CLARIFIER, TecTech.EYE_OF_HARMONY)) {
             IMetaTileEntity machine = server(() -> place(id));
             host().awaitServerTicks(1);
-            host().clientTick();
-            assertTrue(click(machine, ForgeDirection.UP, null));
+            clickOnClient(machine);
             host().clientTick();
             Container opened = host().player().field_71070_bA;
             assertNotSame(host().player().field_71069_bz, opened);

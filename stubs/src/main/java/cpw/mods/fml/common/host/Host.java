@@ -67,6 +67,7 @@ import cpw.mods.fml.common.event.FMLServerStoppingEvent;
 import cpw.mods.fml.common.gameevent.InputEvent;
 import cpw.mods.fml.common.gameevent.PlayerEvent;
 import cpw.mods.fml.common.gameevent.TickEvent;
+import cpw.mods.fml.common.network.FMLNetworkEvent;
 import cpw.mods.fml.common.network.NetworkRegistry;
 import cpw.mods.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 import cpw.mods.fml.relauncher.Side;
@@ -189,6 +190,7 @@ public final class Host {
         minecraft.field_71442_b = new PlayerControllerMP(minecraft, clientHandler);
         clientWorld.func_72838_d(local);
         clientPlayer = local;
+        minecraft.func_147108_a(null);
         LOG.info("{} joined the world (entity {})", options.playerName(), joined.func_145782_y());
     }
 
@@ -227,7 +229,7 @@ public final class Host {
                 LOG.error("FMLServerStoppingEvent failed", e);
                 stopped.completeExceptionally(e);
             }
-            if (player != null && server != null) server.func_71203_ab().func_72367_e(player);
+            if (player != null && server != null) server.func_71203_ab().func_72367_e(player());
             try {
                 if (world != null) MinecraftForge.EVENT_BUS.post(new WorldEvent.Unload(world));
             } catch (Throwable e) {
@@ -319,7 +321,7 @@ public final class Host {
     /** Carries a mod channel's packet through the connection to the other side. */
     private void dispatch(SimpleNetworkWrapper channel, SimpleNetworkWrapper.Outgoing out) {
         if (out.to() == Side.SERVER) {
-            if (clientPlayer != null) clientPlayer.field_71174_a.func_147297_a(out.packet());
+            if (clientPlayer != null) clientPlayer().field_71174_a.func_147297_a(out.packet());
             else LOG.warn("Packet to the server dropped: not connected");
         } else if (out.player() != null) {
             if (out.player().field_71135_a != null) out.player().field_71135_a.func_147359_a(out.packet());
@@ -342,8 +344,8 @@ public final class Host {
     public void chat(String line) {
         checkClientThread();
         if (line.isBlank()) return;
-        if (line.startsWith("/") && ClientCommandHandler.instance.func_71556_a(clientPlayer, line) != 0) return;
-        clientPlayer.func_71165_d(line);
+        if (line.startsWith("/") && ClientCommandHandler.instance.func_71556_a(clientPlayer(), line) != 0) return;
+        clientPlayer().func_71165_d(line);
     }
 
     /** A key goes down or up on the client thread: the keyboard holds it, its bindings follow it, and FML's key input event is posted. */
@@ -356,14 +358,23 @@ public final class Host {
 
     /**
      * A mouse event on the client thread (button -1 for a wheel turn or a move; x and y in display pixels, Y up from
-     * the bottom): over an open screen it is the screen's mouse input event, else FML's. Answers whether a handler
+     * the bottom): over an open screen it is the screen's mouse input event, else FML's, and a left or right button
+     * press clicks on what the player looks at (Minecraft's left and right click). Answers whether a handler
      * cancelled it. A move over a container screen is MouseTweaks' drag while that mod counts as present.
      */
     public boolean mouse(int button, boolean down, int x, int y, int dWheel) {
         checkClientThread();
         Mouse.setEvent(button, down, x, y, dWheel);
         GuiScreen screen = minecraft.field_71462_r;
-        if (screen == null) return FMLCommonHandler.instance().bus().post(new InputEvent.MouseInputEvent());
+        if (screen == null) {
+            boolean cancelled = FMLCommonHandler.instance().bus().post(new InputEvent.MouseInputEvent());
+            if (down && (button == 0 || button == 1)) {
+                minecraft.field_71460_t.func_78473_a(1.0F);
+                if (button == 0) minecraft.func_147116_af();
+                else minecraft.func_147121_ag();
+            }
+            return cancelled;
+        }
         if (MinecraftForge.EVENT_BUS.post(new MouseInputEvent.Pre(screen))) return true;
         if (button == -1 && screen instanceof GuiContainer gui && Loader.isModLoaded("MouseTweaks")) {
             yalter.mousetweaks.Main.onMouseDrag(gui, x * screen.field_146294_l / minecraft.field_71443_c,
@@ -425,11 +436,12 @@ public final class Host {
         }
     }
 
-    /** Stops the server session: FMLServerStoppingEvent runs on the server thread, the player leaves. */
+    /** Stops the server session: FMLServerStoppingEvent runs on the server thread, the player logs out, the client disconnects. */
     public void stop() {
         if (serverThread == null) return;
         running = false;
         await(stopped, "the integrated server to stop");
+        FMLCommonHandler.instance().bus().post(new FMLNetworkEvent.ClientDisconnectionFromServerEvent());
         minecraft.field_71439_g = null;
         minecraft.field_71441_e = null;
         minecraft.field_71451_h = null;
@@ -449,8 +461,9 @@ public final class Host {
         return world;
     }
 
+    /** The player's entity on the server (after a respawn, the new one). */
     public EntityPlayerMP player() {
-        return player;
+        return player != null && player.field_71135_a != null ? player.field_71135_a.field_147369_b : player;
     }
 
     public Minecraft minecraft() {
@@ -458,7 +471,7 @@ public final class Host {
     }
 
     public EntityClientPlayerMP clientPlayer() {
-        return clientPlayer;
+        return minecraft.field_71439_g != null ? minecraft.field_71439_g : clientPlayer;
     }
 
     public long serverTicks() {

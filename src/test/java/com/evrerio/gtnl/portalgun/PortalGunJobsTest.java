@@ -49,7 +49,6 @@ import com.gtnllib.config.GTNLLibConfig;
 import com.gtnllib.gui.wheel.WheelScreen;
 
 import cpw.mods.fml.client.registry.RenderingRegistry;
-import io.netty.buffer.Unpooled;
 
 import org.junit.jupiter.api.Test;
 
@@ -94,9 +93,15 @@ class PortalGunJobsTest {
             p.field_71071_by.field_70462_a[0] = gun;
             p.field_71075_bZ.field_75098_d = false;
             p.func_70095_a(false);
-            p.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+            p.field_71135_a.func_147364_a(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
             p.field_70159_w = p.field_70181_x = p.field_70179_y = 0.0D;
         });
+        return p;
+    }
+
+    /** The player, moved up into clear air (away from what other tests leave near the origin), looking south. */
+    private static EntityPlayerMP highUp(EntityPlayerMP p) {
+        host().runOnServer(() -> p.field_71135_a.func_147364_a(0.5D, 120.0D, 0.5D, 0.0F, 0.0F));
         return p;
     }
 
@@ -118,11 +123,15 @@ class PortalGunJobsTest {
         return out;
     }
 
-    /** The right-click the host makes for the player, on the server thread; returns the orbs it spawned. */
+    /** The player's right-click with the mouse, through the client once it holds the gun; returns the orbs it spawned. */
     private static List<EntityPortalGunOrb> rightClick(EntityPlayerMP p, ItemStack gun) {
+        List<EntityPortalGunOrb> before = host().callOnServer(() -> all(host.world(), EntityPortalGunOrb.class));
+        host().awaitServerTicks(1);
+        host().clientTick();
+        host().mouse(1, true, 0, 0, 0);
+        host().mouse(1, false, 0, 0, 0);
+        host().awaitServerTicks(2);
         return host().callOnServer(() -> {
-            List<EntityPortalGunOrb> before = all(host.world(), EntityPortalGunOrb.class);
-            gun.func_77973_b().func_77659_a(gun, p.field_70170_p, p);
             List<EntityPortalGunOrb> now = all(host.world(), EntityPortalGunOrb.class);
             now.removeAll(before);
             return now;
@@ -257,9 +266,8 @@ class PortalGunJobsTest {
         PortalGunData.setFavorite(gun, 0, new PortalGunDestination("", 0, "", 100.5, 64, 100.5, ForgeDirection.NORTH));
         EntityPlayerMP p = hold(gun);
         UUID id = PortalGunData.gunId(gun);
-        EntityPortalGunOrb orb = rightClick(p, gun).get(0);
+        EntityPortalGunOrb orb = rightClick(highUp(p), gun).get(0);
         // The orb in flight reaches the client's world through the tracker's spawn, with its motion.
-        host().awaitServerTicks(1);
         host().clientTick();
         Entity seen = host().minecraft().field_71441_e.func_73045_a(orb.func_145782_y());
         assertInstanceOf(EntityPortalGunOrb.class, seen);
@@ -291,8 +299,7 @@ class PortalGunJobsTest {
         assertTrue(item.getEntityData().func_74779_i("gtnl.portalGunPair").endsWith("#" + pair));
 
         // A second shot of the same gun closes the older pair.
-        p.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
-        rightClick(p, gun);
+        rightClick(highUp(p), gun);
         host().awaitServerTicks(ItemConfig.portal_gun.airOpenTicks + 3);
         assertTrue(near.closing());
         host().clientTick();
@@ -576,24 +583,31 @@ class PortalGunJobsTest {
 
     @Test
     void portalRendererThrowsTheChosenLooksOpeningDotsOnce() throws Exception {
-        host();
         PortalGunPortalEffect start = ClientConfig.portalGunPortalEffect;
         ClientConfig.portalGunPortalEffect = PortalGunPortalEffect.GOLDEN_SWIRL;
         try {
-            // A portal arriving on the client, 40 blocks from the camera (out of view: only its dots are thrown).
-            EntityPortalGunPortal portal = new EntityPortalGunPortal(host().minecraft().field_71441_e);
-            portal.func_70012_b(40.5, 70, 0.5, 0, 0);
-            portal.readSpawnData(Unpooled.buffer().writeByte(ForgeDirection.NORTH.ordinal()).writeByte(ForgeDirection.UP.ordinal()));
+            // A fired gun's near portal arrives on the client, far from the camera (out of view: only its dots are thrown).
+            ItemStack gun = gun(1000);
+            PortalGunData.setFavorite(gun, 0, new PortalGunDestination("", 0, "", 100.5, 64, 100.5, ForgeDirection.NORTH));
+            rightClick(highUp(hold(gun)), gun);
+            host().awaitServerTicks(ItemConfig.portal_gun.airOpenTicks + 3);
+            host().clientTick();
+            EntityPortalGunPortal portal = null;
+            for (Entity e : host().minecraft().field_71441_e.field_72996_f) if (e instanceof EntityPortalGunPortal p && !p.closing()) portal = p;
+            assertNotNull(portal);
+            EntityPortalGunPortal seen = portal;
+            double x = seen.field_70165_t, y = seen.field_70163_u, z = seen.field_70161_v;
             Render render = RenderingRegistry.entityRenderers.get(EntityPortalGunPortal.class);
-            List<FxMoteRenderer.Mote> dots = motes(() -> render.func_76986_a(portal, 40.5, 70, 0.5, 0, 0));
-            assertEquals(PortalGunPortalFx.dots(PortalGunPortalEffect.GOLDEN_SWIRL, portal.func_145782_y()).size(), dots.size());
+            List<FxMoteRenderer.Mote> dots = motes(() -> render.func_76986_a(seen, x, y, z, 0, 0));
+            assertEquals(PortalGunPortalFx.dots(PortalGunPortalEffect.GOLDEN_SWIRL, seen.func_145782_y()).size(), dots.size());
             for (FxMoteRenderer.Mote m : dots) {
                 assertEquals(0xFFCC33, m.glow);
-                assertEquals(40.5, m.at.x(), 2);
+                assertEquals(x, m.at.x(), 2);
             }
-            assertTrue(motes(() -> render.func_76986_a(portal, 40.5, 70, 0.5, 0, 0.5f)).isEmpty());
+            assertTrue(motes(() -> render.func_76986_a(seen, x, y, z, 0, 0.5f)).isEmpty());
         } finally {
             ClientConfig.portalGunPortalEffect = start;
+            host().runOnServer(() -> all(host.world(), EntityPortalGunPortal.class).forEach(EntityPortalGunPortal::close));
         }
         // A free block above lifts GOLDEN/PIXEL (36/32 half-height) by 1/8; sheets step one frame a tick.
         assertEquals(0.125, PortalGunPortalRender.lift(PortalGunPortalEffect.PIXEL_SWIRL, true), 1e-9);
@@ -606,14 +620,18 @@ class PortalGunJobsTest {
 
     @Test
     void orbTrailLandsWithAFlashAndSparksWhenTheOrbDies() throws Exception {
-        host();
-        EntityPortalGunOrb orb = new EntityPortalGunOrb(host().minecraft().field_71441_e);
-        orb.func_70012_b(40.5, 70, 40.5, 0, 0);
-        orb.field_70159_w = 1;
-        orb.field_70173_aa = 3;
+        ItemStack gun = gun(1000);
+        PortalGunData.setFavorite(gun, 0, new PortalGunDestination("", 0, "", 100.5, 64, 100.5, ForgeDirection.NORTH));
+        EntityPortalGunOrb fired = rightClick(highUp(hold(gun)), gun).get(0);
+        host().clientTick();
+        EntityPortalGunOrb orb = (EntityPortalGunOrb) host().minecraft().field_71441_e.func_73045_a(fired.func_145782_y());
         Render render = RenderingRegistry.entityRenderers.get(EntityPortalGunOrb.class);
-        render.func_76986_a(orb, 40.5, 70, 40.5, 0, 0);
-        orb.func_70106_y();
+        render.func_76986_a(orb, orb.field_70165_t, orb.field_70163_u, orb.field_70161_v, 0, 0);
+        // The orb opens its pair and is gone on the server; its removal reaches the client.
+        host().awaitServerTicks(ItemConfig.portal_gun.airOpenTicks + 3);
+        host().clientTick();
+        host().runOnServer(() -> all(host.world(), EntityPortalGunPortal.class).forEach(EntityPortalGunPortal::close));
+        assertTrue(orb.field_70128_L);
         List<FxMoteRenderer.Mote> landed = motes(() -> host().renderFrame(0));
         assertEquals(1 + ClientConfig.portalGunSparkCount, landed.size());
         assertEquals(FxMoteRenderer.Kind.FLASH, landed.get(0).kind);

@@ -44,7 +44,7 @@ public class NetHandlerPlayServer implements INetHandlerPlayServer {
 
     public void func_147364_a(double x, double y, double z, float yaw, float pitch) {
         field_147369_b.func_70080_a(x, y, z, yaw, pitch);
-        func_147359_a(new S08PacketPlayerPosLook(x, y, z, yaw, pitch));
+        func_147359_a(new S08PacketPlayerPosLook(x, y + 1.62D, z, yaw, pitch));
     }
 
     @Override

@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.Supplier;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.evrerio.gtnl.client.railgun.RailgunBeamRenderer;
@@ -47,6 +48,13 @@ class RailgunJobsTest {
 
     private static ItemStack charged() {
         return RailgunLoader.railgun.charged();
+    }
+
+    /** The targets go when a test ends, so none stands in the line of later tests' shots. */
+    @AfterEach
+    void removeTargets() {
+        onServer(() -> host().world().field_72996_f.stream().filter(EntitySkeleton.class::isInstance)
+            .forEach(net.minecraft.entity.Entity::func_70106_y));
     }
 
     private static EntitySkeleton target(EntityPlayerMP p, double dz) {

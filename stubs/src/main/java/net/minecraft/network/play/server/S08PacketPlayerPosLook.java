@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.7.10's S08PacketPlayerPosLook: where the server put the player, and its look.
+// Stand-in for Minecraft 1.7.10's S08PacketPlayerPosLook: where the server put the player (y at eye height), and its look.
 package net.minecraft.network.play.server;
 
 import net.minecraft.network.INetHandler;

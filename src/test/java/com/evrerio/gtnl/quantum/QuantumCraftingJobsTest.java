@@ -43,8 +43,6 @@ import fox.spiteful.avaritia.crafting.ExtremeCraftingManager;
 import net.minecraft.item.crafting.IRecipe;
 import net.minecraft.nbt.NBTTagCompound;
 
-import cpw.mods.fml.common.FMLCommonHandler;
-import cpw.mods.fml.common.gameevent.PlayerEvent;
 import cpw.mods.fml.common.host.Host;
 
 import java.util.HashMap;
@@ -289,8 +287,8 @@ class QuantumCraftingJobsTest {
         // No grid, or a grid without a quantum CPU, never uses the quantum planner.
         assertFalse(QuantumCraftingMode.shouldUse(null, source));
         assertFalse(QuantumCraftingMode.shouldUse(network(), source));
-        h.runOnServer(() -> FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerLoggedOutEvent(h.player())));
-        h.awaitServerTicks(1);
+        // Leaving the world (the host stops) logs the player out.
+        h.stop();
         assertFalse(QuantumCraftingMode.isEnabled(source));
     }
 

@@ -93,9 +93,15 @@ class PortalGunJobsTest {
             p.field_71071_by.field_70462_a[0] = gun;
             p.field_71075_bZ.field_75098_d = false;
             p.func_70095_a(false);
-            p.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+            p.field_71135_a.func_147364_a(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
             p.field_70159_w = p.field_70181_x = p.field_70179_y = 0.0D;
         });
+        return p;
+    }
+
+    /** The player, moved up into clear air (away from what other tests leave near the origin), looking south. */
+    private static EntityPlayerMP highUp(EntityPlayerMP p) {
+        host().runOnServer(() -> p.field_71135_a.func_147364_a(0.5D, 120.0D, 0.5D, 0.0F, 0.0F));
         return p;
     }
 
@@ -117,11 +123,15 @@ class PortalGunJobsTest {
         return out;
     }
 
-    /** The right-click the host makes for the player, on the server thread; returns the orbs it spawned. */
+    /** The player's right-click with the mouse, through the client once it holds the gun; returns the orbs it spawned. */
     private static List<EntityPortalGunOrb> rightClick(EntityPlayerMP p, ItemStack gun) {
+        List<EntityPortalGunOrb> before = host().callOnServer(() -> all(host.world(), EntityPortalGunOrb.class));
+        host().awaitServerTicks(1);
+        host().clientTick();
+        host().mouse(1, true, 0, 0, 0);
+        host().mouse(1, false, 0, 0, 0);
+        host().awaitServerTicks(2);
         return host().callOnServer(() -> {
-            List<EntityPortalGunOrb> before = all(host.world(), EntityPortalGunOrb.class);
-            gun.func_77973_b().func_77659_a(gun, p.field_70170_p, p);
             List<EntityPortalGunOrb> now = all(host.world(), EntityPortalGunOrb.class);
             now.removeAll(before);
             return now;
@@ -256,9 +266,8 @@ class PortalGunJobsTest {
         PortalGunData.setFavorite(gun, 0, new PortalGunDestination("", 0, "", 100.5, 64, 100.5, ForgeDirection.NORTH));
         EntityPlayerMP p = hold(gun);
         UUID id = PortalGunData.gunId(gun);
-        EntityPortalGunOrb orb = rightClick(p, gun).get(0);
+        EntityPortalGunOrb orb = rightClick(highUp(p), gun).get(0);
         // The orb in flight reaches the client's world through the tracker's spawn, with its motion.
-        host().awaitServerTicks(1);
         host().clientTick();
         Entity seen = host().minecraft().field_71441_e.func_73045_a(orb.func_145782_y());
         assertInstanceOf(EntityPortalGunOrb.class, seen);
@@ -290,8 +299,7 @@ class PortalGunJobsTest {
         assertTrue(item.getEntityData().func_74779_i("gtnl.portalGunPair").endsWith("#" + pair));
 
         // A second shot of the same gun closes the older pair.
-        p.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
-        rightClick(p, gun);
+        rightClick(highUp(p), gun);
         host().awaitServerTicks(ItemConfig.portal_gun.airOpenTicks + 3);
         assertTrue(near.closing());
         host().clientTick();
@@ -572,7 +580,6 @@ class PortalGunJobsTest {
 
     @Test
     void portalRendererThrowsTheChosenLooksOpeningDotsOnce() throws Exception {
-        host();
         PortalGunPortalEffect start = ClientConfig.portalGunPortalEffect;
         ClientConfig.portalGunPortalEffect = PortalGunPortalEffect.GOLDEN_SWIRL;
         try {

@@ -23,6 +23,7 @@ import org.apache.logging.log4j.core.LogEvent;
 import org.apache.logging.log4j.core.Logger;
 import org.apache.logging.log4j.core.appender.AbstractAppender;
 import org.apache.logging.log4j.core.config.Property;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.cleanroommc.modularui.screen.ModularScreen;
@@ -60,6 +61,13 @@ class RailgunJobsTest {
 
     private static ItemStack charged() {
         return RailgunLoader.railgun.charged();
+    }
+
+    /** The targets go when a test ends, so none stands in the line of later tests' shots. */
+    @AfterEach
+    void removeTargets() {
+        onServer(() -> host().world().field_72996_f.stream().filter(EntitySkeleton.class::isInstance)
+            .forEach(net.minecraft.entity.Entity::func_70106_y));
     }
 
     private static EntitySkeleton target(EntityPlayerMP p, double dz) {
@@ -133,8 +141,6 @@ class RailgunJobsTest {
         int attack = mc.field_71474_y.field_74312_F.func_151463_i();
         G3Host.clientReset();
         holdSynced(charged());
-        boolean focus = mc.field_71415_G;
-        mc.field_71415_G = true;
         host().key(attack, true);
         try {
             host().clientTick();
@@ -148,7 +154,6 @@ class RailgunJobsTest {
         } finally {
             host().key(attack, false);
             host().clientTick();
-            mc.field_71415_G = focus;
             holdSynced(null);
         }
         assertFalse(RailgunBeamRenderer.active(shooter));

@@ -590,11 +590,15 @@ class PortalGunJobsTest {
             rightClick(hold(gun), gun);
             host().awaitServerTicks(ItemConfig.portal_gun.airOpenTicks + 3);
             host().clientTick();
-            List<EntityPortalGunPortal> pair = host().callOnServer(() -> all(host.world(), EntityPortalGunPortal.class));
+            List<EntityPortalGunPortal> pair = new ArrayList<>();
+            for (Entity e : host().minecraft().field_71441_e.field_72996_f) if (e instanceof EntityPortalGunPortal p) pair.add(p);
             assertEquals(2, pair.size());
+            // Dots already due at the portal's age on the client are dropped.
             int expected = 0;
             for (EntityPortalGunPortal portal : pair) {
-                expected += PortalGunPortalFx.dots(PortalGunPortalEffect.GOLDEN_SWIRL, portal.func_145782_y()).size();
+                for (PortalGunPortalFx.Dot dot : PortalGunPortalFx.dots(PortalGunPortalEffect.GOLDEN_SWIRL, portal.func_145782_y())) {
+                    if (dot.born() >= portal.field_70173_aa) expected++;
+                }
             }
             List<FxMoteRenderer.Mote> dots = motes(() -> host().renderFrame(0));
             assertEquals(expected, dots.size());

@@ -136,9 +136,11 @@ public class MultiblockJobsTest {
             base.getZCoord() + 0.5D, 0.0F, 90.0F));
         host().awaitServerTicks(1);
         host().clientTick();
+        if (host().minecraft().field_71462_r != null) PlayerInput.press(host(), org.lwjgl.input.Keyboard.KEY_ESCAPE);
         host().mouse(1, true, 0, 0, 0);
         host().mouse(1, false, 0, 0, 0);
         host().awaitServerTicks(2);
+        host().clientTick();
     }
 
     /** The player right-clicks the machine's given face holding the given stack, on the server. */
@@ -287,10 +289,7 @@ public class MultiblockJobsTest {
     @Test
     void cropBreederGuiAppliesTheDraftAndSwitchesTheMode() {
         LargeCropBreeder breeder = server(() -> place(GTNLMachineID.LARGE_CROP_BREEDER.ID));
-        host().awaitServerTicks(1);
-        host().clientTick();
-        assertTrue(click(breeder, ForgeDirection.UP, null));
-        host().clientTick();
+        clickOnClient(breeder);
         ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
         TextFieldWidget draft = G3Host.shown(panel, TextFieldWidget.class).get(0);
         List<IWidget> row = ((Widget<?>) draft.getParent()).getChildren();
@@ -346,10 +345,7 @@ public class MultiblockJobsTest {
         });
         int x = miner.getBaseMetaTileEntity().getXCoord();
         // The player clicks the reset button of the machine's screen: the drill goes back to the first ring.
-        host().awaitServerTicks(1);
-        host().clientTick();
-        assertTrue(click(miner, ForgeDirection.UP, null));
-        host().clientTick();
+        clickOnClient(miner);
         PlayerInput.click(host(),
             buttons(ModularScreen.getCurrent().getMainPanel(), GTGuiTextures.OVERLAY_BUTTON_CYCLIC).get(0), 0);
         host().awaitServerTicks(2);
@@ -634,10 +630,7 @@ public class MultiblockJobsTest {
     void structureCompilerGuiButtonsChangeTheSelectionOnTheServerOnly() throws Exception {
         StructureCompiler compiler = server(() -> place(GTNLMachineID.STRUCTURE_COMPILER.ID));
         // The player opens the machine's screen and clicks its buttons; each press is made on the server.
-        host().awaitServerTicks(1);
-        host().clientTick();
-        assertTrue(click(compiler, ForgeDirection.UP, null));
-        host().clientTick();
+        clickOnClient(compiler);
         ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
         // Three rows of origin buttons, then three of size: index 3 is size A.
         List<ButtonWidget<?>> plus = buttons(panel, GuiTextures.ADD), times = buttons(panel, GuiTextures.CLOSE);

@@ -394,9 +394,10 @@ class QuantumCraftingMoreJobsTest {
             // The ring's members are contracted into its entry, the top request for A; the stock they take stays shown.
             var entry = CraftingTreeRings.allNodes(tree).get(0);
             assertTrue(CraftingTreeRings.request(entry).stack.isSameType(stack(A, 1)));
-            int x = tree.widgetX + CraftingTreeRings.x(entry) + 1, y = tree.widgetY + CraftingTreeRings.y(entry) + 1;
-            tree.mouseClicked(x, y, 0);
-            tree.mouseReleased(x, y, 0);
+            // The player turns the screen to its tree and clicks the entry.
+            com.evrerio.gtnl.PlayerInput.click(h, (GuiButton) field(GuiCraftConfirm.class, "switchDisplayMode").get(gui));
+            com.evrerio.gtnl.PlayerInput.click(h, gui.getGuiLeft() + tree.widgetX + CraftingTreeRings.x(entry) + 1,
+                gui.getGuiTop() + tree.widgetY + CraftingTreeRings.y(entry) + 1, 0);
             var ring = rings.gtnl$ringView().ring();
             assertSame(entry, ring.entry());
             assertTrue(CraftingTreeRings.request(ring.backEdges().iterator().next()).stack.isSameType(stack(A, 1)));

@@ -1,4 +1,4 @@
-// Stand-in for AE2's GuiCraftConfirm: only what this mod calls, and the Start button.
+// Stand-in for AE2's GuiCraftConfirm: only what this mod calls, the Start button and the tree's clicks.
 package appeng.client.gui.implementations;
 
 import appeng.api.AEApi;
@@ -80,6 +80,13 @@ public class GuiCraftConfirm extends GuiSub {
         super.func_73864_a(mouseX, mouseY, button);
         if (this.displayMode == DisplayMode.TREE) {
             this.craftingTree.mouseClicked(mouseX - this.field_147003_i, mouseY - this.field_147009_r, button);
+        }
+    }
+
+    protected void func_146286_b(int mouseX, int mouseY, int button) {
+        super.func_146286_b(mouseX, mouseY, button);
+        if (this.displayMode == DisplayMode.TREE) {
+            this.craftingTree.mouseReleased(mouseX - this.field_147003_i, mouseY - this.field_147009_r, button);
         }
     }
 

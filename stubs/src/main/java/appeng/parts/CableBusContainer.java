@@ -8,11 +8,13 @@ import appeng.api.networking.IGridNode;
 import appeng.api.parts.IPart;
 import appeng.api.parts.IPartHost;
 import appeng.api.parts.IPartItem;
+import appeng.api.parts.PartItemStack;
 import appeng.api.parts.SelectedPart;
 import appeng.me.Grid;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.Vec3;
 import net.minecraft.world.World;
@@ -108,7 +110,38 @@ public class CableBusContainer {
                 this.connectToNeighbours(world);
             }
         }
+        this.host.markForUpdate();
         this.host.markForSave();
         return side;
+    }
+
+    public void removePart(ForgeDirection side) {
+        IPart part = this.getPart(side);
+        if (part == null) return;
+        if (part instanceof AEBasePart base) base.getProxy().invalidate();
+        this.sides[side.ordinal()] = null;
+        this.host.markForUpdate();
+        this.host.markForSave();
+    }
+
+    // What the clients get of the bus: each side's part as its item.
+    public void writeToStream(NBTTagCompound data) {
+        for (ForgeDirection side : ForgeDirection.VALID_DIRECTIONS) {
+            IPart part = this.getPart(side);
+            if (part != null) data.func_74782_a("def:" + side.ordinal(), part.getItemStack(PartItemStack.Network).func_77955_b(new NBTTagCompound()));
+        }
+    }
+
+    // On a client: a side whose part is not of the item sent loses it and gets the part made from that item.
+    public void readFromStream(NBTTagCompound data) {
+        for (ForgeDirection side : ForgeDirection.VALID_DIRECTIONS) {
+            String key = "def:" + side.ordinal();
+            ItemStack sent = data.func_74764_b(key) ? ItemStack.func_77949_a(data.func_74775_l(key)) : null;
+            IPart part = this.getPart(side);
+            ItemStack had = part == null ? null : part.getItemStack(PartItemStack.Network);
+            if (had != null && sent != null && had.func_77973_b() == sent.func_77973_b() && had.func_77960_j() == sent.func_77960_j()) continue;
+            this.removePart(side);
+            if (sent != null) this.addPart(sent, side, null);
+        }
     }
 }

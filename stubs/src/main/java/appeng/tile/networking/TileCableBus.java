@@ -9,6 +9,10 @@ import appeng.api.parts.SelectedPart;
 import appeng.parts.CableBusContainer;
 import appeng.tile.AEBaseTile;
 
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.network.NetworkManager;
+import net.minecraft.network.Packet;
+import net.minecraft.network.play.server.S35PacketUpdateTileEntity;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.Vec3;
 import net.minecraftforge.common.util.ForgeDirection;
@@ -41,8 +45,23 @@ public class TileCableBus extends AEBaseTile implements IPartHost, IGridHost {
         this.func_70296_d();
     }
 
+    // The block goes to the clients again with its description: the bus's parts.
     @Override
-    public void markForUpdate() {}
+    public void markForUpdate() {
+        if (this.field_145850_b != null) this.field_145850_b.func_147471_g(this.field_145851_c, this.field_145848_d, this.field_145849_e);
+    }
+
+    @Override
+    public Packet func_145844_m() {
+        NBTTagCompound data = new NBTTagCompound();
+        this.cb.writeToStream(data);
+        return new S35PacketUpdateTileEntity(this.field_145851_c, this.field_145848_d, this.field_145849_e, 64, data);
+    }
+
+    @Override
+    public void onDataPacket(NetworkManager net, S35PacketUpdateTileEntity packet) {
+        this.cb.readFromStream(packet.func_148857_g());
+    }
 
     // The part on that side, else the bus's grid through any of its parts (the cable has no node of its own here).
     @Override

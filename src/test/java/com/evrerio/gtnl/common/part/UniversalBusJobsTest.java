@@ -393,11 +393,6 @@ public class UniversalBusJobsTest {
         TileCableBus tile = cableBus(h, 3300);
         PartMECellDock dock = server(h, () -> place(h, tile, GTNLItemList.PartMECellDock, ForgeDirection.EAST));
         PartUniversalStorageBus bus = server(h, () -> place(h, tile, GTNLItemList.PartUniversalStorageBus, ForgeDirection.WEST));
-        // The client's copy of the bus, with the same parts.
-        h.clientPlayer().field_70170_p.func_147449_b(3300, Y, 0, (Block) Block.field_149771_c.func_82594_a("appliedenergistics2:tile.BlockCableBus"));
-        TileCableBus mirror = (TileCableBus) h.clientPlayer().field_70170_p.func_147438_o(3300, Y, 0);
-        mirror.getCableBus().addPart(GTNLItemList.PartMECellDock.get(1), ForgeDirection.EAST, h.clientPlayer());
-        mirror.getCableBus().addPart(GTNLItemList.PartUniversalStorageBus.get(1), ForgeDirection.WEST, h.clientPlayer());
         server(h, () -> h.world().func_147449_b(3302, Y, 0, BlockLoader.superInterface));
         h.awaitServerTicks(1);
         h.clientTick();
@@ -440,7 +435,6 @@ public class UniversalBusJobsTest {
             return null;
         });
         h.clientPlayer().func_71053_j();
-        h.clientPlayer().field_70170_p.func_147475_p(3300, Y, 0);
         remove(h, 3300);
     }
 }

@@ -128,7 +128,8 @@ public class CableBusContainer {
     public void writeToStream(NBTTagCompound data) {
         for (ForgeDirection side : ForgeDirection.VALID_DIRECTIONS) {
             IPart part = this.getPart(side);
-            if (part != null) data.func_74782_a("def:" + side.ordinal(), part.getItemStack(PartItemStack.Network).func_77955_b(new NBTTagCompound()));
+            if (part == null) continue;
+            data.func_74782_a("def:" + side.ordinal(), part.getItemStack(PartItemStack.Network).func_77955_b(new NBTTagCompound()));
         }
     }
 
@@ -139,7 +140,8 @@ public class CableBusContainer {
             ItemStack sent = data.func_74764_b(key) ? ItemStack.func_77949_a(data.func_74775_l(key)) : null;
             IPart part = this.getPart(side);
             ItemStack had = part == null ? null : part.getItemStack(PartItemStack.Network);
-            if (had != null && sent != null && had.func_77973_b() == sent.func_77973_b() && had.func_77960_j() == sent.func_77960_j()) continue;
+            if (had != null && sent != null && had.func_77973_b() == sent.func_77973_b()
+                && had.func_77960_j() == sent.func_77960_j()) continue;
             this.removePart(side);
             if (sent != null) this.addPart(sent, side, null);
         }

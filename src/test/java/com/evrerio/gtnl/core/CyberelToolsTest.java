@@ -13,6 +13,7 @@ import java.util.Random;
 import net.minecraft.block.Block;
 import net.minecraft.enchantment.Enchantment;
 import net.minecraft.enchantment.EnchantmentHelper;
+import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.monster.EntitySkeleton;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -29,6 +30,7 @@ import com.cyberel.common.ItemLoader;
 import com.cyberel.common.blocks.tile.TileEntityNeutronCollector;
 import com.cyberel.common.entity.EntityBlazeFireball;
 import com.cyberel.common.items.MatterCluster;
+import com.evrerio.gtnl.common.entity.EntitySaddleSlime;
 
 import fox.spiteful.avaritia.blocks.LudicrousBlocks;
 import fox.spiteful.avaritia.items.LudicrousItems;
@@ -97,20 +99,36 @@ class CyberelToolsTest {
 
     @Test
     void crystalAxeSlowsTheTargetHitsThoseAroundAndGuardsWhenHeld() {
-        CoreHost.run(() -> {
-            WorldServer world = CoreHost.host().world();
-            EntityPlayerMP player = CoreHost.host().player();
-            EntitySkeleton target = new EntitySkeleton(world), near = new EntitySkeleton(world), far = new EntitySkeleton(world);
-            target.func_70107_b(300, 70, 300);
+        WorldServer world = CoreHost.host().world();
+        EntityPlayerMP player = CoreHost.host().player();
+        Runnable back = CoreHost.placePlayer(300.5, 70, 297.5);
+        ItemStack axe = new ItemStack(ItemLoader.CrystalAxe);
+        // The player holds the axe and faces a saddled slime (a mob the client is sent), with skeletons about it.
+        EntityLivingBase[] mobs = CoreHost.server(() -> {
+            player.field_71135_a.func_147364_a(300.5, 70, 297.5, 0.0F, 0.0F);
+            player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = axe;
+            EntitySaddleSlime target = new EntitySaddleSlime(world);
+            target.setSaddle(true);
+            EntitySkeleton near = new EntitySkeleton(world), far = new EntitySkeleton(world);
+            target.func_70107_b(300.5, 70, 300);
             near.func_70107_b(305, 70, 309);
             far.func_70107_b(300, 70, 311);
             List.of(target, near, far).forEach(world::func_72838_d);
-            ItemStack axe = new ItemStack(ItemLoader.CrystalAxe);
-            try {
-                assertTrue(axe.func_77973_b().func_77644_a(axe, target, player));
+            return new EntityLivingBase[] { target, near, far };
+        });
+        EntityLivingBase target = mobs[0], near = mobs[1], far = mobs[2];
+        float health = CoreHost.server(target::func_110143_aJ);
+        CoreHost.host().awaitServerTicks(2);
+        CoreHost.host().clientTick();
+        CoreHost.host().mouse(0, true, 0, 0, 0);
+        CoreHost.host().mouse(0, false, 0, 0, 0);
+        CoreHost.host().awaitServerTicks(2);
+        try {
+            CoreHost.run(() -> {
                 assertEquals(2, target.func_70660_b(Potion.field_76421_d).func_76458_c());
-                assertEquals(100, target.func_70660_b(Potion.field_76421_d).func_76459_b());
-                assertEquals(target.func_110138_aP(), target.func_110143_aJ());
+                // 100 ticks of Slowness III, less the ticks since the hit.
+                assertEquals(100, target.func_70660_b(Potion.field_76421_d).func_76459_b(), 4);
+                assertEquals(health, target.func_110143_aJ());
                 assertEquals(near.func_110138_aP() - 10, near.func_110143_aJ());
                 assertEquals(far.func_110138_aP(), far.func_110143_aJ());
                 assertEquals(1, axe.func_77960_j());
@@ -122,12 +140,16 @@ class CyberelToolsTest {
                 assertNull(player.func_70660_b(Potion.field_76429_m));
                 axe.func_77973_b().func_77615_a(axe, world, player, 72000 - 30);
                 assertEquals(1, player.func_70660_b(Potion.field_76429_m).func_76458_c());
-            } finally {
+            });
+        } finally {
+            CoreHost.run(() -> {
                 player.func_71034_by();
                 player.func_82170_o(Potion.field_76429_m.field_76415_H);
-                List.of(target, near, far).forEach(world::func_72900_e);
-            }
-        });
+                player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = null;
+                List.of(mobs).forEach(world::func_72900_e);
+            });
+            back.run();
+        }
     }
 
     @Test

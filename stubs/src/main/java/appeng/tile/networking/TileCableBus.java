@@ -48,7 +48,8 @@ public class TileCableBus extends AEBaseTile implements IPartHost, IGridHost {
     // The block goes to the clients again with its description: the bus's parts.
     @Override
     public void markForUpdate() {
-        if (this.field_145850_b != null) this.field_145850_b.func_147471_g(this.field_145851_c, this.field_145848_d, this.field_145849_e);
+        if (this.field_145850_b == null) return;
+        this.field_145850_b.func_147471_g(this.field_145851_c, this.field_145848_d, this.field_145849_e);
     }
 
     @Override

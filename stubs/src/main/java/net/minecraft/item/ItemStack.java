@@ -116,6 +116,10 @@ public final class ItemStack {
         return field_151002_e.func_77612_l();
     }
 
+    public void func_77961_a(EntityLivingBase target, EntityPlayer attacker) {
+        field_151002_e.func_77644_a(this, target, attacker);
+    }
+
     public void func_77972_a(int amount, EntityLivingBase entity) {
         if (entity instanceof EntityPlayer player && player.field_71075_bZ.field_75098_d || !func_77984_f()) return;
         field_77991_e += amount;

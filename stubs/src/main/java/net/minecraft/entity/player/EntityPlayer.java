@@ -225,11 +225,17 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
         else super.func_70069_a(distance);
     }
 
-    /** A melee hit with the held item; a cancelled attack event stops it. */
+    /** A melee hit with the held item; a cancelled attack event or the item's onLeftClickEntity stops it. */
     public void func_71059_n(Entity target) {
         if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
+        ItemStack held = func_71045_bC();
+        if (held != null && held.func_77973_b().onLeftClickEntity(held, this, target)) return;
         float damage = (float) func_110148_a(SharedMonsterAttributes.field_111264_e).func_111126_e();
-        if (damage > 0.0F) target.func_70097_a(DamageSource.func_76365_a(this), damage);
+        if (damage > 0.0F && target.func_70097_a(DamageSource.func_76365_a(this), damage) && held != null
+            && target instanceof EntityLivingBase living) {
+            held.func_77961_a(living, this);
+            if (held.field_77994_a <= 0) field_71071_by.field_70462_a[field_71071_by.field_70461_c] = null;
+        }
     }
 
     public void func_71053_j() {

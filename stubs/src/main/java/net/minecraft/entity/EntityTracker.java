@@ -23,7 +23,7 @@ public class EntityTracker {
     }
 
     public synchronized void func_72786_a(Entity entity) {
-        EntityRegistry.EntityRegistration registration = EntityRegistry.instance().lookupModSpawn(entity.getClass(), false);
+        EntityRegistry.EntityRegistration registration = EntityRegistry.instance().lookupModSpawn(entity.getClass());
         if (registration == null || field_72794_c.containsKey(entity.func_145782_y())) return;
         EntityTrackerEntry entry = new EntityTrackerEntry(entity, registration.getTrackingRange(),
             registration.getUpdateFrequency(), registration.sendsVelocityUpdates(), registration);

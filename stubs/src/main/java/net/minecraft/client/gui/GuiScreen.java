@@ -19,9 +19,6 @@ public class GuiScreen extends Gui {
     public int field_146295_m;
     protected List<GuiButton> field_146292_n = new ArrayList<>();
     protected FontRenderer field_146289_q;
-    private GuiButton field_146290_a;
-    private int field_146287_f = -1;
-    private long field_146288_g;
 
     public static boolean func_146272_n() {
         return Keyboard.isCreated() && (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) || Keyboard.isKeyDown(Keyboard.KEY_RSHIFT));
@@ -62,21 +59,13 @@ public class GuiScreen extends Gui {
 
     protected void func_146284_a(GuiButton button) {}
 
-    /** The current mouse event, in this screen's coordinates: a press, a release, or a move with a button held. */
+    /** The current mouse event, in this screen's coordinates: a press or a release. */
     public void func_146274_d() {
         int x = Mouse.getEventX() * field_146294_l / field_146297_k.field_71443_c;
         int y = field_146295_m - Mouse.getEventY() * field_146295_m / field_146297_k.field_71440_d - 1;
         int button = Mouse.getEventButton();
-        if (Mouse.getEventButtonState()) {
-            field_146287_f = button;
-            field_146288_g = System.currentTimeMillis();
-            func_73864_a(x, y, button);
-        } else if (button != -1) {
-            field_146287_f = -1;
-            func_146286_b(x, y, button);
-        } else if (field_146287_f != -1 && field_146288_g > 0L) {
-            func_146273_a(x, y, field_146287_f, System.currentTimeMillis() - field_146288_g);
-        }
+        if (Mouse.getEventButtonState()) func_73864_a(x, y, button);
+        else if (button != -1) func_146286_b(x, y, button);
     }
 
     /** The current key event: a key going down is typed with its character. */
@@ -88,21 +77,11 @@ public class GuiScreen extends Gui {
     protected void func_73864_a(int mouseX, int mouseY, int mouseButton) {
         if (mouseButton != 0) return;
         for (GuiButton button : new ArrayList<>(field_146292_n)) {
-            if (button.func_146116_c(field_146297_k, mouseX, mouseY)) {
-                field_146290_a = button;
-                func_146284_a(button);
-            }
+            if (button.func_146116_c(field_146297_k, mouseX, mouseY)) func_146284_a(button);
         }
     }
 
-    protected void func_146286_b(int mouseX, int mouseY, int mouseButton) {
-        if (field_146290_a != null && mouseButton == 0) {
-            field_146290_a.func_146118_a(mouseX, mouseY);
-            field_146290_a = null;
-        }
-    }
-
-    protected void func_146273_a(int mouseX, int mouseY, int mouseButton, long timeSinceClick) {}
+    protected void func_146286_b(int mouseX, int mouseY, int mouseButton) {}
 
     /** Escape closes the screen. */
     protected void func_73869_a(char typedChar, int keyCode) {

@@ -41,7 +41,7 @@ public class PlayerControllerMP {
 
     /** Uses the held stack in air: the server is told, then the client uses it too; the result replaces the held slot. */
     public boolean func_78769_a(EntityPlayer player, World world, ItemStack stack) {
-        netClientHandler.func_147297_a(new C08PacketPlayerBlockPlacement(-1, -1, -1, 255, player.field_71071_by.func_70448_g(), 0, 0, 0));
+        netClientHandler.func_147297_a(new C08PacketPlayerBlockPlacement(-1, -1, -1, 255, 0, 0, 0));
         int size = stack.field_77994_a;
         ItemStack result = stack.func_77973_b().func_77659_a(stack, world, player);
         if (result == stack && (result == null || result.field_77994_a == size)) return false;
@@ -62,7 +62,7 @@ public class PlayerControllerMP {
             || player.func_70694_bm().func_77973_b().doesSneakBypassUse(world, x, y, z, player)) {
             activated = world.func_147439_a(x, y, z).func_149727_a(world, x, y, z, player, side, hitX, hitY, hitZ);
         }
-        netClientHandler.func_147297_a(new C08PacketPlayerBlockPlacement(x, y, z, side, player.field_71071_by.func_70448_g(), hitX, hitY, hitZ));
+        netClientHandler.func_147297_a(new C08PacketPlayerBlockPlacement(x, y, z, side, hitX, hitY, hitZ));
         if (activated) return true;
         if (stack == null) return false;
         if (func_78758_h()) {

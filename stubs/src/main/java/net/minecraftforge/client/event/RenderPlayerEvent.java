@@ -4,7 +4,6 @@ package net.minecraftforge.client.event;
 import cpw.mods.fml.common.eventhandler.Cancelable;
 import net.minecraft.client.renderer.entity.RenderPlayer;
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.item.ItemStack;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public abstract class RenderPlayerEvent extends PlayerEvent {
@@ -30,19 +29,6 @@ public abstract class RenderPlayerEvent extends PlayerEvent {
 
         public Post(EntityPlayer player, RenderPlayer renderer, float partialRenderTick) {
             super(player, renderer, partialRenderTick);
-        }
-    }
-
-    public static class SetArmorModel extends RenderPlayerEvent {
-
-        public int result = -1;
-        public final int slot;
-        public final ItemStack stack;
-
-        public SetArmorModel(EntityPlayer player, RenderPlayer renderer, int slot, float partialTick, ItemStack stack) {
-            super(player, renderer, partialTick);
-            this.slot = slot;
-            this.stack = stack;
         }
     }
 

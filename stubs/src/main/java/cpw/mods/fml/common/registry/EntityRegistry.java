@@ -91,13 +91,8 @@ public class EntityRegistry {
         }
     }
 
-    /** The registration of the class, or with {@code keepLooking} of its nearest registered superclass. */
-    public synchronized EntityRegistration lookupModSpawn(Class<? extends Entity> entityClass, boolean keepLooking) {
-        for (Class<?> type = entityClass; type != null; type = keepLooking ? type.getSuperclass() : null) {
-            EntityRegistration r = entityClassRegistrations.get(type);
-            if (r != null) return r;
-        }
-        return null;
+    public synchronized EntityRegistration lookupModSpawn(Class<? extends Entity> entityClass) {
+        return entityClassRegistrations.get(entityClass);
     }
 
     public synchronized EntityRegistration lookupModSpawn(ModContainer container, int modEntityId) {

@@ -56,14 +56,11 @@ public class RenderPlayer extends RendererLivingEntity {
         MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Post(player, this, partialTicks));
     }
 
-    /** The armour worn in the pass's slot (0 the helmet): the model Forge's event sets or the armour item gives. */
+    /** The armour worn in the pass's slot (0 the helmet): the model the armour item gives. */
     @Override
     protected int func_77032_a(EntityLivingBase entity, int pass, float partialTicks) {
         AbstractClientPlayer player = (AbstractClientPlayer) entity;
         ItemStack stack = player.field_71071_by.func_70440_f(3 - pass);
-        RenderPlayerEvent.SetArmorModel event = new RenderPlayerEvent.SetArmorModel(player, this, 3 - pass, partialTicks, stack);
-        MinecraftForge.EVENT_BUS.post(event);
-        if (event.result != -1) return event.result;
         if (stack == null || !(stack.func_77973_b() instanceof ItemArmor)) return -1;
         ModelBiped model = pass == 2 ? field_77111_i : field_77108_b;
         model.field_78116_c.field_78806_j = model.field_78114_d.field_78806_j = pass == 0;

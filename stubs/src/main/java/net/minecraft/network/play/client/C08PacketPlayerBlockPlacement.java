@@ -1,7 +1,6 @@
-// Stand-in for Minecraft 1.7.10's C08PacketPlayerBlockPlacement: a right-click on a block's side (255: in air), with the held stack.
+// Stand-in for Minecraft 1.7.10's C08PacketPlayerBlockPlacement: a right-click on a block's side (255: in air).
 package net.minecraft.network.play.client;
 
-import net.minecraft.item.ItemStack;
 import net.minecraft.network.INetHandler;
 import net.minecraft.network.Packet;
 import net.minecraft.network.play.INetHandlerPlayServer;
@@ -12,17 +11,15 @@ public class C08PacketPlayerBlockPlacement extends Packet {
     private final int field_149598_b;
     private final int field_149599_c;
     private final int field_149597_d;
-    private final ItemStack field_149594_e;
     private final float field_149595_f;
     private final float field_149596_g;
     private final float field_149593_h;
 
-    public C08PacketPlayerBlockPlacement(int x, int y, int z, int side, ItemStack stack, float hitX, float hitY, float hitZ) {
+    public C08PacketPlayerBlockPlacement(int x, int y, int z, int side, float hitX, float hitY, float hitZ) {
         this.field_149600_a = x;
         this.field_149598_b = y;
         this.field_149599_c = z;
         this.field_149597_d = side;
-        this.field_149594_e = stack == null ? null : stack.func_77946_l();
         this.field_149595_f = hitX;
         this.field_149596_g = hitY;
         this.field_149593_h = hitZ;
@@ -42,10 +39,6 @@ public class C08PacketPlayerBlockPlacement extends Packet {
 
     public int func_149568_f() {
         return field_149597_d;
-    }
-
-    public ItemStack func_149574_g() {
-        return field_149594_e;
     }
 
     public float func_149573_h() {

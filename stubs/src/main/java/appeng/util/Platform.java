@@ -21,10 +21,8 @@ import net.minecraftforge.common.util.ForgeDirection;
 
 import appeng.api.config.Actionable;
 import appeng.api.config.PowerMultiplier;
-import appeng.api.features.IWirelessTermHandler;
 import appeng.api.networking.energy.IEnergySource;
 import appeng.api.networking.security.BaseActionSource;
-import appeng.api.parts.IPartHost;
 import appeng.api.storage.IMEInventory;
 import appeng.api.storage.data.AEStackTypeRegistry;
 import appeng.api.storage.data.IAEItemStack;
@@ -32,8 +30,6 @@ import appeng.api.storage.data.IAEStack;
 import appeng.api.storage.data.IAEStackType;
 import appeng.core.sync.GuiBridge;
 import appeng.core.sync.GuiHostType;
-import appeng.helpers.WirelessTerminalGuiObject;
-import appeng.api.AEApi;
 
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.Loader;
@@ -183,21 +179,10 @@ public final class Platform {
 
     public static void openGUI(EntityPlayer player, TileEntity tile, ForgeDirection side, GuiBridge bridge, int slot) {
         if (!(player instanceof EntityPlayerMP mp)) return;
-        Object target;
-        if (tile == null) {
-            if (bridge.getType() == GuiHostType.WORLD) return;
-            ItemStack stack = slot >= 0 && slot < player.field_71071_by.field_70462_a.length
-                ? player.field_71071_by.field_70462_a[slot] : null;
-            IWirelessTermHandler handler = AEApi.instance().registries().wireless().getWirelessTerminalHandler(stack);
-            if (handler == null) return;
-            target = new WirelessTerminalGuiObject(handler, stack, player, player.field_70170_p, slot, 0, 0);
-        } else {
-            if (bridge.getType() == GuiHostType.ITEM) return;
-            target = tile instanceof IPartHost host && bridge.CorrectTileOrPart(host.getPart(side)) ? host.getPart(side)
-                : tile;
-            if (!bridge.CorrectTileOrPart(target)) return;
-            if (!bridge.hasPermissions(tile, tile.field_145851_c, tile.field_145848_d, tile.field_145849_e, side, player)) return;
-        }
+        if (bridge.getType() == (tile == null ? GuiHostType.WORLD : GuiHostType.ITEM)) return;
+        Object target = bridge.target(player, player.field_70170_p, tile, side, slot);
+        if (target == null || tile != null
+            && !bridge.hasPermissions(tile, tile.field_145851_c, tile.field_145848_d, tile.field_145849_e, side, player)) return;
         Object container = bridge.ConstructContainer(player.field_71071_by, side, target);
         if (!(container instanceof Container opened)) return;
         mp.field_71139_cq = mp.field_71139_cq % 100 + 1;

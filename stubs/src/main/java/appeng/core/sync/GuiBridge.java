@@ -146,15 +146,20 @@ public enum GuiBridge implements IGuiHandler {
         return target == null ? null : bridge.ConstructGui(player.field_71071_by, side, target);
     }
 
-    /** What the screen opens on: the terminal in the player's slot x, or the tile at x, y, z (or its part on that side). */
+    // The host of the gui id's screen: the terminal in the player's slot x, or the tile at x, y, z.
     private Object target(EntityPlayer player, World world, boolean item, ForgeDirection side, int x, int y, int z) {
+        TileEntity tile = item ? null : world.func_147438_o(x, y, z);
+        return item || tile != null ? target(player, world, tile, side, x) : null;
+    }
+
+    /** What the screen opens on: the terminal in the player's slot if no tile, else the tile (or its part on that side). */
+    public Object target(EntityPlayer player, World world, TileEntity tile, ForgeDirection side, int slot) {
         Object target;
-        if (item) {
-            ItemStack stack = x >= 0 && x < player.field_71071_by.field_70462_a.length ? player.field_71071_by.field_70462_a[x] : null;
+        if (tile == null) {
+            ItemStack stack = slot >= 0 && slot < player.field_71071_by.field_70462_a.length ? player.field_71071_by.field_70462_a[slot] : null;
             IWirelessTermHandler handler = AEApi.instance().registries().wireless().getWirelessTerminalHandler(stack);
-            target = handler == null ? null : new WirelessTerminalGuiObject(handler, stack, player, world, x, 0, 0);
+            target = handler == null ? null : new WirelessTerminalGuiObject(handler, stack, player, world, slot, 0, 0);
         } else {
-            TileEntity tile = world.func_147438_o(x, y, z);
             target = tile instanceof IPartHost host && CorrectTileOrPart(host.getPart(side)) ? host.getPart(side) : tile;
         }
         return CorrectTileOrPart(target) ? target : null;

@@ -6,6 +6,9 @@ import cpw.mods.fml.common.host.Host;
 
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
+import net.minecraftforge.common.util.ForgeDirection;
 
 import org.lwjgl.input.Keyboard;
 
@@ -20,11 +23,42 @@ public final class PlayerInput {
 
     /** A click (button down and up) at a point of the open screen, in its coordinates. */
     public static void click(Host h, int x, int y, int button) {
+        int[] at = pixel(h, x, y);
+        h.mouse(button, true, at[0], at[1], 0);
+        h.mouse(button, false, at[0], at[1], 0);
+    }
+
+    /** The display pixel (Y up from the bottom) under a point of the open screen, in its coordinates. */
+    public static int[] pixel(Host h, int x, int y) {
         GuiScreen gui = h.minecraft().field_71462_r;
-        int px = x * h.minecraft().field_71443_c / gui.field_146294_l;
-        int py = (gui.field_146295_m - 1 - y) * h.minecraft().field_71440_d / gui.field_146295_m;
-        h.mouse(button, true, px, py, 0);
-        h.mouse(button, false, px, py, 0);
+        return new int[] { x * h.minecraft().field_71443_c / gui.field_146294_l,
+            (gui.field_146295_m - 1 - y) * h.minecraft().field_71440_d / gui.field_146295_m };
+    }
+
+    /** A click (button down and up) in the world with no screen open, at what the player looks at. */
+    public static void click(Host h, int button) {
+        h.mouse(button, true, 0, 0, 0);
+        h.mouse(button, false, 0, 0, 0);
+    }
+
+    /** The player moved to stand at (x, y, z) looking by {@code yaw}, {@code pitch}, as the server places them; the client follows. */
+    public static void aim(Host h, double x, double y, double z, float yaw, float pitch) {
+        h.runOnServer(() -> h.player().field_71135_a.func_147364_a(x, y, z, yaw, pitch));
+        h.awaitServerTicks(1);
+        h.clientTick();
+    }
+
+    /** Closes the open screen and container on both sides. */
+    public static void closeScreen(Host h) {
+        h.runOnServer(() -> h.player().func_71053_j());
+        h.clientPlayer().func_71053_j();
+    }
+
+    /** The player right-clicks the block's face with the stack in hand, as the game's use of a held item does; on the server. */
+    public static void use(EntityPlayerMP p, ItemStack held, int x, int y, int z, ForgeDirection face) {
+        p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, held);
+        p.field_71134_c.func_73078_a(p, p.field_70170_p, held, x, y, z, face.ordinal(), 0.5F, 0.5F, 0.5F);
+        p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, null);
     }
 
     /** A left click in the middle of a button of the open screen. */

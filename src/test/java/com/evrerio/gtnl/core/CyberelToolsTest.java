@@ -25,6 +25,7 @@ import net.minecraft.world.WorldServer;
 
 import org.junit.jupiter.api.Test;
 
+import com.evrerio.gtnl.PlayerInput;
 import com.cyberel.common.BlockLoader;
 import com.cyberel.common.ItemLoader;
 import com.cyberel.common.blocks.tile.TileEntityNeutronCollector;
@@ -120,8 +121,7 @@ class CyberelToolsTest {
         float health = CoreHost.server(target::func_110143_aJ);
         CoreHost.host().awaitServerTicks(2);
         CoreHost.host().clientTick();
-        CoreHost.host().mouse(0, true, 0, 0, 0);
-        CoreHost.host().mouse(0, false, 0, 0, 0);
+        PlayerInput.click(CoreHost.host(), 0);
         CoreHost.host().awaitServerTicks(2);
         try {
             CoreHost.run(() -> {

@@ -165,13 +165,6 @@ class MiniTerminalJobsTest {
 
     private static int networks;
 
-    /** The player right-clicks the block's face with the stack in hand, as the game's use of a held item does. */
-    static void use(EntityPlayerMP p, ItemStack held, int x, int y, int z, ForgeDirection face) {
-        p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, held);
-        p.field_71134_c.func_73078_a(p, p.field_70170_p, held, x, y, z, face.ordinal(), 0.5F, 0.5F, 0.5F);
-        p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, null);
-    }
-
     static ItemStack ae2(String block) {
         return new ItemStack((Item) Item.field_150901_e.func_82594_a("appliedenergistics2:tile." + block));
     }
@@ -188,12 +181,12 @@ class MiniTerminalJobsTest {
             EntityPlayerMP p = h.player();
             int x = (int) p.field_70165_t, y = (int) p.field_70163_u + 3, z = (int) p.field_70161_v + dz;
             h.world().func_147449_b(x, y, z, (Block) Block.field_149771_c.func_82594_a("appliedenergistics2:tile.BlockCableBus"));
-            use(p, GTNLItemList.PartDenseEnergyCell.get(1), x, y, z, ForgeDirection.UP);
+            PlayerInput.use(p, GTNLItemList.PartDenseEnergyCell.get(1), x, y, z, ForgeDirection.UP);
             TileCableBus bus = (TileCableBus) h.world().func_147438_o(x, y, z);
             ((PartEnergyCellBase) bus.getPart(ForgeDirection.UP)).injectAEPower(1_000_000, Actionable.MODULATE);
             UniversalBusJobsTest.storage(h, bus, ForgeDirection.DOWN, new TileEntityChest());
-            use(p, ae2("BlockWireless"), x, y, z, ForgeDirection.EAST);
-            use(owned ? p : new FakePlayer(h.world(), "[Other]"), ae2("BlockSecurity"), x + 1, y, z, ForgeDirection.EAST);
+            PlayerInput.use(p, ae2("BlockWireless"), x, y, z, ForgeDirection.EAST);
+            PlayerInput.use(owned ? p : new FakePlayer(h.world(), "[Other]"), ae2("BlockSecurity"), x + 1, y, z, ForgeDirection.EAST);
             TileSecurity s = (TileSecurity) h.world().func_147438_o(x + 2, y, z);
             assertInstanceOf(TileWireless.class, h.world().func_147438_o(x + 1, y, z));
             if (amount > 0) storage(s).injectItems(ae(item, amount), Actionable.MODULATE, null);
@@ -526,8 +519,8 @@ class MiniTerminalJobsTest {
         // The middle of the books' slot in display pixels, Y up from the bottom.
         GuiContainer gui = (GuiContainer) h.minecraft().field_71462_r;
         int gx = gui.getGuiLeft() + books.field_75223_e + 8, gy = gui.getGuiTop() + books.field_75221_f + 8;
-        int x = gx * h.minecraft().field_71443_c / gui.field_146294_l;
-        int y = (gui.field_146295_m - 1 - gy) * h.minecraft().field_71440_d / gui.field_146295_m;
+        int[] at = PlayerInput.pixel(h, gx, gy);
+        int x = at[0], y = at[1];
         MiniTerminalClientConfig.toggleShiftClick();
         h.key(Keyboard.KEY_LSHIFT, true);
         try {
@@ -559,14 +552,14 @@ class MiniTerminalJobsTest {
         gui.func_73863_a(gx, gy, 0);
         MiniTerminalClientConfig.toggleShiftClick();
         try {
-            moveAll(h, gui, gx, gy);
+            moveAll(h, gx, gy);
             h.key(Keyboard.KEY_SPACE, false);
             tickUntil(h, () -> count(h, net, Items.field_151122_aG) == 16);
             assertEquals(0, held(h, Items.field_151122_aG));
             IAEItemStack book = ae(Items.field_151122_aG, 1);
             tickUntil(h, () -> MiniTerminalClient.model().entryId(book) >= 0);
             int[] at = entryAt(book);
-            moveAll(h, gui, at[0], at[1]);
+            moveAll(h, at[0], at[1]);
             tickUntil(h, () -> held(h, Items.field_151122_aG) == 16);
             at = entryAt(ae(Items.field_151055_y, 1));
             PlayerInput.click(h, at[0], at[1], 0);
@@ -578,9 +571,9 @@ class MiniTerminalJobsTest {
     }
 
     /** Bogo's move-all as the player makes it: the mouse moved to (x, y) of the screen, then Space pressed. */
-    static void moveAll(Host h, GuiContainer gui, int x, int y) {
-        h.mouse(-1, false, x * h.minecraft().field_71443_c / gui.field_146294_l,
-            (gui.field_146295_m - 1 - y) * h.minecraft().field_71440_d / gui.field_146295_m, 0);
+    static void moveAll(Host h, int x, int y) {
+        int[] at = PlayerInput.pixel(h, x, y);
+        h.mouse(-1, false, at[0], at[1], 0);
         h.clientTick();
         h.key(Keyboard.KEY_SPACE, true);
     }

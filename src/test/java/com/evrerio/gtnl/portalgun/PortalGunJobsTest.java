@@ -101,7 +101,7 @@ class PortalGunJobsTest {
 
     /** The player, moved up into clear air (away from what other tests leave near the origin), looking south. */
     private static EntityPlayerMP highUp(EntityPlayerMP p) {
-        host().runOnServer(() -> p.field_71135_a.func_147364_a(0.5D, 120.0D, 0.5D, 0.0F, 0.0F));
+        PlayerInput.aim(host(), 0.5D, 120.0D, 0.5D, 0.0F, 0.0F);
         return p;
     }
 
@@ -128,8 +128,7 @@ class PortalGunJobsTest {
         List<EntityPortalGunOrb> before = host().callOnServer(() -> all(host.world(), EntityPortalGunOrb.class));
         host().awaitServerTicks(1);
         host().clientTick();
-        host().mouse(1, true, 0, 0, 0);
-        host().mouse(1, false, 0, 0, 0);
+        PlayerInput.click(host(), 1);
         host().awaitServerTicks(2);
         return host().callOnServer(() -> {
             List<EntityPortalGunOrb> now = all(host.world(), EntityPortalGunOrb.class);

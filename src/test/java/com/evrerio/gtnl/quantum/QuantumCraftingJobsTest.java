@@ -112,7 +112,7 @@ class QuantumCraftingJobsTest {
         int x = base.getXCoord() + front.offsetX, y = base.getYCoord() + front.offsetY, z = base.getZCoord() + front.offsetZ;
         host().callOnServer(() -> {
             var item = new ItemStack((Item) Item.field_150901_e.func_82594_a("appliedenergistics2:tile.BlockController"));
-            host.player().field_71134_c.func_73078_a(host.player(), host.world(), item, x, y, z, 1, 0.5F, 0.5F, 0.5F);
+            PlayerInput.use(host.player(), item, x, y, z, ForgeDirection.UP);
             var controller = (appeng.tile.networking.TileController) host.world().func_147438_o(x, y, z);
             return AEApi.instance().createGridConnection(grid.getNodes().get(0), controller.getProxy().getNode());
         });
@@ -209,7 +209,7 @@ class QuantumCraftingJobsTest {
         h.callOnServer(() -> {
             var item = new ItemStack((net.minecraft.item.Item) net.minecraft.item.Item.field_150901_e
                 .func_82594_a("appliedenergistics2:tile.BlockSecurity"));
-            h.player().field_71134_c.func_73078_a(h.player(), h.world(), item, x, 90, 5, 1, 0.5F, 0.5F, 0.5F);
+            PlayerInput.use(h.player(), item, x, 90, 5, ForgeDirection.UP);
             var station = (appeng.tile.misc.TileSecurity) h.world().func_147438_o(x, 90, 5);
             // Its cable joins the station to the network.
             AEApi.instance().createGridConnection(grid.getNodes().get(0), station.getProxy().getNode());

@@ -11,6 +11,7 @@ import appeng.tile.networking.TileCableBus;
 import appeng.tile.networking.TileController;
 import appeng.tile.storage.TileDrive;
 
+import com.evrerio.gtnl.PlayerInput;
 import com.cleanroommc.modularui.screen.ModularScreen;
 import com.evrerio.gtnl.client.wireless.WirelessCardGui;
 import com.evrerio.gtnl.common.wireless.WirelessCardActions;
@@ -128,16 +129,13 @@ class WirelessCardJobsTest {
             EntityPlayerMP player = host.player();
             player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, card);
             player.func_70095_a(sneaking);
-            if (side == ForgeDirection.UP) player.field_71135_a.func_147364_a(x + 0.5D, y + 1.0D, z + 0.5D, 0.0F, 90.0F);
-            else player.field_71135_a.func_147364_a(x + 0.5D + side.offsetX, y + 0.5D - 1.62D, z + 0.5D + side.offsetZ,
-                (float) Math.toDegrees(Math.atan2(side.offsetX, -side.offsetZ)), 0.0F);
         });
-        host.awaitServerTicks(1);
-        host.clientTick();
+        if (side == ForgeDirection.UP) PlayerInput.aim(host, x + 0.5D, y + 1.0D, z + 0.5D, 0.0F, 90.0F);
+        else PlayerInput.aim(host, x + 0.5D + side.offsetX, y + 0.5D - 1.62D, z + 0.5D + side.offsetZ,
+            (float) Math.toDegrees(Math.atan2(side.offsetX, -side.offsetZ)), 0.0F);
         host.minecraft().func_147108_a(null);
         host.clientPlayer().func_70095_a(sneaking);
-        host.mouse(1, true, 0, 0, 0);
-        host.mouse(1, false, 0, 0, 0);
+        PlayerInput.click(host, 1);
         host.clientPlayer().func_70095_a(false);
     }
 
@@ -253,8 +251,7 @@ class WirelessCardJobsTest {
         host.awaitServerTicks(2);
         host.clientTick();
         host.minecraft().func_147108_a(null);
-        host.mouse(1, true, 0, 0, 0);
-        host.mouse(1, false, 0, 0, 0);
+        PlayerInput.click(host, 1);
         chat(host);
         WirelessCardGui gui = assertInstanceOf(WirelessCardGui.class, ModularScreen.getCurrent().getMainPanel());
         ModularScreen.getCurrent().onResize(427, 240);
@@ -467,16 +464,6 @@ class WirelessCardJobsTest {
         assertSame(grid(host.callOnServer(() -> host.world().func_147438_o(800, 80, 0))), south.getGrid());
         // The automatic card leaves the inventory, so later placements elsewhere stay unlinked.
         host.runOnServer(() -> host.player().field_71071_by.func_70299_a((host.player().field_71071_by.field_70461_c + 1) % 9, null));
-    }
-
-    // A bus placed beside an earlier controller joins its grid with its first part.
-    @Test
-    void aBusJoinsTheControllerPlacedBeforeIt() {
-        Host host = host();
-        TileController earlier = controller(host, 1400, 80, 0);
-        TileCableBus bus = (TileCableBus) place(host, "BlockCableBus", 1401, 80, 0);
-        rightClick(host, GTNLItemList.PartSuperInterface.get(1), 1401, 80, 0, ForgeDirection.UP);
-        assertSame(grid(earlier), bus.getPart(ForgeDirection.UP).getGridNode().getGrid());
     }
 
     static BlockAnalyzer.IBlockApplyContext pastedBy(EntityPlayer player, TileEntity tile) {

@@ -9,6 +9,7 @@ import baubles.common.lib.PlayerHandler;
 
 
 import com.cleanroommc.modularui.screen.ModularScreen;
+import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.ScienceNotLeisure;
 import com.evrerio.gtnl.client.yogsothoth.YogTerminalClient;
 import com.evrerio.gtnl.common.item.items.ItemYogSothothTerminal;
@@ -62,7 +63,7 @@ class YogSothothTerminalJobsTest {
         // terminals here are bound to.
         if (station == 0) station = host.callOnServer(() -> {
             ItemStack item = new ItemStack((Item) Item.field_150901_e.func_82594_a("appliedenergistics2:tile.BlockSecurity"));
-            host.player().field_71134_c.func_73078_a(host.player(), host.world(), item, 1400, 90, 3, 1, 0.5F, 0.5F, 0.5F);
+            PlayerInput.use(host.player(), item, 1400, 90, 3, net.minecraftforge.common.util.ForgeDirection.UP);
             return ((TileSecurity) host.world().func_147438_o(1400, 90, 3)).getLocatableSerial();
         });
         return host;

@@ -26,6 +26,7 @@ import codechicken.nei.PositionedStack;
 import codechicken.nei.api.IOverlayHandler;
 import codechicken.nei.recipe.RecipeInfo;
 
+import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.ScienceNotLeisure;
 import com.evrerio.gtnl.client.wireless.WirelessCardGui;
 import com.evrerio.gtnl.common.wireless.WirelessCardActions;
@@ -135,11 +136,7 @@ class GuiJobsTest {
     }
 
     private static void close() {
-        server(() -> {
-            player().func_71053_j();
-            return null;
-        });
-        host().clientPlayer().func_71053_j();
+        PlayerInput.closeScreen(host());
     }
 
     @AfterEach

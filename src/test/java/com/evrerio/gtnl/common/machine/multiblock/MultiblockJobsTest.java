@@ -132,13 +132,9 @@ public class MultiblockJobsTest {
     /** The player stands on the machine looking down and right-clicks it with the mouse, through the client. */
     static void clickOnClient(IMetaTileEntity machine) {
         IGregTechTileEntity base = machine.getBaseMetaTileEntity();
-        host().runOnServer(() -> host().player().field_71135_a.func_147364_a(base.getXCoord() + 0.5D, base.getYCoord() + 1.0D,
-            base.getZCoord() + 0.5D, 0.0F, 90.0F));
-        host().awaitServerTicks(1);
-        host().clientTick();
-        if (host().minecraft().field_71462_r != null) PlayerInput.press(host(), org.lwjgl.input.Keyboard.KEY_ESCAPE);
-        host().mouse(1, true, 0, 0, 0);
-        host().mouse(1, false, 0, 0, 0);
+        PlayerInput.aim(host(), base.getXCoord() + 0.5D, base.getYCoord() + 1.0D, base.getZCoord() + 0.5D, 0.0F, 90.0F);
+        if (host().minecraft().field_71462_r != null) PlayerInput.press(host(), Keyboard.KEY_ESCAPE);
+        PlayerInput.click(host(), 1);
         host().awaitServerTicks(2);
         host().clientTick();
     }
@@ -312,11 +308,7 @@ public class MultiblockJobsTest {
         assertFalse(breeder.isWashingMode());
         press(mode, 0);
         assertTrue(breeder.isWashingMode());
-        server(() -> {
-            host().player().func_71053_j();
-            return null;
-        });
-        host().clientPlayer().func_71053_j();
+        PlayerInput.closeScreen(host());
         // The route graph's branch arrows need distinct endpoints.
         assertThrows(IllegalArgumentException.class, () -> new BranchProgressWidget().layout(30, 0, 20, 40, 10, 10));
     }
@@ -354,10 +346,9 @@ public class MultiblockJobsTest {
             miner.mEnergyHatches.add(energy(GTNLItemList.StandardEnergyHatchIV));
             assertTrue(miner.checkProcessing().wasSuccessful());
             assertTrue(world.func_147437_c(x, 120, 0));
-            host().player().func_71053_j();
             return null;
         });
-        host().clientPlayer().func_71053_j();
+        PlayerInput.closeScreen(host());
     }
 
     @Test
@@ -657,11 +648,7 @@ public class MultiblockJobsTest {
         lines.setAccessible(true);
         Object newest = ((List<?>) lines.get(host().minecraft().field_71456_v.func_146158_b())).get(0);
         assertEquals("gtnl.machine.structure_compiler.error.no_code", ((ChatComponentTranslation) newest).func_150268_i());
-        server(() -> {
-            host().player().func_71053_j();
-            return null;
-        });
-        host().clientPlayer().func_71053_j();
+        PlayerInput.closeScreen(host());
     }
 
     /** A click of a button in the open screen, once the server has had it. */

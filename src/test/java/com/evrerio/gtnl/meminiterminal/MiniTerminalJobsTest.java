@@ -55,7 +55,7 @@ import com.evrerio.gtnl.common.part.PartUniversalImportBus;
 import com.evrerio.gtnl.common.part.PartUniversalStorageBus;
 import com.evrerio.gtnl.common.part.universal.FluidHandlerInventory;
 import com.evrerio.gtnl.common.part.UniversalBusJobsTest;
-import com.evrerio.gtnl.loader.BlockLoader;
+import com.evrerio.gtnl.quantum.QuantumCraftingMoreJobsTest;
 import com.evrerio.gtnl.loader.MiniTerminalLoader;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
 
@@ -364,27 +364,16 @@ class MiniTerminalJobsTest {
         TileSecurity net = network(h, true, Items.field_151055_y, 64);
         // An ME chisel beside the access point makes wheat from seeds by the encoded pattern put in it.
         int x = net.field_145851_c - 1, y = net.field_145848_d + 1, z = net.field_145849_e;
-        h.runOnServer(() -> h.world().func_147449_b(x, y, z, BlockLoader.meChisel));
-        h.awaitServerTicks(1);
-        h.clientTick();
-        h.runOnServer(() -> {
-            ItemStack pattern = AEApi.instance().definitions().items().encodedUltimatePattern().maybeStack(1).get();
-            NBTTagCompound tag = new NBTTagCompound();
-            for (Item item : new Item[] { Items.field_151014_N, Items.field_151015_O }) {
-                NBTTagList list = new NBTTagList();
-                list.func_74742_a(new ItemStack(item).func_77955_b(new NBTTagCompound()));
-                tag.func_74782_a(item == Items.field_151015_O ? "out" : "in", list);
-            }
-            pattern.func_77982_d(tag);
-            // The player opens the chisel's screen and clicks the pattern from the cursor into its first slot.
-            h.player().field_71134_c.func_73078_a(h.player(), h.world(), null, x, y, z, 1, 0.5F, 0.5F, 0.5F);
-            h.player().field_71071_by.func_70437_b(pattern);
-            h.player().field_71070_bA.slotClick(0, 0, 0, h.player());
-            h.player().func_71053_j();
-        });
-        h.awaitServerTicks(2);
-        h.clientTick();
-        h.minecraft().func_147108_a(null);
+        ItemStack pattern = AEApi.instance().definitions().items().encodedUltimatePattern().maybeStack(1).get();
+        NBTTagCompound encoded = new NBTTagCompound();
+        for (Item item : new Item[] { Items.field_151014_N, Items.field_151015_O }) {
+            NBTTagList list = new NBTTagList();
+            list.func_74742_a(new ItemStack(item).func_77955_b(new NBTTagCompound()));
+            encoded.func_74782_a(item == Items.field_151015_O ? "out" : "in", list);
+        }
+        pattern.func_77982_d(encoded);
+        // The player opens the chisel's screen and clicks the pattern from the cursor into its first slot.
+        QuantumCraftingMoreJobsTest.intoChisel(h, x, y, z, pattern);
         IAEItemStack sticks = ae(Items.field_151055_y, 1), wheat = ae(Items.field_151015_O, 1);
         online(h, net, wheat);
         // A click on the sticks with shift held moves the whole stack into the inventory.

@@ -55,7 +55,7 @@ import net.minecraft.util.ChatComponentTranslation;
 import org.junit.jupiter.api.Test;
 
 /** Quantum crafting's further jobs: batch dispatch, CPU detection, plan repair and the cycle tools. */
-class QuantumCraftingMoreJobsTest {
+public class QuantumCraftingMoreJobsTest {
 
     static ChiselPatternDetails chisel(Item from, Item to) {
         return new ChiselPatternDetails(new ItemStack(Items.field_151148_bJ), stack(from, 1), stack(to, 1));
@@ -104,7 +104,7 @@ class QuantumCraftingMoreJobsTest {
     }
 
     /** An ME chisel placed; the player opens its screen by a right click and clicks each stack from the cursor into its next slot. */
-    static net.minecraft.inventory.IInventory intoChisel(Host h, int x, int y, int z, ItemStack... stacks) {
+    public static net.minecraft.inventory.IInventory intoChisel(Host h, int x, int y, int z, ItemStack... stacks) {
         h.runOnServer(() -> h.world().func_147449_b(x, y, z, BlockLoader.meChisel));
         h.awaitServerTicks(1);
         h.clientTick();

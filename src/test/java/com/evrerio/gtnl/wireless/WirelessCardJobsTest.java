@@ -466,6 +466,16 @@ class WirelessCardJobsTest {
         host.runOnServer(() -> host.player().field_71071_by.func_70299_a((host.player().field_71071_by.field_70461_c + 1) % 9, null));
     }
 
+    // A bus placed beside an earlier controller joins its grid with its first part.
+    @Test
+    void aBusJoinsTheControllerPlacedBeforeIt() {
+        Host host = host();
+        TileController earlier = controller(host, 1400, 80, 0);
+        TileCableBus bus = (TileCableBus) place(host, "BlockCableBus", 1401, 80, 0);
+        rightClick(host, GTNLItemList.PartSuperInterface.get(1), 1401, 80, 0, ForgeDirection.UP);
+        assertSame(grid(earlier), bus.getPart(ForgeDirection.UP).getGridNode().getGrid());
+    }
+
     static BlockAnalyzer.IBlockApplyContext pastedBy(EntityPlayer player, TileEntity tile) {
         return new BlockAnalyzer.IBlockApplyContext() {
 

@@ -105,7 +105,7 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
     }
 
     public void func_71120_a(Container container) {
-        container.func_75132_a(this);
+        func_71110_a(container, container.func_75138_a());
     }
 
     @Override

@@ -1,12 +1,17 @@
 package com.evrerio.gtnl;
 
 import com.cleanroommc.modularui.api.widget.IWidget;
+import com.cleanroommc.modularui.screen.ModularPanel;
+import com.cleanroommc.modularui.screen.ModularScreen;
+import com.cleanroommc.modularui.widget.Widget;
+import com.cleanroommc.modularui.widgets.slot.ItemSlot;
 
 import cpw.mods.fml.common.host.Host;
 
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.inventory.Slot;
 import net.minecraft.item.ItemStack;
 import net.minecraftforge.common.util.ForgeDirection;
 
@@ -69,6 +74,30 @@ public final class PlayerInput {
     /** A click in the middle of a ModularUI widget on the open screen. */
     public static void click(Host h, IWidget widget, int button) {
         click(h, widget.getArea().x + widget.getArea().width / 2, widget.getArea().y + widget.getArea().height / 2, button);
+    }
+
+    /** A click on the slot widget of the open ModularUI screen's panels that shows the open container's slot at that index. */
+    public static void clickSlot(Host h, int index, int button) {
+        Slot slot = h.clientPlayer().field_71070_bA.func_75139_a(index);
+        for (ModularPanel panel : ModularScreen.getCurrent().getPanelManager().getOpenPanels()) {
+            ItemSlot widget = slotWidget(panel, slot);
+            if (widget != null) {
+                click(h, widget, button);
+                return;
+            }
+        }
+        throw new AssertionError("No slot widget shows slot " + index);
+    }
+
+    private static ItemSlot slotWidget(IWidget widget, Slot slot) {
+        if (widget instanceof ItemSlot item && item.getSlot() == slot) return item;
+        if (widget instanceof Widget<?> parent) {
+            for (IWidget child : parent.getChildren()) {
+                ItemSlot found = slotWidget(child, slot);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** A key pressed and let go. */

@@ -5,6 +5,7 @@ import java.util.Random;
 import java.util.UUID;
 
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.inventory.IInventory;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
@@ -31,7 +32,7 @@ import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
 import gregtech.api.util.GTUtility;
 
 public class BaseMetaTileEntity extends CommonBaseMetaTileEntity
-    implements IGregTechTileEntity, IGuiHolder<PosGuiData>, IFluidHandler {
+    implements IGregTechTileEntity, IGuiHolder<PosGuiData>, IFluidHandler, IInventory {
 
     private final Random random = new Random();
     private IMetaTileEntity mMetaTileEntity;
@@ -333,5 +334,59 @@ public class BaseMetaTileEntity extends CommonBaseMetaTileEntity
     @Override
     public ItemStack func_70301_a(int slot) {
         return mMetaTileEntity instanceof MetaTileEntity machine ? machine.func_70301_a(slot) : null;
+    }
+
+    /** The inventory over the machine's mInventory: any slot of it takes a stack up to 64. */
+    @Override
+    public void func_70299_a(int slot, ItemStack stack) {
+        if (mMetaTileEntity instanceof CommonMetaTileEntity common && slot >= 0 && slot < common.mInventory.length) {
+            common.mInventory[slot] = stack;
+            func_70296_d();
+        }
+    }
+
+    @Override
+    public ItemStack func_70298_a(int slot, int count) {
+        ItemStack stack = func_70301_a(slot);
+        if (stack == null || count <= 0) return null;
+        ItemStack taken = stack.func_77979_a(Math.min(count, stack.field_77994_a));
+        func_70299_a(slot, stack.field_77994_a > 0 ? stack : null);
+        return taken;
+    }
+
+    @Override
+    public ItemStack func_70304_b(int slot) {
+        return null;
+    }
+
+    @Override
+    public String func_145825_b() {
+        return mMetaTileEntity == null ? "" : mMetaTileEntity.getMetaName();
+    }
+
+    @Override
+    public boolean func_145818_k_() {
+        return false;
+    }
+
+    @Override
+    public int func_70297_j_() {
+        return 64;
+    }
+
+    @Override
+    public boolean func_70300_a(EntityPlayer player) {
+        return canAccessData();
+    }
+
+    @Override
+    public void func_70295_k_() {}
+
+    @Override
+    public void func_70305_f() {}
+
+    @Override
+    public boolean func_94041_b(int slot, ItemStack stack) {
+        return slot >= 0 && slot < func_70302_i_();
     }
 }

@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.inventory.IInventory;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
@@ -17,7 +18,10 @@ import com.cleanroommc.modularui.factory.GuiFactories;
 import com.cleanroommc.modularui.factory.PosGuiData;
 import com.cleanroommc.modularui.screen.ModularPanel;
 import com.cleanroommc.modularui.screen.UISettings;
+import com.cleanroommc.modularui.utils.item.InvWrapper;
 import com.cleanroommc.modularui.value.sync.PanelSyncManager;
+import com.cleanroommc.modularui.widgets.slot.ItemSlot;
+import com.cleanroommc.modularui.widgets.slot.ModularSlot;
 import com.gtnewhorizons.modularui.api.screen.ModularWindow;
 import com.gtnewhorizons.modularui.api.screen.UIBuildContext;
 
@@ -187,8 +191,21 @@ public abstract class MetaTileEntity extends CommonMetaTileEntity {
         return false;
     }
 
+    /**
+     * GregTech's plain machine screen: the machine's slots in rows of nine, each taking what allowPutStack lets in,
+     * and the player's inventory below.
+     */
     public ModularPanel buildUI(PosGuiData data, PanelSyncManager syncManager, UISettings uiSettings) {
-        return new ModularPanel(mName);
+        ModularPanel panel = new ModularPanel(mName).size(176, (mInventory.length + 8) / 9 * 18 + 97);
+        InvWrapper inventory = new InvWrapper((IInventory) getBaseMetaTileEntity());
+        for (int i = 0; i < mInventory.length; i++) {
+            int slot = i;
+            panel.child(new ItemSlot()
+                .slot(new ModularSlot(inventory, i)
+                    .filter(stack -> allowPutStack(getBaseMetaTileEntity(), slot, ForgeDirection.UNKNOWN, stack)))
+                .pos(7 + i % 9 * 18, 7 + i / 9 * 18));
+        }
+        return panel.bindPlayerInventory(7);
     }
 
     public ModularWindow createWindow(UIBuildContext buildContext) {

@@ -17,7 +17,10 @@ public class TileEntityGuiFactory {
 
     public static final TileEntityGuiFactory INSTANCE = new TileEntityGuiFactory();
 
-    /** Server: opens the tile's container under a new window id and tells the client to open the same gui. */
+    /**
+     * Server: opens the tile's container under a new window id and tells the client to open the same gui; the player
+     * listens to the container, so its slots' contents follow on the client.
+     */
     public void open(EntityPlayer player, TileEntity tile) {
         PosGuiData data = new PosGuiData(player, tile.field_145851_c, tile.field_145848_d, tile.field_145849_e);
         PanelSyncManager syncManager = new PanelSyncManager(false, player);
@@ -33,6 +36,7 @@ public class TileEntityGuiFactory {
         }
         player.field_71070_bA = container;
         syncManager.open(container);
+        if (player instanceof EntityPlayerMP listener) container.func_75132_a(listener);
     }
 
     /** Client: builds the gui of the tile at that place in the client's world under the server's window id. */

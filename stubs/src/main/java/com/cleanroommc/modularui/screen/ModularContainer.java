@@ -17,11 +17,19 @@ public abstract class ModularContainer extends Container {
         if (!field_75151_b.contains(slot)) func_75146_a(slot);
     }
 
-    /** A click that puts the cursor's stack (all, or one for a right click) into a slot goes through its handler. */
+    /**
+     * A click that puts the cursor's stack (all, or one for a right click) into a slot goes through its handler. A
+     * click on a phantom slot sets it to a copy of one of the cursor's items (an empty hand clears it).
+     */
     @Override
     public ItemStack slotClick(int slotId, int button, int mode, EntityPlayer player) {
         InventoryPlayer inventory = player.field_71071_by;
         ItemStack cursor = inventory.func_70445_o();
+        if (slotId >= 0 && slotId < field_75151_b.size() && field_75151_b.get(slotId) instanceof ModularSlot phantom
+            && phantom.isPhantom()) {
+            if (mode == 0) phantom.func_75215_d(cursor == null ? null : cursor.func_77946_l().func_77979_a(1));
+            return null;
+        }
         if (mode != 0 || (button != 0 && button != 1) || slotId < 0 || cursor == null
             || !(field_75151_b.get(slotId) instanceof ModularSlot slot)) {
             return super.slotClick(slotId, button, mode, player);

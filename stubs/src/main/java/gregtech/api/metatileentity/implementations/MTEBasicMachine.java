@@ -66,6 +66,12 @@ public abstract class MTEBasicMachine extends MTEBasicTank {
         return true;
     }
 
+    /** Only the input slots take what is put in; the others are only taken from. */
+    @Override
+    public boolean allowPutStack(IGregTechTileEntity base, int slot, ForgeDirection side, ItemStack stack) {
+        return slot >= 0 && slot < mInputSlotCount;
+    }
+
     @Override
     public boolean isEnetInput() {
         return true;

@@ -1,11 +1,24 @@
 // Stand-in for GregTech 5's MTEHatchInputBusME: only what this mod calls.
 package gregtech.common.tileentities.machines;
 
+import java.util.Arrays;
+
+import net.minecraft.inventory.IInventory;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraftforge.common.util.ForgeDirection;
+
+import com.cleanroommc.modularui.factory.PosGuiData;
+import com.cleanroommc.modularui.screen.ModularPanel;
+import com.cleanroommc.modularui.screen.UISettings;
+import com.cleanroommc.modularui.utils.item.InvWrapper;
+import com.cleanroommc.modularui.utils.item.ItemStackHandler;
+import com.cleanroommc.modularui.value.sync.PanelSyncManager;
+import com.cleanroommc.modularui.widgets.slot.ItemSlot;
+import com.cleanroommc.modularui.widgets.slot.ModularSlot;
+import com.cleanroommc.modularui.widgets.slot.PhantomItemSlot;
 
 import appeng.api.config.Actionable;
 import appeng.api.networking.IGridHost;
@@ -70,6 +83,22 @@ public class MTEHatchInputBusME extends MTEHatchInputBus implements IGridProxyab
     @Override
     public void onRemoval() {
         getProxy().invalidate();
+    }
+
+    /** GregTech's ME bus screen: the 16 config slots (phantom), the 16 slots they stock, and the player's inventory. */
+    @Override
+    public ModularPanel buildUI(PosGuiData data, PanelSyncManager syncManager, UISettings uiSettings) {
+        ModularPanel panel = new ModularPanel(mName).size(176, 179);
+        ItemStackHandler config = new ItemStackHandler(Arrays.asList(mConfig));
+        InvWrapper stocked = new InvWrapper((IInventory) getBaseMetaTileEntity());
+        for (int i = 0; i < SLOT_COUNT; i++) {
+            panel.child(new PhantomItemSlot().slot(new ModularSlot(config, i)).pos(7 + i % 4 * 18, 7 + i / 4 * 18));
+        }
+        for (int i = 0; i < SLOT_COUNT; i++) {
+            panel.child(new ItemSlot().slot(new ModularSlot(stocked, i).accessibility(false, false))
+                .pos(97 + i % 4 * 18, 7 + i / 4 * 18));
+        }
+        return panel.bindPlayerInventory(7);
     }
 
     /** Whether the network's stack may stock the slot of that config. */

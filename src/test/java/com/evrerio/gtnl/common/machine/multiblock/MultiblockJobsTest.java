@@ -130,7 +130,7 @@ public class MultiblockJobsTest {
     }
 
     /** The player stands on the machine looking down and right-clicks it with the mouse, through the client. */
-    static void clickOnClient(IMetaTileEntity machine) {
+    public static void clickOnClient(IMetaTileEntity machine) {
         IGregTechTileEntity base = machine.getBaseMetaTileEntity();
         PlayerInput.aim(host(), base.getXCoord() + 0.5D, base.getYCoord() + 1.0D, base.getZCoord() + 0.5D, 0.0F, 90.0F);
         if (host().minecraft().field_71462_r != null) PlayerInput.press(host(), Keyboard.KEY_ESCAPE);
@@ -139,14 +139,16 @@ public class MultiblockJobsTest {
         host().clientTick();
     }
 
-    /** The player right-clicks the machine's given face holding the given stack, on the server. */
+    /** The player right-clicks the machine's given face holding the given stack, on the server; the hand is emptied after. */
     static boolean click(IMetaTileEntity machine, ForgeDirection side, ItemStack held) {
         IGregTechTileEntity base = machine.getBaseMetaTileEntity();
         EntityPlayerMP player = host().player();
         return server(() -> {
             player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = held;
-            return player.field_71134_c.func_73078_a(player, player.field_70170_p, held, base.getXCoord(),
+            boolean used = player.field_71134_c.func_73078_a(player, player.field_70170_p, held, base.getXCoord(),
                 base.getYCoord(), base.getZCoord(), side.ordinal(), 0.5F, 0.5F, 0.5F);
+            player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = null;
+            return used;
         });
     }
 
@@ -361,10 +363,17 @@ public class MultiblockJobsTest {
         // The player who placed it owns it.
         UUID owner = host().player().func_110124_au();
         BigInteger before = WirelessNetworkManager.getUserEU(owner);
-        highway.turbineHolder.setStackInSlot(0, tool((short) 170));
-        highway.turbineHolder.setStackInSlot(3, tool((short) 176));
+        // The player opens its screen, then the turbine pop-up by the gear button, and puts a turbine from their
+        // inventory into the pop-up's first slot (the container's after the player's 36).
+        server(() -> host().player().field_71071_by.field_70462_a[9] = tool((short) 170));
+        clickOnClient(highway);
+        press(buttons(ModularScreen.getCurrent().getMainPanel(), GuiTextures.GEAR).get(0), 0);
+        PlayerInput.clickSlot(host(), 9, 0);
+        PlayerInput.clickSlot(host(), 36, 0);
+        host().awaitServerTicks(2);
+        PlayerInput.closeScreen(host());
         assertTrue(server(highway::checkProcessing).wasSuccessful());
-        assertEquals(before.add(BigInteger.valueOf(2 * 8192L * 20)), WirelessNetworkManager.getUserEU(owner));
+        assertEquals(before.add(BigInteger.valueOf(8192L * 20)), WirelessNetworkManager.getUserEU(owner));
     }
 
     @Test

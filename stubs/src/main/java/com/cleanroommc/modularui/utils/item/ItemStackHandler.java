@@ -17,6 +17,11 @@ public class ItemStackHandler implements IItemHandlerModifiable {
         this.stacks = new ArrayList<>(Collections.nCopies(size, null));
     }
 
+    /** Slots over the given list, which holds their stacks. */
+    public ItemStackHandler(List<ItemStack> stacks) {
+        this.stacks = stacks;
+    }
+
     /** Replaces the slots with {@code size} empty ones. */
     public void setSize(int size) {
         this.stacks = new ArrayList<>(Collections.nCopies(size, null));

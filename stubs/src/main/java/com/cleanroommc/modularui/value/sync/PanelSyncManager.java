@@ -130,18 +130,34 @@ public class PanelSyncManager {
         return type.cast(handler);
     }
 
+    /**
+     * A pop-up panel built on both sides under that key: opening it on the client builds it there and on the server,
+     * and its slots join the open container on each side, in the same order.
+     */
     public IPanelHandler syncedPanel(String key, boolean subPanel, PanelBuilder builder) {
         PanelSyncManager manager = this;
-        return new IPanelHandler() {
+        class PanelSyncHandler extends SyncHandler implements IPanelHandler {
 
             private ModularPanel panel;
+
+            private void build() {
+                if (panel != null) return;
+                panel = builder.build(manager, this);
+                if (container instanceof ModularContainer modular) registerSlots(panel, modular);
+            }
 
             @Override
             public void openPanel() {
                 ModularScreen screen = ModularScreen.getCurrent();
-                if (screen == null) return;
-                if (panel == null) panel = builder.build(manager, this);
+                if (screen == null || !client) return;
+                build();
                 screen.getPanelManager().openPanel(panel);
+                syncToServer(0, buf -> {});
+            }
+
+            @Override
+            public void readOnServer(int id, PacketBuffer buf) {
+                build();
             }
 
             @Override
@@ -158,7 +174,10 @@ public class PanelSyncManager {
             public void deleteCachedPanel() {
                 if (panel != null && !panel.isOpen()) panel = null;
             }
-        };
+        }
+        PanelSyncHandler handler = new PanelSyncHandler();
+        syncValue(key, handler);
+        return handler;
     }
 
     public PanelSyncManager registerSlotGroup(String name, int rowSize, int shiftClickPriority) {

@@ -17,6 +17,7 @@ public class ModularSlot extends Slot {
     private final IItemHandler itemHandler;
     private final int index;
     private boolean canTake = true, canPut = true;
+    boolean phantom;
     private String slotGroupName;
     private Predicate<ItemStack> filter = stack -> true;
 
@@ -49,6 +50,11 @@ public class ModularSlot extends Slot {
         return canTake;
     }
 
+    /** A phantom slot takes a copy of the stack clicked into it; no stack goes in or out. */
+    public boolean isPhantom() {
+        return phantom;
+    }
+
     public ModularSlot slotGroup(String name) {
         this.slotGroupName = name;
         return this;
@@ -64,7 +70,7 @@ public class ModularSlot extends Slot {
     }
 
     public boolean isItemValid(ItemStack stack) {
-        return canPut && filter.test(stack);
+        return canPut && !phantom && filter.test(stack);
     }
 
     public int getItemStackLimit(ItemStack stack) {
@@ -101,7 +107,7 @@ public class ModularSlot extends Slot {
 
     @Override
     public boolean func_82869_a(EntityPlayer player) {
-        return canTake;
+        return canTake && !phantom;
     }
 
     @Override

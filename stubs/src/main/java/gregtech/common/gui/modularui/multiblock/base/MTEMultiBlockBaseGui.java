@@ -10,6 +10,7 @@ import com.cleanroommc.modularui.value.sync.IntSyncValue;
 import com.cleanroommc.modularui.value.sync.PanelSyncManager;
 import com.cleanroommc.modularui.widgets.ButtonWidget;
 import com.cleanroommc.modularui.widgets.ListWidget;
+import com.cleanroommc.modularui.widgets.SlotGroupWidget;
 import com.cleanroommc.modularui.widgets.layout.Flow;
 
 import gregtech.api.metatileentity.implementations.MTEMultiBlockBase;
@@ -79,8 +80,11 @@ public class MTEMultiBlockBaseGui<T extends MTEMultiBlockBase> {
         return new ButtonWidget<>().size(18, 18);
     }
 
+    /** The player's inventory, and right of it the gap row's buttons. */
     protected Flow createInventoryRow(ModularPanel panel, PanelSyncManager syncManager) {
-        return Flow.row().child(createRightPanelGapRow(panel, syncManager));
+        return Flow.row().size(getTerminalRowWidth(), 76)
+            .child(SlotGroupWidget.playerInventory((index, slot) -> slot))
+            .child(createRightPanelGapRow(panel, syncManager));
     }
 
     protected Flow createRightPanelGapRow(ModularPanel parent, PanelSyncManager syncManager) {

@@ -9,7 +9,9 @@ import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.Test;
 
+import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.common.machine.hatch.SuperCraftingInputHatchME;
+import com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest;
 import com.evrerio.gtnl.common.part.UniversalBusJobsTest;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
 
@@ -17,6 +19,7 @@ import cpw.mods.fml.common.host.Host;
 
 import gregtech.api.util.GTRecipeBuilder;
 import gregtech.common.tileentities.machines.MTEHatchInputBusME;
+import gregtech.common.tileentities.machines.MTEHatchOutputME;
 import appeng.api.AEApi;
 import appeng.api.config.Actionable;
 import appeng.api.networking.IGrid;
@@ -27,6 +30,7 @@ import appeng.api.storage.IMEMonitor;
 import appeng.api.storage.data.IAEFluidStack;
 import appeng.api.storage.data.IAEItemStack;
 import appeng.api.storage.data.IAEStack;
+import appeng.me.helpers.AENetworkProxy;
 import appeng.parts.AEBasePart;
 import appeng.me.cache.CraftingGridCache;
 import appeng.tile.networking.TileCableBus;
@@ -114,6 +118,21 @@ class BasicMachineJobsTest {
         host().awaitServerTicks(count);
     }
 
+    /**
+     * The player, given the stack in inventory slot 9, opens the machine's screen by a right-click, picks the stack up,
+     * clicks it into the machine's slot (the container's after the player's 36) and puts back what the cursor keeps.
+     */
+    static void putIn(BaseMetaTileEntity tile, int slot, ItemStack stack) {
+        server(() -> host().player().field_71071_by.field_70462_a[9] = stack);
+        MultiblockJobsTest.clickOnClient(tile.getMetaTileEntity());
+        PlayerInput.clickSlot(host(), 9, 0);
+        PlayerInput.clickSlot(host(), 36 + slot, 0);
+        PlayerInput.clickSlot(host(), 9, 0);
+        ticks(2);
+        PlayerInput.closeScreen(host());
+        server(() -> host().player().field_71071_by.field_70462_a[9] = null);
+    }
+
     @Test
     void generatorsBurnTheirFuelListsIntoEuAtTheirTier() {
         // The diesel generator LV burns diesel at 480 EU a litre and 95% efficiency.
@@ -154,11 +173,9 @@ class BasicMachineJobsTest {
             BaseMetaTileEntity tile = place(assembler);
             MTEBasicMachineBronze machine = (MTEBasicMachineBronze) tile.getMetaTileEntity();
             boolean high = assembler == GTNLItemList.SteamAssemblerSteel;
-            server(() -> {
-                machine.mInventory[0] = new ItemStack(Items.field_151055_y, 3);
-                machine.mInventory[4] = new ItemStack(Blocks.field_150346_d);
-                return tile.fill(ForgeDirection.UP, GTModHandler.getSteam(high ? 15 : 7), true);
-            });
+            putIn(tile, 0, new ItemStack(Items.field_151055_y, 3));
+            putIn(tile, 4, new ItemStack(Blocks.field_150346_d));
+            server(() -> tile.fill(ForgeDirection.UP, GTModHandler.getSteam(high ? 15 : 7), true));
             // Wrong: without the steam for its first tick it waits and takes none of its inputs.
             ticks(3);
             assertArrayEquals(new int[] { 0, 3, 1 }, server(() -> new int[] { machine.mMaxProgresstime,
@@ -240,10 +257,8 @@ class BasicMachineJobsTest {
         int x = nextX += 4;
         BaseMetaTileEntity generator = server(() -> placeAt(GTNLItemList.DieselGeneratorLV, x, 100));
         BaseMetaTileEntity smeltery = server(() -> placeAt(GTNLItemList.SmallEssentiaSmelteryLV, x, 101));
-        server(() -> {
-            ((MTETieredMachineBlock) smeltery.getMetaTileEntity()).mInventory[0] = new ItemStack(Blocks.field_150346_d, 3);
-            return generator.fill(ForgeDirection.UP, new FluidStack(FluidRegistry.getFluid("diesel"), 5), true);
-        });
+        putIn(smeltery, 0, new ItemStack(Blocks.field_150346_d, 3));
+        server(() -> generator.fill(ForgeDirection.UP, new FluidStack(FluidRegistry.getFluid("diesel"), 5), true));
         ticks(100);
         NBTTagCompound saved = saved(reload(smeltery));
         AspectList essentia = new AspectList();
@@ -257,10 +272,8 @@ class BasicMachineJobsTest {
         int x = nextX += 4;
         BaseMetaTileEntity generator = server(() -> placeAt(GTNLItemList.DieselGeneratorLV, x, 100));
         BaseMetaTileEntity redemption = server(() -> placeAt(GTNLItemList.LootBagRedemption, x, 101));
-        server(() -> {
-            ((MTETieredMachineBlock) redemption.getMetaTileEntity()).mInventory[0] = new ItemStack(EnhancedLootBags.lootBag, 3, 0);
-            return generator.fill(ForgeDirection.UP, new FluidStack(FluidRegistry.getFluid("diesel"), 5), true);
-        });
+        putIn(redemption, 0, new ItemStack(EnhancedLootBags.lootBag, 3, 0));
+        server(() -> generator.fill(ForgeDirection.UP, new FluidStack(FluidRegistry.getFluid("diesel"), 5), true));
         ticks(100);
         // Group 0 holds 16 sticks and a book: three bags give 48 sticks and three books, kept over a save.
         ItemStack[] slots = ((MTETieredMachineBlock) reload(redemption).getMetaTileEntity()).mInventory;
@@ -285,7 +298,7 @@ class BasicMachineJobsTest {
         BaseMetaTileEntity tank = place(GTNLItemList.ManaTank);
         ItemStack tablet = new ItemStack(ModItems.manaTablet);
         ((IManaItem) ModItems.manaTablet).addMana(tablet, 5000);
-        server(() -> ((MTETieredMachineBlock) tank.getMetaTileEntity()).mInventory[0] = tablet);
+        putIn(tank, 0, tablet);
         ticks(8);
         BaseMetaTileEntity loaded = reload(tank);
         ticks(2);
@@ -302,7 +315,7 @@ class BasicMachineJobsTest {
     }
 
     @Test
-    void meHatchesStockTheirFilteredItemsFromTheNetworkAndPutOutputsIntoIt() {
+    void meInputBusesStockWhatTheirScreensConfigFromTheNetwork() {
         host();
         // Sticks and wheat are both "stickWood" here; the network holds 100 wheat and 10 dirt.
         OreDictionary.registerOre("stickWood", new ItemStack(Items.field_151055_y));
@@ -316,15 +329,12 @@ class BasicMachineJobsTest {
             items.injectItems(AEItemStack.create(new ItemStack(Items.field_151015_O, 100)), Actionable.MODULATE, null);
             return items.injectItems(AEItemStack.create(new ItemStack(Blocks.field_150346_d, 10)), Actionable.MODULATE, null);
         });
-        // Placed beside the cable or beside a hatch on it, each joins its grid. A config slot is the filter, as the bus screen's slot sets it.
+        // Placed beside the cable, each joins its grid. The player clicks a stick, and dirt of damage 5, into the
+        // first config slot of their screens: the filters (the config slots come first, the player keeps the items).
         BaseMetaTileEntity oreBus = server(() -> placeAt(GTNLItemList.SuperOredictInputBusME, x + 1, y));
         BaseMetaTileEntity typeBus = server(() -> placeAt(GTNLItemList.SuperTypeFilteredInputBusME, x - 1, y));
-        BaseMetaTileEntity outBus = server(() -> placeAt(GTNLItemList.OutputBusMEProxy, x + 2, y));
-        BaseMetaTileEntity outHatch = server(() -> placeAt(GTNLItemList.OutputHatchMEProxy, x - 2, y));
-        server(() -> {
-            ((MTEHatchInputBusME) oreBus.getMetaTileEntity()).mConfig[0] = new ItemStack(Items.field_151055_y);
-            return ((MTEHatchInputBusME) typeBus.getMetaTileEntity()).mConfig[0] = new ItemStack(Blocks.field_150346_d, 1, 5);
-        });
+        putIn(oreBus, 0, new ItemStack(Items.field_151055_y, 5));
+        putIn(typeBus, 0, new ItemStack(Blocks.field_150346_d, 1, 5));
         ticks(45);
         BaseMetaTileEntity loadedOreBus = reload(oreBus);
         MTEHatchInputBusME ore = (MTEHatchInputBusME) loadedOreBus.getMetaTileEntity();
@@ -332,16 +342,37 @@ class BasicMachineJobsTest {
         assertEquals(Items.field_151015_O, ore.mInventory[0].func_77973_b());
         assertEquals(64, ore.mInventory[0].field_77994_a);
         assertEquals(Items.field_151055_y, ore.mConfig[0].func_77973_b());
+        assertEquals(1, ore.mConfig[0].field_77994_a);
         assertEquals(36, stored(items, AEItemStack.create(new ItemStack(Items.field_151015_O))));
         assertEquals(10, ((MTEHatchInputBusME) typeBus.getMetaTileEntity()).mInventory[0].field_77994_a);
-        // The proxies pass a machine's outputs on.
-        server(() -> ((MTEHatchOutputBus) outBus.getMetaTileEntity()).store(new ItemStack(Blocks.field_150359_w, 3)));
-        server(() -> outHatch.fill(ForgeDirection.UP, new FluidStack(FluidRegistry.getFluid("diesel"), 500), true));
-        ticks(3);
-        assertEquals(3, stored(items, AEItemStack.create(new ItemStack(Blocks.field_150359_w))));
-        IMEMonitor<IAEFluidStack> fluids = server(() -> ((AEBasePart) cable.getPart(ForgeDirection.UP)).getProxy().getStorage().getMEMonitor(AEFluidStackType.FLUID_STACK_TYPE));
-        assertEquals(500, stored(fluids, AEFluidStack.create(new FluidStack(FluidRegistry.getFluid("diesel"), 1))));
         assertEquals(0, stored(items, AEItemStack.create(new ItemStack(Blocks.field_150346_d))));
+    }
+
+    @Test
+    void meOutputProxiesKeepWhatTheGridCannotTakeUntilStorageJoins() {
+        host();
+        int x = nextX += 8, y = UniversalBusJobsTest.Y;
+        TileCableBus cable = UniversalBusJobsTest.cableBus(host(), x);
+        BaseMetaTileEntity outBus = server(() -> placeAt(GTNLItemList.OutputBusMEProxy, x + 1, y));
+        BaseMetaTileEntity outHatch = server(() -> placeAt(GTNLItemList.OutputHatchMEProxy, x - 1, y));
+        MTEHatchOutputBus bus = (MTEHatchOutputBus) outBus.getMetaTileEntity();
+        MTEHatchOutputME hatch = (MTEHatchOutputME) outHatch.getMetaTileEntity();
+        // A machine's outputs, on a grid with no storage: the proxies keep them.
+        server(() -> bus.store(new ItemStack(Blocks.field_150359_w, 4)));
+        server(() -> outHatch.fill(ForgeDirection.UP, new FluidStack(FluidRegistry.getFluid("diesel"), 300), true));
+        ticks(3);
+        assertEquals(4, (int) server(() -> bus.mInventory[0].field_77994_a));
+        assertEquals(300, (int) server(() -> hatch.mFluid.amount));
+        // Storage joins the grid: the proxies give it all up.
+        UniversalBusJobsTest.storage(host(), cable, ForgeDirection.NORTH, new TileEntityChest());
+        UniversalBusJobsTest.storage(host(), cable, ForgeDirection.SOUTH, new UniversalBusJobsTest.Tank());
+        ticks(3);
+        AENetworkProxy proxy = ((AEBasePart) cable.getPart(ForgeDirection.UP)).getProxy();
+        IMEMonitor<IAEItemStack> items = server(() -> proxy.getStorage().getItemInventory());
+        IMEMonitor<IAEFluidStack> fluids = server(() -> proxy.getStorage().getMEMonitor(AEFluidStackType.FLUID_STACK_TYPE));
+        assertEquals(4, stored(items, AEItemStack.create(new ItemStack(Blocks.field_150359_w))));
+        assertEquals(300, stored(fluids, AEFluidStack.create(new FluidStack(FluidRegistry.getFluid("diesel"), 1))));
+        assertTrue(server(() -> bus.mInventory[0] == null && hatch.mFluid == null));
     }
 
     @Test

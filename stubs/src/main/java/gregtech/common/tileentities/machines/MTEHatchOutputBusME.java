@@ -6,6 +6,7 @@ import net.minecraftforge.common.util.ForgeDirection;
 
 import appeng.api.config.Actionable;
 import appeng.api.networking.IGridNode;
+import appeng.api.storage.data.IAEItemStack;
 import appeng.me.GridAccessException;
 import appeng.me.helpers.AENetworkProxy;
 import appeng.me.helpers.IGridProxyable;
@@ -15,7 +16,7 @@ import gregtech.api.interfaces.ITexture;
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
 import gregtech.api.metatileentity.implementations.MTEHatchOutputBus;
 
-/** An output bus on an ME network: every tick what the machine put into it goes into the network. */
+/** An output bus on an ME network: every tick what the machine put into it goes into the network; what the network can't take stays. */
 public abstract class MTEHatchOutputBusME extends MTEHatchOutputBus implements IGridProxyable {
 
     private AENetworkProxy proxy;
@@ -52,8 +53,9 @@ public abstract class MTEHatchOutputBusME extends MTEHatchOutputBus implements I
             for (int i = 0; i < mInventory.length; i++) {
                 ItemStack stack = mInventory[i];
                 if (stack == null) continue;
-                getProxy().getStorage().getItemInventory().injectItems(AEItemStack.create(stack), Actionable.MODULATE, null);
-                mInventory[i] = null;
+                IAEItemStack left = getProxy().getStorage().getItemInventory()
+                    .injectItems(AEItemStack.create(stack), Actionable.MODULATE, null);
+                mInventory[i] = left == null ? null : left.getItemStack();
             }
         } catch (GridAccessException e) {
             // Off the network the items wait in the bus.

@@ -7,6 +7,7 @@ import net.minecraftforge.fluids.FluidStack;
 
 import appeng.api.config.Actionable;
 import appeng.api.networking.IGridNode;
+import appeng.api.storage.data.IAEFluidStack;
 import appeng.me.GridAccessException;
 import appeng.me.helpers.AENetworkProxy;
 import appeng.me.helpers.IGridProxyable;
@@ -17,7 +18,7 @@ import gregtech.api.interfaces.ITexture;
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
 import gregtech.api.metatileentity.implementations.MTEHatch;
 
-/** An output hatch on an ME network: the machine fills it (up to 128,000 L) and every tick that goes into the network. */
+/** An output hatch on an ME network: the machine fills it (up to 128,000 L) and every tick that goes into the network, as far as it takes it. */
 public abstract class MTEHatchOutputME extends MTEHatch implements IGridProxyable {
 
     private static final int CAPACITY = 128_000;
@@ -65,9 +66,9 @@ public abstract class MTEHatchOutputME extends MTEHatch implements IGridProxyabl
         MTEHatchInputBusME.joinNeighbourGrid(getProxy(), base);
         if (mFluid == null) return;
         try {
-            getProxy().getStorage().getMEMonitor(AEFluidStackType.FLUID_STACK_TYPE)
+            IAEFluidStack left = getProxy().getStorage().getMEMonitor(AEFluidStackType.FLUID_STACK_TYPE)
                 .injectItems(AEFluidStack.create(mFluid), Actionable.MODULATE, null);
-            mFluid = null;
+            mFluid = left == null ? null : left.getFluidStack();
         } catch (GridAccessException e) {
             // Off the network the fluid waits in the hatch.
         }

@@ -48,6 +48,8 @@ import com.gtnewhorizon.gtnhlib.config.ConfigurationManager;
 import com.gtnllib.client.fx.world.FxMoteRenderer;
 import com.gtnllib.config.GTNLLibConfig;
 import com.gtnllib.gui.wheel.WheelScreen;
+import com.gtnllib.gui.widget.StepSlider;
+import com.evrerio.gtnl.common.equipment.G3Host;
 
 
 import org.junit.jupiter.api.Test;
@@ -552,17 +554,20 @@ class PortalGunJobsTest {
     }
 
     @Test
-    void lookScreenResetRestoresDefaultsAndSavesBothConfigs() throws Exception {
+    void lookScreenSavesItsFirstChangeAndResetRestoresDefaultsInBothConfigs() throws Exception {
         clickBelow(openWheel(), 46);
         ModularScreen look = ModularScreen.getCurrent();
         try {
             assertInstanceOf(PortalGunLookScreen.class, look);
             assertSame(look, ((IMuiScreen) host().minecraft().field_71462_r).getScreen());
-            ClientConfig.portalGunTrailWidth = 0.09;
+            // The first change since the start, the trail width slider clicked at its far end, is saved at once.
+            StepSlider width = G3Host.shown(look.getMainPanel(), StepSlider.class).get(0);
+            PlayerInput.click(host(), width.getArea().x + width.getArea().width - 1, width.getArea().y + 2, 0);
+            assertEquals(0.1, ClientConfig.portalGunTrailWidth, 1e-9);
+            assertTrue(file(ClientConfig.class).contains("portalGunTrailWidth=" + ClientConfig.portalGunTrailWidth));
             ClientConfig.enablePortalGunSparks = false;
             ClientConfig.portalGunCloseTicks = 3;
             GTNLLibConfig.maxWorldMotes = 5;
-            com.evrerio.gtnl.config.ConfigRegistry.save(ClientConfig.class, GTNLLibConfig.class);
             List<IWidget> children = look.getMainPanel().getChildren();
             PlayerInput.click(host(), children.get(children.size() - 1), 0);
             assertEquals(0.03, ClientConfig.portalGunTrailWidth, 1e-9);

@@ -2,8 +2,6 @@
 package com.gtnllib.config;
 
 import com.gtnewhorizon.gtnhlib.config.Config;
-import com.gtnewhorizon.gtnhlib.config.ConfigException;
-import com.gtnewhorizon.gtnhlib.config.ConfigurationManager;
 
 @Config(modid = "gtnllib", category = "client", configSubDirectory = "GTNotLeisure", filename = "gtnllib")
 public class GTNLLibConfig {
@@ -12,13 +10,4 @@ public class GTNLLibConfig {
     @Config.DefaultInt(1024)
     @Config.RangeInt(min = 0, max = 8192)
     public static int maxWorldMotes = 1024;
-
-    // The library registers its own config as it loads, so a save of it writes its file.
-    static {
-        try {
-            ConfigurationManager.registerConfig(GTNLLibConfig.class);
-        } catch (ConfigException e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
 }

@@ -13,13 +13,23 @@ import appeng.api.networking.security.PlayerSource;
 import appeng.api.storage.StorageName;
 import appeng.api.storage.data.IAEStack;
 import appeng.container.sync.SyncRegistrar;
+import appeng.core.sync.AppEngPacket;
+import appeng.core.sync.network.NetworkHandler;
+import appeng.core.sync.packets.PacketVirtualSlot;
 import appeng.tile.inventory.IAEStackInventory;
 import appeng.util.Platform;
+
+import io.netty.buffer.ByteBuf;
+import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
+import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
+
+import java.util.Objects;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.inventory.Container;
+import net.minecraft.inventory.ICrafting;
 import net.minecraft.inventory.Slot;
 
 public abstract class AEBaseContainer extends Container {
@@ -131,17 +141,40 @@ public abstract class AEBaseContainer extends Container {
         }
     }
 
+    /** The slots that changed since the client was last told go to the player's container on the client. */
     public void updateVirtualSlots(StorageName invName, IAEStackInventory inventory, IAEStack<?>[] clientSlotsStacks) {
+        Int2ObjectMap<IAEStack<?>> changed = new Int2ObjectOpenHashMap<>();
         for (int i = 0; i < clientSlotsStacks.length && i < inventory.getSizeInventory(); i++) {
             IAEStack<?> stack = inventory.getAEStackInSlot(i);
+            IAEStack<?> known = clientSlotsStacks[i];
+            if (!Objects.equals(stack, known) || stack != null && stack.getStackSize() != known.getStackSize()) {
+                changed.put(i, stack);
+            }
             clientSlotsStacks[i] = stack == null ? null : stack.copy();
+        }
+        if (!changed.isEmpty() && this.invPlayer.field_70458_d instanceof EntityPlayerMP player) {
+            NetworkHandler.instance.sendTo(new PacketVirtualSlot(invName, changed), player);
         }
     }
 
     protected void updateHeld(EntityPlayerMP player) {}
 
+    /** The sync handlers' changes go to the players watching, to their open container of this window. */
     protected void standardDetectAndSendChanges() {
-        this.syncRegistrar.detectChanges();
+        ByteBuf changes = this.syncRegistrar.detectChanges();
+        int window = this.field_75152_c;
+        for (ICrafting crafter : this.field_75149_d) {
+            if (changes == null || !(crafter instanceof EntityPlayerMP player)) continue;
+            NetworkHandler.instance.sendTo(new AppEngPacket() {
+
+                @Override
+                public void clientPacketData(EntityPlayer client) {
+                    if (client.field_71070_bA instanceof AEBaseContainer open && open.field_75152_c == window) {
+                        open.syncRegistrar.receive(changes.copy());
+                    }
+                }
+            }, player);
+        }
         super.func_75142_b();
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for AE2's AEBaseGui: only what this mod calls.
 package appeng.client.gui;
 
+import appeng.client.gui.slots.VirtualMEPhantomSlot;
 import appeng.client.gui.slots.VirtualMESlot;
 import appeng.client.gui.widgets.GuiScrollbar;
 
@@ -52,6 +53,19 @@ public abstract class AEBaseGui extends GuiContainer {
 
     protected void registerVirtualSlots(VirtualMESlot... slots) {
         Collections.addAll(this.virtualSlots, slots);
+    }
+
+    /** A click on a virtual slot goes to the slot, with the stack the player holds on the mouse. */
+    @Override
+    protected void func_73864_a(int mouseX, int mouseY, int mouseButton) {
+        for (VirtualMESlot slot : this.virtualSlots) {
+            if (slot instanceof VirtualMEPhantomSlot phantom
+                && slot.isHovered(mouseX - this.field_147003_i, mouseY - this.field_147009_r)) {
+                phantom.handleMouseClicked(this.field_146297_k.field_71439_g.field_71071_by.func_70445_o(), mouseButton);
+                return;
+            }
+        }
+        super.func_73864_a(mouseX, mouseY, mouseButton);
     }
 
     public void drawTooltip(int x, int y, String message) {}

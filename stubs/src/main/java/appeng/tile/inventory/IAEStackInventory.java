@@ -23,6 +23,10 @@ public class IAEStackInventory {
         this.name = name;
     }
 
+    public StorageName getStorageName() {
+        return this.name;
+    }
+
     public int getSizeInventory() {
         return this.stacks.length;
     }

@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 import appeng.api.config.Upgrades;
+import appeng.client.gui.implementations.GuiOreFilter;
 import appeng.container.implementations.ContainerOreFilter;
 import appeng.tile.networking.TileCableBus;
 
@@ -37,6 +38,7 @@ import com.evrerio.gtnl.client.gui.GTNLClientGuiHandler;
 import com.evrerio.gtnl.client.gui.GuiDirePatternEncoder;
 import com.evrerio.gtnl.client.gui.GuiMECellDock;
 import com.evrerio.gtnl.client.gui.GuiMEChisel;
+import com.evrerio.gtnl.client.gui.GuiUniversalStorageBus;
 import com.evrerio.gtnl.client.gui.portableWorkbench.GuiPortableAdvancedWorkbench;
 import com.evrerio.gtnl.client.gui.portableWorkbench.GuiPortableBasicWorkbench;
 import com.evrerio.gtnl.client.gui.portableWorkbench.GuiPortableCellWorkbench;
@@ -86,6 +88,7 @@ import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.IInventory;
+import net.minecraft.inventory.Slot;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
@@ -283,32 +286,37 @@ class GuiJobsTest {
     void theBusScreenSwitchesToTheOreFilterAndBack() {
         TileCableBus tile = UniversalBusJobsTest.cableBus(host(), 7010);
         PartUniversalStorageBus bus = server(() -> UniversalBusJobsTest.place(host(), tile, GTNLItemList.PartUniversalStorageBus, ForgeDirection.EAST));
-        // The switch packets are handled within one server task, the player's screen staying open.
-        List<Object> seen = server(() -> {
-            List<Object> opened = new ArrayList<>();
-            GTNLGuiHandler.openGui(player(), GuiType.UniversalStorageBusGUI, ForgeDirection.EAST, tile);
-            opened.add(player().field_71070_bA);
+        host().awaitServerTicks(1);
+        host().clientTick();
+        Container busScreen = server(() -> {
+            player().field_71071_by.field_70462_a[9] = UniversalBusJobsTest.card(Upgrades.ORE_FILTER);
+            UniversalBusJobsTest.activate(host(), bus);
             // Without an ore filter card, or with an unknown GUI id, the switch opens nothing.
             new SwitchToCustomGuiPacket(GuiType.UniversalOreFilterGUI, ForgeDirection.EAST).handleServer(player());
             unknownGui().handleServer(player());
-            opened.add(player().field_71070_bA);
-            // The player puts an ore filter card into the screen's first upgrade slot.
-            Container screen = player().field_71070_bA;
-            int slot = 0;
-            while (screen.field_75151_b.get(slot).field_75224_c != bus.getInventoryByName("upgrades")) slot++;
-            player().field_71071_by.func_70437_b(UniversalBusJobsTest.card(Upgrades.ORE_FILTER));
-            screen.slotClick(slot, 0, 0, player());
-            new SwitchToCustomGuiPacket(GuiType.UniversalOreFilterGUI, ForgeDirection.EAST).handleServer(player());
-            opened.add(player().field_71070_bA);
-            ((ContainerOreFilter) player().field_71070_bA).getPrimaryGui().open(player());
-            opened.add(player().field_71070_bA);
-            player().field_70170_p.func_147468_f(7010, UniversalBusJobsTest.Y, 0);
-            return opened;
+            return player().field_71070_bA;
         });
-        assertSame(bus, ((ContainerUniversalStorageBus) seen.get(0)).getUpgradeable());
-        assertSame(seen.get(0), seen.get(1));
-        assertInstanceOf(ContainerOreFilter.class, seen.get(2));
-        assertSame(bus, ((ContainerUniversalStorageBus) seen.get(3)).getUpgradeable());
+        host().clientTick();
+        assertSame(busScreen, player().field_71070_bA);
+        // The player clicks the card from the mouse into the screen's first upgrade slot. The screen's ore filter tab
+        // opens the filter screen, whose back tab (at the same place) returns to the bus's screen.
+        Slot card = UniversalBusJobsTest.slotOf(host(), UniversalBusJobsTest.card(Upgrades.ORE_FILTER).func_77973_b());
+        UniversalBusJobsTest.clickAt(host(), card.field_75223_e + 8, card.field_75221_f + 8);
+        UniversalBusJobsTest.clickAt(host(), 187 + 8, 8 + 8);
+        // Broken, the bus leaves the filter screen's back tab nothing to open.
+        List<Object> seen = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            if (i == 3) server(() -> player().field_70170_p.func_147468_f(7010, UniversalBusJobsTest.Y, 0));
+            host().awaitServerTicks(2);
+            host().clientTick();
+            UniversalBusJobsTest.clickAt(host(), 154 + 11, 11);
+            host().awaitServerTicks(2);
+            host().clientTick();
+            seen.add(host().minecraft().field_71462_r.getClass());
+            seen.add(player().field_71070_bA instanceof ContainerUniversalStorageBus c ? c.getUpgradeable() : player().field_71070_bA.getClass());
+        }
+        assertEquals(List.of(GuiOreFilter.class, ContainerOreFilter.class, GuiUniversalStorageBus.class, bus,
+            GuiOreFilter.class, ContainerOreFilter.class, GuiOreFilter.class, ContainerOreFilter.class), seen);
     }
 
     private static SwitchToCustomGuiPacket unknownGui() {

@@ -8,11 +8,13 @@ import java.util.function.Supplier;
 
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.block.Block;
 import net.minecraft.client.main.Main;
 import net.minecraft.init.Items;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.IInventory;
+import net.minecraft.inventory.Slot;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
@@ -31,22 +33,20 @@ import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.client.gui.GuiCustomPriority;
 import com.evrerio.gtnl.client.gui.GuiMECellDock;
 import com.evrerio.gtnl.client.gui.GuiSuperInterface;
+import com.evrerio.gtnl.client.gui.GuiUniversalBusIO;
 import com.evrerio.gtnl.client.gui.GuiUniversalStorageBus;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntitySuperInterface;
 import com.evrerio.gtnl.common.gui.container.ContainerCustomPriority;
 import com.evrerio.gtnl.common.gui.container.ContainerUniversalBusIO;
 import com.evrerio.gtnl.common.gui.container.ContainerUniversalStorageBus;
-import com.evrerio.gtnl.common.part.universal.UniversalBusPrimaryGui;
 import com.evrerio.gtnl.loader.BlockLoader;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
-import com.evrerio.gtnl.utils.enums.GuiType;
 
 import appeng.api.config.Actionable;
 import appeng.api.config.Upgrades;
 import appeng.api.implementations.IUpgradeableHost;
 import appeng.api.networking.ticking.TickRateModulation;
 import appeng.api.storage.IMEMonitor;
-import appeng.api.storage.StorageName;
 import appeng.api.storage.data.IAEStack;
 import appeng.api.storage.data.IAEStackType;
 import appeng.me.GridAccessException;
@@ -311,8 +311,22 @@ public class UniversalBusJobsTest {
         remove(h, 3400);
     }
 
+    /** A click at a point of the open container screen, in its own coordinates (from its left and top). */
+    public static void clickAt(Host h, int x, int y) {
+        GuiContainer gui = (GuiContainer) h.minecraft().field_71462_r;
+        PlayerInput.click(h, gui.getGuiLeft() + x, gui.getGuiTop() + y, 0);
+    }
+
+    /** The slot of the open screen that holds the item. */
+    public static Slot slotOf(Host h, Item item) {
+        for (Slot slot : h.clientPlayer().field_71070_bA.field_75151_b) {
+            if (slot.func_75216_d() && slot.func_75211_c().func_77973_b() == item) return slot;
+        }
+        return fail("No slot holds " + item);
+    }
+
     @Test
-    void exportBusPushesItsConfiguredStacks() {
+    void exportBusPushesWhatItsScreenConfigures() {
         Host h = host();
         IAEStack water = AEFluidStack.create(new FluidStack(WATER, 1));
         TileCableBus tile = cableBus(h, 3100);
@@ -320,23 +334,44 @@ public class UniversalBusJobsTest {
         TileEntityChest chest = neighbour(h, tile, ForgeDirection.SOUTH, new TileEntityChest());
         storage(h, tile, ForgeDirection.NORTH, new TileEntityChest());
         storage(h, tile, ForgeDirection.DOWN, new Tank());
-        PartUniversalExportBus unset = server(h, () -> {
+        PartUniversalExportBus toChest = server(h, () -> {
             network(tile, AEFluidStackType.FLUID_STACK_TYPE).injectItems(water.copy().setStackSize(5000), Actionable.MODULATE, null);
-            network(tile, AEItemStackType.ITEM_STACK_TYPE).injectItems(STICK.copy().setStackSize(10), Actionable.MODULATE, null);
-            PartUniversalExportBus toTank = place(h, tile, GTNLItemList.PartUniversalExportBus, ForgeDirection.EAST);
-            toTank.getAEInventoryByName(StorageName.CONFIG).putAEStackInSlot(0, water);
+            network(tile, AEItemStackType.ITEM_STACK_TYPE).injectItems(STICK.copy().setStackSize(64), Actionable.MODULATE, null);
+            h.player().field_71071_by.field_70462_a[9] = new ItemStack(Items.field_151055_y);
             return place(h, tile, GTNLItemList.PartUniversalExportBus, ForgeDirection.SOUTH);
         });
-        until(h, () -> tank.amount() > 0);
-        assertEquals(1000, tank.amount());
-        assertEquals(4000, stored(h, tile, water));
+        PartUniversalExportBus unset = server(h, () -> place(h, tile, GTNLItemList.PartUniversalExportBus, ForgeDirection.EAST));
+        h.awaitServerTicks(1);
+        h.clientTick();
+        // The player opens the chest-side bus's screen, takes a stick on the mouse, clicks it into the middle config
+        // slot and puts it back; the client's screen shows what the server's bus took.
+        server(h, () -> activate(h, toChest));
+        h.clientTick();
+        GuiUniversalBusIO gui = assertInstanceOf(GuiUniversalBusIO.class, h.minecraft().field_71462_r);
+        Slot stick = slotOf(h, Items.field_151055_y);
+        clickAt(h, stick.field_75223_e + 8, stick.field_75221_f + 8);
+        clickAt(h, 80 + 8, 40 + 8);
+        clickAt(h, stick.field_75223_e + 8, stick.field_75221_f + 8);
+        until(h, () -> count(h, chest) > 0);
+        h.clientTick();
+        assertTrue(STICK.equals(gui.virtualSlots[0].getAEStack()));
+        assertEquals(64, count(h, chest) + stored(h, tile, STICK));
+        // An empty hand clears the slot: no more sticks leave.
+        clickAt(h, 80 + 8, 40 + 8);
+        h.awaitServerTicks(2);
+        int left = count(h, chest);
+        h.awaitServerTicks(40);
+        assertEquals(left, count(h, chest));
+        assertTrue(left < 64);
+        PlayerInput.closeScreen(h);
         // Nothing configured: nothing leaves, the bus slows down.
         assertEquals(TickRateModulation.SLOWER, server(h, unset::doBusWork));
-        assertEquals(0, count(h, chest));
-        assertEquals(10, stored(h, tile, STICK));
+        assertEquals(0, tank.amount());
+        assertEquals(5000, stored(h, tile, water));
         NBTTagCompound saved = new NBTTagCompound();
         unset.writeToNBT(saved);
         assertTrue(saved.func_74764_b(PartUniversalExportBus.NBT_NEXT_SLOT));
+        server(h, () -> h.player().field_71071_by.field_70462_a[9] = null);
         remove(h, 3100);
     }
 
@@ -351,30 +386,39 @@ public class UniversalBusJobsTest {
         assertEquals(1, server(h, () -> bus.getCellArray(AEItemStackType.ITEM_STACK_TYPE).size()));
         server(h, () -> network(tile, AEItemStackType.ITEM_STACK_TYPE).injectItems(STICK.copy().setStackSize(10), Actionable.MODULATE, null));
         assertEquals(74, count(h, chest));
-        // Only a fluid filter: on the bus's next grid tick the item channel is no longer offered.
+        // The player clicks a wheat from the mouse into the bus screen's first config slot: on the bus's next grid tick
+        // the chest takes only wheat.
+        h.awaitServerTicks(1);
+        h.clientTick();
         server(h, () -> {
-            bus.getAEInventoryByName(StorageName.CONFIG).putAEStackInSlot(0, AEFluidStack.create(new FluidStack(WATER, 1)));
-            return null;
+            h.player().field_71071_by.field_70462_a[9] = new ItemStack(Items.field_151015_O);
+            return activate(h, bus);
         });
+        h.clientTick();
+        Slot wheat = slotOf(h, Items.field_151015_O);
+        clickAt(h, wheat.field_75223_e + 8, wheat.field_75221_f + 8);
+        clickAt(h, 8 + 8, 29 + 8);
+        clickAt(h, wheat.field_75223_e + 8, wheat.field_75221_f + 8);
+        h.awaitServerTicks(2);
+        PlayerInput.closeScreen(h);
         until(h, () -> server(h, () -> bus.resetCacheLogic == 0));
-        assertEquals(0, stored(h, tile, STICK));
-        assertTrue(server(h, () -> bus.getCellArray(AEItemStackType.ITEM_STACK_TYPE).isEmpty()));
-        // An inverter offers every type again; the bus takes one.
+        Supplier<Long> refused = () -> server(h, () -> {
+            IAEStack left = network(tile, AEItemStackType.ITEM_STACK_TYPE).injectItems(STICK.copy().setStackSize(10), Actionable.MODULATE, null);
+            return left == null ? 0L : left.getStackSize();
+        });
+        assertEquals(10L, refused.get());
+        assertEquals(74, count(h, chest));
+        // An inverter makes the filter a blacklist; the bus takes one.
         assertEquals(1, insert(h, bus, Upgrades.INVERTER, Upgrades.INVERTER));
-        until(h, () -> stored(h, tile, STICK) == 74);
-        // Clicks: sneaking is not handled; a click opens the bus screen, whose ore filter's back button reopens it.
+        until(h, () -> server(h, () -> bus.resetCacheLogic == 0));
+        assertEquals(0L, refused.get());
+        assertEquals(84, count(h, chest));
+        // Clicks: sneaking is not handled; a click opens the bus screen.
         assertArrayEquals(new Object[] { false, null }, click(h, bus, true));
         Object[] clicked = click(h, bus, false);
         assertInstanceOf(ContainerUniversalStorageBus.class, clicked[1]);
-        UniversalBusPrimaryGui back = new UniversalBusPrimaryGui(GuiType.UniversalStorageBusGUI, null, tile, ForgeDirection.EAST);
-        Supplier<Object> reopen = () -> opened(h, () -> {
-            back.open(h.player());
-            return null;
-        })[1];
-        assertSame(bus, ((ContainerUniversalStorageBus) reopen.get()).getUpgradeable());
-        // A removed bus: the back button opens nothing.
+        server(h, () -> h.player().field_71071_by.field_70462_a[9] = null);
         remove(h, 3200);
-        assertNull(reopen.get());
     }
 
     /** Clicks a button of the screen the client shows; returns the screen shown once the server answered. */

@@ -3,7 +3,16 @@ package appeng.client.gui.slots;
 
 import appeng.api.storage.data.IAEStack;
 import appeng.api.storage.data.IAEStackType;
+import appeng.core.sync.network.NetworkHandler;
+import appeng.core.sync.packets.PacketVirtualSlot;
 import appeng.tile.inventory.IAEStackInventory;
+import appeng.util.item.AEItemStack;
+import appeng.util.item.AEItemStackType;
+
+import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
+import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
+
+import net.minecraft.item.ItemStack;
 
 public class VirtualMEPhantomSlot extends VirtualMESlot {
 
@@ -19,6 +28,18 @@ public class VirtualMEPhantomSlot extends VirtualMESlot {
     @Override
     public IAEStack<?> getAEStack() {
         return this.inventory.getAEStackInSlot(this.slotIndex);
+    }
+
+    /** A click with a stack in hand sets a copy of it here, an empty hand clears the slot; the server's container takes it. */
+    public void handleMouseClicked(ItemStack held, int mouseButton) {
+        IAEStack<?> stack = null;
+        if (held != null) {
+            if (!this.acceptType.test(this, AEItemStackType.ITEM_STACK_TYPE, mouseButton)) return;
+            stack = AEItemStack.create(held);
+        }
+        Int2ObjectMap<IAEStack<?>> slots = new Int2ObjectOpenHashMap<>();
+        slots.put(this.slotIndex, stack);
+        NetworkHandler.instance.sendToServer(new PacketVirtualSlot(this.inventory.getStorageName(), slots));
     }
 
     @FunctionalInterface

@@ -55,6 +55,7 @@ import com.evrerio.gtnl.common.part.PartUniversalImportBus;
 import com.evrerio.gtnl.common.part.PartUniversalStorageBus;
 import com.evrerio.gtnl.common.part.universal.FluidHandlerInventory;
 import com.evrerio.gtnl.common.part.UniversalBusJobsTest;
+import com.evrerio.gtnl.quantum.QuantumCraftingJobsTest;
 import com.evrerio.gtnl.quantum.QuantumCraftingMoreJobsTest;
 import com.evrerio.gtnl.loader.MiniTerminalLoader;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
@@ -68,7 +69,9 @@ import appeng.api.features.IWirelessTermHandler;
 import appeng.api.networking.storage.IStorageGrid;
 import appeng.api.storage.IMEMonitor;
 import appeng.api.storage.data.IAEItemStack;
+import appeng.client.gui.implementations.GuiCraftConfirm;
 import appeng.container.implementations.ContainerCraftAmount;
+import appeng.container.implementations.ContainerCraftConfirm;
 import appeng.container.implementations.ContainerMEMonitorable;
 import appeng.util.item.AEItemStack;
 import cpw.mods.fml.common.eventhandler.Event;
@@ -405,6 +408,18 @@ class MiniTerminalJobsTest {
         h.runOnServer(() -> net.setOwner(h.player()));
         clickEntry(wheat);
         tickUntil(h, () -> h.callOnServer(() -> h.player().field_71070_bA) instanceof ContainerCraftAmount);
+        // With a seed in storage and a Quantum Computer's CPU on the network, Enter plans one wheat; the confirm
+        // screen shows the plan's size, and Start sends the player back to the inventory with the terminal's panel.
+        QuantumCraftingJobsTest.quantumComputer((appeng.me.Grid) net.getProxy().getNode().getGrid());
+        h.runOnServer(() -> storage(net).injectItems(ae(Items.field_151014_N, 1), Actionable.MODULATE, null));
+        PlayerInput.press(h, Keyboard.KEY_RETURN);
+        tickUntil(h, () -> h.minecraft().field_71462_r instanceof GuiCraftConfirm c
+            && ((ContainerCraftConfirm) c.field_147002_h).getUsedBytes() > 0);
+        assertFalse(((ContainerCraftConfirm) h.clientPlayer().field_71070_bA).isSimulation());
+        PlayerInput.click(h, QuantumCraftingMoreJobsTest.buttons(h).stream().filter(b -> "Start".equals(b.field_146126_j))
+            .findFirst().orElseThrow());
+        tickUntil(h, () -> MiniTerminalClient.overlay() != null);
+        assertSame(h.player().field_71069_bz, h.callOnServer(() -> h.player().field_71070_bA));
     }
 
     /** A left click of the panel's catalog slot that shows {@code stack}, as the player's mouse makes it. */

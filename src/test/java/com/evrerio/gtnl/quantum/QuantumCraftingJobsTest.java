@@ -62,7 +62,7 @@ import net.minecraft.world.World;
 import org.junit.jupiter.api.Test;
 
 /** Quantum crafting's jobs: the opt-in packet, planning on a grid, starting a plan on a CPU. */
-class QuantumCraftingJobsTest {
+public class QuantumCraftingJobsTest {
 
     private static Host host;
 
@@ -119,7 +119,7 @@ class QuantumCraftingJobsTest {
         host().awaitServerTicks(2);
     }
 
-    static QuantumComputer quantumComputer(appeng.me.Grid grid) {
+    public static QuantumComputer quantumComputer(appeng.me.Grid grid) {
         return machine(grid, GTNLMachineID.QUANTUM_COMPUTER.ID);
     }
 
@@ -266,14 +266,16 @@ class QuantumCraftingJobsTest {
         for (int i = 0; i < list.size(); i++) {
             if ("Next".equals(((net.minecraft.client.gui.GuiButton) list.get(i)).field_146126_j)) press(amount, i);
         }
-        // The server opens the confirm window; the client shows its screen.
+        // The server opens the confirm window; the client shows its screen, and the plan's size or its error.
         ContainerCraftConfirm confirm = null;
-        for (int tick = 0; tick < 400 && (confirm == null || confirm.getUsedBytes() == 0); tick++) {
+        for (int tick = 0; tick < 400 && (confirm == null || confirm.getUsedBytes() == 0 && confirm.getErrorMessage().isEmpty()); tick++) {
             h.awaitServerTicks(1);
-            confirm = h.callOnServer(() -> h.player().field_71070_bA instanceof ContainerCraftConfirm c ? c : null);
+            h.clientTick();
+            confirm = h.minecraft().field_71462_r instanceof appeng.client.gui.implementations.GuiCraftConfirm gui
+                ? (ContainerCraftConfirm) gui.field_147002_h : null;
         }
         h.runOnServer(() -> h.player().field_71071_by.field_70462_a[8] = null);
-        assertTrue(confirm != null && confirm.getUsedBytes() > 0, confirm == null ? "no confirm" : confirm.getErrorMessage());
+        assertTrue(confirm != null && (confirm.getUsedBytes() > 0 || !confirm.getErrorMessage().isEmpty()), "no plan");
         // The packets' handlers run their work on the client's next tick.
         h.clientTick();
         h.clientTick();

@@ -16,6 +16,7 @@ import appeng.crafting.MECraftingInventory;
 import appeng.me.cluster.implementations.CraftingCPUCluster;
 import appeng.me.diagnostics.CraftingDiagnosticSessionId;
 
+import com.evrerio.gtnl.client.quantum.CraftConfirmCycles;
 import com.evrerio.gtnl.client.quantum.CraftingTreeRings;
 import com.evrerio.gtnl.client.quantum.ICraftingTreeCycles;
 import com.evrerio.gtnl.client.quantum.RecursivePatternButton;
@@ -341,28 +342,39 @@ public class QuantumCraftingMoreJobsTest {
         }
     }
 
-    // Job 16: once the plan has a result, a frame of the confirm screen asks the server for the cycles and keeps the answer.
+    // Job 16: a ring that never gains (a map from a book, a book from a map) has no plan: the confirm screen shows the
+    // plan's error, and a frame of it asks the server for the cycles, lights the cycle button and reports the ring.
     @Test
-    void theConfirmScreenAsksForItsCyclesOnceThePlanHasAResult() throws Exception {
+    void aRingThatNeverGainsShowsItsErrorAndTheScreenFindsItsCycle() throws Exception {
         var h = host();
-        openFromTerminal(ringNetwork(), appeng.core.sync.GuiBridge.GUI_CRAFTING_CONFIRM, stack(A, 1));
-        // The client opens AE2's confirm screen of the container the server opened.
-        h.clientTick();
-        var gui = assertInstanceOf(GuiCraftConfirm.class, h.minecraft().field_71462_r);
+        Item m = Items.field_151148_bJ, z = Items.field_151122_aG;
+        var grid = network();
+        quantumComputer(grid);
+        assemblerMatrix(grid, direPattern(new ItemStack(m), z), direPattern(new ItemStack(z), m));
+        var chat = chat(h);
+        int before = chat.size();
+        var gui = confirm(grid, stack(m, 4));
         try {
-            var index = field(GuiCraftConfirm.class, "gtnl$index");
-            gui.func_73863_a(0, 0, 0);
+            var plan = (ContainerCraftConfirm) gui.field_147002_h;
+            assertEquals(List.of(CraftConfirmCycles.NO_NET_OUTPUT, true), List.of(plan.getErrorMessage(), plan.isSimulation()));
+            h.renderFrame(0);
             h.awaitServerTicks(3);
             h.clientTick();
-            assertNull(index.get(gui));
-            field(ContainerCraftConfirm.class, "usedBytes").setLong(field(GuiCraftConfirm.class, "ccc").get(gui), 64);
-            gui.func_73863_a(0, 0, 0);
-            h.awaitServerTicks(3);
-            h.clientTick();
-            assertNotNull(index.get(gui));
+            h.renderFrame(0);
+            var button = buttons(h).stream().filter(RecursivePatternButton.class::isInstance).findFirst().orElseThrow();
+            assertEquals(true, field(RecursivePatternButton.class, "attention").get(button));
+            assertEquals("gtnl.recursive_patterns.blocked", ((ChatComponentTranslation) chat.get(chat.size() - before - 1)).func_150268_i());
         } finally {
             close(h);
+            h.runOnServer(() -> QuantumCraftingMode.setEnabled(h.player(), false));
         }
+    }
+
+    /** The chat lines the client shows, newest first. */
+    @SuppressWarnings("unchecked")
+    static List<net.minecraft.util.IChatComponent> chat(Host h) throws ReflectiveOperationException {
+        return (List<net.minecraft.util.IChatComponent>) field(net.minecraft.client.gui.GuiNewChat.class, "chatLines")
+            .get(h.minecraft().field_71456_v.func_146158_b());
     }
 
     // Job 17: a one-level tree folds no ring; a request that a task above it makes closes one, and a click opens it.
@@ -405,6 +417,26 @@ public class QuantumCraftingMoreJobsTest {
             com.evrerio.gtnl.PlayerInput.press(h, org.lwjgl.input.Keyboard.KEY_ESCAPE);
             assertNull(rings.gtnl$ringView());
             assertSame(gui, h.minecraft().field_71462_r);
+            // Back in list mode, once a frame has asked for the cycles, a shift-click on the list's entry for A (the
+            // one under the mouse) opens the ring; Escape leaves it for the list again.
+            var mode = field(GuiCraftConfirm.class, "displayMode");
+            com.evrerio.gtnl.PlayerInput.click(h, (GuiButton) field(GuiCraftConfirm.class, "switchDisplayMode").get(gui));
+            h.renderFrame(0);
+            h.awaitServerTicks(3);
+            h.clientTick();
+            var entries = (List<?>) field(GuiCraftConfirm.class, "filteredVisual").get(gui);
+            int at = entries.indexOf(entries.stream().filter(stack(A, 1)::isSameType).findFirst().orElseThrow());
+            int x = gui.getGuiLeft() + 9 + at % 3 * 67 + 30, y = gui.getGuiTop() + 22 + at / 3 * 23 + 10;
+            int[] pixel = com.evrerio.gtnl.PlayerInput.pixel(h, x, y);
+            h.mouse(-1, false, pixel[0], pixel[1], 0);
+            h.renderFrame(0);
+            h.key(org.lwjgl.input.Keyboard.KEY_LSHIFT, true);
+            com.evrerio.gtnl.PlayerInput.click(h, x, y, 0);
+            h.key(org.lwjgl.input.Keyboard.KEY_LSHIFT, false);
+            assertEquals(GuiCraftConfirm.DisplayMode.TREE, mode.get(gui));
+            assertNotNull(rings.gtnl$ringView());
+            com.evrerio.gtnl.PlayerInput.press(h, org.lwjgl.input.Keyboard.KEY_ESCAPE);
+            assertEquals(GuiCraftConfirm.DisplayMode.LIST, mode.get(gui));
         } finally {
             close(h);
             h.runOnServer(() -> QuantumCraftingMode.setEnabled(h.player(), false));
@@ -434,7 +466,7 @@ public class QuantumCraftingMoreJobsTest {
 
     /** The buttons of the open screen. */
     @SuppressWarnings("unchecked")
-    static List<GuiButton> buttons(Host h) {
+    public static List<GuiButton> buttons(Host h) {
         try {
             return (List<GuiButton>) field(GuiScreen.class, "field_146292_n").get(h.minecraft().field_71462_r);
         } catch (ReflectiveOperationException e) {

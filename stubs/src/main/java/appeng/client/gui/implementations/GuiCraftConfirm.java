@@ -46,6 +46,15 @@ public class GuiCraftConfirm extends GuiSub {
         this.setScrollBar(new GuiScrollbar());
     }
 
+    /** A list of the plan's stacks from the server: 0 in storage, 1 to craft, 2 missing; each shows as an entry. */
+    public void postUpdate(List<IAEStack<?>> list, byte ref) {
+        IItemList<IAEStack<?>> into = ref == 0 ? this.storage : ref == 1 ? this.pending : this.missing;
+        for (IAEStack<?> stack : list) {
+            into.add(stack);
+            if (this.filteredVisual.stream().noneMatch(stack::isSameType)) this.filteredVisual.add(stack.copy());
+        }
+    }
+
     public GuiCraftingTree getCraftingTree() {
         return this.craftingTree;
     }
@@ -61,7 +70,13 @@ public class GuiCraftConfirm extends GuiSub {
         this.field_146292_n.add(this.start);
     }
 
+    // A frame: in list mode the entry under the mouse (three to a row, by its place on the page) is the tooltip's.
     public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
+        this.tooltip = -1;
+        for (int z = 0; z < 3 * this.rows && this.displayMode == DisplayMode.LIST; z++) {
+            int minX = this.field_147003_i + 9 + z % 3 * 67, minY = this.field_147009_r + 22 + z / 3 * 23;
+            if (minX < mouseX && mouseX < minX + 67 && minY < mouseY && mouseY < minY + 21) this.tooltip = z;
+        }
         this.drawBG(this.field_147003_i, this.field_147009_r, mouseX, mouseY);
         this.drawFG(this.field_147003_i, this.field_147009_r, mouseX, mouseY);
     }
@@ -73,6 +88,8 @@ public class GuiCraftConfirm extends GuiSub {
             this.craftingTree.hideAvailable();
         } else if (btn == this.start) {
             NetworkHandler.instance.sendToServer(new PacketValueConfig("Terminal.Start", "Start"));
+        } else {
+            super.func_146284_a(btn);
         }
     }
 

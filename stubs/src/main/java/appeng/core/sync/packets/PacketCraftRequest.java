@@ -64,6 +64,7 @@ public class PacketCraftRequest extends AppEngPacket {
             if (player.field_71070_bA instanceof ContainerCraftConfirm ccc) {
                 ccc.setItemToCraft(item);
                 ccc.setJob(futureJob);
+                ccc.setPrimaryGui(cca.getPrimaryGui());
                 cca.func_75142_b();
             }
         } catch (RuntimeException e) {

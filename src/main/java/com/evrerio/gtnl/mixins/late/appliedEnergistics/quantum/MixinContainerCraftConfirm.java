@@ -30,6 +30,9 @@ public abstract class MixinContainerCraftConfirm implements IQuantumCraftConfirm
     @Shadow
     private ICraftingJob result;
 
+    @Shadow
+    private String errorMessage;
+
     @Unique
     private boolean gtnl$quantumJob;
 
@@ -51,12 +54,16 @@ public abstract class MixinContainerCraftConfirm implements IQuantumCraftConfirm
         gtnl$jobFinishing = job != null && job.isDone();
     }
 
-    /** Once the plan is taken from its job, the player learns its kind and gets a quantum plan's crafting tree. */
+    /**
+     * Once the plan is taken from its job, the player learns its kind and gets a quantum plan's crafting tree; a
+     * quantum plan's error becomes the container's.
+     */
     @Inject(method = "func_75142_b", at = @At("RETURN"))
     private void gtnl$sendQuantumPlan(CallbackInfo ci) {
         if (!gtnl$jobFinishing) return;
         gtnl$jobFinishing = false;
         gtnl$quantumJob = result instanceof QuantumCraftingJob;
+        if (result instanceof QuantumCraftingJob<?> quantum) errorMessage = quantum.getErrorMessage();
         if (!(((ContainerCraftConfirm) (Object) this).getInventoryPlayer().field_70458_d instanceof EntityPlayerMP player)) return;
         ScienceNotLeisure.network.sendTo(new QuantumCraftConfirmPacket(gtnl$quantumJob), player);
         if (result instanceof QuantumCraftingJob<?> quantum) QuantumCraftingTree.sendTo(player, quantum);

@@ -112,6 +112,11 @@ public class CraftingJob implements ICraftingJob {
     }
 
     @Override
+    public IAEStack getOutput() {
+        return output;
+    }
+
+    @Override
     public long getByteTotal() {
         return bytes;
     }

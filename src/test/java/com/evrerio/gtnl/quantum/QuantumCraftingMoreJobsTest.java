@@ -95,12 +95,15 @@ public class QuantumCraftingMoreJobsTest {
             return null;
         });
         start(grid, stack(z, 64));
+        var cpus = h.callOnServer(() -> crafting(grid).getCpus());
         // One CPU operation every few ticks: only a batch makes all 64 books this soon.
         h.awaitServerTicks(4);
         assertEquals(64L, stored(grid, z));
         assertEquals(36L, stored(grid, x));
         // The job's diagnostic session traced the whole batch's output.
-        assertEquals(64L, traced(grid, stack(z, 1)));
+        assertEquals(64L, traced(cpus, stack(z, 1)));
+        // The last book in, the job's CPU is free: the computer keeps only its waiting CPU.
+        assertEquals(1, h.callOnServer(() -> computer.getCPUs().size()));
     }
 
     /** An ME chisel placed; the player opens its screen by a right click and clicks each stack from the cursor into its next slot. */
@@ -180,11 +183,11 @@ public class QuantumCraftingMoreJobsTest {
         return queued;
     }
 
-    /** How much of {@code stack} the crafts of the diagnostic sessions of the grid's CPUs are expected to give. */
+    /** How much of {@code stack} the crafts of the diagnostic sessions of the CPUs are expected to give. */
     @SuppressWarnings("unchecked")
-    static long traced(appeng.me.Grid grid, IAEItemStack stack) throws ReflectiveOperationException {
+    static long traced(Iterable<?> cpus, IAEItemStack stack) throws ReflectiveOperationException {
         long total = 0;
-        for (var cpu : host().callOnServer(() -> crafting(grid).getCpus())) {
+        for (var cpu : cpus) {
             var outputs = (java.util.Map<CraftingDiagnosticSessionId, appeng.api.storage.data.IItemList<IAEStack<?>>>) field(
                 CraftingCPUCluster.class, "diagnosticOutputs").get(cpu);
             for (var list : outputs.values()) {

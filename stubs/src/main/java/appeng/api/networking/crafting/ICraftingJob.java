@@ -14,6 +14,8 @@ public interface ICraftingJob<StackType extends IAEStack> {
 
     long getByteTotal();
 
+    StackType getOutput();
+
     void populatePlan(IItemList<IAEStack<?>> plan);
 
     void startCrafting(MECraftingInventory storage, ICraftingCPU craftingCPUCluster, BaseActionSource src);

@@ -67,6 +67,8 @@ public class CraftingCPUCluster implements ICraftingCPU {
     protected final Map<CraftingDiagnosticSessionId, IItemList<IAEStack<?>>> diagnosticOutputs = new LinkedHashMap<>();
     protected MachineSource machineSrc;
     protected ICraftingLink myLastLink;
+    /** What the running job makes for its requester, less what has come of it so far. */
+    private IAEStack<?> finalOutput;
     protected String myName = "";
     protected long availableStorage;
     protected int accelerator;
@@ -132,6 +134,7 @@ public class CraftingCPUCluster implements ICraftingCPU {
         }
         this.grid = g;
         this.isComplete = false;
+        this.finalOutput = ((IAEStack<?>) job.getOutput()).copy();
         this.myLastLink = new CraftingLink();
         markDirty();
         return myLastLink;
@@ -151,18 +154,23 @@ public class CraftingCPUCluster implements ICraftingCPU {
         if (session != null) diagnosticOutputs.computeIfAbsent(session, s -> new StackList<>()).add(output);
     }
 
-    // What enters the grid while the job waits for it is ticked off; while crafts are left to push, the CPU takes it
-    // to craft on with, else it goes on to storage.
+    // What enters the grid while the job waits for it is ticked off. The job's final output goes on to storage, and
+    // once all of it has come the job is complete, as AE2's is; while crafts are left to push, the CPU takes other
+    // outputs to craft on with, else they go on to storage.
     public IAEStack<?> injectItems(IAEStack<?> input, Actionable mode, BaseActionSource src) {
         IAEStack<?> waiting = isComplete || input == null ? null : waitingFor.findPrecise(input);
         if (waiting == null || waiting.getStackSize() <= 0) return input;
         long taken = Math.min(waiting.getStackSize(), input.getStackSize());
+        boolean last = input.equals(finalOutput);
         if (mode == Actionable.MODULATE) {
             waiting.setStackSize(waiting.getStackSize() - taken);
-            if (!tasks.isEmpty()) inventory.injectItems(input.copy().setStackSize(taken), Actionable.MODULATE);
+            if (last) {
+                finalOutput.setStackSize(finalOutput.getStackSize() - taken);
+                if (finalOutput.getStackSize() <= 0) completeJob();
+            } else if (!tasks.isEmpty()) inventory.injectItems(input.copy().setStackSize(taken), Actionable.MODULATE);
             markDirty();
         }
-        if (tasks.isEmpty()) return input;
+        if (last || tasks.isEmpty()) return input;
         return taken == input.getStackSize() ? null : input.copy().setStackSize(input.getStackSize() - taken);
     }
 
@@ -218,10 +226,7 @@ public class CraftingCPUCluster implements ICraftingCPU {
             return;
         }
         waiting = false;
-        if (tasks.isEmpty()) {
-            if (waitingFor.isEmpty()) completeJob();
-            return;
-        }
+        if (tasks.isEmpty()) return;
         remainingOperations = accelerator + 1 - (usedOps[0] + usedOps[1] + usedOps[2]);
         int started = remainingOperations;
         workableTasks.clear();
@@ -356,6 +361,7 @@ public class CraftingCPUCluster implements ICraftingCPU {
         data.func_74757_a("isComplete", isComplete);
         data.func_74782_a("inventory", writeList(inventory.getAvailableItems(new StackList<>())));
         data.func_74782_a("waitingFor", writeList(waitingFor));
+        if (finalOutput != null) data.func_74782_a("finalOutput", finalOutput.toNBTGeneric());
     }
 
     public void readFromNBT(NBTTagCompound data) {
@@ -364,6 +370,7 @@ public class CraftingCPUCluster implements ICraftingCPU {
         inventory = new MECraftingInventory(readList(data.func_150295_c("inventory", 10)));
         waitingFor = new StackList<>();
         for (IAEStack<?> stack : readList(data.func_150295_c("waitingFor", 10))) waitingFor.add(stack);
+        finalOutput = data.func_74764_b("finalOutput") ? IAEStack.fromNBTGeneric(data.func_74775_l("finalOutput")) : null;
     }
 
     private static NBTTagList writeList(Iterable<? extends IAEStack> stacks) {

@@ -53,6 +53,8 @@ public abstract class AEBasePart implements IPart, IGridProxyable, IActionHost, 
         return this.tile == null ? null : new DimensionalCoord(this.tile);
     }
 
+    public void gridChanged() {}
+
     public IPartHost getHost() {
         return this.host;
     }

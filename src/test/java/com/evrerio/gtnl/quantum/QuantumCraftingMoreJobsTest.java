@@ -21,13 +21,11 @@ import com.evrerio.gtnl.client.quantum.ICraftingTreeCycles;
 import com.evrerio.gtnl.client.quantum.RecursivePatternButton;
 import com.evrerio.gtnl.common.crafting.batch.BatchDispatchHooks;
 import com.evrerio.gtnl.common.crafting.batch.CraftingBatchPlanner;
-import com.evrerio.gtnl.ScienceNotLeisure;
 import com.evrerio.gtnl.common.crafting.cycle.RecursivePatternFinder;
 import com.evrerio.gtnl.common.crafting.quantum.ae2.QuantumCraftingCache;
 import com.evrerio.gtnl.common.crafting.quantum.ae2.QuantumCraftingJob;
 import com.evrerio.gtnl.common.crafting.quantum.ae2.QuantumCraftingMode;
 import com.evrerio.gtnl.common.crafting.quantum.ae2.QuantumCraftingTree;
-import com.evrerio.gtnl.common.packet.RecursivePatternQueryPacket;
 import com.evrerio.gtnl.common.machine.multiblock.AssemblerMatrix;
 import com.evrerio.gtnl.common.machine.multiblock.AssemblerMatrixTasks;
 import com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest;
@@ -313,8 +311,10 @@ public class QuantumCraftingMoreJobsTest {
         assertEquals("gtnl.quantum_crafting.message.CraftingAmountOverflow", job.getErrorMessage());
     }
 
+    // The confirm screen's button asks for the request's cycles: the report names the machine that holds each pattern
+    // and highlights it, and H on the screen highlights them again. A request in no cycle is answered so.
     @Test
-    void aCycleQueryFromTheConfirmScreenIsAnsweredInChat() throws Exception {
+    void aCycleReportNamesItsMachinesAndTheHighlightKeyShowsThem() throws Exception {
         var h = host();
         var grid = ringNetwork();
         var cycles = h.callOnServer(() -> RecursivePatternFinder.find(crafting(grid), stack(A, 1), h.world()));
@@ -323,10 +323,26 @@ public class QuantumCraftingMoreJobsTest {
         assertEquals(2, cycles.get(0).items().size());
         var empty = network();
         assertEquals(List.of(), h.callOnServer(() -> RecursivePatternFinder.find(crafting(empty), stack(A, 1), h.world())));
-
-        assertEquals("gtnl.recursive_patterns.header", ask(h, grid, stack(A, 1), null).get(0));
-        assertEquals(List.of("gtnl.recursive_patterns.none"), ask(h, grid, stack(Items.field_151055_y, 1), null));
-        h.runOnServer(() -> h.player().func_71053_j());
+        var matrix = h.callOnServer(() -> grid.getMachines(AssemblerMatrix.class).iterator().next().getMachine());
+        var base = ((AssemblerMatrix) matrix).getBaseMetaTileEntity();
+        var at = List.of(base.getXCoord(), base.getYCoord(), base.getZCoord());
+        Runnable button = () -> com.evrerio.gtnl.PlayerInput.click(h,
+            buttons(h).stream().filter(RecursivePatternButton.class::isInstance).findFirst().orElseThrow());
+        try {
+            var report = ask(h, grid, stack(A, 1), button);
+            assertEquals(List.of("gtnl.recursive_patterns.header", "gtnl.recursive_patterns.cycle.net",
+                "gtnl.recursive_patterns.pattern", "gtnl.recursive_patterns.pattern", "gtnl.recursive_patterns.found",
+                "gtnl.recursive_patterns.found"), keys(report));
+            // Each of the ring's two patterns is in one machine, the matrix, highlighted once for each.
+            assertEquals(List.of(1, 1), report.subList(2, 4).stream().map(line -> line.func_150271_j()[1]).toList());
+            for (var found : report.subList(4, 6)) assertEquals(at, List.of(found.func_150271_j()).subList(1, 4));
+            int before = chat(h).size();
+            com.evrerio.gtnl.PlayerInput.press(h, org.lwjgl.input.Keyboard.KEY_H);
+            assertEquals(keys(report), keys(since(h, before)));
+            assertEquals(List.of("gtnl.recursive_patterns.none"), keys(ask(h, grid, stack(Items.field_151055_y, 1), button)));
+        } finally {
+            close(h);
+        }
     }
 
     @Test
@@ -336,8 +352,8 @@ public class QuantumCraftingMoreJobsTest {
         var grid = ringNetwork();
         try {
             // The result comes back to the open screen, which lists every cycle of a manual query.
-            assertEquals("gtnl.recursive_patterns.header", ask(h, grid, stack(A, 1), () -> com.evrerio.gtnl.PlayerInput.click(h,
-                buttons(h).stream().filter(RecursivePatternButton.class::isInstance).findFirst().orElseThrow())).get(0));
+            assertEquals("gtnl.recursive_patterns.header", keys(ask(h, grid, stack(A, 1), () -> com.evrerio.gtnl.PlayerInput.click(h,
+                buttons(h).stream().filter(RecursivePatternButton.class::isInstance).findFirst().orElseThrow()))).get(0));
             assertEquals(List.of(), ask(h, grid, stack(A, 1), () -> com.evrerio.gtnl.PlayerInput.click(h, buttons(h).get(1))));
         } finally {
             close(h);
@@ -451,26 +467,39 @@ public class QuantumCraftingMoreJobsTest {
         return f;
     }
 
-    /** Opens the confirm container for the request, sends the manual query (or runs the given one), returns the keys of the new chat lines. */
-    @SuppressWarnings("unchecked")
-    private static List<String> ask(Host h, appeng.me.Grid grid,
-        IAEStack<?> target, Runnable query) throws Exception {
-        var lines = net.minecraft.client.gui.GuiNewChat.class.getDeclaredField("chatLines");
-        lines.setAccessible(true);
-        var chat = (List<net.minecraft.util.IChatComponent>) lines.get(h.minecraft().field_71456_v.func_146158_b());
+    /** Opens the confirm container for the request, runs the query, returns the new chat lines. */
+    private static List<ChatComponentTranslation> ask(Host h, appeng.me.Grid grid, IAEStack<?> target, Runnable query)
+        throws Exception {
         h.clientTick();
-        int before = chat.size();
+        int before = chat(h).size();
         openFromTerminal(grid, appeng.core.sync.GuiBridge.GUI_CRAFTING_CONFIRM, target);
         // The client opens the confirm screen of the container the server opened.
         h.clientTick();
-        if (query == null) ScienceNotLeisure.network.sendToServer(new RecursivePatternQueryPacket(true));
-        else query.run();
+        query.run();
         h.awaitServerTicks(3);
         h.clientTick();
-        var keys = new ArrayList<String>();
-        for (int i = chat.size() - before - 1; i >= 0; i--) {
-            keys.add(((ChatComponentTranslation) chat.get(i)).func_150268_i());
+        return since(h, before);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<net.minecraft.util.IChatComponent> chat(Host h) {
+        try {
+            return (List<net.minecraft.util.IChatComponent>) field(net.minecraft.client.gui.GuiNewChat.class, "chatLines")
+                .get(h.minecraft().field_71456_v.func_146158_b());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
-        return keys;
+    }
+
+    /** The chat lines added (newest first in the chat) since it held {@code before}, oldest first. */
+    static List<ChatComponentTranslation> since(Host h, int before) {
+        var chat = chat(h);
+        var lines = new ArrayList<ChatComponentTranslation>();
+        for (int i = chat.size() - before - 1; i >= 0; i--) lines.add((ChatComponentTranslation) chat.get(i));
+        return lines;
+    }
+
+    static List<String> keys(List<ChatComponentTranslation> lines) {
+        return lines.stream().map(ChatComponentTranslation::func_150268_i).toList();
     }
 }

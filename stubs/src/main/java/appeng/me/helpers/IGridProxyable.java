@@ -8,8 +8,7 @@ public interface IGridProxyable extends IGridHost {
 
     AENetworkProxy getProxy();
 
-    // Where the host sits; a host without a place of its own in the world has none.
-    default DimensionalCoord getLocation() {
-        return null;
-    }
+    DimensionalCoord getLocation();
+
+    void gridChanged();
 }

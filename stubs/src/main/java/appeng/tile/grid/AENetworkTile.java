@@ -35,6 +35,8 @@ public class AENetworkTile extends AEBaseTile implements IGridProxyable, IAction
         return new DimensionalCoord(this);
     }
 
+    public void gridChanged() {}
+
     // Placed in a server world: the tile gets a node and connects to the grid hosts beside it.
     @Override
     public void validate() {

@@ -13,6 +13,7 @@ import appeng.api.networking.IGridNode;
 import appeng.api.parts.IPartHost;
 import appeng.api.storage.IMEMonitor;
 import appeng.api.storage.data.IAEItemStack;
+import appeng.api.util.DimensionalCoord;
 import appeng.me.Grid;
 import appeng.me.GridAccessException;
 import appeng.me.helpers.AENetworkProxy;
@@ -66,6 +67,15 @@ public class MTEHatchInputBusME extends MTEHatchInputBus implements IGridProxyab
     public IGridNode getGridNode(ForgeDirection dir) {
         return getProxy().getNode();
     }
+
+    @Override
+    public DimensionalCoord getLocation() {
+        IGregTechTileEntity base = getBaseMetaTileEntity();
+        return new DimensionalCoord(base.getWorld(), base.getXCoord(), base.getYCoord(), base.getZCoord());
+    }
+
+    @Override
+    public void gridChanged() {}
 
     @Override
     public void onRemoval() {

@@ -7,6 +7,7 @@ import net.minecraftforge.fluids.FluidStack;
 
 import appeng.api.config.Actionable;
 import appeng.api.networking.IGridNode;
+import appeng.api.util.DimensionalCoord;
 import appeng.me.GridAccessException;
 import appeng.me.helpers.AENetworkProxy;
 import appeng.me.helpers.IGridProxyable;
@@ -42,6 +43,15 @@ public abstract class MTEHatchOutputME extends MTEHatch implements IGridProxyabl
     public IGridNode getGridNode(ForgeDirection dir) {
         return getProxy().getNode();
     }
+
+    @Override
+    public DimensionalCoord getLocation() {
+        IGregTechTileEntity base = getBaseMetaTileEntity();
+        return new DimensionalCoord(base.getWorld(), base.getXCoord(), base.getYCoord(), base.getZCoord());
+    }
+
+    @Override
+    public void gridChanged() {}
 
     @Override
     public void onRemoval() {

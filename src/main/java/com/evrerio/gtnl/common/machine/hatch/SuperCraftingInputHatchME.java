@@ -12,6 +12,7 @@ import appeng.api.networking.crafting.ICraftingPatternDetails;
 import appeng.api.networking.crafting.ICraftingProvider;
 import appeng.api.networking.crafting.ICraftingProviderHelper;
 import appeng.api.util.IInterfaceViewable;
+import appeng.api.util.DimensionalCoord;
 import appeng.me.helpers.AENetworkProxy;
 import appeng.me.helpers.IGridProxyable;
 
@@ -56,6 +57,15 @@ public class SuperCraftingInputHatchME extends MTEHatchInputBus
     public IGridNode getGridNode(ForgeDirection dir) {
         return getProxy().getNode();
     }
+
+    @Override
+    public DimensionalCoord getLocation() {
+        IGregTechTileEntity base = getBaseMetaTileEntity();
+        return new DimensionalCoord(base.getWorld(), base.getXCoord(), base.getYCoord(), base.getZCoord());
+    }
+
+    @Override
+    public void gridChanged() {}
 
     @Override
     public void onRemoval() {

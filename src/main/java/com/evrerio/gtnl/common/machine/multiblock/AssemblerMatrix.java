@@ -33,6 +33,7 @@ import appeng.api.networking.crafting.ICraftingPatternDetails;
 import appeng.api.networking.security.BaseActionSource;
 import appeng.api.storage.IMEMonitor;
 import appeng.api.storage.data.IAEItemStack;
+import appeng.api.util.DimensionalCoord;
 import appeng.me.GridAccessException;
 import appeng.me.helpers.AENetworkProxy;
 import appeng.me.helpers.IGridProxyable;
@@ -114,6 +115,15 @@ public class AssemblerMatrix extends MTEExtendedPowerMultiBlockBase<AssemblerMat
     public IGridNode getGridNode(ForgeDirection dir) {
         return getProxy().getNode();
     }
+
+    @Override
+    public DimensionalCoord getLocation() {
+        IGregTechTileEntity base = getBaseMetaTileEntity();
+        return new DimensionalCoord(base.getWorld(), base.getXCoord(), base.getYCoord(), base.getZCoord());
+    }
+
+    @Override
+    public void gridChanged() {}
 
     @Override
     public void onPostTick(IGregTechTileEntity base, long tick) {

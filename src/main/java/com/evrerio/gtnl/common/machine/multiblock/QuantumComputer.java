@@ -21,6 +21,7 @@ import com.gtnewhorizon.structurelib.structure.IStructureDefinition;
 
 import appeng.api.networking.IGridNode;
 import appeng.api.networking.security.IActionHost;
+import appeng.api.util.DimensionalCoord;
 import appeng.api.util.WorldCoord;
 import appeng.me.helpers.AENetworkProxy;
 import appeng.me.helpers.IGridProxyable;
@@ -116,6 +117,15 @@ public class QuantumComputer extends MTEExtendedPowerMultiBlockBase<QuantumCompu
     public IGridNode getGridNode(ForgeDirection dir) {
         return getProxy().getNode();
     }
+
+    @Override
+    public DimensionalCoord getLocation() {
+        IGregTechTileEntity base = getBaseMetaTileEntity();
+        return new DimensionalCoord(base.getWorld(), base.getXCoord(), base.getYCoord(), base.getZCoord());
+    }
+
+    @Override
+    public void gridChanged() {}
 
     @Override
     public void onPostTick(IGregTechTileEntity base, long tick) {

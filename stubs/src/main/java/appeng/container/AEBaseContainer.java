@@ -12,6 +12,7 @@ import appeng.api.networking.security.ISecurityGrid;
 import appeng.api.networking.security.PlayerSource;
 import appeng.api.storage.StorageName;
 import appeng.api.storage.data.IAEStack;
+import appeng.container.slot.SlotFake;
 import appeng.container.sync.SyncRegistrar;
 import appeng.tile.inventory.IAEStackInventory;
 import appeng.util.Platform;
@@ -21,6 +22,7 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.Slot;
+import net.minecraft.item.ItemStack;
 
 public abstract class AEBaseContainer extends Container {
 
@@ -147,5 +149,18 @@ public abstract class AEBaseContainer extends Container {
 
     public boolean func_75145_c(EntityPlayer player) {
         return this.isContainerValid;
+    }
+
+    // A click on a fake slot sets it as AE2's inventory action does: to a copy of the held stack (one of it for the
+    // right button), or empty for an empty hand; the held stack stays on the cursor.
+    @Override
+    public ItemStack slotClick(int slotId, int button, int mode, EntityPlayer player) {
+        Slot slot = slotId >= 0 && slotId < this.field_75151_b.size() ? this.func_75139_a(slotId) : null;
+        if (!(slot instanceof SlotFake) || mode != 0) return super.slotClick(slotId, button, mode, player);
+        ItemStack hand = player.field_71071_by.func_70445_o();
+        ItemStack set = hand == null ? null : hand.func_77946_l();
+        if (set != null && button == 1) set.field_77994_a = 1;
+        slot.func_75215_d(set);
+        return null;
     }
 }

@@ -2,5 +2,5 @@
 package appeng.api.config;
 
 public enum ActionItems {
-    WRENCH, NEXT_PARTITION, PINS, CLOSE
+    WRENCH, NEXT_PARTITION, PINS, CLOSE, ENCODE
 }

@@ -3,5 +3,7 @@ package appeng.api.definitions;
 
 public interface IItems {
 
+    IItemDefinition encodedPattern();
+
     IItemDefinition encodedUltimatePattern();
 }

@@ -15,6 +15,7 @@ import appeng.block.storage.BlockDrive;
 import appeng.core.features.ItemDefinition;
 import appeng.items.materials.ItemMultiMaterial;
 import appeng.items.misc.ItemEncodedPattern;
+import appeng.items.parts.ItemMultiPart;
 import appeng.tile.misc.TileSecurity;
 import appeng.tile.networking.TileCableBus;
 import appeng.tile.networking.TileController;
@@ -30,10 +31,14 @@ import net.minecraft.item.Item;
 public final class ApiDefinitions implements IDefinitions, IBlocks, IItems, IMaterials {
 
     // Of AE2's blocks the host registers the sky stone at the start, and here the energy cells, the controller, the
-    // drive, the cable bus, the access point and the security station with their tiles, the pattern items and the upgrade cards; the other definitions stay empty.
+    // drive, the cable bus, the access point and the security station with their tiles, the pattern items, the upgrade
+    // cards and the part item; the other definitions stay empty.
     private final ItemDefinition energyCell = new ItemDefinition(cell("tile.BlockEnergyCell"), null);
     private final ItemDefinition energyCellDense = new ItemDefinition(cell("tile.BlockDenseEnergyCell"), null);
     private final ItemDefinition iface = new ItemDefinition(null, null);
+    private final ItemDefinition encodedPattern = new ItemDefinition(null,
+        GameRegistry.registerItem(new ItemEncodedPattern().func_77655_b("appliedenergistics2.encodedPattern"),
+            "encoded_pattern"));
     private final ItemDefinition encodedUltimatePattern = new ItemDefinition(null,
         GameRegistry.registerItem(new ItemEncodedPattern().func_77655_b("appliedenergistics2.encodedUltimatePattern"),
             "encoded_ultimate_pattern"));
@@ -56,6 +61,7 @@ public final class ApiDefinitions implements IDefinitions, IBlocks, IItems, IMat
         GameRegistry.registerTileEntity(TileWireless.class, "appliedenergistics2:BlockWireless");
         GameRegistry.registerTileEntity(TileSecurity.class, "appliedenergistics2:BlockSecurity");
         GameRegistry.registerItem(new ItemMultiMaterial(), "appliedenergistics2:item.ItemMultiMaterial");
+        GameRegistry.registerItem(new ItemMultiPart(), "appliedenergistics2:item.ItemMultiPart");
     }
 
     @Override
@@ -91,6 +97,11 @@ public final class ApiDefinitions implements IDefinitions, IBlocks, IItems, IMat
     @Override
     public IBlockDefinition skyStone() {
         return new ItemDefinition((Block) Block.field_149771_c.func_82594_a("appliedenergistics2:tile.BlockSkyStone"), null);
+    }
+
+    @Override
+    public IItemDefinition encodedPattern() {
+        return encodedPattern;
     }
 
     @Override

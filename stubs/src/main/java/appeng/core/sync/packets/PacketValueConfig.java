@@ -7,6 +7,7 @@ import net.minecraft.inventory.Container;
 import cpw.mods.fml.common.network.ByteBufUtils;
 
 import appeng.container.implementations.ContainerCraftConfirm;
+import appeng.container.implementations.ContainerPatternTerm;
 import appeng.container.implementations.ContainerPriority;
 import appeng.core.sync.AppEngPacket;
 
@@ -42,6 +43,8 @@ public class PacketValueConfig extends AppEngPacket {
             priority.setPriority(Integer.parseInt(this.value), player);
         } else if (this.name.equals("Terminal.Start") && c instanceof ContainerCraftConfirm confirm) {
             confirm.startJob();
+        } else if (this.name.equals("PatternTerminal.Encode") && c instanceof ContainerPatternTerm terminal) {
+            terminal.encode();
         }
     }
 }

@@ -92,8 +92,9 @@ public class QuantumCraftingMoreJobsTest {
             AEApi.instance().createGridConnection(chisel.getProxy().getNode(), computer.getProxy().getNode());
             return null;
         });
-        start(grid, stack(z, 64));
+        // The computer's waiting CPU is the one that takes the job.
         var cpus = h.callOnServer(() -> crafting(grid).getCpus());
+        start(grid, stack(z, 64));
         // One CPU operation every few ticks: only a batch makes all 64 books this soon.
         h.awaitServerTicks(4);
         assertEquals(64L, stored(grid, z));

@@ -390,13 +390,6 @@ public class QuantumCraftingMoreJobsTest {
         }
     }
 
-    /** The chat lines the client shows, newest first. */
-    @SuppressWarnings("unchecked")
-    static List<net.minecraft.util.IChatComponent> chat(Host h) throws ReflectiveOperationException {
-        return (List<net.minecraft.util.IChatComponent>) field(net.minecraft.client.gui.GuiNewChat.class, "chatLines")
-            .get(h.minecraft().field_71456_v.func_146158_b());
-    }
-
     // Job 17: a one-level tree folds no ring; a request that a task above it makes closes one, and a click opens it.
     @Test
     void aCraftingTreeFoldsItsRingAndAClickOpensIt() throws Exception {

@@ -17,7 +17,9 @@ import net.minecraft.client.multiplayer.PlayerControllerMP;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.client.renderer.EntityRenderer;
+import net.minecraft.client.renderer.ItemRenderer;
 import net.minecraft.client.renderer.RenderGlobal;
+import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.IReloadableResourceManager;
 import net.minecraft.client.resources.IResourceManager;
@@ -26,6 +28,7 @@ import net.minecraft.client.settings.GameSettings;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.item.ItemStack;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.MovementInputFromOptions;
 import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.util.Timer;
 import net.minecraftforge.client.event.GuiOpenEvent;
@@ -64,6 +67,7 @@ public class Minecraft {
     public Minecraft(File gameDir) {
         this.field_71412_D = gameDir;
         theMinecraft = this;
+        RenderManager.field_78727_a.field_78721_f = new ItemRenderer(this);
     }
 
     public static synchronized Minecraft func_71410_x() {
@@ -123,6 +127,7 @@ public class Minecraft {
         field_71441_e.func_72900_e(old);
         field_71439_g = new EntityClientPlayerMP(this, field_71441_e, old.func_70005_c_(), old.field_71174_a);
         field_71439_g.field_71093_bK = dimension;
+        field_71439_g.field_71158_b = new MovementInputFromOptions(field_71474_y);
         field_71451_h = field_71439_g;
         field_71439_g.func_145769_d(old.func_145782_y());
         field_71441_e.func_72838_d(field_71439_g);
@@ -144,12 +149,19 @@ public class Minecraft {
         return future;
     }
 
-    /** One client tick's share of the game loop: runs the tasks scheduled from other threads, ticks the world and updates the screen. */
+    /**
+     * One client tick's share of the game loop: runs the tasks scheduled from other threads, stops the item in use once
+     * the use key is up, ticks the world and updates the screen.
+     */
     public void func_71407_l() {
         synchronized (scheduledTasks) {
             while (!scheduledTasks.isEmpty()) scheduledTasks.poll().run();
         }
+        if (field_71439_g != null && field_71442_b != null && field_71439_g.func_71039_bw() && !field_71474_y.field_74313_G.func_151470_d()) {
+            field_71442_b.func_78766_c(field_71439_g);
+        }
         if (field_71441_e != null) field_71441_e.func_72939_s();
+        if (field_71441_e != null) field_71441_e.func_72835_b();
         if (field_71462_r != null) field_71462_r.func_73876_c();
     }
 

@@ -120,9 +120,13 @@ public class NetHandlerPlayServer implements INetHandlerPlayServer {
             && packet.func_149565_c() == C02PacketUseEntity.Action.ATTACK) field_147369_b.func_71059_n(target);
     }
 
-    /** The client starts hitting a block within six blocks. */
+    /** The client starts hitting a block within six blocks, or (status 5) stops using its item. */
     @Override
     public void func_147345_a(C07PacketPlayerDigging packet) {
+        if (packet.func_149506_g() == 5) {
+            field_147369_b.func_71034_by();
+            return;
+        }
         double dx = field_147369_b.field_70165_t - (packet.func_149505_c() + 0.5D);
         double dy = field_147369_b.field_70163_u - (packet.func_149503_d() + 0.5D) + 1.5D;
         double dz = field_147369_b.field_70161_v - (packet.func_149502_e() + 0.5D);

@@ -3,6 +3,7 @@ package net.minecraft.server;
 
 import net.minecraft.command.ICommandSender;
 import net.minecraft.command.ServerCommandManager;
+import net.minecraft.network.play.server.S03PacketTimeUpdate;
 import net.minecraft.server.management.ServerConfigurationManager;
 import net.minecraft.util.IChatComponent;
 import net.minecraft.world.WorldServer;
@@ -53,6 +54,9 @@ public class MinecraftServer implements ICommandSender {
     public void func_71217_p() {
         field_71315_w++;
         for (WorldServer world : field_71305_c) {
+            if (field_71315_w % 20 == 0) {
+                field_71318_t.func_148537_a(new S03PacketTimeUpdate(world.func_82737_E()), world.field_73011_w.field_76574_g);
+            }
             world.func_72835_b();
             world.func_72939_s();
             world.func_73039_n().func_72788_a();

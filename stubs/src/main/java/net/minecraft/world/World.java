@@ -332,6 +332,10 @@ public abstract class World implements IBlockAccess {
         return field_72986_A.func_82573_f();
     }
 
+    public void func_82738_a(long time) {
+        field_72986_A.func_82572_b(time);
+    }
+
     public boolean func_72911_I() {
         return field_72986_A.func_76061_m();
     }

@@ -4,16 +4,32 @@ package net.minecraft.client.entity;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.network.play.client.C01PacketChatMessage;
+import net.minecraft.network.play.client.C0BPacketEntityAction;
 import net.minecraft.network.play.client.C16PacketClientStatus;
 import net.minecraft.world.World;
 
 public class EntityClientPlayerMP extends EntityPlayerSP {
 
     public final NetHandlerPlayClient field_71174_a;
+    private boolean wasSneaking;
 
     public EntityClientPlayerMP(Minecraft minecraft, World world, String name, NetHandlerPlayClient netHandler) {
         super(minecraft, world, name);
         this.field_71174_a = netHandler;
+    }
+
+    @Override
+    public void func_70071_h_() {
+        super.func_70071_h_();
+        func_71166_b();
+    }
+
+    /** The motion update: a change of sneaking goes to the server (action 1 starts it, 2 stops it). */
+    public void func_71166_b() {
+        boolean sneaking = func_70093_af();
+        if (sneaking == wasSneaking) return;
+        field_71174_a.func_147297_a(new C0BPacketEntityAction(this, sneaking ? 1 : 2));
+        wasSneaking = sneaking;
     }
 
     public void func_71165_d(String message) {

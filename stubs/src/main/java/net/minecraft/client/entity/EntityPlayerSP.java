@@ -16,6 +16,19 @@ public class EntityPlayerSP extends AbstractClientPlayer {
         this.field_71159_c = minecraft;
     }
 
+    /** The movement input reads the keys first. */
+    @Override
+    public void func_70636_d() {
+        field_71158_b.func_78898_a();
+        super.func_70636_d();
+    }
+
+    /** The local player sneaks while its movement input's sneak is on. */
+    @Override
+    public boolean func_70093_af() {
+        return field_71158_b.field_78899_d;
+    }
+
     @Override
     public void func_71053_j() {
         super.func_71053_j();

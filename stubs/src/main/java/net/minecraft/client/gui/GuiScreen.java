@@ -49,6 +49,11 @@ public class GuiScreen extends Gui {
 
     public void func_73866_w_() {}
 
+    /** A frame of the screen at the mouse: its buttons are drawn (the stand-in GL draws nothing). */
+    public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
+        for (GuiButton button : new ArrayList<>(field_146292_n)) button.func_146112_a(field_146297_k, mouseX, mouseY);
+    }
+
     public void func_146281_b() {}
 
     public void func_73876_c() {}

@@ -86,6 +86,12 @@ public class PlayerControllerMP {
         netClientHandler.func_147297_a(new C07PacketPlayerDigging(0, x, y, z, side));
     }
 
+    /** The use key let go while an item is in use: the server is told (digging status 5), and the client player stops too. */
+    public void func_78766_c(EntityPlayer player) {
+        netClientHandler.func_147297_a(new C07PacketPlayerDigging(5, 0, 0, 0, 255));
+        player.func_71034_by();
+    }
+
     /** A click in a window: made on the client's container, then sent to the server's. */
     public ItemStack func_78753_a(int windowId, int slot, int button, int mode, EntityPlayer player) {
         ItemStack clicked = player.field_71070_bA.slotClick(slot, button, mode, player);

@@ -29,6 +29,12 @@ public class WorldClient extends World {
         return Minecraft.func_71410_x().field_71474_y.field_151451_c;
     }
 
+    /** A client tick of the world: its clock advances (the server's time packets set it right). */
+    @Override
+    public void func_72835_b() {
+        func_82738_a(func_82737_E() + 1L);
+    }
+
     /** A block the server sent. */
     public boolean func_147492_c(int x, int y, int z, Block block, int meta) {
         return func_147465_d(x, y, z, block, meta, 3);

@@ -9,6 +9,7 @@ import net.minecraft.network.NetworkManager;
 import net.minecraft.network.Packet;
 import net.minecraft.network.play.INetHandlerPlayClient;
 import net.minecraft.network.play.server.S02PacketChat;
+import net.minecraft.network.play.server.S03PacketTimeUpdate;
 import net.minecraft.network.play.server.S06PacketUpdateHealth;
 import net.minecraft.network.play.server.S07PacketRespawn;
 import net.minecraft.network.play.server.S08PacketPlayerPosLook;
@@ -160,5 +161,11 @@ public class NetHandlerPlayClient implements INetHandlerPlayClient {
         EntityClientPlayerMP player = field_147299_f.field_71439_g;
         if (player != null) player.func_70080_a(packet.func_148932_c(), packet.func_148928_d(), packet.func_148933_e(),
             packet.func_148931_f(), packet.func_148930_g());
+    }
+
+    /** The server's clock: the client world's total time follows it. */
+    @Override
+    public void func_147285_a(S03PacketTimeUpdate packet) {
+        if (field_147299_f.field_71441_e != null) field_147299_f.field_71441_e.func_82738_a(packet.func_149366_c());
     }
 }

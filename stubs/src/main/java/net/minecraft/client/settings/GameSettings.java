@@ -10,6 +10,7 @@ public class GameSettings {
     public KeyBinding field_74316_C = new KeyBinding("key.drop", Keyboard.KEY_Q, "key.categories.gameplay");
     public KeyBinding field_151445_Q = new KeyBinding("key.inventory", Keyboard.KEY_E, "key.categories.inventory");
     public KeyBinding field_74322_I = new KeyBinding("key.pickItem", -98, "key.categories.gameplay");
+    public KeyBinding field_74311_E = new KeyBinding("key.sneak", Keyboard.KEY_LSHIFT, "key.categories.movement");
     public int field_74320_O;
     public boolean field_74330_P;
     public boolean field_82882_x;

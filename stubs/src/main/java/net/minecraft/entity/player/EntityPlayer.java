@@ -122,15 +122,16 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
         if (!field_70170_p.field_72995_K) func_70019_c(true);
     }
 
+    /** Stops using the item: it is told how long was left (onPlayerStoppedUsing), then the use is cleared. */
     public void func_71034_by() {
-        this.field_71074_e = null;
-        this.field_71072_f = 0;
-        if (!field_70170_p.field_72995_K) func_70019_c(false);
+        if (field_71074_e != null) field_71074_e.func_77974_b(field_70170_p, this, field_71072_f);
+        func_71041_bz();
     }
 
     public void func_71041_bz() {
-        if (field_71074_e != null) field_71074_e.func_77974_b(field_70170_p, this, field_71072_f);
-        func_71034_by();
+        this.field_71074_e = null;
+        this.field_71072_f = 0;
+        if (!field_70170_p.field_72995_K) func_70019_c(false);
     }
 
     protected void func_70019_c(boolean eating) {
@@ -191,10 +192,10 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
                         field_71071_by.field_70462_a[field_71071_by.field_70461_c] = result;
                         if (result.field_77994_a == 0) field_71071_by.field_70462_a[field_71071_by.field_70461_c] = null;
                     }
-                    func_71034_by();
+                    func_71041_bz();
                 }
             } else {
-                func_71034_by();
+                func_71041_bz();
             }
         }
         super.func_70071_h_();

@@ -3,6 +3,7 @@ package net.minecraft.network.play;
 
 import net.minecraft.network.INetHandler;
 import net.minecraft.network.play.server.S02PacketChat;
+import net.minecraft.network.play.server.S03PacketTimeUpdate;
 import net.minecraft.network.play.server.S06PacketUpdateHealth;
 import net.minecraft.network.play.server.S07PacketRespawn;
 import net.minecraft.network.play.server.S08PacketPlayerPosLook;
@@ -49,4 +50,6 @@ public interface INetHandlerPlayClient extends INetHandler {
     void func_147280_a(S07PacketRespawn packet);
 
     void func_147258_a(S08PacketPlayerPosLook packet);
+
+    void func_147285_a(S03PacketTimeUpdate packet);
 }

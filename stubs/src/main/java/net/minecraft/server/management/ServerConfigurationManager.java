@@ -75,6 +75,12 @@ public class ServerConfigurationManager {
         }
     }
 
+    public void func_148537_a(Packet packet, int dimension) {
+        for (EntityPlayerMP player : field_72404_b) {
+            if (player.field_71093_bK == dimension && player.field_71135_a != null) player.field_71135_a.func_147359_a(packet);
+        }
+    }
+
     public void func_148539_a(IChatComponent message) {
         for (EntityPlayerMP player : field_72404_b) player.func_145747_a(message);
     }

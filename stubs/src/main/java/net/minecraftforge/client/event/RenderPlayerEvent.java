@@ -42,6 +42,7 @@ public abstract class RenderPlayerEvent extends PlayerEvent {
         public static class Pre extends Specials {
 
             public boolean renderCape = true;
+            public boolean renderItem = true;
 
             public Pre(EntityPlayer player, RenderPlayer renderer, float partialTicks) {
                 super(player, renderer, partialTicks);

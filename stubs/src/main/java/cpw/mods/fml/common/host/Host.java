@@ -35,10 +35,13 @@ import net.minecraft.network.NetworkManager;
 import net.minecraft.profiler.Profiler;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.management.ItemInWorldManager;
+import net.minecraft.util.MovementInputFromOptions;
 import net.minecraft.world.WorldProviderSurface;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.WorldSettings;
 import net.minecraftforge.client.ClientCommandHandler;
+import net.minecraftforge.client.event.GuiScreenEvent;
+import net.minecraftforge.client.event.MouseEvent;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.client.event.RenderGameOverlayEvent.ElementType;
 import net.minecraftforge.common.DimensionManager;
@@ -184,6 +187,7 @@ public final class Host {
         clientWorld.field_73011_w.func_76558_a(clientWorld);
         EntityClientPlayerMP local = new EntityClientPlayerMP(minecraft, clientWorld, options.playerName(), clientHandler);
         local.func_145769_d(joined.func_145782_y());
+        local.field_71158_b = new MovementInputFromOptions(minecraft.field_71474_y);
         local.func_70012_b(joined.field_70165_t, joined.field_70163_u, joined.field_70161_v, 0.0F, 0.0F);
         local.field_71075_bZ.field_75098_d = joined.field_71075_bZ.field_75098_d;
         local.field_71075_bZ.field_75101_c = joined.field_71075_bZ.field_75101_c;
@@ -305,23 +309,34 @@ public final class Host {
     }
 
     /**
-     * One frame on the client thread, as the game draws it (the stand-in GL draws nothing): the world (its entities and
-     * tile entities through their renderers, then its last render event), the held item in first person, then the
-     * in-game overlay's events, ALL around each element's Pre and Post.
+     * One frame on the client thread, as the game draws it (the stand-in GL draws nothing), between FML's render tick
+     * START and END: the world (its entities and tile entities through their renderers, then its last render event),
+     * the held item (or the empty arm) in first person, the in-game overlay's events (ALL around each element's Pre and
+     * Post), then the open screen at the mouse, in its scaled coordinates, between Forge's draw screen events.
      */
     public void renderFrame(float partialTicks) {
         checkClientThread();
         minecraft.field_71428_T.field_74281_c = partialTicks;
+        FMLCommonHandler.instance().bus().post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partialTicks));
         minecraft.field_71460_t.func_78471_a(partialTicks, 0L);
         minecraft.field_71460_t.field_78516_c.func_78440_a(partialTicks);
-        RenderGameOverlayEvent frame = new RenderGameOverlayEvent(partialTicks,
-            new ScaledResolution(minecraft, minecraft.field_71443_c, minecraft.field_71440_d));
-        if (MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Pre(frame, ElementType.ALL))) return;
-        for (ElementType type : ElementType.values()) {
-            if (type == ElementType.ALL || MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Pre(frame, type))) continue;
-            MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Post(frame, type));
+        ScaledResolution scaled = new ScaledResolution(minecraft, minecraft.field_71443_c, minecraft.field_71440_d);
+        RenderGameOverlayEvent frame = new RenderGameOverlayEvent(partialTicks, scaled);
+        if (!MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Pre(frame, ElementType.ALL))) {
+            for (ElementType type : ElementType.values()) {
+                if (type == ElementType.ALL || MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Pre(frame, type))) continue;
+                MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Post(frame, type));
+            }
+            MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Post(frame, ElementType.ALL));
         }
-        MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Post(frame, ElementType.ALL));
+        GuiScreen screen = minecraft.field_71462_r;
+        if (screen != null) {
+            int x = Mouse.getX() * scaled.func_78326_a() / minecraft.field_71443_c;
+            int y = scaled.func_78328_b() - Mouse.getY() * scaled.func_78328_b() / minecraft.field_71440_d - 1;
+            if (!MinecraftForge.EVENT_BUS.post(new GuiScreenEvent.DrawScreenEvent.Pre(screen, x, y))) screen.func_73863_a(x, y, partialTicks);
+            MinecraftForge.EVENT_BUS.post(new GuiScreenEvent.DrawScreenEvent.Post(screen, x, y));
+        }
+        FMLCommonHandler.instance().bus().post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partialTicks));
     }
 
     /** Carries a mod channel's packet through the connection to the other side. */
@@ -380,14 +395,17 @@ public final class Host {
 
     /**
      * A mouse event on the client thread (button -1 for a wheel turn or a move; x and y in display pixels, Y up from
-     * the bottom): over an open screen it is ModularUI's mouse input event and then the screen's mouse input (the
-     * overlays over it first), else FML's, and a left or right button press clicks on what the player looks at
-     * (Minecraft's left and right click). Answers whether a handler cancelled it. A move over a container screen is
-     * MouseTweaks' drag while that mod counts as present.
+     * the bottom): Forge's mouse event first (cancelled, the game does nothing with it), then the button's key binding
+     * (attack -100, use -99, pick block -98) follows it; over an open screen it is ModularUI's mouse input event and
+     * then the screen's mouse input (the overlays over it first), else FML's, and a left or right button press clicks
+     * on what the player looks at (Minecraft's left and right click). Answers whether a handler cancelled it. A move
+     * over a container screen is MouseTweaks' drag while that mod counts as present.
      */
     public boolean mouse(int button, boolean down, int x, int y, int dWheel) {
         checkClientThread();
         Mouse.setEvent(button, down, x, y, dWheel);
+        if (MinecraftForge.EVENT_BUS.post(new MouseEvent(button, down, dWheel))) return true;
+        if (button >= 0) KeyBinding.func_74510_a(button - 100, down);
         GuiScreen screen = minecraft.field_71462_r;
         if (screen == null) {
             boolean cancelled = FMLCommonHandler.instance().bus().post(new InputEvent.MouseInputEvent());

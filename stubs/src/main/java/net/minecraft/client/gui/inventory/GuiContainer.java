@@ -30,7 +30,9 @@ public class GuiContainer extends GuiScreen implements GuiContainerAccessor {
     }
 
     // A frame of the screen (drawing does nothing here): the slot under the mouse becomes the hovered one.
+    @Override
     public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
+        super.func_73863_a(mouseX, mouseY, partialTicks);
         field_147006_u = slotAt(mouseX, mouseY);
     }
 

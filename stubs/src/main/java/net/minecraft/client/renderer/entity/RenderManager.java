@@ -4,6 +4,7 @@ package net.minecraft.client.renderer.entity;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.client.renderer.ItemRenderer;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 
@@ -16,6 +17,7 @@ public class RenderManager {
     public static double field_78723_d;
 
     public final Map<Class<? extends Entity>, Render> field_78729_o = new HashMap<>();
+    public ItemRenderer field_78721_f;
 
     private RenderManager() {
         field_78729_o.put(EntityPlayer.class, new RenderPlayer());

@@ -74,7 +74,7 @@ public class RenderPlayer extends RendererLivingEntity {
         return stack.func_77948_v() ? 15 : 1;
     }
 
-    /** The cape, unless Forge's specials event takes it away. */
+    /** The cape, unless Forge's specials event takes it away, then the held item in the right hand (through its Forge item renderer). */
     @Override
     protected void func_77029_c(EntityLivingBase entity, float partialTicks) {
         AbstractClientPlayer player = (AbstractClientPlayer) entity;
@@ -84,6 +84,12 @@ public class RenderPlayer extends RendererLivingEntity {
             GL11.glPushMatrix();
             GL11.glTranslatef(0.0F, 0.0F, 0.125F);
             field_77109_a.func_78111_c(0.0625F);
+            GL11.glPopMatrix();
+        }
+        ItemStack held = player.field_71071_by.func_70448_g();
+        if (held != null && event.renderItem) {
+            GL11.glPushMatrix();
+            RenderManager.field_78727_a.field_78721_f.func_78443_a(player, held, 0);
             GL11.glPopMatrix();
         }
         MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Specials.Post(player, this, partialTicks));

@@ -48,6 +48,20 @@ public final class PlayerInput {
         h.clientTick();
     }
 
+    /** The player looks at the middle of the block's side from one block out (from above for the top, below for the bottom). */
+    public static void aimAt(Host h, int x, int y, int z, ForgeDirection side) {
+        if (side.offsetY != 0) aim(h, x + 0.5D, y + 0.5D + side.offsetY - 1.62D, z + 0.5D, 0.0F, 90.0F * side.offsetY);
+        else aim(h, x + 0.5D + side.offsetX, y + 0.5D - 1.62D, z + 0.5D + side.offsetZ,
+            (float) Math.toDegrees(Math.atan2(side.offsetX, -side.offsetZ)), 0.0F);
+    }
+
+    /** The sneak key held or let go, until the client's motion update has reached the server. */
+    public static void sneak(Host h, boolean down) {
+        h.key(h.minecraft().field_71474_y.field_74311_E.func_151463_i(), down);
+        h.clientTick();
+        h.awaitServerTicks(2);
+    }
+
     /** Closes the open screen and container on both sides. */
     public static void closeScreen(Host h) {
         h.runOnServer(() -> h.player().func_71053_j());

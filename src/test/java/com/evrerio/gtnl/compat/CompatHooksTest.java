@@ -19,6 +19,7 @@ import com.evrerio.gtnl.common.block.blocks.tile.TileEntityMultiEssentiaTube;
 import com.evrerio.gtnl.common.recipe.thaumcraft.EssentiaSupply;
 import com.evrerio.gtnl.loader.BlockLoader;
 import com.evrerio.gtnl.common.equipment.G3Host;
+import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableAvaritiaddonsChest;
 import com.evrerio.gtnl.common.gui.container.portableWorkbench.ContainerPortableChest;
 import com.evrerio.gtnl.common.gui.equipment.EquipmentTheme;
@@ -74,6 +75,7 @@ import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.EntityDamageSource;
 import net.minecraftforge.client.ClientCommandHandler;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.fluids.Fluid;
 import net.minecraftforge.fluids.FluidRegistry;
@@ -143,22 +145,23 @@ class CompatHooksTest {
         assertArrayEquals(new long[] { 96, 4, 96 }, injected);
         assertEquals(List.of(4096, 64), List.of(jar.getTotalAmount(), tube.getTotalAmount()));
 
-        ItemStack wand = new ItemStack(new ItemWandCasting());
-        boolean[] used = G3Host.server(() -> {
-            player.field_71071_by.field_70462_a[0] = wand;
-            boolean standing = player.field_71134_c.func_73078_a(player, player.field_70170_p, wand, 32, 90, 30, 1, 0.5F, 1F, 0.5F);
-            int kept = jar.getTotalAmount();
-            player.func_70095_a(true);
-            return new boolean[] { standing, kept == 4096,
-                player.field_71134_c.func_73078_a(player, player.field_70170_p, wand, 32, 90, 30, 1, 0.5F, 1F, 0.5F) };
-        });
-        assertArrayEquals(new boolean[] { false, true, false }, used);
-        assertEquals(0, jar.getTotalAmount());
+        // The player looks down at the jar with a wand in hand: a click leaves it, a click with the sneak key held
+        // empties it, and the next finds it empty.
+        Host host = G3Host.host();
+        G3Host.onServer(() -> player.field_71071_by.field_70462_a[0] = new ItemStack(new ItemWandCasting()));
+        PlayerInput.aimAt(host, 32, 90, 30, ForgeDirection.UP);
+        PlayerInput.click(host, 1);
+        host.awaitServerTicks(2);
+        assertEquals(4096, jar.getTotalAmount());
+        PlayerInput.sneak(host, true);
+        PlayerInput.click(host, 1);
         assertEquals("gtnl.chat.multi_essentia_jar.cleared", G3Host.lastChat());
-        G3Host.onServer(() -> player.field_71134_c.func_73078_a(player, player.field_70170_p, wand, 32, 90, 30, 1, 0.5F, 1F, 0.5F));
+        assertEquals(0, jar.getTotalAmount());
+        PlayerInput.click(host, 1);
         assertEquals("gtnl.chat.multi_essentia_jar.already_empty", G3Host.lastChat());
+        PlayerInput.sneak(host, false);
         G3Host.onServer(() -> {
-            player.func_70095_a(false);
+            player.field_71071_by.field_70462_a[0] = null;
             for (int i = 0; i < blocks.length; i++) player.field_70170_p.func_147468_f(30 + i, 90, 30);
         });
     }

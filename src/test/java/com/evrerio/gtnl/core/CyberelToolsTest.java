@@ -38,36 +38,52 @@ import fox.spiteful.avaritia.items.LudicrousItems;
 
 import gregtech.api.util.GTUtility;
 
+import cpw.mods.fml.common.host.Host;
+
 /** Jobs 23-28: the cyberel tools and blocks, used as the host uses them for the player. */
 class CyberelToolsTest {
 
+    /** The player, holding the stack and looking up into the air, right-clicks with the mouse (the sneak key held when asked). */
+    private static void useInAir(ItemStack stack, boolean sneaking) {
+        Host h = CoreHost.host();
+        EntityPlayerMP player = h.player();
+        double[] at = CoreHost.server(() -> {
+            player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, stack);
+            return new double[] { player.field_70165_t, player.field_70163_u, player.field_70161_v };
+        });
+        PlayerInput.aim(h, at[0], at[1], at[2], 0.0F, -90.0F);
+        if (sneaking) PlayerInput.sneak(h, true);
+        PlayerInput.click(h, 1);
+        h.clientTick();
+        PlayerInput.sneak(h, false);
+    }
+
     @Test
     void blazeSwordThrowsFireballAndGivesFireResistance() {
+        WorldServer world = CoreHost.host().world();
+        long before = CoreHost.server(() -> world.field_72996_f.stream().filter(e -> e instanceof EntityBlazeFireball).count());
+        // A click is a use let go at once: the fireball flies, and the release gives Fire Resistance II.
+        useInAir(new ItemStack(ItemLoader.BlazeSword), false);
         CoreHost.run(() -> {
-            WorldServer world = CoreHost.host().world();
             EntityPlayerMP player = CoreHost.host().player();
-            ItemStack sword = new ItemStack(ItemLoader.BlazeSword);
-            long before = world.field_72996_f.stream().filter(e -> e instanceof EntityBlazeFireball).count();
-            sword.func_77973_b().func_77659_a(sword, world, player);
+            player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, null);
             assertEquals(before + 1, world.field_72996_f.stream().filter(e -> e instanceof EntityBlazeFireball).count());
-            sword.func_77973_b().func_77615_a(sword, world, player, 10);
             assertEquals(1, player.func_70660_b(Potion.field_76426_n).func_76458_c());
-            assertEquals(40, player.func_70660_b(Potion.field_76426_n).func_76459_b());
+            assertEquals(40, player.func_70660_b(Potion.field_76426_n).func_76459_b(), 4);
         });
     }
 
     @Test
     void blazeHoeTogglesSmeltingAndTillsOnlySoulSand() {
+        ItemStack hoe = new ItemStack(ItemLoader.BlazeHoe);
+        useInAir(hoe, true);
+        assertTrue(hoe.func_77978_p().func_74767_n("SmeltingMode"));
+        useInAir(hoe, true);
+        assertFalse(hoe.func_77978_p().func_74767_n("SmeltingMode"));
         CoreHost.run(() -> {
             WorldServer world = CoreHost.host().world();
             EntityPlayerMP player = CoreHost.host().player();
-            ItemStack hoe = new ItemStack(ItemLoader.BlazeHoe);
-            player.func_70095_a(true);
-            hoe.func_77973_b().func_77659_a(hoe, world, player);
-            assertTrue(hoe.func_77978_p().func_74767_n("SmeltingMode"));
-            hoe.func_77973_b().func_77659_a(hoe, world, player);
-            assertFalse(hoe.func_77978_p().func_74767_n("SmeltingMode"));
-            player.func_70095_a(false);
+            player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, null);
 
             world.func_147449_b(3, 60, 3, Blocks.field_150354_m);
             assertFalse(hoe.func_77973_b().func_77648_a(hoe, player, world, 3, 60, 3, 1, 0, 0, 0));
@@ -143,7 +159,7 @@ class CyberelToolsTest {
             });
         } finally {
             CoreHost.run(() -> {
-                player.func_71034_by();
+                player.func_71041_bz();
                 player.func_82170_o(Potion.field_76429_m.field_76415_H);
                 player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = null;
                 List.of(mobs).forEach(world::func_72900_e);
@@ -154,18 +170,13 @@ class CyberelToolsTest {
 
     @Test
     void crystalPickaxeSwapsFortuneAndSilkTouch() {
-        CoreHost.run(() -> {
-            WorldServer world = CoreHost.host().world();
-            EntityPlayerMP player = CoreHost.host().player();
-            ItemStack pick = new ItemStack(ItemLoader.CrystalPickaxe);
-            pick.func_77966_a(Enchantment.field_77346_s, 3);
-            player.func_70095_a(true);
-            pick.func_77973_b().func_77659_a(pick, world, player);
-            assertEquals(Map.of(Enchantment.field_77348_q.field_77352_x, 1), EnchantmentHelper.func_82781_a(pick));
-            pick.func_77973_b().func_77659_a(pick, world, player);
-            assertEquals(Map.of(Enchantment.field_77346_s.field_77352_x, 3), EnchantmentHelper.func_82781_a(pick));
-            player.func_70095_a(false);
-        });
+        ItemStack pick = new ItemStack(ItemLoader.CrystalPickaxe);
+        pick.func_77966_a(Enchantment.field_77346_s, 3);
+        useInAir(pick, true);
+        assertEquals(Map.of(Enchantment.field_77348_q.field_77352_x, 1), EnchantmentHelper.func_82781_a(pick));
+        useInAir(pick, true);
+        assertEquals(Map.of(Enchantment.field_77346_s.field_77352_x, 3), EnchantmentHelper.func_82781_a(pick));
+        CoreHost.run(() -> CoreHost.host().player().field_71071_by.func_70299_a(CoreHost.host().player().field_71071_by.field_70461_c, null));
     }
 
     @Test

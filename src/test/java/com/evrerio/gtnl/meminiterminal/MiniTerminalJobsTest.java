@@ -537,8 +537,6 @@ class MiniTerminalJobsTest {
         GuiContainer gui = (GuiContainer) h.minecraft().field_71462_r;
         Slot books = h.clientPlayer().field_71069_bz.getSlotFromInventory(h.clientPlayer().field_71071_by, 15);
         int gx = gui.getGuiLeft() + books.field_75223_e + 8, gy = gui.getGuiTop() + books.field_75221_f + 8;
-        // A frame of the screen finds the slot under the mouse.
-        gui.func_73863_a(gx, gy, 0);
         MiniTerminalClientConfig.toggleShiftClick();
         try {
             moveAll(h, gx, gy);
@@ -559,11 +557,12 @@ class MiniTerminalJobsTest {
         }
     }
 
-    /** Bogo's move-all as the player makes it: the mouse moved to (x, y) of the screen, then Space pressed. */
+    /** Bogo's move-all as the player makes it: the mouse moved to (x, y) of the screen, a frame drawn there, then Space pressed. */
     static void moveAll(Host h, int x, int y) {
         int[] at = PlayerInput.pixel(h, x, y);
         h.mouse(-1, false, at[0], at[1], 0);
         h.clientTick();
+        h.renderFrame(0.0F);
         h.key(Keyboard.KEY_SPACE, true);
     }
 

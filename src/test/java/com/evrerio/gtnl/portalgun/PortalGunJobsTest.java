@@ -199,18 +199,29 @@ class PortalGunJobsTest {
     void sneakFiresBackToTheLastFiringSpot() {
         ItemStack gun = gun(1000);
         EntityPlayerMP p = hold(gun);
-        p.func_70095_a(true);
-        assertTrue(rightClick(p, gun).isEmpty());
-        assertEquals("item.gtnl.portal_gun.no_previous", lastChat());
+        try {
+            PlayerInput.sneak(host(), true);
+            assertTrue(rightClick(p, gun).isEmpty());
+            assertEquals("item.gtnl.portal_gun.no_previous", lastChat());
 
-        p.func_70095_a(false);
-        PortalGunData.setFavorite(gun, 0, new PortalGunDestination("", 0, "", 40.5, 64, 0.5, ForgeDirection.NORTH));
-        rightClick(p, gun);
-        p.func_70012_b(20.5D, 64.0D, 0.5D, 0.0F, 0.0F);
-        p.func_70095_a(true);
-        assertEquals(1, rightClick(p, gun).size());
-        // The second shot went back: its own return point is the new spot.
-        assertEquals(20.5, PortalGunData.previous(gun).x(), 1e-9);
+            PlayerInput.sneak(host(), false);
+            PortalGunData.setFavorite(gun, 0, new PortalGunDestination("", 0, "", 40.5, 64, 0.5, ForgeDirection.NORTH));
+            rightClick(p, gun);
+            p.func_70012_b(20.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+            PlayerInput.sneak(host(), true);
+            assertEquals(1, rightClick(p, gun).size());
+            // The second shot went back: its own return point is the new spot.
+            assertEquals(20.5, PortalGunData.previous(gun).x(), 1e-9);
+        } finally {
+            PlayerInput.sneak(host(), false);
+            // Its orbs and portals go, from the client's world too.
+            host().runOnServer(() -> {
+                all(host.world(), EntityPortalGunOrb.class).forEach(Entity::func_70106_y);
+                all(host.world(), EntityPortalGunPortal.class).forEach(EntityPortalGunPortal::close);
+            });
+            host().awaitServerTicks(EntityPortalGunPortal.CLOSE_LIMIT + 3);
+            host().clientTick();
+        }
     }
 
     @Test

@@ -351,12 +351,12 @@ public class QuantumCraftingMoreJobsTest {
         var gui = assertInstanceOf(GuiCraftConfirm.class, h.minecraft().field_71462_r);
         try {
             var index = field(GuiCraftConfirm.class, "gtnl$index");
-            gui.func_73863_a(0, 0, 0);
+            h.renderFrame(0.0F);
             h.awaitServerTicks(3);
             h.clientTick();
             assertNull(index.get(gui));
             field(ContainerCraftConfirm.class, "usedBytes").setLong(field(GuiCraftConfirm.class, "ccc").get(gui), 64);
-            gui.func_73863_a(0, 0, 0);
+            h.renderFrame(0.0F);
             h.awaitServerTicks(3);
             h.clientTick();
             assertNotNull(index.get(gui));

@@ -123,20 +123,18 @@ class WirelessCardJobsTest {
         use(host, card, x, y, z, sneaking, ForgeDirection.UP);
     }
 
-    /** The player, holding the card, looks at the middle of the block's side from outside it and right-clicks it with the mouse. */
+    /** The player, holding the card, looks at the middle of the block's side from outside it and right-clicks it with the mouse (sneaking: with the sneak key held). */
     static void use(Host host, ItemStack card, int x, int y, int z, boolean sneaking, ForgeDirection side) {
         host.runOnServer(() -> {
             EntityPlayerMP player = host.player();
             player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, card);
-            player.func_70095_a(sneaking);
         });
         if (side == ForgeDirection.UP) PlayerInput.aim(host, x + 0.5D, y + 1.0D, z + 0.5D, 0.0F, 90.0F);
-        else PlayerInput.aim(host, x + 0.5D + side.offsetX, y + 0.5D - 1.62D, z + 0.5D + side.offsetZ,
-            (float) Math.toDegrees(Math.atan2(side.offsetX, -side.offsetZ)), 0.0F);
+        else PlayerInput.aimAt(host, x, y, z, side);
         host.minecraft().func_147108_a(null);
-        host.clientPlayer().func_70095_a(sneaking);
+        if (sneaking) PlayerInput.sneak(host, true);
         PlayerInput.click(host, 1);
-        host.clientPlayer().func_70095_a(false);
+        if (sneaking) PlayerInput.sneak(host, false);
     }
 
     @Test

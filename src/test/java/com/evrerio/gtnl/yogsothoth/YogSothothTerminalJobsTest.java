@@ -43,7 +43,6 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.item.crafting.CraftingManager;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.DamageSource;
-import net.minecraftforge.client.event.MouseEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.event.entity.player.PlayerDropsEvent;
@@ -306,19 +305,16 @@ class YogSothothTerminalJobsTest {
         // The host does not send the player's own inventory: the client's copy is set as a slot packet would.
         client.field_71071_by.field_70462_a[0] = ring.func_77946_l();
 
-        // Sneak and wheel: one cycle per 100 ms, the wheel event is taken.
-        client.func_70095_a(true);
-        MouseEvent wheel = new MouseEvent(-1, false, -120);
-        MinecraftForge.EVENT_BUS.post(wheel);
-        client.func_70095_a(false);
-        assertTrue(wheel.isCanceled());
+        // The sneak key held and the wheel turned: one cycle per 100 ms, the wheel event is taken.
+        PlayerInput.sneak(host, true);
+        assertTrue(host.mouse(-1, false, 0, 0, -120));
+        PlayerInput.sneak(host, false);
         host.awaitServerTicks(3);
         assertSame(record(ring).get(0), hand());
 
         // Middle click: the ring's screen opens with the disguise put back.
-        MouseEvent middle = new MouseEvent(2, true, 0);
-        MinecraftForge.EVENT_BUS.post(middle);
-        assertTrue(middle.isCanceled());
+        assertTrue(host.mouse(2, true, 0, 0, 0));
+        host.mouse(2, false, 0, 0, 0);
         host.awaitServerTicks(3);
         assertTrue(YogToken.isYog(hand()));
         assertNotSame(host.player().field_71069_bz, host.player().field_71070_bA);

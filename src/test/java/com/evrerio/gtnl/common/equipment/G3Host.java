@@ -56,7 +56,7 @@ public final class G3Host {
         Arrays.fill(p.field_71071_by.field_70462_a, null);
         Arrays.fill(p.field_71071_by.field_70460_b, null);
         p.field_71071_by.field_70461_c = 0;
-        p.func_71034_by();
+        p.func_71041_bz();
         p.field_71075_bZ.field_75098_d = false;
         p.field_71075_bZ.field_75101_c = false;
         p.field_71075_bZ.field_75100_b = false;

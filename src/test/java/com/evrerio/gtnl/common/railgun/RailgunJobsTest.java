@@ -30,6 +30,7 @@ import com.cleanroommc.modularui.screen.ModularScreen;
 import com.evrerio.gtnl.PlayerInput;
 import com.gtnllib.gui.widget.SlideSwitch;
 import com.evrerio.gtnl.client.railgun.RailgunBeamRenderer;
+import com.evrerio.gtnl.client.railgun.RailgunCharge;
 import com.evrerio.gtnl.client.railgun.RailgunOrbRenderer;
 import com.evrerio.gtnl.common.equipment.EquipmentEnergy;
 import com.evrerio.gtnl.common.equipment.G3Host;
@@ -77,7 +78,10 @@ class RailgunJobsTest {
         return skeleton;
     }
 
-    /** Right-click with the railgun, let the world tick, release; returns the EU left at release. */
+    /** The client's charge progress (the HUD's charge bolt) ten ticks into the last hold and at its release. */
+    private static final float[] bolt = new float[2];
+
+    /** Hold the right button with the railgun for the given ticks, the client ticking along, and let go; returns the EU left. */
     private static double chargeAndRelease(boolean creative, Supplier<ItemStack> make, int ticks,
         EntitySkeleton[] target) {
         ItemStack gun = server(() -> {
@@ -85,29 +89,41 @@ class RailgunJobsTest {
             EntityPlayerMP p = player();
             p.field_71075_bZ.field_75098_d = creative;
             if (target != null) target[0] = target(p, 10);
-            hold(p, stack).func_77973_b().func_77659_a(stack, p.field_70170_p, p);
-            return stack;
+            return hold(p, stack);
         });
-        host().awaitServerTicks(ticks);
-        return server(() -> {
-            host().player().func_71041_bz();
-            return EquipmentEnergy.read(gun);
-        });
+        host().awaitServerTicks(2);
+        host().clientTick();
+        host().mouse(1, true, 0, 0, 0);
+        for (int i = 1; i <= ticks; i++) {
+            host().awaitServerTicks(1);
+            host().clientTick();
+            if (i == 10) bolt[0] = RailgunCharge.progress(host().clientPlayer());
+        }
+        bolt[1] = RailgunCharge.progress(host().clientPlayer());
+        host().mouse(1, false, 0, 0, 0);
+        host().clientTick();
+        host().awaitServerTicks(2);
+        return server(() -> EquipmentEnergy.read(gun));
     }
 
-    // Job 29: hold right-click 40+ world ticks and release: an EHV3 shot kills the target, sets
-    // the recoil grace and is heard on the client; a 5-tick hold fires nothing; a survival shot
-    // without modules is refused.
+    // Job 29: hold right-click 40+ world ticks and release: the client's charge bolt fills, an EHV3 shot kills the
+    // target, sets the recoil grace, is heard on the client and its orb arrives there (the impact heard); a 5-tick
+    // hold fires nothing; a survival shot without modules is refused.
     @Test
     void chargedShotFiresByChargeTime() {
         EntitySkeleton[] skeleton = new EntitySkeleton[1];
         chargeAndRelease(true, () -> new ItemStack(RailgunLoader.railgun), 44, skeleton);
+        assertTrue(bolt[0] > 0 && bolt[1] > bolt[0], "the bolt fills: " + bolt[0] + ", " + bolt[1]);
         long now = server(() -> host().world().func_82737_E());
         List<String> sounds = clientSounds(() -> {
-            host().awaitServerTicks(2);
-            host().clientTick();
+            for (int i = 0; i < 12; i++) {
+                host().awaitServerTicks(1);
+                host().clientTick();
+                host().renderFrame(0.5F);
+            }
         });
-        assertTrue(sounds.stream().anyMatch(line -> line.startsWith("[SOUND] sciencenotleisure:railgun.fire.")), sounds.toString());
+        assertTrue(sounds.stream().anyMatch(line -> line.startsWith("[SOUND] sciencenotleisure:railgun.fire.max")), sounds.toString());
+        assertTrue(sounds.stream().anyMatch(line -> line.startsWith("[SOUND] sciencenotleisure:railgun.fire.impact")), sounds.toString());
         assertTrue(GTNLItemList.ElectromagneticRailgun.hasBeenSet());
         assertTrue(skeleton[0].func_110143_aJ() <= 0, "EHV3 kills");
         long grace = host().player().getEntityData().func_74763_f(RailgunFireService.RECOIL_GRACE);
@@ -124,8 +140,8 @@ class RailgunJobsTest {
         assertTrue(left > 0, "a refused shot leaves the battery");
     }
 
-    // Jobs 30/36: holding the attack key with the railgun starts the beam on the client and the
-    // server, and a frame draws the railgun's HUD; server ticks settle and damage; releasing the key
+    // Jobs 30/36: holding the left button with the railgun starts the beam on the client and the
+    // server, and a frame draws the railgun's HUD; server ticks settle and damage; releasing it
     // ends the client's beam.
     @Test
     void heldBeamDamagesAndRefuses() {
@@ -138,10 +154,9 @@ class RailgunJobsTest {
             return p.func_145782_y();
         });
         Minecraft mc = host().minecraft();
-        int attack = mc.field_71474_y.field_74312_F.func_151463_i();
         G3Host.clientReset();
         holdSynced(charged());
-        host().key(attack, true);
+        host().mouse(0, true, 0, 0, 0);
         try {
             host().clientTick();
             assertTrue(RailgunBeamRenderer.active(shooter), "the local beam shows");
@@ -152,7 +167,7 @@ class RailgunJobsTest {
             host().awaitServerTicks(6);
             assertTrue(skeleton[0].func_110143_aJ() < skeleton[0].func_110138_aP(), "the beam hurts");
         } finally {
-            host().key(attack, false);
+            host().mouse(0, false, 0, 0, 0);
             host().clientTick();
             holdSynced(null);
         }

@@ -150,6 +150,13 @@ public class MultiblockJobsTest {
         });
     }
 
+    /** A right click with the mouse at what the player looks at, once the server has handled it. */
+    static void wrenchClick() {
+        PlayerInput.click(host(), 1);
+        host().awaitServerTicks(2);
+        host().clientTick();
+    }
+
     static ItemStack tool(short damage) {
         return new ItemStack(MetaGeneratedTool01.INSTANCE, 1, damage);
     }
@@ -573,19 +580,23 @@ public class MultiblockJobsTest {
         assertEquals("structure", compiler.getExportName());
         compiler.setExportName("tower_2");
 
-        // A wrench on the front face turns it, sneaking flips it; another face is the base's.
-        ForgeDirection front = compiler.getBaseMetaTileEntity().getFrontFacing();
-        ItemStack wrench = tool(MetaGeneratedTool01.WRENCH);
-        player.func_70095_a(false);
-        assertTrue(click(compiler, front, wrench));
-        assertTrue(click(compiler, front, wrench));
-        player.func_70095_a(true);
-        assertTrue(click(compiler, front, wrench));
-        player.func_70095_a(false);
+        // The player right-clicks the front face with a wrench: it turns; with the sneak key held it flips; another
+        // face is the base's.
+        IGregTechTileEntity base = compiler.getBaseMetaTileEntity();
+        ForgeDirection front = base.getFrontFacing();
+        host().runOnServer(() -> player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, tool(MetaGeneratedTool01.WRENCH)));
+        PlayerInput.aimAt(host(), base.getXCoord(), base.getYCoord(), base.getZCoord(), front);
+        wrenchClick();
+        wrenchClick();
+        PlayerInput.sneak(host(), true);
+        wrenchClick();
+        PlayerInput.sneak(host(), false);
         assertEquals(9, compiler.getUpdateData(), "rotation 2 and a horizontal flip");
         byte packed = compiler.getUpdateData();
-        click(compiler, front.getOpposite(), wrench);
+        PlayerInput.aimAt(host(), base.getXCoord(), base.getYCoord(), base.getZCoord(), front.getOpposite());
+        wrenchClick();
         assertEquals(packed, compiler.getUpdateData());
+        host().runOnServer(() -> player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, null));
 
         NBTTagCompound saved = new NBTTagCompound();
         compiler.saveNBTData(saved);

@@ -48,10 +48,14 @@ public final class PlayerInput {
         h.clientTick();
     }
 
-    /** Closes the open screen and container on both sides. */
+    /**
+     * Escape over the open screen until it closes (a panel over it may take the first), and its container on both sides
+     * once the server has had the close.
+     */
     public static void closeScreen(Host h) {
-        h.runOnServer(() -> h.player().func_71053_j());
-        h.clientPlayer().func_71053_j();
+        if (h.minecraft().field_71462_r == null) return;
+        for (int i = 0; i < 3 && h.minecraft().field_71462_r != null; i++) press(h, Keyboard.KEY_ESCAPE);
+        h.awaitServerTicks(2);
     }
 
     /** The player right-clicks the block's face with the stack in hand, as the game's use of a held item does; on the server. */

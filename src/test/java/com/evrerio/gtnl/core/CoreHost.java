@@ -54,14 +54,20 @@ public final class CoreHost {
     }
 
     /** Types a command as the player and returns the newest chat line that came back. */
-    @SuppressWarnings("unchecked")
     public static String command(String line) {
         host().command(line);
+        IChatComponent newest = newestChat();
+        return newest == null ? "" : newest.func_150260_c();
+    }
+
+    /** The newest line of the client's chat, or null. */
+    @SuppressWarnings("unchecked")
+    static IChatComponent newestChat() {
         try {
             Field field = GuiNewChat.class.getDeclaredField("chatLines");
             field.setAccessible(true);
             List<IChatComponent> lines = (List<IChatComponent>) field.get(Minecraft.func_71410_x().field_71456_v.func_146158_b());
-            return lines.isEmpty() ? "" : lines.get(0).func_150260_c();
+            return lines.isEmpty() ? null : lines.get(0);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

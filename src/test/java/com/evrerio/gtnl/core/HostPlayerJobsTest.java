@@ -1,17 +1,25 @@
 package com.evrerio.gtnl.core;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiIngameMenu;
+import net.minecraft.client.gui.inventory.GuiInventory;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.monster.EntitySkeleton;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.potion.Potion;
+import net.minecraft.util.ChatComponentTranslation;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 
@@ -21,8 +29,10 @@ import org.apache.logging.log4j.core.Logger;
 import org.apache.logging.log4j.core.appender.AbstractAppender;
 import org.apache.logging.log4j.core.config.Property;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.input.Keyboard;
 
 import com.cyberel.common.ItemLoader;
+import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.ScienceNotLeisure;
 import com.evrerio.gtnl.common.equipment.EquipmentEnergy;
 import com.evrerio.gtnl.common.item.items.ItemMEMiniPortableTerminal;
@@ -32,6 +42,7 @@ import com.evrerio.gtnl.loader.MiniTerminalLoader;
 import com.evrerio.gtnl.loader.RailgunLoader;
 
 import appeng.util.item.AEItemStack;
+import cpw.mods.fml.common.host.Host;
 import gregtech.common.misc.WirelessNetworkManager;
 
 /** What the host does for the player each tick: inventory ticks, hits, sounds, packets and the mods it stands in for. */
@@ -69,6 +80,8 @@ class HostPlayerJobsTest {
         Runnable back = CoreHost.placePlayer(-760.5, 64, -760.5);
         try {
             EntitySkeleton skeleton = CoreHost.server(() -> {
+                // It stands on a block, so it does not fall out of the fireball's way.
+                world.func_147449_b(-761, 63, -757, Blocks.field_150346_d);
                 EntitySkeleton mob = new EntitySkeleton(world);
                 mob.func_70012_b(-760.5, 64, -756.5, 0.0F, 0.0F);
                 world.func_72838_d(mob);
@@ -76,6 +89,9 @@ class HostPlayerJobsTest {
                 sword.func_77973_b().func_77659_a(sword, world, player);
                 return mob;
             });
+            // The entity tracker sends the mob to the client, which makes a skeleton of its own under the same id.
+            CoreHost.host().clientTick();
+            assertInstanceOf(EntitySkeleton.class, CoreHost.host().minecraft().field_71441_e.func_73045_a(skeleton.func_145782_y()));
             CoreHost.host().awaitServerTicks(20);
             CoreHost.run(() -> {
                 assertTrue(skeleton.func_110143_aJ() <= 0.0F, "health " + skeleton.func_110143_aJ());
@@ -83,8 +99,56 @@ class HostPlayerJobsTest {
                     && item.func_92059_d().func_77973_b() == Items.field_151144_bL && item.func_92059_d().func_77960_j() == 1));
             });
         } finally {
+            CoreHost.run(() -> world.func_147468_f(-761, 63, -757));
             back.run();
         }
+    }
+
+    @Test
+    void keysWithNoScreenOpenActAsTheGameDoes() {
+        Host h = CoreHost.host();
+        Minecraft mc = h.minecraft();
+        // A hotbar key holds its slot; the client tells the server on its next tick.
+        PlayerInput.press(h, Keyboard.KEY_3);
+        h.clientTick();
+        h.awaitServerTicks(2);
+        assertEquals(2, (int) CoreHost.server(() -> h.player().field_71071_by.field_70461_c));
+        PlayerInput.press(h, Keyboard.KEY_1);
+        h.clientTick();
+        // E opens the inventory and Escape the pause menu, each closed again by Escape; F5 turns the view around.
+        PlayerInput.press(h, Keyboard.KEY_E);
+        assertInstanceOf(GuiInventory.class, mc.field_71462_r);
+        PlayerInput.press(h, Keyboard.KEY_ESCAPE);
+        PlayerInput.press(h, Keyboard.KEY_ESCAPE);
+        assertInstanceOf(GuiIngameMenu.class, mc.field_71462_r);
+        PlayerInput.press(h, Keyboard.KEY_ESCAPE);
+        assertNull(mc.field_71462_r);
+        PlayerInput.press(h, Keyboard.KEY_F5);
+        assertEquals(1, mc.field_71474_y.field_74320_O);
+        PlayerInput.press(h, Keyboard.KEY_F5);
+        PlayerInput.press(h, Keyboard.KEY_F5);
+        assertEquals(0, mc.field_71474_y.field_74320_O);
+        // T opens the chat; the line typed there goes to the server on Enter, which sends it to every player.
+        PlayerInput.press(h, Keyboard.KEY_T);
+        PlayerInput.type(h, "Hello there\r");
+        assertNull(mc.field_71462_r);
+        h.awaitServerTicks(2);
+        h.clientTick();
+        assertEquals("Hello there", ((ChatComponentTranslation) CoreHost.newestChat()).func_150271_j()[1]);
+    }
+
+    @Test
+    void theClientKnowsThePlayersExperience() {
+        Host h = CoreHost.host();
+        // Levels the server gives or takes (as the anvil's repair does) reach the client player.
+        CoreHost.run(() -> h.player().func_82242_a(5));
+        h.awaitServerTicks(2);
+        h.clientTick();
+        assertEquals(5, h.clientPlayer().field_71068_ca);
+        CoreHost.run(() -> h.player().func_82242_a(-5));
+        h.awaitServerTicks(2);
+        h.clientTick();
+        assertEquals(0, h.clientPlayer().field_71068_ca);
     }
 
     @Test

@@ -12,8 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiChat;
-import net.minecraft.client.gui.inventory.GuiInventory;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.entity.RenderPlayer;
 import net.minecraft.entity.Entity;
@@ -32,8 +30,10 @@ import net.minecraftforge.common.MinecraftForge;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.BufferUtils;
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.opengl.GL11;
 
+import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.api.TickrateAPI;
 import com.evrerio.gtnl.api.mixinHelper.IAnchorRespawn;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityDimensionRespawnAnchor;
@@ -49,6 +49,7 @@ import com.evrerio.gtnl.loader.ItemLoader;
 import com.evrerio.gtnl.loader.RenderLoader;
 
 import cpw.mods.fml.client.registry.RenderingRegistry;
+import cpw.mods.fml.common.host.Host;
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 
 /** Jobs 29-35: the slime saddle, player leash, water candle, respawn anchor, effects and hooks. */
@@ -56,28 +57,46 @@ class SmallContentTest {
 
     @Test
     void slimeSaddleSpawnsARideableSlimeAndRemovesIt() {
-        EntityPlayerMP player = CoreHost.host().player();
-        ItemStack saddle = new ItemStack(ItemLoader.slimeSaddle);
-        // Away from what other tests leave near the spawn (portals would carry the slime off).
+        Host h = CoreHost.host();
+        EntityPlayerMP player = h.player();
+        // Away from what other tests leave near the spawn (portals would carry the slime off), looking up into the air.
         Runnable back = CoreHost.placePlayer(-700.5, 64, -700.5);
+        PlayerInput.aim(h, -700.5, 64, -700.5, 0.0F, -90.0F);
+        CoreHost.run(() -> player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = new ItemStack(ItemLoader.slimeSaddle));
         try {
-            EntitySaddleSlime slime = CoreHost.server(() -> {
-                saddle.func_77973_b().func_77659_a(saddle, player.field_70170_p, player);
-                return (EntitySaddleSlime) player.field_70154_o;
-            });
+            h.awaitServerTicks(2);
+            h.clientTick();
+            PlayerInput.click(h, 1);
+            h.awaitServerTicks(2);
+            h.clientTick();
+            EntitySaddleSlime slime = (EntitySaddleSlime) player.field_70154_o;
             assertTrue(slime.getSaddle());
+            assertEquals(slime.func_145782_y(), h.clientPlayer().field_70154_o.func_145782_y());
             CoreHost.run(() -> {
                 float health = slime.func_110143_aJ();
                 assertTrue(slime.func_70097_a(DamageSource.field_76368_d, 10));
                 assertEquals(health, slime.func_110143_aJ());
             });
-            // The rider steers it while the server ticks (reading the rider's jump through the accessor).
-            CoreHost.host().awaitServerTicks(3);
+            // The rider holds the forward key: its client sends the steering, and the slime moves the way it faces.
+            double z = slime.field_70161_v;
+            h.key(Keyboard.KEY_W, true);
+            for (int i = 0; i < 5; i++) {
+                h.clientTick();
+                h.awaitServerTicks(1);
+            }
+            h.key(Keyboard.KEY_W, false);
+            h.clientTick();
+            assertTrue(slime.field_70161_v > z + 1.0, "moved " + (slime.field_70161_v - z));
             assertFalse(slime.field_70128_L);
-            CoreHost.run(() -> saddle.func_77973_b().func_77659_a(saddle, player.field_70170_p, player));
+            // Used again while riding, the saddle takes the slime away.
+            PlayerInput.click(h, 1);
+            h.awaitServerTicks(2);
+            h.clientTick();
             assertTrue(slime.field_70128_L);
             assertNull(player.field_70154_o);
+            assertNull(h.clientPlayer().field_70154_o);
         } finally {
+            CoreHost.run(() -> player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = null);
             back.run();
         }
     }
@@ -206,14 +225,15 @@ class SmallContentTest {
             for (boolean enabled : new boolean[] { true, false }) {
                 OtherConfig.enableDeathIncompleteMessage = enabled;
                 EntityPlayerMP dead = CoreHost.host().player();
-                mc.func_147108_a(new GuiChat(enabled ? "/tickrate 30" : "/tickrate 40"));
+                PlayerInput.press(CoreHost.host(), Keyboard.KEY_T);
+                PlayerInput.type(CoreHost.host(), enabled ? "/tickrate 30" : "/tickrate 40");
                 CoreHost.run(() -> dead.func_70097_a(DamageSource.field_76380_i, 1000.0F));
                 CoreHost.host().awaitServerTicks(1);
                 CoreHost.host().clientTick();
                 CoreHost.host().awaitServerTicks(2);
                 assertEquals(30.0F, TickrateAPI.getServerTickrate());
                 assertEquals(0.0F, CoreHost.host().clientPlayer().func_110143_aJ());
-                mc.func_147108_a(null);
+                PlayerInput.closeScreen(CoreHost.host());
                 CoreHost.host().clientPlayer().func_71004_bE();
                 CoreHost.host().awaitServerTicks(2);
                 CoreHost.host().clientTick();
@@ -226,7 +246,7 @@ class SmallContentTest {
             CoreHost.run(() -> CoreHost.host().player().func_70690_d(new PotionEffect(EffectLoader.awe.field_76415_H, 100, 0)));
             CoreHost.host().awaitServerTicks(1);
             CoreHost.host().clientTick();
-            mc.func_147108_a(new GuiInventory(CoreHost.host().clientPlayer()));
+            PlayerInput.press(CoreHost.host(), Keyboard.KEY_E);
             assertNull(mc.field_71462_r);
 
             // A shimmering player is drawn at 0.4 alpha (seen from behind, in third person); the colour is whole again after.

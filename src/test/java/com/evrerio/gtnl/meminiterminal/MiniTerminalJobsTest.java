@@ -10,7 +10,6 @@ import java.util.function.BooleanSupplier;
 import net.minecraft.tileentity.TileEntityChest;
 import net.minecraft.block.Block;
 import net.minecraft.client.gui.inventory.GuiContainer;
-import net.minecraft.client.gui.inventory.GuiInventory;
 import net.minecraft.client.main.Main;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.init.Items;
@@ -233,9 +232,9 @@ class MiniTerminalJobsTest {
         return t;
     }
 
-    /** Opens the survival inventory as the player's E key does. */
+    /** Opens the survival inventory with the player's E key. */
     static void openInventory(Host h) {
-        h.minecraft().func_147108_a(new GuiInventory(h.clientPlayer()));
+        PlayerInput.press(h, Keyboard.KEY_E);
     }
 
     static void tickUntil(Host h, BooleanSupplier done) {
@@ -279,9 +278,8 @@ class MiniTerminalJobsTest {
     @AfterEach
     void closeScreen() {
         if (host == null || !host.isRunning()) return;
-        host.minecraft().func_147108_a(null);
+        PlayerInput.closeScreen(host);
         ticks(host, 2);
-        host.runOnServer(() -> host.player().field_71070_bA = host.player().field_71069_bz);
     }
 
     @Test
@@ -295,6 +293,7 @@ class MiniTerminalJobsTest {
         });
         h.clientTick();
         assertNull(MiniTerminalClient.overlay());
+        closeScreen();
         // An unbound terminal: the panel attaches, the client's BEGIN is answered UNBOUND.
         openInventory(h);
         assertNotNull(MiniTerminalClient.overlay());
@@ -316,6 +315,8 @@ class MiniTerminalJobsTest {
         assertEquals("stick", MiniTerminalClient.model().search());
         for (int i = 0; i < 5; i++) PlayerInput.press(h, Keyboard.KEY_BACK);
         assertEquals("", MiniTerminalClient.model().search());
+        // A click elsewhere leaves the field, so Escape closes the screen again.
+        PlayerInput.click(h, 0, 0, 0);
     }
 
     // Job 7: on a network of its own, the station's permissions and the access point's range decide the status.

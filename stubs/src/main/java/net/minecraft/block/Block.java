@@ -41,6 +41,7 @@ public class Block {
     protected int field_149784_t;
     protected float field_149782_v;
     protected float field_149781_w;
+    public float field_149765_K = 0.6F;
     protected boolean field_149789_z = true;
     protected double field_149759_B;
     protected double field_149760_C;

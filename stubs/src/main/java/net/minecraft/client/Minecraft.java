@@ -11,6 +11,7 @@ import net.minecraft.client.audio.SoundHandler;
 import net.minecraft.client.entity.EntityClientPlayerMP;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.GuiIngame;
+import net.minecraft.client.gui.GuiIngameMenu;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.ScaledResolution;
 import net.minecraft.client.multiplayer.PlayerControllerMP;
@@ -26,6 +27,7 @@ import net.minecraft.client.settings.GameSettings;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.item.ItemStack;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.MovementInputFromOptions;
 import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.util.Timer;
 import net.minecraftforge.client.event.GuiOpenEvent;
@@ -117,12 +119,18 @@ public class Minecraft {
         }
     }
 
+    /** Escape in the game: the pause menu. */
+    public void func_71385_j() {
+        if (field_71462_r == null) func_147108_a(new GuiIngameMenu());
+    }
+
     /** After a respawn: the client player is made anew in the world, under the old one's id and name. */
     public void func_71354_a(int dimension) {
         EntityClientPlayerMP old = field_71439_g;
         field_71441_e.func_72900_e(old);
         field_71439_g = new EntityClientPlayerMP(this, field_71441_e, old.func_70005_c_(), old.field_71174_a);
         field_71439_g.field_71093_bK = dimension;
+        field_71439_g.field_71158_b = new MovementInputFromOptions(field_71474_y);
         field_71451_h = field_71439_g;
         field_71439_g.func_145769_d(old.func_145782_y());
         field_71441_e.func_72838_d(field_71439_g);
@@ -149,6 +157,7 @@ public class Minecraft {
         synchronized (scheduledTasks) {
             while (!scheduledTasks.isEmpty()) scheduledTasks.poll().run();
         }
+        if (field_71442_b != null) field_71442_b.func_78765_e();
         if (field_71441_e != null) field_71441_e.func_72939_s();
         if (field_71462_r != null) field_71462_r.func_73876_c();
     }

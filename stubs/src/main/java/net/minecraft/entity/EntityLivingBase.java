@@ -290,8 +290,27 @@ public abstract class EntityLivingBase extends Entity {
         func_70636_d();
     }
 
+    /** The AI where this side runs it, then the entity moves by its heading and its motion. */
     public void func_70636_d() {
         if (!field_70170_p.field_72995_K) func_70626_be();
+        field_70702_br *= 0.98F;
+        field_70701_bs *= 0.98F;
+        func_70612_e(field_70702_br, field_70701_bs);
+    }
+
+    /** Out of water, plainly: the heading's push (the ground's friction on it), the move, then gravity and drag. */
+    public void func_70612_e(float strafe, float forward) {
+        float friction = 0.91F;
+        if (field_70122_E) {
+            friction *= field_70170_p.func_147439_a(MathHelper.func_76128_c(field_70165_t),
+                MathHelper.func_76128_c(field_70121_D.field_72338_b) - 1, MathHelper.func_76128_c(field_70161_v)).field_149765_K;
+        }
+        float speed = (float) func_110148_a(SharedMonsterAttributes.field_111263_d).func_111126_e();
+        func_70060_a(strafe, forward, field_70122_E ? speed * 0.16277136F / (friction * friction * friction) : 0.02F);
+        func_70091_d(field_70159_w, field_70181_x, field_70179_y);
+        field_70181_x = (field_70181_x - 0.08D) * 0.98D;
+        field_70159_w *= friction;
+        field_70179_y *= friction;
     }
 
     protected void func_70626_be() {}

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.7.10's EntityTracker: the entities registered through FML's registerModEntity are tracked
-// for the players in their range (vanilla entity types have no spawn packet here and go untracked).
+// Stand-in for Minecraft 1.7.10's EntityTracker: the entities registered through FML's registerModEntity and the
+// game's mobs are tracked for the players in their range (other vanilla entity types go untracked here).
 package net.minecraft.entity;
 
 import java.util.ArrayList;
@@ -24,9 +24,16 @@ public class EntityTracker {
 
     public synchronized void func_72786_a(Entity entity) {
         EntityRegistry.EntityRegistration registration = EntityRegistry.instance().lookupModSpawn(entity.getClass());
-        if (registration == null || field_72794_c.containsKey(entity.func_145782_y())) return;
-        EntityTrackerEntry entry = new EntityTrackerEntry(entity, registration.getTrackingRange(),
-            registration.getUpdateFrequency(), registration.sendsVelocityUpdates(), registration);
+        if (field_72794_c.containsKey(entity.func_145782_y())) return;
+        EntityTrackerEntry entry;
+        if (registration != null) {
+            entry = new EntityTrackerEntry(entity, registration.getTrackingRange(), registration.getUpdateFrequency(),
+                registration.sendsVelocityUpdates(), registration);
+        } else if (entity instanceof EntityLiving && EntityList.func_75619_a(entity) != 0) {
+            entry = new EntityTrackerEntry(entity, 80, 3, true, null);
+        } else {
+            return;
+        }
         field_72794_c.put(entity.func_145782_y(), entry);
         entry.func_73125_b(field_72795_a.field_73010_i);
     }

@@ -9,9 +9,11 @@ import java.util.Set;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.Packet;
+import net.minecraft.network.play.server.S0FPacketSpawnMob;
 import net.minecraft.network.play.server.S12PacketEntityVelocity;
 import net.minecraft.network.play.server.S13PacketDestroyEntities;
 import net.minecraft.network.play.server.S18PacketEntityTeleport;
+import net.minecraft.network.play.server.S1BPacketEntityAttach;
 import net.minecraft.network.play.server.S1CPacketEntityMetadata;
 
 import cpw.mods.fml.common.network.internal.FMLMessage;
@@ -69,14 +71,24 @@ public class EntityTrackerEntry {
         func_151259_a(new S13PacketDestroyEntities(field_73132_a.func_145782_y()));
     }
 
-    /** A player in range (on both horizontal axes) starts seeing the entity with its spawn message, one out of range stops. */
+    /**
+     * A player in range (on both horizontal axes) starts seeing the entity with its spawn message (a mob's with its motion),
+     * then whom it rides and who rides it; one out of range stops.
+     */
     public void func_73117_b(EntityPlayerMP player) {
         if (player == field_73132_a) return;
         double dx = player.field_70165_t - field_73132_a.field_70165_t, dz = player.field_70161_v - field_73132_a.field_70161_v;
         boolean inRange = dx >= -field_73130_b && dx <= field_73130_b && dz >= -field_73130_b && dz <= field_73130_b;
         if (inRange && field_73134_o.add(player) && player.field_71135_a != null) {
-            player.field_71135_a.func_147359_a(new FMLMessage.EntitySpawnMessage(registration, field_73132_a));
-            if (field_73143_t) player.field_71135_a.func_147359_a(new S12PacketEntityVelocity(field_73132_a));
+            if (registration == null) {
+                player.field_71135_a.func_147359_a(new S0FPacketSpawnMob((EntityLivingBase) field_73132_a));
+            } else {
+                player.field_71135_a.func_147359_a(new FMLMessage.EntitySpawnMessage(registration, field_73132_a));
+                if (field_73143_t) player.field_71135_a.func_147359_a(new S12PacketEntityVelocity(field_73132_a));
+            }
+            Entity mount = field_73132_a.field_70154_o, rider = field_73132_a.field_70153_n;
+            if (mount != null) player.field_71135_a.func_147359_a(new S1BPacketEntityAttach(0, field_73132_a, mount));
+            if (rider != null) player.field_71135_a.func_147359_a(new S1BPacketEntityAttach(0, rider, field_73132_a));
         } else if (!inRange && field_73134_o.remove(player) && player.field_71135_a != null) {
             player.field_71135_a.func_147359_a(new S13PacketDestroyEntities(field_73132_a.func_145782_y()));
         }

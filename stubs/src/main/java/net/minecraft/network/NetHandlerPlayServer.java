@@ -9,7 +9,10 @@ import net.minecraft.network.play.client.C01PacketChatMessage;
 import net.minecraft.network.play.client.C02PacketUseEntity;
 import net.minecraft.network.play.client.C07PacketPlayerDigging;
 import net.minecraft.network.play.client.C08PacketPlayerBlockPlacement;
+import net.minecraft.network.play.client.C09PacketHeldItemChange;
 import net.minecraft.network.play.client.C0BPacketEntityAction;
+import net.minecraft.network.play.client.C0CPacketInput;
+import net.minecraft.network.play.client.C0DPacketCloseWindow;
 import net.minecraft.network.play.client.C0EPacketClickWindow;
 import net.minecraft.network.play.client.C16PacketClientStatus;
 import net.minecraft.network.play.server.S08PacketPlayerPosLook;
@@ -128,5 +131,24 @@ public class NetHandlerPlayServer implements INetHandlerPlayServer {
         double dz = field_147369_b.field_70161_v - (packet.func_149502_e() + 0.5D);
         if (packet.func_149506_g() != 0 || dx * dx + dy * dy + dz * dz > 36.0D) return;
         field_147369_b.field_71134_c.func_73074_a(packet.func_149505_c(), packet.func_149503_d(), packet.func_149502_e(), packet.func_149501_f());
+    }
+
+    /** The client closed its window: so does the server, back to the player's inventory. */
+    @Override
+    public void func_147356_a(C0DPacketCloseWindow packet) {
+        field_147369_b.func_71128_l();
+    }
+
+    /** A hotbar key on the client: the held slot, which the client already shows. */
+    @Override
+    public void func_147355_a(C09PacketHeldItemChange packet) {
+        int slot = packet.func_149614_c();
+        if (slot >= 0 && slot < 9) field_147369_b.field_71071_by.field_70461_c = field_147369_b.sentHeldSlot = slot;
+    }
+
+    /** A riding player's steering. */
+    @Override
+    public void func_147358_a(C0CPacketInput packet) {
+        field_147369_b.func_110430_a(packet.func_149620_c(), packet.func_149616_d(), packet.func_149618_e(), packet.func_149617_f());
     }
 }

@@ -7,4 +7,6 @@ public class MovementInput {
     public float field_78900_b;
     public boolean field_78901_c;
     public boolean field_78899_d;
+
+    public void func_78898_a() {}
 }

@@ -9,12 +9,25 @@ public final class Keyboard {
 
     public static final int KEY_NONE = 0;
     public static final int KEY_ESCAPE = 1;
+    public static final int KEY_1 = 2;
+    public static final int KEY_2 = 3;
+    public static final int KEY_3 = 4;
+    public static final int KEY_4 = 5;
+    public static final int KEY_5 = 6;
+    public static final int KEY_6 = 7;
+    public static final int KEY_7 = 8;
+    public static final int KEY_8 = 9;
+    public static final int KEY_9 = 10;
     public static final int KEY_BACK = 14;
     public static final int KEY_Q = 16;
+    public static final int KEY_W = 17;
     public static final int KEY_E = 18;
+    public static final int KEY_T = 20;
     public static final int KEY_RETURN = 28;
     public static final int KEY_LCONTROL = 29;
     public static final int KEY_A = 30;
+    public static final int KEY_S = 31;
+    public static final int KEY_D = 32;
     public static final int KEY_G = 34;
     public static final int KEY_H = 35;
     public static final int KEY_LSHIFT = 42;
@@ -24,6 +37,7 @@ public final class Keyboard {
     public static final int KEY_RSHIFT = 54;
     public static final int KEY_LMENU = 56;
     public static final int KEY_SPACE = 57;
+    public static final int KEY_F5 = 63;
     public static final int KEY_NUMPADENTER = 156;
     public static final int KEY_RCONTROL = 157;
     public static final int KEY_RMENU = 184;

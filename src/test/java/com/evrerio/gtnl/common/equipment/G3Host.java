@@ -117,11 +117,11 @@ public final class G3Host {
      * Returns the server's stack once the click has reached it.
      */
     public static ItemStack clickModuleSlot(int slot, ItemStack equipment, ItemStack cursor, String group) {
+        // A window still open would be closed by the next one, dropping the cursor: closed first, on both sides.
         clientReset();
+        host().awaitServerTicks(2);
         ItemStack stack = server(() -> {
             EntityPlayerMP p = player();
-            // A window still open would be closed by the next one, dropping the cursor.
-            if (p.field_71070_bA != p.field_71069_bz) p.func_71053_j();
             p.field_71071_by.func_70299_a(slot, equipment);
             p.field_71071_by.func_70437_b(cursor.func_77946_l());
             return equipment;

@@ -375,9 +375,12 @@ class GuiJobsTest {
         // Clicks are sent with the slot number, so the replaced slots keep theirs.
         assertEquals(List.of(0, 1, 2), List.of(anvil.func_75139_a(0).field_75222_d, anvil.func_75139_a(1).field_75222_d,
             anvil.func_75139_a(2).field_75222_d));
+        // No longer held, the server closes the window, and its close closes the client's screen.
         server(() -> player().field_71071_by.field_70462_a[0] = null);
         host().awaitServerTicks(2);
         assertSame(player().field_71069_bz, player().field_71070_bA);
+        host().clientTick();
+        assertNull(host().minecraft().field_71462_r);
     }
 
     @Test
@@ -389,7 +392,10 @@ class GuiJobsTest {
             chest.slotClick(3, 0, 0, player());
             return null;
         });
+        // Escape closes the screen, and the server's window, which saves the chest into its item.
         close();
+        assertNull(host().minecraft().field_71462_r);
+        assertSame(player().field_71069_bz, player().field_71070_bA);
         ItemStack book = rightClick().func_75139_a(3).func_75211_c();
         assertEquals(List.of(Items.field_151122_aG, 7), List.of(book.func_77973_b(), book.field_77994_a));
 

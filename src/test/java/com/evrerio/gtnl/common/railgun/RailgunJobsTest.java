@@ -63,16 +63,26 @@ class RailgunJobsTest {
         return RailgunLoader.railgun.charged();
     }
 
-    /** The targets go when a test ends, so none stands in the line of later tests' shots. */
+    private static final List<int[]> floors = new ArrayList<>();
+
+    /** The targets and the blocks they stand on go when a test ends, so none stands in the line of later tests' shots. */
     @AfterEach
     void removeTargets() {
-        onServer(() -> host().world().field_72996_f.stream().filter(EntitySkeleton.class::isInstance)
-            .forEach(net.minecraft.entity.Entity::func_70106_y));
+        onServer(() -> {
+            host().world().field_72996_f.stream().filter(EntitySkeleton.class::isInstance)
+                .forEach(net.minecraft.entity.Entity::func_70106_y);
+            for (int[] at : floors) host().world().func_147468_f(at[0], at[1], at[2]);
+            floors.clear();
+        });
     }
 
+    /** A skeleton dz ahead of the player, standing on a block (below the line of fire) so it does not fall. */
     private static EntitySkeleton target(EntityPlayerMP p, double dz) {
         EntitySkeleton skeleton = new EntitySkeleton(p.field_70170_p);
         skeleton.func_70012_b(p.field_70165_t, p.field_70163_u, p.field_70161_v + dz, 0, 0);
+        int[] floor = { (int) Math.floor(p.field_70165_t), (int) Math.floor(p.field_70163_u) - 1, (int) Math.floor(p.field_70161_v + dz) };
+        p.field_70170_p.func_147449_b(floor[0], floor[1], floor[2], Blocks.field_150357_h);
+        floors.add(floor);
         p.field_70170_p.func_72838_d(skeleton);
         return skeleton;
     }

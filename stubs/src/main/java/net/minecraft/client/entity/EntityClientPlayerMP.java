@@ -4,6 +4,8 @@ package net.minecraft.client.entity;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.network.play.client.C01PacketChatMessage;
+import net.minecraft.network.play.client.C0CPacketInput;
+import net.minecraft.network.play.client.C0DPacketCloseWindow;
 import net.minecraft.network.play.client.C16PacketClientStatus;
 import net.minecraft.world.World;
 
@@ -14,6 +16,29 @@ public class EntityClientPlayerMP extends EntityPlayerSP {
     public EntityClientPlayerMP(Minecraft minecraft, World world, String name, NetHandlerPlayClient netHandler) {
         super(minecraft, world, name);
         this.field_71174_a = netHandler;
+    }
+
+    /** A riding player tells the server its steering each tick. */
+    @Override
+    public void func_70071_h_() {
+        super.func_70071_h_();
+        if (func_70115_ae()) {
+            field_71174_a.func_147297_a(new C0CPacketInput(field_70702_br, field_70701_bs, field_71158_b.field_78901_c,
+                field_71158_b.field_78899_d));
+        }
+    }
+
+    /** Closing the screen closes the server's window too. */
+    @Override
+    public void func_71053_j() {
+        field_71174_a.func_147297_a(new C0DPacketCloseWindow(field_71070_bA.field_75152_c));
+        func_92015_f();
+    }
+
+    /** Closes the screen without telling the server: it closed the window itself. */
+    public void func_92015_f() {
+        field_71071_by.func_70437_b(null);
+        super.func_71053_j();
     }
 
     public void func_71165_d(String message) {

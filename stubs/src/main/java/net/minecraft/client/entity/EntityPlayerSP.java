@@ -16,6 +16,22 @@ public class EntityPlayerSP extends AbstractClientPlayer {
         this.field_71159_c = minecraft;
     }
 
+    /** The movement keys: the input follows its bindings, the player its input. */
+    @Override
+    public void func_70636_d() {
+        field_71158_b.func_78898_a();
+        field_70702_br = field_71158_b.field_78902_a;
+        field_70701_bs = field_71158_b.field_78900_b;
+        field_70703_bu = field_71158_b.field_78901_c;
+        super.func_70636_d();
+    }
+
+    public void func_71152_a(float bar, int total, int level) {
+        field_71106_cc = bar;
+        field_71067_cb = total;
+        field_71068_ca = level;
+    }
+
     @Override
     public void func_71053_j() {
         super.func_71053_j();

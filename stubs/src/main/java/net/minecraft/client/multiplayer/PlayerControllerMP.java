@@ -9,6 +9,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.network.play.client.C02PacketUseEntity;
 import net.minecraft.network.play.client.C07PacketPlayerDigging;
 import net.minecraft.network.play.client.C08PacketPlayerBlockPlacement;
+import net.minecraft.network.play.client.C09PacketHeldItemChange;
 import net.minecraft.network.play.client.C0EPacketClickWindow;
 import net.minecraft.util.Vec3;
 import net.minecraft.world.World;
@@ -19,6 +20,7 @@ public class PlayerControllerMP {
     private final NetHandlerPlayClient netClientHandler;
     private boolean isHittingBlock;
     private float curBlockDamageMP;
+    private int currentPlayerItem;
 
     public PlayerControllerMP(Minecraft minecraft, NetHandlerPlayClient netHandler) {
         this.mc = minecraft;
@@ -35,12 +37,25 @@ public class PlayerControllerMP {
         curBlockDamageMP = 0.0F;
     }
 
+    /** Each client tick: the server is told of a change of the held slot. */
+    public void func_78765_e() {
+        func_78750_j();
+    }
+
+    private void func_78750_j() {
+        int slot = mc.field_71439_g == null ? currentPlayerItem : mc.field_71439_g.field_71071_by.field_70461_c;
+        if (slot == currentPlayerItem) return;
+        currentPlayerItem = slot;
+        netClientHandler.func_147297_a(new C09PacketHeldItemChange(slot));
+    }
+
     public float func_78757_d() {
         return func_78758_h() ? 5.0F : 4.5F;
     }
 
     /** Uses the held stack in air: the server is told, then the client uses it too; the result replaces the held slot. */
     public boolean func_78769_a(EntityPlayer player, World world, ItemStack stack) {
+        func_78750_j();
         netClientHandler.func_147297_a(new C08PacketPlayerBlockPlacement(-1, -1, -1, 255, 0, 0, 0));
         int size = stack.field_77994_a;
         ItemStack result = stack.func_77973_b().func_77659_a(stack, world, player);
@@ -55,6 +70,7 @@ public class PlayerControllerMP {
      * with an item that does not bypass it); the server is told, and an unhandled click uses the item on the block.
      */
     public boolean func_78760_a(EntityPlayer player, World world, ItemStack stack, int x, int y, int z, int side, Vec3 hit) {
+        func_78750_j();
         float hitX = (float) hit.field_72450_a - x, hitY = (float) hit.field_72448_b - y, hitZ = (float) hit.field_72449_c - z;
         if (stack != null && stack.func_77973_b().onItemUseFirst(stack, player, world, x, y, z, side, hitX, hitY, hitZ)) return true;
         boolean activated = false;
@@ -77,6 +93,7 @@ public class PlayerControllerMP {
 
     /** An attack on an entity: the server is told, and the client player hits it too. */
     public void func_78764_a(EntityPlayer player, Entity target) {
+        func_78750_j();
         netClientHandler.func_147297_a(new C02PacketUseEntity(target, C02PacketUseEntity.Action.ATTACK));
         player.func_71059_n(target);
     }

@@ -4,6 +4,7 @@ package net.minecraft.client.network;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityClientPlayerMP;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityList;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.network.NetworkManager;
 import net.minecraft.network.Packet;
@@ -13,13 +14,17 @@ import net.minecraft.network.play.server.S06PacketUpdateHealth;
 import net.minecraft.network.play.server.S07PacketRespawn;
 import net.minecraft.network.play.server.S08PacketPlayerPosLook;
 import net.minecraft.network.play.server.S09PacketHeldItemChange;
+import net.minecraft.network.play.server.S0FPacketSpawnMob;
 import net.minecraft.network.play.server.S12PacketEntityVelocity;
 import net.minecraft.network.play.server.S13PacketDestroyEntities;
 import net.minecraft.network.play.server.S18PacketEntityTeleport;
+import net.minecraft.network.play.server.S1BPacketEntityAttach;
 import net.minecraft.network.play.server.S1CPacketEntityMetadata;
 import net.minecraft.network.play.server.S1DPacketEntityEffect;
 import net.minecraft.network.play.server.S1EPacketRemoveEntityEffect;
+import net.minecraft.network.play.server.S1FPacketSetExperience;
 import net.minecraft.network.play.server.S23PacketBlockChange;
+import net.minecraft.network.play.server.S2EPacketCloseWindow;
 import net.minecraft.network.play.server.S2FPacketSetSlot;
 import net.minecraft.network.play.server.S35PacketUpdateTileEntity;
 import net.minecraft.network.play.server.S39PacketPlayerAbilities;
@@ -160,5 +165,44 @@ public class NetHandlerPlayClient implements INetHandlerPlayClient {
         EntityClientPlayerMP player = field_147299_f.field_71439_g;
         if (player != null) player.func_70080_a(packet.func_148932_c(), packet.func_148928_d(), packet.func_148933_e(),
             packet.func_148931_f(), packet.func_148930_g());
+    }
+
+    /** The server closed the window: the client closes its screen, sending nothing back. */
+    @Override
+    public void func_147276_a(S2EPacketCloseWindow packet) {
+        if (field_147299_f.field_71439_g != null) field_147299_f.field_71439_g.func_92015_f();
+    }
+
+    /** A vanilla mob: made from its EntityList id, placed, moving and with its watched values. */
+    @Override
+    public void func_147281_a(S0FPacketSpawnMob packet) {
+        if (field_147299_f.field_71441_e == null) return;
+        Entity entity = EntityList.func_75616_a(packet.func_149025_e(), field_147299_f.field_71441_e);
+        if (!(entity instanceof EntityLivingBase living)) return;
+        living.field_70759_as = packet.func_149032_n() * 360 / 256.0F;
+        living.func_145769_d(packet.func_149024_d());
+        living.func_70080_a(packet.func_149023_f() / 32.0D, packet.func_149034_g() / 32.0D, packet.func_149029_h() / 32.0D,
+            packet.func_149028_l() * 360 / 256.0F, packet.func_149030_m() * 360 / 256.0F);
+        living.field_70159_w = packet.func_149026_i() / 8000.0F;
+        living.field_70181_x = packet.func_149033_j() / 8000.0F;
+        living.field_70179_y = packet.func_149031_k() / 8000.0F;
+        field_147299_f.field_71441_e.func_73027_a(packet.func_149024_d(), living);
+        living.func_70096_w().func_75687_a(packet.func_149027_c());
+    }
+
+    /** An entity mounts another (or leaves its mount); leads (leash 1) are not drawn here. */
+    @Override
+    public void func_147243_a(S1BPacketEntityAttach packet) {
+        if (field_147299_f.field_71441_e == null || field_147299_f.field_71439_g == null || packet.func_149404_c() != 0) return;
+        Entity entity = packet.func_149403_d() == field_147299_f.field_71439_g.func_145782_y() ? field_147299_f.field_71439_g
+            : field_147299_f.field_71441_e.func_73045_a(packet.func_149403_d());
+        if (entity != null) entity.func_70078_a(field_147299_f.field_71441_e.func_73045_a(packet.func_149402_e()));
+    }
+
+    @Override
+    public void func_147295_a(S1FPacketSetExperience packet) {
+        if (field_147299_f.field_71439_g != null) {
+            field_147299_f.field_71439_g.func_71152_a(packet.func_149397_c(), packet.func_149396_d(), packet.func_149395_e());
+        }
     }
 }

@@ -242,6 +242,10 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
         field_71070_bA = field_71069_bz;
     }
 
+    /** The host sends no movement of the player (C03PacketPlayer): a player stays where the server puts it. */
+    @Override
+    public void func_70612_e(float strafe, float forward) {}
+
     /** Takes over what outlives a respawn: everything on leaving the End, else only the ender chest. */
     public void func_71049_a(EntityPlayer old, boolean keepEverything) {
         if (keepEverything) {

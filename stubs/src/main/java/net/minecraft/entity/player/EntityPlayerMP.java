@@ -8,6 +8,7 @@ import cpw.mods.fml.common.ModContainer;
 import cpw.mods.fml.common.network.NetworkRegistry;
 import cpw.mods.fml.common.network.internal.FMLMessage;
 
+import net.minecraft.entity.Entity;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.ICrafting;
 import net.minecraft.item.ItemStack;
@@ -15,8 +16,11 @@ import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.network.play.server.S02PacketChat;
 import net.minecraft.network.play.server.S06PacketUpdateHealth;
 import net.minecraft.network.play.server.S09PacketHeldItemChange;
+import net.minecraft.network.play.server.S1BPacketEntityAttach;
 import net.minecraft.network.play.server.S1DPacketEntityEffect;
 import net.minecraft.network.play.server.S1EPacketRemoveEntityEffect;
+import net.minecraft.network.play.server.S1FPacketSetExperience;
+import net.minecraft.network.play.server.S2EPacketCloseWindow;
 import net.minecraft.network.play.server.S2FPacketSetSlot;
 import net.minecraft.network.play.server.S39PacketPlayerAbilities;
 import net.minecraft.potion.PotionEffect;
@@ -32,7 +36,9 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
     public final MinecraftServer field_71133_b;
     public final ItemInWorldManager field_71134_c;
     public int field_71139_cq;
-    private int sentHeldSlot = -1;
+    /** The held slot the client was last told of (or told the server itself). */
+    public int sentHeldSlot = -1;
+    private int field_71144_ck = -99999999;
     private float field_71149_ch = -1.0E8F;
     private int field_71146_ci = -99999999;
     private boolean field_71147_cj = true;
@@ -78,6 +84,34 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
             field_71146_ci = field_71100_bB.func_75116_a();
             field_71147_cj = field_71100_bB.func_75115_e() == 0.0F;
         }
+        if (field_71135_a != null && field_71067_cb != field_71144_ck) {
+            field_71144_ck = field_71067_cb;
+            field_71135_a.func_147359_a(new S1FPacketSetExperience(field_71106_cc, field_71067_cb, field_71068_ca));
+        }
+    }
+
+    @Override
+    public void func_82242_a(int levels) {
+        super.func_82242_a(levels);
+        field_71144_ck = -1;
+    }
+
+    /** Mounting or leaving a mount: the client is told, and where the player now is. */
+    @Override
+    public void func_70078_a(Entity mount) {
+        super.func_70078_a(mount);
+        if (field_71135_a == null || field_71135_a.field_147369_b != this) return;
+        field_71135_a.func_147359_a(new S1BPacketEntityAttach(0, this, field_70154_o));
+        field_71135_a.func_147364_a(field_70165_t, field_70163_u, field_70161_v, field_70177_z, field_70125_A);
+    }
+
+    /** A riding player's steering from its client. */
+    public void func_110430_a(float strafe, float forward, boolean jumping, boolean sneaking) {
+        if (field_70154_o == null) return;
+        if (strafe >= -1.0F && strafe <= 1.0F) field_70702_br = strafe;
+        if (forward >= -1.0F && forward <= 1.0F) field_70701_bs = forward;
+        field_70703_bu = jumping;
+        func_70095_a(sneaking);
     }
 
     @Override
@@ -108,8 +142,10 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
         func_71110_a(container, container.func_75138_a());
     }
 
+    /** The server closes the window: the client is told to close its screen too. */
     @Override
     public void func_71053_j() {
+        if (field_71135_a != null) field_71135_a.func_147359_a(new S2EPacketCloseWindow(field_71070_bA.field_75152_c));
         func_71128_l();
     }
 

@@ -6,7 +6,10 @@ import net.minecraft.network.play.client.C01PacketChatMessage;
 import net.minecraft.network.play.client.C02PacketUseEntity;
 import net.minecraft.network.play.client.C07PacketPlayerDigging;
 import net.minecraft.network.play.client.C08PacketPlayerBlockPlacement;
+import net.minecraft.network.play.client.C09PacketHeldItemChange;
 import net.minecraft.network.play.client.C0BPacketEntityAction;
+import net.minecraft.network.play.client.C0CPacketInput;
+import net.minecraft.network.play.client.C0DPacketCloseWindow;
 import net.minecraft.network.play.client.C0EPacketClickWindow;
 import net.minecraft.network.play.client.C16PacketClientStatus;
 
@@ -25,4 +28,10 @@ public interface INetHandlerPlayServer extends INetHandler {
     void func_147340_a(C02PacketUseEntity packet);
 
     void func_147345_a(C07PacketPlayerDigging packet);
+
+    void func_147356_a(C0DPacketCloseWindow packet);
+
+    void func_147355_a(C09PacketHeldItemChange packet);
+
+    void func_147358_a(C0CPacketInput packet);
 }

@@ -19,12 +19,15 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityClientPlayerMP;
+import net.minecraft.client.gui.GuiChat;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.ScaledResolution;
 import net.minecraft.client.gui.inventory.GuiContainer;
+import net.minecraft.client.gui.inventory.GuiInventory;
 import net.minecraft.client.multiplayer.PlayerControllerMP;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
+import net.minecraft.client.settings.GameSettings;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.launchwrapper.Launch;
@@ -35,6 +38,7 @@ import net.minecraft.network.NetworkManager;
 import net.minecraft.profiler.Profiler;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.management.ItemInWorldManager;
+import net.minecraft.util.MovementInputFromOptions;
 import net.minecraft.world.WorldProviderSurface;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.WorldSettings;
@@ -188,6 +192,7 @@ public final class Host {
         local.field_71075_bZ.field_75098_d = joined.field_71075_bZ.field_75098_d;
         local.field_71075_bZ.field_75101_c = joined.field_71075_bZ.field_75101_c;
         local.field_71075_bZ.field_75102_a = joined.field_71075_bZ.field_75102_a;
+        local.field_71158_b = new MovementInputFromOptions(minecraft.field_71474_y);
         minecraft.field_71441_e = clientWorld;
         minecraft.field_71439_g = local;
         minecraft.field_71451_h = local;
@@ -356,7 +361,8 @@ public final class Host {
 
     /**
      * A key goes down or up on the client thread: the keyboard holds it, its bindings follow it, an open screen takes
-     * it as its keyboard input (ModularUI's input event, which may cancel it, and overlays first), and FML's key input event is posted. With
+     * it as its keyboard input (ModularUI's input event, which may cancel it, and overlays first), with none open a press is
+     * the game's key ({@link #keyInGame}), and FML's key input event is posted. With
      * lwjgl3ify present, a character typed while a field takes text is also lwjgl3ify's text event.
      */
     public void key(int keyCode, boolean down) {
@@ -374,8 +380,26 @@ public final class Host {
                 if (!OverlayStack.onTextInput(screen, text)
                     && minecraft.field_71462_r instanceof IMuiScreen mui) mui.getScreen().onTextInput(text);
             }
+        } else if (down) {
+            keyInGame(keyCode);
         }
         FMLCommonHandler.instance().bus().post(new InputEvent.KeyInputEvent());
+    }
+
+    /**
+     * A key pressed with no screen open, as the game's keyboard handling does: Escape opens the pause menu, F5 turns the
+     * view (first person, behind, in front), a hotbar key selects its slot (the controller tells the server on the next
+     * tick), the inventory key opens the inventory and the chat key the chat, each through displayGuiScreen.
+     */
+    private void keyInGame(int keyCode) {
+        GameSettings settings = minecraft.field_71474_y;
+        if (keyCode == Keyboard.KEY_ESCAPE) minecraft.func_71385_j();
+        else if (keyCode == Keyboard.KEY_F5) settings.field_74320_O = (settings.field_74320_O + 1) % 3;
+        for (int slot = 0; slot < 9; slot++) {
+            if (keyCode == settings.field_151456_ac[slot].func_151463_i()) clientPlayer().field_71071_by.field_70461_c = slot;
+        }
+        if (keyCode == settings.field_151445_Q.func_151463_i()) minecraft.func_147108_a(new GuiInventory(clientPlayer()));
+        else if (keyCode == settings.field_74310_D.func_151463_i()) minecraft.func_147108_a(new GuiChat());
     }
 
     /**

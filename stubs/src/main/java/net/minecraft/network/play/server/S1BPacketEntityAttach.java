@@ -4,6 +4,7 @@ package net.minecraft.network.play.server;
 import net.minecraft.entity.Entity;
 import net.minecraft.network.INetHandler;
 import net.minecraft.network.Packet;
+import net.minecraft.network.play.INetHandlerPlayClient;
 
 public class S1BPacketEntityAttach extends Packet {
 
@@ -18,7 +19,20 @@ public class S1BPacketEntityAttach extends Packet {
         this.field_149407_c = holder == null ? -1 : holder.func_145782_y();
     }
 
-    /** The stand-in client draws no leads, so the packet changes nothing there. */
+    public int func_149404_c() {
+        return field_149408_a;
+    }
+
+    public int func_149403_d() {
+        return field_149406_b;
+    }
+
+    public int func_149402_e() {
+        return field_149407_c;
+    }
+
     @Override
-    public void func_148833_a(INetHandler handler) {}
+    public void func_148833_a(INetHandler handler) {
+        if (handler instanceof INetHandlerPlayClient client) client.func_147243_a(this);
+    }
 }

@@ -11,6 +11,7 @@ import net.minecraft.client.audio.SoundHandler;
 import net.minecraft.client.entity.EntityClientPlayerMP;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.GuiIngame;
+import net.minecraft.client.gui.GuiIngameMenu;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.ScaledResolution;
 import net.minecraft.client.multiplayer.PlayerControllerMP;
@@ -121,6 +122,11 @@ public class Minecraft {
         }
     }
 
+    /** Escape in the game: the pause menu. */
+    public void func_71385_j() {
+        if (field_71462_r == null) func_147108_a(new GuiIngameMenu());
+    }
+
     /** After a respawn: the client player is made anew in the world, under the old one's id and name. */
     public void func_71354_a(int dimension) {
         EntityClientPlayerMP old = field_71439_g;
@@ -157,6 +163,7 @@ public class Minecraft {
         synchronized (scheduledTasks) {
             while (!scheduledTasks.isEmpty()) scheduledTasks.poll().run();
         }
+        if (field_71442_b != null) field_71442_b.func_78765_e();
         if (field_71439_g != null && field_71442_b != null && field_71439_g.func_71039_bw() && !field_71474_y.field_74313_G.func_151470_d()) {
             field_71442_b.func_78766_c(field_71439_g);
         }

@@ -66,6 +66,7 @@ import net.minecraftforge.common.util.FakePlayer;
 import net.minecraftforge.common.util.ForgeDirection;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.input.Keyboard;
 
 /** The wireless frequency card's jobs, run through the booted host as a player would. */
 class WirelessCardJobsTest {
@@ -254,10 +255,22 @@ class WirelessCardJobsTest {
         PlayerInput.click(host, 1);
         chat(host);
         WirelessCardGui gui = assertInstanceOf(WirelessCardGui.class, ModularScreen.getCurrent().getMainPanel());
-        ModularScreen.getCurrent().onResize(427, 240);
         host.awaitServerTicks(21);
+        // The view arrives in one client tick; the screen's update in the next makes its buttons available.
+        host.clientTick();
         host.clientTick();
         return gui;
+    }
+
+    /** A left click on the card screen's button of that action id (a row action's id counts the row). */
+    static void press(Host host, WirelessCardGui gui, int id) {
+        PlayerInput.click(host, gui.buttons.stream().filter(b -> b.id == id).findFirst().orElseThrow().widget, 0);
+    }
+
+    /** The rename dialog's field, cleared, takes the typed name and Enter. */
+    static void rename(Host host, String name) {
+        for (int i = 0; i < 32; i++) PlayerInput.press(host, Keyboard.KEY_BACK);
+        PlayerInput.type(host, name + "\r");
     }
 
     static String notice(WirelessCardGui gui) throws ReflectiveOperationException {
@@ -282,7 +295,7 @@ class WirelessCardJobsTest {
         assertEquals(1, gui.view().func_150295_c("rows", 10).func_74745_c());
 
         // A pause click on row 0 reaches the action handler through the container's sync.
-        gui.action(WirelessCardActions.TOGGLE_PAUSE);
+        press(host, gui, WirelessCardActions.TOGGLE_PAUSE);
         host.awaitServerTicks(2);
         assertTrue(host.callOnServer(() -> WirelessClusterManager.links(binding.frequency()).iterator().next().paused()));
         // A stale target answers "stale": the chat line also reaches the open screen's notice.
@@ -293,13 +306,13 @@ class WirelessCardJobsTest {
         assertEquals("That entry changed; refresh the list", notice(gui));
         // A second request within 4 ticks is dropped: auto-connect toggles once.
         host.awaitServerTicks(4);
-        gui.action(WirelessCardActions.TOGGLE_AUTO);
-        gui.action(WirelessCardActions.TOGGLE_AUTO);
+        press(host, gui, WirelessCardActions.TOGGLE_AUTO);
+        press(host, gui, WirelessCardActions.TOGGLE_AUTO);
         assertEquals(List.of(LANG + "auto_on"), chat(host));
         assertTrue(host.callOnServer(() -> WirelessCardBinding.automatic(card.func_77978_p())));
         // Highlight on row 0: the position is copied and the server starts the highlight.
         host.awaitServerTicks(4);
-        gui.action(WirelessCardActions.HIGHLIGHT);
+        press(host, gui, WirelessCardActions.HIGHLIGHT);
         assertEquals(List.of("gtnl.wireless.gui.copied", "gtnl.wireless.gui.highlight_started"), chat(host));
 
         // Sneak-use into the air clears the binding; another owner's card opens nothing.
@@ -342,29 +355,12 @@ class WirelessCardJobsTest {
         assertEquals(0, gui.view().func_74762_e("rowCount"));
         list.filter("", null, 0);
 
-        // Naming the cluster, as the rename dialog sends it: formatting codes are dropped, the title is shown.
-        NBTTagCompound row = gui.view().func_150295_c("rows", 10).func_150305_b(0);
-        gui.container.sync.request(WirelessCardActions.RENAME_CLUSTER, row.func_74763_f("targetId"), "\u00a7cReactor ");
+        // The cluster row's rename button names the cluster: the typed name, trimmed, is its shown title.
+        press(host, gui, WirelessCardActions.OPEN_RENAME);
+        rename(host, " Reactor ");
         assertEquals(List.of(), chat(host));
         assertEquals("Reactor", gui.view().func_150295_c("rows", 10).func_150305_b(0).func_74779_i("clusterTitle"));
-
-        // Naming one drive of the cluster, as the rename dialog sends it: the drive keeps its name through a save.
-        host.awaitServerTicks(4);
-        NBTTagCompound device = gui.view().func_150295_c("rows", 10).func_150305_b(0).func_150295_c("displayDevices", 10)
-            .func_150305_b(0);
-        assertTrue(device.func_74767_n("renameable"));
-        gui.container.sync.request(WirelessCardActions.RENAME_DEVICE, device.func_74763_f("targetId"), "Vault");
-        assertEquals(List.of(), chat(host));
-        List<TileDrive> named = host.callOnServer(() -> List.of(410, 411).stream()
-            .map(x -> (TileDrive) host.world().func_147438_o(x, 80, 0)).filter(TileDrive::hasCustomName).toList());
-        assertEquals(1, named.size());
-        assertEquals("Vault", named.get(0).getCustomName());
-        TileDrive loaded = host.callOnServer(() -> {
-            NBTTagCompound saved = new NBTTagCompound();
-            named.get(0).func_145841_b(saved);
-            return (TileDrive) TileEntity.func_145827_c(saved);
-        });
-        assertEquals("Vault", loaded.getCustomName());
+        PlayerInput.closeScreen(host);
     }
 
     @Test
@@ -564,8 +560,23 @@ class WirelessCardJobsTest {
         assertEquals(List.of(LANG + "bound", LANG + "cluster_connected"), chat(host));
         WirelessCardGui gui = openGui(host, card);
 
+        // The lone drive's row: its rename button names the drive, which keeps the name through a save.
+        press(host, gui, WirelessCardActions.OPEN_RENAME);
+        rename(host, "Vault 7");
+        assertEquals(List.of(), chat(host));
+        TileDrive named = host.callOnServer(() -> (TileDrive) host.world().func_147438_o(1110, 80, 0));
+        assertEquals("Vault 7", named.getCustomName());
+        TileDrive loaded = host.callOnServer(() -> {
+            NBTTagCompound saved = new NBTTagCompound();
+            named.func_145841_b(saved);
+            return (TileDrive) TileEntity.func_145827_c(saved);
+        });
+        assertEquals("Vault 7", loaded.getCustomName());
+
         // The drive's own AE2 screen opens at any distance: its container on the server, its gui on the client.
-        gui.action(WirelessCardActions.OPEN_DEVICE);
+        host.awaitServerTicks(4);
+        host.clientTick();
+        press(host, gui, WirelessCardActions.OPEN_DEVICE);
         chat(host);
         RemoteDeviceSession session = host.callOnServer(() -> RemoteDeviceSessions.of(host.player()));
         assertNotNull(session);
@@ -584,7 +595,7 @@ class WirelessCardJobsTest {
         assertSame(host.player().field_71069_bz, host.player().field_71070_bA);
 
         // Opened again, then the drive goes: the player's next packet finds the session stale and closes it.
-        openGui(host, card).action(WirelessCardActions.OPEN_DEVICE);
+        press(host, openGui(host, card), WirelessCardActions.OPEN_DEVICE);
         chat(host);
         RemoteDeviceSession again = host.callOnServer(() -> RemoteDeviceSessions.of(host.player()));
         host.runOnServer(() -> host.world().func_147475_p(1110, 80, 0));

@@ -27,6 +27,12 @@ public class GuiScreenWrapper extends GuiContainer implements IMuiScreen {
         screen.onResize(field_146294_l, field_146295_m);
     }
 
+    /** The game's tick of its current screen: the ModularScreen's update. */
+    @Override
+    public void func_73876_c() {
+        screen.onUpdate();
+    }
+
     @Override
     public void func_146274_d() {
         screen.handleMouseInput(this);

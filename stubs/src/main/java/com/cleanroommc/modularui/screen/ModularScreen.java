@@ -9,6 +9,8 @@ import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
 import com.cleanroommc.modularui.widget.WidgetTree;
 import com.cleanroommc.modularui.widget.sizer.Area;
 
+import java.util.ArrayList;
+
 import me.eigenraven.lwjgl3ify.api.InputEvents;
 
 import net.minecraft.client.Minecraft;
@@ -108,8 +110,9 @@ public class ModularScreen {
         }
     }
 
+    /** Each tick: the widgets of every open panel update. */
     public void onUpdate() {
-        for (ModularPanel panel : panelManager.getOpenPanels()) panel.onUpdate();
+        for (ModularPanel panel : new ArrayList<>(panelManager.getOpenPanels())) panel.onUpdate();
     }
 
     public void drawScreen() {}

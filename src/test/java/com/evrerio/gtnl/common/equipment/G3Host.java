@@ -133,6 +133,7 @@ public final class G3Host {
         openFromWheel();
         PlayerInput.click(host(), slotOf(ModularScreen.getCurrent().getMainPanel(), group), 0);
         host().awaitServerTicks(3);
+        host().clientTick();
         return stack;
     }
 

@@ -13,6 +13,19 @@ import net.minecraft.item.ItemStack;
 /** A container whose slots are the ModularSlots of its gui, placed and shift-clicked within their limits. */
 public abstract class ModularContainer extends Container {
 
+    private PanelSyncManager syncManager;
+
+    public void construct(PanelSyncManager syncManager) {
+        this.syncManager = syncManager;
+    }
+
+    /** The slots' changes go out, then the sync manager's values. */
+    @Override
+    public void func_75142_b() {
+        super.func_75142_b();
+        if (syncManager != null) syncManager.detectAndSendChanges();
+    }
+
     public void registerSlot(ModularSlot slot) {
         if (!field_75151_b.contains(slot)) func_75146_a(slot);
     }

@@ -12,6 +12,8 @@ import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
 import com.cleanroommc.modularui.theme.WidgetTheme;
 import com.cleanroommc.modularui.theme.WidgetThemeEntry;
 import com.cleanroommc.modularui.theme.WidgetThemeKey;
+import com.cleanroommc.modularui.value.sync.PanelSyncManager;
+import com.cleanroommc.modularui.value.sync.SyncHandler;
 import com.cleanroommc.modularui.widget.sizer.Area;
 import com.cleanroommc.modularui.widget.sizer.Flex;
 import com.cleanroommc.modularui.widget.sizer.Unit;
@@ -141,6 +143,17 @@ public class Widget<W extends Widget<W>> implements IWidget {
     public W onUpdateListener(Consumer<W> listener) {
         this.onUpdateListener = listener;
         return getThis();
+    }
+
+    /** The sync handler the widget holds (its value) joins the sync manager under a key both sides give it. */
+    public boolean initialiseSyncHandler(PanelSyncManager manager, String key) {
+        return false;
+    }
+
+    protected static boolean initialiseSyncHandler(Object handler, PanelSyncManager manager, String key) {
+        if (!(handler instanceof SyncHandler sync) || sync.isValid()) return false;
+        manager.syncValue(key, sync);
+        return true;
     }
 
     public void onResized() {}

@@ -51,11 +51,9 @@ public class ButtonWidget<W extends ButtonWidget<W>> extends Widget<W> implement
         return getThis();
     }
 
-    /** A sync handler given to the button itself joins its panel's sync manager under a key both sides give it. */
+    @Override
     public boolean initialiseSyncHandler(PanelSyncManager manager, String key) {
-        if (syncHandler == null || syncHandler.isValid()) return false;
-        manager.syncValue(key, syncHandler);
-        return true;
+        return initialiseSyncHandler(syncHandler, manager, key);
     }
 
     private InteractionSyncHandler resolveSyncHandler() {

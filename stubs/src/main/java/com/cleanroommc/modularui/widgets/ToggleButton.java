@@ -2,6 +2,7 @@
 package com.cleanroommc.modularui.widgets;
 
 import com.cleanroommc.modularui.api.value.IBoolValue;
+import com.cleanroommc.modularui.value.sync.PanelSyncManager;
 
 public class ToggleButton extends AbstractCycleButtonWidget<ToggleButton> {
 
@@ -10,6 +11,11 @@ public class ToggleButton extends AbstractCycleButtonWidget<ToggleButton> {
     public ToggleButton value(IBoolValue<?> value) {
         this.value = value;
         return this;
+    }
+
+    @Override
+    public boolean initialiseSyncHandler(PanelSyncManager manager, String key) {
+        return initialiseSyncHandler(value, manager, key);
     }
 
     @Override

@@ -22,16 +22,11 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.input.Keyboard;
 
 import com.cleanroommc.modularui.api.drawable.IDrawable;
+import com.cleanroommc.modularui.api.drawable.IKey;
 import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.drawable.GuiTextures;
-import com.cleanroommc.modularui.factory.PosGuiData;
 import com.cleanroommc.modularui.screen.ModularPanel;
 import com.cleanroommc.modularui.screen.ModularScreen;
-import com.cleanroommc.modularui.screen.UISettings;
-import com.cleanroommc.modularui.utils.MouseData;
-import com.cleanroommc.modularui.value.sync.InteractionSyncHandler;
-import com.cleanroommc.modularui.value.sync.PanelSyncManager;
-import com.cleanroommc.modularui.value.sync.StringSyncValue;
 import com.cleanroommc.modularui.widget.Widget;
 import com.cleanroommc.modularui.widgets.ButtonWidget;
 import com.cleanroommc.modularui.widgets.textfield.TextFieldWidget;
@@ -129,9 +124,11 @@ public class MultiblockJobsTest {
         return (T) ((BaseMetaTileEntity) host().world().func_147438_o(x, 100, 0)).getMetaTileEntity();
     }
 
-    /** The player stands on the machine looking down and right-clicks it with the mouse, through the client. */
+    /** The player, empty-handed, stands on the machine looking down and right-clicks it with the mouse, through the client. */
     static void clickOnClient(IMetaTileEntity machine) {
         IGregTechTileEntity base = machine.getBaseMetaTileEntity();
+        EntityPlayerMP player = host().player();
+        host().runOnServer(() -> player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, null));
         PlayerInput.aim(host(), base.getXCoord() + 0.5D, base.getYCoord() + 1.0D, base.getZCoord() + 0.5D, 0.0F, 90.0F);
         if (host().minecraft().field_71462_r != null) PlayerInput.press(host(), Keyboard.KEY_ESCAPE);
         PlayerInput.click(host(), 1);
@@ -295,6 +292,9 @@ public class MultiblockJobsTest {
         PlayerInput.type(host(), "CROPSNH_CROP.CARROT");
         press(apply, 0);
         assertEquals("carrot", breeder.getTargetCrop());
+        // The screen shows the server's target once the client has it.
+        host().clientTick();
+        assertEquals(List.of("Target: cropsnh_crop.carrot"), shownLines(panel, "Target: "));
         // An id typed with spaces round it is applied trimmed.
         PlayerInput.click(host(), draft, 0);
         for (int i = 0; i < 20; i++) PlayerInput.press(host(), Keyboard.KEY_BACK);
@@ -372,18 +372,22 @@ public class MultiblockJobsTest {
         // Forestry registered Forest, Meadows and Common, which Forest and Meadows breed, at its start.
         LargeBeeBreeder breeder = server(() -> place(GTNLMachineID.LARGE_BEE_BREEDER.ID));
 
-        // The GUI's apply button on the server sets the drafted target; an unknown one is refused.
-        PanelSyncManager sync = new PanelSyncManager(false, host().player());
-        server(() -> breeder.buildUI(new PosGuiData(host().player(), 0, 100, 0), sync, new UISettings()));
-        StringSyncValue draft = sync.findSyncHandler("beeDraft", StringSyncValue.class);
-        InteractionSyncHandler apply = sync.findSyncHandler("beeApply", InteractionSyncHandler.class);
-        draft.setStringValue("forestry.speciesUnknown");
-        apply.onMousePressed(new MouseData(false, 0, false));
+        // The screen's apply button sets the typed target on the server; an unknown one is refused.
+        clickOnClient(breeder);
+        TextFieldWidget draft = G3Host.shown(ModularScreen.getCurrent().getMainPanel(), TextFieldWidget.class).get(0);
+        List<IWidget> row = ((Widget<?>) draft.getParent()).getChildren();
+        IWidget apply = row.get(row.indexOf(draft) + 1);
+        PlayerInput.click(host(), draft, 0);
+        PlayerInput.type(host(), "forestry.speciesUnknown");
+        press(apply, 0);
         assertFalse(breeder.isTargetInputValid());
         assertEquals("", breeder.getTargetBeeSpecies());
-        draft.setStringValue("forestry.speciesCommon");
-        apply.onMousePressed(new MouseData(false, 0, false));
+        PlayerInput.click(host(), draft, 0);
+        for (int i = 0; i < 30; i++) PlayerInput.press(host(), Keyboard.KEY_BACK);
+        PlayerInput.type(host(), "forestry.speciesCommon");
+        press(apply, 0);
         assertEquals("forestry.speciesCommon", breeder.getTargetBeeSpecies());
+        PlayerInput.closeScreen(host());
 
         // Drones of both parents: one of each is archived, the others are bred into the target until it mutates.
         // All on the server thread in one go: the machine's own structure check would clear its hatches.
@@ -618,29 +622,40 @@ public class MultiblockJobsTest {
     }
 
     @Test
-    void structureCompilerGuiButtonsChangeTheSelectionOnTheServerOnly() throws Exception {
+    void structureCompilerGuiSelectionReachesTheServerAndExports() throws Exception {
         StructureCompiler compiler = server(() -> place(GTNLMachineID.STRUCTURE_COMPILER.ID));
-        // The player opens the machine's screen and clicks its buttons; each press is made on the server.
         clickOnClient(compiler);
         ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
-        // Three rows of origin buttons, then three of size: index 3 is size A.
+        // Origin A, B, C, then size A, B, C; then the file name.
+        List<TextFieldWidget> fields = G3Host.shown(panel, TextFieldWidget.class);
+        // The player types origin A -3, sizes A 20000 and C 2, and switches transpose off: the server has them.
+        typeInto(fields.get(0), "-3");
+        typeInto(fields.get(3), "20000");
+        typeInto(fields.get(5), "2");
+        PlayerInput.click(host(), shown(panel, GTGuiTextures.OVERLAY_BUTTON_TRANSPOSE), 0);
+        host().awaitServerTicks(2);
+        assertEquals(List.of(-3, 0, 0, 20000, 1, 2), server(() -> numbers(compiler)));
+        assertFalse(compiler.getTranspose());
+
+        // Three rows of origin buttons, then three of size: index 3 is size A. Each press changes the value once,
+        // on the server: the product is clamped, sizes stay at least 1, origins keep their sign.
         List<ButtonWidget<?>> plus = buttons(panel, GuiTextures.ADD), times = buttons(panel, GuiTextures.CLOSE);
-        compiler.setNumber(3, (short) 20000);
         press(times.get(3), 0);
         assertEquals(Short.MAX_VALUE, compiler.getNumber(3));
-        compiler.setNumber(4, (short) 1);
         press(times.get(4), 1);
         press(plus.get(4), 1);
         assertEquals(1, compiler.getNumber(4));
-        compiler.setNumber(0, (short) -3);
         press(times.get(0), 1);
         assertEquals(-1, compiler.getNumber(0));
         press(plus.get(0), 0);
         press(plus.get(0), 2);
-        assertEquals(0, compiler.getNumber(0));
-        // A press changes the value once, on the server: a right click halves it.
+        press(plus.get(4), 0);
         press(times.get(3), 1);
-        assertEquals(Short.MAX_VALUE / 2, compiler.getNumber(3));
+        assertEquals(List.of(0, 0, 0, Short.MAX_VALUE / 2, 2, 2), server(() -> numbers(compiler)));
+        // The client shows the server's results.
+        host().clientTick();
+        host().clientTick();
+        assertEquals(List.of("0", "0", "0", "16383", "2", "2"), fields.subList(0, 6).stream().map(TextFieldWidget::getText).toList());
 
         // Copy without code tells the player, on the client.
         press(buttons(panel, GTGuiTextures.OVERLAY_BUTTON_COPY).get(0), 0);
@@ -648,7 +663,40 @@ public class MultiblockJobsTest {
         lines.setAccessible(true);
         Object newest = ((List<?>) lines.get(host().minecraft().field_71456_v.func_146158_b())).get(0);
         assertEquals("gtnl.machine.structure_compiler.error.no_code", ((ChatComponentTranslation) newest).func_150268_i());
+        // Size A typed down to 3, Export scans what both sides have: 2 layers of 2 rows, 3 blocks each, untransposed.
+        typeInto(fields.get(3), "3");
+        press(buttons(panel, GTGuiTextures.OVERLAY_BUTTON_PRINT).get(0), 0);
+        IGregTechTileEntity base = compiler.getBaseMetaTileEntity();
+        String code = ((StructureCompiler) ((BaseMetaTileEntity) host().minecraft().field_71441_e
+            .func_147438_o(base.getXCoord(), base.getYCoord(), base.getZCoord())).getMetaTileEntity()).getGeneratedCode();
+        assertTrue(code.contains("new String[][] {") && !code.contains("transpose("), code);
+        assertEquals(2, code.split("\\{ \"[^\"]{3}\", \"[^\"]{3}\" }", -1).length - 1, code);
         PlayerInput.closeScreen(host());
+    }
+
+    private static List<Integer> numbers(StructureCompiler compiler) {
+        List<Integer> numbers = new ArrayList<>();
+        for (int i = 0; i < 6; i++) numbers.add((int) compiler.getNumber(i));
+        return numbers;
+    }
+
+    /** Clicks a text field, clears it with backspace, types the text and Enter. */
+    static void typeInto(IWidget field, String text) {
+        PlayerInput.click(host(), field, 0);
+        for (int i = 0; i < 8; i++) PlayerInput.press(host(), Keyboard.KEY_BACK);
+        PlayerInput.type(host(), text + "\r");
+    }
+
+    /** The shown widget of the open screen with that overlay. */
+    static Widget<?> shown(IWidget panel, IDrawable overlay) {
+        return G3Host.shown(panel, Widget.class).stream()
+            .filter(w -> Arrays.asList(w.getOverlay()).contains(overlay)).findFirst().orElseThrow();
+    }
+
+    /** The text lines the shown widgets give that start with the prefix (their tooltips). */
+    static List<String> shownLines(IWidget panel, String prefix) {
+        return G3Host.shown(panel, Widget.class).stream().flatMap(w -> w.getTooltip().getLines().stream())
+            .map(line -> ((IKey) line).get()).filter(line -> line.startsWith(prefix)).toList();
     }
 
     /** A click of a button in the open screen, once the server has had it. */

@@ -31,7 +31,7 @@ public class BooleanSyncValue extends ValueSyncHandler<Boolean> implements IBool
 
     @Override
     public boolean getBoolValue() {
-        cache = getter.getAsBoolean();
+        if (fromSource()) cache = getter.getAsBoolean();
         return cache;
     }
 

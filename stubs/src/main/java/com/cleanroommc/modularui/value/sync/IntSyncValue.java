@@ -31,7 +31,7 @@ public class IntSyncValue extends ValueSyncHandler<Integer> implements IIntValue
 
     @Override
     public int getIntValue() {
-        cache = getter.getAsInt();
+        if (fromSource()) cache = getter.getAsInt();
         return cache;
     }
 

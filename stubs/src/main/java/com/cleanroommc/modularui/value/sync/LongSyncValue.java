@@ -29,7 +29,7 @@ public class LongSyncValue extends ValueSyncHandler<Long> implements IStringValu
     }
 
     public long getLongValue() {
-        cache = getter.getAsLong();
+        if (fromSource()) cache = getter.getAsLong();
         return cache;
     }
 

@@ -9,7 +9,6 @@ import com.cleanroommc.modularui.screen.ModularScreen;
 import com.cleanroommc.modularui.utils.item.IItemHandler;
 import com.cleanroommc.modularui.utils.item.PlayerMainInvWrapper;
 import com.cleanroommc.modularui.widget.Widget;
-import com.cleanroommc.modularui.widgets.ButtonWidget;
 import com.cleanroommc.modularui.widgets.slot.ItemSlot;
 import com.cleanroommc.modularui.widgets.slot.ModularSlot;
 import com.cleanroommc.modularui.widgets.slot.SlotGroup;
@@ -66,6 +65,7 @@ public class PanelSyncManager {
     public void open(Container container) {
         this.container = container;
         if (container instanceof ModularContainer modular) {
+            modular.construct(this);
             if (slots.isEmpty()) bindPlayerInventory(player, ModularSlot::new);
             slots.forEach(modular::registerSlot);
             if (mainPanel != null) registerSlots(mainPanel, modular);
@@ -83,9 +83,12 @@ public class PanelSyncManager {
         registerWidgetHandlers(panel, new int[1]);
     }
 
-    /** The sync handlers that buttons hold, in tree order, so that both sides know them by the same keys. */
+    /**
+     * The sync handlers that widgets hold (a button's, a text field's or toggle's value), in tree order, so that both
+     * sides know them by the same keys.
+     */
     private void registerWidgetHandlers(IWidget widget, int[] count) {
-        if (widget instanceof ButtonWidget<?> button && button.initialiseSyncHandler(this, "widget_" + count[0])) count[0]++;
+        if (widget instanceof Widget<?> held && held.initialiseSyncHandler(this, "widget_" + count[0])) count[0]++;
         if (widget instanceof Widget<?> parent) parent.getChildren().forEach(child -> registerWidgetHandlers(child, count));
     }
 
@@ -111,6 +114,14 @@ public class PanelSyncManager {
             else handler.readOnServer(id, buf);
         } catch (IOException e) {
             LOG.error("Sync handler {} could not read packet {}", key, id, e);
+        }
+    }
+
+    /** Server, from its container's detectAndSendChanges: the values that changed go to the client. */
+    public void detectAndSendChanges() {
+        if (client) return;
+        for (SyncHandler handler : new ArrayList<>(syncHandlers.values())) {
+            if (handler instanceof ValueSyncHandler<?> value) value.detectAndSendChanges();
         }
     }
 

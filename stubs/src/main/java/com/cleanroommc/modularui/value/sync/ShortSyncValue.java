@@ -25,7 +25,7 @@ public class ShortSyncValue extends ValueSyncHandler<Short> implements IStringVa
     }
 
     public short getShortValue() {
-        cache = getter.get();
+        if (fromSource()) cache = getter.get();
         return cache;
     }
 

@@ -30,7 +30,7 @@ public class StringSyncValue extends ValueSyncHandler<String> implements IString
 
     @Override
     public String getStringValue() {
-        cache = getter.get();
+        if (fromSource()) cache = getter.get();
         return cache;
     }
 

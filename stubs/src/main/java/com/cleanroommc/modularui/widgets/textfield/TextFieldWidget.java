@@ -6,6 +6,7 @@ import com.cleanroommc.modularui.api.widget.IFocusedWidget;
 import com.cleanroommc.modularui.api.widget.Interactable;
 import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
 import com.cleanroommc.modularui.utils.Alignment;
+import com.cleanroommc.modularui.value.sync.PanelSyncManager;
 import com.cleanroommc.modularui.widget.Widget;
 
 import java.util.function.LongSupplier;
@@ -28,6 +29,11 @@ public class TextFieldWidget extends Widget<TextFieldWidget> implements Interact
         this.value = value;
         this.text = value.getStringValue();
         return this;
+    }
+
+    @Override
+    public boolean initialiseSyncHandler(PanelSyncManager manager, String key) {
+        return initialiseSyncHandler(value, manager, key);
     }
 
     public IStringValue<?> getStringValue() {

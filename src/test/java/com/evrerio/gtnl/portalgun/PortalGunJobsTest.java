@@ -389,7 +389,8 @@ class PortalGunJobsTest {
         assertEquals("item.gtnl.portal_gun.slot_saved", lastChat());
         assertEquals("", PortalGunData.favorite(gun, 0).name());
 
-        // The edit screen: a name, x typed and entered, a bad y and a z past the border, then Save.
+        // The edit screen: a name, x typed and entered, a bad y and a z past the border, a book from the cursor
+        // clicked onto the icon's ghost slot, then Save.
         clickPlaced(openWheel(gun), true, 8, 0);
         ModularScreen edit = assertInstanceOf(PortalGunEditScreen.class, ModularScreen.getCurrent());
         List<IWidget> rows = ((Widget<?>) last(edit.getMainPanel())).getChildren();
@@ -398,10 +399,16 @@ class PortalGunJobsTest {
         type(place.get(1), "12\r");
         type(place.get(2), "abc");
         type(place.get(3), "-4e7");
+        // The book on the cursor, as the client holds it.
+        host().clientPlayer().field_71071_by.func_70437_b(new ItemStack(Items.field_151122_aG));
+        PlayerInput.click(host(), ((Widget<?>) rows.get(3)).getChildren().get(1), 0);
+        assertNotNull(host().clientPlayer().field_71071_by.func_70445_o());
+        host().clientPlayer().field_71071_by.func_70437_b(null);
         PlayerInput.click(host(), ((Widget<?>) rows.get(4)).getChildren().get(0), 0);
         host().awaitServerTicks(3);
         PortalGunDestination home = PortalGunData.favorite(gun, 0);
         assertEquals("Home", home.name());
+        assertSame(Items.field_151122_aG, home.icon().getItem());
         assertEquals(12, home.x(), 1e-9);
         assertEquals(64, home.y(), 1e-9);
         assertEquals(-30_000_000, home.z(), 1e-9);

@@ -7,6 +7,7 @@ import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.factory.PosGuiData;
 import com.cleanroommc.modularui.screen.ModularPanel;
 import com.cleanroommc.modularui.screen.UISettings;
+import com.cleanroommc.modularui.value.sync.BooleanSyncValue;
 import com.cleanroommc.modularui.value.sync.IntSyncValue;
 import com.cleanroommc.modularui.value.sync.LongSyncValue;
 import com.cleanroommc.modularui.value.sync.PanelSyncManager;
@@ -156,9 +157,12 @@ public abstract class MixinMTEPurificationUnitBase extends MTEExtendedPowerMulti
     private void gtnl$parallelButton(PosGuiData data, PanelSyncManager syncManager, UISettings uiSettings,
         CallbackInfoReturnable<ModularPanel> cir) {
         syncManager.syncValue(PurificationUnitGuiHooks.PARALLEL_SYNC_KEY,
-            new IntSyncValue(() -> maxParallel, v -> maxParallel = Math.max(1, v)));
+            new IntSyncValue(() -> maxParallel, v -> maxParallel = Math.max(1, v)).allowC2S());
         syncManager.syncValue(PurificationUnitGuiHooks.LONG_PARALLEL_SYNC_KEY,
-            new LongSyncValue(gtnl$state::getMaxParallel, gtnl$state::setMaxParallel));
+            new LongSyncValue(gtnl$state::getMaxParallel, gtnl$state::setMaxParallel).allowC2S());
+        // The client's copy learns the wireless mode, by which the parallel panel is chosen on both sides.
+        syncManager.syncValue("gtnlWirelessMode",
+            new BooleanSyncValue(gtnl$state::isWirelessMode, gtnl$state::setWirelessMode));
         IWidget button = PurificationUnitGuiHooks.parallelButton(
             (MTEPurificationUnitBase<?>) (Object) this, syncManager, cir.getReturnValue());
         if (button != null) cir.getReturnValue().child(button);

@@ -1,12 +1,15 @@
 package com.evrerio.gtnl.common.machine.multiblock;
 
+import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.buttons;
 import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.click;
+import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.clickOnClient;
 import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.energy;
 import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.hatch;
 import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.host;
 import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.place;
 import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.server;
 import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.tool;
+import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.typeInto;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -20,13 +23,11 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
-import com.cleanroommc.modularui.factory.PosGuiData;
-import com.cleanroommc.modularui.screen.ModularPanel;
-import com.cleanroommc.modularui.screen.UISettings;
-import com.cleanroommc.modularui.value.sync.LongSyncValue;
-import com.cleanroommc.modularui.value.sync.PanelSyncManager;
+import com.cleanroommc.modularui.screen.ModularScreen;
+import com.cleanroommc.modularui.widgets.textfield.TextFieldWidget;
+import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.api.IRecipeProcessingAwareDualHatch;
-import com.evrerio.gtnl.common.gui.modularui.multiblock.PurificationUnitGuiHooks;
+import com.evrerio.gtnl.common.equipment.G3Host;
 import com.evrerio.gtnl.common.machine.purification.IPurificationUnitHost;
 import com.evrerio.gtnl.common.machine.voidminer.IVoidMinerHost;
 import com.evrerio.gtnl.common.machine.voidminer.VoidMinerState;
@@ -48,6 +49,7 @@ import gregtech.api.metatileentity.implementations.MTEHatchInput;
 import gregtech.api.metatileentity.implementations.MTEHatchInputBus;
 import gregtech.api.metatileentity.implementations.MTEHatchOutputBus;
 import gregtech.api.metatileentity.implementations.MTEMultiBlockBase;
+import gregtech.api.modularui2.GTGuiTextures;
 import gregtech.api.recipe.check.CheckRecipeResult;
 import gregtech.api.recipe.check.SimpleCheckRecipeResult;
 import gregtech.api.structure.error.StructureError;
@@ -61,7 +63,6 @@ import gregtech.common.tileentities.machines.multi.purification.MTEPurificationU
 
 import gtneioreplugin.plugin.item.ItemDimensionDisplay;
 
-import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
@@ -146,7 +147,6 @@ class MultiblockHooksJobsTest {
     @Test
     void purificationUnitGoesWirelessAndTakesALongParallel() {
         MTEPurificationUnitClarifier unit = server(() -> place(GTMod.PURIFICATION_UNIT_CLARIFIER));
-        EntityPlayerMP player = host().player();
         UUID owner = UUID.randomUUID();
         ((BaseMetaTileEntity) unit.getBaseMetaTileEntity()).setOwnerUuid(owner);
         IPurificationUnitHost host = (IPurificationUnitHost) unit;
@@ -154,9 +154,11 @@ class MultiblockHooksJobsTest {
         ItemStack screwdriver = tool(MetaGeneratedTool01.SCREWDRIVER);
         MTEHatchInput water = server(() -> hatch(new MTEHatchInput("test_pu_water", 1, null, null)));
 
-        // Without the buff (the default) there is no button, the screwdriver switches nothing, and a run takes
-        // the unit's own parallel.
-        assertEquals(1, buildUI(unit, new PanelSyncManager(false, player)).getChildren().size());
+        // Without the buff (the default) its screen has no parallel button, the screwdriver switches nothing, and a
+        // run takes the unit's own parallel.
+        clickOnClient(unit);
+        assertTrue(buttons(ModularScreen.getCurrent().getMainPanel(), GTGuiTextures.OVERLAY_BUTTON_BATCH_MODE_ON).isEmpty());
+        PlayerInput.closeScreen(host());
         assertTrue(click(unit, ForgeDirection.UP, screwdriver));
         assertFalse(host.isGtnl$wirelessMode());
         assertEquals(2500, run(unit, water));
@@ -166,10 +168,15 @@ class MultiblockHooksJobsTest {
         try {
             assertTrue(click(unit, ForgeDirection.UP, screwdriver));
             assertTrue(host.isGtnl$wirelessMode());
-            PanelSyncManager sync = new PanelSyncManager(false, player);
-            assertEquals(2, buildUI(unit, sync).getChildren().size());
-            sync.findSyncHandler(PurificationUnitGuiHooks.LONG_PARALLEL_SYNC_KEY, LongSyncValue.class)
-                .setLongValue(1L << 40);
+            // In wireless mode the parallel button's panel takes a long: the typed value is the server's setting.
+            clickOnClient(unit);
+            PlayerInput.click(host(),
+                buttons(ModularScreen.getCurrent().getMainPanel(), GTGuiTextures.OVERLAY_BUTTON_BATCH_MODE_ON).get(0), 0);
+            typeInto(G3Host.shown(ModularScreen.getCurrent().getPanelManager().getTopMostPanel(), TextFieldWidget.class)
+                .get(0), "5000000000");
+            host().awaitServerTicks(2);
+            assertEquals(5_000_000_000L, host.gtnl$state().getMaxParallel());
+            PlayerInput.closeScreen(host());
             // A run now takes as many parallels as the water allows, up to the long setting, until it ends.
             assertEquals(500, run(unit, water));
             assertEquals(3, host.gtnl$state().getEffectiveParallel());
@@ -196,7 +203,7 @@ class MultiblockHooksJobsTest {
             MTEPurificationUnitClarifier copy = (MTEPurificationUnitClarifier) unit.newMetaEntity(null);
             copy.loadNBTData(saved);
             assertTrue(((IPurificationUnitHost) copy).isGtnl$wirelessMode());
-            assertEquals(1L << 40, ((IPurificationUnitHost) copy).gtnl$state().getMaxParallel());
+            assertEquals(5_000_000_000L, ((IPurificationUnitHost) copy).gtnl$state().getMaxParallel());
         } finally {
             MachineConfig.enablePurificationPlantBuff = false;
         }
@@ -280,12 +287,6 @@ class MultiblockHooksJobsTest {
             assertTrue(unit.checkProcessing().wasSuccessful());
             return water.mFluid.amount;
         });
-    }
-
-    private static ModularPanel buildUI(MTEPurificationUnitClarifier unit, PanelSyncManager sync) {
-        BaseMetaTileEntity base = (BaseMetaTileEntity) unit.getBaseMetaTileEntity();
-        return server(() -> unit.buildUI(new PosGuiData(host().player(), base.getXCoord(), base.getYCoord(),
-            base.getZCoord()), sync, new UISettings()));
     }
 
     private static ItemStack display(String dimension) {

@@ -17,6 +17,8 @@ import com.evrerio.gtnl.config.MachineConfig;
 import gregtech.api.modularui2.GTGuiTextures;
 import gregtech.common.tileentities.machines.multi.purification.MTEPurificationUnitBase;
 
+import java.util.function.BooleanSupplier;
+
 import net.minecraft.util.StatCollector;
 
 /**
@@ -44,26 +46,20 @@ public class PurificationUnitGuiHooks {
         }
 
         // Units in wireless mode get the long-valued panel. All other units get the int-valued
-        // panel, and their tooltip adds a line saying they are not in wireless mode.
-        if (multiblock instanceof IWirelessMode wirelessMode && wirelessMode.isGtnl$wirelessMode()) {
-            IPanelHandler parallelSelectPanel = syncManager
-                .syncedPanel("parallelSelectPanel", true, (sm, sh) -> longParallelPanel(syncManager, parent));
-
-            return new ButtonWidget<>().overlay(GTGuiTextures.OVERLAY_BUTTON_BATCH_MODE_ON)
-                .tooltip(t -> t.addLine(StatCollector.func_74838_a("GT5U.tpm.parallelwindow")))
-                .onMousePressed(mouseButton -> {
-                    parallelSelectPanel.togglePanel();
-                    return true;
-                });
-        }
-
-        IPanelHandler parallelSelectPanel = syncManager
-            .syncedPanel("parallelSelectPanel", true, (sm, sh) -> standardParallelPanel(syncManager, parent));
+        // panel, and their tooltip adds a line saying they are not in wireless mode. Both are
+        // chosen when shown, once the client has the server's wireless mode.
+        BooleanSupplier wireless = () -> multiblock instanceof IWirelessMode wirelessMode
+            && wirelessMode.isGtnl$wirelessMode();
+        IPanelHandler parallelSelectPanel = syncManager.syncedPanel("parallelSelectPanel", true,
+            (sm, sh) -> wireless.getAsBoolean() ? longParallelPanel(syncManager, parent)
+                : standardParallelPanel(syncManager, parent));
 
         return new ButtonWidget<>().overlay(GTGuiTextures.OVERLAY_BUTTON_BATCH_MODE_ON)
             .tooltip(t -> {
                 t.addLine(StatCollector.func_74838_a("GT5U.tpm.parallelwindow"));
-                t.addLine(StatCollector.func_74838_a("gtnl.gui.purification_unit.not_wireless_mode"));
+                if (!wireless.getAsBoolean()) {
+                    t.addLine(StatCollector.func_74838_a("gtnl.gui.purification_unit.not_wireless_mode"));
+                }
             })
             .onMousePressed(mouseButton -> {
                 parallelSelectPanel.togglePanel();

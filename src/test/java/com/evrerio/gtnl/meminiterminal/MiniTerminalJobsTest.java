@@ -30,6 +30,7 @@ import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.fluids.FluidTankInfo;
 import net.minecraftforge.fluids.IFluidHandler;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.input.Keyboard;
@@ -282,6 +283,14 @@ class MiniTerminalJobsTest {
         host.minecraft().func_147108_a(null);
         ticks(host, 2);
         host.runOnServer(() -> host.player().field_71070_bA = host.player().field_71069_bz);
+    }
+
+    /** The terminal goes from the inventory, so other tests' screens carry no panel. */
+    @AfterAll
+    static void takeTheTerminal() {
+        if (host == null || !host.isRunning()) return;
+        host.runOnServer(() -> Arrays.fill(host.player().field_71071_by.field_70462_a, null));
+        ticks(host, 2);
     }
 
     @Test

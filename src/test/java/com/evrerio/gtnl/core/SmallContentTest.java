@@ -25,7 +25,6 @@ import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.potion.PotionEffect;
-import net.minecraft.server.management.ItemInWorldManager;
 import net.minecraft.util.DamageSource;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.MinecraftForge;
@@ -34,6 +33,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL11;
 
+import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.api.TickrateAPI;
 import com.evrerio.gtnl.api.mixinHelper.IAnchorRespawn;
 import com.evrerio.gtnl.common.block.blocks.tile.TileEntityDimensionRespawnAnchor;
@@ -50,6 +50,7 @@ import com.evrerio.gtnl.loader.RenderLoader;
 
 import cpw.mods.fml.client.registry.RenderingRegistry;
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
+import cpw.mods.fml.common.host.Host;
 
 /** Jobs 29-35: the slime saddle, player leash, water candle, respawn anchor, effects and hooks. */
 class SmallContentTest {
@@ -129,37 +130,72 @@ class SmallContentTest {
     }
 
     // Job 32: the anchor is placed from its item, charged with glowstone and, once charged, used to record it as
-    // the player's respawn point; a respawn spends its charge.
+    // the player's respawn point; a respawn there spends its charge and the client stands on it too.
     @Test
     void respawnAnchorChargedWithGlowstoneSpendsEnergyOnRespawn() {
-        CoreHost.run(() -> {
-            WorldServer world = CoreHost.host().world();
-            var players = CoreHost.host().server().func_71203_ab();
-            EntityPlayerMP player = new EntityPlayerMP(CoreHost.host().server(), world, "Anchored", new ItemInWorldManager(world));
-            players.func_72377_c(player);
-            world.func_147449_b(20, 59, 20, Blocks.field_150346_d);
-            player.field_71134_c.func_73078_a(player, world, new ItemStack(BlockLoader.dimensionRespawnAnchor), 20, 59, 20, 1, 0.5F, 1F, 0.5F);
-            TileEntityDimensionRespawnAnchor anchor = (TileEntityDimensionRespawnAnchor) world.func_147438_o(20, 60, 20);
+        Host h = CoreHost.host();
+        int x = -760, y = 63, z = -760;
+        double[] was = CoreHost.server(() -> new double[] { h.player().field_70165_t, h.player().field_70163_u, h.player().field_70161_v });
+        CoreHost.run(() -> h.world().func_147449_b(x, y, z, Blocks.field_150346_d));
+        // Two blocks short of the dirt, looking at its top: the anchor goes on it, then the same look finds the anchor.
+        PlayerInput.aim(h, x + 0.5, y + 1, z - 1.5, 0.0F, 39.0F);
+        try {
+            hold(h, new ItemStack(BlockLoader.dimensionRespawnAnchor));
+            use(h);
+            TileEntityDimensionRespawnAnchor anchor = CoreHost.server(() -> (TileEntityDimensionRespawnAnchor) h.world().func_147438_o(x, y + 1, z));
             // Uncharged, the anchor records nothing.
-            player.field_71134_c.func_73078_a(player, world, null, 20, 60, 20, 1, 0.5F, 1F, 0.5F);
-            assertNull(((IAnchorRespawn) player).getAnchorPos());
-            ItemStack glowstone = new ItemStack(Blocks.field_150426_aN, 2);
-            player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = glowstone;
-            player.field_71134_c.func_73078_a(player, world, glowstone, 20, 60, 20, 1, 0.5F, 1F, 0.5F);
-            assertEquals(List.of(1, 1), List.of(anchor.getEnergyLevel(), glowstone.field_77994_a));
-            player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = null;
-            player.field_71134_c.func_73078_a(player, world, null, 20, 60, 20, 1, 0.5F, 1F, 0.5F);
+            hold(h, null);
+            use(h);
+            assertNull(CoreHost.server(() -> ((IAnchorRespawn) h.player()).getAnchorPos()));
+            hold(h, new ItemStack(Blocks.field_150426_aN, 2));
+            use(h);
+            assertEquals(List.of(1, 1), CoreHost.server(() -> List.of(anchor.getEnergyLevel(), h.player().func_70694_bm().field_77994_a)));
+            hold(h, null);
+            use(h);
 
-            EntityPlayerMP respawned = players.func_72368_a(player, 0, false);
-            assertEquals(20.5, respawned.field_70165_t);
-            assertEquals(61.0, respawned.field_70163_u);
+            dieAndRespawn(h);
+            assertEquals(List.of(x + 0.5, y + 2.0, z + 0.5), CoreHost.server(() -> List.of(h.player().field_70165_t, h.player().field_70163_u, h.player().field_70161_v)));
+            assertEquals(List.of(x + 0.5, z + 0.5), List.of(h.clientPlayer().field_70165_t, h.clientPlayer().field_70161_v));
+            assertEquals(y + 2.0 + 1.62, h.clientPlayer().field_70163_u, 1e-6);
             assertEquals(0, anchor.getEnergyLevel());
             // An empty anchor gives no spawn point and is forgotten.
-            EntityPlayerMP again = players.func_72368_a(respawned, 0, false);
-            assertNull(((IAnchorRespawn) again).getAnchorPos());
-            assertEquals(20.5, again.field_70165_t);
-            players.func_72367_e(again);
+            dieAndRespawn(h);
+            assertNull(CoreHost.server(() -> ((IAnchorRespawn) h.player()).getAnchorPos()));
+        } finally {
+            hold(h, null);
+            CoreHost.run(() -> {
+                h.world().func_147468_f(x, y + 1, z);
+                h.world().func_147468_f(x, y, z);
+            });
+            PlayerInput.aim(h, was[0], was[1], was[2], 0.0F, 0.0F);
+        }
+    }
+
+    /** Puts the stack in the player's hand on the server; the client's copy follows. */
+    private static void hold(Host h, ItemStack stack) {
+        CoreHost.run(() -> {
+            h.player().field_71071_by.field_70461_c = 0;
+            h.player().field_71071_by.field_70462_a[0] = stack;
         });
+        h.awaitServerTicks(2);
+        h.clientTick();
+    }
+
+    /** A right click on what the player looks at, handled by the server. */
+    private static void use(Host h) {
+        PlayerInput.click(h, 1);
+        h.awaitServerTicks(2);
+        h.clientTick();
+    }
+
+    /** The player falls out of the world, and the death screen's respawn asks the server for a new life. */
+    private static void dieAndRespawn(Host h) {
+        CoreHost.run(() -> h.player().func_70097_a(DamageSource.field_76380_i, 1000.0F));
+        h.awaitServerTicks(2);
+        h.clientTick();
+        h.clientPlayer().func_71004_bE();
+        h.awaitServerTicks(2);
+        h.clientTick();
     }
 
     @Test

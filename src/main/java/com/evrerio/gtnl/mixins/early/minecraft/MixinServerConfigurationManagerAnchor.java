@@ -39,6 +39,11 @@ public abstract class MixinServerConfigurationManagerAnchor {
         ChunkCoordinates pos = ((IAnchorRespawn) respawned).getAnchorPos();
         if (pos != null && ((IAnchorRespawn) respawned).getAnchorDim() == respawned.field_71093_bK) {
             respawned.func_70012_b(pos.field_71574_a + 0.5, pos.field_71572_b, pos.field_71573_c + 0.5, respawned.field_70177_z, 0.0F);
+            // The respawn has already sent the client the old spot; the anchor's goes after it.
+            if (respawned.field_71135_a != null) {
+                respawned.field_71135_a.func_147364_a(respawned.field_70165_t, respawned.field_70163_u, respawned.field_70161_v,
+                    respawned.field_70177_z, respawned.field_70125_A);
+            }
         }
     }
 }

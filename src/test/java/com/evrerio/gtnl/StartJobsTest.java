@@ -77,7 +77,7 @@ class StartJobsTest {
         // A value edited in a file is read into its field at the next start (and so written back).
         Files.writeString(configs.resolve("general.cfg"), "tickrate {\n    D:defaultTickrate=40.0\n}\n");
         Path ledger = dir.resolve("ledger.txt");
-        Run run = start(dir.resolve("run"), "/kill Nobody\n/kill Player\n", Map.of("GTNL_COMPAT_SNAPSHOT", ledger.toString()));
+        Run run = start(dir.resolve("run"), "/kill Nobody\n/kill Player\nhello\n/nosuch\n", Map.of("GTNL_COMPAT_SNAPSHOT", ledger.toString()));
         String out = run.output();
         assertEquals(0, run.status(), out);
         assertTrue(out.contains("Mixins: mixins.sciencenotleisure.json through sponge-mixin"), out);
@@ -89,9 +89,13 @@ class StartJobsTest {
             assertTrue(out.matches("(?s).*FML" + phase + "Event done for \\[[^]]*sciencenotleisure, cyberel[^]]*].*"),
                 phase + "\n" + out);
         }
-        // Typed as the player: /kill (KillCommandHooks through the mixin) finds no "Nobody", then kills the player.
-        int notFound = out.indexOf("[CHAT] commands.generic.player.notFound");
-        assertTrue(notFound > 0 && out.indexOf("[CHAT] commands.kill.success") > notFound, out);
+        // Typed as the player: /kill (KillCommandHooks through the mixin) finds no "Nobody", then kills the player; a chat
+        // line comes back with the player's name, an unknown command is said to be one, all in English.
+        int notFound = out.indexOf("[CHAT] That player cannot be found");
+        int killed = out.indexOf("[CHAT] Ouch! That looked like it hurt");
+        int chat = out.indexOf("[CHAT] <Player> hello");
+        assertTrue(notFound > 0 && killed > notFound && chat > killed
+            && out.indexOf("[CHAT] Unknown command. Try /help for a list of commands") > chat, out);
         assertTrue(out.indexOf("Integrated server stopped") > out.indexOf("FMLServerStoppingEvent done"), out);
 
         String[][] categories = { { "general", "debug", "effect", "message", "minecraft", "other", "tickrate", "wireless" },
@@ -220,6 +224,6 @@ class StartJobsTest {
         // /kill runs KillCommandHooks at permission level 2 (the console run above kills through it).
         var kill = CoreHost.host().server().func_71187_D().func_71555_a().get("kill");
         assertEquals(2, ((net.minecraft.command.CommandBase) kill).func_82362_a());
-        assertEquals("commands.kill.usage", CoreHost.command("/kill a b"));
+        assertEquals("/kill", CoreHost.command("/kill a b"));
     }
 }

@@ -72,7 +72,6 @@ import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.EntityDamageSource;
-import net.minecraftforge.client.ClientCommandHandler;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.fluids.Fluid;
@@ -261,18 +260,21 @@ class CompatHooksTest {
         }
     }
 
-    // Job 33: the start registers the dev export command; it reports done, or failed when it cannot write.
+    // Job 33: the start registers the dev export command, typed in chat; it reports done, with its report in English,
+    // or failed when it cannot write.
     @Test
     void tooltipExportCommandWritesItsReportOrSaysItFailed() throws Exception {
         File dir = new File(G3Host.host().minecraft().field_71412_D, "gtnl-tooltip-export");
         deleteTree(dir);
         assertTrue(dir.createNewFile());
-        ClientCommandHandler.instance.func_71556_a(G3Host.host().clientPlayer(), "/gtnl_tooltipexport");
+        G3Host.host().command("/gtnl_tooltipexport");
         assertEquals("gtnl.tooltip_export.failed", G3Host.lastChat());
         assertTrue(dir.delete());
-        assertEquals(1, ClientCommandHandler.instance.func_71556_a(G3Host.host().clientPlayer(), "/gtnl_tooltipexport"));
+        G3Host.host().command("/gtnl_tooltipexport");
         assertEquals("gtnl.tooltip_export.done", G3Host.lastChat());
-        assertTrue(dir.isDirectory() && dir.list().length > 0);
+        String report = java.nio.file.Files.readString(new File(dir, "report.txt").toPath());
+        assertTrue(report.contains("\nGenerated info lines:\n") && report.contains("\nCurrent structure lines:\n"), report);
+        assertFalse(report.matches("(?s).*(gtnl\\.tooltip_export|GT5U\\.MBTT)\\..*"), report);
         deleteTree(dir);
     }
 

@@ -91,6 +91,6 @@ class CommandsTest {
         assertEquals("/sudo <player> <command...>", CoreHost.command("/sudo Player"));
         assertEquals("Played the sound random.orb to Player.", CoreHost.command("/gtnl_playsound random.orb Player 0.5 2"));
         assertEquals("/gtnl_playsound <sound> [player] [volume] [pitch]", CoreHost.command("/gtnl_playsound random.orb Player loud"));
-        assertEquals("commands.generic.player.notFound", CoreHost.command("/gtnl_playsound random.orb Nobody"));
+        assertEquals("That player cannot be found", CoreHost.command("/gtnl_playsound random.orb Nobody"));
     }
 }

@@ -7,12 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiChat;
+import net.minecraft.client.gui.GuiIngameMenu;
 import net.minecraft.client.gui.inventory.GuiInventory;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.entity.RenderPlayer;
@@ -26,6 +28,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.potion.PotionEffect;
 import net.minecraft.util.DamageSource;
+import net.minecraft.util.IChatComponent;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.MinecraftForge;
 
@@ -33,6 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL11;
 
+import com.gtnewhorizon.gtnhlib.client.title.TitleAPI;
 import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.api.TickrateAPI;
 import com.evrerio.gtnl.api.mixinHelper.IAnchorRespawn;
@@ -264,6 +268,10 @@ class SmallContentTest {
             CoreHost.host().clientTick();
             mc.func_147108_a(new GuiInventory(CoreHost.host().clientPlayer()));
             assertNull(mc.field_71462_r);
+            // The pause menu too, with a title saying why.
+            mc.func_147108_a(new GuiIngameMenu());
+            assertNull(mc.field_71462_r);
+            assertEquals("You are too awed to pause the game", shownTitle());
 
             // A shimmering player is drawn at 0.4 alpha (seen from behind, in third person); the colour is whole again after.
             var local = CoreHost.host().clientPlayer();
@@ -285,6 +293,16 @@ class SmallContentTest {
             CoreHost.host().awaitServerTicks(1);
             CoreHost.host().clientTick();
             CoreHost.command("/tickrate 20");
+        }
+    }
+
+    private static String shownTitle() {
+        try {
+            Field title = TitleAPI.class.getDeclaredField("title");
+            title.setAccessible(true);
+            return ((IChatComponent) title.get(null)).func_150260_c();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -5,6 +5,7 @@ import appeng.container.ContainerOpenContext;
 
 import com.gtnllib.network.ServerboundPacket;
 import com.evrerio.gtnl.common.gui.GTNLGuiHandler;
+import com.evrerio.gtnl.common.gui.container.portableWorkbench.PortableCellWorkbenchContainer;
 import com.evrerio.gtnl.utils.enums.GuiType;
 
 import io.netty.buffer.ByteBuf;
@@ -67,7 +68,7 @@ public class SwitchToCustomGuiPacket extends ServerboundPacket {
         // For AEBaseContainer, we can get the world and coordinates
         if (container instanceof AEBaseContainer aeContainer) {
             // Without an open context or tile there are no coordinates to reopen at, so nothing
-            // happens.
+            // happens, but for the portable cell workbench below.
             ContainerOpenContext openContext = aeContainer.getOpenContext();
             if (openContext != null) {
                 TileEntity tile = openContext.getTile();
@@ -82,6 +83,13 @@ public class SwitchToCustomGuiPacket extends ServerboundPacket {
                         tile.field_145848_d,
                         tile.field_145849_e);
                 }
+            }
+            // The portable cell workbench has no tile: its sub screens open at its inventory slot.
+            if (openContext == null && container instanceof PortableCellWorkbenchContainer workbench
+                && (targetGuiType == GuiType.PortableCellWorkbenchOreFilterGUI
+                    || targetGuiType == GuiType.PortableCellWorkbenchRestrictionGUI)) {
+                GTNLGuiHandler.openGui(player, targetGuiType, side, player.field_70170_p, workbench.getHost()
+                    .getSlot(), 0, 0);
             }
         }
     }

@@ -19,6 +19,10 @@ import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 import appeng.api.config.Upgrades;
+import appeng.client.gui.implementations.GuiCellRestriction;
+import appeng.client.gui.implementations.GuiOreFilter;
+import appeng.client.gui.widgets.GuiTabButton;
+import appeng.container.implementations.ContainerCellRestriction;
 import appeng.container.implementations.ContainerOreFilter;
 import appeng.tile.networking.TileCableBus;
 
@@ -124,15 +128,21 @@ class GuiJobsTest {
         host().clientTick();
     }
 
-    /** Right-clicks the held stack on the server, then lets the client take what the server sent. */
+    /** Looks straight up and right-clicks with the held stack; the client takes what the server sent. */
     private static Container rightClick() {
-        Container opened = server(() -> {
-            ItemStack held = player().func_70694_bm();
-            held.func_77973_b().func_77659_a(held, player().field_70170_p, player());
-            return player().field_71070_bA;
-        });
+        EntityPlayerMP p = player();
+        PlayerInput.aim(host(), p.field_70165_t, p.field_70163_u, p.field_70161_v, 0.0F, -90.0F);
+        PlayerInput.click(host(), 1);
+        host().awaitServerTicks(2);
         host().clientTick();
-        return opened;
+        return player().field_71070_bA;
+    }
+
+    /** Clicks a tab of the open screen; the server opens the next screen and the client follows. */
+    private static void clickTab(GuiTabButton tab) {
+        PlayerInput.click(host(), tab);
+        host().awaitServerTicks(2);
+        host().clientTick();
     }
 
     private static void close() {
@@ -175,6 +185,25 @@ class GuiJobsTest {
         hold(new ItemStack(ItemLoader.portableCellWorkbenchItem));
         assertEquals(0, ((PortableCellWorkbenchContainer) rightClick()).getHost().getSlot());
         assertInstanceOf(GuiPortableCellWorkbench.class, host().minecraft().field_71462_r);
+    }
+
+    @Test
+    void theCellWorkbenchTabsOpenItsOreFilterAndCellRestrictionAndTheirTabGoesBack() throws ReflectiveOperationException {
+        host();
+        hold(new ItemStack(ItemLoader.portableCellWorkbenchItem));
+        rightClick();
+        var buttons = net.minecraft.client.gui.GuiScreen.class.getDeclaredField("field_146292_n");
+        buttons.setAccessible(true);
+        for (Class<?>[] sub : new Class<?>[][] { { ContainerOreFilter.class, GuiOreFilter.class },
+            { ContainerCellRestriction.class, GuiCellRestriction.class } }) {
+            GuiPortableCellWorkbench workbench = (GuiPortableCellWorkbench) host().minecraft().field_71462_r;
+            clickTab(sub[0] == ContainerOreFilter.class ? workbench.oreFilter : workbench.cellRestriction);
+            assertInstanceOf(sub[0], player().field_71070_bA);
+            assertInstanceOf(sub[1], host().minecraft().field_71462_r);
+            clickTab((GuiTabButton) ((List<?>) buttons.get(host().minecraft().field_71462_r)).get(0));
+            assertEquals(0, assertInstanceOf(PortableCellWorkbenchContainer.class, player().field_71070_bA).getHost().getSlot());
+            assertInstanceOf(GuiPortableCellWorkbench.class, host().minecraft().field_71462_r);
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import net.minecraft.network.Packet;
 import appeng.core.sync.AppEngPacket;
 import appeng.core.sync.packets.PacketConfigButton;
 import appeng.core.sync.packets.PacketCraftRequest;
+import appeng.core.sync.packets.PacketSwitchGuis;
 import appeng.core.sync.packets.PacketValueConfig;
 
 import cpw.mods.fml.common.network.NetworkRegistry;
@@ -32,6 +33,7 @@ public class NetworkHandler {
         toServer.registerMessage(onServer, PacketConfigButton.class, 0, Side.SERVER);
         toServer.registerMessage(onServer, PacketValueConfig.class, 1, Side.SERVER);
         toServer.registerMessage(onServer, PacketCraftRequest.class, 2, Side.SERVER);
+        toServer.registerMessage(onServer, PacketSwitchGuis.class, 3, Side.SERVER);
     }
 
     // The packet crosses the player's connection, in order with the others, to its handler on the client.

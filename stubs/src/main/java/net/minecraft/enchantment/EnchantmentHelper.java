@@ -1,11 +1,15 @@
 // Stand-in for Minecraft 1.7.10's EnchantmentHelper: only what this mod calls.
 package net.minecraft.enchantment;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.init.Items;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
@@ -60,5 +64,56 @@ public class EnchantmentHelper {
         if (power > 15) power = 15;
         int level = random.nextInt(8) + 1 + (power >> 1) + random.nextInt(power + 1);
         return slot == 0 ? Math.max(level / 3, 1) : slot == 1 ? level * 2 / 3 + 1 : Math.max(level, power * 2);
+    }
+
+    /**
+     * The enchantments an enchanting table gives the stack for its level: one drawn by weight, then more while a roll
+     * under the halving level allows, each able to go with those drawn; null when the stack takes none.
+     */
+    public static List<EnchantmentData> func_77513_b(Random random, ItemStack stack, int level) {
+        int enchantability = stack.func_77973_b().func_77619_b();
+        if (enchantability <= 0) return null;
+        enchantability /= 2;
+        enchantability = 1 + random.nextInt((enchantability >> 1) + 1) + random.nextInt((enchantability >> 1) + 1);
+        float spread = (random.nextFloat() + random.nextFloat() - 1.0F) * 0.15F;
+        int modified = Math.max(1, (int) ((enchantability + level) * (1.0F + spread) + 0.5F));
+        Map<Integer, EnchantmentData> candidates = func_77505_b(modified, stack);
+        if (candidates == null || candidates.isEmpty()) return null;
+        List<EnchantmentData> chosen = new ArrayList<>();
+        chosen.add(weighted(random, candidates.values()));
+        for (int i = modified; random.nextInt(50) <= i; i >>= 1) {
+            candidates.values().removeIf(candidate -> chosen.stream().anyMatch(data -> !data.field_76302_b.func_77326_a(candidate.field_76302_b)));
+            if (!candidates.isEmpty()) chosen.add(weighted(random, candidates.values()));
+        }
+        return chosen;
+    }
+
+    /**
+     * Each enchantment that takes the modified level, at the highest of its levels that does. Enchantment types are
+     * not stood in, so only a book takes enchantments at the table.
+     */
+    public static Map<Integer, EnchantmentData> func_77505_b(int level, ItemStack stack) {
+        Map<Integer, EnchantmentData> map = null;
+        for (Enchantment enchantment : Enchantment.field_77331_b) {
+            if (enchantment == null || stack.func_77973_b() != Items.field_151122_aG || !enchantment.isAllowedOnBooks()) continue;
+            for (int l = enchantment.func_77319_d(); l <= enchantment.func_77325_b(); l++) {
+                if (level >= enchantment.func_77321_a(l) && level <= enchantment.func_77317_b(l)) {
+                    if (map == null) map = new LinkedHashMap<>();
+                    map.put(enchantment.field_77352_x, new EnchantmentData(enchantment, l));
+                }
+            }
+        }
+        return map;
+    }
+
+    private static EnchantmentData weighted(Random random, Collection<EnchantmentData> data) {
+        int total = 0;
+        for (EnchantmentData entry : data) total += entry.field_76302_b.func_77324_c();
+        int roll = random.nextInt(total);
+        for (EnchantmentData entry : data) {
+            roll -= entry.field_76302_b.func_77324_c();
+            if (roll < 0) return entry;
+        }
+        return null;
     }
 }

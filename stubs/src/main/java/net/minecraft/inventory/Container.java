@@ -181,6 +181,14 @@ public abstract class Container {
         return result;
     }
 
+    /** A button of the window (the enchanting screen's rows) pressed by the player; nothing by default. */
+    public boolean func_75140_a(EntityPlayer player, int id) {
+        return false;
+    }
+
+    /** A window property the server sent (ICrafting's progress bar), on the client's copy. */
+    public void func_75137_b(int id, int value) {}
+
     public void func_75134_a(EntityPlayer player) {
         InventoryPlayer inventory = player.field_71071_by;
         if (inventory.func_70445_o() != null) {

@@ -1,12 +1,15 @@
 // Stand-in for Minecraft 1.7.10's ContainerEnchantment: only what this mod calls.
 package net.minecraft.inventory;
 
+import java.util.List;
 import java.util.Random;
 
+import net.minecraft.enchantment.EnchantmentData;
 import net.minecraft.enchantment.EnchantmentHelper;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.init.Blocks;
+import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 
@@ -73,6 +76,56 @@ public class ContainerEnchantment extends Container {
         } else {
             for (int i = 0; i < 3; i++) field_75167_g[i] = 0;
         }
+    }
+
+    /** The three levels go to each listener with the slots, as window properties 0 to 2. */
+    @Override
+    public void func_75132_a(ICrafting crafter) {
+        super.func_75132_a(crafter);
+        for (int i = 0; i < 3; i++) crafter.func_71112_a(this, i, field_75167_g[i]);
+    }
+
+    @Override
+    public void func_75142_b() {
+        super.func_75142_b();
+        for (ICrafting crafter : field_75149_d) {
+            for (int i = 0; i < 3; i++) crafter.func_71112_a(this, i, field_75167_g[i]);
+        }
+    }
+
+    @Override
+    public void func_75137_b(int id, int value) {
+        if (id >= 0 && id <= 2) field_75167_g[id] = value;
+        else super.func_75137_b(id, value);
+    }
+
+    /**
+     * The player picks row {@code id}: refused without its level, an item or (out of creative) the experience levels;
+     * on the server the enchantments for that level go on the item (a book becomes an enchanted book and drops one
+     * of several) and the levels are taken.
+     */
+    @Override
+    public boolean func_75140_a(EntityPlayer player, int id) {
+        ItemStack stack = field_75168_e.func_70301_a(0);
+        if (field_75167_g[id] <= 0 || stack == null || player.field_71068_ca < field_75167_g[id] && !player.field_71075_bZ.field_75098_d) {
+            return false;
+        }
+        if (!field_75172_h.field_72995_K) {
+            List<EnchantmentData> list = EnchantmentHelper.func_77513_b(field_75169_l, stack, field_75167_g[id]);
+            boolean book = stack.func_77973_b() == Items.field_151122_aG;
+            if (list != null) {
+                player.func_82242_a(-field_75167_g[id]);
+                if (book) stack.func_150996_a(Items.field_151134_bR);
+                int left = book && list.size() > 1 ? field_75169_l.nextInt(list.size()) : -1;
+                for (int i = 0; i < list.size(); i++) {
+                    if (i == left) continue;
+                    if (book) Items.field_151134_bR.func_92115_a(stack, list.get(i));
+                    else stack.func_77966_a(list.get(i).field_76302_b, list.get(i).field_76303_c);
+                }
+                func_75130_a(field_75168_e);
+            }
+        }
+        return true;
     }
 
     @Override

@@ -214,6 +214,10 @@ public final class ItemStack {
         return lines;
     }
 
+    public void func_150996_a(Item item) {
+        this.field_151002_e = item;
+    }
+
     public boolean func_77956_u() {
         return field_151002_e.func_77616_k(this) && !func_77948_v();
     }

@@ -11,6 +11,7 @@ import net.minecraft.network.play.client.C07PacketPlayerDigging;
 import net.minecraft.network.play.client.C08PacketPlayerBlockPlacement;
 import net.minecraft.network.play.client.C0BPacketEntityAction;
 import net.minecraft.network.play.client.C0EPacketClickWindow;
+import net.minecraft.network.play.client.C11PacketEnchantItem;
 import net.minecraft.network.play.client.C16PacketClientStatus;
 import net.minecraft.network.play.server.S08PacketPlayerPosLook;
 import net.minecraft.network.play.server.S23PacketBlockChange;
@@ -128,5 +129,15 @@ public class NetHandlerPlayServer implements INetHandlerPlayServer {
         double dz = field_147369_b.field_70161_v - (packet.func_149502_e() + 0.5D);
         if (packet.func_149506_g() != 0 || dx * dx + dy * dy + dz * dz > 36.0D) return;
         field_147369_b.field_71134_c.func_73074_a(packet.func_149505_c(), packet.func_149503_d(), packet.func_149502_e(), packet.func_149501_f());
+    }
+
+    /** A row clicked on the enchanting screen: the open window enchants, and what changed goes back. */
+    @Override
+    public void func_147338_a(C11PacketEnchantItem packet) {
+        if (field_147369_b.field_71070_bA.field_75152_c == packet.func_149539_c()
+            && field_147369_b.field_71070_bA.isPlayerNotUsingContainer(field_147369_b)) {
+            field_147369_b.field_71070_bA.func_75140_a(field_147369_b, packet.func_149537_d());
+            field_147369_b.field_71070_bA.func_75142_b();
+        }
     }
 }

@@ -90,6 +90,7 @@ import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.IInventory;
+import net.minecraft.inventory.Slot;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
@@ -352,36 +353,66 @@ class GuiJobsTest {
         return packet;
     }
 
-    /** An enchantable tool. */
-    static class Tool extends Item {
-
-        Tool() {
-            func_77625_d(1);
-            func_77656_e(100);
+    @Test
+    void theEnchantingTableEnchantsABookAtTheRowClickedWithTheLevelsTaken() {
+        hold(portable(PortableType.ENCHANTING));
+        server(() -> {
+            player().field_71071_by.field_70462_a[9] = new ItemStack(Items.field_151122_aG);
+            player().field_71071_by.field_70462_a[10] = portable(PortableType.ENCHANTING);
+            return player().field_71068_ca = 25;
+        });
+        // The client's copy of the levels, as the server's experience packet would set it (not stood in here).
+        host().clientPlayer().field_71068_ca = 25;
+        ContainerPortableEnchanting table = (ContainerPortableEnchanting) rightClick();
+        try {
+            // The table refuses its own item (container slot 2 holds inventory slot 10); it stays on the cursor.
+            clickSlot(2);
+            clickSlot(0);
+            assertNull(server(() -> table.field_75168_e.func_70301_a(0)));
+            clickSlot(2);
+            // A book (slot 1) rolls levels with the power of 15 bookshelves; the client's rows show them.
+            clickSlot(1);
+            clickSlot(0);
+            int[] levels = ((ContainerPortableEnchanting) host().clientPlayer().field_71070_bA).field_75167_g.clone();
+            assertTrue(levels[2] >= 30 && levels[1] > 0 && levels[1] < 25, java.util.Arrays.toString(levels));
+            // The third row costs more than the player has: refused. The second enchants the book for its levels.
+            clickRow(2);
+            assertEquals(List.of(Items.field_151122_aG, 25), server(() -> List.of(table.field_75168_e.func_70301_a(0).func_77973_b(), player().field_71068_ca)));
+            clickRow(1);
+            ItemStack book = server(() -> table.field_75168_e.func_70301_a(0));
+            assertSame(Items.field_151134_bR, book.func_77973_b());
+            assertTrue(Items.field_151134_bR.func_92110_g(book).func_74745_c() > 0);
+            assertEquals(25 - levels[1], player().field_71068_ca);
+            clickSlot(0);
+            clickSlot(1);
+        } finally {
+            server(() -> {
+                player().field_71071_by.field_70462_a[9] = player().field_71071_by.field_70462_a[10] = null;
+                return player().field_71068_ca = 0;
+            });
+            host().clientPlayer().field_71068_ca = 0;
         }
+    }
 
-        @Override
-        public int func_77619_b() {
-            return 10;
-        }
+    /** A left click on a slot of the open container screen; the server answers. */
+    private static void clickSlot(int index) {
+        GuiContainer gui = (GuiContainer) host().minecraft().field_71462_r;
+        Slot slot = gui.field_147002_h.func_75139_a(index);
+        PlayerInput.click(host(), gui.getGuiLeft() + slot.field_75223_e + 8, gui.getGuiTop() + slot.field_75221_f + 8, 0);
+        host().awaitServerTicks(2);
+        host().clientTick();
+    }
+
+    /** A left click on a row of the enchanting screen; the server answers. */
+    private static void clickRow(int row) {
+        GuiContainer gui = (GuiContainer) host().minecraft().field_71462_r;
+        PlayerInput.click(host(), gui.getGuiLeft() + 114, gui.getGuiTop() + 23 + 19 * row, 0);
+        host().awaitServerTicks(2);
+        host().clientTick();
     }
 
     @Test
     void theEnchantingTableAndCraftingTableStayOpenOnlyWhileTheirItemIsHeld() {
-        hold(portable(PortableType.ENCHANTING));
-        ContainerPortableEnchanting table = (ContainerPortableEnchanting) rightClick();
-        server(() -> {
-            // The table refuses its own item, and rolls levels with the power of 15 bookshelves.
-            player().field_71071_by.func_70437_b(portable(PortableType.ENCHANTING));
-            table.slotClick(0, 0, 0, player());
-            assertNull(table.field_75168_e.func_70301_a(0));
-            player().field_71071_by.func_70437_b(new ItemStack(new Tool()));
-            table.slotClick(0, 0, 0, player());
-            return null;
-        });
-        assertTrue(table.field_75167_g[2] >= 30, "level " + table.field_75167_g[2]);
-        assertTrue(table.field_75167_g[0] > 0);
-
         for (PortableType type : new PortableType[] { PortableType.ENCHANTING, PortableType.BASICWORKBENCH }) {
             hold(portable(type));
             Container opened = rightClick();

@@ -10,6 +10,7 @@ import net.minecraft.network.play.client.C02PacketUseEntity;
 import net.minecraft.network.play.client.C07PacketPlayerDigging;
 import net.minecraft.network.play.client.C08PacketPlayerBlockPlacement;
 import net.minecraft.network.play.client.C0EPacketClickWindow;
+import net.minecraft.network.play.client.C11PacketEnchantItem;
 import net.minecraft.util.Vec3;
 import net.minecraft.world.World;
 
@@ -91,5 +92,10 @@ public class PlayerControllerMP {
         ItemStack clicked = player.field_71070_bA.slotClick(slot, button, mode, player);
         netClientHandler.func_147297_a(new C0EPacketClickWindow(windowId, slot, button, mode));
         return clicked;
+    }
+
+    /** A row picked on the enchanting screen goes to the server. */
+    public void func_78756_a(int windowId, int button) {
+        netClientHandler.func_147297_a(new C11PacketEnchantItem(windowId, button));
     }
 }

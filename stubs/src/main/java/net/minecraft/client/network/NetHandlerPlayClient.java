@@ -21,6 +21,7 @@ import net.minecraft.network.play.server.S1DPacketEntityEffect;
 import net.minecraft.network.play.server.S1EPacketRemoveEntityEffect;
 import net.minecraft.network.play.server.S23PacketBlockChange;
 import net.minecraft.network.play.server.S2FPacketSetSlot;
+import net.minecraft.network.play.server.S31PacketWindowProperty;
 import net.minecraft.network.play.server.S35PacketUpdateTileEntity;
 import net.minecraft.network.play.server.S39PacketPlayerAbilities;
 import net.minecraft.potion.PotionEffect;
@@ -160,5 +161,13 @@ public class NetHandlerPlayClient implements INetHandlerPlayClient {
         EntityClientPlayerMP player = field_147299_f.field_71439_g;
         if (player != null) player.func_70080_a(packet.func_148932_c(), packet.func_148928_d(), packet.func_148933_e(),
             packet.func_148931_f(), packet.func_148930_g());
+    }
+
+    @Override
+    public void func_147245_a(S31PacketWindowProperty packet) {
+        EntityClientPlayerMP player = field_147299_f.field_71439_g;
+        if (player != null && player.field_71070_bA != null && player.field_71070_bA.field_75152_c == packet.func_149182_c()) {
+            player.field_71070_bA.func_75137_b(packet.func_149181_d(), packet.func_149180_e());
+        }
     }
 }

@@ -18,6 +18,7 @@ import net.minecraft.network.play.server.S09PacketHeldItemChange;
 import net.minecraft.network.play.server.S1DPacketEntityEffect;
 import net.minecraft.network.play.server.S1EPacketRemoveEntityEffect;
 import net.minecraft.network.play.server.S2FPacketSetSlot;
+import net.minecraft.network.play.server.S31PacketWindowProperty;
 import net.minecraft.network.play.server.S39PacketPlayerAbilities;
 import net.minecraft.potion.PotionEffect;
 import net.minecraft.server.MinecraftServer;
@@ -141,5 +142,7 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
     }
 
     @Override
-    public void func_71112_a(Container container, int bar, int value) {}
+    public void func_71112_a(Container container, int bar, int value) {
+        if (field_71135_a != null) field_71135_a.func_147359_a(new S31PacketWindowProperty(container.field_75152_c, bar, value));
+    }
 }

@@ -15,6 +15,7 @@ import net.minecraft.network.play.server.S1DPacketEntityEffect;
 import net.minecraft.network.play.server.S1EPacketRemoveEntityEffect;
 import net.minecraft.network.play.server.S23PacketBlockChange;
 import net.minecraft.network.play.server.S2FPacketSetSlot;
+import net.minecraft.network.play.server.S31PacketWindowProperty;
 import net.minecraft.network.play.server.S35PacketUpdateTileEntity;
 import net.minecraft.network.play.server.S39PacketPlayerAbilities;
 
@@ -49,4 +50,6 @@ public interface INetHandlerPlayClient extends INetHandler {
     void func_147280_a(S07PacketRespawn packet);
 
     void func_147258_a(S08PacketPlayerPosLook packet);
+
+    void func_147245_a(S31PacketWindowProperty packet);
 }

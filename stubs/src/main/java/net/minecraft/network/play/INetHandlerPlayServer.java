@@ -8,6 +8,7 @@ import net.minecraft.network.play.client.C07PacketPlayerDigging;
 import net.minecraft.network.play.client.C08PacketPlayerBlockPlacement;
 import net.minecraft.network.play.client.C0BPacketEntityAction;
 import net.minecraft.network.play.client.C0EPacketClickWindow;
+import net.minecraft.network.play.client.C11PacketEnchantItem;
 import net.minecraft.network.play.client.C16PacketClientStatus;
 
 public interface INetHandlerPlayServer extends INetHandler {
@@ -25,4 +26,6 @@ public interface INetHandlerPlayServer extends INetHandler {
     void func_147340_a(C02PacketUseEntity packet);
 
     void func_147345_a(C07PacketPlayerDigging packet);
+
+    void func_147338_a(C11PacketEnchantItem packet);
 }

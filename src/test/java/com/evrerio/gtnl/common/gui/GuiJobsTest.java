@@ -129,13 +129,14 @@ class GuiJobsTest {
         host().clientTick();
     }
 
-    /** Looks straight up and right-clicks with the held stack; the client takes what the server sent. */
+    /** Right-clicks with the held stack high above the player's spot, looking at open sky, then goes back. */
     private static Container rightClick() {
         EntityPlayerMP p = player();
-        PlayerInput.aim(host(), p.field_70165_t, p.field_70163_u, p.field_70161_v, 0.0F, -90.0F);
+        double x = p.field_70165_t, y = p.field_70163_u, z = p.field_70161_v;
+        PlayerInput.aim(host(), x, 250, z, 0.0F, -90.0F);
         PlayerInput.click(host(), 1);
         host().awaitServerTicks(2);
-        host().clientTick();
+        PlayerInput.aim(host(), x, y, z, 0.0F, 0.0F);
         return player().field_71070_bA;
     }
 

@@ -14,6 +14,7 @@ import net.minecraft.network.play.client.C0BPacketEntityAction;
 import net.minecraft.network.play.client.C0CPacketInput;
 import net.minecraft.network.play.client.C0DPacketCloseWindow;
 import net.minecraft.network.play.client.C0EPacketClickWindow;
+import net.minecraft.network.play.client.C11PacketEnchantItem;
 import net.minecraft.network.play.client.C16PacketClientStatus;
 import net.minecraft.network.play.server.S08PacketPlayerPosLook;
 import net.minecraft.network.play.server.S23PacketBlockChange;
@@ -154,5 +155,15 @@ public class NetHandlerPlayServer implements INetHandlerPlayServer {
     @Override
     public void func_147358_a(C0CPacketInput packet) {
         field_147369_b.func_110430_a(packet.func_149620_c(), packet.func_149616_d(), packet.func_149618_e(), packet.func_149617_f());
+    }
+
+    /** A row clicked on the enchanting screen: the open window enchants, and what changed goes back. */
+    @Override
+    public void func_147338_a(C11PacketEnchantItem packet) {
+        if (field_147369_b.field_71070_bA.field_75152_c == packet.func_149539_c()
+            && field_147369_b.field_71070_bA.isPlayerNotUsingContainer(field_147369_b)) {
+            field_147369_b.field_71070_bA.func_75140_a(field_147369_b, packet.func_149537_d());
+            field_147369_b.field_71070_bA.func_75142_b();
+        }
     }
 }

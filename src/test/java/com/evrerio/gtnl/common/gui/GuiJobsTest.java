@@ -19,7 +19,10 @@ import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 import appeng.api.config.Upgrades;
+import appeng.client.gui.implementations.GuiCellRestriction;
 import appeng.client.gui.implementations.GuiOreFilter;
+import appeng.client.gui.widgets.GuiTabButton;
+import appeng.container.implementations.ContainerCellRestriction;
 import appeng.container.implementations.ContainerOreFilter;
 import appeng.tile.networking.TileCableBus;
 
@@ -127,15 +130,22 @@ class GuiJobsTest {
         host().clientTick();
     }
 
-    /** Right-clicks the held stack on the server, then lets the client take what the server sent. */
+    /** Right-clicks with the held stack high above the player's spot, looking at open sky, then goes back. */
     private static Container rightClick() {
-        Container opened = server(() -> {
-            ItemStack held = player().func_70694_bm();
-            held.func_77973_b().func_77659_a(held, player().field_70170_p, player());
-            return player().field_71070_bA;
-        });
+        EntityPlayerMP p = player();
+        double x = p.field_70165_t, y = p.field_70163_u, z = p.field_70161_v;
+        PlayerInput.aim(host(), x, 250, z, 0.0F, -90.0F);
+        PlayerInput.click(host(), 1);
+        host().awaitServerTicks(2);
+        PlayerInput.aim(host(), x, y, z, 0.0F, 0.0F);
+        return player().field_71070_bA;
+    }
+
+    /** Clicks a tab of the open screen; the server opens the next screen and the client follows. */
+    private static void clickTab(GuiTabButton tab) {
+        PlayerInput.click(host(), tab);
+        host().awaitServerTicks(2);
         host().clientTick();
-        return opened;
     }
 
     private static void close() {
@@ -178,6 +188,25 @@ class GuiJobsTest {
         hold(new ItemStack(ItemLoader.portableCellWorkbenchItem));
         assertEquals(0, ((PortableCellWorkbenchContainer) rightClick()).getHost().getSlot());
         assertInstanceOf(GuiPortableCellWorkbench.class, host().minecraft().field_71462_r);
+    }
+
+    @Test
+    void theCellWorkbenchTabsOpenItsOreFilterAndCellRestrictionAndTheirTabGoesBack() throws ReflectiveOperationException {
+        host();
+        hold(new ItemStack(ItemLoader.portableCellWorkbenchItem));
+        rightClick();
+        var buttons = net.minecraft.client.gui.GuiScreen.class.getDeclaredField("field_146292_n");
+        buttons.setAccessible(true);
+        for (Class<?>[] sub : new Class<?>[][] { { ContainerOreFilter.class, GuiOreFilter.class },
+            { ContainerCellRestriction.class, GuiCellRestriction.class } }) {
+            GuiPortableCellWorkbench workbench = (GuiPortableCellWorkbench) host().minecraft().field_71462_r;
+            clickTab(sub[0] == ContainerOreFilter.class ? workbench.oreFilter : workbench.cellRestriction);
+            assertInstanceOf(sub[0], player().field_71070_bA);
+            assertInstanceOf(sub[1], host().minecraft().field_71462_r);
+            clickTab((GuiTabButton) ((List<?>) buttons.get(host().minecraft().field_71462_r)).get(0));
+            assertEquals(0, assertInstanceOf(PortableCellWorkbenchContainer.class, player().field_71070_bA).getHost().getSlot());
+            assertInstanceOf(GuiPortableCellWorkbench.class, host().minecraft().field_71462_r);
+        }
     }
 
     @Test
@@ -331,36 +360,65 @@ class GuiJobsTest {
         return packet;
     }
 
-    /** An enchantable tool. */
-    static class Tool extends Item {
-
-        Tool() {
-            func_77625_d(1);
-            func_77656_e(100);
+    @Test
+    void theEnchantingTableEnchantsABookAtTheRowClickedWithTheLevelsTaken() {
+        hold(portable(PortableType.ENCHANTING));
+        server(() -> {
+            player().field_71071_by.field_70462_a[9] = new ItemStack(Items.field_151122_aG);
+            player().field_71071_by.field_70462_a[10] = portable(PortableType.ENCHANTING);
+            player().func_82242_a(25);
+            return null;
+        });
+        ContainerPortableEnchanting table = (ContainerPortableEnchanting) rightClick();
+        try {
+            // The table refuses its own item (container slot 2 holds inventory slot 10); it stays on the cursor.
+            clickSlot(2);
+            clickSlot(0);
+            assertNull(server(() -> table.field_75168_e.func_70301_a(0)));
+            clickSlot(2);
+            // A book (slot 1) rolls levels with the power of 15 bookshelves; the client's rows show them.
+            clickSlot(1);
+            clickSlot(0);
+            int[] levels = ((ContainerPortableEnchanting) host().clientPlayer().field_71070_bA).field_75167_g.clone();
+            assertTrue(levels[2] >= 30 && levels[1] > 0 && levels[1] < 25, java.util.Arrays.toString(levels));
+            // The third row costs more than the player has: refused. The second enchants the book for its levels.
+            clickRow(2);
+            assertEquals(List.of(Items.field_151122_aG, 25), server(() -> List.of(table.field_75168_e.func_70301_a(0).func_77973_b(), player().field_71068_ca)));
+            clickRow(1);
+            ItemStack book = server(() -> table.field_75168_e.func_70301_a(0));
+            assertSame(Items.field_151134_bR, book.func_77973_b());
+            assertTrue(Items.field_151134_bR.func_92110_g(book).func_74745_c() > 0);
+            assertEquals(25 - levels[1], player().field_71068_ca);
+            clickSlot(0);
+            clickSlot(1);
+        } finally {
+            server(() -> {
+                player().field_71071_by.field_70462_a[9] = player().field_71071_by.field_70462_a[10] = null;
+                player().func_82242_a(-player().field_71068_ca);
+                return null;
+            });
         }
+    }
 
-        @Override
-        public int func_77619_b() {
-            return 10;
-        }
+    /** A left click on a slot of the open container screen; the server answers. */
+    private static void clickSlot(int index) {
+        GuiContainer gui = (GuiContainer) host().minecraft().field_71462_r;
+        Slot slot = gui.field_147002_h.func_75139_a(index);
+        PlayerInput.click(host(), gui.getGuiLeft() + slot.field_75223_e + 8, gui.getGuiTop() + slot.field_75221_f + 8, 0);
+        host().awaitServerTicks(2);
+        host().clientTick();
+    }
+
+    /** A left click on a row of the enchanting screen; the server answers. */
+    private static void clickRow(int row) {
+        GuiContainer gui = (GuiContainer) host().minecraft().field_71462_r;
+        PlayerInput.click(host(), gui.getGuiLeft() + 114, gui.getGuiTop() + 23 + 19 * row, 0);
+        host().awaitServerTicks(2);
+        host().clientTick();
     }
 
     @Test
     void theEnchantingTableAndCraftingTableStayOpenOnlyWhileTheirItemIsHeld() {
-        hold(portable(PortableType.ENCHANTING));
-        ContainerPortableEnchanting table = (ContainerPortableEnchanting) rightClick();
-        server(() -> {
-            // The table refuses its own item, and rolls levels with the power of 15 bookshelves.
-            player().field_71071_by.func_70437_b(portable(PortableType.ENCHANTING));
-            table.slotClick(0, 0, 0, player());
-            assertNull(table.field_75168_e.func_70301_a(0));
-            player().field_71071_by.func_70437_b(new ItemStack(new Tool()));
-            table.slotClick(0, 0, 0, player());
-            return null;
-        });
-        assertTrue(table.field_75167_g[2] >= 30, "level " + table.field_75167_g[2]);
-        assertTrue(table.field_75167_g[0] > 0);
-
         for (PortableType type : new PortableType[] { PortableType.ENCHANTING, PortableType.BASICWORKBENCH }) {
             hold(portable(type));
             Container opened = rightClick();

@@ -27,6 +27,7 @@ import net.minecraft.network.play.server.S1FPacketSetExperience;
 import net.minecraft.network.play.server.S23PacketBlockChange;
 import net.minecraft.network.play.server.S2EPacketCloseWindow;
 import net.minecraft.network.play.server.S2FPacketSetSlot;
+import net.minecraft.network.play.server.S31PacketWindowProperty;
 import net.minecraft.network.play.server.S35PacketUpdateTileEntity;
 import net.minecraft.network.play.server.S39PacketPlayerAbilities;
 import net.minecraft.potion.PotionEffect;
@@ -210,6 +211,14 @@ public class NetHandlerPlayClient implements INetHandlerPlayClient {
     public void func_147295_a(S1FPacketSetExperience packet) {
         if (field_147299_f.field_71439_g != null) {
             field_147299_f.field_71439_g.func_71152_a(packet.func_149397_c(), packet.func_149396_d(), packet.func_149395_e());
+        }
+    }
+
+    @Override
+    public void func_147245_a(S31PacketWindowProperty packet) {
+        EntityClientPlayerMP player = field_147299_f.field_71439_g;
+        if (player != null && player.field_71070_bA != null && player.field_71070_bA.field_75152_c == packet.func_149182_c()) {
+            player.field_71070_bA.func_75137_b(packet.func_149181_d(), packet.func_149180_e());
         }
     }
 }

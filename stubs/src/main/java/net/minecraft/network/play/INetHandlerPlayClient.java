@@ -20,6 +20,7 @@ import net.minecraft.network.play.server.S1FPacketSetExperience;
 import net.minecraft.network.play.server.S23PacketBlockChange;
 import net.minecraft.network.play.server.S2EPacketCloseWindow;
 import net.minecraft.network.play.server.S2FPacketSetSlot;
+import net.minecraft.network.play.server.S31PacketWindowProperty;
 import net.minecraft.network.play.server.S35PacketUpdateTileEntity;
 import net.minecraft.network.play.server.S39PacketPlayerAbilities;
 
@@ -64,4 +65,6 @@ public interface INetHandlerPlayClient extends INetHandler {
     void func_147243_a(S1BPacketEntityAttach packet);
 
     void func_147295_a(S1FPacketSetExperience packet);
+
+    void func_147245_a(S31PacketWindowProperty packet);
 }

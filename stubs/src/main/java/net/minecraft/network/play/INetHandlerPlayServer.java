@@ -11,6 +11,7 @@ import net.minecraft.network.play.client.C0BPacketEntityAction;
 import net.minecraft.network.play.client.C0CPacketInput;
 import net.minecraft.network.play.client.C0DPacketCloseWindow;
 import net.minecraft.network.play.client.C0EPacketClickWindow;
+import net.minecraft.network.play.client.C11PacketEnchantItem;
 import net.minecraft.network.play.client.C16PacketClientStatus;
 
 public interface INetHandlerPlayServer extends INetHandler {
@@ -34,4 +35,6 @@ public interface INetHandlerPlayServer extends INetHandler {
     void func_147355_a(C09PacketHeldItemChange packet);
 
     void func_147358_a(C0CPacketInput packet);
+
+    void func_147338_a(C11PacketEnchantItem packet);
 }

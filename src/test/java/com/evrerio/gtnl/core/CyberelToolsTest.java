@@ -43,19 +43,18 @@ import cpw.mods.fml.common.host.Host;
 /** Jobs 23-28: the cyberel tools and blocks, used as the host uses them for the player. */
 class CyberelToolsTest {
 
-    /** The player, holding the stack and looking up into the air, right-clicks with the mouse (the sneak key held when asked). */
+    /** The player, holding the stack and looking up into open sky, right-clicks with the mouse (the sneak key held when asked). */
     private static void useInAir(ItemStack stack, boolean sneaking) {
         Host h = CoreHost.host();
         EntityPlayerMP player = h.player();
-        double[] at = CoreHost.server(() -> {
-            player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, stack);
-            return new double[] { player.field_70165_t, player.field_70163_u, player.field_70161_v };
-        });
-        PlayerInput.aim(h, at[0], at[1], at[2], 0.0F, -90.0F);
+        Runnable back = CoreHost.placePlayer(0.5, 200, 0.5);
+        CoreHost.run(() -> player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, stack));
+        PlayerInput.aim(h, 0.5, 200, 0.5, 0.0F, -90.0F);
         if (sneaking) PlayerInput.sneak(h, true);
         PlayerInput.click(h, 1);
         h.clientTick();
         PlayerInput.sneak(h, false);
+        back.run();
     }
 
     @Test

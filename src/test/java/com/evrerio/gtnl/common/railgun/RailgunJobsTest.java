@@ -101,8 +101,12 @@ class RailgunJobsTest {
             if (target != null) target[0] = target(p, 10);
             return hold(p, stack);
         });
-        host().awaitServerTicks(2);
-        host().clientTick();
+        // The client ticks with the server until the server's time has reached it, so its clock doesn't jump mid-charge.
+        for (int i = 0; i < 21 && Math.abs(server(() -> host().world().func_82737_E())
+            - host().minecraft().field_71441_e.func_82737_E()) > 2; i++) {
+            host().awaitServerTicks(1);
+            host().clientTick();
+        }
         host().mouse(1, true, 0, 0, 0);
         for (int i = 1; i <= ticks; i++) {
             host().awaitServerTicks(1);

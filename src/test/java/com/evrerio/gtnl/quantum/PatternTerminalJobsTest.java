@@ -13,7 +13,6 @@ import appeng.tile.networking.TileCableBus;
 
 import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.common.machine.multiblock.AssemblerMatrix;
-import com.evrerio.gtnl.common.part.UniversalBusJobsTest;
 
 import cpw.mods.fml.common.host.Host;
 
@@ -93,16 +92,20 @@ class PatternTerminalJobsTest {
         CraftingManager.func_77594_a().func_77592_b().add(RECIPE);
         var bus = h.callOnServer(() -> (TileCableBus) ((AEBasePart) grid.getNodes().get(0).getMachine()).getHost().getTile());
         h.runOnServer(() -> {
-            var item = new ItemStack((Item) Item.field_150901_e.func_82594_a("appliedenergistics2:item.ItemMultiPart"), 1, 340);
-            PlayerInput.use(h.player(), item, bus.field_145851_c, bus.field_145848_d, bus.field_145849_e, ForgeDirection.SOUTH);
-            var inventory = h.player().field_71071_by.field_70462_a;
-            inventory[9] = AEApi.instance().definitions().materials().blankPattern().maybeStack(2).get();
-            inventory[10] = new ItemStack(STICK, 16);
+            var inventory = h.player().field_71071_by;
+            inventory.func_70299_a(inventory.field_70461_c,
+                new ItemStack((Item) Item.field_150901_e.func_82594_a("appliedenergistics2:item.ItemMultiPart"), 1, 340));
+            inventory.field_70462_a[9] = AEApi.instance().definitions().materials().blankPattern().maybeStack(2).get();
+            inventory.field_70462_a[10] = new ItemStack(STICK, 16);
         });
-        // The client has the bus's new part and the items before the screen opens on it.
         h.awaitServerTicks(2);
         h.clientTick();
-        h.runOnServer(() -> UniversalBusJobsTest.activate(h, (AEBasePart) bus.getPart(ForgeDirection.SOUTH)));
+        // The player right-clicks the bus's south face with the part, then, empty-handed, the part it placed.
+        PlayerInput.aimAt(h, bus.field_145851_c, bus.field_145848_d, bus.field_145849_e, ForgeDirection.SOUTH);
+        PlayerInput.click(h, 1);
+        h.awaitServerTicks(2);
+        h.clientTick();
+        PlayerInput.click(h, 1);
         h.awaitServerTicks(2);
         h.clientTick();
         var gui = assertInstanceOf(GuiPatternTerm.class, h.minecraft().field_71462_r);

@@ -51,6 +51,7 @@ import codechicken.nei.guihook.GuiContainerManager;
 import cpw.mods.fml.common.Loader;
 import cpw.mods.fml.common.ModContainer;
 import cpw.mods.fml.common.host.Host;
+import cpw.mods.fml.common.registry.GameRegistry;
 
 import gregtech.api.enums.Materials;
 
@@ -70,6 +71,7 @@ import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.EntityDamageSource;
@@ -144,11 +146,13 @@ class CompatHooksTest {
         assertArrayEquals(new long[] { 96, 4, 96 }, injected);
         assertEquals(List.of(4096, 64), List.of(jar.getTotalAmount(), tube.getTotalAmount()));
 
-        // The player looks down at the jar with a wand in hand: a click leaves it, a click with the sneak key held
-        // empties it, and the next finds it empty.
+        // The player looks down at the jar with Thaumcraft's wand in hand, as the client shows it: a click leaves it,
+        // a click with the sneak key held empties it, and the next finds it empty.
         Host host = G3Host.host();
-        G3Host.onServer(() -> player.field_71071_by.field_70462_a[0] = new ItemStack(new ItemWandCasting()));
+        Item wand = GameRegistry.findItem("Thaumcraft", "WandCasting");
+        G3Host.onServer(() -> player.field_71071_by.field_70462_a[0] = new ItemStack(wand));
         PlayerInput.aimAt(host, 32, 90, 30, ForgeDirection.UP);
+        assertSame(wand, host.clientPlayer().func_70694_bm().func_77973_b());
         PlayerInput.click(host, 1);
         host.awaitServerTicks(2);
         assertEquals(4096, jar.getTotalAmount());
@@ -277,7 +281,8 @@ class CompatHooksTest {
         assertEquals("gtnl.tooltip_export.done", G3Host.lastChat());
         String report = java.nio.file.Files.readString(new File(dir, "report.txt").toPath());
         assertTrue(report.contains("\nGenerated info lines:\n") && report.contains("\nCurrent structure lines:\n"), report);
-        assertFalse(report.matches("(?s).*(gtnl\\.tooltip_export|GT5U\\.MBTT)\\..*"), report);
+        assertTrue(report.matches("(?s).*\n +Controller: layer 1\n.*"), report);
+        assertFalse(report.matches("(?s).*((gtnl\\.tooltip_export|GT5U\\.MBTT)\\.|\\.name\\b).*"), report);
         deleteTree(dir);
     }
 
@@ -297,7 +302,7 @@ class CompatHooksTest {
     // G2 job 17: a worn chest with the thaumic module refills the held wand's primal vis on the server.
     @Test
     void wornThaumicChestRechargesTheHeldWand() {
-        ItemWandCasting item = new ItemWandCasting();
+        ItemWandCasting item = (ItemWandCasting) GameRegistry.findItem("Thaumcraft", "WandCasting");
         ItemStack wand = new ItemStack(item);
         G3Host.onServer(() -> {
             EntityPlayerMP p = G3Host.player();

@@ -8,5 +8,6 @@ import net.minecraft.block.material.Material;
 
 public class ItemRegistry {
 
-    public static Block bw_realglas = GameRegistry.registerBlock(new Block(Material.field_151592_s) {}, "BW_GlasBlocks");
+    public static Block bw_realglas = GameRegistry
+        .registerBlock(new Block(Material.field_151592_s) {}.func_149663_c("BW_GlasBlocks"), "BW_GlasBlocks");
 }

@@ -8,6 +8,8 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 
+import gregtech.api.GregTechAPI;
+import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.metatileentity.BaseMetaTileEntity;
 
 public class ItemMachines extends ItemBlock {
@@ -26,5 +28,13 @@ public class ItemMachines extends ItemBlock {
             if (player != null) base.setOwnerUuid(player.func_110124_au());
         }
         return true;
+    }
+
+    /** A machine's item is named by its meta tile entity's localized name. */
+    @Override
+    public String func_77653_i(ItemStack stack) {
+        int id = stack.func_77960_j();
+        IMetaTileEntity machine = id >= 0 && id < GregTechAPI.METATILEENTITIES.length ? GregTechAPI.METATILEENTITIES[id] : null;
+        return machine == null ? super.func_77653_i(stack) : machine.getLocalName();
     }
 }

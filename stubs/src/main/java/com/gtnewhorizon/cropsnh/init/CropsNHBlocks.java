@@ -8,7 +8,8 @@ import net.minecraft.block.material.Material;
 
 public final class CropsNHBlocks {
 
-    public static Block blockCasings1 = GameRegistry.registerBlock(new Block(Material.field_151573_f) {}, "blockCasings1");
+    public static Block blockCasings1 = GameRegistry
+        .registerBlock(new Block(Material.field_151573_f) {}.func_149663_c("blockCasings1"), "blockCasings1");
 
     private CropsNHBlocks() {}
 }

@@ -298,12 +298,12 @@ public class MultiblockJobsTest {
         IWidget apply = row.get(row.indexOf(draft) + 1);
         // A typed display name is turned into the crop's id on the client before the server applies it.
         PlayerInput.click(host(), draft, 0);
-        PlayerInput.type(host(), "CROPSNH_CROP.CARROT");
+        PlayerInput.type(host(), "CARROT");
         press(apply, 0);
         assertEquals("carrot", breeder.getTargetCrop());
         // The screen shows the server's target once the client has it.
         host().clientTick();
-        assertEquals(List.of("Target: cropsnh_crop.carrot"), shownLines(panel, "Target: "));
+        assertEquals(List.of("Target: Carrot"), shownLines(panel, "Target: "));
         // An id typed with spaces round it is applied trimmed.
         PlayerInput.click(host(), draft, 0);
         for (int i = 0; i < 20; i++) PlayerInput.press(host(), Keyboard.KEY_BACK);

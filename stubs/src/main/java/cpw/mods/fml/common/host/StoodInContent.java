@@ -33,6 +33,7 @@ import gregtech.api.util.GTOreDictUnificator;
 import gtPlusPlus.core.fluids.GTPPFluids;
 import gtPlusPlus.core.material.MaterialMisc;
 import gtPlusPlus.xmod.gregtech.api.enums.GregtechItemList;
+import thaumcraft.common.items.wands.ItemWandCasting;
 
 final class StoodInContent {
 
@@ -133,6 +134,7 @@ final class StoodInContent {
                 ore("drawerBasic", new ItemStack(block("StorageDrawers:fullDrawers1"), 1, 0));
             }
             case "HardcoreEnderExpansion" -> block("HardcoreEnderExpansion:end_powder_ore");
+            case "Thaumcraft" -> GameRegistry.registerItem(new ItemWandCasting().func_77655_b("WandCasting"), "Thaumcraft:WandCasting");
             case "ThaumicTinkerer" -> item("ThaumicTinkerer:infusedSeeds");
             case "thaumicbases" -> block("thaumicbases:rainbowCactus");
             // BogoSorter's client handler: its tick count and its shortcuts on screen input.

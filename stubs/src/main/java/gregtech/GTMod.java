@@ -1,5 +1,5 @@
-// Stand-in for GregTech 5's GTMod: at its start it registers its tools, the data stick, the purification clarifier
-// with its recipe, the molten fluids and parts that materials asked for, and its Waila provider.
+// Stand-in for GregTech 5's GTMod: at its start it registers its tools, the purification clarifier with its recipe,
+// the molten fluids and parts that materials asked for, and its Waila provider.
 package gregtech;
 
 import cpw.mods.fml.common.Loader;
@@ -9,7 +9,6 @@ import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 import cpw.mods.fml.common.registry.GameRegistry;
 
 import gregtech.api.GregTechAPI;
-import gregtech.api.enums.ItemList;
 import gregtech.api.enums.Materials;
 import gregtech.api.enums.OrePrefixes;
 import gregtech.api.recipe.RecipeMaps;
@@ -40,7 +39,6 @@ public class GTMod {
         Item tools = GameRegistry.registerItem(new MetaGeneratedTool01(), "gt.metatool.01");
         GregTechAPI.sWrenchList.add(new GTUtility.ItemId(tools, MetaGeneratedTool01.WRENCH));
         GregTechAPI.sScrewdriverList.add(new GTUtility.ItemId(tools, MetaGeneratedTool01.SCREWDRIVER));
-        ItemList.Tool_DataStick.set(new ItemStack(GameRegistry.registerItem(new Item(), "gt.datastick"), 1));
 
         new MTEPurificationUnitClarifier(PURIFICATION_UNIT_CLARIFIER, "multimachine.purificationunitclarifier",
             "Clarifier Purification Unit");

@@ -120,6 +120,7 @@ public abstract class MTEVoidMinerBase<T extends MTEVoidMinerBase<T>> extends MT
         return new MultiblockTooltipBuilder().addMachineType("Miner").toolTipFinisher();
     }
 
+    @Override
     public NBTTagCompound getCopiedData(EntityPlayer player) {
         NBTTagCompound tag = new NBTTagCompound();
         tag.func_74778_a("type", "voidMiner");
@@ -128,6 +129,7 @@ public abstract class MTEVoidMinerBase<T extends MTEVoidMinerBase<T>> extends MT
         return tag;
     }
 
+    @Override
     public boolean pasteCopiedData(EntityPlayer player, NBTTagCompound nbt) {
         if (nbt == null || !"voidMiner".equals(nbt.func_74779_i("type"))) return false;
         selected.deserializeNBT(nbt.func_74775_l("selected"));

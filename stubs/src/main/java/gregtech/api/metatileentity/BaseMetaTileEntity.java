@@ -27,6 +27,7 @@ import com.gtnewhorizons.modularui.api.screen.ModularWindow;
 import com.gtnewhorizons.modularui.api.screen.UIBuildContext;
 
 import gregtech.api.GregTechAPI;
+import gregtech.api.enums.ItemList;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
 import gregtech.api.util.GTUtility;
@@ -99,7 +100,9 @@ public class BaseMetaTileEntity extends CommonBaseMetaTileEntity
 
     /**
      * A player's right-click on the machine: on the server a wrench or screwdriver goes to the machine's tool
-     * handlers, then a plain click (not sneaking) to its own right-click, which opens its screen if it takes none.
+     * handlers, a data stick copies the machine's settings into its NBT when sneaking and else pastes the settings it
+     * holds (if the machine takes them), then a plain click (not sneaking) to its own right-click, which opens its
+     * screen if it takes none.
      */
     public boolean onRightclick(EntityPlayer player, ForgeDirection side, float x, float y, float z) {
         if (!(mMetaTileEntity instanceof MetaTileEntity machine)) return false;
@@ -114,6 +117,18 @@ public class BaseMetaTileEntity extends CommonBaseMetaTileEntity
             if (tool != null && GregTechAPI.sScrewdriverList.contains(tool)) {
                 machine.onScrewdriverRightClick(side, player, x, y, z, held);
                 return true;
+            }
+            if (ItemList.Tool_DataStick.isStackEqual(held, false, true)) {
+                if (player.func_70093_af()) {
+                    NBTTagCompound data = machine.getCopiedData(player);
+                    if (data != null) {
+                        held.func_77982_d(data);
+                        return true;
+                    }
+                } else if (held.func_77978_p() != null && machine.pasteCopiedData(player, held.func_77978_p())) {
+                    func_70296_d();
+                    return true;
+                }
             }
         }
         if (player.func_70093_af()) return false;

@@ -163,6 +163,16 @@ public abstract class MetaTileEntity extends CommonMetaTileEntity {
         return false;
     }
 
+    /** The settings a data stick copies from the machine; none by default. */
+    public NBTTagCompound getCopiedData(EntityPlayer player) {
+        return null;
+    }
+
+    /** Takes the settings a data stick holds; whether it took them. */
+    public boolean pasteCopiedData(EntityPlayer player, NBTTagCompound nbt) {
+        return false;
+    }
+
     public void onBlockDestroyed() {}
 
     public void onRemoval() {}

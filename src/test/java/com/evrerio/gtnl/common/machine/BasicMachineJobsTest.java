@@ -73,7 +73,7 @@ import vazkii.botania.api.mana.IManaItem;
 import vazkii.botania.common.item.ModItems;
 
 /** The machines and hatches of BasicMachineLoader, placed by the player from their items and run by the server. */
-class BasicMachineJobsTest {
+public class BasicMachineJobsTest {
 
     private static Host host;
     private static int nextX = 20000;
@@ -122,7 +122,7 @@ class BasicMachineJobsTest {
      * The player, given the stack in inventory slot 9, opens the machine's screen by a right-click, picks the stack up,
      * clicks it into the machine's slot (the container's after the player's 36) and puts back what the cursor keeps.
      */
-    static void putIn(BaseMetaTileEntity tile, int slot, ItemStack stack) {
+    public static void putIn(BaseMetaTileEntity tile, int slot, ItemStack stack) {
         server(() -> host().player().field_71071_by.field_70462_a[9] = stack);
         MultiblockJobsTest.clickOnClient(tile.getMetaTileEntity());
         PlayerInput.clickSlot(host(), 9, 0);

@@ -10,6 +10,7 @@ import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.plac
 import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.server;
 import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.tool;
 import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.typeInto;
+import static com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest.wrenchClick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -27,6 +28,7 @@ import com.cleanroommc.modularui.screen.ModularScreen;
 import com.cleanroommc.modularui.widgets.textfield.TextFieldWidget;
 import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.api.IRecipeProcessingAwareDualHatch;
+import com.evrerio.gtnl.common.machine.BasicMachineJobsTest;
 import com.evrerio.gtnl.common.equipment.G3Host;
 import com.evrerio.gtnl.common.machine.purification.IPurificationUnitHost;
 import com.evrerio.gtnl.common.machine.voidminer.IVoidMinerHost;
@@ -43,6 +45,9 @@ import bwcrossmod.galacticgreg.VoidMinerUtility;
 
 import gregtech.GTMod;
 import gregtech.api.GregTechAPI;
+import gregtech.api.enums.ItemList;
+import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
+import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
 import gregtech.api.metatileentity.BaseMetaTileEntity;
 import gregtech.api.metatileentity.implementations.MTEHatchEnergy;
 import gregtech.api.metatileentity.implementations.MTEHatchInput;
@@ -63,6 +68,7 @@ import gregtech.common.tileentities.machines.multi.purification.MTEPurificationU
 
 import gtneioreplugin.plugin.item.ItemDimensionDisplay;
 
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
@@ -74,62 +80,80 @@ import net.minecraftforge.fluids.FluidStack;
 class MultiblockHooksJobsTest {
 
     @Test
-    void voidMinerMinesTheOverriddenDimensionAndDrawsItsPower() {
+    void voidMinerMinesTheDimensionOfTheDisplayInItsControllerSlotAndDrawsItsPower() {
         host();
-        // All on the server thread in one go: the machine's own structure check would clear its hatches.
-        server(() -> {
-            MTEVoidMinerI miner = place(MainMod.VOID_MINER_I);
-            MTEHatchOutputBus bus = hatch(new MTEHatchOutputBus("test_vm_out", 1, 4, null, null));
-            MTEHatchEnergy energy = energy(GTNLItemList.StandardEnergyHatchUHV);
-            miner.mOutputBusses.add(bus);
-            miner.mEnergyHatches.add(energy);
-            VoidMinerState state = ((IVoidMinerHost) miner).gtnl$state();
+        MTEVoidMinerI miner = server(() -> place(MainMod.VOID_MINER_I));
+        BaseMetaTileEntity base = (BaseMetaTileEntity) miner.getBaseMetaTileEntity();
+        MTEHatchOutputBus bus = server(() -> hatch(new MTEHatchOutputBus("test_vm_out", 1, 4, null, null)));
+        MTEHatchEnergy energy = server(() -> energy(GTNLItemList.StandardEnergyHatchUHV));
+        VoidMinerState state = ((IVoidMinerHost) miner).gtnl$state();
 
-            // Without a display in slot 1 it mines the world's own dimension.
-            assertTrue(miner.checkProcessing().wasSuccessful());
-            assertOreOf("Overworld", bus.mInventory[0]);
-            assertEquals("Overworld", state.getActiveDropMapDimension());
-            // It draws the full input its overclock settled on.
+        // Without a display in slot 1 it mines the world's own dimension, drawing the full input its overclock settled on.
+        server(() -> {
+            assertOreOf("Overworld", mine(miner, bus, energy));
             long stored = energy.getBaseMetaTileEntity().getStoredEU();
             assertTrue(miner.onRunningTick(null));
             assertEquals(miner.getMaxInputEu(), stored - energy.getBaseMetaTileEntity().getStoredEU());
+            return null;
+        });
+        assertEquals("Overworld", state.getActiveDropMapDimension());
 
-            // A dimension display for the Nether switches the drop map; one without a drop map warns and falls back.
-            miner.mInventory[1] = display("Ne");
-            Arrays.fill(bus.mInventory, null);
-            assertTrue(miner.checkProcessing().wasSuccessful());
-            assertEquals("Nether", state.getActiveDropMapDimension());
-            assertOreOf("Nether", bus.mInventory[0]);
-            assertEquals(1, state.getDimensionChangeVersion());
-            NBTTagCompound copied = miner.getCopiedData(host().player());
-            assertEquals("Nether", copied.func_74779_i("dimension"));
-            miner.mInventory[1] = display("Moon");
-            assertTrue(miner.checkProcessing().wasSuccessful());
-            assertEquals("vmtweak.gui.override.failed", state.getWarning());
-            assertEquals("Overworld", state.getActiveDropMapDimension());
-            // An item that is no display counts as no override.
-            miner.mInventory[1] = new ItemStack(Blocks.field_150346_d);
-            miner.checkProcessing();
-            assertEquals(VoidMinerState.NO_OVERRIDE, state.getLastDimensionOverride());
-            assertEquals("", state.getWarning());
+        // A dimension display for the Nether, clicked into the screen's controller slot, switches the drop map; one
+        // without a drop map warns and falls back.
+        BasicMachineJobsTest.putIn(base, 0, display("Ne"));
+        assertOreOf("Nether", server(() -> mine(miner, bus, energy)));
+        assertEquals("Nether", state.getActiveDropMapDimension());
+        assertEquals(1, state.getDimensionChangeVersion());
+        BasicMachineJobsTest.putIn(base, 0, display("Moon"));
+        server(() -> mine(miner, bus, energy));
+        assertEquals("vmtweak.gui.override.failed", state.getWarning());
+        assertEquals("Overworld", state.getActiveDropMapDimension());
+        // An item that is no display counts as no override.
+        BasicMachineJobsTest.putIn(base, 0, new ItemStack(Blocks.field_150346_d));
+        server(() -> mine(miner, bus, energy));
+        assertEquals(VoidMinerState.NO_OVERRIDE, state.getLastDimensionOverride());
+        assertEquals("", state.getWarning());
 
-            // Settings copied from a miner of another dimension, or of another kind, are refused.
-            assertFalse(miner.pasteCopiedData(host().player(), copied));
-            NBTTagCompound other = new NBTTagCompound();
-            other.func_74778_a("type", "other");
-            assertFalse(miner.pasteCopiedData(host().player(), other));
-            MTEVoidMinerI second = place(MainMod.VOID_MINER_I);
-            second.blacklist = true;
-            assertTrue(miner.pasteCopiedData(host().player(), second.getCopiedData(host().player())));
-            assertTrue(miner.blacklist);
-
-            // More than 256 A of energy input is a structure error.
+        // More than 256 A of energy input is a structure error.
+        server(() -> {
             List<StructureError> errors = new ArrayList<>();
             while (miner.mEnergyHatches.size() * energy.maxWorkingAmperesIn() <= 256) miner.mEnergyHatches.add(energy);
             miner.checkMachine(miner.getBaseMetaTileEntity(), null, errors);
             assertEquals(1, errors.size());
             return null;
         });
+    }
+
+    @Test
+    void dataStickCopiesAVoidMinersSettingsAndPastesThemOnOneOfTheSameDimension() {
+        host();
+        MTEVoidMinerI nether = server(() -> place(MainMod.VOID_MINER_I));
+        MTEVoidMinerI source = server(() -> place(MainMod.VOID_MINER_I));
+        MTEVoidMinerI target = server(() -> place(MainMod.VOID_MINER_I));
+        BasicMachineJobsTest.putIn((BaseMetaTileEntity) nether.getBaseMetaTileEntity(), 0, display("Ne"));
+        source.blacklist = true;
+        EntityPlayerMP player = host().player();
+        host().runOnServer(() -> player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c,
+            ItemList.Tool_DataStick.get(1)));
+        try {
+            // A sneaking right-click copies the miner's settings into the stick; a plain one pastes them.
+            PlayerInput.sneak(host(), true);
+            rightClick(source);
+            PlayerInput.sneak(host(), false);
+            rightClick(target);
+            assertTrue(target.blacklist);
+            // A miner of another dimension refuses them (the click opens its screen instead).
+            rightClick(nether);
+            assertFalse(nether.blacklist);
+            PlayerInput.closeScreen(host());
+            // The copy names the dimension the miner's display selects.
+            PlayerInput.sneak(host(), true);
+            rightClick(nether);
+            assertEquals("Nether", server(() -> player.field_71071_by.func_70448_g().func_77978_p().func_74779_i("dimension")));
+        } finally {
+            PlayerInput.sneak(host(), false);
+            host().runOnServer(() -> player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, null));
+        }
     }
 
     @Test
@@ -287,6 +311,25 @@ class MultiblockHooksJobsTest {
             assertTrue(unit.checkProcessing().wasSuccessful());
             return water.mFluid.amount;
         });
+    }
+
+    /**
+     * On the server thread: the miner's recipe check with its hatches (a structure check of its own may have cleared
+     * them); what it mined.
+     */
+    private static ItemStack mine(MTEVoidMinerI miner, MTEHatchOutputBus bus, MTEHatchEnergy energy) {
+        if (!miner.mOutputBusses.contains(bus)) miner.mOutputBusses.add(bus);
+        if (!miner.mEnergyHatches.contains(energy)) miner.mEnergyHatches.add(energy);
+        Arrays.fill(bus.mInventory, null);
+        assertTrue(miner.checkProcessing().wasSuccessful());
+        return bus.mInventory[0];
+    }
+
+    /** The player looks down at the machine's top and right-clicks it with the mouse. */
+    private static void rightClick(IMetaTileEntity machine) {
+        IGregTechTileEntity base = machine.getBaseMetaTileEntity();
+        PlayerInput.aimAt(host(), base.getXCoord(), base.getYCoord(), base.getZCoord(), ForgeDirection.UP);
+        wrenchClick();
     }
 
     private static ItemStack display(String dimension) {

@@ -371,12 +371,12 @@ public class MultiblockJobsTest {
         UUID owner = host().player().func_110124_au();
         BigInteger before = WirelessNetworkManager.getUserEU(owner);
         // The player opens its screen, then the turbine pop-up by the gear button, and puts a turbine from their
-        // inventory into the pop-up's first slot (the container's after the player's 36).
+        // inventory into the pop-up's first slot (the container's after the player's 36 and the controller slot).
         server(() -> host().player().field_71071_by.field_70462_a[9] = tool((short) 170));
         clickOnClient(highway);
         press(buttons(ModularScreen.getCurrent().getMainPanel(), GuiTextures.GEAR).get(0), 0);
         PlayerInput.clickSlot(host(), 9, 0);
-        PlayerInput.clickSlot(host(), 36, 0);
+        PlayerInput.clickSlot(host(), 37, 0);
         host().awaitServerTicks(2);
         PlayerInput.closeScreen(host());
         assertTrue(server(highway::checkProcessing).wasSuccessful());

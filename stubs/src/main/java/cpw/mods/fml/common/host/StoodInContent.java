@@ -30,6 +30,7 @@ import gregtech.api.GregTechAPI;
 import gregtech.api.enums.ItemList;
 import gregtech.api.enums.Materials;
 import gregtech.api.util.GTOreDictUnificator;
+import gregtech.common.items.MetaGeneratedItem01;
 import gtPlusPlus.core.fluids.GTPPFluids;
 import gtPlusPlus.core.material.MaterialMisc;
 import gtPlusPlus.xmod.gregtech.api.enums.GregtechItemList;
@@ -66,7 +67,9 @@ final class StoodInContent {
     static void register(String modid) {
         switch (modid) {
             case "gregtech" -> {
-                Item meta = item("gregtech:gt.metaitem.01");
+                Item meta = GameRegistry.registerItem(new MetaGeneratedItem01().func_77655_b("gregtech:gt.metaitem.01")
+                    .func_77627_a(true), "gregtech:gt.metaitem.01");
+                ItemList.Tool_DataStick.set(new ItemStack(meta, 1, MetaGeneratedItem01.DATA_STICK));
                 ItemList[] entries = { ItemList.MiningDroneUV, ItemList.MiningDroneUHV, ItemList.MiningDroneUEV,
                     ItemList.MiningDroneUIV, ItemList.MiningDroneUMV, ItemList.MiningDroneUXV, ItemList.Electric_Pump_ZPM,
                     ItemList.Emitter_ZPM, ItemList.Field_Generator_ZPM, ItemList.Conveyor_Module_UEV,

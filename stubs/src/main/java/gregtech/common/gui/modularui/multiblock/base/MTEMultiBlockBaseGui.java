@@ -5,6 +5,7 @@ import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.factory.PosGuiData;
 import com.cleanroommc.modularui.screen.ModularPanel;
 import com.cleanroommc.modularui.screen.UISettings;
+import com.cleanroommc.modularui.utils.item.InvWrapper;
 import com.cleanroommc.modularui.value.sync.BooleanSyncValue;
 import com.cleanroommc.modularui.value.sync.IntSyncValue;
 import com.cleanroommc.modularui.value.sync.PanelSyncManager;
@@ -12,6 +13,10 @@ import com.cleanroommc.modularui.widgets.ButtonWidget;
 import com.cleanroommc.modularui.widgets.ListWidget;
 import com.cleanroommc.modularui.widgets.SlotGroupWidget;
 import com.cleanroommc.modularui.widgets.layout.Flow;
+import com.cleanroommc.modularui.widgets.slot.ItemSlot;
+import com.cleanroommc.modularui.widgets.slot.ModularSlot;
+
+import net.minecraft.inventory.IInventory;
 
 import gregtech.api.metatileentity.implementations.MTEMultiBlockBase;
 
@@ -80,10 +85,11 @@ public class MTEMultiBlockBaseGui<T extends MTEMultiBlockBase> {
         return new ButtonWidget<>().size(18, 18);
     }
 
-    /** The player's inventory, and right of it the gap row's buttons. */
+    /** The player's inventory, right of it the controller's slot (the machine's slot 1), then the gap row's buttons. */
     protected Flow createInventoryRow(ModularPanel panel, PanelSyncManager syncManager) {
         return Flow.row().size(getTerminalRowWidth(), 76)
             .child(SlotGroupWidget.playerInventory((index, slot) -> slot))
+            .child(new ItemSlot().slot(new ModularSlot(new InvWrapper((IInventory) multiblock.getBaseMetaTileEntity()), 1)))
             .child(createRightPanelGapRow(panel, syncManager));
     }
 

@@ -1,0 +1,17 @@
+// Stand-in for GregTech 5's MetaGeneratedItem01, the meta item that holds the data stick: as GregTech's meta items
+// do, it lets a sneaking player's right-click through to the block.
+package gregtech.common.items;
+
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.Item;
+import net.minecraft.world.World;
+
+public class MetaGeneratedItem01 extends Item {
+
+    public static final short DATA_STICK = 32708;
+
+    @Override
+    public boolean doesSneakBypassUse(World world, int x, int y, int z, EntityPlayer player) {
+        return true;
+    }
+}

@@ -201,13 +201,17 @@ public class BaseMetaTileEntity extends CommonBaseMetaTileEntity
         }
     }
 
-    /** What the client's copy needs: the machine's id, facing and colour; the client makes the machine from the id. */
+    /**
+     * What the client's copy needs: the machine's id, facing, colour and update data; the client makes the machine
+     * from the id and hands it the update data.
+     */
     @Override
     public Packet func_145844_m() {
         NBTTagCompound tag = new NBTTagCompound();
         tag.func_74777_a("mID", mID);
         tag.func_74774_a("mFacing", (byte) mFacing.ordinal());
         tag.func_74774_a("mColor", mColor);
+        if (mMetaTileEntity instanceof MetaTileEntity machine) tag.func_74774_a("mUpdate", machine.getUpdateData());
         return new S35PacketUpdateTileEntity(field_145851_c, field_145848_d, field_145849_e, 0, tag);
     }
 
@@ -217,6 +221,7 @@ public class BaseMetaTileEntity extends CommonBaseMetaTileEntity
         if (mMetaTileEntity == null || mID != tag.func_74765_d("mID")) setInitialValuesAsNBT(null, tag.func_74765_d("mID"));
         mFacing = ForgeDirection.getOrientation(tag.func_74771_c("mFacing"));
         mColor = tag.func_74771_c("mColor");
+        if (mMetaTileEntity instanceof MetaTileEntity machine) machine.onValueUpdate(tag.func_74771_c("mUpdate"));
     }
 
     @Override
@@ -237,7 +242,7 @@ public class BaseMetaTileEntity extends CommonBaseMetaTileEntity
 
     @Override
     public FluidTankInfo[] getTankInfo(ForgeDirection from) {
-        return new FluidTankInfo[0];
+        return mMetaTileEntity instanceof MetaTileEntity machine ? machine.getTankInfo(from) : new FluidTankInfo[0];
     }
 
     @Override
@@ -289,6 +294,7 @@ public class BaseMetaTileEntity extends CommonBaseMetaTileEntity
     public void setFrontFacing(ForgeDirection facing) {
         mFacing = facing;
         func_70296_d();
+        issueTextureUpdate();
     }
 
     @Override
@@ -296,8 +302,11 @@ public class BaseMetaTileEntity extends CommonBaseMetaTileEntity
         return mColor;
     }
 
+    /** Marks the block for update: the server sends the client its description on its next tick. */
     @Override
-    public void issueTextureUpdate() {}
+    public void issueTextureUpdate() {
+        if (getWorld() != null) getWorld().func_147471_g(field_145851_c, field_145848_d, field_145849_e);
+    }
 
     @Override
     public int getRandomNumber(int range) {

@@ -13,6 +13,7 @@ import net.minecraft.util.StatCollector;
 import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.FluidStack;
+import net.minecraftforge.fluids.FluidTankInfo;
 
 import com.cleanroommc.modularui.factory.GuiFactories;
 import com.cleanroommc.modularui.factory.PosGuiData;
@@ -88,6 +89,11 @@ public abstract class MetaTileEntity extends CommonMetaTileEntity {
 
     public FluidStack drain(int maxDrain, boolean doDrain) {
         return null;
+    }
+
+    /** The machine's tanks as pipes and AE2 see them from the side; a machine with none has none. */
+    public FluidTankInfo[] getTankInfo(ForgeDirection side) {
+        return new FluidTankInfo[0];
     }
 
     public String getLocalNameKey() {

@@ -412,4 +412,18 @@ class BasicMachineJobsTest {
         assertEquals(2, loaded.mInventory[1].field_77994_a);
         assertTrue(ItemStack.func_77989_b(pattern, loaded.mPatterns[0]));
     }
+
+    @Test
+    void aFluidInAHydraulicSuperBufferIsListedOnTheGridThroughAStorageBus() {
+        host();
+        int x = nextX += 8, y = UniversalBusJobsTest.Y;
+        TileCableBus cable = UniversalBusJobsTest.cableBus(host(), x);
+        BaseMetaTileEntity buffer = server(() -> placeAt(GTNLItemList.HydraulicSuperBuffer, x + 1, y));
+        server(() -> buffer.fill(ForgeDirection.UP, new FluidStack(FluidRegistry.getFluid("diesel"), 300), true));
+        server(() -> UniversalBusJobsTest.place(host(), cable, GTNLItemList.PartUniversalStorageBus, ForgeDirection.EAST));
+        ticks(3);
+        IMEMonitor<IAEFluidStack> fluids = server(() -> ((AEBasePart) cable.getPart(ForgeDirection.UP)).getProxy()
+            .getStorage().getMEMonitor(AEFluidStackType.FLUID_STACK_TYPE));
+        assertEquals(300, stored(fluids, AEFluidStack.create(new FluidStack(FluidRegistry.getFluid("diesel"), 1))));
+    }
 }

@@ -2,7 +2,9 @@
 package gregtech.api.metatileentity.implementations;
 
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.FluidStack;
+import net.minecraftforge.fluids.FluidTankInfo;
 
 import gregtech.api.interfaces.ITexture;
 
@@ -56,6 +58,11 @@ public abstract class MTEBasicTank extends MTETieredMachineBlock {
             if (mFluid.amount <= 0) mFluid = null;
         }
         return drained;
+    }
+
+    @Override
+    public FluidTankInfo[] getTankInfo(ForgeDirection side) {
+        return new FluidTankInfo[] { new FluidTankInfo(mFluid, getCapacity()) };
     }
 
     @Override

@@ -1,6 +1,8 @@
 // Stand-in for GregTech 5's MTEHatchEnergy: only what this mod calls.
 package gregtech.api.metatileentity.implementations;
 
+import net.minecraftforge.common.util.ForgeDirection;
+
 import gregtech.api.enums.GTValues;
 import gregtech.api.interfaces.ITexture;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
@@ -19,6 +21,22 @@ public class MTEHatchEnergy extends MTEHatch {
     @Override
     public IMetaTileEntity newMetaEntity(IGregTechTileEntity tileEntity) {
         return new MTEHatchEnergy(mName, mTier, mDescriptionArray, mTextures);
+    }
+
+    /** An energy hatch takes EU on its front only. */
+    @Override
+    public boolean isEnetInput() {
+        return true;
+    }
+
+    @Override
+    public boolean isInputFacing(ForgeDirection side) {
+        return side == getBaseMetaTileEntity().getFrontFacing();
+    }
+
+    @Override
+    public long maxEUStore() {
+        return 512L + GTValues.V[mTier + 1] * 16L;
     }
 
     @Override

@@ -522,7 +522,7 @@ public class MultiblockJobsTest {
             int x = base.getXCoord(), y = base.getYCoord(), z = base.getZCoord();
             for (int dx = -2; dx <= 2; dx++) for (int dy = -2; dy <= 2; dy++) for (int dz = -2; dz <= 2; dz++) {
                 if (world.func_147439_a(x + dx, y + dy, z + dz) != GregTechAPI.sBlockCasings4) continue;
-                MTEHatchEnergy energy = energy(GTNLItemList.StandardEnergyHatchHV);
+                IMetaTileEntity energy = GregTechAPI.METATILEENTITIES[GTNLItemList.StandardEnergyHatchHV.get(1).func_77960_j()];
                 world.func_147465_d(x + dx, y + dy, z + dz, GregTechAPI.sBlockMachines, 0, 2);
                 ((BaseMetaTileEntity) world.func_147438_o(x + dx, y + dy, z + dz)).setMetaTileEntity(energy.newMetaEntity(null));
                 return null;
@@ -609,6 +609,11 @@ public class MultiblockJobsTest {
         PlayerInput.aimAt(host(), base.getXCoord(), base.getYCoord(), base.getZCoord(), front.getOpposite());
         wrenchClick();
         assertEquals(packed, compiler.getUpdateData());
+        // The client's machine has the server's new front, rotation and flip, which its highlight and export use.
+        StructureCompiler shown = (StructureCompiler) ((BaseMetaTileEntity) host().minecraft().field_71441_e
+            .func_147438_o(base.getXCoord(), base.getYCoord(), base.getZCoord())).getMetaTileEntity();
+        assertEquals(front.getOpposite(), shown.getExtendedFacing().getDirection());
+        assertEquals(compiler.getExtendedFacing(), shown.getExtendedFacing());
         host().runOnServer(() -> player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, null));
 
         NBTTagCompound saved = new NBTTagCompound();

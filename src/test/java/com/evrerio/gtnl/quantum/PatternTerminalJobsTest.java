@@ -13,23 +13,18 @@ import appeng.tile.networking.TileCableBus;
 
 import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.common.machine.multiblock.AssemblerMatrix;
-import com.evrerio.gtnl.utils.enums.GTNLItemList;
+import com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest;
 
 import cpw.mods.fml.common.host.Host;
 
-import gregtech.api.metatileentity.BaseMetaTileEntity;
-
 import java.util.List;
 
-import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.inventory.Slot;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.item.crafting.CraftingManager;
 import net.minecraftforge.common.util.ForgeDirection;
-import net.minecraftforge.fluids.FluidRegistry;
-import net.minecraftforge.fluids.FluidStack;
 
 import org.junit.jupiter.api.Test;
 
@@ -75,7 +70,7 @@ class PatternTerminalJobsTest {
         var grid = network(stack(STICK, 8));
         quantumComputer(grid);
         var matrix = assemblerMatrix(grid);
-        power(h, matrix);
+        MultiblockJobsTest.power(h.callOnServer(() -> matrix.mEnergyHatches.get(0)));
         try {
             encodeOnTerminal(h, grid);
             upload(h);
@@ -85,22 +80,6 @@ class PatternTerminalJobsTest {
         start(grid, stack(BOOK, 4));
         for (int i = 0; i < 300 && stored(grid, BOOK) < 4; i++) h.awaitServerTicks(1);
         assertEquals(List.of(0L, 4L, 0L), List.of(stored(grid, STICK), stored(grid, BOOK), QuantumCraftingMoreJobsTest.queued(matrix)));
-    }
-
-    /**
-     * The player places an HV diesel generator of the mod on a block two beyond the matrix's energy hatch, on the face
-     * toward it, so that it faces the hatch; a pipe fills it with diesel.
-     */
-    static void power(Host h, AssemblerMatrix matrix) {
-        h.runOnServer(() -> {
-            var hatch = matrix.mEnergyHatches.get(0).getBaseMetaTileEntity();
-            var out = hatch.getFrontFacing();
-            int x = hatch.getXCoord() + 2 * out.offsetX, y = hatch.getYCoord() + 2 * out.offsetY, z = hatch.getZCoord() + 2 * out.offsetZ;
-            h.world().func_147449_b(x, y, z, Blocks.field_150346_d);
-            PlayerInput.use(h.player(), GTNLItemList.DieselGeneratorHV.get(1), x, y, z, out.getOpposite());
-            var generator = (BaseMetaTileEntity) h.world().func_147438_o(x - out.offsetX, y - out.offsetY, z - out.offsetZ);
-            assertEquals(100, generator.fill(out, new FluidStack(FluidRegistry.getFluid("diesel"), 100), true));
-        });
     }
 
     /** The game's recipe the tests encode: two sticks side by side in the grid's first row make a book. */

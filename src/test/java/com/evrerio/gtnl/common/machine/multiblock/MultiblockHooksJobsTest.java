@@ -75,12 +75,14 @@ class MultiblockHooksJobsTest {
 
     @Test
     void voidMinerMinesTheOverriddenDimensionAndDrawsItsPower() {
-        host();
+        // Its energy hatch, charged by a diesel generator facing it.
+        MTEHatchEnergy energy = server(() -> energy(GTNLItemList.StandardEnergyHatchHV));
+        MultiblockJobsTest.power(energy);
+        host().awaitServerTicks(20);
         // All on the server thread in one go: the machine's own structure check would clear its hatches.
         server(() -> {
             MTEVoidMinerI miner = place(MainMod.VOID_MINER_I);
             MTEHatchOutputBus bus = hatch(new MTEHatchOutputBus("test_vm_out", 1, 4, null, null));
-            MTEHatchEnergy energy = energy(GTNLItemList.StandardEnergyHatchUHV);
             miner.mOutputBusses.add(bus);
             miner.mEnergyHatches.add(energy);
             VoidMinerState state = ((IVoidMinerHost) miner).gtnl$state();

@@ -97,6 +97,7 @@ import net.minecraft.util.EnumChatFormatting;
 import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.Fluid;
+import net.minecraftforge.fluids.FluidRegistry;
 import net.minecraftforge.fluids.FluidStack;
 
 /** The multiblocks of this area, placed from their registered ids and run as the server runs them. */
@@ -171,9 +172,24 @@ public class MultiblockJobsTest {
 
     static MTEHatchEnergy energy(GTNLItemList hatch) {
         MTEHatchEnergy prototype = (MTEHatchEnergy) GregTechAPI.METATILEENTITIES[hatch.get(1).func_77960_j()];
-        MTEHatchEnergy energy = hatch((MTEHatchEnergy) prototype.newMetaEntity(null));
-        energy.getBaseMetaTileEntity().increaseStoredEnergyUnits(Long.MAX_VALUE / 4, true);
-        return energy;
+        return hatch((MTEHatchEnergy) prototype.newMetaEntity(null));
+    }
+
+    /**
+     * The player places an HV diesel generator of the mod facing the hatch's front, on a block two beyond it, and a pipe
+     * fills it with 100 L of diesel, which it burns into the hatch from the next ticks on.
+     */
+    public static void power(MTEHatch hatch) {
+        server(() -> {
+            IGregTechTileEntity base = hatch.getBaseMetaTileEntity();
+            ForgeDirection out = base.getFrontFacing();
+            int x = base.getXCoord() + 2 * out.offsetX, y = base.getYCoord() + 2 * out.offsetY, z = base.getZCoord() + 2 * out.offsetZ;
+            host().world().func_147449_b(x, y, z, Blocks.field_150346_d);
+            PlayerInput.use(host().player(), GTNLItemList.DieselGeneratorHV.get(1), x, y, z, out.getOpposite());
+            TileEntity generator = host().world().func_147438_o(x - out.offsetX, y - out.offsetY, z - out.offsetZ);
+            assertEquals(100, ((BaseMetaTileEntity) generator).fill(out, new FluidStack(FluidRegistry.getFluid("diesel"), 100), true));
+            return null;
+        });
     }
 
     @Test

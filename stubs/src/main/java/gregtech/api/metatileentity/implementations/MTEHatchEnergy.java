@@ -23,12 +23,12 @@ public class MTEHatchEnergy extends MTEHatch {
         return new MTEHatchEnergy(mName, mTier, mDescriptionArray, mTextures);
     }
 
-    /** An energy hatch takes EU on its front only. */
     @Override
     public boolean isEnetInput() {
         return true;
     }
 
+    /** An energy hatch takes EU on its front only. */
     @Override
     public boolean isInputFacing(ForgeDirection side) {
         return side == getBaseMetaTileEntity().getFrontFacing();

@@ -13,6 +13,7 @@ import appeng.tile.networking.TileCableBus;
 
 import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.common.machine.multiblock.AssemblerMatrix;
+import com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest;
 
 import cpw.mods.fml.common.host.Host;
 
@@ -61,13 +62,15 @@ class PatternTerminalJobsTest {
     }
 
     // A crafting pattern encoded on a placed terminal and put into the Assembler Matrix runs through the quantum CPU:
-    // the CPU pushes the matrix (unpowered here, it queues them) the four crafts of four books, from eight sticks.
+    // the CPU pushes the matrix the four crafts of four books, from eight sticks, which it makes on the EU an HV diesel
+    // generator facing its energy hatch gives.
     @Test
     void aCraftingPatternEncodedOnAPlacedTerminalRunsThroughTheQuantumCpu() throws Exception {
         var h = host();
         var grid = network(stack(STICK, 8));
         quantumComputer(grid);
         var matrix = assemblerMatrix(grid);
+        MultiblockJobsTest.power(h.callOnServer(() -> matrix.mEnergyHatches.get(0)));
         try {
             encodeOnTerminal(h, grid);
             upload(h);
@@ -75,8 +78,8 @@ class PatternTerminalJobsTest {
             leave(h);
         }
         start(grid, stack(BOOK, 4));
-        for (int i = 0; i < 200 && QuantumCraftingMoreJobsTest.queued(matrix) < 4; i++) h.awaitServerTicks(1);
-        assertEquals(List.of(0L, 4L), List.of(stored(grid, STICK), QuantumCraftingMoreJobsTest.queued(matrix)));
+        for (int i = 0; i < 300 && stored(grid, BOOK) < 4; i++) h.awaitServerTicks(1);
+        assertEquals(List.of(0L, 4L, 0L), List.of(stored(grid, STICK), stored(grid, BOOK), QuantumCraftingMoreJobsTest.queued(matrix)));
     }
 
     /** The game's recipe the tests encode: two sticks side by side in the grid's first row make a book. */

@@ -85,7 +85,10 @@ class MultiblockHooksJobsTest {
         MTEVoidMinerI miner = server(() -> place(MainMod.VOID_MINER_I));
         BaseMetaTileEntity base = (BaseMetaTileEntity) miner.getBaseMetaTileEntity();
         MTEHatchOutputBus bus = server(() -> hatch(new MTEHatchOutputBus("test_vm_out", 1, 4, null, null)));
-        MTEHatchEnergy energy = server(() -> energy(GTNLItemList.StandardEnergyHatchUHV));
+        // Its energy hatch, charged by a diesel generator facing it.
+        MTEHatchEnergy energy = server(() -> energy(GTNLItemList.StandardEnergyHatchHV));
+        MultiblockJobsTest.power(energy);
+        host().awaitServerTicks(20);
         VoidMinerState state = ((IVoidMinerHost) miner).gtnl$state();
 
         // Without a display in slot 1 it mines the world's own dimension, drawing the full input its overclock settled on.

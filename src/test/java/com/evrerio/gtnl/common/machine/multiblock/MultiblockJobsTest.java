@@ -97,6 +97,7 @@ import net.minecraft.util.EnumChatFormatting;
 import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.Fluid;
+import net.minecraftforge.fluids.FluidRegistry;
 import net.minecraftforge.fluids.FluidStack;
 
 /** The multiblocks of this area, placed from their registered ids and run as the server runs them. */
@@ -171,9 +172,24 @@ public class MultiblockJobsTest {
 
     static MTEHatchEnergy energy(GTNLItemList hatch) {
         MTEHatchEnergy prototype = (MTEHatchEnergy) GregTechAPI.METATILEENTITIES[hatch.get(1).func_77960_j()];
-        MTEHatchEnergy energy = hatch((MTEHatchEnergy) prototype.newMetaEntity(null));
-        energy.getBaseMetaTileEntity().increaseStoredEnergyUnits(Long.MAX_VALUE / 4, true);
-        return energy;
+        return hatch((MTEHatchEnergy) prototype.newMetaEntity(null));
+    }
+
+    /**
+     * The player places an HV diesel generator of the mod facing the hatch's front, on a block two beyond it, and a pipe
+     * fills it with 100 L of diesel, which it burns into the hatch from the next ticks on.
+     */
+    public static void power(MTEHatch hatch) {
+        server(() -> {
+            IGregTechTileEntity base = hatch.getBaseMetaTileEntity();
+            ForgeDirection out = base.getFrontFacing();
+            int x = base.getXCoord() + 2 * out.offsetX, y = base.getYCoord() + 2 * out.offsetY, z = base.getZCoord() + 2 * out.offsetZ;
+            host().world().func_147449_b(x, y, z, Blocks.field_150346_d);
+            PlayerInput.use(host().player(), GTNLItemList.DieselGeneratorHV.get(1), x, y, z, out.getOpposite());
+            TileEntity generator = host().world().func_147438_o(x - out.offsetX, y - out.offsetY, z - out.offsetZ);
+            assertEquals(100, ((BaseMetaTileEntity) generator).fill(out, new FluidStack(FluidRegistry.getFluid("diesel"), 100), true));
+            return null;
+        });
     }
 
     @Test
@@ -522,7 +538,7 @@ public class MultiblockJobsTest {
             int x = base.getXCoord(), y = base.getYCoord(), z = base.getZCoord();
             for (int dx = -2; dx <= 2; dx++) for (int dy = -2; dy <= 2; dy++) for (int dz = -2; dz <= 2; dz++) {
                 if (world.func_147439_a(x + dx, y + dy, z + dz) != GregTechAPI.sBlockCasings4) continue;
-                MTEHatchEnergy energy = energy(GTNLItemList.StandardEnergyHatchHV);
+                IMetaTileEntity energy = GregTechAPI.METATILEENTITIES[GTNLItemList.StandardEnergyHatchHV.get(1).func_77960_j()];
                 world.func_147465_d(x + dx, y + dy, z + dz, GregTechAPI.sBlockMachines, 0, 2);
                 ((BaseMetaTileEntity) world.func_147438_o(x + dx, y + dy, z + dz)).setMetaTileEntity(energy.newMetaEntity(null));
                 return null;
@@ -609,6 +625,11 @@ public class MultiblockJobsTest {
         PlayerInput.aimAt(host(), base.getXCoord(), base.getYCoord(), base.getZCoord(), front.getOpposite());
         wrenchClick();
         assertEquals(packed, compiler.getUpdateData());
+        // The client's machine has the server's new front, rotation and flip, which its highlight and export use.
+        StructureCompiler shown = (StructureCompiler) ((BaseMetaTileEntity) host().minecraft().field_71441_e
+            .func_147438_o(base.getXCoord(), base.getYCoord(), base.getZCoord())).getMetaTileEntity();
+        assertEquals(front.getOpposite(), shown.getExtendedFacing().getDirection());
+        assertEquals(compiler.getExtendedFacing(), shown.getExtendedFacing());
         host().runOnServer(() -> player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, null));
 
         NBTTagCompound saved = new NBTTagCompound();

@@ -43,6 +43,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.item.crafting.CraftingManager;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.DamageSource;
+import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.event.entity.player.PlayerDropsEvent;
@@ -322,5 +323,22 @@ class YogSothothTerminalJobsTest {
         ModularScreen screen = ModularScreen.getCurrent();
         assertEquals("yog_sothoth_terminal_screen", screen.getMainPanel().getName());
         screen.close();
+    }
+
+    @Test
+    void aFrameOverTheRingsScreenDrawsItsWidgets() {
+        ItemStack ring = ring(0, 2);
+        sync();
+        host.clientPlayer().field_71071_by.field_70462_a[0] = ring.func_77946_l();
+        assertTrue(host.mouse(2, true, 0, 0, 0));
+        host.mouse(2, false, 0, 0, 0);
+        host.awaitServerTicks(3);
+        host.clientTick();
+        // The panel's background and the grid's frames are sprites of the terminal's sheet, bound as they are drawn.
+        ResourceLocation sheet = new ResourceLocation("sciencenotleisure", "textures/gui/yog_sothoth_terminal.png");
+        assertNull(host.minecraft().func_110434_K().func_110581_b(sheet));
+        host.renderFrame(0);
+        assertNotNull(host.minecraft().func_110434_K().func_110581_b(sheet));
+        ModularScreen.getCurrent().close();
     }
 }

@@ -7,6 +7,10 @@ import com.cleanroommc.modularui.theme.WidgetThemeKey;
 
 public interface IThemeApi {
 
+    /** The widget theme of a widget that names none. */
+    WidgetThemeKey<WidgetTheme> FALLBACK = get().widgetThemeKeyBuilder("default", WidgetTheme.class)
+        .defaultTheme(new WidgetTheme(18, 18, null, 0xFFFFFFFF, 0xFF404040, false, 0xFFFFFFFF)).register();
+
     static IThemeApi get() {
         return ThemeAPI.INSTANCE;
     }

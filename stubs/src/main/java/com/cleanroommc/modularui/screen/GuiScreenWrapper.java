@@ -27,6 +27,16 @@ public class GuiScreenWrapper extends GuiContainer implements IMuiScreen {
         screen.onResize(field_146294_l, field_146295_m);
     }
 
+    /** A frame at the mouse: the screen's layout is brought up to date, then its panels are drawn and their foreground. */
+    @Override
+    public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
+        screen.getContext().updateState(mouseX, mouseY, partialTicks);
+        screen.onFrameUpdate();
+        super.func_73863_a(mouseX, mouseY, partialTicks);
+        screen.drawScreen();
+        screen.drawForeground();
+    }
+
     /** The game's tick of its current screen: the ModularScreen's update. */
     @Override
     public void func_73876_c() {

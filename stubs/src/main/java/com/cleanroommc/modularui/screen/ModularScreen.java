@@ -2,14 +2,17 @@
 package com.cleanroommc.modularui.screen;
 
 import com.cleanroommc.modularui.api.IMuiScreen;
+import com.cleanroommc.modularui.api.ITheme;
 import com.cleanroommc.modularui.api.UpOrDown;
 import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.api.widget.ModernInteractable;
 import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
+import com.cleanroommc.modularui.theme.ThemeAPI;
 import com.cleanroommc.modularui.widget.WidgetTree;
 import com.cleanroommc.modularui.widget.sizer.Area;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import me.eigenraven.lwjgl3ify.api.InputEvents;
 
@@ -48,6 +51,11 @@ public class ModularScreen {
     public ModularScreen useTheme(String themeId) {
         this.themeId = themeId;
         return this;
+    }
+
+    /** The theme the screen is drawn in: the one it uses, else the default. */
+    public ITheme getCurrentTheme() {
+        return ThemeAPI.INSTANCE.getThemeForScreen(owner, mainPanel.getName(), mainPanel.getName(), themeId, null);
     }
 
     public ModularGuiContext getContext() {
@@ -115,9 +123,16 @@ public class ModularScreen {
         for (ModularPanel panel : new ArrayList<>(panelManager.getOpenPanels())) panel.onUpdate();
     }
 
-    public void drawScreen() {}
+    /** Each open panel draws its widget tree, the lowest panel first. */
+    public void drawScreen() {
+        List<ModularPanel> panels = new ArrayList<>(panelManager.getOpenPanels());
+        for (int i = panels.size() - 1; i >= 0; i--) WidgetTree.drawTree(panels.get(i), context);
+    }
 
+    /** Then the panels' foregrounds, the lowest first, and what the widgets queued for after them. */
     public void drawForeground() {
+        List<ModularPanel> panels = new ArrayList<>(panelManager.getOpenPanels());
+        for (int i = panels.size() - 1; i >= 0; i--) WidgetTree.drawTreeForeground(panels.get(i), context);
         context.runForegroundRenders();
     }
 

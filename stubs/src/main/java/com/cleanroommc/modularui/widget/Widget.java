@@ -1,6 +1,8 @@
 // Stand-in for ModularUI 2's Widget: only what this mod calls.
 package com.cleanroommc.modularui.widget;
 
+import com.cleanroommc.modularui.api.ITheme;
+import com.cleanroommc.modularui.api.IThemeApi;
 import com.cleanroommc.modularui.api.drawable.IDrawable;
 import com.cleanroommc.modularui.api.layout.IViewportStack;
 import com.cleanroommc.modularui.api.widget.IGuiAction;
@@ -172,7 +174,39 @@ public class Widget<W extends Widget<W>> implements IWidget {
 
     public void dispose() {}
 
+    /** The widget's entry in the screen's theme: its own widget theme's, else the fallback's. */
+    public WidgetThemeEntry<?> getWidgetTheme(ITheme theme) {
+        return widgetTheme != null ? theme.getWidgetTheme(widgetTheme) : theme.getWidgetTheme(IThemeApi.FALLBACK);
+    }
+
+    /** Moves the stack from the parent's corner to the widget's, then applies the widget's own transform. */
+    public void transform(IViewportStack stack) {
+        Area parentArea = parent == null ? null : parent.getArea();
+        stack.translate(getArea().x - (parentArea == null ? 0 : parentArea.x), getArea().y - (parentArea == null ? 0 : parentArea.y));
+        if (transform != null) transform.accept(getThis(), stack);
+    }
+
+    /** Hovered, the hover background (if one is set), else the background; with none, the theme's when allowed. */
+    public void drawBackground(ModularGuiContext context, WidgetThemeEntry<?> widgetTheme) {
+        boolean hover = isHovering();
+        WidgetTheme theme = getActiveWidgetTheme(widgetTheme, hover);
+        IDrawable[] drawables = hover && hoverBackground != null ? hoverBackground : getBackground();
+        if (drawables.length == 0 && (hover ? hoverThemeBackground : themeBackground) && theme != null
+            && theme.getBackground() != null) drawables = new IDrawable[] { theme.getBackground() };
+        drawAtZero(drawables, context, theme);
+    }
+
     public void draw(ModularGuiContext context, WidgetThemeEntry<?> widgetTheme) {}
+
+    public void drawOverlay(ModularGuiContext context, WidgetThemeEntry<?> widgetTheme) {
+        drawAtZero(getOverlay(), context, getActiveWidgetTheme(widgetTheme, isHovering()));
+    }
+
+    private void drawAtZero(IDrawable[] drawables, ModularGuiContext context, WidgetTheme theme) {
+        for (IDrawable drawable : drawables) {
+            if (drawable != null) drawable.draw(context, 0, 0, getArea().width, getArea().height, theme);
+        }
+    }
 
     public void drawForeground(ModularGuiContext context) {}
 

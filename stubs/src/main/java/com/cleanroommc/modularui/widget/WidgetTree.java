@@ -3,10 +3,14 @@ package com.cleanroommc.modularui.widget;
 
 import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.screen.ModularScreen;
+import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
+import com.cleanroommc.modularui.theme.WidgetThemeEntry;
 import com.cleanroommc.modularui.widget.sizer.Area;
 import com.cleanroommc.modularui.widget.sizer.Flex;
 import com.cleanroommc.modularui.widgets.ListWidget;
 import com.cleanroommc.modularui.widgets.layout.Flow;
+
+import java.util.ArrayList;
 
 public class WidgetTree {
 
@@ -44,5 +48,37 @@ public class WidgetTree {
 
     public static void resizeScreen(ModularScreen screen) {
         for (var panel : screen.getPanelManager().getOpenPanels()) resize(panel, screen.getScreenArea());
+    }
+
+    /**
+     * A shown widget draws in its own coordinates (the context moved to its corner): its background, its own
+     * drawing and its overlay, in its widget theme; then its children over it, each in its place.
+     */
+    public static void drawTree(IWidget widget, ModularGuiContext context) {
+        if (!(widget instanceof Widget<?> w) || !w.isEnabled()) return;
+        context.pushMatrix();
+        try {
+            w.transform(context);
+            WidgetThemeEntry<?> theme = w.getWidgetTheme(context.getTheme());
+            w.drawBackground(context, theme);
+            w.draw(context, theme);
+            w.drawOverlay(context, theme);
+            for (IWidget child : new ArrayList<>(w.getChildren())) drawTree(child, context);
+        } finally {
+            context.popMatrix();
+        }
+    }
+
+    /** The foreground of a shown widget and then of its children, in their coordinates. */
+    public static void drawTreeForeground(IWidget widget, ModularGuiContext context) {
+        if (!(widget instanceof Widget<?> w) || !w.isEnabled()) return;
+        context.pushMatrix();
+        try {
+            w.transform(context);
+            w.drawForeground(context);
+            for (IWidget child : new ArrayList<>(w.getChildren())) drawTreeForeground(child, context);
+        } finally {
+            context.popMatrix();
+        }
     }
 }

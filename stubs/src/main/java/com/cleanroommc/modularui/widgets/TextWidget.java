@@ -2,6 +2,9 @@
 package com.cleanroommc.modularui.widgets;
 
 import com.cleanroommc.modularui.api.drawable.IKey;
+import com.cleanroommc.modularui.drawable.text.StyledText;
+import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
+import com.cleanroommc.modularui.theme.WidgetThemeEntry;
 import com.cleanroommc.modularui.utils.Alignment;
 import com.cleanroommc.modularui.widget.Widget;
 
@@ -47,5 +50,14 @@ public class TextWidget<W extends TextWidget<W>> extends Widget<W> {
     public W shadow(boolean shadow) {
         this.shadow = shadow;
         return getThis();
+    }
+
+    /** Its text in its alignment, colour and shadow (else the theme's). */
+    @Override
+    public void draw(ModularGuiContext context, WidgetThemeEntry<?> widgetTheme) {
+        StyledText text = new StyledText(key::get).alignment(alignment);
+        if (color != null) text.color(color.getAsInt());
+        if (shadow != null) text.shadow(shadow);
+        text.draw(context, 0, 0, getArea().width, getArea().height, getActiveWidgetTheme(widgetTheme, isHovering()));
     }
 }

@@ -2,12 +2,14 @@
 package com.cleanroommc.modularui.drawable.text;
 
 import com.cleanroommc.modularui.api.drawable.IKey;
+import com.cleanroommc.modularui.drawable.GuiDraw;
 import com.cleanroommc.modularui.screen.viewport.GuiContext;
 import com.cleanroommc.modularui.theme.WidgetTheme;
 import com.cleanroommc.modularui.utils.Alignment;
 
 import java.util.function.Supplier;
 
+import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.util.EnumChatFormatting;
 
 public class StyledText implements IKey {
@@ -61,5 +63,14 @@ public class StyledText implements IKey {
     }
 
     @Override
-    public void draw(GuiContext context, int x, int y, int width, int height, WidgetTheme widgetTheme) {}
+    /** The text through the font renderer, placed in the box by its alignment, in its colour or the theme's. */
+    public void draw(GuiContext context, int x, int y, int width, int height, WidgetTheme widgetTheme) {
+        String text = get();
+        FontRenderer font = context.getFontRenderer();
+        float textWidth = font.func_78256_a(text) * scale, textHeight = font.field_78288_b * scale;
+        int textColor = color != null ? color : widgetTheme == null ? 0xFF404040 : widgetTheme.getTextColor();
+        boolean textShadow = shadow != null ? shadow : widgetTheme != null && widgetTheme.getTextShadow();
+        GuiDraw.drawText(text, x + (width - textWidth) * alignment.x, y + (height - textHeight) * alignment.y, scale,
+            textColor, textShadow);
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for ModularUI 2's ModularGuiContext: only what this mod calls.
 package com.cleanroommc.modularui.screen.viewport;
 
+import com.cleanroommc.modularui.api.ITheme;
 import com.cleanroommc.modularui.api.layout.IViewportStack;
 import com.cleanroommc.modularui.api.widget.IDraggable;
 import com.cleanroommc.modularui.api.widget.IFocusedWidget;
@@ -31,6 +32,10 @@ public class ModularGuiContext extends GuiContext implements IViewportStack {
 
     public ModularScreen getScreen() {
         return screen;
+    }
+
+    public ITheme getTheme() {
+        return screen.getCurrentTheme();
     }
 
     public TransformationMatrix peek() {

@@ -21,6 +21,7 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.StatCollector;
 import net.minecraftforge.common.util.FakePlayer;
 import net.minecraftforge.common.util.ForgeDirection;
@@ -40,6 +41,7 @@ import com.evrerio.gtnl.client.floatingwindow.FloatingWindows;
 import com.evrerio.gtnl.client.meminiterminal.MiniTerminalLayout;
 import com.evrerio.gtnl.client.meminiterminal.MiniTerminalClient;
 import com.evrerio.gtnl.client.meminiterminal.MiniTerminalInventoryPanel;
+import com.cleanroommc.modularui.screen.ModularScreen;
 import com.cleanroommc.modularui.widget.Widget;
 import appeng.client.gui.slots.VirtualMESlot;
 import com.evrerio.gtnl.common.item.items.ItemMEMiniPortableTerminal;
@@ -57,6 +59,7 @@ import com.evrerio.gtnl.common.part.universal.FluidHandlerInventory;
 import com.evrerio.gtnl.common.part.UniversalBusJobsTest;
 import com.evrerio.gtnl.quantum.QuantumCraftingJobsTest;
 import com.evrerio.gtnl.quantum.QuantumCraftingMoreJobsTest;
+import com.evrerio.gtnl.loader.ItemLoader;
 import com.evrerio.gtnl.loader.MiniTerminalLoader;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
 
@@ -682,5 +685,27 @@ class MiniTerminalJobsTest {
         // Wrong: an empty slot gets no note.
         assertFalse(nei.handleItemTooltip(gui, stack, empty, y, new ArrayList<>()).contains(unknown));
         tickUntil(h, () -> MiniTerminalClient.overlay().isOnline());
+    }
+
+    @Test
+    void aFrameOverAModularUiScreenDrawsTheTerminalsNativePanel() {
+        Host h = host();
+        TileSecurity net = network(h, true, Items.field_151055_y, 1);
+        terminal(h, net, false);
+        // The player holds a wireless card in slot 1, looks up and right-clicks: the card's screen opens, a
+        // ModularUI screen, and the terminal's panel joins it as a panel of its own.
+        PlayerInput.press(h, Keyboard.KEY_1);
+        h.runOnServer(() -> {
+            EntityPlayerMP p = h.player();
+            p.field_71071_by.field_70462_a[0] = new ItemStack(ItemLoader.wirelessFrequencyCard);
+            p.field_71135_a.func_147364_a(p.field_70165_t, p.field_70163_u, p.field_70161_v, 0.0F, -90.0F);
+        });
+        ticks(h, 2);
+        PlayerInput.click(h, 1);
+        ticks(h, 2);
+        assertTrue(ModularScreen.getCurrent().isPanelOpen(MiniTerminalClient.overlay()));
+        // Drawn, the panel's terminal widget binds AE2's terminal texture for its slots and scrollbar.
+        h.renderFrame(0.0F);
+        assertNotNull(h.minecraft().func_110434_K().func_110581_b(new ResourceLocation("appliedenergistics2", "textures/guis/terminal.png")));
     }
 }

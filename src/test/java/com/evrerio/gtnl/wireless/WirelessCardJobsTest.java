@@ -12,7 +12,9 @@ import appeng.tile.networking.TileController;
 import appeng.tile.storage.TileDrive;
 
 import com.evrerio.gtnl.PlayerInput;
+import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.screen.ModularScreen;
+import com.cleanroommc.modularui.widget.Widget;
 import com.evrerio.gtnl.client.wireless.WirelessCardGui;
 import com.evrerio.gtnl.common.wireless.WirelessCardActions;
 import com.evrerio.gtnl.common.wireless.WirelessCardBinding;
@@ -600,5 +602,35 @@ class WirelessCardJobsTest {
         ScienceNotLeisure.network.sendToServer(new RemoteDeviceRequestPacket(2, again.id, host.player().field_71070_bA.field_75152_c));
         assertEquals(List.of("gtnl.wireless.gui.remote.closed"), chat(host));
         assertNull(host.callOnServer(() -> RemoteDeviceSessions.of(host.player())));
+    }
+
+    /** The first widget under {@code widget} whose class has that simple name (the dialog's rows are private). */
+    static IWidget find(IWidget widget, String name) {
+        if (widget.getClass().getSimpleName().equals(name)) return widget;
+        for (IWidget child : ((Widget<?>) widget).getChildren()) {
+            IWidget found = find(child, name);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    void aFrameDrawsTheDeviceListsRowsInTheirLiveDisplayMode() throws ReflectiveOperationException {
+        Host host = host();
+        WirelessCardGui gui = openGui(host, boundCard(host, 700));
+        String key = gui.view().func_150295_c("rows", 10).func_150305_b(0).func_74779_i("key");
+        // Shift and a click on the cluster's row open its device list.
+        host.key(Keyboard.KEY_LSHIFT, true);
+        press(host, gui, WirelessCardActions.OPEN_DETAILS);
+        host.key(Keyboard.KEY_LSHIFT, false);
+        NBTTagCompound device = gui.clientView().deviceGroup(key).sections().get(0).devices().get(0);
+        // The first device row's last button cycles its display mode; the client takes the new mode at once.
+        List<IWidget> buttons = ((Widget<?>) find(ModularScreen.getCurrent().getPanelManager().getTopMostPanel(), "DeviceLine")).getChildren();
+        PlayerInput.click(host, buttons.get(buttons.size() - 1), 0);
+        assertEquals(0, device.func_74762_e("displayMode"));
+        // Drawn, the row writes the live mode into the device it shows, which its title and icon read.
+        host.renderFrame(0);
+        assertEquals(1, device.func_74762_e("displayMode"));
+        PlayerInput.closeScreen(host);
     }
 }

@@ -617,7 +617,7 @@ class WirelessCardJobsTest {
     @Test
     void aFrameDrawsTheDeviceListsRowsInTheirLiveDisplayMode() throws ReflectiveOperationException {
         Host host = host();
-        WirelessCardGui gui = openGui(host, boundCard(host, 700));
+        WirelessCardGui gui = openGui(host, boundCard(host, 1700));
         String key = gui.view().func_150295_c("rows", 10).func_150305_b(0).func_74779_i("key");
         // Shift and a click on the cluster's row open its device list.
         host.key(Keyboard.KEY_LSHIFT, true);

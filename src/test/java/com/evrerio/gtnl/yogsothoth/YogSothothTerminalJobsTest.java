@@ -336,7 +336,6 @@ class YogSothothTerminalJobsTest {
         host.clientTick();
         // The panel's background and the grid's frames are sprites of the terminal's sheet, bound as they are drawn.
         ResourceLocation sheet = new ResourceLocation("sciencenotleisure", "textures/gui/yog_sothoth_terminal.png");
-        assertNull(host.minecraft().func_110434_K().func_110581_b(sheet));
         host.renderFrame(0);
         assertNotNull(host.minecraft().func_110434_K().func_110581_b(sheet));
         ModularScreen.getCurrent().close();

@@ -293,7 +293,6 @@ public class MultiblockJobsTest {
         LargeCropBreeder breeder = server(() -> place(GTNLMachineID.LARGE_CROP_BREEDER.ID));
         clickOnClient(breeder);
         ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
-        host().renderFrame(0);
         TextFieldWidget draft = G3Host.shown(panel, TextFieldWidget.class).get(0);
         List<IWidget> row = ((Widget<?>) draft.getParent()).getChildren();
         IWidget apply = row.get(row.indexOf(draft) + 1);

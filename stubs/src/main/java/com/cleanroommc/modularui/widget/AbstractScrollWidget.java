@@ -5,6 +5,8 @@ import com.cleanroommc.modularui.api.UpOrDown;
 import com.cleanroommc.modularui.api.layout.IViewport;
 import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.api.widget.Interactable;
+import com.cleanroommc.modularui.drawable.Stencil;
+import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
 import com.cleanroommc.modularui.widget.scroll.ScrollArea;
 import com.cleanroommc.modularui.widget.scroll.ScrollData;
 
@@ -44,5 +46,16 @@ public class AbstractScrollWidget<I extends IWidget, W extends AbstractScrollWid
     public boolean onMouseScroll(UpOrDown scrollDirection, int amount) {
         ScrollData data = scrollArea.getScrollY() != null ? scrollArea.getScrollY() : scrollArea.getScrollX();
         return data != null && data.scrollBy(scrollArea, -scrollDirection.modifier * data.getScrollSpeed());
+    }
+
+    /** Its children are drawn clipped to its area; the clip ends after them. */
+    @Override
+    public void preDraw(ModularGuiContext context, boolean transformed) {
+        if (!transformed) Stencil.applyAtZero(scrollArea, context);
+    }
+
+    @Override
+    public void postDraw(ModularGuiContext context, boolean transformed) {
+        if (!transformed) Stencil.remove();
     }
 }

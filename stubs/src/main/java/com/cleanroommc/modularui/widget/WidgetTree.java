@@ -1,6 +1,7 @@
 // Stand-in for ModularUI 2's WidgetTree: only what this mod calls.
 package com.cleanroommc.modularui.widget;
 
+import com.cleanroommc.modularui.api.layout.IViewport;
 import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.screen.ModularScreen;
 import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
@@ -63,7 +64,22 @@ public class WidgetTree {
             w.drawBackground(context, theme);
             w.draw(context, theme);
             w.drawOverlay(context, theme);
-            for (IWidget child : new ArrayList<>(w.getChildren())) drawTree(child, context);
+            if (!(w instanceof IViewport viewport)) {
+                for (IWidget child : new ArrayList<>(w.getChildren())) drawTree(child, context);
+                return;
+            }
+            // A viewport prepares (e.g. clips) before and after moving its children's coordinates, and ends after.
+            context.pushMatrix();
+            try {
+                viewport.preDraw(context, false);
+                viewport.transformChildren(context);
+                viewport.preDraw(context, true);
+                for (IWidget child : new ArrayList<>(w.getChildren())) drawTree(child, context);
+                viewport.postDraw(context, true);
+            } finally {
+                context.popMatrix();
+            }
+            viewport.postDraw(context, false);
         } finally {
             context.popMatrix();
         }
@@ -76,6 +92,7 @@ public class WidgetTree {
         try {
             w.transform(context);
             w.drawForeground(context);
+            if (w instanceof IViewport viewport) viewport.transformChildren(context);
             for (IWidget child : new ArrayList<>(w.getChildren())) drawTreeForeground(child, context);
         } finally {
             context.popMatrix();

@@ -19,4 +19,6 @@ public interface IViewport {
     }
 
     default void preDraw(ModularGuiContext context, boolean transformed) {}
+
+    default void postDraw(ModularGuiContext context, boolean transformed) {}
 }

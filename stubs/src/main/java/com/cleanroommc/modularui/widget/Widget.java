@@ -181,8 +181,8 @@ public class Widget<W extends Widget<W>> implements IWidget {
 
     /** Moves the stack from the parent's corner to the widget's, then applies the widget's own transform. */
     public void transform(IViewportStack stack) {
-        Area parentArea = parent == null ? null : parent.getArea();
-        stack.translate(getArea().x - (parentArea == null ? 0 : parentArea.x), getArea().y - (parentArea == null ? 0 : parentArea.y));
+        Area parentArea = parent == null ? new Area() : parent.getArea();
+        stack.translate(getArea().x - parentArea.x, getArea().y - parentArea.y);
         if (transform != null) transform.accept(getThis(), stack);
     }
 

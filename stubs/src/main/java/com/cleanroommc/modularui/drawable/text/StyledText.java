@@ -62,8 +62,8 @@ public class StyledText implements IKey {
         return this;
     }
 
-    @Override
     /** The text through the font renderer, placed in the box by its alignment, in its colour or the theme's. */
+    @Override
     public void draw(GuiContext context, int x, int y, int width, int height, WidgetTheme widgetTheme) {
         String text = get();
         FontRenderer font = context.getFontRenderer();

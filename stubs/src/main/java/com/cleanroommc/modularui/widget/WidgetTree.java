@@ -1,12 +1,17 @@
 // Stand-in for ModularUI 2's WidgetTree: only what this mod calls.
 package com.cleanroommc.modularui.widget;
 
+import com.cleanroommc.modularui.api.layout.IViewport;
 import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.screen.ModularScreen;
+import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
+import com.cleanroommc.modularui.theme.WidgetThemeEntry;
 import com.cleanroommc.modularui.widget.sizer.Area;
 import com.cleanroommc.modularui.widget.sizer.Flex;
 import com.cleanroommc.modularui.widgets.ListWidget;
 import com.cleanroommc.modularui.widgets.layout.Flow;
+
+import java.util.ArrayList;
 
 public class WidgetTree {
 
@@ -44,5 +49,53 @@ public class WidgetTree {
 
     public static void resizeScreen(ModularScreen screen) {
         for (var panel : screen.getPanelManager().getOpenPanels()) resize(panel, screen.getScreenArea());
+    }
+
+    /**
+     * A shown widget draws in its own coordinates (the context moved to its corner): its background, its own
+     * drawing and its overlay, in its widget theme; then its children over it, each in its place.
+     */
+    public static void drawTree(IWidget widget, ModularGuiContext context) {
+        if (!(widget instanceof Widget<?> w) || !w.isEnabled()) return;
+        context.pushMatrix();
+        try {
+            w.transform(context);
+            WidgetThemeEntry<?> theme = w.getWidgetTheme(context.getTheme());
+            w.drawBackground(context, theme);
+            w.draw(context, theme);
+            w.drawOverlay(context, theme);
+            if (!(w instanceof IViewport viewport)) {
+                for (IWidget child : new ArrayList<>(w.getChildren())) drawTree(child, context);
+                return;
+            }
+            // A viewport prepares (e.g. clips) before and after moving its children's coordinates, and ends after.
+            context.pushMatrix();
+            try {
+                viewport.preDraw(context, false);
+                viewport.transformChildren(context);
+                viewport.preDraw(context, true);
+                for (IWidget child : new ArrayList<>(w.getChildren())) drawTree(child, context);
+                viewport.postDraw(context, true);
+            } finally {
+                context.popMatrix();
+            }
+            viewport.postDraw(context, false);
+        } finally {
+            context.popMatrix();
+        }
+    }
+
+    /** The foreground of a shown widget and then of its children, in their coordinates. */
+    public static void drawTreeForeground(IWidget widget, ModularGuiContext context) {
+        if (!(widget instanceof Widget<?> w) || !w.isEnabled()) return;
+        context.pushMatrix();
+        try {
+            w.transform(context);
+            w.drawForeground(context);
+            if (w instanceof IViewport viewport) viewport.transformChildren(context);
+            for (IWidget child : new ArrayList<>(w.getChildren())) drawTreeForeground(child, context);
+        } finally {
+            context.popMatrix();
+        }
     }
 }

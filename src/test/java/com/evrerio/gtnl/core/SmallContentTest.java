@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGameOver;
+import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.entity.RenderPlayer;
 import net.minecraft.entity.Entity;
@@ -213,9 +215,17 @@ class SmallContentTest {
         CoreHost.run(() -> h.player().func_70097_a(DamageSource.field_76380_i, 1000.0F));
         h.awaitServerTicks(2);
         h.clientTick();
-        h.clientPlayer().func_71004_bE();
+        respawn(h);
+    }
+
+    /** The death screen opens once the client has the player's death; its Respawn button, enabled after 20 ticks, is clicked. */
+    private static void respawn(Host h) {
+        for (int i = 0; i < 20; i++) h.clientTick();
+        GuiScreen screen = assertInstanceOf(GuiGameOver.class, h.minecraft().field_71462_r);
+        PlayerInput.click(h, screen.field_146294_l / 2, screen.field_146295_m / 4 + 82, 0);
         h.awaitServerTicks(2);
         h.clientTick();
+        assertNull(h.minecraft().field_71462_r);
     }
 
     @Test
@@ -271,9 +281,7 @@ class SmallContentTest {
                 assertEquals(30.0F, TickrateAPI.getServerTickrate());
                 assertEquals(0.0F, CoreHost.host().clientPlayer().func_110143_aJ());
                 PlayerInput.closeScreen(CoreHost.host());
-                CoreHost.host().clientPlayer().func_71004_bE();
-                CoreHost.host().awaitServerTicks(2);
-                CoreHost.host().clientTick();
+                respawn(CoreHost.host());
                 assertNotSame(dead, CoreHost.host().player());
                 assertEquals(20.0F, CoreHost.host().player().func_110143_aJ());
                 assertEquals(20.0F, CoreHost.host().clientPlayer().func_110143_aJ());

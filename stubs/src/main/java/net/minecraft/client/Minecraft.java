@@ -10,6 +10,7 @@ import java.util.Queue;
 import net.minecraft.client.audio.SoundHandler;
 import net.minecraft.client.entity.EntityClientPlayerMP;
 import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.gui.GuiGameOver;
 import net.minecraft.client.gui.GuiIngame;
 import net.minecraft.client.gui.GuiIngameMenu;
 import net.minecraft.client.gui.GuiScreen;
@@ -104,7 +105,9 @@ public class Minecraft {
         return func_71356_B() && field_71462_r != null && field_71462_r.func_73868_f();
     }
 
+    /** Opens the screen (none: the game; the death screen while the player is dead), unless a GuiOpenEvent refuses it. */
     public void func_147108_a(GuiScreen screen) {
+        if (screen == null && field_71439_g != null && field_71439_g.func_110143_aJ() <= 0.0F) screen = new GuiGameOver();
         GuiScreen old = field_71462_r;
         GuiOpenEvent event = new GuiOpenEvent(screen);
         if (MinecraftForge.EVENT_BUS.post(event)) return;
@@ -137,6 +140,7 @@ public class Minecraft {
         field_71451_h = field_71439_g;
         field_71439_g.func_145769_d(old.func_145782_y());
         field_71441_e.func_72838_d(field_71439_g);
+        if (field_71462_r instanceof GuiGameOver) func_147108_a(null);
     }
 
     public ListenableFuture<Object> func_152344_a(Runnable task) {
@@ -157,7 +161,8 @@ public class Minecraft {
 
     /**
      * One client tick's share of the game loop: runs the tasks scheduled from other threads, stops the item in use once
-     * the use key is up, ticks the world and updates the screen.
+     * the use key is up, opens the death screen over the game once the player is dead, ticks the world and updates the
+     * screen.
      */
     public void func_71407_l() {
         synchronized (scheduledTasks) {
@@ -167,6 +172,7 @@ public class Minecraft {
         if (field_71439_g != null && field_71442_b != null && field_71439_g.func_71039_bw() && !field_71474_y.field_74313_G.func_151470_d()) {
             field_71442_b.func_78766_c(field_71439_g);
         }
+        if (field_71462_r == null && field_71439_g != null && field_71439_g.func_110143_aJ() <= 0.0F) func_147108_a(null);
         if (field_71441_e != null) field_71441_e.func_72939_s();
         if (field_71441_e != null) field_71441_e.func_72835_b();
         if (field_71462_r != null) field_71462_r.func_73876_c();

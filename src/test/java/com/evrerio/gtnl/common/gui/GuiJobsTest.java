@@ -80,9 +80,11 @@ import com.evrerio.gtnl.loader.ItemLoader;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
 import com.evrerio.gtnl.utils.enums.GuiType;
 
+import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 import cpw.mods.fml.common.host.Host;
 
 import net.minecraft.block.Block;
+import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.client.main.Main;
 import net.minecraft.entity.player.EntityPlayer;
@@ -96,8 +98,11 @@ import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.EnumChatFormatting;
 import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.ForgeDirection;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 
 /** The GUIs opened by id, from the host's start: items, blocks and parts, their packets and checks. */
 class GuiJobsTest {
@@ -366,9 +371,29 @@ class GuiJobsTest {
         server(() -> {
             player().field_71071_by.field_70462_a[9] = new ItemStack(Items.field_151122_aG);
             player().field_71071_by.field_70462_a[10] = portable(PortableType.ENCHANTING);
+            player().field_71071_by.field_70462_a[11] = new ItemStack(BlockLoader.playerLeash);
             player().func_82242_a(25);
             return null;
         });
+        // What the screen's font is asked to draw, and a line a tooltip listener adds.
+        List<String> drawn = new ArrayList<>();
+        FontRenderer font = host().minecraft().field_71466_p;
+        host().minecraft().field_71466_p = new FontRenderer() {
+
+            @Override
+            public int func_85187_a(String text, int x, int y, int color, boolean shadow) {
+                drawn.add(text);
+                return super.func_85187_a(text, x, y, color, shadow);
+            }
+        };
+        Object listener = new Object() {
+
+            @SubscribeEvent
+            public void tooltip(ItemTooltipEvent event) {
+                event.toolTip.add("listened");
+            }
+        };
+        MinecraftForge.EVENT_BUS.register(listener);
         ContainerPortableEnchanting table = (ContainerPortableEnchanting) rightClick();
         try {
             // The table refuses its own item (container slot 2 holds inventory slot 10); it stays on the cursor.
@@ -381,6 +406,15 @@ class GuiJobsTest {
             clickSlot(0);
             int[] levels = ((ContainerPortableEnchanting) host().clientPlayer().field_71070_bA).field_75167_g.clone();
             assertTrue(levels[2] >= 30 && levels[1] > 0 && levels[1] < 25, java.util.Arrays.toString(levels));
+            // A frame with the mouse over the leash (slot 3) draws the three costs, the titles and the leash's tooltip.
+            GuiContainer gui = (GuiContainer) host().minecraft().field_71462_r;
+            Slot leash = gui.field_147002_h.func_75139_a(3);
+            int[] at = PlayerInput.pixel(host(), gui.getGuiLeft() + leash.field_75223_e + 8, gui.getGuiTop() + leash.field_75221_f + 8);
+            host().mouse(-1, false, at[0], at[1], 0);
+            host().renderFrame(0.0F);
+            assertEquals(List.of(String.valueOf(levels[0]), String.valueOf(levels[1]), String.valueOf(levels[2]), "Enchant", "Inventory",
+                EnumChatFormatting.WHITE + "Player Leash", EnumChatFormatting.GRAY + "Leashed players stay tied to this block",
+                EnumChatFormatting.GRAY + "listened"), drawn);
             // The third row costs more than the player has: refused. The second enchants the book for its levels.
             clickRow(2);
             assertEquals(List.of(Items.field_151122_aG, 25), server(() -> List.of(table.field_75168_e.func_70301_a(0).func_77973_b(), player().field_71068_ca)));
@@ -392,8 +426,11 @@ class GuiJobsTest {
             clickSlot(0);
             clickSlot(1);
         } finally {
+            host().minecraft().field_71466_p = font;
+            MinecraftForge.EVENT_BUS.unregister(listener);
             server(() -> {
                 player().field_71071_by.field_70462_a[9] = player().field_71071_by.field_70462_a[10] = null;
+                player().field_71071_by.field_70462_a[11] = null;
                 player().func_82242_a(-player().field_71068_ca);
                 return null;
             });

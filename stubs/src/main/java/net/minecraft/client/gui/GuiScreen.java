@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.item.ItemStack;
+import net.minecraft.util.EnumChatFormatting;
 import net.minecraftforge.client.event.GuiScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import org.lwjgl.input.Keyboard;
@@ -95,7 +96,26 @@ public class GuiScreen extends Gui {
         }
     }
 
-    protected void renderToolTip(ItemStack stack, int x, int y) {}
+    /** The stack's tooltip lines, the first in its rarity's colour and the rest grey, drawn at the mouse. */
+    protected void renderToolTip(ItemStack stack, int x, int y) {
+        List<String> lines = stack.func_82840_a(field_146297_k.field_71439_g, field_146297_k.field_71474_y.field_82882_x);
+        for (int i = 0; i < lines.size(); i++) {
+            lines.set(i, (i == 0 ? stack.func_77973_b().func_77613_e(stack).field_77937_e : EnumChatFormatting.GRAY) + lines.get(i));
+        }
+        drawHoveringText(lines, x, y, field_146289_q);
+    }
 
-    public void drawHoveringText(List<?> textLines, int x, int y, FontRenderer font) {}
+    /** Each line with shadow, right of and above the mouse (kept on the screen), the first set apart from the rest. */
+    public void drawHoveringText(List<?> textLines, int x, int y, FontRenderer font) {
+        if (textLines.isEmpty()) return;
+        int width = 0;
+        for (Object line : textLines) width = Math.max(width, font.func_78256_a((String) line));
+        int left = x + 12, top = y - 12, height = 8 + (textLines.size() > 1 ? 2 + (textLines.size() - 1) * 10 : 0);
+        if (left + width > field_146294_l) left -= 28 + width;
+        if (top + height + 6 > field_146295_m) top = field_146295_m - height - 6;
+        for (int i = 0; i < textLines.size(); i++) {
+            font.func_78261_a((String) textLines.get(i), left, top, -1);
+            top += i == 0 ? 12 : 10;
+        }
+    }
 }

@@ -6,6 +6,7 @@ import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.Slot;
 import org.lwjgl.input.Keyboard;
+import org.lwjgl.opengl.GL11;
 
 // ModularUI's accessor mixin makes every GuiContainer a GuiContainerAccessor; the host applies only this mod's mixins.
 public class GuiContainer extends GuiScreen implements GuiContainerAccessor {
@@ -29,11 +30,22 @@ public class GuiContainer extends GuiScreen implements GuiContainerAccessor {
         this.field_147009_r = (this.field_146295_m - this.field_147000_g) / 2;
     }
 
-    // A frame of the screen (drawing does nothing here): the slot under the mouse becomes the hovered one.
+    /**
+     * A frame of the screen (drawing does nothing here): its background layer, its buttons, the slot under the mouse
+     * becomes the hovered one, its foreground layer (moved to the gui's corner), then the hovered stack's tooltip when
+     * the mouse holds nothing.
+     */
     @Override
     public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
+        func_146976_a(partialTicks, mouseX, mouseY);
         super.func_73863_a(mouseX, mouseY, partialTicks);
         field_147006_u = slotAt(mouseX, mouseY);
+        GL11.glPushMatrix();
+        GL11.glTranslatef(field_147003_i, field_147009_r, 0.0F);
+        func_146979_b(mouseX, mouseY);
+        GL11.glPopMatrix();
+        if (field_146297_k.field_71439_g.field_71071_by.func_70445_o() == null && field_147006_u != null
+            && field_147006_u.func_75216_d()) renderToolTip(field_147006_u.func_75211_c(), mouseX, mouseY);
     }
 
     /** A left or right click on a slot is a window click on it (shift held: a shift-click); outside the gui, a drop. */

@@ -100,6 +100,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.EnumChatFormatting;
 import net.minecraft.world.World;
+import net.minecraftforge.client.event.GuiScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
@@ -375,7 +376,7 @@ class GuiJobsTest {
             player().func_82242_a(25);
             return null;
         });
-        // What the screen's font is asked to draw, and a line a tooltip listener adds.
+        // What the font is asked to draw from the start of a screen's frame, and a line a tooltip listener adds.
         List<String> drawn = new ArrayList<>();
         FontRenderer font = host().minecraft().field_71466_p;
         host().minecraft().field_71466_p = new FontRenderer() {
@@ -387,6 +388,11 @@ class GuiJobsTest {
             }
         };
         Object listener = new Object() {
+
+            @SubscribeEvent
+            public void frame(GuiScreenEvent.DrawScreenEvent.Pre event) {
+                drawn.clear();
+            }
 
             @SubscribeEvent
             public void tooltip(ItemTooltipEvent event) {

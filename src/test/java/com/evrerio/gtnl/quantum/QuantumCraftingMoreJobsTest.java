@@ -528,4 +528,19 @@ public class QuantumCraftingMoreJobsTest {
     static List<String> keys(List<ChatComponentTranslation> lines) {
         return lines.stream().map(ChatComponentTranslation::func_150268_i).toList();
     }
+
+    // A gaining ring runs to its end on the quantum CPU: the A it makes on the way stay its seed, and once the last A
+    // is in the requester has all 4 and the CPU is free again.
+    @Test
+    void aGainingRingRunsToItsEndOnTheQuantumCpu() throws Exception {
+        var h = host();
+        var grid = ringNetwork();
+        var computer = h.callOnServer(() -> (QuantumComputer) grid.getMachines(QuantumComputer.class).iterator().next().getMachine());
+        start(grid, stack(A, 4));
+        // Each turn of the ring waits for the matrix's next run, a few seconds apart.
+        for (int i = 0; i < 12 && stored(grid, A) < 4; i++) h.awaitServerTicks(100);
+        assertEquals(4L, stored(grid, A));
+        h.awaitServerTicks(2);
+        assertEquals(1, h.callOnServer(() -> computer.getCPUs().size()));
+    }
 }

@@ -154,24 +154,39 @@ public class CraftingCPUCluster implements ICraftingCPU {
         if (session != null) diagnosticOutputs.computeIfAbsent(session, s -> new StackList<>()).add(output);
     }
 
-    // What enters the grid while the job waits for it is ticked off. The job's final output goes on to storage, and
-    // once all of it has come the job is complete, as AE2's is; while crafts are left to push, the CPU takes other
-    // outputs to craft on with, else they go on to storage.
+    // What enters the grid while the job waits for it is ticked off. While crafts are left to push, the CPU takes it
+    // to craft on with, else it goes on to storage; of the job's final output it keeps only what those crafts still
+    // need (a ring's seed), as AE2's does. The rest of it goes on to storage, and once all of it has come the job is
+    // complete, as AE2's is.
     public IAEStack<?> injectItems(IAEStack<?> input, Actionable mode, BaseActionSource src) {
         IAEStack<?> waiting = isComplete || input == null ? null : waitingFor.findPrecise(input);
         if (waiting == null || waiting.getStackSize() <= 0) return input;
         long taken = Math.min(waiting.getStackSize(), input.getStackSize());
         boolean last = input.equals(finalOutput);
+        long kept = last ? Math.min(taken, stillNeeded(input)) : tasks.isEmpty() ? 0 : taken;
         if (mode == Actionable.MODULATE) {
             waiting.setStackSize(waiting.getStackSize() - taken);
-            if (last) {
-                finalOutput.setStackSize(finalOutput.getStackSize() - taken);
+            if (kept > 0) inventory.injectItems(input.copy().setStackSize(kept), Actionable.MODULATE);
+            if (last && taken > kept) {
+                finalOutput.setStackSize(finalOutput.getStackSize() - (taken - kept));
                 if (finalOutput.getStackSize() <= 0) completeJob();
-            } else if (!tasks.isEmpty()) inventory.injectItems(input.copy().setStackSize(taken), Actionable.MODULATE);
+            }
             markDirty();
         }
-        if (last || tasks.isEmpty()) return input;
-        return taken == input.getStackSize() ? null : input.copy().setStackSize(input.getStackSize() - taken);
+        if (kept == 0) return input;
+        return kept == input.getStackSize() ? null : input.copy().setStackSize(input.getStackSize() - kept);
+    }
+
+    /** How much of the stack the crafts left to push take, less what the CPU holds of it. */
+    private long stillNeeded(IAEStack<?> stack) {
+        long needed = 0;
+        for (Map.Entry<ICraftingPatternDetails, TaskProgress> task : tasks.entrySet()) {
+            for (IAEStack<?> in : task.getKey().getCondensedAEInputs()) {
+                if (stack.equals(in)) needed += in.getStackSize() * task.getValue().value;
+            }
+        }
+        IAEStack<?> held = inventory.getAvailableItem(stack.copy().setStackSize(1));
+        return Math.max(0, needed - (held == null ? 0 : held.getStackSize()));
     }
 
     public void addEmitable(IAEStack<?> stack) {

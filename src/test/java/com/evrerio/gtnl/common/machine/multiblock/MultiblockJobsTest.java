@@ -524,7 +524,9 @@ public class MultiblockJobsTest {
                 if (world.func_147439_a(x + dx, y + dy, z + dz) != GregTechAPI.sBlockCasings4) continue;
                 MTEHatchEnergy energy = energy(GTNLItemList.StandardEnergyHatchHV);
                 world.func_147465_d(x + dx, y + dy, z + dz, GregTechAPI.sBlockMachines, 0, 2);
-                ((BaseMetaTileEntity) world.func_147438_o(x + dx, y + dy, z + dz)).setMetaTileEntity(energy.newMetaEntity(null));
+                BaseMetaTileEntity placed = (BaseMetaTileEntity) world.func_147438_o(x + dx, y + dy, z + dz);
+                placed.setMetaTileEntity(energy.newMetaEntity(null));
+                placed.increaseStoredEnergyUnits(Long.MAX_VALUE / 4, true);
                 return null;
             }
             return null;

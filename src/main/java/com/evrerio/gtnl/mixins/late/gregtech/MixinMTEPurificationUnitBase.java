@@ -142,10 +142,15 @@ public abstract class MixinMTEPurificationUnitBase extends MTEExtendedPowerMulti
         cir.setReturnValue(drained);
     }
 
-    /** With the buff on, a run takes as many parallels as its inputs allow, up to the unit's long setting. */
+    /**
+     * With the buff on, a run in wireless mode takes as many parallels as its inputs allow, up to the unit's long
+     * setting; out of wireless mode GregTech's int setting limits it.
+     */
     @Inject(method = "calculateParallel", at = @At("HEAD"), cancellable = true)
     private void gtnl$limitParallel(long available, CallbackInfoReturnable<Long> cir) {
-        if (MachineConfig.enablePurificationPlantBuff) cir.setReturnValue(gtnl$state.limitParallel(available));
+        if (MachineConfig.enablePurificationPlantBuff && gtnl$state.isWirelessMode()) {
+            cir.setReturnValue(gtnl$state.limitParallel(available));
+        }
     }
 
     @Inject(method = "endCycle", at = @At("TAIL"))

@@ -300,4 +300,26 @@ class MultiblockHooksJobsTest {
         List<GTUtility.ItemId> ores = Arrays.asList(VoidMinerUtility.dropMapsByDimName.get(dimension).getOres());
         assertTrue(ores.contains(new GTUtility.ItemId(mined.func_77973_b(), mined.func_77960_j())), mined.toString());
     }
+
+    // With the buff on, a unit not in wireless mode shows the int parallel panel, and the value typed there limits its run.
+    @Test
+    void purificationUnitOutOfWirelessModeTakesItsIntParallel() {
+        MTEPurificationUnitClarifier unit = server(() -> place(GTMod.PURIFICATION_UNIT_CLARIFIER));
+        MTEHatchInput water = server(() -> hatch(new MTEHatchInput("test_pu_int_water", 1, null, null)));
+        MachineConfig.enablePurificationPlantBuff = true;
+        try {
+            clickOnClient(unit);
+            PlayerInput.click(host(),
+                buttons(ModularScreen.getCurrent().getMainPanel(), GTGuiTextures.OVERLAY_BUTTON_BATCH_MODE_ON).get(0), 0);
+            typeInto(G3Host.shown(ModularScreen.getCurrent().getPanelManager().getTopMostPanel(), TextFieldWidget.class)
+                .get(0), "2");
+            host().awaitServerTicks(2);
+            PlayerInput.closeScreen(host());
+            assertFalse(((IPurificationUnitHost) unit).isGtnl$wirelessMode());
+            // 3500 L would give 3 parallels; the int setting gives 2.
+            assertEquals(1500, run(unit, water));
+        } finally {
+            MachineConfig.enablePurificationPlantBuff = false;
+        }
+    }
 }

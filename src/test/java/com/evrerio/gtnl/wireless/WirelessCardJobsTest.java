@@ -17,6 +17,7 @@ import com.evrerio.gtnl.client.wireless.WirelessCardGui;
 import com.evrerio.gtnl.common.wireless.WirelessCardActions;
 import com.evrerio.gtnl.common.wireless.WirelessCardBinding;
 import com.evrerio.gtnl.client.wireless.WirelessCardClientView;
+import com.evrerio.gtnl.client.wireless.WirelessWorldHighlight;
 import com.evrerio.gtnl.common.item.items.WirelessFrequencyCard;
 import com.evrerio.gtnl.common.wireless.IWirelessCopiedLink;
 import com.evrerio.gtnl.common.wireless.WirelessAutoConnect;
@@ -55,11 +56,13 @@ import java.util.UUID;
 import net.minecraft.client.gui.GuiNewChat;
 import net.minecraft.block.Block;
 import net.minecraft.client.main.Main;
+import net.minecraft.client.renderer.RenderGlobal;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.util.ChatComponentTranslation;
 import net.minecraft.util.IChatComponent;
 import net.minecraftforge.common.util.FakePlayer;
@@ -600,5 +603,30 @@ class WirelessCardJobsTest {
         ScienceNotLeisure.network.sendToServer(new RemoteDeviceRequestPacket(2, again.id, host.player().field_71070_bA.field_75152_c));
         assertEquals(List.of("gtnl.wireless.gui.remote.closed"), chat(host));
         assertNull(host.callOnServer(() -> RemoteDeviceSessions.of(host.player())));
+    }
+
+    // The highlight button marks the cluster's blocks in the world: each frame outlines them until they expire.
+    @Test
+    void theHighlightButtonOutlinesTheClusterInTheWorld() throws Exception {
+        Host host = host();
+        WirelessCardGui gui = openGui(host, boundCard(host, 1730));
+        press(host, gui, WirelessCardActions.HIGHLIGHT);
+        assertEquals(List.of("gtnl.wireless.gui.copied", "gtnl.wireless.gui.highlight_started"), chat(host));
+        host.clientTick();
+        host.renderFrame(0);
+        List<List<Double>> drives = List.of(List.of(1740D, 80D, 0D, 1741D, 81D, 1D), List.of(1741D, 80D, 0D, 1742D, 81D, 1D));
+        assertTrue(outlined().containsAll(drives), outlined().toString());
+        Thread.sleep(WirelessWorldHighlight.SHOW_MILLIS);
+        host.renderFrame(0);
+        assertTrue(outlined().stream().noneMatch(drives::contains));
+    }
+
+    /** The boxes the last frame outlined. */
+    @SuppressWarnings("unchecked")
+    static List<List<Double>> outlined() throws ReflectiveOperationException {
+        Field field = RenderGlobal.class.getDeclaredField("OUTLINED");
+        field.setAccessible(true);
+        return ((List<AxisAlignedBB>) field.get(null)).stream().map(b -> List.of(b.field_72340_a, b.field_72338_b, b.field_72339_c,
+            b.field_72336_d, b.field_72337_e, b.field_72334_f)).toList();
     }
 }

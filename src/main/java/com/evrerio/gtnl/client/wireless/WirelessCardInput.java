@@ -15,6 +15,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.util.ChatComponentTranslation;
 import net.minecraftforge.client.event.ClientChatReceivedEvent;
+import net.minecraftforge.client.event.RenderWorldLastEvent;
 import net.minecraftforge.common.MinecraftForge;
 
 /** Key bindings of the wireless card; both are unbound until the player sets them. */
@@ -57,5 +58,11 @@ public class WirelessCardInput {
         if (event.message instanceof ChatComponentTranslation message
             && message.func_150268_i().startsWith(WirelessCardGui.KEY_PREFIX)
             && screen != null && screen.getMainPanel() instanceof WirelessCardGui gui) gui.receive(message);
+    }
+
+    /** The blocks the card highlights are drawn with the world. */
+    @SubscribeEvent
+    public void renderWorld(RenderWorldLastEvent event) {
+        WirelessWorldHighlight.render(event.partialTicks);
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.client.renderer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.entity.RenderManager;
@@ -20,7 +21,13 @@ public class RenderGlobal {
         this.field_72777_q = minecraft;
     }
 
-    public static void func_147590_a(AxisAlignedBB box, int color) {}
+    /** The boxes outlined since the world's drawing of this frame began (their lines show nothing here). */
+    private static final List<AxisAlignedBB> OUTLINED = new ArrayList<>();
+
+    public static void func_147590_a(AxisAlignedBB box, int color) {
+        OUTLINED.add(AxisAlignedBB.func_72330_a(box.field_72340_a, box.field_72338_b, box.field_72339_c, box.field_72336_d,
+            box.field_72337_e, box.field_72334_f));
+    }
 
     /**
      * Draws the entities within their render distance of the viewer (the viewer itself only in third person) that draw
@@ -28,6 +35,7 @@ public class RenderGlobal {
      */
     public void func_147589_a(EntityLivingBase viewer, float partialTicks) {
         int pass = MinecraftForgeClient.getRenderPass();
+        if (pass == 0) OUTLINED.clear();
         double x = viewer.field_70142_S + (viewer.field_70165_t - viewer.field_70142_S) * partialTicks;
         double y = viewer.field_70137_T + (viewer.field_70163_u - viewer.field_70137_T) * partialTicks;
         double z = viewer.field_70136_U + (viewer.field_70161_v - viewer.field_70136_U) * partialTicks;

@@ -138,6 +138,28 @@ class HostPlayerJobsTest {
     }
 
     @Test
+    void theForwardKeyWalksThePlayerOnBothSides() {
+        Host h = CoreHost.host();
+        WorldServer world = h.world();
+        CoreHost.run(() -> {
+            for (int z = -791; z <= -780; z++) world.func_147449_b(-791, 63, z, Blocks.field_150346_d);
+        });
+        // On a path of dirt, looking south along it; standing still, it stays.
+        PlayerInput.aim(h, -790.5, 64, -790.5, 0.0F, 0.0F);
+        for (int i = 0; i < 25; i++) h.clientTick();
+        h.awaitServerTicks(2);
+        assertEquals(List.of(-790.5, 64.0, -790.5), CoreHost.server(() -> List.of(h.player().field_70165_t, h.player().field_70163_u, h.player().field_70161_v)));
+        h.key(Keyboard.KEY_W, true);
+        for (int i = 0; i < 10; i++) h.clientTick();
+        h.key(Keyboard.KEY_W, false);
+        h.clientTick();
+        h.awaitServerTicks(2);
+        double z = h.clientPlayer().field_70161_v;
+        assertTrue(z > -789.0, "walked to " + z);
+        assertEquals(List.of(-790.5, 64.0, z), CoreHost.server(() -> List.of(h.player().field_70165_t, h.player().field_70163_u, h.player().field_70161_v)));
+    }
+
+    @Test
     void theClientKnowsThePlayersExperience() {
         Host h = CoreHost.host();
         // Levels the server gives or takes (as the anvil's repair does) reach the client player.

@@ -79,7 +79,8 @@ class SmallContentTest {
                 assertTrue(slime.func_70097_a(DamageSource.field_76368_d, 10));
                 assertEquals(health, slime.func_110143_aJ());
             });
-            // The rider holds the forward key: its client sends the steering, and the slime moves the way it faces.
+            // The rider holds the forward key: its client sends the steering, the slime moves the way it faces and
+            // carries its rider on both sides.
             double z = slime.field_70161_v;
             h.key(Keyboard.KEY_W, true);
             for (int i = 0; i < 5; i++) {
@@ -89,6 +90,9 @@ class SmallContentTest {
             h.key(Keyboard.KEY_W, false);
             h.clientTick();
             assertTrue(slime.field_70161_v > z + 1.0, "moved " + (slime.field_70161_v - z));
+            assertEquals(List.of(0.0, 0.0), CoreHost.server(() -> List.of(player.field_70165_t - slime.field_70165_t,
+                player.field_70161_v - slime.field_70161_v)));
+            assertTrue(h.clientPlayer().field_70161_v > z + 1.0, "the client's rider at " + h.clientPlayer().field_70161_v);
             assertFalse(slime.field_70128_L);
             // Used again while riding, the saddle takes the slime away.
             PlayerInput.click(h, 1);

@@ -85,7 +85,7 @@ class PortalGunJobsTest {
     }
 
     /** The server player at (0.5, 64, 0.5) looking south, survival, holding {@code gun} in slot 0. */
-    /** On the server, between its ticks: the gun in hand, the player still at the origin, no orb of an earlier shot in flight. */
+    /** On the server, between its ticks: the gun in hand, the player standing at the origin, no orb of an earlier shot in flight. */
     private static EntityPlayerMP hold(ItemStack gun) {
         EntityPlayerMP p = host().player();
         host().runOnServer(() -> {
@@ -95,6 +95,7 @@ class PortalGunJobsTest {
             p.field_71071_by.field_70462_a[0] = gun;
             p.field_71075_bZ.field_75098_d = false;
             p.func_70095_a(false);
+            host().world().func_147449_b(0, 63, 0, Blocks.field_150346_d);
             p.field_71135_a.func_147364_a(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
             p.field_70159_w = p.field_70181_x = p.field_70179_y = 0.0D;
         });
@@ -233,25 +234,25 @@ class PortalGunJobsTest {
         EntityPlayerMP p = hold(gun);
         WorldServer w = host().world();
         host().runOnServer(() -> {
-            w.func_147449_b(0, 62, 0, BlockLoader.shimmerBlock);
-            p.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 90.0F);
+            w.func_147449_b(0, 63, 0, BlockLoader.shimmerBlock);
+            p.field_71135_a.func_147364_a(0.5D, 64.0D, 0.5D, 0.0F, 90.0F);
         });
         assertTrue(rightClick(p, gun).isEmpty());
         assertEquals(1000, shimmer(gun));
-        assertSame(Blocks.field_150350_a, host().callOnServer(() -> w.func_147439_a(0, 62, 0)));
+        assertSame(Blocks.field_150350_a, host().callOnServer(() -> w.func_147439_a(0, 63, 0)));
 
         // A full tank leaves the block where it is and fires nothing.
         ItemStack full = gun(ItemConfig.portal_gun.shimmerCapacity);
         PortalGunData.setFavorite(full, 0, PortalGunData.favorite(gun, 0));
         EntityPlayerMP q = hold(full);
         host().runOnServer(() -> {
-            w.func_147449_b(0, 62, 0, BlockLoader.shimmerBlock);
-            q.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 90.0F);
+            w.func_147449_b(0, 63, 0, BlockLoader.shimmerBlock);
+            q.field_71135_a.func_147364_a(0.5D, 64.0D, 0.5D, 0.0F, 90.0F);
         });
         assertTrue(rightClick(q, full).isEmpty());
         assertEquals("item.gtnl.portal_gun.shimmer_full", lastChat());
-        assertSame(BlockLoader.shimmerBlock, host().callOnServer(() -> w.func_147439_a(0, 62, 0)));
-        host().runOnServer(() -> w.func_147468_f(0, 62, 0));
+        assertSame(BlockLoader.shimmerBlock, host().callOnServer(() -> w.func_147439_a(0, 63, 0)));
+        host().runOnServer(() -> w.func_147468_f(0, 63, 0));
     }
 
     @Test
@@ -381,7 +382,7 @@ class PortalGunJobsTest {
         assertEquals("item.gtnl.portal_gun.slot_saved", lastChat());
         assertEquals(64.0, PortalGunData.favorite(gun, 4).y(), 1e-9);
 
-        p.func_70012_b(30.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+        host().runOnServer(() -> p.field_71135_a.func_147364_a(30.5D, 64.0D, 0.5D, 0.0F, 0.0F));
         send(new PortalGunSelectPacket(4, false, true));
         assertFalse(PortalGunData.stayOpen(gun));
         assertEquals(30.5, PortalGunData.previous(gun).x(), 1e-9);

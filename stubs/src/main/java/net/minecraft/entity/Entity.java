@@ -282,6 +282,7 @@ public abstract class Entity {
                 field_70121_D.field_72334_f + dz);
         } else {
             double wantY = dy, wantX = dx, wantZ = dz;
+            AxisAlignedBB start = field_70121_D.func_72317_d(0.0D, 0.0D, 0.0D);
             List<AxisAlignedBB> boxes = field_70170_p.func_72945_a(this, field_70121_D.func_72321_a(dx, dy, dz));
             for (AxisAlignedBB box : boxes) dy = offset(box, field_70121_D, dy, 1);
             move(0, dy, 0);
@@ -289,20 +290,78 @@ public abstract class Entity {
             move(dx, 0, 0);
             for (AxisAlignedBB box : boxes) dz = offset(box, field_70121_D, dz, 2);
             move(0, 0, dz);
+            // Blocked sideways on the ground: the move again from its start, raised by up to the step height and set down.
+            if (field_70138_W > 0.0F && (field_70122_E || wantY != dy && wantY < 0.0D) && (wantX != dx || wantZ != dz)) {
+                AxisAlignedBB walked = field_70121_D.func_72317_d(0.0D, 0.0D, 0.0D);
+                double sx = wantX, sy = field_70138_W, sz = wantZ;
+                setBox(start);
+                boxes = field_70170_p.func_72945_a(this, field_70121_D.func_72321_a(sx, sy, sz));
+                for (AxisAlignedBB box : boxes) sy = offset(box, field_70121_D, sy, 1);
+                move(0, sy, 0);
+                for (AxisAlignedBB box : boxes) sx = offset(box, field_70121_D, sx, 0);
+                move(sx, 0, 0);
+                for (AxisAlignedBB box : boxes) sz = offset(box, field_70121_D, sz, 2);
+                move(0, 0, sz);
+                double down = -sy;
+                for (AxisAlignedBB box : field_70170_p.func_72945_a(this, field_70121_D.func_72321_a(0, down, 0))) {
+                    down = offset(box, field_70121_D, down, 1);
+                }
+                move(0, down, 0);
+                if (dx * dx + dz * dz >= sx * sx + sz * sz) {
+                    setBox(walked);
+                } else {
+                    dx = sx;
+                    dy = wantY;
+                    dz = sz;
+                }
+            }
             field_70122_E = wantY != dy && wantY < 0.0D;
             if (wantX != dx) field_70159_w = 0.0D;
             if (wantY != dy) field_70181_x = 0.0D;
             if (wantZ != dz) field_70179_y = 0.0D;
-            if (field_70122_E) {
-                if (field_70143_R > 0.0F) func_70069_a(field_70143_R);
-                field_70143_R = 0.0F;
-            } else if (dy < 0.0D) {
-                field_70143_R -= (float) dy;
-            }
+            func_70064_a(dy, field_70122_E);
         }
         field_70165_t = (field_70121_D.field_72340_a + field_70121_D.field_72336_d) / 2.0D;
         field_70163_u = field_70121_D.field_72338_b + field_70129_M - field_70139_V;
         field_70161_v = (field_70121_D.field_72339_c + field_70121_D.field_72334_f) / 2.0D;
+    }
+
+    /** The fall so far grows while going down; on landing the entity falls that far. */
+    protected void func_70064_a(double dy, boolean onGround) {
+        if (onGround) {
+            if (field_70143_R > 0.0F) func_70069_a(field_70143_R);
+            field_70143_R = 0.0F;
+        } else if (dy < 0.0D) {
+            field_70143_R -= (float) dy;
+        }
+    }
+
+    /** A rider's tick (the world's update of an entity that rides): its own update, then its mount places it. */
+    public void func_70098_U() {
+        if (field_70154_o.field_70128_L) {
+            field_70154_o = null;
+            return;
+        }
+        field_70159_w = 0.0D;
+        field_70181_x = 0.0D;
+        field_70179_y = 0.0D;
+        func_70071_h_();
+        if (field_70154_o != null) field_70154_o.func_70043_V();
+    }
+
+    /** The rider sits on this entity's back. */
+    public void func_70043_V() {
+        if (field_70153_n != null) {
+            field_70153_n.func_70107_b(field_70165_t, field_70163_u + func_70042_X() + field_70153_n.func_70033_W(), field_70161_v);
+        }
+    }
+
+    public double func_70042_X() {
+        return field_70131_O * 0.75D;
+    }
+
+    public double func_70033_W() {
+        return field_70129_M;
     }
 
     /** Landing after a fall of {@code distance} blocks; the rider lands with it. */
@@ -314,6 +373,11 @@ public abstract class Entity {
         AxisAlignedBB box = field_70121_D;
         box.func_72324_b(box.field_72340_a + dx, box.field_72338_b + dy, box.field_72339_c + dz, box.field_72336_d + dx,
             box.field_72337_e + dy, box.field_72334_f + dz);
+    }
+
+    private void setBox(AxisAlignedBB box) {
+        field_70121_D.func_72324_b(box.field_72340_a, box.field_72338_b, box.field_72339_c, box.field_72336_d, box.field_72337_e,
+            box.field_72334_f);
     }
 
     private static double offset(AxisAlignedBB wall, AxisAlignedBB self, double delta, int axis) {

@@ -44,9 +44,12 @@ public abstract class EntityLivingBase extends Entity {
     public float field_70702_br;
     public float field_70701_bs;
     public float field_110153_bc;
+    public float field_70747_aH = 0.02F;
+    private int field_70773_bE;
 
     public EntityLivingBase(World world) {
         super(world);
+        this.field_70138_W = 0.5F;
         func_110147_ax();
         func_70606_j(func_110138_aP());
     }
@@ -292,10 +295,33 @@ public abstract class EntityLivingBase extends Entity {
 
     /** The AI where this side runs it, then the entity moves by its heading and its motion. */
     public void func_70636_d() {
+        if (field_70773_bE > 0) field_70773_bE--;
+        if (Math.abs(field_70159_w) < 0.005D) field_70159_w = 0.0D;
+        if (Math.abs(field_70181_x) < 0.005D) field_70181_x = 0.0D;
+        if (Math.abs(field_70179_y) < 0.005D) field_70179_y = 0.0D;
         if (!field_70170_p.field_72995_K) func_70626_be();
+        if (!field_70703_bu) {
+            field_70773_bE = 0;
+        } else if (field_70122_E && field_70773_bE == 0) {
+            func_70664_aZ();
+            field_70773_bE = 10;
+        }
         field_70702_br *= 0.98F;
         field_70701_bs *= 0.98F;
         func_70612_e(field_70702_br, field_70701_bs);
+    }
+
+    /** A jump off the ground (the jump potion lifts it, sprinting pushes it ahead); then Forge's LivingJumpEvent. */
+    protected void func_70664_aZ() {
+        field_70181_x = 0.41999998688697815D;
+        PotionEffect boost = field_70713_bf.get(8);
+        if (boost != null) field_70181_x += (boost.func_76458_c() + 1) * 0.1F;
+        if (func_70051_ag()) {
+            float yaw = field_70177_z * 0.017453292F;
+            field_70159_w -= MathHelper.func_76126_a(yaw) * 0.2F;
+            field_70179_y += MathHelper.func_76134_b(yaw) * 0.2F;
+        }
+        MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(this));
     }
 
     /** Out of water, plainly: the heading's push (the ground's friction on it), the move, then gravity and drag. */
@@ -306,11 +332,21 @@ public abstract class EntityLivingBase extends Entity {
                 MathHelper.func_76128_c(field_70121_D.field_72338_b) - 1, MathHelper.func_76128_c(field_70161_v)).field_149765_K;
         }
         float speed = (float) func_110148_a(SharedMonsterAttributes.field_111263_d).func_111126_e();
-        func_70060_a(strafe, forward, field_70122_E ? speed * 0.16277136F / (friction * friction * friction) : 0.02F);
+        func_70060_a(strafe, forward, field_70122_E ? speed * 0.16277136F / (friction * friction * friction) : field_70747_aH);
         func_70091_d(field_70159_w, field_70181_x, field_70179_y);
-        field_70181_x = (field_70181_x - 0.08D) * 0.98D;
+        // As the game holds an entity whose chunk the client lacks: the empty sky's columns stand for those.
+        if (field_70170_p.field_72995_K && emptyColumn()) field_70181_x = 0.0D;
+        else field_70181_x = (field_70181_x - 0.08D) * 0.98D;
         field_70159_w *= friction;
         field_70179_y *= friction;
+    }
+
+    private boolean emptyColumn() {
+        int x = MathHelper.func_76128_c(field_70165_t), z = MathHelper.func_76128_c(field_70161_v);
+        for (int y = MathHelper.func_76128_c(field_70121_D.field_72338_b); y >= 0; y--) {
+            if (!field_70170_p.func_147437_c(x, y, z)) return false;
+        }
+        return true;
     }
 
     protected void func_70626_be() {}

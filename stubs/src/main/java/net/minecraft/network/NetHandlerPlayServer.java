@@ -7,6 +7,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.network.play.INetHandlerPlayServer;
 import net.minecraft.network.play.client.C01PacketChatMessage;
 import net.minecraft.network.play.client.C02PacketUseEntity;
+import net.minecraft.network.play.client.C03PacketPlayer;
 import net.minecraft.network.play.client.C07PacketPlayerDigging;
 import net.minecraft.network.play.client.C08PacketPlayerBlockPlacement;
 import net.minecraft.network.play.client.C09PacketHeldItemChange;
@@ -15,6 +16,7 @@ import net.minecraft.network.play.client.C0CPacketInput;
 import net.minecraft.network.play.client.C0DPacketCloseWindow;
 import net.minecraft.network.play.client.C0EPacketClickWindow;
 import net.minecraft.network.play.client.C11PacketEnchantItem;
+import net.minecraft.network.play.client.C13PacketPlayerAbilities;
 import net.minecraft.network.play.client.C16PacketClientStatus;
 import net.minecraft.network.play.server.S08PacketPlayerPosLook;
 import net.minecraft.network.play.server.S23PacketBlockChange;
@@ -33,6 +35,11 @@ public class NetHandlerPlayServer implements INetHandlerPlayServer {
     public EntityPlayerMP field_147369_b;
 
     private final MinecraftServer field_147367_d;
+    /** Set once the client has confirmed where the server last put the player; until then its positions are stale. */
+    private boolean hasMoved = true;
+    private double lastPosX;
+    private double lastPosY;
+    private double lastPosZ;
 
     public NetHandlerPlayServer(MinecraftServer server, NetworkManager manager, EntityPlayerMP player) {
         this.field_147367_d = server;
@@ -47,8 +54,12 @@ public class NetHandlerPlayServer implements INetHandlerPlayServer {
     }
 
     public void func_147364_a(double x, double y, double z, float yaw, float pitch) {
+        hasMoved = false;
+        lastPosX = x;
+        lastPosY = y;
+        lastPosZ = z;
         field_147369_b.func_70080_a(x, y, z, yaw, pitch);
-        func_147359_a(new S08PacketPlayerPosLook(x, y + 1.62D, z, yaw, pitch));
+        func_147359_a(new S08PacketPlayerPosLook(x, y + 1.6200000047683716D, z, yaw, pitch));
     }
 
     @Override
@@ -149,6 +160,40 @@ public class NetHandlerPlayServer implements INetHandlerPlayServer {
     public void func_147355_a(C09PacketHeldItemChange packet) {
         int slot = packet.func_149614_c();
         if (slot >= 0 && slot < 9) field_147369_b.field_71071_by.field_70461_c = field_147369_b.sentHeldSlot = slot;
+    }
+
+    /**
+     * The client player's move: once the client has answered the last placement, the player takes the position, look
+     * and ground the client sends, and a fall it made lands; a riding player takes only the look (its mount carries it).
+     */
+    @Override
+    public void func_147347_a(C03PacketPlayer packet) {
+        EntityPlayerMP player = field_147369_b;
+        if (!hasMoved) {
+            double dy = packet.func_149467_d() - lastPosY;
+            if (!packet.func_149466_j() || packet.func_149464_c() != lastPosX || dy * dy >= 0.01D
+                || packet.func_149472_e() != lastPosZ) return;
+            hasMoved = true;
+        }
+        float yaw = packet.func_149463_k() ? packet.func_149462_g() : player.field_70177_z;
+        float pitch = packet.func_149463_k() ? packet.func_149470_h() : player.field_70125_A;
+        if (player.field_70154_o != null) {
+            player.field_70177_z = yaw;
+            player.field_70125_A = pitch;
+            return;
+        }
+        double y = packet.func_149466_j() ? packet.func_149467_d() : player.field_70163_u;
+        double dy = y - player.field_70163_u;
+        player.func_70080_a(packet.func_149466_j() ? packet.func_149464_c() : player.field_70165_t, y,
+            packet.func_149466_j() ? packet.func_149472_e() : player.field_70161_v, yaw, pitch);
+        player.field_70122_E = packet.func_149465_i();
+        player.func_71122_b(dy, packet.func_149465_i());
+    }
+
+    /** The client player started or stopped flying: the server player does too, if it may fly. */
+    @Override
+    public void func_147348_a(C13PacketPlayerAbilities packet) {
+        field_147369_b.field_71075_bZ.field_75100_b = packet.func_149488_d() && field_147369_b.field_71075_bZ.field_75101_c;
     }
 
     /** A riding player's steering. */

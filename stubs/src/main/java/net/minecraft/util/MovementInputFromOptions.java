@@ -21,5 +21,9 @@ public class MovementInputFromOptions extends MovementInput {
         if (field_78903_e.field_74366_z.func_151470_d()) field_78902_a--;
         field_78901_c = field_78903_e.field_74314_A.func_151470_d();
         field_78899_d = field_78903_e.field_74311_E.func_151470_d();
+        if (field_78899_d) {
+            field_78902_a *= 0.3F;
+            field_78900_b *= 0.3F;
+        }
     }
 }

@@ -208,14 +208,27 @@ public abstract class World implements IBlockAccess {
         }
     }
 
+    /** Each entity's tick; a rider ticks after its mount (updateRidden), which then places it. */
     public void func_72939_s() {
         for (Entity entity : new ArrayList<>(field_72996_f)) {
-            if (!entity.field_70128_L) entity.func_70071_h_();
+            Entity mount = entity.field_70154_o;
+            if (mount != null && !mount.field_70128_L && mount.field_70153_n == entity && func_73045_a(mount.func_145782_y()) == mount) {
+                if (entity.field_70128_L) func_72900_e(entity);
+                continue;
+            }
+            if (!entity.field_70128_L) func_72870_g(entity);
             if (entity.field_70128_L) func_72900_e(entity);
         }
         for (TileEntity tile : new ArrayList<>(field_147482_g)) {
             if (!tile.func_145837_r()) tile.func_145845_h();
         }
+    }
+
+    public void func_72870_g(Entity entity) {
+        if (entity.field_70154_o != null) entity.func_70098_U();
+        else entity.func_70071_h_();
+        Entity rider = entity.field_70153_n;
+        if (rider != null && !rider.field_70128_L && rider.field_70154_o == entity) func_72870_g(rider);
     }
 
     public boolean func_72838_d(Entity entity) {

@@ -19,6 +19,7 @@ import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.input.Keyboard;
 
 import com.cleanroommc.modularui.screen.ModularPanel;
 import com.cleanroommc.modularui.screen.ModularScreen;
@@ -54,7 +55,6 @@ import net.minecraft.potion.PotionEffect;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.EntityDamageSource;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import vazkii.botania.common.Botania;
 import vazkii.botania.common.core.proxy.CommonProxy;
@@ -158,19 +158,22 @@ class CelestweaveJobsTest {
     // Job 15: walk assist raises the step, boosts the jump (not when sneaking) and shortens a fall.
     @Test
     void walkAssistJumpStepAndFall() {
-        onServer(() -> CelestweaveData.setValue(wear(player(), CelestweaveArmor.BOOTS, CelestweaveModule.WALK_ASSIST),
-            CelestweaveModuleSetting.WALK_JUMP, 3));
-        host().awaitServerTicks(2);
+        Host h = standOnFloor();
+        double plain = jump(h);
+        G3Host.wearSynced(CelestweaveArmor.BOOTS, withJump(piece(CelestweaveArmor.BOOTS, CelestweaveModule.WALK_ASSIST)));
+        assertEquals(CelestweaveBehaviors.STEP_HEIGHT, host().player().field_70138_W, 0f);
+        assertTrue(jump(h) > plain + 3, "jump level 3 rises higher than " + plain);
+        h.key(Keyboard.KEY_LSHIFT, true);
+        double sneaking = jump(h);
+        h.key(Keyboard.KEY_LSHIFT, false);
+        assertEquals(plain, sneaking, 1e-9, "sneaking, a plain jump");
+        // Walking south into the step a block high: the player steps up onto it.
+        h.key(Keyboard.KEY_W, true);
+        for (int i = 0; i < 20; i++) h.clientTick();
+        h.key(Keyboard.KEY_W, false);
+        assertEquals(65.0, h.clientPlayer().field_70121_D.field_72338_b, 1e-9);
         server(() -> {
             EntityPlayerMP p = host().player();
-            assertEquals(CelestweaveBehaviors.STEP_HEIGHT, p.field_70138_W, 0f);
-            p.field_70181_x = 0;
-            MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(p)); // the stand-in has no jump
-            assertEquals(0.275 * Math.pow(2, 1.08), p.field_70181_x, 1e-9);
-            p.func_70095_a(true);
-            MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(p));
-            p.func_70095_a(false);
-            assertEquals(0.275 * Math.pow(2, 1.08), p.field_70181_x, 1e-9);
             ItemStack boots = p.field_71071_by.field_70460_b[CelestweaveData.armorIndex(CelestweaveArmor.BOOTS)];
             double absorbed = CelestweaveLoader.armor[CelestweaveArmor.BOOTS].getProperties(p, boots, DamageSource.field_76379_h, 1, 0)
                 .AbsorbRatio;
@@ -180,20 +183,95 @@ class CelestweaveJobsTest {
         });
     }
 
-    // Job 16: legs with FLIGHT grant flight and mark it; taking them off revokes it.
+    private static ItemStack withJump(ItemStack boots) {
+        CelestweaveData.setValue(boots, CelestweaveModuleSetting.WALK_JUMP, 3);
+        return boots;
+    }
+
+    /** The player, reset, stands on a floor of its own in open sky looking south, a step a block high ahead. */
+    private static Host standOnFloor() {
+        G3Host.clientReset();
+        onServer(() -> {
+            player();
+            for (int x = 1899; x <= 1901; x++) {
+                for (int z = 1899; z <= 1915; z++) {
+                    host().world().func_147449_b(x, 63, z, Blocks.field_150346_d);
+                    if (z >= 1902) host().world().func_147449_b(x, 64, z, Blocks.field_150346_d);
+                }
+            }
+        });
+        PlayerInput.aim(host(), 1900.5, 64, 1900.5, 0.0F, 0.0F);
+        host().clientTick();
+        host().clientTick();
+        return host();
+    }
+
+    /** The jump key pressed for a tick; how high the client player's feet rose before it landed again. */
+    private static double jump(Host h) {
+        double ground = h.clientPlayer().field_70121_D.field_72338_b, top = ground;
+        h.key(Keyboard.KEY_SPACE, true);
+        h.clientTick();
+        h.key(Keyboard.KEY_SPACE, false);
+        for (int i = 0; i < 60 && !h.clientPlayer().field_70122_E; i++) {
+            top = Math.max(top, h.clientPlayer().field_70121_D.field_72338_b);
+            h.clientTick();
+        }
+        return top - ground;
+    }
+
+    // Job 16: legs with FLIGHT grant flight and mark it; the player takes off by a double jump, rises with jump and
+    // sinks with sneak, and the legs drain while it flies about, not while it hovers; taking them off revokes it.
     @Test
     void flightGrantedAndRevoked() {
-        onServer(() -> wear(player(), CelestweaveArmor.LEGS, CelestweaveModule.FLIGHT));
-        host().awaitServerTicks(2);
-        EntityPlayerMP p = host().player();
+        Host h = standOnFloor();
+        ItemStack legs = server(() -> wear(player(), CelestweaveArmor.LEGS, CelestweaveModule.FLIGHT));
+        h.awaitServerTicks(2);
+        EntityPlayerMP p = h.player();
         assertTrue(p.field_71075_bZ.field_75101_c && p.getEntityData().func_74767_n("GTNLCelestweaveFlight"));
-        host().clientTick();
-        assertTrue(host().clientPlayer().field_71075_bZ.field_75101_c, "the client player's abilities follow");
+        h.clientTick();
+        assertTrue(h.clientPlayer().field_71075_bZ.field_75101_c, "the client player's abilities follow");
+        h.key(Keyboard.KEY_SPACE, true);
+        h.clientTick();
+        h.key(Keyboard.KEY_SPACE, false);
+        h.clientTick();
+        h.key(Keyboard.KEY_SPACE, true);
+        ticks(h, 10);
+        h.key(Keyboard.KEY_SPACE, false);
+        ticks(h, 10);
+        double high = h.clientPlayer().field_70121_D.field_72338_b;
+        assertTrue(high > 66 && p.field_71075_bZ.field_75100_b && Math.abs(server(() -> p.field_70163_u) - high) < 0.05, "flying at " + high);
+        double hovering = drained(h, legs, false);
+        assertEquals(0.0, hovering, 0.0, "hovering");
+        assertTrue(drained(h, legs, true) >= 100, "flying about");
+        h.key(Keyboard.KEY_LSHIFT, true);
+        ticks(h, 30);
+        h.key(Keyboard.KEY_LSHIFT, false);
+        h.awaitServerTicks(2);
+        assertFalse(h.clientPlayer().field_71075_bZ.field_75100_b || p.field_71075_bZ.field_75100_b, "landed");
+        assertTrue(h.clientPlayer().field_70121_D.field_72338_b < high);
         onServer(() -> p.field_71071_by.field_70460_b[CelestweaveData.armorIndex(CelestweaveArmor.LEGS)] = null);
-        host().awaitServerTicks(2);
+        h.awaitServerTicks(2);
         assertFalse(p.field_71075_bZ.field_75101_c);
-        host().clientTick();
-        assertFalse(host().clientPlayer().field_71075_bZ.field_75101_c);
+        h.clientTick();
+        assertFalse(h.clientPlayer().field_71075_bZ.field_75101_c);
+    }
+
+    private static void ticks(Host h, int count) {
+        for (int i = 0; i < count; i++) {
+            h.clientTick();
+            h.awaitServerTicks(1);
+        }
+    }
+
+    /** The EU the legs lose over ten ticks, with the forward key held or not. */
+    private static double drained(Host h, ItemStack legs, boolean forward) {
+        onServer(() -> CelestweaveEnergy.flush(host().player()));
+        double before = EquipmentEnergy.read(legs);
+        h.key(Keyboard.KEY_W, forward);
+        ticks(h, 10);
+        h.key(Keyboard.KEY_W, false);
+        onServer(() -> CelestweaveEnergy.flush(host().player()));
+        return before - EquipmentEnergy.read(legs);
     }
 
     // Job 17: the reach module hands Botania only the change: +10 once, -10 when the chest comes off.

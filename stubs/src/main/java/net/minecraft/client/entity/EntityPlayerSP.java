@@ -16,14 +16,46 @@ public class EntityPlayerSP extends AbstractClientPlayer {
         this.field_71159_c = minecraft;
     }
 
-    /** The movement keys: the input follows its bindings, the player its input. */
+    /**
+     * The movement keys: the input follows its bindings, the player its input (slowed while using an item). A player
+     * who may fly starts or stops flying on a second jump press within 7 ticks, and flying rises with jump and sinks
+     * with sneak; landing ends the flight. Each change of flying goes to the server.
+     */
     @Override
     public void func_70636_d() {
+        boolean wasJumping = field_71158_b.field_78901_c;
         field_71158_b.func_78898_a();
+        if (func_71039_bw() && !func_70115_ae()) {
+            field_71158_b.field_78902_a *= 0.2F;
+            field_71158_b.field_78900_b *= 0.2F;
+        }
+        if (field_71075_bZ.field_75101_c && !wasJumping && field_71158_b.field_78901_c) {
+            if (field_71101_bC == 0) {
+                field_71101_bC = 7;
+            } else {
+                field_71075_bZ.field_75100_b = !field_71075_bZ.field_75100_b;
+                func_71016_p();
+                field_71101_bC = 0;
+            }
+        }
+        if (field_71075_bZ.field_75100_b) {
+            if (field_71158_b.field_78899_d) field_70181_x -= 0.15D;
+            if (field_71158_b.field_78901_c) field_70181_x += 0.15D;
+        }
         field_70702_br = field_71158_b.field_78902_a;
         field_70701_bs = field_71158_b.field_78900_b;
         field_70703_bu = field_71158_b.field_78901_c;
         super.func_70636_d();
+        if (field_70122_E && field_71075_bZ.field_75100_b) {
+            field_71075_bZ.field_75100_b = false;
+            func_71016_p();
+        }
+    }
+
+    /** The local player's world is where it moves itself. */
+    @Override
+    public boolean func_70613_aW() {
+        return true;
     }
 
     /** The local player sneaks while its movement input's sneak is on. */

@@ -8,6 +8,7 @@ import net.minecraft.entity.EntityList;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.network.NetworkManager;
 import net.minecraft.network.Packet;
+import net.minecraft.network.play.client.C03PacketPlayer;
 import net.minecraft.network.play.INetHandlerPlayClient;
 import net.minecraft.network.play.server.S02PacketChat;
 import net.minecraft.network.play.server.S03PacketTimeUpdate;
@@ -162,11 +163,16 @@ public class NetHandlerPlayClient implements INetHandlerPlayClient {
         packet.func_149083_e().func_77147_a(field_147299_f.field_71439_g.field_71075_bZ);
     }
 
+    /** The server placed the player: it stops there, and the client answers with where it now is. */
     @Override
     public void func_147258_a(S08PacketPlayerPosLook packet) {
         EntityClientPlayerMP player = field_147299_f.field_71439_g;
-        if (player != null) player.func_70080_a(packet.func_148932_c(), packet.func_148928_d(), packet.func_148933_e(),
-            packet.func_148931_f(), packet.func_148930_g());
+        if (player == null) return;
+        player.field_70159_w = player.field_70181_x = player.field_70179_y = 0.0D;
+        player.func_70080_a(packet.func_148932_c(), packet.func_148928_d(), packet.func_148933_e(), packet.func_148931_f(),
+            packet.func_148930_g());
+        func_147297_a(new C03PacketPlayer.C06PacketPlayerPosLook(player.field_70165_t, player.field_70121_D.field_72338_b,
+            player.field_70161_v, player.field_70177_z, player.field_70125_A, false));
     }
 
     /** The server's clock: the client world's total time follows it. */

@@ -39,6 +39,8 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
     protected FoodStats field_71100_bB = new FoodStats();
     public PlayerCapabilities field_71075_bZ = new PlayerCapabilities();
     public int field_71068_ca;
+    /** Ticks left to press jump again to start or stop flying. */
+    protected int field_71101_bC;
     public int field_71067_cb;
     public float field_71106_cc;
     private ItemStack field_71074_e;
@@ -209,8 +211,10 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
 
     @Override
     public void func_70636_d() {
-        super.func_70636_d();
+        if (field_71101_bC > 0) field_71101_bC--;
         field_71071_by.func_70429_k();
+        field_70747_aH = func_70051_ag() ? 0.026F : 0.02F;
+        super.func_70636_d();
     }
 
     /** Forge: worn armour absorbs through ISpecialArmor's properties, plain armour by its value. */
@@ -243,9 +247,26 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
         field_71070_bA = field_71069_bz;
     }
 
-    /** The host sends no movement of the player (C03PacketPlayer): a player stays where the server puts it. */
+    /** A player sits half a block into its mount's back. */
     @Override
-    public void func_70612_e(float strafe, float forward) {}
+    public double func_70033_W() {
+        return field_70129_M - 0.5F;
+    }
+
+    /** Flying (not riding): the heading pushes by the fly speed, and the rise or fall eases off. */
+    @Override
+    public void func_70612_e(float strafe, float forward) {
+        if (field_71075_bZ.field_75100_b && field_70154_o == null) {
+            double motionY = field_70181_x;
+            float inAir = field_70747_aH;
+            field_70747_aH = field_71075_bZ.func_75093_a();
+            super.func_70612_e(strafe, forward);
+            field_70181_x = motionY * 0.6D;
+            field_70747_aH = inAir;
+        } else {
+            super.func_70612_e(strafe, forward);
+        }
+    }
 
     /** Takes over what outlives a respawn: everything on leaving the End, else only the ender chest. */
     public void func_71049_a(EntityPlayer old, boolean keepEverything) {

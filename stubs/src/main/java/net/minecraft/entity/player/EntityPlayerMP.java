@@ -106,6 +106,15 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
         field_71135_a.func_147364_a(field_70165_t, field_70163_u, field_70161_v, field_70177_z, field_70125_A);
     }
 
+    /** The server player moves only as its client says (C03PacketPlayer), not by its own heading. */
+    @Override
+    public void func_70612_e(float strafe, float forward) {}
+
+    /** Where the client says the player went: the fall it made lands here (handleFalling). */
+    public void func_71122_b(double dy, boolean onGround) {
+        func_70064_a(dy, onGround);
+    }
+
     /** A riding player's steering from its client. */
     public void func_110430_a(float strafe, float forward, boolean jumping, boolean sneaking) {
         if (field_70154_o == null) return;

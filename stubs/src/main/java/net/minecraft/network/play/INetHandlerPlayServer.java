@@ -4,6 +4,7 @@ package net.minecraft.network.play;
 import net.minecraft.network.INetHandler;
 import net.minecraft.network.play.client.C01PacketChatMessage;
 import net.minecraft.network.play.client.C02PacketUseEntity;
+import net.minecraft.network.play.client.C03PacketPlayer;
 import net.minecraft.network.play.client.C07PacketPlayerDigging;
 import net.minecraft.network.play.client.C08PacketPlayerBlockPlacement;
 import net.minecraft.network.play.client.C09PacketHeldItemChange;
@@ -12,6 +13,7 @@ import net.minecraft.network.play.client.C0CPacketInput;
 import net.minecraft.network.play.client.C0DPacketCloseWindow;
 import net.minecraft.network.play.client.C0EPacketClickWindow;
 import net.minecraft.network.play.client.C11PacketEnchantItem;
+import net.minecraft.network.play.client.C13PacketPlayerAbilities;
 import net.minecraft.network.play.client.C16PacketClientStatus;
 
 public interface INetHandlerPlayServer extends INetHandler {
@@ -37,4 +39,8 @@ public interface INetHandlerPlayServer extends INetHandler {
     void func_147358_a(C0CPacketInput packet);
 
     void func_147338_a(C11PacketEnchantItem packet);
+
+    void func_147347_a(C03PacketPlayer packet);
+
+    void func_147348_a(C13PacketPlayerAbilities packet);
 }

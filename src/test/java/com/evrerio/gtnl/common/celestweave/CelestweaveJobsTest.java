@@ -181,6 +181,7 @@ class CelestweaveJobsTest {
             assertEquals(p.func_110138_aP() - (1 - absorbed), p.func_110143_aJ(), 1e-5, "a fall of 10 hurts as one of 4, less what the boots absorb");
             return null;
         });
+        G3Host.wearSynced(CelestweaveArmor.BOOTS, null);
     }
 
     private static ItemStack withJump(ItemStack boots) {

@@ -44,12 +44,12 @@ public final class CoreHost {
         double[] was = server(() -> {
             player.func_70078_a(null);
             double[] at = { player.field_70165_t, player.field_70163_u, player.field_70161_v };
-            player.func_70080_a(x, y, z, 0.0F, 0.0F);
+            player.field_71135_a.func_147364_a(x, y, z, 0.0F, 0.0F);
             return at;
         });
         return () -> run(() -> {
             player.func_70078_a(null);
-            player.func_70080_a(was[0], was[1], was[2], 0.0F, 0.0F);
+            player.field_71135_a.func_147364_a(was[0], was[1], was[2], 0.0F, 0.0F);
         });
     }
 

@@ -225,7 +225,7 @@ class CelestweaveJobsTest {
     @Test
     void flightGrantedAndRevoked() {
         Host h = standOnFloor();
-        ItemStack legs = server(() -> wear(player(), CelestweaveArmor.LEGS, CelestweaveModule.FLIGHT));
+        ItemStack legs = server(() -> wear(host().player(), CelestweaveArmor.LEGS, CelestweaveModule.FLIGHT));
         h.awaitServerTicks(2);
         EntityPlayerMP p = h.player();
         assertTrue(p.field_71075_bZ.field_75101_c && p.getEntityData().func_74767_n("GTNLCelestweaveFlight"));

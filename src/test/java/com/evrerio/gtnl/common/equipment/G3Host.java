@@ -64,7 +64,7 @@ public final class G3Host {
         p.func_70606_j(p.func_110138_aP());
         p.field_70128_L = false;
         p.field_70172_ad = 0;
-        p.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+        p.field_71135_a.func_147364_a(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
         p.field_70159_w = p.field_70181_x = p.field_70179_y = 0;
         p.getEntityData().func_82580_o("PlayerPersisted");
         p.getEntityData().func_82580_o("gtnl.railgunRecoilGrace");

@@ -101,7 +101,10 @@ class RailgunJobsTest {
             if (target != null) target[0] = target(p, 10);
             return hold(p, stack);
         });
-        // The client ticks with the server until the server's time has reached it, so its clock doesn't jump mid-charge.
+        // The client follows the player's placement, and ticks with the server until the server's time has reached it,
+        // so its clock doesn't jump mid-charge.
+        host().awaitServerTicks(1);
+        host().clientTick();
         for (int i = 0; i < 21 && Math.abs(server(() -> host().world().func_82737_E())
             - host().minecraft().field_71441_e.func_82737_E()) > 2; i++) {
             host().awaitServerTicks(1);

@@ -708,4 +708,14 @@ class MiniTerminalJobsTest {
         h.renderFrame(0.0F);
         assertNotNull(h.minecraft().func_110434_K().func_110581_b(new ResourceLocation("appliedenergistics2", "textures/guis/terminal.png")));
     }
+
+    @Test
+    void aFrameOverTheInventoryDrawsTheTerminalsFloatingWindow() {
+        Host h = host();
+        TileSecurity net = network(h, true, Items.field_151055_y, 1);
+        // Over the survival inventory the terminal is a floating window, which NEI's container hooks draw.
+        online(h, net, ae(Items.field_151055_y, 1));
+        h.renderFrame(0.0F);
+        assertNotNull(h.minecraft().func_110434_K().func_110581_b(new ResourceLocation("appliedenergistics2", "textures/guis/terminal.png")));
+    }
 }

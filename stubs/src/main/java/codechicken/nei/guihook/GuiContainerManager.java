@@ -15,6 +15,7 @@ import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.inventory.Slot;
 import net.minecraft.item.ItemStack;
+import net.minecraft.util.EnumChatFormatting;
 
 public class GuiContainerManager {
 
@@ -81,8 +82,40 @@ public class GuiContainerManager {
         for (IContainerDrawHandler handler : DRAW_HANDLERS) handler.renderSlotOverlay(window, slot);
     }
 
+    /** Before the screen draws: each draw handler's pre-draw. */
+    public void preDraw() {
+        for (IContainerDrawHandler handler : DRAW_HANDLERS) handler.onPreDraw(window);
+    }
+
+    /** After the foreground layer: the draw handlers' objects, then their post-render. */
+    public void renderObjects(int mouseX, int mouseY) {
+        for (IContainerDrawHandler handler : DRAW_HANDLERS) handler.renderObjects(window, mouseX, mouseY);
+        for (IContainerDrawHandler handler : DRAW_HANDLERS) handler.postRenderObjects(window, mouseX, mouseY);
+    }
+
+    /**
+     * The screen's tooltip: with the mouse holding nothing, the hovered stack's lines (the first in its rarity's colour,
+     * the rest grey) and the item tooltip handlers', then the tooltip handlers' lines; drawn as the vanilla tooltip is.
+     */
     public void renderToolTips(int mouseX, int mouseY) {
+        Minecraft mc = Minecraft.func_71410_x();
         List<String> tooltip = new ArrayList<>();
+        ItemStack stack = shouldShowTooltip(window) ? getStackMouseOver(window) : null;
+        if (stack != null) {
+            tooltip = stack.func_82840_a(mc.field_71439_g, mc.field_71474_y.field_82882_x);
+            for (int i = 0; i < tooltip.size(); i++) {
+                tooltip.set(i, (i == 0 ? stack.func_77973_b().func_77613_e(stack).field_77937_e : EnumChatFormatting.GRAY) + tooltip.get(i));
+            }
+            for (IContainerTooltipHandler handler : TOOLTIP_HANDLERS) tooltip = handler.handleItemTooltip(window, stack, mouseX, mouseY, tooltip);
+        }
         for (IContainerTooltipHandler handler : TOOLTIP_HANDLERS) tooltip = handler.handleTooltip(window, mouseX, mouseY, tooltip);
+        window.drawHoveringText(tooltip, mouseX, mouseY, mc.field_71466_p);
+    }
+
+    public static boolean shouldShowTooltip(GuiContainer gui) {
+        for (IContainerObjectHandler handler : objectHandlers) {
+            if (!handler.shouldShowTooltip(gui)) return false;
+        }
+        return gui.field_146297_k.field_71439_g.field_71071_by.func_70445_o() == null;
     }
 }

@@ -6,6 +6,8 @@ import net.minecraft.inventory.Slot;
 
 public interface IContainerDrawHandler {
 
+    default void onPreDraw(GuiContainer gui) {}
+
     void renderObjects(GuiContainer gui, int mouseX, int mouseY);
 
     void postRenderObjects(GuiContainer gui, int mouseX, int mouseY);

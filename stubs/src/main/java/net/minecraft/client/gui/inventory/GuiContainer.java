@@ -1,7 +1,9 @@
 // Stand-in for Minecraft 1.7.10's GuiContainer: only what this mod calls.
 package net.minecraft.client.gui.inventory;
 
+import codechicken.nei.guihook.GuiContainerManager;
 import com.cleanroommc.modularui.core.mixins.early.minecraft.GuiContainerAccessor;
+import cpw.mods.fml.common.Loader;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.Slot;
@@ -33,10 +35,13 @@ public class GuiContainer extends GuiScreen implements GuiContainerAccessor {
     /**
      * A frame of the screen (drawing does nothing here): its background layer, its buttons, the slot under the mouse
      * becomes the hovered one, its foreground layer (moved to the gui's corner), then the hovered stack's tooltip when
-     * the mouse holds nothing.
+     * the mouse holds nothing. With NEI loaded, its manager for the screen pre-draws first, renders its objects after
+     * the foreground layer and draws the tooltip in vanilla's place.
      */
     @Override
     public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
+        GuiContainerManager nei = Loader.isModLoaded("NotEnoughItems") ? GuiContainerManager.getManager(this) : null;
+        if (nei != null) nei.preDraw();
         func_146976_a(partialTicks, mouseX, mouseY);
         super.func_73863_a(mouseX, mouseY, partialTicks);
         field_147006_u = slotAt(mouseX, mouseY);
@@ -44,7 +49,10 @@ public class GuiContainer extends GuiScreen implements GuiContainerAccessor {
         GL11.glTranslatef(field_147003_i, field_147009_r, 0.0F);
         func_146979_b(mouseX, mouseY);
         GL11.glPopMatrix();
-        if (field_146297_k.field_71439_g.field_71071_by.func_70445_o() == null && field_147006_u != null
+        if (nei != null) {
+            nei.renderObjects(mouseX, mouseY);
+            nei.renderToolTips(mouseX, mouseY);
+        } else if (field_146297_k.field_71439_g.field_71071_by.func_70445_o() == null && field_147006_u != null
             && field_147006_u.func_75216_d()) renderToolTip(field_147006_u.func_75211_c(), mouseX, mouseY);
     }
 

@@ -712,9 +712,10 @@ class MiniTerminalJobsTest {
     @Test
     void aFrameOverTheInventoryDrawsTheTerminalsFloatingWindow() {
         Host h = host();
-        TileSecurity net = network(h, true, Items.field_151055_y, 1);
-        // Over the survival inventory the terminal is a floating window, which NEI's container hooks draw.
-        online(h, net, ae(Items.field_151055_y, 1));
+        terminal(h, network(h, true, Items.field_151055_y, 1), false);
+        // Over the survival inventory the terminal's panel floats in a screen of its own, drawn through NEI's hooks.
+        openInventory(h);
+        assertTrue(FloatingWindows.hasWindows(h.minecraft().field_71462_r));
         h.renderFrame(0.0F);
         assertNotNull(h.minecraft().func_110434_K().func_110581_b(new ResourceLocation("appliedenergistics2", "textures/guis/terminal.png")));
     }

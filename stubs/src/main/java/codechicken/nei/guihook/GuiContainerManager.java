@@ -112,7 +112,7 @@ public class GuiContainerManager {
         window.drawHoveringText(tooltip, mouseX, mouseY, mc.field_71466_p);
     }
 
-    public static boolean shouldShowTooltip(GuiContainer gui) {
+    private static boolean shouldShowTooltip(GuiContainer gui) {
         for (IContainerObjectHandler handler : objectHandlers) {
             if (!handler.shouldShowTooltip(gui)) return false;
         }

@@ -86,6 +86,12 @@ public class CableBusContainer {
         }
     }
 
+    public void onNeighborChanged() {
+        for (IPart part : this.sides) {
+            if (part != null) part.onNeighborChanged();
+        }
+    }
+
     public ForgeDirection addPart(ItemStack is, ForgeDirection side, EntityPlayer player) {
         if (is == null || side == null || this.sides[side.ordinal()] != null
             || !(is.func_77973_b() instanceof IPartItem item)) {

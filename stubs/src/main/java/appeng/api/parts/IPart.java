@@ -12,4 +12,6 @@ public interface IPart {
     IGridNode getGridNode();
 
     IGridNode getExternalFacingNode();
+
+    void onNeighborChanged();
 }

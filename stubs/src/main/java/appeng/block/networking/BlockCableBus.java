@@ -6,6 +6,7 @@ import appeng.api.parts.IPartItem;
 import appeng.block.AEBaseBlock;
 import appeng.tile.networking.TileCableBus;
 
+import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
@@ -43,5 +44,11 @@ public class BlockCableBus extends AEBaseBlock {
         if (bus.getCableBus().addPart(held, ForgeDirection.getOrientation(side), player) != null
             && !player.field_71075_bZ.field_75098_d) held.field_77994_a--;
         return true;
+    }
+
+    // A neighbouring block changed: each part of the bus hears of it.
+    @Override
+    public void func_149695_a(World world, int x, int y, int z, Block neighbor) {
+        if (world.func_147438_o(x, y, z) instanceof TileCableBus bus) bus.getCableBus().onNeighborChanged();
     }
 }

@@ -11,6 +11,7 @@ import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.block.Block;
 import net.minecraft.client.main.Main;
+import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.IInventory;
@@ -480,5 +481,30 @@ public class UniversalBusJobsTest {
         });
         h.clientPlayer().func_71053_j();
         remove(h, 3300);
+    }
+
+    // A chest the player places in front of a storage bus that its grid has already asked is used: placing a block
+    // tells its neighbours, the cable bus tells its parts.
+    @Test
+    void aChestPlacedInFrontOfAStorageBusLaterIsUsed() {
+        Host h = host();
+        TileCableBus tile = cableBus(h, 3500);
+        server(h, () -> place(h, tile, GTNLItemList.PartUniversalStorageBus, ForgeDirection.EAST));
+        Supplier<IAEStack> refused = () -> server(h, () -> network(tile, AEItemStackType.ITEM_STACK_TYPE)
+            .injectItems(STICK.copy().setStackSize(5), Actionable.SIMULATE, null));
+        assertEquals(5, refused.get().getStackSize());
+        server(h, () -> {
+            h.world().func_147449_b(3501, Y - 1, 0, Blocks.field_150346_d);
+            h.player().field_71071_by.func_70299_a(h.player().field_71071_by.field_70461_c, new ItemStack(Blocks.field_150486_ae));
+            return null;
+        });
+        PlayerInput.aimAt(h, 3501, Y - 1, 0, ForgeDirection.UP);
+        PlayerInput.click(h, 1);
+        h.awaitServerTicks(2);
+        TileEntityChest chest = assertInstanceOf(TileEntityChest.class, server(h, () -> h.world().func_147438_o(3501, Y, 0)));
+        until(h, () -> refused.get() == null);
+        server(h, () -> network(tile, AEItemStackType.ITEM_STACK_TYPE).injectItems(STICK.copy().setStackSize(5), Actionable.MODULATE, null));
+        assertEquals(5, count(h, chest));
+        remove(h, 3500);
     }
 }

@@ -187,15 +187,16 @@ public final class Platform {
         if (!(container instanceof Container opened)) return;
         mp.field_71139_cq = mp.field_71139_cq % 100 + 1;
         opened.field_75152_c = mp.field_71139_cq;
-        mp.field_71070_bA = opened;
-        opened.func_75132_a(mp);
-        // As FML's openGui: the client opens the bridge's screen of the same host under this window id.
+        // As FML's openGui: the client opens the bridge's screen of the same host under this window id, then the
+        // container's first contents follow.
         if (mp.field_71135_a != null) {
             mp.field_71135_a.func_147359_a(tile == null
                 ? new FMLMessage.OpenGui(opened.field_75152_c, "appliedenergistics2", bridge.guiId(true, side), slot, 0, 0)
                 : new FMLMessage.OpenGui(opened.field_75152_c, "appliedenergistics2", bridge.guiId(false, side),
                     tile.field_145851_c, tile.field_145848_d, tile.field_145849_e));
         }
+        mp.field_71070_bA = opened;
+        opened.func_75132_a(mp);
     }
 
     public static void setupDrawFont() {}

@@ -14,6 +14,7 @@ import net.minecraft.client.main.Main;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.init.Items;
 import net.minecraft.item.Item;
+import net.minecraft.inventory.Container;
 import net.minecraft.inventory.Slot;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
@@ -70,6 +71,7 @@ import appeng.api.networking.storage.IStorageGrid;
 import appeng.api.storage.IMEMonitor;
 import appeng.api.storage.data.IAEItemStack;
 import appeng.client.gui.implementations.GuiCraftConfirm;
+import appeng.client.gui.implementations.GuiMEMonitorable;
 import appeng.container.implementations.ContainerCraftAmount;
 import appeng.container.implementations.ContainerCraftConfirm;
 import appeng.container.implementations.ContainerMEMonitorable;
@@ -682,5 +684,35 @@ class MiniTerminalJobsTest {
         // Wrong: an empty slot gets no note.
         assertFalse(nei.handleItemTooltip(gui, stack, empty, y, new ArrayList<>()).contains(unknown));
         tickUntil(h, () -> MiniTerminalClient.overlay().isOnline());
+    }
+
+    // The terminal's right-click into the air opens AE2's full terminal on both sides: its screen lists the network's
+    // stick, which a shift-click gives the player, and Escape closes it on both sides; the mini terminal then answers.
+    @Test
+    void fullTerminalScreenListsGivesAndClosesOnBothSides() {
+        Host h = host();
+        TileSecurity net = network(h, true, Items.field_151055_y, 1);
+        terminal(h, net, false);
+        EntityPlayerMP p = h.player();
+        PlayerInput.aim(h, p.field_70165_t, p.field_70163_u, p.field_70161_v, 90.0F, 0.0F);
+        PlayerInput.press(h, Keyboard.KEY_4);
+        ticks(h, 2);
+        PlayerInput.click(h, 1);
+        tickUntil(h, () -> h.minecraft().field_71462_r instanceof GuiMEMonitorable);
+        Container server = h.callOnServer(() -> p.field_71070_bA);
+        assertInstanceOf(ContainerMEMonitorable.class, server);
+        assertEquals(server.field_75152_c, h.clientPlayer().field_71070_bA.field_75152_c);
+        ticks(h, 2);
+        h.key(Keyboard.KEY_RSHIFT, true);
+        UniversalBusJobsTest.clickAt(h, 9 + 8, 18 + 8);
+        h.key(Keyboard.KEY_RSHIFT, false);
+        tickUntil(h, () -> held(h, Items.field_151055_y) == 1);
+        assertEquals(0, count(h, net, Items.field_151055_y));
+        PlayerInput.press(h, Keyboard.KEY_ESCAPE);
+        ticks(h, 2);
+        assertNull(h.minecraft().field_71462_r);
+        assertSame(p.field_71069_bz, h.callOnServer(() -> p.field_71070_bA));
+        openInventory(h);
+        tickUntil(h, () -> "ONLINE".equals(MiniTerminalClient.status()));
     }
 }

@@ -15,6 +15,8 @@ import appeng.api.storage.data.IAEItemStack;
 import appeng.api.storage.data.IAEStack;
 import appeng.api.storage.data.IAEStackType;
 import appeng.container.AEBaseContainer;
+import appeng.core.sync.network.NetworkHandler;
+import appeng.core.sync.packets.PacketMEInventoryUpdate;
 import appeng.helpers.MonitorableAction;
 import appeng.items.contents.PinsHolder;
 import appeng.util.InventoryAdaptor;
@@ -25,12 +27,20 @@ import appeng.util.item.AEItemStack;
 import appeng.util.item.AEItemStackType;
 
 import it.unimi.dsi.fastutil.objects.Reference2BooleanMap;
+import it.unimi.dsi.fastutil.objects.Reference2ObjectOpenHashMap;
 import it.unimi.dsi.fastutil.objects.Reference2BooleanOpenHashMap;
 
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.entity.player.InventoryPlayer;
+import net.minecraft.inventory.ICrafting;
 import net.minecraft.item.ItemStack;
 
+@SuppressWarnings({ "rawtypes", "unchecked" })
 public class ContainerMEMonitorable extends AEBaseContainer implements IMEMonitorHandlerReceiver<IAEStack<?>> {
 
     private static final int PIN_SLOTS = 144;
@@ -39,6 +49,8 @@ public class ContainerMEMonitorable extends AEBaseContainer implements IMEMonito
     private final IAEStack<?>[] pins = new IAEStack<?>[PIN_SLOTS];
     private final Reference2BooleanMap<IAEStackType<?>> typeFilters = new Reference2BooleanOpenHashMap<>();
     private final PinsHolder pinsHolder;
+    private final Map<IAEStackType<?>, IMEMonitor<?>> monitors = new Reference2ObjectOpenHashMap<>();
+    private final Set<IAEStack<?>> changed = new LinkedHashSet<>();
     private IAEStack<?> targetStack;
     private PinsRows craftingPinsRows = PinsRows.DISABLED;
     private PinsRows playerPinsRows = PinsRows.DISABLED;
@@ -61,8 +73,10 @@ public class ContainerMEMonitorable extends AEBaseContainer implements IMEMonito
         }
         // As AE2 does on the server: the container hears every change of each stack type's monitor.
         for (IAEStackType<?> type : AEStackTypeRegistry.getAllTypes()) {
-            IMEMonitor<?> monitor = monitorable == null ? null : monitorable.getMEMonitor(type);
-            if (monitor != null) monitor.addListener(this, null);
+            IMEMonitor<?> monitor = monitorable == null || !Platform.isServer() ? null : monitorable.getMEMonitor(type);
+            if (monitor == null) continue;
+            monitor.addListener(this, null);
+            this.monitors.put(type, monitor);
         }
         if (bindInventory) {
             this.bindPlayerInventory(ip, 0, 0);
@@ -157,7 +171,45 @@ public class ContainerMEMonitorable extends AEBaseContainer implements IMEMonito
         }
     }
 
-    public void postChange(IBaseMonitor<IAEStack<?>> monitor, Iterable<IAEStack<?>> change, BaseActionSource source) {}
+    public void postChange(IBaseMonitor<IAEStack<?>> monitor, Iterable<IAEStack<?>> change, BaseActionSource source) {
+        for (IAEStack<?> stack : change) this.changed.add(stack.copy());
+    }
+
+    // A player who starts watching gets the whole list of each stack type, as AE2 sends it to the terminal screen.
+    @Override
+    public void func_75132_a(ICrafting crafter) {
+        super.func_75132_a(crafter);
+        if (!(crafter instanceof EntityPlayerMP player)) return;
+        PacketMEInventoryUpdate update = new PacketMEInventoryUpdate((byte) 0);
+        for (IMEMonitor<?> monitor : this.monitors.values()) {
+            for (Object stack : monitor.getStorageList()) update.appendItem((IAEStack<?>) stack);
+        }
+        NetworkHandler.instance.sendTo(update, player);
+    }
+
+    // Each stack that changed goes to the watching players with its amount now (0 once it is gone).
+    @Override
+    public void func_75142_b() {
+        if (!this.changed.isEmpty()) {
+            PacketMEInventoryUpdate update = new PacketMEInventoryUpdate((byte) 0);
+            for (IAEStack stack : this.changed) {
+                IMEMonitor monitor = this.monitors.get(stack.getStackType());
+                IAEStack now = monitor == null ? null : monitor.getStorageList().findPrecise(stack);
+                update.appendItem(now != null ? now : stack.copy().setStackSize(0));
+            }
+            this.changed.clear();
+            for (ICrafting crafter : this.field_75149_d) {
+                if (crafter instanceof EntityPlayerMP player) NetworkHandler.instance.sendTo(update, player);
+            }
+        }
+        super.func_75142_b();
+    }
+
+    @Override
+    public void func_75134_a(EntityPlayer player) {
+        super.func_75134_a(player);
+        for (IMEMonitor<?> monitor : this.monitors.values()) monitor.removeListener(this);
+    }
 
     public void onListUpdate() {}
 

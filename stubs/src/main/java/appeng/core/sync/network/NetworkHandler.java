@@ -9,6 +9,7 @@ import net.minecraft.network.Packet;
 import appeng.core.sync.AppEngPacket;
 import appeng.core.sync.packets.PacketConfigButton;
 import appeng.core.sync.packets.PacketCraftRequest;
+import appeng.core.sync.packets.PacketInventoryAction;
 import appeng.core.sync.packets.PacketSwitchGuis;
 import appeng.core.sync.packets.PacketValueConfig;
 import appeng.core.sync.packets.PacketVirtualSlot;
@@ -36,6 +37,7 @@ public class NetworkHandler {
         toServer.registerMessage(onServer, PacketCraftRequest.class, 2, Side.SERVER);
         toServer.registerMessage(onServer, PacketVirtualSlot.class, 3, Side.SERVER);
         toServer.registerMessage(onServer, PacketSwitchGuis.class, 4, Side.SERVER);
+        toServer.registerMessage(onServer, PacketInventoryAction.class, 5, Side.SERVER);
     }
 
     // The packet crosses the player's connection, in order with the others, to its handler on the client.

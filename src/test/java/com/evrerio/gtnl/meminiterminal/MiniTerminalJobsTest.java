@@ -694,6 +694,7 @@ class MiniTerminalJobsTest {
         TileSecurity net = network(h, true, Items.field_151055_y, 1);
         terminal(h, net, false);
         EntityPlayerMP p = h.player();
+        float yaw = p.field_70177_z, pitch = p.field_70125_A;
         PlayerInput.aim(h, p.field_70165_t, p.field_70163_u, p.field_70161_v, 90.0F, 0.0F);
         PlayerInput.press(h, Keyboard.KEY_4);
         ticks(h, 2);
@@ -714,5 +715,6 @@ class MiniTerminalJobsTest {
         assertSame(p.field_71069_bz, h.callOnServer(() -> p.field_71070_bA));
         openInventory(h);
         tickUntil(h, () -> "ONLINE".equals(MiniTerminalClient.status()));
+        PlayerInput.aim(h, p.field_70165_t, p.field_70163_u, p.field_70161_v, yaw, pitch);
     }
 }

@@ -498,13 +498,17 @@ public class UniversalBusJobsTest {
             h.player().field_71071_by.func_70299_a(h.player().field_71071_by.field_70461_c, new ItemStack(Blocks.field_150486_ae));
             return null;
         });
+        var p = h.player();
+        double[] was = { p.field_70165_t, p.field_70163_u, p.field_70161_v, p.field_70177_z, p.field_70125_A };
         PlayerInput.aimAt(h, 3501, Y - 1, 0, ForgeDirection.UP);
         PlayerInput.click(h, 1);
         h.awaitServerTicks(2);
+        PlayerInput.aim(h, was[0], was[1], was[2], (float) was[3], (float) was[4]);
         TileEntityChest chest = assertInstanceOf(TileEntityChest.class, server(h, () -> h.world().func_147438_o(3501, Y, 0)));
         until(h, () -> refused.get() == null);
         server(h, () -> network(tile, AEItemStackType.ITEM_STACK_TYPE).injectItems(STICK.copy().setStackSize(5), Actionable.MODULATE, null));
         assertEquals(5, count(h, chest));
+        server(h, () -> h.world().func_147468_f(3501, Y, 0) && h.world().func_147468_f(3501, Y - 1, 0));
         remove(h, 3500);
     }
 }

@@ -23,6 +23,9 @@ public class PacketInventoryAction extends AppEngPacket {
     private PacketInventoryAction() {}
 
     public PacketInventoryAction(MonitorableAction action, IAEStack<?> stack, int custom) {
+        this.action = action;
+        this.stack = stack == null ? null : stack.copy();
+        this.custom = custom;
         ByteBuf data = Unpooled.buffer();
         data.writeInt(action.ordinal());
         data.writeInt(custom);

@@ -14,6 +14,7 @@ import net.minecraft.client.main.Main;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.init.Items;
 import net.minecraft.item.Item;
+import net.minecraft.inventory.Container;
 import net.minecraft.inventory.Slot;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
@@ -73,6 +74,7 @@ import appeng.api.networking.storage.IStorageGrid;
 import appeng.api.storage.IMEMonitor;
 import appeng.api.storage.data.IAEItemStack;
 import appeng.client.gui.implementations.GuiCraftConfirm;
+import appeng.client.gui.implementations.GuiMEMonitorable;
 import appeng.container.implementations.ContainerCraftAmount;
 import appeng.container.implementations.ContainerCraftConfirm;
 import appeng.container.implementations.ContainerMEMonitorable;
@@ -182,10 +184,11 @@ class MiniTerminalJobsTest {
      * {@code item}. Terminals are bound to the station.
      */
     static TileSecurity network(Host h, boolean owned, Item item, long amount) {
-        int dz = -10 + 2 * networks++;
+        // Ten networks a row, the rows four blocks apart, all within the access point's 16 blocks of the player.
+        int n = networks++, dz = -10 + 2 * (n % 10), dx = 4 * (n / 10);
         TileSecurity station = h.callOnServer(() -> {
             EntityPlayerMP p = h.player();
-            int x = (int) p.field_70165_t, y = (int) p.field_70163_u + 3, z = (int) p.field_70161_v + dz;
+            int x = (int) p.field_70165_t + dx, y = (int) p.field_70163_u + 3, z = (int) p.field_70161_v + dz;
             h.world().func_147449_b(x, y, z, (Block) Block.field_149771_c.func_82594_a("appliedenergistics2:tile.BlockCableBus"));
             PlayerInput.use(p, GTNLItemList.PartDenseEnergyCell.get(1), x, y, z, ForgeDirection.UP);
             TileCableBus bus = (TileCableBus) h.world().func_147438_o(x, y, z);
@@ -718,5 +721,37 @@ class MiniTerminalJobsTest {
         assertTrue(FloatingWindows.hasWindows(h.minecraft().field_71462_r));
         h.renderFrame(0.0F);
         assertNotNull(h.minecraft().func_110434_K().func_110581_b(new ResourceLocation("appliedenergistics2", "textures/guis/terminal.png")));
+    }
+
+    // The terminal's right-click into the air opens AE2's full terminal on both sides: its screen lists the network's
+    // stick, which a shift-click gives the player, and Escape closes it on both sides; the mini terminal then answers.
+    @Test
+    void fullTerminalScreenListsGivesAndClosesOnBothSides() {
+        Host h = host();
+        TileSecurity net = network(h, true, Items.field_151055_y, 1);
+        terminal(h, net, false);
+        EntityPlayerMP p = h.player();
+        float yaw = p.field_70177_z, pitch = p.field_70125_A;
+        PlayerInput.aim(h, p.field_70165_t, p.field_70163_u, p.field_70161_v, 90.0F, 0.0F);
+        PlayerInput.press(h, Keyboard.KEY_4);
+        ticks(h, 2);
+        PlayerInput.click(h, 1);
+        tickUntil(h, () -> h.minecraft().field_71462_r instanceof GuiMEMonitorable);
+        Container server = h.callOnServer(() -> p.field_71070_bA);
+        assertInstanceOf(ContainerMEMonitorable.class, server);
+        assertEquals(server.field_75152_c, h.clientPlayer().field_71070_bA.field_75152_c);
+        ticks(h, 2);
+        h.key(Keyboard.KEY_RSHIFT, true);
+        UniversalBusJobsTest.clickAt(h, 9 + 8, 18 + 8);
+        h.key(Keyboard.KEY_RSHIFT, false);
+        tickUntil(h, () -> held(h, Items.field_151055_y) == 1);
+        assertEquals(0, count(h, net, Items.field_151055_y));
+        PlayerInput.press(h, Keyboard.KEY_ESCAPE);
+        ticks(h, 2);
+        assertNull(h.minecraft().field_71462_r);
+        assertSame(p.field_71069_bz, h.callOnServer(() -> p.field_71070_bA));
+        openInventory(h);
+        tickUntil(h, () -> "ONLINE".equals(MiniTerminalClient.status()));
+        PlayerInput.aim(h, p.field_70165_t, p.field_70163_u, p.field_70161_v, yaw, pitch);
     }
 }

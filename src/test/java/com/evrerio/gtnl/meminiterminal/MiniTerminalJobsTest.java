@@ -353,12 +353,14 @@ class MiniTerminalJobsTest {
         tickUntil(h, () -> "ONLINE".equals(MiniTerminalClient.status()));
         closeScreen();
         // Wrong: 20 blocks away the access point is out of reach.
-        h.runOnServer(() -> h.player().field_70165_t += 20);
+        EntityPlayerMP p = h.player();
+        double x = p.field_70165_t, y = p.field_70163_u, z = p.field_70161_v;
+        PlayerInput.aim(h, x + 20, y, z, p.field_70177_z, p.field_70125_A);
         try {
             openInventory(h);
             tickUntil(h, () -> "OUT_OF_RANGE".equals(MiniTerminalClient.status()));
         } finally {
-            h.runOnServer(() -> h.player().field_70165_t -= 20);
+            PlayerInput.aim(h, x, y, z, p.field_70177_z, p.field_70125_A);
         }
     }
 

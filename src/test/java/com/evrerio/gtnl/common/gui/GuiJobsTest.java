@@ -280,11 +280,11 @@ class GuiJobsTest {
     void partsOpenByPackedIdWithTheirSideAndWrongHostsOpenNothing() {
         TileCableBus tile = UniversalBusJobsTest.cableBus(host(), 7000);
         PartMECellDock dock = server(() -> UniversalBusJobsTest.place(host(), tile, GTNLItemList.PartMECellDock, ForgeDirection.NORTH));
-        // The client's copy of the cable bus holds the same part.
-        World client = host().clientPlayer().field_70170_p;
-        client.func_147449_b(7000, UniversalBusJobsTest.Y, 0, (Block) Block.field_149771_c.func_82594_a("appliedenergistics2:tile.BlockCableBus"));
-        TileCableBus mirror = (TileCableBus) client.func_147438_o(7000, UniversalBusJobsTest.Y, 0);
-        mirror.getCableBus().addPart(GTNLItemList.PartMECellDock.get(1), ForgeDirection.NORTH, host().clientPlayer());
+        // The client's copy of the cable bus comes with the bus's update and holds the same part.
+        host().awaitServerTicks(2);
+        host().clientTick();
+        TileCableBus mirror = (TileCableBus) host().clientPlayer().field_70170_p.func_147438_o(7000, UniversalBusJobsTest.Y, 0);
+        assertInstanceOf(PartMECellDock.class, mirror.getPart(ForgeDirection.NORTH));
 
         Container opened = server(() -> {
             UniversalBusJobsTest.activate(host(), dock);

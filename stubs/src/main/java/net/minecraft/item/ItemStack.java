@@ -12,7 +12,6 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.IIcon;
 import net.minecraft.world.World;
-import net.minecraftforge.event.ForgeEventFactory;
 
 public final class ItemStack {
 
@@ -212,7 +211,6 @@ public final class ItemStack {
         List<String> lines = new ArrayList<>();
         lines.add(func_82833_r());
         field_151002_e.func_77624_a(this, player, lines, advanced);
-        ForgeEventFactory.onItemTooltip(this, player, lines, advanced);
         return lines;
     }
 

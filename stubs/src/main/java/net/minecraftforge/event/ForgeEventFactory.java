@@ -1,14 +1,10 @@
 // Stand-in for Forge 1.7.10's ForgeEventFactory: only what this mod calls.
 package net.minecraftforge.event;
 
-import java.util.List;
-
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public class ForgeEventFactory {
@@ -16,12 +12,6 @@ public class ForgeEventFactory {
     public static PlayerInteractEvent onPlayerInteract(EntityPlayer player, PlayerInteractEvent.Action action, int x,
         int y, int z, int face, World world) {
         PlayerInteractEvent event = new PlayerInteractEvent(player, action, x, y, z, face, world);
-        MinecraftForge.EVENT_BUS.post(event);
-        return event;
-    }
-
-    public static ItemTooltipEvent onItemTooltip(ItemStack stack, EntityPlayer player, List<String> toolTip, boolean advanced) {
-        ItemTooltipEvent event = new ItemTooltipEvent(stack, player, toolTip, advanced);
         MinecraftForge.EVENT_BUS.post(event);
         return event;
     }

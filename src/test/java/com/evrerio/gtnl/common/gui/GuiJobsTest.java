@@ -102,7 +102,6 @@ import net.minecraft.util.EnumChatFormatting;
 import net.minecraftforge.client.event.GuiScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.ForgeDirection;
-import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 
 /** The GUIs opened by id, from the host's start: items, blocks and parts, their packets and checks. */
 class GuiJobsTest {
@@ -375,7 +374,7 @@ class GuiJobsTest {
             player().func_82242_a(25);
             return null;
         });
-        // What the font is asked to draw from the start of a screen's frame, and a line a tooltip listener adds.
+        // What the font is asked to draw from the start of a screen's frame.
         List<String> drawn = new ArrayList<>();
         FontRenderer font = host().minecraft().field_71466_p;
         host().minecraft().field_71466_p = new FontRenderer() {
@@ -391,11 +390,6 @@ class GuiJobsTest {
             @SubscribeEvent
             public void frame(GuiScreenEvent.DrawScreenEvent.Pre event) {
                 drawn.clear();
-            }
-
-            @SubscribeEvent
-            public void tooltip(ItemTooltipEvent event) {
-                event.toolTip.add("listened");
             }
         };
         MinecraftForge.EVENT_BUS.register(listener);
@@ -418,8 +412,7 @@ class GuiJobsTest {
             host().mouse(-1, false, at[0], at[1], 0);
             host().renderFrame(0.0F);
             assertEquals(List.of(String.valueOf(levels[0]), String.valueOf(levels[1]), String.valueOf(levels[2]), "Enchant", "Inventory",
-                EnumChatFormatting.WHITE + "Player Leash", EnumChatFormatting.GRAY + "Leashed players stay tied to this block",
-                EnumChatFormatting.GRAY + "listened"), drawn);
+                EnumChatFormatting.WHITE + "Player Leash", EnumChatFormatting.GRAY + "Leashed players stay tied to this block"), drawn);
             // The third row costs more than the player has: refused. The second enchants the book for its levels.
             clickRow(2);
             assertEquals(List.of(Items.field_151122_aG, 25), server(() -> List.of(table.field_75168_e.func_70301_a(0).func_77973_b(), player().field_71068_ca)));

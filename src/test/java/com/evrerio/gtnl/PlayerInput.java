@@ -9,6 +9,7 @@ import com.cleanroommc.modularui.widgets.slot.ItemSlot;
 import cpw.mods.fml.common.host.Host;
 
 import net.minecraft.client.gui.GuiButton;
+import net.minecraft.client.gui.GuiGameOver;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.inventory.Slot;
@@ -116,6 +117,16 @@ public final class PlayerInput {
             }
         }
         return null;
+    }
+
+    /** The death screen, open once the client has the player's death: its Respawn button, enabled after 20 client ticks, is clicked. */
+    public static void respawn(Host h) {
+        for (int i = 0; i < 20; i++) h.clientTick();
+        if (!(h.minecraft().field_71462_r instanceof GuiGameOver screen)) throw new AssertionError("No death screen");
+        click(h, screen.field_146294_l / 2, screen.field_146295_m / 4 + 82, 0);
+        h.awaitServerTicks(2);
+        h.clientTick();
+        if (h.minecraft().field_71462_r != null) throw new AssertionError("The death screen stays open");
     }
 
     /** A key pressed and let go. */

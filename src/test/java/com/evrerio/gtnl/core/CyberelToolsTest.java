@@ -73,6 +73,37 @@ class CyberelToolsTest {
     }
 
     @Test
+    void blazeSwordHitDoesTheSwordsDamage() {
+        WorldServer world = CoreHost.host().world();
+        EntityPlayerMP player = CoreHost.host().player();
+        Runnable back = CoreHost.placePlayer(320.5, 70, 317.5);
+        // The player holds the sword and faces a skeleton standing on a block.
+        EntitySkeleton mob = CoreHost.server(() -> {
+            world.func_147449_b(320, 69, 320, Blocks.field_150346_d);
+            player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = new ItemStack(ItemLoader.BlazeSword);
+            EntitySkeleton skeleton = new EntitySkeleton(world);
+            skeleton.func_70107_b(320.5, 70, 320);
+            world.func_72838_d(skeleton);
+            return skeleton;
+        });
+        try {
+            CoreHost.host().awaitServerTicks(2);
+            CoreHost.host().clientTick();
+            PlayerInput.click(CoreHost.host(), 0);
+            CoreHost.host().awaitServerTicks(2);
+            // The player's base 1 and the sword's 4 + 11 of its material.
+            assertEquals(20.0F - 16.0F, CoreHost.server(mob::func_110143_aJ));
+        } finally {
+            CoreHost.run(() -> {
+                player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = null;
+                world.func_72900_e(mob);
+                world.func_147468_f(320, 69, 320);
+            });
+            back.run();
+        }
+    }
+
+    @Test
     void blazeHoeTogglesSmeltingAndTillsOnlySoulSand() {
         ItemStack hoe = new ItemStack(ItemLoader.BlazeHoe);
         useInAir(hoe, true);

@@ -13,8 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGameOver;
-import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.entity.RenderPlayer;
 import net.minecraft.entity.Entity;
@@ -103,7 +101,18 @@ class SmallContentTest {
             assertTrue(slime.field_70128_L);
             assertNull(player.field_70154_o);
             assertNull(h.clientPlayer().field_70154_o);
+            // On a new slime, the sneak key gets the rider off on both sides, and the slime, left, goes.
+            PlayerInput.click(h, 1);
+            h.awaitServerTicks(2);
+            h.clientTick();
+            EntitySaddleSlime next = (EntitySaddleSlime) player.field_70154_o;
+            PlayerInput.sneak(h, true);
+            h.clientTick();
+            assertNull(player.field_70154_o);
+            assertNull(h.clientPlayer().field_70154_o);
+            assertTrue(next.field_70128_L);
         } finally {
+            PlayerInput.sneak(h, false);
             CoreHost.run(() -> player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = null);
             back.run();
         }
@@ -184,9 +193,11 @@ class SmallContentTest {
             assertEquals(List.of(x + 0.5, z + 0.5), List.of(h.clientPlayer().field_70165_t, h.clientPlayer().field_70161_v));
             assertEquals(y + 2.0 + 1.62, h.clientPlayer().field_70163_u, 1e-6);
             assertEquals(0, anchor.getEnergyLevel());
-            // An empty anchor gives no spawn point and is forgotten.
+            // An empty anchor gives no spawn point and is forgotten: the player comes back at the world's spawn.
             dieAndRespawn(h);
             assertNull(CoreHost.server(() -> ((IAnchorRespawn) h.player()).getAnchorPos()));
+            assertEquals(List.of(0.5, 64.0, 0.5), CoreHost.server(() -> List.of(h.player().field_70165_t, h.player().field_70163_u, h.player().field_70161_v)));
+            assertEquals(List.of(0.5, 0.5), List.of(h.clientPlayer().field_70165_t, h.clientPlayer().field_70161_v));
         } finally {
             hold(h, null);
             CoreHost.run(() -> {
@@ -219,17 +230,7 @@ class SmallContentTest {
         CoreHost.run(() -> h.player().func_70097_a(DamageSource.field_76380_i, 1000.0F));
         h.awaitServerTicks(2);
         h.clientTick();
-        respawn(h);
-    }
-
-    /** The death screen opens once the client has the player's death; its Respawn button, enabled after 20 ticks, is clicked. */
-    private static void respawn(Host h) {
-        for (int i = 0; i < 20; i++) h.clientTick();
-        GuiScreen screen = assertInstanceOf(GuiGameOver.class, h.minecraft().field_71462_r);
-        PlayerInput.click(h, screen.field_146294_l / 2, screen.field_146295_m / 4 + 82, 0);
-        h.awaitServerTicks(2);
-        h.clientTick();
-        assertNull(h.minecraft().field_71462_r);
+        PlayerInput.respawn(h);
     }
 
     @Test
@@ -270,6 +271,8 @@ class SmallContentTest {
     @Test
     void clientPlayerTweaks() {
         Minecraft mc = Minecraft.func_71410_x();
+        Host h = CoreHost.host();
+        double[] was = CoreHost.server(() -> new double[] { h.player().field_70165_t, h.player().field_70163_u, h.player().field_70161_v });
         try {
             // Dying on the server with a command typed in chat sends it (not when turned off in the config); the
             // death screen's respawn asks the server, which makes the player anew, and the client follows.
@@ -285,7 +288,7 @@ class SmallContentTest {
                 assertEquals(30.0F, TickrateAPI.getServerTickrate());
                 assertEquals(0.0F, CoreHost.host().clientPlayer().func_110143_aJ());
                 PlayerInput.closeScreen(CoreHost.host());
-                respawn(CoreHost.host());
+                PlayerInput.respawn(CoreHost.host());
                 assertNotSame(dead, CoreHost.host().player());
                 assertEquals(20.0F, CoreHost.host().player().func_110143_aJ());
                 assertEquals(20.0F, CoreHost.host().clientPlayer().func_110143_aJ());
@@ -322,6 +325,7 @@ class SmallContentTest {
             CoreHost.host().awaitServerTicks(1);
             CoreHost.host().clientTick();
             CoreHost.command("/tickrate 20");
+            PlayerInput.aim(h, was[0], was[1], was[2], 0.0F, 0.0F);
         }
     }
 

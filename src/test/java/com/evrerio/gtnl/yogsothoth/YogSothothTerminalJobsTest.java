@@ -27,8 +27,6 @@ import appeng.tile.misc.TileSecurity;
 
 import cpw.mods.fml.common.host.Host;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.main.Main;
@@ -44,12 +42,10 @@ import net.minecraft.item.crafting.CraftingManager;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.ResourceLocation;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.item.ItemTossEvent;
-import net.minecraftforge.event.entity.player.PlayerDropsEvent;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.input.Keyboard;
 
 /** The Yog-Sothoth terminal ring: crafting, storage and sync, player actions, recovery, locks, baubles, client. */
 class YogSothothTerminalJobsTest {
@@ -236,24 +232,34 @@ class YogSothothTerminalJobsTest {
     void tossedOrDroppedDisguiseReturnsToTheRing() {
         ItemStack ring = ring(0, 2);
         YogRecord record = record(ring);
+        double[] at = host.callOnServer(() -> new double[] { host.player().field_70165_t, host.player().field_70163_u, host.player().field_70161_v });
         for (boolean death : new boolean[] { false, true }) {
             send(YogTerminalActionPacket.cycle(false));
             ItemStack disguise = hand();
             assertNotNull(YogToken.link(disguise));
-            EntityItem item = host.callOnServer(() -> {
-                EntityPlayer player = host.player();
-                player.field_71071_by.field_70462_a[0] = null;
-                EntityItem dropped = new EntityItem(host.world(), 0, 64, 0, disguise);
-                ArrayList<EntityItem> drops = new ArrayList<>(List.of(dropped));
-                MinecraftForge.EVENT_BUS.post(death ? new PlayerDropsEvent(player, DamageSource.field_76380_i, drops, false)
-                    : new ItemTossEvent(dropped, player));
-                return dropped;
-            });
+            // The drop key throws the held disguise (Forge's ItemTossEvent); a death drops the inventory (PlayerDropsEvent).
+            if (death) {
+                host.runOnServer(() -> host.player().func_70097_a(DamageSource.field_76380_i, 1000.0F));
+                host.awaitServerTicks(2);
+                host.clientTick();
+                PlayerInput.respawn(host);
+                PlayerInput.aim(host, at[0], at[1], at[2], 0.0F, 0.0F);
+            } else {
+                PlayerInput.press(host, Keyboard.KEY_Q);
+                host.clientTick();
+                host.awaitServerTicks(2);
+            }
+            EntityItem item = host.callOnServer(() -> (EntityItem) host.world().field_72996_f.stream()
+                .filter(e -> e instanceof EntityItem i && record.id.equals(YogToken.storageId(i.func_92059_d()))).findFirst().orElseThrow());
             assertTrue(YogToken.isYog(item.func_92059_d()), "the ring comes back in place of the disguise");
             assertEquals(-1, record.active);
             assertSame(disguise, record.get(0));
             assertNull(YogToken.link(disguise));
-            host.runOnServer(() -> host.player().field_71071_by.field_70462_a[0] = item.func_92059_d());
+            assertNull(hand());
+            host.runOnServer(() -> {
+                host.world().func_72900_e(item);
+                host.player().field_71071_by.field_70462_a[0] = item.func_92059_d();
+            });
         }
     }
 

@@ -161,8 +161,8 @@ public class Minecraft {
 
     /**
      * One client tick's share of the game loop: runs the tasks scheduled from other threads, stops the item in use once
-     * the use key is up, opens the death screen over the game once the player is dead, ticks the world and updates the
-     * screen.
+     * the use key is up, with no screen open drops from the held slot for each press of the drop key (all of it with
+     * Ctrl), opens the death screen over the game once the player is dead, ticks the world and updates the screen.
      */
     public void func_71407_l() {
         synchronized (scheduledTasks) {
@@ -171,6 +171,9 @@ public class Minecraft {
         if (field_71442_b != null) field_71442_b.func_78765_e();
         if (field_71439_g != null && field_71442_b != null && field_71439_g.func_71039_bw() && !field_71474_y.field_74313_G.func_151470_d()) {
             field_71442_b.func_78766_c(field_71439_g);
+        }
+        while (field_71462_r == null && field_71439_g != null && field_71474_y.field_74316_C.func_151468_f()) {
+            field_71439_g.func_71040_bB(GuiScreen.func_146271_m());
         }
         if (field_71462_r == null && field_71439_g != null && field_71439_g.func_110143_aJ() <= 0.0F) func_147108_a(null);
         if (field_71441_e != null) field_71441_e.func_72939_s();

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.7.10's Entity: only what this mod calls.
 package net.minecraft.entity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
@@ -25,6 +26,8 @@ public abstract class Entity {
     private int field_145783_c = field_70152_a++;
     protected UUID field_96093_i = UUID.randomUUID();
     private NBTTagCompound customEntityData;
+    public boolean captureDrops;
+    public ArrayList<EntityItem> capturedDrops = new ArrayList<>();
     public double field_70155_l = 1.0D;
     public boolean field_70158_ak;
     public Entity field_70153_n;

@@ -46,6 +46,7 @@ public abstract class EntityLivingBase extends Entity {
     public float field_110153_bc;
     public float field_70747_aH = 0.02F;
     private int field_70773_bE;
+    private final ItemStack[] field_82180_bT = new ItemStack[5];
 
     public EntityLivingBase(World world) {
         super(world);
@@ -268,6 +269,14 @@ public abstract class EntityLivingBase extends Entity {
     public void func_70071_h_() {
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(this))) return;
         super.func_70071_h_();
+        // On the server, a changed held item or armour piece swaps its attribute modifiers for the new one's.
+        for (int slot = 0; slot < 5 && !field_70170_p.field_72995_K; slot++) {
+            ItemStack was = field_82180_bT[slot], now = func_71124_b(slot);
+            if (ItemStack.func_77989_b(now, was)) continue;
+            if (was != null) func_110140_aT().func_111148_a(was.func_77973_b().func_111205_h());
+            if (now != null) func_110140_aT().func_111147_b(now.func_77973_b().func_111205_h());
+            field_82180_bT[slot] = now == null ? null : now.func_77946_l();
+        }
         field_70732_aI = field_70733_aJ;
         if (field_82175_bq) {
             if (++field_110158_av >= 6) {

@@ -3,6 +3,10 @@ package net.minecraft.item;
 
 import java.util.List;
 import java.util.Random;
+import java.util.UUID;
+
+import com.google.common.collect.HashMultimap;
+import com.google.common.collect.Multimap;
 
 import net.minecraft.block.Block;
 import net.minecraft.client.model.ModelBiped;
@@ -10,6 +14,7 @@ import net.minecraft.client.renderer.texture.IIconRegister;
 import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.ai.attributes.AttributeModifier;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.util.IIcon;
 import net.minecraft.util.MathHelper;
@@ -23,6 +28,7 @@ public class Item {
 
     public static final RegistryNamespaced field_150901_e = new RegistryNamespaced();
     protected static Random field_77697_d = new Random();
+    protected static final UUID field_111210_e = UUID.fromString("CB3F55D3-645C-4F38-A497-9C13A33DB5CF");
 
     private CreativeTabs field_77701_a;
     protected int field_77777_bU = 64;
@@ -200,6 +206,11 @@ public class Item {
 
     public boolean onEntitySwing(EntityLivingBase entity, ItemStack stack) {
         return false;
+    }
+
+    /** The attribute modifiers the item gives its holder, by attribute name. */
+    public Multimap<String, AttributeModifier> func_111205_h() {
+        return HashMultimap.create();
     }
 
     public float getDigSpeed(ItemStack stack, Block block, int meta) {

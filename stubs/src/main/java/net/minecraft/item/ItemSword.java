@@ -1,7 +1,11 @@
 // Stand-in for Minecraft 1.7.10's ItemSword: only what this mod calls.
 package net.minecraft.item;
 
+import com.google.common.collect.Multimap;
+
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.SharedMonsterAttributes;
+import net.minecraft.entity.ai.attributes.AttributeModifier;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.world.World;
 
@@ -37,6 +41,15 @@ public class ItemSword extends Item {
     public ItemStack func_77659_a(ItemStack stack, World world, EntityPlayer player) {
         player.func_71008_a(stack, func_77626_a(stack));
         return stack;
+    }
+
+    /** The sword's damage, added to its holder's attack damage. */
+    @Override
+    public Multimap<String, AttributeModifier> func_111205_h() {
+        Multimap<String, AttributeModifier> modifiers = super.func_111205_h();
+        modifiers.put(SharedMonsterAttributes.field_111264_e.func_111108_a(),
+            new AttributeModifier(field_111210_e, "Weapon modifier", field_150934_a, 0));
+        return modifiers;
     }
 
     @Override

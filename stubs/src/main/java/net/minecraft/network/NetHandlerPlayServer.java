@@ -135,11 +135,15 @@ public class NetHandlerPlayServer implements INetHandlerPlayServer {
             && packet.func_149565_c() == C02PacketUseEntity.Action.ATTACK) field_147369_b.func_71059_n(target);
     }
 
-    /** The client starts hitting a block within six blocks, or (status 5) stops using its item. */
+    /** The client starts hitting a block within six blocks, drops from the held slot (4, 3 the whole stack) or (5) stops using its item. */
     @Override
     public void func_147345_a(C07PacketPlayerDigging packet) {
         if (packet.func_149506_g() == 5) {
             field_147369_b.func_71034_by();
+            return;
+        }
+        if (packet.func_149506_g() == 3 || packet.func_149506_g() == 4) {
+            field_147369_b.func_71040_bB(packet.func_149506_g() == 3);
             return;
         }
         double dx = field_147369_b.field_70165_t - (packet.func_149505_c() + 0.5D);

@@ -15,6 +15,7 @@ import net.minecraft.init.Blocks;
 import net.minecraft.profiler.Profiler;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.AxisAlignedBB;
+import net.minecraft.util.ChunkCoordinates;
 import net.minecraft.util.MathHelper;
 import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.util.Vec3;
@@ -339,6 +340,10 @@ public abstract class World implements IBlockAccess {
 
     public WorldInfo func_72912_H() {
         return field_72986_A;
+    }
+
+    public ChunkCoordinates func_72861_E() {
+        return new ChunkCoordinates(field_72986_A.func_76079_c(), field_72986_A.func_76075_d(), field_72986_A.func_76074_e());
     }
 
     public long func_82737_E() {

@@ -33,6 +33,8 @@ public class WorldServer extends World {
         this.field_73061_a = server;
         this.field_73062_L = new EntityTracker(this);
         this.field_73020_y = func_72970_h();
+        // A new world's spawn: the empty sky has no ground to search, so the origin at the surface's ground level.
+        this.field_72986_A.func_76081_a(0, 64, 0);
     }
 
     private static WorldProvider providerFor(int dimension) {

@@ -1,10 +1,14 @@
 // Stand-in for Forge 1.7.10's ForgeHooks: only what this mod calls.
 package net.minecraftforge.common;
 
+import net.minecraft.entity.item.EntityItem;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldSettings;
 
+import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.event.world.BlockEvent;
 
 public class ForgeHooks {
@@ -22,5 +26,18 @@ public class ForgeHooks {
             entityPlayer);
         MinecraftForge.EVENT_BUS.post(event);
         return event;
+    }
+
+    /** The player throws the stack: its item entity joins the world unless a listener of ItemTossEvent cancels it. */
+    public static EntityItem onPlayerTossEvent(EntityPlayer player, ItemStack item, boolean includeName) {
+        player.captureDrops = true;
+        EntityItem ret = player.func_146097_a(item, false, includeName);
+        player.capturedDrops.clear();
+        player.captureDrops = false;
+        if (ret == null) return null;
+        ItemTossEvent event = new ItemTossEvent(ret, player);
+        if (MinecraftForge.EVENT_BUS.post(event)) return null;
+        player.func_71012_a(event.entityItem);
+        return event.entityItem;
     }
 }

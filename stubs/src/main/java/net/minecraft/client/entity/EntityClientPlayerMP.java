@@ -3,8 +3,10 @@ package net.minecraft.client.entity;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.network.NetHandlerPlayClient;
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.network.play.client.C01PacketChatMessage;
 import net.minecraft.network.play.client.C03PacketPlayer;
+import net.minecraft.network.play.client.C07PacketPlayerDigging;
 import net.minecraft.network.play.client.C0BPacketEntityAction;
 import net.minecraft.network.play.client.C0CPacketInput;
 import net.minecraft.network.play.client.C0DPacketCloseWindow;
@@ -76,6 +78,13 @@ public class EntityClientPlayerMP extends EntityPlayerSP {
             field_71162_l = field_70177_z;
             field_71165_m = field_70125_A;
         }
+    }
+
+    /** The drop key: the server throws from the held slot (digging status 3 for the whole stack, 4 for one). */
+    @Override
+    public EntityItem func_71040_bB(boolean all) {
+        field_71174_a.func_147297_a(new C07PacketPlayerDigging(all ? 3 : 4, 0, 0, 0, 0));
+        return null;
     }
 
     /** Starting or stopping to fly goes to the server. */

@@ -25,6 +25,7 @@ import net.minecraft.util.DamageSource;
 import net.minecraft.util.FoodStats;
 import net.minecraft.util.MathHelper;
 import net.minecraft.world.World;
+import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.ISpecialArmor;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
@@ -172,8 +173,27 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
         item.field_70179_y = MathHelper.func_76134_b(field_70177_z / 180.0F * (float) Math.PI)
             * MathHelper.func_76134_b(field_70125_A / 180.0F * (float) Math.PI) * speed;
         item.field_70181_x = -MathHelper.func_76126_a(field_70125_A / 180.0F * (float) Math.PI) * speed + 0.1F;
-        if (!field_70170_p.field_72995_K) field_70170_p.func_72838_d(item);
+        if (scatter) {
+            float away = field_70146_Z.nextFloat() * 0.5F, angle = field_70146_Z.nextFloat() * (float) Math.PI * 2.0F;
+            item.field_70159_w = -MathHelper.func_76126_a(angle) * away;
+            item.field_70179_y = MathHelper.func_76134_b(angle) * away;
+            item.field_70181_x = 0.2D;
+        }
+        func_71012_a(item);
         return item;
+    }
+
+    /** Forge: a dropped item is kept aside while drops are captured, else it joins the world (the server's). */
+    public void func_71012_a(EntityItem item) {
+        if (captureDrops) capturedDrops.add(item);
+        else if (!field_70170_p.field_72995_K) field_70170_p.func_72838_d(item);
+    }
+
+    /** The drop key: one of the held stack (all of it), thrown through Forge's toss event. */
+    public EntityItem func_71040_bB(boolean all) {
+        ItemStack held = field_71071_by.func_70448_g();
+        if (held == null) return null;
+        return ForgeHooks.onPlayerTossEvent(this, field_71071_by.func_70298_a(field_71071_by.field_70461_c, all ? held.field_77994_a : 1), false);
     }
 
     @Override
@@ -245,6 +265,17 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
 
     public void func_71053_j() {
         field_71070_bA = field_71069_bz;
+    }
+
+    /** A sneaking rider gets off its mount (on the server), as the game's riding update does. */
+    @Override
+    public void func_70098_U() {
+        if (!field_70170_p.field_72995_K && func_70093_af()) {
+            func_70078_a(null);
+            func_70095_a(false);
+            return;
+        }
+        super.func_70098_U();
     }
 
     /** A player sits half a block into its mount's back. */

@@ -9,6 +9,7 @@ import cpw.mods.fml.common.network.NetworkRegistry;
 import cpw.mods.fml.common.network.internal.FMLMessage;
 
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.ICrafting;
 import net.minecraft.item.ItemStack;
@@ -27,9 +28,13 @@ import net.minecraft.network.play.server.S39PacketPlayerAbilities;
 import net.minecraft.potion.PotionEffect;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.management.ItemInWorldManager;
+import net.minecraft.util.DamageSource;
 import net.minecraft.util.IChatComponent;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.player.PlayerDropsEvent;
 
 public class EntityPlayerMP extends EntityPlayer implements ICrafting {
 
@@ -122,6 +127,22 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
         if (forward >= -1.0F && forward <= 1.0F) field_70701_bs = forward;
         field_70703_bu = jumping;
         func_70095_a(sneaking);
+    }
+
+    /**
+     * Forge's death hook first; then, unless the world keeps inventories, the inventory drops, the drops going through
+     * Forge's PlayerDropsEvent (a cancelled one keeps them out of the world).
+     */
+    @Override
+    public void func_70645_a(DamageSource source) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
+        if (field_70170_p.func_82736_K().func_82766_b("keepInventory")) return;
+        captureDrops = true;
+        capturedDrops.clear();
+        field_71071_by.func_70436_m();
+        captureDrops = false;
+        if (MinecraftForge.EVENT_BUS.post(new PlayerDropsEvent(this, source, capturedDrops, false))) return;
+        for (EntityItem item : capturedDrops) func_71012_a(item);
     }
 
     @Override

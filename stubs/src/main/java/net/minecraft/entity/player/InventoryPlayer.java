@@ -45,6 +45,17 @@ public class InventoryPlayer implements IInventory {
         }
     }
 
+    /** Every stack, main slots then armour, thrown about the player; the slots are emptied. */
+    public void func_70436_m() {
+        for (ItemStack[] stacks : new ItemStack[][] { field_70462_a, field_70460_b }) {
+            for (int i = 0; i < stacks.length; i++) {
+                if (stacks[i] == null) continue;
+                field_70458_d.func_146097_a(stacks[i], true, false);
+                stacks[i] = null;
+            }
+        }
+    }
+
     public int func_70447_i() {
         for (int i = 0; i < field_70462_a.length; i++) if (field_70462_a[i] == null) return i;
         return -1;

@@ -11,6 +11,7 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.Packet;
 import net.minecraft.network.play.server.S07PacketRespawn;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.ChunkCoordinates;
 import net.minecraft.util.IChatComponent;
 import net.minecraft.world.WorldServer;
 
@@ -39,7 +40,7 @@ public class ServerConfigurationManager {
 
     /**
      * Replaces a dead player with a new entity in the given dimension (the overworld if there is none), keeping its
-     * connection and id. The stand-in worlds have no spawn point, so the player comes back where it was.
+     * connection and id, at the world's spawn (raised until it is clear of blocks); the stand-in has no beds.
      */
     public EntityPlayerMP func_72368_a(EntityPlayerMP player, int dimension, boolean conqueredEnd) {
         WorldServer world = field_72400_f.func_71218_a(dimension);
@@ -53,7 +54,11 @@ public class ServerConfigurationManager {
         respawned.field_71093_bK = dimension;
         respawned.func_145769_d(player.func_145782_y());
         respawned.field_71134_c.func_73076_a(player.field_71134_c.func_73081_b());
-        respawned.func_70012_b(player.field_70165_t, player.field_70163_u, player.field_70161_v, player.field_70177_z, player.field_70125_A);
+        ChunkCoordinates spawn = world.func_72861_E();
+        respawned.func_70012_b(spawn.field_71574_a + 0.5D, spawn.field_71572_b, spawn.field_71573_c + 0.5D, 0.0F, 0.0F);
+        while (!world.func_72945_a(respawned, respawned.field_70121_D).isEmpty()) {
+            respawned.func_70107_b(respawned.field_70165_t, respawned.field_70163_u + 1.0D, respawned.field_70161_v);
+        }
         if (respawned.field_71135_a != null) {
             respawned.field_71135_a.func_147359_a(new S07PacketRespawn(dimension, respawned.field_71134_c.func_73081_b()));
             respawned.field_71135_a.func_147364_a(respawned.field_70165_t, respawned.field_70163_u, respawned.field_70161_v,

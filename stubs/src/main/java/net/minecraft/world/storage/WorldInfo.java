@@ -8,6 +8,9 @@ public class WorldInfo {
     private final long field_76100_a;
     private final WorldSettings.GameType field_76113_q;
     private final String field_76106_k;
+    private int field_76099_c;
+    private int field_76096_d;
+    private int field_76097_e;
     private long field_82575_g;
     private boolean field_76104_o;
 
@@ -27,6 +30,24 @@ public class WorldInfo {
 
     public String func_76065_j() {
         return field_76106_k;
+    }
+
+    public int func_76079_c() {
+        return field_76099_c;
+    }
+
+    public int func_76075_d() {
+        return field_76096_d;
+    }
+
+    public int func_76074_e() {
+        return field_76097_e;
+    }
+
+    public void func_76081_a(int x, int y, int z) {
+        this.field_76099_c = x;
+        this.field_76096_d = y;
+        this.field_76097_e = z;
     }
 
     public long func_82573_f() {

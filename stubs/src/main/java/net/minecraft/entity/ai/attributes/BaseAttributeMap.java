@@ -4,6 +4,8 @@ package net.minecraft.entity.ai.attributes;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.google.common.collect.Multimap;
+
 public class BaseAttributeMap {
 
     private final Map<String, IAttributeInstance> attributes = new HashMap<>();
@@ -17,5 +19,23 @@ public class BaseAttributeMap {
         IAttributeInstance instance = new ModifiableAttributeInstance(attribute);
         attributes.put(attribute.func_111108_a(), instance);
         return instance;
+    }
+
+    /** Takes off the modifiers, each from the attribute its key names. */
+    public void func_111148_a(Multimap<String, AttributeModifier> modifiers) {
+        modifiers.forEach((name, modifier) -> {
+            IAttributeInstance instance = attributes.get(name);
+            if (instance != null) instance.func_111124_b(modifier);
+        });
+    }
+
+    /** Puts on the modifiers, each on the attribute its key names (in place of one with the same id). */
+    public void func_111147_b(Multimap<String, AttributeModifier> modifiers) {
+        modifiers.forEach((name, modifier) -> {
+            IAttributeInstance instance = attributes.get(name);
+            if (instance == null) return;
+            instance.func_111124_b(modifier);
+            instance.func_111121_a(modifier);
+        });
     }
 }

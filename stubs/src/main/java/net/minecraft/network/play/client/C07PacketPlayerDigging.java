@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.7.10's C07PacketPlayerDigging: the player starts hitting a block (status 0) or stops using its item (5).
+// Stand-in for Minecraft 1.7.10's C07PacketPlayerDigging: the player starts hitting a block (status 0), drops from its held slot (4, 3 the whole stack) or stops using its item (5).
 package net.minecraft.network.play.client;
 
 import net.minecraft.network.INetHandler;

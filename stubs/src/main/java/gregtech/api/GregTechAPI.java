@@ -16,6 +16,7 @@ import gregtech.api.metatileentity.BaseMetaTileEntity;
 import gregtech.api.util.GTUtility;
 import gregtech.common.blocks.BlockMachines;
 import gregtech.common.blocks.ItemMachines;
+import gregtech.common.blocks.ItemOres;
 
 public class GregTechAPI {
 
@@ -29,7 +30,13 @@ public class GregTechAPI {
         for (String fluid : new String[] { "steam", "diesel", "methane" }) FluidRegistry.registerFluid(new Fluid(fluid));
     }
 
-    public static Block sBlockOres1 = GameRegistry.registerBlock(new Block(Material.field_151576_e) {}, "gt.blockores");
+    public static Block sBlockOres1 = GameRegistry.registerBlock(new Block(Material.field_151576_e) {
+
+        @Override
+        public String func_149739_a() {
+            return "gt.blockores";
+        }
+    }, ItemOres.class, "gt.blockores");
 
     public static final Set<GTUtility.ItemId> sWrenchList = new HashSet<>();
     public static final Set<GTUtility.ItemId> sScrewdriverList = new HashSet<>();

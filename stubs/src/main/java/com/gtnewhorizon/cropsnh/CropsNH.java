@@ -9,19 +9,19 @@ import com.gtnewhorizon.cropsnh.farming.crops.CropMutation;
 import com.gtnewhorizon.cropsnh.farming.registries.CropRegistry;
 import com.gtnewhorizon.cropsnh.farming.registries.MutationRegistry;
 import com.gtnewhorizon.cropsnh.init.CropsNHItems;
+import com.gtnewhorizon.cropsnh.items.ItemGenericSeed;
 
 import cpw.mods.fml.common.Mod;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 import cpw.mods.fml.common.registry.GameRegistry;
-
-import net.minecraft.item.Item;
 
 @Mod(modid = "cropsnh", name = "CropsNH", version = "1.0")
 public class CropsNH {
 
     @Mod.EventHandler
     public void preInit(FMLPreInitializationEvent event) {
-        CropsNHItems.genericSeed = GameRegistry.registerItem(new Item(), "genericSeed");
+        CropsNHItems.genericSeed = GameRegistry.registerItem(new ItemGenericSeed().func_77655_b("cropsnh:genericSeed")
+            .func_77627_a(true), "genericSeed");
         ICropCard wheat = CropRegistry.instance.register(new CropCard("wheat", 0, 1));
         ICropCard carrot = CropRegistry.instance.register(new CropCard("carrot", 1, 1));
         ICropCard potato = CropRegistry.instance.register(new CropCard("potato", 2, 2));

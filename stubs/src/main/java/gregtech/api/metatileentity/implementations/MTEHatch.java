@@ -2,6 +2,7 @@
 package gregtech.api.metatileentity.implementations;
 
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraftforge.common.util.ForgeDirection;
 
 import gregtech.api.interfaces.ITexture;
 
@@ -19,6 +20,12 @@ public abstract class MTEHatch extends MTETieredMachineBlock {
     @Override
     public ITexture[][][] getTextureSet(ITexture[] textures) {
         return new ITexture[][][] { { textures == null ? new ITexture[0] : textures } };
+    }
+
+    // A hatch takes any facing, so a wrench turns it to the side it clicks.
+    @Override
+    public boolean isFacingValid(ForgeDirection facing) {
+        return true;
     }
 
     public long maxEUInput() {

@@ -66,10 +66,10 @@ import gregtech.common.misc.WirelessNetworkManager;
 import gregtech.common.tileentities.machines.IDualInputHatch;
 import gregtech.common.tileentities.machines.multi.purification.MTEPurificationUnitClarifier;
 
-import gtneioreplugin.plugin.item.ItemDimensionDisplay;
-
+import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraftforge.common.util.ForgeDirection;
@@ -93,7 +93,10 @@ class MultiblockHooksJobsTest {
 
         // Without a display in slot 1 it mines the world's own dimension, drawing the full input its overclock settled on.
         server(() -> {
-            assertOreOf("Overworld", mine(miner, bus, energy));
+            ItemStack ore = mine(miner, bus, energy);
+            assertOreOf("Overworld", ore);
+            // It reads its material's name.
+            assertTrue(ore.func_82833_r().matches("[A-Z][A-Za-z0-9 ]* Ore"), ore.func_82833_r());
             long stored = energy.getBaseMetaTileEntity().getStoredEU();
             assertTrue(miner.onRunningTick(null));
             assertEquals(miner.getMaxInputEu(), stored - energy.getBaseMetaTileEntity().getStoredEU());
@@ -101,13 +104,15 @@ class MultiblockHooksJobsTest {
         });
         assertEquals("Overworld", state.getActiveDropMapDimension());
 
-        // A dimension display for the Nether, clicked into the screen's controller slot, switches the drop map; one
-        // without a drop map warns and falls back.
-        BasicMachineJobsTest.putIn(base, 0, display("Ne"));
+        // The ore plugin's dimension display for the Nether, clicked into the screen's controller slot, switches the
+        // drop map; one without a drop map warns and falls back.
+        BasicMachineJobsTest.putIn(base, 0, display("Nether"));
         assertOreOf("Nether", server(() -> mine(miner, bus, energy)));
         assertEquals("Nether", state.getActiveDropMapDimension());
         assertEquals(1, state.getDimensionChangeVersion());
-        BasicMachineJobsTest.putIn(base, 0, display("Moon"));
+        ItemStack moon = display("Nether");
+        moon.field_77990_d.func_74778_a("dimension", "Moon");
+        BasicMachineJobsTest.putIn(base, 0, moon);
         server(() -> mine(miner, bus, energy));
         assertEquals("vmtweak.gui.override.failed", state.getWarning());
         assertEquals("Overworld", state.getActiveDropMapDimension());
@@ -133,12 +138,15 @@ class MultiblockHooksJobsTest {
         MTEVoidMinerI nether = server(() -> place(MainMod.VOID_MINER_I));
         MTEVoidMinerI source = server(() -> place(MainMod.VOID_MINER_I));
         MTEVoidMinerI target = server(() -> place(MainMod.VOID_MINER_I));
-        BasicMachineJobsTest.putIn((BaseMetaTileEntity) nether.getBaseMetaTileEntity(), 0, display("Ne"));
+        BasicMachineJobsTest.putIn((BaseMetaTileEntity) nether.getBaseMetaTileEntity(), 0, display("Nether"));
         source.blacklist = true;
         EntityPlayerMP player = host().player();
         host().runOnServer(() -> player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c,
             ItemList.Tool_DataStick.get(1)));
         try {
+            host().awaitServerTicks(2);
+            host().clientTick();
+            assertEquals("Data Stick", host().clientPlayer().field_71071_by.func_70448_g().func_82833_r());
             // A sneaking right-click copies the miner's settings into the stick; a plain one pastes them.
             PlayerInput.sneak(host(), true);
             rightClick(source);
@@ -335,11 +343,32 @@ class MultiblockHooksJobsTest {
         wrenchClick();
     }
 
-    private static ItemStack display(String dimension) {
-        ItemStack stack = new ItemStack(new ItemDimensionDisplay());
-        stack.field_77990_d = new NBTTagCompound();
-        stack.field_77990_d.func_74778_a("dimension", dimension);
-        return stack;
+    /** The ore plugin's registered dimension display of that name, as the creative inventory lists them. */
+    private static ItemStack display(String name) {
+        Item item = (Item) Item.field_150901_e.func_82594_a("gtneioreplugin:dimensionDisplay");
+        List<ItemStack> displays = new ArrayList<>();
+        item.func_150895_a(item, null, displays);
+        return displays.stream().filter(s -> s.func_82833_r().equals(name)).findFirst().orElseThrow();
+    }
+
+    /** The texts the font draws in one frame. */
+    private static List<String> drawnInFrame() {
+        List<String> drawn = new ArrayList<>();
+        FontRenderer font = host().minecraft().field_71466_p;
+        host().minecraft().field_71466_p = new FontRenderer() {
+
+            @Override
+            public int func_85187_a(String text, int x, int y, int color, boolean shadow) {
+                drawn.add(text);
+                return super.func_85187_a(text, x, y, color, shadow);
+            }
+        };
+        try {
+            host().renderFrame(0.0F);
+        } finally {
+            host().minecraft().field_71466_p = font;
+        }
+        return drawn;
     }
 
     private static void assertOreOf(String dimension, ItemStack mined) {
@@ -357,6 +386,8 @@ class MultiblockHooksJobsTest {
             clickOnClient(unit);
             PlayerInput.click(host(),
                 buttons(ModularScreen.getCurrent().getMainPanel(), GTGuiTextures.OVERLAY_BUTTON_BATCH_MODE_ON).get(0), 0);
+            // Its window's title reads in English.
+            assertTrue(drawnInFrame().contains("Parallel"));
             typeInto(G3Host.shown(ModularScreen.getCurrent().getPanelManager().getTopMostPanel(), TextFieldWidget.class)
                 .get(0), "2");
             host().awaitServerTicks(2);

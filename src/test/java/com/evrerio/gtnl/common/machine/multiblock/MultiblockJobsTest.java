@@ -271,6 +271,7 @@ public class MultiblockJobsTest {
             int delta = packed % 3 - 1;
             assertTrue(delta != 0);
             SeedStats washed = SeedStats.getStatsFromStack(breeder.getArchivedSeed("wheat"));
+            assertEquals("Wheat Seeds", breeder.getArchivedSeed("wheat").func_82833_r());
             int[] stats = { washed.getGrowth(), washed.getGain(), washed.getResistance() };
             assertEquals(5 + delta, stats[packed / 3 - 1]);
             assertEquals(15 + delta, stats[0] + stats[1] + stats[2]);
@@ -639,6 +640,25 @@ public class MultiblockJobsTest {
         assertEquals("tower_2", copy.getExportName());
         assertEquals(-5, copy.getNumber(0));
         assertTrue(saved.func_74764_b("eData5") && saved.func_74764_b("Rotation") && saved.func_74764_b("Flip"));
+    }
+
+    // A hatch takes any facing: the player's wrench turns an energy hatch placed from its item to the side it clicks.
+    @Test
+    void aWrenchTurnsAnEnergyHatchsFront() {
+        IMetaTileEntity hatch = server(() -> place(GTNLItemList.StandardEnergyHatchHV.get(1).func_77960_j()));
+        IGregTechTileEntity base = hatch.getBaseMetaTileEntity();
+        ForgeDirection side = base.getFrontFacing() == ForgeDirection.NORTH ? ForgeDirection.EAST : ForgeDirection.NORTH;
+        EntityPlayerMP player = host().player();
+        host().runOnServer(() -> player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, tool(MetaGeneratedTool01.WRENCH)));
+        try {
+            PlayerInput.aimAt(host(), base.getXCoord(), base.getYCoord(), base.getZCoord(), side);
+            wrenchClick();
+            assertEquals(side, base.getFrontFacing());
+            assertEquals(side, ((BaseMetaTileEntity) host().minecraft().field_71441_e
+                .func_147438_o(base.getXCoord(), base.getYCoord(), base.getZCoord())).getFrontFacing());
+        } finally {
+            host().runOnServer(() -> player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, null));
+        }
     }
 
     @Test

@@ -1,8 +1,10 @@
 // Host (no counterpart of this name in any mod): the plain items, blocks, ore names, fluids and handlers each stood-in mod registers at its start.
 package cpw.mods.fml.common.host;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import net.minecraft.block.Block;
@@ -10,6 +12,7 @@ import net.minecraft.block.material.Material;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemBlock;
 import net.minecraft.item.ItemStack;
+import net.minecraft.util.StringTranslate;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fluids.Fluid;
 import net.minecraftforge.fluids.FluidRegistry;
@@ -82,6 +85,7 @@ final class StoodInContent {
                 ItemList.UltraHighStrengthConcrete.set(new ItemStack(block("gregtech:gt.blockconcretes"), 1, 0));
                 Item.func_150898_a(GregTechAPI.sBlockOres1).func_77627_a(true);
                 ores(GregTechAPI.sBlockOres1, GT_ORES.split(" "));
+                oreNames(GT_ORES.split(" "));
                 Materials.GasolinePremium.mFluid = fluid("gasolinepremium");
                 Materials.Lubricant.mFluid = fluid("lubricant");
                 Materials.Grade4PurifiedWater.mFluid = fluid("grade4purifiedwater");
@@ -172,6 +176,18 @@ final class StoodInContent {
 
     private static void ores(Block block, String[] materials) {
         for (int i = 0; i < materials.length; i++) ore("ore" + materials[i], new ItemStack(block, 1, i));
+    }
+
+    /** GregTech's English ore names, as its language manager adds them: "<material> Ore" on each of its seven stones. */
+    private static void oreNames(String[] materials) {
+        StringBuilder lang = new StringBuilder();
+        for (int stone = 0; stone < 7; stone++) {
+            for (int i = 0; i < materials.length; i++) {
+                lang.append("gt.blockores.").append(stone * 1000 + i).append(".name=")
+                    .append(materials[i].replaceAll("(?<=[a-z])(?=[A-Z0-9])", " ")).append(" Ore\n");
+            }
+        }
+        StringTranslate.inject(new ByteArrayInputStream(lang.toString().getBytes(StandardCharsets.UTF_8)));
     }
 
     /** The names of the Werkstoffs a loader class holds in its static fields. */

@@ -4,6 +4,7 @@ import static com.evrerio.gtnl.quantum.QuantumCraftingJobsTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import appeng.api.AEApi;
+import appeng.api.config.ItemSubstitution;
 import appeng.client.gui.implementations.GuiPatternTerm;
 import appeng.client.gui.widgets.GuiAeButton;
 import appeng.client.gui.widgets.GuiImgButton;
@@ -85,21 +86,26 @@ class PatternTerminalJobsTest {
     /** The game's recipe the tests encode: two sticks side by side in the grid's first row make a book. */
     private static final Extreme RECIPE = new Extreme(new ItemStack(BOOK), STICK, STICK);
 
+    static List<Slot> encodeOnTerminal(Host h, appeng.me.Grid grid) throws Exception {
+        return encodeOnTerminal(h, grid, RECIPE, false);
+    }
+
     /**
      * A pattern terminal placed from its item on the network's cable bus and opened by a right-click; on its screen the
-     * player puts two blank patterns in, a stick into each of the grid's first two slots (from a stack in the
-     * inventory, which keeps it) and clicks Encode. Returns the screen's slots: 0-8 the grid, 9 the blanks, 10 the
-     * encoded pattern.
+     * player puts two blank patterns in, one of the recipe's input into each of the grid's first slots (from a stack in
+     * the inventory, which keeps it), switches substitutions on if asked and clicks Encode. Returns the screen's slots:
+     * 0-8 the grid, 9 the blanks, 10 the encoded pattern.
      */
-    static List<Slot> encodeOnTerminal(Host h, appeng.me.Grid grid) throws Exception {
-        CraftingManager.func_77594_a().func_77592_b().add(RECIPE);
+    static List<Slot> encodeOnTerminal(Host h, appeng.me.Grid grid, Extreme recipe, boolean substitute) throws Exception {
+        CraftingManager.func_77594_a().func_77592_b().add(recipe);
+        recipes.add(recipe);
         var bus = h.callOnServer(() -> (TileCableBus) ((AEBasePart) grid.getNodes().get(0).getMachine()).getHost().getTile());
         h.runOnServer(() -> {
             var inventory = h.player().field_71071_by;
             inventory.func_70299_a(inventory.field_70461_c,
                 new ItemStack((Item) Item.field_150901_e.func_82594_a("appliedenergistics2:item.ItemMultiPart"), 1, 340));
             inventory.field_70462_a[9] = AEApi.instance().definitions().materials().blankPattern().maybeStack(2).get();
-            inventory.field_70462_a[10] = new ItemStack(STICK, 16);
+            inventory.field_70462_a[10] = new ItemStack(recipe.in()[0], 16);
         });
         h.awaitServerTicks(2);
         h.clientTick();
@@ -117,14 +123,32 @@ class PatternTerminalJobsTest {
         click(h, gui.field_147002_h.getSlotFromInventory(inventory, 9), 0);
         click(h, slots.get(9), 0);
         click(h, gui.field_147002_h.getSlotFromInventory(inventory, 10), 0);
-        click(h, slots.get(0), 1);
-        click(h, slots.get(1), 1);
+        for (int i = 0; i < recipe.in().length; i++) click(h, slots.get(i), 1);
         click(h, gui.field_147002_h.getSlotFromInventory(inventory, 10), 0);
+        if (substitute) {
+            // The toggle shown (after a frame) is the one for substitutions off; once clicked, the next frame shows the
+            // server's setting.
+            h.renderFrame(0.0F);
+            PlayerInput.click(h, toggle(h, ItemSubstitution.DISABLED));
+            h.awaitServerTicks(2);
+            h.clientTick();
+            h.renderFrame(0.0F);
+            toggle(h, ItemSubstitution.ENABLED);
+        }
         PlayerInput.click(h, QuantumCraftingMoreJobsTest.buttons(h).stream().filter(GuiImgButton.class::isInstance).findFirst().orElseThrow());
         h.awaitServerTicks(2);
         h.clientTick();
         assertEquals(16, inventory.field_70462_a[10].field_77994_a);
         return slots;
+    }
+
+    /** The substitutions toggle the open screen shows, which must be the one for that state. */
+    static GuiImgButton toggle(Host h, ItemSubstitution state) {
+        // The screen's image buttons: Encode, then the toggle's two.
+        var shown = QuantumCraftingMoreJobsTest.buttons(h).stream().filter(GuiImgButton.class::isInstance).skip(1)
+            .filter(b -> ((GuiImgButton) b).isVisible()).toList();
+        assertEquals(List.of("ACTIONS: " + state), shown.stream().map(b -> ((GuiImgButton) b).getMessage()).toList());
+        return (GuiImgButton) shown.get(0);
     }
 
     /** A click on the slot of the open screen. */
@@ -146,7 +170,9 @@ class PatternTerminalJobsTest {
         return n;
     }
 
-    /** The screen closed, the sticks and patterns the tests gave the player taken back and the recipe gone. */
+    private static final List<Extreme> recipes = new java.util.ArrayList<>();
+
+    /** The screen closed, the inputs and patterns the tests gave the player taken back and the recipes gone. */
     static void leave(Host h) {
         PlayerInput.closeScreen(h);
         Item blank = AEApi.instance().definitions().materials().blankPattern().maybeStack(1).get().func_77973_b();
@@ -154,9 +180,11 @@ class PatternTerminalJobsTest {
             var inventory = h.player().field_71071_by.field_70462_a;
             for (int i = 0; i < inventory.length; i++) {
                 Item item = inventory[i] == null ? null : inventory[i].func_77973_b();
-                if (item == STICK || item == blank || item instanceof ItemEncodedPattern) inventory[i] = null;
+                if (item == blank || item instanceof ItemEncodedPattern
+                    || recipes.stream().anyMatch(r -> r.in()[0] == item)) inventory[i] = null;
             }
         });
-        CraftingManager.func_77594_a().func_77592_b().remove(RECIPE);
+        CraftingManager.func_77594_a().func_77592_b().removeAll(recipes);
+        recipes.clear();
     }
 }

@@ -130,21 +130,6 @@ public class QuantumCraftingJobsTest {
         return matrix;
     }
 
-    /** An AE2 pattern as its pattern terminal encodes it: one input, one output; a crafting one may take substitutes. */
-    static ItemStack encoded(boolean crafting, boolean substitute, ItemStack out, ItemStack in) {
-        ItemStack pattern = AEApi.instance().definitions().items().encodedUltimatePattern().maybeStack(1).get();
-        var tag = new NBTTagCompound();
-        tag.func_74757_a("crafting", crafting);
-        tag.func_74757_a("substitute", substitute);
-        for (ItemStack stack : new ItemStack[] { in, out }) {
-            var list = new net.minecraft.nbt.NBTTagList();
-            list.func_74742_a(stack.func_77955_b(new NBTTagCompound()));
-            tag.func_74782_a(stack == in ? "in" : "out", list);
-        }
-        pattern.func_77982_d(tag);
-        return pattern;
-    }
-
     /** A recipe of the extreme crafting table: the given items in the grid's first slots make the output. */
     record Extreme(ItemStack out, Item... in) implements IRecipe {
         public boolean func_77569_a(InventoryCrafting grid, World world) {

@@ -141,23 +141,29 @@ public class QuantumCraftingMoreJobsTest {
         assertEquals(64L, stored(grid, z) + queued(matrix));
     }
 
-    // A plan through a pattern that takes substitutes draws the named sticks storage holds besides the plain ones;
-    // the quantum CPU stages that budget and spends it on the crafts it pushes.
+    // A pattern encoded on the pattern terminal's screen with substitutions on lets a plan for glass draw the "Dune"
+    // sand storage holds besides the plain sand; the quantum CPU stages that budget and spends it on the crafts it pushes.
     @Test
     void aSubstitutablePatternsPlanBudgetsTheVariantsItDrawsAndItsCpuSpendsThem() throws Exception {
         var h = host();
-        Item x = Items.field_151055_y, z = Items.field_151122_aG;
-        var twig = AEItemStack.create(new ItemStack(x).func_151001_c("Twig")).setStackSize(4);
-        var grid = network(stack(x, 4), twig);
+        Item x = Item.func_150898_a(net.minecraft.init.Blocks.field_150354_m), z = Item.func_150898_a(net.minecraft.init.Blocks.field_150359_w);
+        var dune = AEItemStack.create(new ItemStack(x).func_151001_c("Dune")).setStackSize(4);
+        var grid = network(stack(x, 4), dune);
         quantumComputer(grid);
-        var matrix = assemblerMatrix(grid, encoded(true, true, new ItemStack(z), new ItemStack(x)));
+        var matrix = assemblerMatrix(grid);
+        try {
+            PatternTerminalJobsTest.encodeOnTerminal(h, grid, new Extreme(new ItemStack(z), x), true);
+            PatternTerminalJobsTest.upload(h);
+        } finally {
+            PatternTerminalJobsTest.leave(h);
+        }
         start(grid, stack(z, 8));
-        // The matrix (unpowered here) queues the crafts the CPU pushes: all 8, from 4 sticks and the 4 twigs.
+        // The matrix (unpowered here) queues the crafts the CPU pushes: all 8, from 4 sand and the 4 Dune sand.
         for (int i = 0; i < 200 && queued(matrix) < 8; i++) h.awaitServerTicks(1);
         assertEquals(8L, queued(matrix));
         assertEquals(0L, stored(grid, x));
-        assertNull(h.callOnServer(() -> storage(grid).getStorageList().findPrecise(twig)));
-        // The CPU still waits for the books: its budget for the pattern's stick input is there, its twigs spent.
+        assertNull(h.callOnServer(() -> storage(grid).getStorageList().findPrecise(dune)));
+        // The CPU still waits for the glass: its budget for the pattern's sand input is there, its Dune sand spent.
         var budgets = h.callOnServer(() -> {
             var tag = new NBTTagCompound();
             for (var cpu : crafting(grid).getCpus()) ((CraftingCPUCluster) cpu).writeToNBT(tag);

@@ -202,7 +202,7 @@ public class ContainerMEMonitorable extends AEBaseContainer implements IMEMonito
                 if (crafter instanceof EntityPlayerMP player) NetworkHandler.instance.sendTo(update, player);
             }
         }
-        super.func_75142_b();
+        this.standardDetectAndSendChanges();
     }
 
     @Override

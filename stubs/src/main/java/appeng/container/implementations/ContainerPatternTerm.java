@@ -1,5 +1,6 @@
 // Stand-in for AE2's ContainerPatternTerm: the pattern terminal's crafting grid, its blank and encoded pattern slots
-// and the player's inventory; encode writes the grid and the crafting result into a pattern (crafting mode only).
+// and the player's inventory; encode writes the grid and the crafting result into a pattern (crafting mode only),
+// substitutable as the terminal's substitutions setting, which the screen shows, says.
 package appeng.container.implementations;
 
 import appeng.api.AEApi;
@@ -7,6 +8,9 @@ import appeng.api.parts.IPatternTerminal;
 import appeng.api.storage.ITerminalHost;
 import appeng.container.slot.SlotFakeCraftingMatrix;
 import appeng.container.slot.SlotRestrictedInput;
+import appeng.container.sync.SyncCodecs;
+import appeng.container.sync.handlers.ObjectSyncHandler;
+import appeng.util.Platform;
 
 import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.inventory.IInventory;
@@ -18,14 +22,19 @@ import net.minecraft.nbt.NBTTagList;
 
 public class ContainerPatternTerm extends ContainerMEMonitorable {
 
+    private final IPatternTerminal terminal;
     private final IInventory crafting;
     private final SlotFakeCraftingMatrix[] craftingSlots = new SlotFakeCraftingMatrix[9];
     private final SlotRestrictedInput patternSlotIN;
     private final SlotRestrictedInput patternSlotOUT;
+    private final ObjectSyncHandler<Boolean> substituteSync = this.syncRegistrar()
+        .objectS2C("substitute", SyncCodecs.booleanValue(), false);
+    public boolean substitute = false;
 
     public ContainerPatternTerm(InventoryPlayer ip, ITerminalHost monitorable) {
         super(ip, monitorable, false);
-        IPatternTerminal terminal = (IPatternTerminal) monitorable;
+        this.terminal = (IPatternTerminal) monitorable;
+        this.substituteSync.onClientChange((was, now) -> this.substitute = now);
         IInventory patternInv = terminal.getInventoryByName("pattern");
         this.crafting = terminal.getInventoryByName("crafting");
         for (int y = 0; y < 3; y++) {
@@ -41,6 +50,24 @@ public class ContainerPatternTerm extends ContainerMEMonitorable {
             147, -72 + 34, ip);
         this.func_75146_a(this.patternSlotOUT);
         this.bindPlayerInventory(ip, 0, 0);
+    }
+
+    // The terminal's substitutions setting goes to the screen.
+    @Override
+    public void func_75142_b() {
+        if (Platform.isServer()) {
+            this.substitute = this.terminal.isSubstitution();
+            this.substituteSync.set(this.substitute);
+        }
+        super.func_75142_b();
+    }
+
+    public boolean isSubstitute() {
+        return this.substitute;
+    }
+
+    public void setSubstitute(boolean substitute) {
+        this.terminal.setSubstitution(substitute);
     }
 
     // The grid's stacks as one of each, as the terminal keeps them in crafting mode.
@@ -85,7 +112,7 @@ public class ContainerPatternTerm extends ContainerMEMonitorable {
         encodedValue.func_74782_a("in", tagIn);
         encodedValue.func_74782_a("out", tagOut);
         encodedValue.func_74757_a("crafting", true);
-        encodedValue.func_74757_a("substitute", false);
+        encodedValue.func_74757_a("substitute", this.isSubstitute());
         output.func_77982_d(encodedValue);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for AE2's PartPatternTerminal: a terminal part that keeps its crafting grid and its blank and encoded
-// pattern slots.
+// pattern slots, and whether it encodes substitutable patterns.
 package appeng.parts.reporting;
 
 import appeng.api.parts.IPatternTerminal;
@@ -14,6 +14,7 @@ public class PartPatternTerminal extends AbstractPartTerminal implements IPatter
 
     private final AppEngInternalInventory crafting = new AppEngInternalInventory(9);
     private final AppEngInternalInventory pattern = new AppEngInternalInventory(2);
+    private boolean substitute;
 
     public PartPatternTerminal(ItemStack is) {
         super(is);
@@ -22,6 +23,16 @@ public class PartPatternTerminal extends AbstractPartTerminal implements IPatter
     @Override
     public GuiBridge getGui(EntityPlayer player) {
         return GuiBridge.GUI_PATTERN_TERMINAL;
+    }
+
+    @Override
+    public boolean isSubstitution() {
+        return this.substitute;
+    }
+
+    @Override
+    public void setSubstitution(boolean canSubstitute) {
+        this.substitute = canSubstitute;
     }
 
     @Override

@@ -45,6 +45,8 @@ public class PacketValueConfig extends AppEngPacket {
             confirm.startJob();
         } else if (this.name.equals("PatternTerminal.Encode") && c instanceof ContainerPatternTerm terminal) {
             terminal.encode();
+        } else if (this.name.equals("PatternTerminal.Substitute") && c instanceof ContainerPatternTerm terminal) {
+            terminal.setSubstitute(this.value.equals("1"));
         }
     }
 }

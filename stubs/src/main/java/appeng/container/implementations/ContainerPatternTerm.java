@@ -1,6 +1,6 @@
 // Stand-in for AE2's ContainerPatternTerm: the pattern terminal's crafting grid, its blank and encoded pattern slots
-// and the player's inventory; encode writes the grid and the crafting result into a pattern (crafting mode only),
-// substitutable as the terminal's substitutions setting, which the screen shows, says.
+// and the player's inventory; encode writes the grid and the crafting result into a pattern (crafting mode only), one
+// that takes substitutes while the terminal's substitutions setting (synced to the screen) is on.
 package appeng.container.implementations;
 
 import appeng.api.AEApi;

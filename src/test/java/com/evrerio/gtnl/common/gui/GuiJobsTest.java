@@ -466,6 +466,58 @@ class GuiJobsTest {
     }
 
     @Test
+    void theFurnaceAnvilAndAvaritiaddonsChestsShowEnglishTitles() {
+        Assumptions.assumeTrue(Host.mixinsApplied(), "the anvil needs the AccessorContainerRepair mixin");
+        List<String> drawn = new ArrayList<>();
+        FontRenderer font = host().minecraft().field_71466_p;
+        host().minecraft().field_71466_p = new FontRenderer() {
+
+            @Override
+            public int func_85187_a(String text, int x, int y, int color, boolean shadow) {
+                drawn.add(text);
+                return super.func_85187_a(text, x, y, color, shadow);
+            }
+        };
+        Map<PortableType, String> titles = new LinkedHashMap<>();
+        titles.put(PortableType.FURNACE, "Furnace");
+        titles.put(PortableType.COMPRESSEDCHEST, "Compressed Chest");
+        titles.put(PortableType.INFINITYCHEST, "Infinity Chest");
+        titles.put(PortableType.ANVIL, "Repair & Name");
+        try {
+            for (Map.Entry<PortableType, String> e : titles.entrySet()) {
+                close();
+                hold(portable(e.getKey()));
+                rightClick();
+                drawn.clear();
+                host().renderFrame(0.0F);
+                assertTrue(drawn.contains(e.getValue()), e.getKey() + " " + drawn);
+            }
+            // Two worn pickaxes in the anvil: it shows what joining them costs.
+            server(() -> {
+                for (int i = 9; i < 11; i++) {
+                    player().field_71071_by.field_70462_a[i] = new ItemStack(com.cyberel.common.ItemLoader.CrystalPickaxe, 1, 100);
+                }
+                return null;
+            });
+            host().awaitServerTicks(2);
+            host().clientTick();
+            clickSlot(3);
+            clickSlot(0);
+            clickSlot(4);
+            clickSlot(1);
+            drawn.clear();
+            host().renderFrame(0.0F);
+            assertTrue(drawn.contains("Enchantment Cost: 2"), drawn.toString());
+        } finally {
+            host().minecraft().field_71466_p = font;
+            server(() -> {
+                for (int i = 0; i < 2; i++) player().field_71070_bA.func_75139_a(i).func_75215_d(null);
+                return null;
+            });
+        }
+    }
+
+    @Test
     void theAnvilRefusesItsOwnItemAndClosesWhenNotHeld() {
         Assumptions.assumeTrue(Host.mixinsApplied(), "the anvil needs the AccessorContainerRepair mixin");
         hold(portable(PortableType.ANVIL));

@@ -18,8 +18,10 @@ import com.evrerio.gtnl.common.yogsothoth.YogRecord;
 import com.evrerio.gtnl.common.yogsothoth.YogTerminalStorage;
 import com.evrerio.gtnl.common.yogsothoth.YogTerminals;
 import com.evrerio.gtnl.common.yogsothoth.YogToken;
+import com.evrerio.gtnl.common.item.items.PortableItem.PortableType;
 import com.evrerio.gtnl.loader.ItemLoader;
 import com.evrerio.gtnl.loader.MiniTerminalLoader;
+import com.evrerio.gtnl.utils.enums.GTNLItemList;
 
 import appeng.api.features.IWirelessTermHandler;
 import appeng.container.implementations.ContainerMEMonitorable;
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.client.main.Main;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
@@ -38,6 +41,7 @@ import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.inventory.IInventory;
 import net.minecraft.inventory.InventoryCrafting;
+import net.minecraft.inventory.Slot;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.item.crafting.CraftingManager;
@@ -50,6 +54,7 @@ import net.minecraftforge.event.entity.player.PlayerDropsEvent;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.input.Keyboard;
 
 /** The Yog-Sothoth terminal ring: crafting, storage and sync, player actions, recovery, locks, baubles, client. */
 class YogSothothTerminalJobsTest {
@@ -89,17 +94,16 @@ class YogSothothTerminalJobsTest {
         return CraftingManager.func_77594_a().func_82787_a(inventory, host.world());
     }
 
-    /** A ring crafted with {@code count} cells, taken out of the grid (onCreated) and put in the main slot. */
+    /** A ring crafted with {@code count} cells and put in the main slot, where the sweep of carried rings binds it. */
     static ItemStack ring(int slot, int count) {
-        return host().callOnServer(() -> {
+        ItemStack ring = host().callOnServer(() -> {
             ItemStack[] grid = new ItemStack[count + 1];
             grid[0] = new ItemStack(ItemLoader.yogSothothTerminal);
             System.arraycopy(cells(count), 0, grid, 1, count);
-            ItemStack ring = craft(grid);
-            ring.func_77973_b().func_77622_d(ring, host.world(), host.player());
-            host.player().field_71071_by.field_70462_a[slot] = ring;
-            return ring;
+            return host.player().field_71071_by.field_70462_a[slot] = craft(grid);
         });
+        host.awaitServerTicks(11);
+        return ring;
     }
 
     static YogRecord record(ItemStack ring) {
@@ -152,9 +156,29 @@ class YogSothothTerminalJobsTest {
             assertNull(craft(yog));
             assertFalse(YogToken.isStorable(new ItemStack(MiniTerminalLoader.miniTerminal, 2)));
         });
-        ItemStack ring = ring(0, 2);
+        // Crafted in a portable workbench: the ring taken from its result is bound at once to a record holding both cells.
+        EntityPlayer player = h.player();
+        double x = player.field_70165_t, y = player.field_70163_u, z = player.field_70161_v;
         h.runOnServer(() -> {
-            // Taking the ring out of the grid binds it to a record holding both cells.
+            ItemStack[] main = player.field_71071_by.field_70462_a;
+            main[0] = new ItemStack(GTNLItemList.PortableCopperChest.get(1).func_77973_b(), 1, PortableType.BASICWORKBENCH.getMeta());
+            main[9] = new ItemStack(ItemLoader.yogSothothTerminal);
+            main[10] = terminal();
+            main[11] = terminal();
+        });
+        PlayerInput.aim(h, x, 250, z, 0.0F, -90.0F);
+        PlayerInput.click(h, 1);
+        h.awaitServerTicks(2);
+        PlayerInput.aim(h, x, y, z, 0.0F, 0.0F);
+        for (int i = 0; i < 3; i++) {
+            clickSlot(10 + i);
+            clickSlot(1 + i);
+        }
+        // A carried ring is also bound by a sweep every 10 ticks: the result is taken just after one.
+        while (h.callOnServer(() -> player.field_70173_aa % 10) != 0) h.awaitServerTicks(1);
+        clickSlot(0);
+        ItemStack ring = h.callOnServer(() -> player.field_71071_by.func_70445_o());
+        h.runOnServer(() -> {
             assertNotNull(YogToken.id(ring));
             assertNull(YogToken.pending(ring));
             assertEquals(2, YogTerminals.stored(ring).size());
@@ -162,6 +186,8 @@ class YogSothothTerminalJobsTest {
             assertEquals(0, item.extractAEPower(ring, 100));
             assertEquals(AccessRestriction.WRITE, item.getPowerFlow(ring));
         });
+        clickSlot(10);
+        PlayerInput.closeScreen(h);
         // A malformed id reads as no id.
         ItemStack copy = ring.func_77946_l();
         copy.func_77978_p().func_74775_l(YogToken.TAG).func_74778_a("id", "not-a-uuid");
@@ -268,18 +294,43 @@ class YogSothothTerminalJobsTest {
         assertNotNull(YogToken.link(disguise));
         // The stored terminal's screen is open, and the hand stays locked while it is.
         assertInstanceOf(ContainerMEMonitorable.class, host.player().field_71070_bA);
-        // Container slot 9 is main slot 9; number key 1 (button 0) would swap it with the hand.
-        host.runOnServer(() -> host.player().field_71069_bz.slotClick(9, 0, 2, host.player()));
+        host.clientTick();
+        // Number key 1 over main slot 9 would swap it with the hand.
+        numberKeyOverSlot9();
         assertSame(disguise, hand());
         assertSame(dirt, host.player().field_71071_by.field_70462_a[9]);
         host.awaitServerTicks(25);
-        host.runOnServer(() -> host.player().field_71069_bz.slotClick(9, 0, 2, host.player()));
+        numberKeyOverSlot9();
         assertSame(disguise, hand());
-        // Once the terminal's screen is closed, the swap goes through.
-        host.runOnServer(() -> host.player().func_71053_j());
-        host.awaitServerTicks(3);
-        host.runOnServer(() -> host.player().field_71069_bz.slotClick(9, 0, 2, host.player()));
+        // Once the terminal's screen is closed, the swap goes through on the inventory screen.
+        PlayerInput.closeScreen(host);
+        PlayerInput.press(host, Keyboard.KEY_E);
+        numberKeyOverSlot9();
         assertSame(dirt, hand());
+        PlayerInput.closeScreen(host);
+    }
+
+    /** Over the open screen, the mouse on the slot of main slot 9, a frame, then number key 1; the server answers. */
+    static void numberKeyOverSlot9() {
+        GuiContainer gui = (GuiContainer) host.minecraft().field_71462_r;
+        for (Slot slot : gui.field_147002_h.field_75151_b) {
+            if (slot.field_75224_c != host.clientPlayer().field_71071_by || slot.getSlotIndex() != 9) continue;
+            int[] at = PlayerInput.pixel(host, gui.getGuiLeft() + slot.field_75223_e + 8, gui.getGuiTop() + slot.field_75221_f + 8);
+            host.mouse(-1, false, at[0], at[1], 0);
+        }
+        host.renderFrame(0.0F);
+        PlayerInput.press(host, Keyboard.KEY_1);
+        host.awaitServerTicks(2);
+        host.clientTick();
+    }
+
+    /** A left click on a slot of the open container screen; the server answers. */
+    static void clickSlot(int index) {
+        GuiContainer gui = (GuiContainer) host.minecraft().field_71462_r;
+        Slot slot = gui.field_147002_h.func_75139_a(index);
+        PlayerInput.click(host, gui.getGuiLeft() + slot.field_75223_e + 8, gui.getGuiTop() + slot.field_75221_f + 8, 0);
+        host.awaitServerTicks(2);
+        host.clientTick();
     }
 
     @Test

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.7.10's ContainerWorkbench: only what this mod calls.
 package net.minecraft.inventory;
 
+import cpw.mods.fml.common.FMLCommonHandler;
+
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.item.crafting.CraftingManager;
@@ -29,6 +31,9 @@ public class ContainerWorkbench extends Container {
 
             @Override
             public void func_82870_a(EntityPlayer player, net.minecraft.item.ItemStack stack) {
+                // As SlotCrafting: FML's crafted event and the stack's onCrafting, then the grid gives one of each.
+                FMLCommonHandler.instance().firePlayerCraftingEvent(player, stack, field_75162_e);
+                stack.func_77980_a(player.field_70170_p, player, stack.field_77994_a);
                 for (int i = 0; i < field_75162_e.func_70302_i_(); i++) {
                     if (field_75162_e.func_70301_a(i) != null) field_75162_e.func_70298_a(i, 1);
                 }

@@ -69,6 +69,11 @@ public final class ItemStack {
         if (tag.func_150297_b("tag", 10)) this.field_77990_d = tag.func_74775_l("tag");
     }
 
+    /** The stack was made (taken from a crafting result): its item's onCreated. */
+    public void func_77980_a(World world, EntityPlayer player, int amount) {
+        field_151002_e.func_77622_d(this, world, player);
+    }
+
     public Item func_77973_b() {
         return field_151002_e;
     }

@@ -82,10 +82,23 @@ public class GuiContainer extends GuiScreen implements GuiContainerAccessor {
             field_146297_k.field_71439_g);
     }
 
-    /** Escape closes the window. */
+    /** Escape closes the window; a hotbar key over a slot swaps it with that hotbar slot. */
     @Override
     protected void func_73869_a(char typedChar, int keyCode) {
         if (keyCode == Keyboard.KEY_ESCAPE) field_146297_k.field_71439_g.func_71053_j();
+        func_146983_a(keyCode);
+    }
+
+    /** With nothing on the mouse, a hotbar key over the hovered slot is a window click of mode 2 with its index. */
+    protected boolean func_146983_a(int keyCode) {
+        if (field_146297_k.field_71439_g.field_71071_by.func_70445_o() != null || field_147006_u == null) return false;
+        for (int i = 0; i < 9; i++) {
+            if (keyCode == field_146297_k.field_71474_y.field_151456_ac[i].func_151463_i()) {
+                func_146984_a(field_147006_u, field_147006_u.field_75222_d, i, 2);
+                return true;
+            }
+        }
+        return false;
     }
 
     protected void func_146979_b(int mouseX, int mouseY) {}

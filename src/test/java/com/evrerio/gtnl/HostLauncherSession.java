@@ -1,6 +1,10 @@
 package com.evrerio.gtnl;
 
+import java.io.File;
+
 import net.minecraft.launchwrapper.host.HostLaunch;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.platform.launcher.LauncherSession;
 import org.junit.platform.launcher.LauncherSessionListener;
@@ -13,6 +17,8 @@ public class HostLauncherSession implements LauncherSessionListener {
 
     @Override
     public void launcherSessionOpened(LauncherSession session) {
+        // Each run of the tests starts in a new world: what the server saved when an earlier run stopped it goes.
+        FileUtils.deleteQuietly(new File(System.getProperty("host.runDir", "run"), "saves"));
         Thread.currentThread().setContextClassLoader(HostLaunch.setup());
     }
 }

@@ -120,6 +120,15 @@ class StartJobsTest {
     }
 
     @Test
+    void worldDataSavedWhenTheServerStopsIsLoadedAtTheNextStart(@TempDir Path dir) throws Exception {
+        String balance = "[CHAT] Player's team holds 500 steam in the global steam network.";
+        Run first = start(dir.resolve("run"), "/steam_network Player set 500\n", Map.of());
+        assertTrue(first.status() == 0 && first.output().contains(balance), first.output());
+        Run second = start(dir.resolve("run"), "/steam_network Player\n", Map.of());
+        assertTrue(second.status() == 0 && second.output().contains(balance), second.output());
+    }
+
+    @Test
     void anExpectedModThatIsAbsentStopsTheStart(@TempDir Path dir) throws Exception {
         Path ledger = dir.resolve("ledger.txt");
         Run run = start(dir.resolve("run"), "", Map.of("GTNL_COMPAT_SNAPSHOT", ledger.toString(),

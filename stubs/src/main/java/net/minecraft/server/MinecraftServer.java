@@ -63,6 +63,13 @@ public class MinecraftServer implements ICommandSender {
         }
     }
 
+    /** Saves every world: its saved data goes to its files, as when the server stops. */
+    public void func_71267_a(boolean quiet) {
+        for (WorldServer world : field_71305_c) {
+            if (world != null) world.func_73042_a();
+        }
+    }
+
     public void func_71263_m() {
         if (field_71309_l == this) field_71309_l = null;
     }

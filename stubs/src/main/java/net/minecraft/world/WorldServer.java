@@ -96,6 +96,11 @@ public class WorldServer extends World {
         field_73062_L.func_72790_b(entity);
     }
 
+    /** The world's saveLevel: its saved data (MapStorage) goes to the save folder. */
+    public void func_73042_a() {
+        field_72988_C.func_75744_a();
+    }
+
     public EntityTracker func_73039_n() {
         return field_73062_L;
     }

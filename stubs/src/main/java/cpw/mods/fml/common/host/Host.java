@@ -243,6 +243,11 @@ public final class Host {
             }
             if (player != null && server != null) server.func_71203_ab().func_72367_e(player());
             try {
+                if (server != null) server.func_71267_a(false);
+            } catch (Throwable e) {
+                LOG.error("Saving the world failed", e);
+            }
+            try {
                 if (world != null) MinecraftForge.EVENT_BUS.post(new WorldEvent.Unload(world));
             } catch (Throwable e) {
                 LOG.error("WorldEvent.Unload failed", e);
@@ -500,7 +505,7 @@ public final class Host {
         }
     }
 
-    /** Stops the server session: FMLServerStoppingEvent runs on the server thread, the player logs out, the client disconnects. */
+    /** Stops the server session: FMLServerStoppingEvent runs on the server thread, the player logs out, the world saves, the client disconnects. */
     public void stop() {
         if (serverThread == null) return;
         running = false;

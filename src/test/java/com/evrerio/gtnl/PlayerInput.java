@@ -8,11 +8,18 @@ import com.cleanroommc.modularui.widgets.slot.ItemSlot;
 
 import cpw.mods.fml.common.host.Host;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.renderer.entity.RenderItem;
+import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.inventory.Slot;
 import net.minecraft.item.ItemStack;
+import net.minecraft.util.EnumChatFormatting;
 import net.minecraftforge.common.util.ForgeDirection;
 
 import org.lwjgl.input.Keyboard;
@@ -135,5 +142,39 @@ public final class PlayerInput {
             press(h, key);
             if (shift) h.key(Keyboard.KEY_LSHIFT, false);
         }
+    }
+
+    /** What a frame drew: the text the font was asked to draw (without formatting codes) and the stacks the item renderer was. */
+    public record Frame(List<String> text, List<ItemStack> items) {}
+
+    /** A frame with the mouse moved to that point of the open screen, in its coordinates. */
+    public static Frame frame(Host h, int x, int y) {
+        int[] at = pixel(h, x, y);
+        h.mouse(-1, false, at[0], at[1], 0);
+        Frame frame = new Frame(new ArrayList<>(), new ArrayList<>());
+        FontRenderer font = h.minecraft().field_71466_p;
+        RenderItem items = GuiScreen.field_146296_j;
+        h.minecraft().field_71466_p = new FontRenderer() {
+
+            @Override
+            public int func_85187_a(String text, int x, int y, int color, boolean shadow) {
+                frame.text().add(EnumChatFormatting.func_110646_a(text));
+                return super.func_85187_a(text, x, y, color, shadow);
+            }
+        };
+        GuiScreen.field_146296_j = new RenderItem() {
+
+            @Override
+            public void func_82406_b(FontRenderer font, TextureManager textures, ItemStack stack, int x, int y) {
+                frame.items().add(stack);
+            }
+        };
+        try {
+            h.renderFrame(0.0F);
+        } finally {
+            h.minecraft().field_71466_p = font;
+            GuiScreen.field_146296_j = items;
+        }
+        return frame;
     }
 }

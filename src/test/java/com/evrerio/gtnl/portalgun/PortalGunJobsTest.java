@@ -427,6 +427,13 @@ class PortalGunJobsTest {
         assertEquals(64, home.y(), 1e-9);
         assertEquals(-30_000_000, home.z(), 1e-9);
         assertFalse(edit.getMainPanel().isOpen());
+        // A frame with the mouse over slot 1 (straight above the middle) draws the twelve slot numbers, the
+        // favourite's book and its label, and the buttons around the wheel.
+        PortalGunWheelScreen wheel = openWheel(gun);
+        PlayerInput.Frame frame = PlayerInput.frame(host(), wheel.field_146294_l / 2, wheel.field_146295_m / 4);
+        for (int slot = 1; slot <= 12; slot++) assertTrue(frame.text().contains(String.valueOf(slot)), frame.text().toString());
+        assertTrue(frame.text().containsAll(List.of("Home", "Add", "Remove", "Edit", "Look")), frame.text().toString());
+        assertSame(Items.field_151122_aG, frame.items().get(0).func_77973_b());
         assertTrue(PortalGunData.editFavorite(gun, 0, "A very long name indeed", Double.NaN, 70, 0, null));
         assertEquals(12, PortalGunData.favorite(gun, 0).x(), 1e-9);
         assertEquals(15, PortalGunData.favorite(gun, 0).name().length());
@@ -579,6 +586,9 @@ class PortalGunJobsTest {
         try {
             assertInstanceOf(PortalGunLookScreen.class, look);
             assertSame(look, ((IMuiScreen) host().minecraft().field_71462_r).getScreen());
+            // Its settings read by their language keys, the library's too.
+            List<String> text = PlayerInput.frame(host(), 0, 0).text();
+            assertTrue(text.containsAll(List.of("Portal gun trail width", "Max world motes")), text.toString());
             // The first change since the start, the trail width slider clicked at its far end, is saved at once.
             StepSlider width = G3Host.shown(look.getMainPanel(), StepSlider.class).get(0);
             PlayerInput.click(host(), width.getArea().x + width.getArea().width - 1, width.getArea().y + 2, 0);

@@ -7,6 +7,7 @@ import com.gtnewhorizon.gtnhlib.config.Config;
 public class GTNLLibConfig {
 
     @Config.Comment("Most world motes (sparks, dots, puffs) alive at once")
+    @Config.LangKey("gtnllib.gui.config.client.max_world_motes")
     @Config.DefaultInt(1024)
     @Config.RangeInt(min = 0, max = 8192)
     public static int maxWorldMotes = 1024;

@@ -1,7 +1,10 @@
 // Stand-in for ModularUI 2's GuiDraw: only what this mod calls.
 package com.cleanroommc.modularui.drawable;
 
+import com.cleanroommc.modularui.core.mixins.early.minecraft.GuiScreenAccessor;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.entity.RenderItem;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.ResourceLocation;
 
@@ -19,5 +22,12 @@ public class GuiDraw {
         Minecraft.func_71410_x().func_110434_K().func_110577_a(location);
     }
 
-    public static void drawItem(ItemStack item, int x, int y, float width, float height, int z) {}
+    /** The stack through the screens' item renderer at its z level. */
+    public static void drawItem(ItemStack item, int x, int y, float width, float height, int z) {
+        if (item == null) return;
+        Minecraft minecraft = Minecraft.func_71410_x();
+        RenderItem render = GuiScreenAccessor.getItemRender();
+        render.field_77023_b = z;
+        render.func_82406_b(minecraft.field_71466_p, minecraft.func_110434_K(), item, x, y);
+    }
 }

@@ -34,8 +34,11 @@ public final class SettingControls {
             this.format = format;
         }
 
+        /** The prefix and the field's name; with no prefix, the field's language key. */
         String label() {
-            return (langPrefix == null ? "" : langPrefix) + field.getName();
+            if (langPrefix != null) return langPrefix + field.getName();
+            Config.LangKey key = field.getAnnotation(Config.LangKey.class);
+            return key != null ? key.value() : field.getName();
         }
 
         boolean toggle() {

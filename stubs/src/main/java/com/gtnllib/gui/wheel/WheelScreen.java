@@ -4,11 +4,20 @@ package com.gtnllib.gui.wheel;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.cleanroommc.modularui.api.ITheme;
+import com.cleanroommc.modularui.api.IThemeApi;
 import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.api.widget.Interactable;
+import com.cleanroommc.modularui.drawable.GuiDraw;
+import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
+import com.cleanroommc.modularui.theme.ThemeAPI;
+import com.cleanroommc.modularui.theme.WidgetTheme;
+import com.cleanroommc.modularui.widget.WidgetTree;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.renderer.Tessellator;
 import net.minecraft.client.settings.KeyBinding;
 
 import org.lwjgl.input.Keyboard;
@@ -18,6 +27,8 @@ public class WheelScreen extends GuiScreen {
 
     /** A widget above or below the wheel: offset from its rim, left edge dx from the middle. */
     public record Placed(IWidget widget, int offset, boolean above, int dx) {}
+
+    private static final int ICON_SIZE = 16, SLICE_STEPS = 8, SLICE_COLOR = 0x80202020;
 
     protected final WheelMenuModel model;
     protected final WheelOpenMode mode;
@@ -29,6 +40,13 @@ public class WheelScreen extends GuiScreen {
     private String themeId;
     private int roomAbove, roomBelow;
     private Runnable next;
+    private final ModularGuiContext context = new ModularGuiContext(null) {
+
+        @Override
+        public ITheme getTheme() {
+            return ThemeAPI.INSTANCE.getThemeForScreen("gtnllib", "wheel", "wheel", themeId, null);
+        }
+    };
 
     protected WheelScreen(WheelMenuModel model, WheelOpenMode mode, KeyBinding key) {
         this.model = model;
@@ -149,13 +167,66 @@ public class WheelScreen extends GuiScreen {
      * top, each in an equal slice; the inner circle picks none.
      */
     private WheelEntry entryAt(int mouseX, int mouseY) {
-        List<WheelEntry> shown = model.entries.stream().filter(WheelEntry::visible).limit(model.slotsPerPage).toList();
+        List<WheelEntry> shown = shown();
         double dx = mouseX - field_146294_l / 2.0, dy = mouseY - field_146295_m / 2.0;
         if (shown.isEmpty() || Math.hypot(dx, dy) < model.style.innerRadius * Math.min(field_146294_l, field_146295_m)) {
             return null;
         }
         double turn = (Math.atan2(dx, -dy) / (2 * Math.PI) + 1) % 1;
         return shown.get((int) Math.floor(turn * shown.size() + 0.5) % shown.size());
+    }
+
+    private List<WheelEntry> shown() {
+        return model.entries.stream().filter(WheelEntry::visible).limit(model.slotsPerPage).toList();
+    }
+
+    /**
+     * A frame: each shown entry's slice of the ring between the style's radii (the one under the mouse in the
+     * highlight colour) with its icon in the slice's middle, the label of the entry under the mouse in the inner
+     * circle, then the placed widgets.
+     */
+    @Override
+    public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
+        context.updateState(mouseX, mouseY, partialTicks);
+        WidgetTheme theme = context.getTheme().getWidgetTheme(IThemeApi.FALLBACK).getTheme();
+        List<WheelEntry> shown = shown();
+        WheelEntry hovered = entryAt(mouseX, mouseY);
+        int size = Math.min(field_146294_l, field_146295_m);
+        double inner = Math.max(model.style.innerRadius, model.style.minInnerRadius) * size;
+        double outer = model.style.outerRadius * size, middle = (inner + outer) / 2;
+        for (int i = 0; i < shown.size(); i++) {
+            WheelEntry entry = shown.get(i);
+            slice(i, shown.size(), inner, outer, entry == hovered ? model.style.highlightColor : SLICE_COLOR);
+            double turn = 2 * Math.PI * i / shown.size();
+            int x = (int) Math.round(field_146294_l / 2.0 + Math.sin(turn) * middle) - ICON_SIZE / 2;
+            int y = (int) Math.round(field_146295_m / 2.0 - Math.cos(turn) * middle) - ICON_SIZE / 2;
+            if (entry.icon != null) entry.icon.draw(context, x, y, ICON_SIZE, ICON_SIZE, theme);
+        }
+        if (hovered != null) {
+            FontRenderer font = context.getFontRenderer();
+            String[] lines = hovered.label().split("\n");
+            int top = field_146295_m / 2 - lines.length * font.field_78288_b / 2;
+            for (int i = 0; i < lines.length; i++) {
+                GuiDraw.drawText(lines[i], field_146294_l / 2 - font.func_78256_a(lines[i]) / 2,
+                    top + i * font.field_78288_b, 1, 0xFFFFFFFF, true);
+            }
+        }
+        for (Placed p : placed) WidgetTree.drawTree(p.widget(), context);
+    }
+
+    /** The ring's slice of entry {@code index} of {@code count}, centred on its turn clockwise from the top. */
+    private void slice(int index, int count, double inner, double outer, int color) {
+        Tessellator tessellator = Tessellator.field_78398_a;
+        tessellator.func_78371_b(5);
+        tessellator.func_78369_a((color >> 16 & 255) / 255F, (color >> 8 & 255) / 255F, (color & 255) / 255F,
+            (color >>> 24) / 255F);
+        for (int step = 0; step <= SLICE_STEPS; step++) {
+            double turn = 2 * Math.PI * (index - 0.5 + (double) step / SLICE_STEPS) / count;
+            double sin = Math.sin(turn), cos = -Math.cos(turn);
+            tessellator.func_78377_a(field_146294_l / 2.0 + sin * outer, field_146295_m / 2.0 + cos * outer, 0);
+            tessellator.func_78377_a(field_146294_l / 2.0 + sin * inner, field_146295_m / 2.0 + cos * inner, 0);
+        }
+        tessellator.func_78381_a();
     }
 
     public void onUpdate() {}

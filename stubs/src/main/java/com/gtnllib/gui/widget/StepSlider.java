@@ -7,9 +7,17 @@ import java.util.function.DoubleFunction;
 import java.util.function.DoubleSupplier;
 
 import com.cleanroommc.modularui.api.widget.Interactable;
+import com.cleanroommc.modularui.drawable.GuiDraw;
+import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
+import com.cleanroommc.modularui.theme.WidgetTheme;
+import com.cleanroommc.modularui.theme.WidgetThemeEntry;
 import com.cleanroommc.modularui.widget.Widget;
 
+import net.minecraft.client.gui.FontRenderer;
+
 public class StepSlider extends Widget<StepSlider> implements Interactable {
+
+    private static final int TRACK_HEIGHT = 2, KNOB_WIDTH = 4;
 
     private DoubleSupplier getter = () -> 0;
     private DoubleConsumer setter = value -> {};
@@ -64,6 +72,25 @@ public class StepSlider extends Widget<StepSlider> implements Interactable {
     public StepSlider onRelease(Runnable onRelease) {
         this.onRelease = onRelease;
         return this;
+    }
+
+    /**
+     * Its track left of the value tag, with a knob where the value lies between the ends, then the value's text in
+     * the tag; inactive, it is drawn faded.
+     */
+    @Override
+    public void draw(ModularGuiContext context, WidgetThemeEntry<?> widgetTheme) {
+        WidgetTheme theme = getActiveWidgetTheme(widgetTheme, isHovering());
+        FontRenderer font = context.getFontRenderer();
+        int alpha = active.getAsBoolean() ? 0xFF000000 : 0x80000000;
+        int color = theme.getColor() & 0xFFFFFF | alpha, text = theme.getTextColor() & 0xFFFFFF | alpha;
+        int track = Math.max(1, getArea().width - tagWidth), height = getArea().height;
+        GuiDraw.drawRect(0, (height - TRACK_HEIGHT) / 2F, track, TRACK_HEIGHT, color);
+        double at = max > min ? Math.clamp((getter.getAsDouble() - min) / (max - min), 0.0, 1.0) : 0;
+        GuiDraw.drawRect((float) (at * (track - KNOB_WIDTH)), 0, KNOB_WIDTH, height, text);
+        String value = format.apply(getter.getAsDouble());
+        GuiDraw.drawText(value, getArea().width - font.func_78256_a(value), (height - font.field_78288_b) / 2F + 1, 1,
+            text, theme.getTextShadow());
     }
 
     /** A left click on the track sets the step under the mouse; dragging moves it; the release ends the change. */

@@ -6,6 +6,7 @@ import java.awt.datatransfer.StringSelection;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.entity.RenderItem;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.EnumChatFormatting;
 import net.minecraftforge.client.event.GuiScreenEvent;
@@ -14,6 +15,9 @@ import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 
 public class GuiScreen extends Gui {
+
+    /** The item renderer the screens draw stacks with. */
+    public static RenderItem field_146296_j = new RenderItem();
 
     public Minecraft field_146297_k;
     public int field_146294_l;

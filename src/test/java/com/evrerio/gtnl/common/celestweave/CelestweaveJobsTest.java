@@ -371,6 +371,8 @@ class CelestweaveJobsTest {
         assertNull(server(() -> host().player().field_71071_by.func_70445_o()));
         // The module page's switches follow the chest's modules: Apiarist, Shield, ..., Soulbound, Reach.
         ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
+        List<String> text = PlayerInput.frame(h, 0, 0).text();
+        assertTrue(text.containsAll(List.of("Shield", "Reach", "Thaumic")), text.toString());
         PlayerInput.click(h, G3Host.shown(panel, SlideSwitch.class).get(6), 0);
         h.awaitServerTicks(3);
         assertFalse(server(() -> CelestweaveData.active(chest, CelestweaveModule.REACH)));
@@ -381,8 +383,10 @@ class CelestweaveJobsTest {
         PlayerInput.click(h, slider.getArea().x + slider.getArea().width - 1, slider.getArea().y + 2, 0);
         h.awaitServerTicks(3);
         assertEquals(2, server(() -> CelestweaveModuleSetting.REACH_LEVEL.get(chest)));
-        // The appearance tab; the glow colour's first swatch.
+        // The appearance tab, its strip effect the first, Flicker; the glow colour's first swatch.
         PlayerInput.click(h, tabs.get(2), 0);
+        text = PlayerInput.frame(h, 0, 0).text();
+        assertTrue(text.contains("Flicker"), text.toString());
         PlayerInput.click(h, G3Host.shown(G3Host.shown(panel, ListWidget.class).get(0), ButtonWidget.class).get(0), 0);
         h.awaitServerTicks(3);
         assertEquals(16727450, server(() -> CelestweaveData.cosmetic(chest).get(CelestweaveCosmeticOption.GLOW_COLOR)), 0);

@@ -138,16 +138,19 @@ public final class G3Host {
     }
 
     /**
-     * The equipment wheel, opened with its key, and a click on its first entry, straight above the middle of the screen:
-     * the settings screen of that equipment opens once the server has answered.
+     * The equipment wheel, opened with its key, drawn with the mouse over its first entry, straight above the middle
+     * of the screen, and a click there: the settings screen of that equipment opens once the server has answered.
+     * Returns what the wheel drew.
      */
-    public static void openFromWheel() {
+    public static PlayerInput.Frame openFromWheel() {
         PlayerInput.press(host(), EquipmentClientInput.EQUIPMENT_SETTINGS.func_151463_i());
         host().clientTick();
         GuiScreen wheel = host().minecraft().field_71462_r;
+        PlayerInput.Frame frame = PlayerInput.frame(host(), wheel.field_146294_l / 2, wheel.field_146295_m / 4);
         PlayerInput.click(host(), wheel.field_146294_l / 2, wheel.field_146295_m / 4, 0);
         host().awaitServerTicks(3);
         host().clientTick();
+        return frame;
     }
 
     /** Closes the settings screen on both sides and empties the slot and cursor {@link #clickModuleSlot} filled. */

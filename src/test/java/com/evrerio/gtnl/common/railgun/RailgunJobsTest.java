@@ -14,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -369,12 +370,19 @@ class RailgunJobsTest {
         ItemStack gun = G3Host.clickModuleSlot(5, charged(), three, "railgun_modules");
         assertEquals(2, server(() -> RailgunData.modules(gun).count(RailgunModule.ACCELERATION)));
         assertEquals(1, server(() -> host().player().field_71071_by.func_70445_o().field_77994_a));
-        // The settings' switches follow the settings: terrain, PvP, then splash, which a click turns off.
+        // The settings' switches follow the settings: terrain, PvP, then splash, which a click turns off. A frame draws
+        // the five, each with its state; after the click, one more reads OFF.
         assertTrue(server(() -> RailgunSetting.SPLASH.on(gun)));
+        List<String> before = PlayerInput.frame(host(), 0, 0).text();
+        assertTrue(before.containsAll(List.of("Destroy terrain", "Hit players", "Splash damage", "Chain lightning", "EHV beam")),
+            before.toString());
         PlayerInput.click(host(),
             G3Host.shown(ModularScreen.getCurrent().getMainPanel(), SlideSwitch.class).get(2), 0);
         host().awaitServerTicks(3);
         assertFalse(server(() -> RailgunSetting.SPLASH.on(gun)));
+        host().clientTick();
+        List<String> after = PlayerInput.frame(host(), 0, 0).text();
+        assertEquals(Collections.frequency(before, "OFF") + 1, Collections.frequency(after, "OFF"), after.toString());
         G3Host.closeSettings(5);
     }
 

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.main.Main;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
@@ -339,5 +340,16 @@ class YogSothothTerminalJobsTest {
         host.renderFrame(0);
         assertNotNull(host.minecraft().func_110434_K().func_110581_b(sheet));
         ModularScreen.getCurrent().close();
+        // Attack held for six ticks opens the ring's wheel: it draws the ring's entry and its two terminals' and,
+        // under the mouse (straight above the middle), the ring's own label.
+        host.mouse(0, true, 0, 0, 0);
+        for (int i = 0; i < 6; i++) host.clientTick();
+        GuiScreen wheel = host.minecraft().field_71462_r;
+        PlayerInput.Frame frame = PlayerInput.frame(host, wheel.field_146294_l / 2, wheel.field_146295_m / 4);
+        host.minecraft().func_147108_a(null);
+        host.mouse(0, false, 0, 0, 0);
+        assertEquals(List.of(ItemLoader.yogSothothTerminal, MiniTerminalLoader.miniTerminal, MiniTerminalLoader.miniTerminal),
+            frame.items().stream().map(ItemStack::func_77973_b).toList());
+        assertTrue(frame.text().contains("The terminal"), frame.text().toString());
     }
 }

@@ -14,7 +14,9 @@ import cpw.mods.fml.common.registry.GameRegistry;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
 import gregtech.api.metatileentity.BaseMetaTileEntity;
 import gregtech.api.util.GTUtility;
+import gregtech.common.blocks.BlockCasings4;
 import gregtech.common.blocks.BlockMachines;
+import gregtech.common.blocks.ItemCasings;
 import gregtech.common.blocks.ItemMachines;
 
 public class GregTechAPI {
@@ -34,5 +36,6 @@ public class GregTechAPI {
     public static final Set<GTUtility.ItemId> sWrenchList = new HashSet<>();
     public static final Set<GTUtility.ItemId> sScrewdriverList = new HashSet<>();
 
-    public static Block sBlockCasings4 = new Block(Material.field_151573_f) {};
+    public static Block sBlockCasings4 = GameRegistry.registerBlock(new BlockCasings4(), ItemCasings.class,
+        "gt.blockcasings4");
 }

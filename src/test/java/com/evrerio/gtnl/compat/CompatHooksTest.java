@@ -283,6 +283,8 @@ class CompatHooksTest {
         assertTrue(report.contains("\nGenerated info lines:\n") && report.contains("\nCurrent structure lines:\n"), report);
         assertTrue(report.matches("(?s).*\n +Controller: layer 1\n.*"), report);
         assertFalse(report.matches("(?s).*((gtnl\\.tooltip_export|GT5U\\.MBTT)\\.|\\.name\\b).*"), report);
+        // Block elements name what they place: the crop breeder's hatches take its Farm Casings' places, no cells of their own.
+        assertTrue(report.contains(" Farm Casing\n") && !report.contains("Dedicated hatch"), report);
         deleteTree(dir);
     }
 

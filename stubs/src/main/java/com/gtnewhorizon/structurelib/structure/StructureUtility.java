@@ -87,6 +87,13 @@ public class StructureUtility {
                 AutoPlaceEnvironment env) {
                 return new BlocksToPlace(List.of(new ItemStack(Item.func_150898_a(block), 1, meta)));
             }
+
+            /** The name key of the block it places: its item's for that meta, else the block's. */
+            @Override
+            public List<String> getDescription(T t) {
+                Item item = Item.func_150898_a(block);
+                return List.of((item == null ? block.func_149739_a() : new ItemStack(item, 1, meta).func_77977_a()) + ".name");
+            }
         };
     }
 

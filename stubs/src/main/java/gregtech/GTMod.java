@@ -1,5 +1,5 @@
-// Stand-in for GregTech 5's GTMod: at its start it registers its tools, the purification clarifier with its recipe,
-// the molten fluids and parts that materials asked for, and its Waila provider.
+// Stand-in for GregTech 5's GTMod: at its start it registers its tools, its input hatches and maintenance hatch, the
+// purification clarifier with its recipe, the molten fluids and parts that materials asked for, and its Waila provider.
 package gregtech;
 
 import cpw.mods.fml.common.Loader;
@@ -9,8 +9,12 @@ import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 import cpw.mods.fml.common.registry.GameRegistry;
 
 import gregtech.api.GregTechAPI;
+import gregtech.api.enums.GTValues;
+import gregtech.api.enums.ItemList;
 import gregtech.api.enums.Materials;
 import gregtech.api.enums.OrePrefixes;
+import gregtech.api.metatileentity.implementations.MTEHatchInput;
+import gregtech.api.metatileentity.implementations.MTEHatchMaintenance;
 import gregtech.api.recipe.RecipeMaps;
 import gregtech.api.util.GTOreDictUnificator;
 import gregtech.api.util.GTRecipe;
@@ -39,6 +43,12 @@ public class GTMod {
         Item tools = GameRegistry.registerItem(new MetaGeneratedTool01(), "gt.metatool.01");
         GregTechAPI.sWrenchList.add(new GTUtility.ItemId(tools, MetaGeneratedTool01.WRENCH));
         GregTechAPI.sScrewdriverList.add(new GTUtility.ItemId(tools, MetaGeneratedTool01.SCREWDRIVER));
+
+        for (int tier = 0; tier < GTValues.VN.length; tier++) {
+            ItemList.valueOf("Hatch_Input_" + GTValues.VN[tier]).set(new MTEHatchInput(50 + tier,
+                String.format("hatch.input.tier.%02d", tier), "Input Hatch (" + GTValues.VN[tier] + ")", tier).getStackForm(1));
+        }
+        ItemList.Hatch_Maintenance.set(new MTEHatchMaintenance(90, "hatch.maintenance", "Maintenance Hatch", 1).getStackForm(1));
 
         new MTEPurificationUnitClarifier(PURIFICATION_UNIT_CLARIFIER, "multimachine.purificationunitclarifier",
             "Clarifier Purification Unit");

@@ -20,7 +20,23 @@ public enum ItemList {
     NuclearStar,
     Robot_Arm_UEV,
     UltraHighStrengthConcrete,
-    Circuit_Integrated;
+    Circuit_Integrated,
+    Hatch_Input_ULV,
+    Hatch_Input_LV,
+    Hatch_Input_MV,
+    Hatch_Input_HV,
+    Hatch_Input_EV,
+    Hatch_Input_IV,
+    Hatch_Input_LuV,
+    Hatch_Input_ZPM,
+    Hatch_Input_UV,
+    Hatch_Input_UHV,
+    Hatch_Input_UEV,
+    Hatch_Input_UIV,
+    Hatch_Input_UMV,
+    Hatch_Input_UXV,
+    Hatch_Input_MAX,
+    Hatch_Maintenance;
 
     private ItemStack mStack;
 

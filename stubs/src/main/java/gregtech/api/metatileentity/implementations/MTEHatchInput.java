@@ -1,7 +1,10 @@
 // Stand-in for GregTech 5's MTEHatchInput: only what this mod calls.
 package gregtech.api.metatileentity.implementations;
 
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.FluidStack;
+import net.minecraftforge.fluids.FluidTankInfo;
 
 import gregtech.api.interfaces.ITexture;
 import gregtech.api.interfaces.metatileentity.IMetaTileEntity;
@@ -28,6 +31,38 @@ public class MTEHatchInput extends MTEHatch {
 
     public FluidStack getFillableStack() {
         return mFluid;
+    }
+
+    /** 8000 L at ULV, twice as much each tier up. */
+    public int getCapacity() {
+        return 8000 * (1 << mTier);
+    }
+
+    /** A pipe fills its tank with one fluid at a time, up to its capacity. */
+    @Override
+    public int fill(FluidStack resource, boolean doFill) {
+        if (resource == null || resource.amount <= 0 || mFluid != null && !mFluid.isFluidEqual(resource)) return 0;
+        int filled = Math.min(resource.amount, getCapacity() - (mFluid == null ? 0 : mFluid.amount));
+        if (doFill && filled > 0) {
+            if (mFluid == null) mFluid = new FluidStack(resource.getFluid(), 0, resource.tag);
+            mFluid.amount += filled;
+        }
+        return Math.max(0, filled);
+    }
+
+    @Override
+    public FluidTankInfo[] getTankInfo(ForgeDirection side) {
+        return new FluidTankInfo[] { new FluidTankInfo(mFluid, getCapacity()) };
+    }
+
+    @Override
+    public void saveNBTData(NBTTagCompound nbt) {
+        if (mFluid != null) nbt.func_74782_a("mFluid", mFluid.writeToNBT(new NBTTagCompound()));
+    }
+
+    @Override
+    public void loadNBTData(NBTTagCompound nbt) {
+        mFluid = FluidStack.loadFluidStackFromNBT(nbt.func_74764_b("mFluid") ? nbt.func_74775_l("mFluid") : null);
     }
 
     /** Drains up to the given amount of the stored fluid and returns how much was (or would be) drained. */

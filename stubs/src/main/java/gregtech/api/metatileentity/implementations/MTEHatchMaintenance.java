@@ -7,6 +7,11 @@ import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
 
 public class MTEHatchMaintenance extends MTEHatch {
 
+    /** A new maintenance hatch has no problems to fix. */
+    public MTEHatchMaintenance(int id, String name, String nameRegional, int tier) {
+        super(id, name, nameRegional, tier, 1, new String[0]);
+    }
+
     public MTEHatchMaintenance(String name, int tier, String[] description, ITexture[][][] textures) {
         super(name, tier, 1, description, textures);
     }

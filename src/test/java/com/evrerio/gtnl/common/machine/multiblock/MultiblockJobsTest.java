@@ -15,6 +15,7 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -42,10 +43,12 @@ import com.evrerio.gtnl.utils.enums.GTNLMachineID;
 import com.gtnewhorizon.cropsnh.api.ICropCard;
 import com.gtnewhorizon.cropsnh.farming.SeedStats;
 import com.gtnewhorizon.cropsnh.farming.registries.CropRegistry;
+import com.gtnewhorizon.cropsnh.init.CropsNHBlocks;
 import com.gtnewhorizon.cropsnh.init.CropsNHFluids;
 import com.gtnewhorizon.cropsnh.init.CropsNHItems;
 
 import bartworks.MainMod;
+import bartworks.common.loaders.ItemRegistry;
 
 import cpw.mods.fml.common.host.Host;
 
@@ -99,6 +102,7 @@ import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.Fluid;
 import net.minecraftforge.fluids.FluidRegistry;
 import net.minecraftforge.fluids.FluidStack;
+import net.minecraftforge.fluids.IFluidHandler;
 
 /** The multiblocks of this area, placed from their registered ids and run as the server runs them. */
 public class MultiblockJobsTest {
@@ -278,30 +282,60 @@ public class MultiblockJobsTest {
         });
     }
 
+    // Issue 53: a player builds the breeder from items, with GregTech's input and maintenance hatches; it forms by its
+    // own check, a pipe fills its input hatch with fertilizer, and on its own ticks it archives the wheat and carrot
+    // seeds put in its bus through the bus's screen and breeds the potato from them.
     @Test
-    void cropBreederBreedsARegisteredMutationFromArchivedParents() {
+    void cropBreederBuiltFromItemsFormsAndBreedsARegisteredMutation() {
         ICropCard wheat = crop("wheat"), carrot = crop("carrot");
-        // All on the server thread in one go: the machine's own structure check would clear its hatches.
+        EntityPlayerMP player = host().player();
+        // Layers from the top, rows from the controller's front (north) back: casings, glass, dirt, then the hatches.
+        String[] layers = { "AAAAA AGGGA AGGGA AGGGA AAAAA", "AGGGA G   G G   G G   G AGGGA",
+            "AGGGA G   G G   G G   G AGGGA", "IO~HE ADDDA ADDDA ADDDA MAAAA" };
+        Map<Character, ItemStack> items = Map.of('A', new ItemStack(CropsNHBlocks.blockCasings1), 'G',
+            new ItemStack(ItemRegistry.bw_realglas), 'D', new ItemStack(Blocks.field_150346_d), '~',
+            GTNLItemList.LargeCropBreeder.get(1), 'I', GTNLItemList.WirelessVacuumConveyorInputHatch.get(1), 'O',
+            GTNLItemList.OutputBusMEProxy.get(1), 'H', ItemList.Hatch_Input_MV.get(1), 'E',
+            GTNLItemList.StandardEnergyHatchEV.get(1), 'M', ItemList.Hatch_Maintenance.get(1));
+        int x = nextX += 40;
         server(() -> {
-            LargeCropBreeder breeder = place(GTNLMachineID.LARGE_CROP_BREEDER.ID);
-            MTEHatchInputBus bus = hatch(new MTEHatchInputBus("test_crop_parents", 1, 16, null, null));
-            bus.mInventory[0] = wheat.getSeedItem(new SeedStats(3, 3, 3, true));
-            bus.mInventory[1] = carrot.getSeedItem(new SeedStats(3, 3, 3, true));
-            MTEHatchInput fertilizer = hatch(new MTEHatchInput("test_crop_fertilizer", 1, null, null));
-            fertilizer.mFluid = new FluidStack(CropsNHFluids.enrichedFertilizer, 30000);
-            breeder.mInputBusses.add(bus);
-            breeder.mInputHatches.add(fertilizer);
-            breeder.mEnergyHatches.add(energy(GTNLItemList.StandardEnergyHatchUHV));
-            breeder.mOutputBusses.add(hatch(new MTEHatchOutputBus("test_crop_out", 1, 4, null, null)));
-            // The potato is bred from wheat and carrot, which the run archives from the bus first.
-            breeder.setTargetCrop("potato");
-            CheckRecipeResult result = breeder.checkProcessing();
-            assertTrue(result.wasSuccessful(), result.getID());
-            assertEquals(List.of("wheat", "carrot"), breeder.getArchivedCrops());
-            assertEquals("potato", breeder.getActiveCrop());
-            assertEquals(30000 - 28800, fertilizer.mFluid.amount);
+            for (int layer = 0; layer < 4; layer++) for (int row = 0; row < 5; row++) for (int col = 0; col < 5; col++) {
+                ItemStack item = items.get(layers[layer].charAt(row * 6 + col));
+                if (item != null) PlayerInput.use(player, item.func_77946_l(), x + col, 103 - layer, row, ForgeDirection.NORTH);
+            }
             return null;
         });
+        World world = host().world();
+        LargeCropBreeder breeder = (LargeCropBreeder) ((BaseMetaTileEntity) world.func_147438_o(x + 2, 100, 0)).getMetaTileEntity();
+        power((MTEHatch) ((BaseMetaTileEntity) world.func_147438_o(x + 4, 100, 0)).getMetaTileEntity());
+        IFluidHandler hatch = (IFluidHandler) world.func_147438_o(x + 3, 100, 0);
+        assertEquals(28800, (int) server(() -> hatch.fill(ForgeDirection.NORTH, new FluidStack(CropsNHFluids.enrichedFertilizer, 28800), true)));
+
+        // The seeds go from the player's inventory into the bus through its screen, and the target through the breeder's.
+        server(() -> {
+            player.field_71071_by.field_70462_a[9] = wheat.getSeedItem(new SeedStats(3, 3, 3, true));
+            return player.field_71071_by.field_70462_a[10] = carrot.getSeedItem(new SeedStats(3, 3, 3, true));
+        });
+        PlayerInput.aimAt(host(), x, 100, 0, ForgeDirection.NORTH);
+        wrenchClick();
+        for (int slot : new int[] { 9, 36, 10, 37 }) PlayerInput.clickSlot(host(), slot, 0);
+        PlayerInput.closeScreen(host());
+        PlayerInput.aimAt(host(), x + 2, 100, 0, ForgeDirection.NORTH);
+        wrenchClick();
+        TextFieldWidget draft = G3Host.shown(ModularScreen.getCurrent().getMainPanel(), TextFieldWidget.class).get(0);
+        List<IWidget> row = ((Widget<?>) draft.getParent()).getChildren();
+        PlayerInput.click(host(), draft, 0);
+        PlayerInput.type(host(), "potato");
+        press(row.get(row.indexOf(draft) + 1), 0);
+        PlayerInput.closeScreen(host());
+
+        for (int i = 0; i < 15 && breeder.getActiveCrop().isEmpty(); i++) host().awaitServerTicks(20);
+        assertTrue(breeder.mMachine);
+        assertEquals("potato", breeder.getActiveCrop());
+        assertEquals(List.of("wheat", "carrot"), breeder.getArchivedCrops());
+        assertNull(server(() -> hatch.getTankInfo(ForgeDirection.NORTH)[0].fluid));
+        // The bus goes, so no wireless output hatch of the player's passes its items to it later.
+        server(() -> world.func_147468_f(x, 100, 0));
     }
 
     @Test

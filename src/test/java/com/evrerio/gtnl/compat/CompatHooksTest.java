@@ -281,10 +281,12 @@ class CompatHooksTest {
         assertEquals("gtnl.tooltip_export.done", G3Host.lastChat());
         String report = java.nio.file.Files.readString(new File(dir, "report.txt").toPath());
         assertTrue(report.contains("\nGenerated info lines:\n") && report.contains("\nCurrent structure lines:\n"), report);
-        assertTrue(report.matches("(?s).*\n +Controller: layer 1\n.*"), report);
+        assertTrue(report.matches("(?s).*\n +Controller: front center of layer 1\n.*"), report);
         assertFalse(report.matches("(?s).*((gtnl\\.tooltip_export|GT5U\\.MBTT)\\.|\\.name\\b).*"), report);
-        // Block elements name what they place: the crop breeder's hatches take its Farm Casings' places, no cells of their own.
+        // Block elements name what they place: the crop breeder's hatches take its Farm Casings' places, no cells of their
+        // own; a shape's cells are one block apart.
         assertTrue(report.contains(" Farm Casing\n") && !report.contains("Dedicated hatch"), report);
+        assertTrue(report.contains("Dimensions: 5x4x5 ") && report.contains("Dimensions: 3x3x3 "), report);
         deleteTree(dir);
     }
 

@@ -51,15 +51,17 @@ public class StructureDefinition<T> implements IStructureDefinition<T> {
                 List<IStructureElement<T>> list = new ArrayList<>();
                 for (String[] layer : shape.getValue()) {
                     for (String row : layer) {
+                        // A placing element takes its cell and moves on by itself; a space or the controller is a step.
                         for (char symbol : row.toCharArray()) {
-                            if (symbol != ' ' && symbol != '~') {
-                                IStructureElement<T> element = elements.get(symbol);
-                                if (element == null) {
-                                    throw new IllegalStateException("No element for '" + symbol + "' in " + shape.getKey());
-                                }
-                                list.add(element);
+                            if (symbol == ' ' || symbol == '~') {
+                                list.add(new Step<>(1, 0, 0, false, false, false));
+                                continue;
                             }
-                            list.add(new Step<>(1, 0, 0, false, false, false));
+                            IStructureElement<T> element = elements.get(symbol);
+                            if (element == null) {
+                                throw new IllegalStateException("No element for '" + symbol + "' in " + shape.getKey());
+                            }
+                            list.add(element);
                         }
                         list.add(new Step<>(0, 1, 0, true, false, false));
                     }

@@ -61,6 +61,7 @@ public abstract class MTEEnhancedMultiBlockBase<T extends MTEEnhancedMultiBlockB
                 base.getZCoord() + offset[2])) {
                 return false;
             }
+            a++;
         }
         return true;
     }

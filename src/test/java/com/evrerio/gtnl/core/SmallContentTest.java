@@ -63,7 +63,8 @@ class SmallContentTest {
     void slimeSaddleSpawnsARideableSlimeAndRemovesIt() {
         Host h = CoreHost.host();
         EntityPlayerMP player = h.player();
-        // Away from what other tests leave near the spawn (portals would carry the slime off), looking up into the air.
+        // Away from what other tests leave near the spawn (portals would carry the slime off), on a floor, looking up.
+        CoreHost.run(() -> floor(Blocks.field_150346_d));
         Runnable back = CoreHost.placePlayer(-700.5, 64, -700.5);
         PlayerInput.aim(h, -700.5, 64, -700.5, 0.0F, -90.0F);
         CoreHost.run(() -> player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = new ItemStack(ItemLoader.slimeSaddle));
@@ -96,6 +97,18 @@ class SmallContentTest {
                 player.field_70161_v - slime.field_70161_v)));
             assertTrue(h.clientPlayer().field_70161_v > z + 1.0, "the client's rider at " + h.clientPlayer().field_70161_v);
             assertFalse(slime.field_70128_L);
+            // Stopped, the client's slime and its rider come to rest where the server's are.
+            for (int i = 0; i < 65; i++) {
+                h.clientTick();
+                h.awaitServerTicks(1);
+            }
+            h.clientTick();
+            Entity copy = h.clientPlayer().field_70154_o;
+            double[] there = CoreHost.server(() -> new double[] { slime.field_70165_t, slime.field_70163_u, slime.field_70161_v,
+                player.field_70165_t, player.field_70161_v });
+            double[] here = { copy.field_70165_t, copy.field_70163_u, copy.field_70161_v, h.clientPlayer().field_70165_t,
+                h.clientPlayer().field_70161_v };
+            for (int i = 0; i < 5; i++) assertEquals(there[i], here[i], 0.05, "client " + i);
             // Used again while riding, the saddle takes the slime away.
             PlayerInput.click(h, 1);
             h.awaitServerTicks(2);
@@ -106,6 +119,13 @@ class SmallContentTest {
         } finally {
             CoreHost.run(() -> player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = null);
             back.run();
+            CoreHost.run(() -> floor(Blocks.field_150350_a));
+        }
+    }
+
+    private static void floor(net.minecraft.block.Block block) {
+        for (int x = -703; x <= -698; x++) {
+            for (int z = -703; z <= -680; z++) CoreHost.host().world().func_147449_b(x, 63, z, block);
         }
     }
 

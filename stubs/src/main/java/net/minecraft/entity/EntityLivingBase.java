@@ -9,6 +9,7 @@ import java.util.Map;
 import net.minecraft.entity.ai.attributes.BaseAttributeMap;
 import net.minecraft.entity.ai.attributes.IAttribute;
 import net.minecraft.entity.ai.attributes.IAttributeInstance;
+import net.minecraft.entity.ai.attributes.ServersideAttributeMap;
 import net.minecraft.item.ItemArmor;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
@@ -88,7 +89,7 @@ public abstract class EntityLivingBase extends Entity {
     }
 
     public BaseAttributeMap func_110140_aT() {
-        if (field_110155_d == null) field_110155_d = new BaseAttributeMap();
+        if (field_110155_d == null) field_110155_d = new ServersideAttributeMap();
         return field_110155_d;
     }
 

@@ -1,12 +1,11 @@
-// Stand-in for Minecraft 1.7.10's EntityTracker: the entities registered through FML's registerModEntity and the
-// game's mobs are tracked for the players in their range (other vanilla entity types go untracked here).
+// Stand-in for Minecraft 1.7.10's EntityTracker: the players, the entities registered through FML's registerModEntity and
+// the game's mobs are tracked for the players in their range (other vanilla entity types go untracked here).
 package net.minecraft.entity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.Packet;
 import net.minecraft.world.WorldServer;
@@ -26,7 +25,9 @@ public class EntityTracker {
         EntityRegistry.EntityRegistration registration = EntityRegistry.instance().lookupModSpawn(entity.getClass());
         if (field_72794_c.containsKey(entity.func_145782_y())) return;
         EntityTrackerEntry entry;
-        if (registration != null) {
+        if (entity instanceof EntityPlayerMP) {
+            entry = new EntityTrackerEntry(entity, 512, 2, false, null);
+        } else if (registration != null) {
             entry = new EntityTrackerEntry(entity, registration.getTrackingRange(), registration.getUpdateFrequency(),
                 registration.sendsVelocityUpdates(), registration);
         } else if (entity instanceof EntityLiving && EntityList.func_75619_a(entity) != 0) {
@@ -48,20 +49,15 @@ public class EntityTracker {
         for (EntityTrackerEntry entry : new ArrayList<>(field_72794_c.values())) entry.func_73122_a(field_72795_a.field_73010_i);
     }
 
-    /** To the players that see the entity; for an untracked one (a player), to every other player in the world. */
+    /** To the players that see the entity. */
     public synchronized void func_151247_a(Entity entity, Packet packet) {
         EntityTrackerEntry entry = field_72794_c.get(entity.func_145782_y());
-        if (entry != null) {
-            entry.func_151259_a(packet);
-            return;
-        }
-        for (EntityPlayer player : field_72795_a.field_73010_i) {
-            if (player != entity && player instanceof EntityPlayerMP mp && mp.field_71135_a != null) mp.field_71135_a.func_147359_a(packet);
-        }
+        if (entry != null) entry.func_151259_a(packet);
     }
 
-    public void func_151248_b(Entity entity, Packet packet) {
-        func_151247_a(entity, packet);
-        if (entity instanceof EntityPlayerMP mp && mp.field_71135_a != null) mp.field_71135_a.func_147359_a(packet);
+    /** To the players that see the entity and, for a player, to its own client. */
+    public synchronized void func_151248_b(Entity entity, Packet packet) {
+        EntityTrackerEntry entry = field_72794_c.get(entity.func_145782_y());
+        if (entry != null) entry.func_151261_b(packet);
     }
 }

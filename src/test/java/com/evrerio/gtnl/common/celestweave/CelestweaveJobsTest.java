@@ -44,6 +44,7 @@ import com.evrerio.gtnl.utils.enums.GTNLItemList;
 import cpw.mods.fml.common.host.Host;
 
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.monster.EntitySkeleton;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
@@ -184,6 +185,34 @@ class CelestweaveJobsTest {
         G3Host.wearSynced(CelestweaveArmor.BOOTS, null);
     }
 
+    // Job 15: walk speed level 3 puts its modifier on the server's player, which reaches the client player: W carries
+    // it farther than without boots.
+    @Test
+    void walkAssistSpeedReachesTheClient() {
+        Host h = standOnFloor();
+        double plain = walkNorth(h);
+        ItemStack boots = piece(CelestweaveArmor.BOOTS, CelestweaveModule.WALK_ASSIST);
+        CelestweaveData.setValue(boots, CelestweaveModuleSetting.WALK_SPEED, 3);
+        G3Host.wearSynced(CelestweaveArmor.BOOTS, boots);
+        double speed = server(() -> host().player().func_110148_a(SharedMonsterAttributes.field_111263_d).func_111126_e());
+        assertEquals(0.15, speed, 1e-9);
+        assertEquals(speed, h.clientPlayer().func_110148_a(SharedMonsterAttributes.field_111263_d).func_111126_e(), 1e-9);
+        double fast = walkNorth(h);
+        assertTrue(fast > plain * 1.3, fast + " blocks against " + plain);
+        G3Host.wearSynced(CelestweaveArmor.BOOTS, null);
+    }
+
+    /** How far W carries the client player north in 10 ticks from the floor's middle. */
+    private static double walkNorth(Host h) {
+        PlayerInput.aim(h, 1900.5, 64, 1900.5, 180.0F, 0.0F);
+        h.clientTick();
+        double z = h.clientPlayer().field_70161_v;
+        h.key(Keyboard.KEY_W, true);
+        for (int i = 0; i < 10; i++) h.clientTick();
+        h.key(Keyboard.KEY_W, false);
+        return z - h.clientPlayer().field_70161_v;
+    }
+
     private static ItemStack withJump(ItemStack boots) {
         CelestweaveData.setValue(boots, CelestweaveModuleSetting.WALK_JUMP, 3);
         return boots;
@@ -195,7 +224,7 @@ class CelestweaveJobsTest {
         onServer(() -> {
             player();
             for (int x = 1899; x <= 1901; x++) {
-                for (int z = 1899; z <= 1915; z++) {
+                for (int z = 1885; z <= 1915; z++) {
                     host().world().func_147449_b(x, 63, z, Blocks.field_150346_d);
                     if (z >= 1902) host().world().func_147449_b(x, 64, z, Blocks.field_150346_d);
                 }
@@ -425,16 +454,20 @@ class CelestweaveJobsTest {
         });
     }
 
-    // Job 19: the dash key packet launches the player; a second press inside the cooldown does nothing;
-    // no energy gives a message.
+    // Job 19: the dash key (V) launches a player in Celestweave boots forward on both sides; with too little energy the
+    // server refuses a dash with a message.
     @Test
-    void dashKeyPacket() {
-        onServer(() -> wear(player(), CelestweaveArmor.BOOTS, CelestweaveModule.DASH));
-        ScienceNotLeisure.network.sendToServer(new CelestweaveKeyPacket(CelestweaveKeyPacket.DASH));
-        host().awaitServerTicks(2);
-        EntityPlayerMP p = host().player();
-        assertTrue(p.field_70181_x >= 0.1, "lifted");
-        assertEquals(2.2, Math.abs(p.field_70179_y), 1e-6);
+    void dashKeyLaunchesForward() {
+        G3Host.clientReset();
+        onServer(G3Host::player);
+        G3Host.wearSynced(CelestweaveArmor.BOOTS, piece(CelestweaveArmor.BOOTS, CelestweaveModule.DASH));
+        Host h = host();
+        double z = h.clientPlayer().field_70161_v;
+        PlayerInput.press(h, Keyboard.KEY_V);
+        ticks(h, 6);
+        h.awaitServerTicks(1);
+        assertTrue(h.clientPlayer().field_70161_v > z + 5, "the client moved to " + h.clientPlayer().field_70161_v);
+        assertTrue(server(() -> host().player().field_70161_v) > z + 5, "the server follows");
 
         onServer(() -> {
             EntityPlayerMP q = player();
@@ -443,6 +476,7 @@ class CelestweaveJobsTest {
         });
         ScienceNotLeisure.network.sendToServer(new CelestweaveKeyPacket(CelestweaveKeyPacket.DASH));
         assertEquals("item.gtnl.celestweave.message.no_energy", lastChat());
+        G3Host.wearSynced(CelestweaveArmor.BOOTS, null);
     }
 
     // Job 23: the conceal key toggles the persisted flag, tells the player and reaches the client.

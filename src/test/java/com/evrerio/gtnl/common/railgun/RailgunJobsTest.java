@@ -124,7 +124,8 @@ class RailgunJobsTest {
     }
 
     // Job 29: hold right-click 40+ world ticks and release: the client's charge bolt fills, an EHV3 shot kills the
-    // target, sets the recoil grace, is heard on the client and its orb arrives there (the impact heard); a 5-tick
+    // target, sets the recoil grace and pushes the shooter back on both sides, is heard on the client and its orb
+    // arrives there (the impact heard); a 5-tick
     // hold fires nothing; a survival shot without modules is refused.
     @Test
     void chargedShotFiresByChargeTime() {
@@ -145,6 +146,9 @@ class RailgunJobsTest {
         assertTrue(skeleton[0].func_110143_aJ() <= 0, "EHV3 kills");
         long grace = host().player().getEntityData().func_74763_f(RailgunFireService.RECOIL_GRACE);
         assertTrue(grace > now && grace <= now + 60, "grace " + grace + " now " + now);
+        host().awaitServerTicks(1);
+        assertTrue(host().clientPlayer().field_70161_v < -1 && server(() -> host().player().field_70161_v) < -1,
+            "pushed back to " + host().clientPlayer().field_70161_v);
 
         double capacity = ItemConfig.railgun.baseCapacity;
         double cost = capacity - chargeAndRelease(false, RailgunJobsTest::charged, 5, skeleton);

@@ -6,6 +6,10 @@ import net.minecraft.client.entity.EntityClientPlayerMP;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityList;
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.ai.attributes.AttributeModifier;
+import net.minecraft.entity.ai.attributes.BaseAttributeMap;
+import net.minecraft.entity.ai.attributes.IAttributeInstance;
+import net.minecraft.entity.ai.attributes.RangedAttribute;
 import net.minecraft.network.NetworkManager;
 import net.minecraft.network.Packet;
 import net.minecraft.network.play.client.C03PacketPlayer;
@@ -25,6 +29,7 @@ import net.minecraft.network.play.server.S1CPacketEntityMetadata;
 import net.minecraft.network.play.server.S1DPacketEntityEffect;
 import net.minecraft.network.play.server.S1EPacketRemoveEntityEffect;
 import net.minecraft.network.play.server.S1FPacketSetExperience;
+import net.minecraft.network.play.server.S20PacketEntityProperties;
 import net.minecraft.network.play.server.S23PacketBlockChange;
 import net.minecraft.network.play.server.S2EPacketCloseWindow;
 import net.minecraft.network.play.server.S2FPacketSetSlot;
@@ -225,6 +230,23 @@ public class NetHandlerPlayClient implements INetHandlerPlayClient {
         EntityClientPlayerMP player = field_147299_f.field_71439_g;
         if (player != null && player.field_71070_bA != null && player.field_71070_bA.field_75152_c == packet.func_149182_c()) {
             player.field_71070_bA.func_75137_b(packet.func_149181_d(), packet.func_149180_e());
+        }
+    }
+
+    /** The server's attributes of a living entity: each takes the base value and modifiers sent (one unknown here is made). */
+    @Override
+    public void func_147290_a(S20PacketEntityProperties packet) {
+        Entity entity = field_147299_f.field_71441_e == null ? null : field_147299_f.field_71441_e.func_73045_a(packet.func_149442_c());
+        if (!(entity instanceof EntityLivingBase living)) return;
+        BaseAttributeMap map = living.func_110140_aT();
+        for (S20PacketEntityProperties.Snapshot snapshot : packet.func_149441_d()) {
+            IAttributeInstance instance = map.func_111152_a(snapshot.func_151409_a());
+            if (instance == null) {
+                instance = map.func_111150_b(new RangedAttribute(snapshot.func_151409_a(), 0.0D, Double.MIN_NORMAL, Double.MAX_VALUE));
+            }
+            instance.func_111128_a(snapshot.func_151410_b());
+            instance.func_142049_d();
+            for (AttributeModifier modifier : snapshot.func_151408_c()) instance.func_111121_a(modifier);
         }
     }
 }

@@ -17,6 +17,7 @@ import net.minecraft.network.play.server.S1CPacketEntityMetadata;
 import net.minecraft.network.play.server.S1DPacketEntityEffect;
 import net.minecraft.network.play.server.S1EPacketRemoveEntityEffect;
 import net.minecraft.network.play.server.S1FPacketSetExperience;
+import net.minecraft.network.play.server.S20PacketEntityProperties;
 import net.minecraft.network.play.server.S23PacketBlockChange;
 import net.minecraft.network.play.server.S2EPacketCloseWindow;
 import net.minecraft.network.play.server.S2FPacketSetSlot;
@@ -67,4 +68,6 @@ public interface INetHandlerPlayClient extends INetHandler {
     void func_147295_a(S1FPacketSetExperience packet);
 
     void func_147245_a(S31PacketWindowProperty packet);
+
+    void func_147290_a(S20PacketEntityProperties packet);
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.7.10's IAttributeInstance: only what this mod calls.
 package net.minecraft.entity.ai.attributes;
 
+import java.util.Collection;
 import java.util.UUID;
 
 public interface IAttributeInstance {
@@ -18,4 +19,8 @@ public interface IAttributeInstance {
     void func_111124_b(AttributeModifier modifier);
 
     double func_111126_e();
+
+    Collection<AttributeModifier> func_111122_c();
+
+    void func_142049_d();
 }

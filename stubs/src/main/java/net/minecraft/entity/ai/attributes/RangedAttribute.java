@@ -7,6 +7,7 @@ public class RangedAttribute implements IAttribute {
     private final double defaultValue;
     private final double minimum;
     private final double maximum;
+    private boolean shouldWatch;
 
     public RangedAttribute(String name, double defaultValue, double minimum, double maximum) {
         this.name = name;
@@ -28,5 +29,16 @@ public class RangedAttribute implements IAttribute {
     @Override
     public double func_111110_b() {
         return defaultValue;
+    }
+
+    /** Whether a change of it goes to the clients (the tracker's properties packet). */
+    public RangedAttribute func_111112_a(boolean watch) {
+        this.shouldWatch = watch;
+        return this;
+    }
+
+    @Override
+    public boolean func_111111_c() {
+        return shouldWatch;
     }
 }

@@ -173,6 +173,7 @@ class CelestweaveJobsTest {
         for (int i = 0; i < 20; i++) h.clientTick();
         h.key(Keyboard.KEY_W, false);
         assertEquals(65.0, h.clientPlayer().field_70121_D.field_72338_b, 1e-9);
+        h.awaitServerTicks(2);
         server(() -> {
             EntityPlayerMP p = host().player();
             ItemStack boots = p.field_71071_by.field_70460_b[CelestweaveData.armorIndex(CelestweaveArmor.BOOTS)];
@@ -186,7 +187,7 @@ class CelestweaveJobsTest {
     }
 
     // Job 15: walk speed level 3 puts its modifier on the server's player, which reaches the client player: W carries
-    // it farther than without boots.
+    // it farther than without boots; taken off, the client walks at 0.1 again.
     @Test
     void walkAssistSpeedReachesTheClient() {
         Host h = standOnFloor();
@@ -200,6 +201,7 @@ class CelestweaveJobsTest {
         double fast = walkNorth(h);
         assertTrue(fast > plain * 1.3, fast + " blocks against " + plain);
         G3Host.wearSynced(CelestweaveArmor.BOOTS, null);
+        assertEquals(0.1, h.clientPlayer().func_110148_a(SharedMonsterAttributes.field_111263_d).func_111126_e(), 1e-9);
     }
 
     /** How far W carries the client player north in 10 ticks from the floor's middle. */

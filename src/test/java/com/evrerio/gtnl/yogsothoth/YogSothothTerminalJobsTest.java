@@ -29,6 +29,7 @@ import appeng.tile.misc.TileSecurity;
 
 import cpw.mods.fml.common.host.Host;
 
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.gui.GuiScreen;

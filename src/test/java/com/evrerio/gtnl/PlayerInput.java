@@ -60,6 +60,26 @@ public final class PlayerInput {
             (float) Math.toDegrees(Math.atan2(side.offsetX, -side.offsetZ)), 0.0F);
     }
 
+    /**
+     * The attack button held on the block the player looks at, a server tick to each client tick, until the client has
+     * dug it away, then let go; the client ticks that took.
+     */
+    public static int dig(Host h, int x, int y, int z) {
+        h.mouse(0, true, 0, 0, 0);
+        int ticks = 0;
+        try {
+            for (; !h.minecraft().field_71441_e.func_147437_c(x, y, z) && ticks < 200; ticks++) {
+                h.awaitServerTicks(1);
+                h.clientTick();
+            }
+        } finally {
+            h.mouse(0, false, 0, 0, 0);
+        }
+        h.awaitServerTicks(2);
+        h.clientTick();
+        return ticks;
+    }
+
     /** The sneak key held or let go, until the client's motion update has reached the server. */
     public static void sneak(Host h, boolean down) {
         h.key(h.minecraft().field_71474_y.field_74311_E.func_151463_i(), down);

@@ -19,9 +19,11 @@ import net.minecraft.entity.monster.EntitySkeleton;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.potion.Potion;
 import net.minecraft.world.WorldServer;
+import net.minecraftforge.common.util.ForgeDirection;
 
 import org.junit.jupiter.api.Test;
 
@@ -176,6 +178,52 @@ class CyberelToolsTest {
         useInAir(pick, true);
         assertEquals(Map.of(Enchantment.field_77346_s.field_77352_x, 3), EnchantmentHelper.func_82781_a(pick));
         CoreHost.run(() -> CoreHost.host().player().field_71071_by.func_70299_a(CoreHost.host().player().field_71071_by.field_70461_c, null));
+    }
+
+    // In the sky a glass pane takes 45 ticks of digging by hand (1 / 0.3 / 30, a fifth off the ground) and none with
+    // the crystal pickaxe, which wears a point a block; glass drops nothing, to Silk Touch itself.
+    @Test
+    void crystalPickaxeDigsAtOnceAndItsSilkTouchDropsTheGlass() {
+        WorldServer world = CoreHost.host().world();
+        Runnable back = CoreHost.placePlayer(840.5, 100, 839.5);
+        ItemStack pick = new ItemStack(ItemLoader.CrystalPickaxe);
+        pick.func_77966_a(Enchantment.field_77346_s, 3);
+        try {
+            assertEquals(45, digGlass(null), 1);
+            assertEquals(0, digGlass(pick));
+            assertEquals(0, glassDrops(world));
+            useInAir(pick, true);
+            assertEquals(0, digGlass(pick));
+            assertEquals(1, glassDrops(world));
+            assertEquals(2, pick.func_77960_j());
+        } finally {
+            CoreHost.run(() -> {
+                world.field_72996_f.stream().filter(CyberelToolsTest::isGlass).toList().forEach(world::func_72900_e);
+                CoreHost.host().player().field_71071_by.func_70299_a(CoreHost.host().player().field_71071_by.field_70461_c, null);
+            });
+            back.run();
+        }
+    }
+
+    /** The player, holding the stack, digs a glass block set before it by holding the attack button; the ticks it took. */
+    private static int digGlass(ItemStack held) {
+        Host h = CoreHost.host();
+        CoreHost.run(() -> {
+            h.world().func_147449_b(840, 101, 841, Blocks.field_150359_w);
+            h.player().field_71071_by.func_70299_a(h.player().field_71071_by.field_70461_c, held);
+        });
+        PlayerInput.aimAt(h, 840, 101, 841, ForgeDirection.NORTH);
+        int ticks = PlayerInput.dig(h, 840, 101, 841);
+        assertTrue(CoreHost.server(() -> h.world().func_147437_c(840, 101, 841)));
+        return ticks;
+    }
+
+    private static long glassDrops(WorldServer world) {
+        return CoreHost.server(() -> world.field_72996_f.stream().filter(CyberelToolsTest::isGlass).count());
+    }
+
+    private static boolean isGlass(Object entity) {
+        return entity instanceof EntityItem item && item.func_92059_d().func_77973_b() == Item.func_150898_a(Blocks.field_150359_w);
     }
 
     @Test

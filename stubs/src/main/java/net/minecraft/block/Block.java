@@ -7,6 +7,7 @@ import java.util.Random;
 import net.minecraft.block.material.Material;
 import net.minecraft.client.renderer.texture.IIconRegister;
 import net.minecraft.creativetab.CreativeTabs;
+import net.minecraft.enchantment.EnchantmentHelper;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.item.EntityItem;
@@ -21,6 +22,7 @@ import net.minecraft.util.StatCollector;
 import net.minecraft.util.Vec3;
 import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.World;
+import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.IPlantable;
 import net.minecraftforge.common.util.ForgeDirection;
 
@@ -205,20 +207,56 @@ public class Block {
         return func_149692_a(world.func_72805_g(x, y, z));
     }
 
+    public int func_149745_a(Random random) {
+        return 1;
+    }
+
     public ArrayList<ItemStack> getDrops(World world, int x, int y, int z, int meta, int fortune) {
         ArrayList<ItemStack> drops = new ArrayList<>();
-        Item item = func_149650_a(meta, world.field_73012_v, fortune);
-        if (item != null) drops.add(new ItemStack(item, 1, func_149692_a(meta)));
+        for (int i = func_149745_a(world.field_73012_v); i > 0; i--) {
+            Item item = func_149650_a(meta, world.field_73012_v, fortune);
+            if (item != null) drops.add(new ItemStack(item, 1, func_149692_a(meta)));
+        }
         return drops;
     }
 
     public void func_149697_b(World world, int x, int y, int z, int meta, int fortune) {
+        for (ItemStack stack : getDrops(world, x, y, z, meta, fortune)) func_149642_a(world, x, y, z, stack);
+    }
+
+    protected void func_149642_a(World world, int x, int y, int z, ItemStack stack) {
         if (world.field_72995_K) return;
-        for (ItemStack stack : getDrops(world, x, y, z, meta, fortune)) {
-            EntityItem item = new EntityItem(world, x + 0.5D, y + 0.5D, z + 0.5D, stack);
-            item.field_145804_b = 10;
-            world.func_72838_d(item);
+        EntityItem item = new EntityItem(world, x + 0.5D, y + 0.5D, z + 0.5D, stack);
+        item.field_145804_b = 10;
+        world.func_72838_d(item);
+    }
+
+    /** The share of the block a tick of the player's digging does (Forge's blockStrength). */
+    public float func_149737_a(EntityPlayer player, World world, int x, int y, int z) {
+        return ForgeHooks.blockStrength(this, player, world, x, y, z);
+    }
+
+    public boolean canHarvestBlock(EntityPlayer player, int meta) {
+        return ForgeHooks.canHarvestBlock(this, player, meta);
+    }
+
+    /** Broken by a player who may harvest it: with Silk Touch the block itself drops, else its drops at the held item's Fortune. */
+    public void func_149636_a(World world, EntityPlayer player, int x, int y, int z, int meta) {
+        if (canSilkHarvest(world, player, x, y, z, meta) && EnchantmentHelper.func_77502_d(player)) {
+            ItemStack stack = func_149644_j(meta);
+            if (stack != null) func_149642_a(world, x, y, z, stack);
+        } else {
+            func_149697_b(world, x, y, z, meta, EnchantmentHelper.func_77517_e(player));
         }
+    }
+
+    public boolean canSilkHarvest(World world, EntityPlayer player, int x, int y, int z, int meta) {
+        return func_149686_d() && !hasTileEntity(meta);
+    }
+
+    protected ItemStack func_149644_j(int meta) {
+        Item item = Item.func_150898_a(this);
+        return item == null ? null : new ItemStack(item, 1, item.func_77614_k() ? meta : 0);
     }
 
     public boolean hasTileEntity(int meta) {

@@ -160,18 +160,20 @@ public class Minecraft {
     }
 
     /**
-     * One client tick's share of the game loop: runs the tasks scheduled from other threads, stops the item in use once
-     * the use key is up, opens the death screen over the game once the player is dead, ticks the world and updates the
-     * screen.
+     * One client tick's share of the game loop: runs the tasks scheduled from other threads, finds what the player looks
+     * at, stops the item in use once the use key is up, digs on while the attack button is held in the game, opens the
+     * death screen over the game once the player is dead, ticks the world and updates the screen.
      */
     public void func_71407_l() {
         synchronized (scheduledTasks) {
             while (!scheduledTasks.isEmpty()) scheduledTasks.poll().run();
         }
+        field_71460_t.func_78473_a(1.0F);
         if (field_71442_b != null) field_71442_b.func_78765_e();
         if (field_71439_g != null && field_71442_b != null && field_71439_g.func_71039_bw() && !field_71474_y.field_74313_G.func_151470_d()) {
             field_71442_b.func_78766_c(field_71439_g);
         }
+        if (field_71439_g != null) func_147115_a(field_71462_r == null && field_71474_y.field_74312_F.func_151470_d() && field_71415_G);
         if (field_71462_r == null && field_71439_g != null && field_71439_g.func_110143_aJ() <= 0.0F) func_147108_a(null);
         if (field_71441_e != null) field_71441_e.func_72939_s();
         if (field_71441_e != null) field_71441_e.func_72835_b();
@@ -218,7 +220,16 @@ public class Minecraft {
         }
     }
 
+    /** The attack button held on a block digs it on (the player swings); otherwise digging stops. */
     public void func_147115_a(boolean leftClick) {
-        if (field_71442_b != null) field_71442_b.func_78767_c();
+        if (field_71442_b == null) return;
+        MovingObjectPosition over = field_71476_x;
+        if (leftClick && over != null && over.field_72313_a == MovingObjectPosition.MovingObjectType.BLOCK
+            && !field_71441_e.func_147437_c(over.field_72311_b, over.field_72312_c, over.field_72309_d)) {
+            field_71442_b.func_78759_c(over.field_72311_b, over.field_72312_c, over.field_72309_d, over.field_72310_e);
+            field_71439_g.func_71038_i();
+        } else {
+            field_71442_b.func_78767_c();
+        }
     }
 }

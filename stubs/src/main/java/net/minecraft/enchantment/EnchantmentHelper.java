@@ -57,6 +57,14 @@ public class EnchantmentHelper {
         return best > 0;
     }
 
+    public static boolean func_77502_d(EntityLivingBase entity) {
+        return func_77506_a(Enchantment.field_77348_q.field_77352_x, entity.func_70694_bm()) > 0;
+    }
+
+    public static int func_77517_e(EntityLivingBase entity) {
+        return func_77506_a(Enchantment.field_77346_s.field_77352_x, entity.func_70694_bm());
+    }
+
     public static int func_77514_a(Random random, int slot, int power, ItemStack stack) {
         Item item = stack.func_77973_b();
         int enchantability = item.func_77619_b();

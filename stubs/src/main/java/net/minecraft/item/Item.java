@@ -194,6 +194,10 @@ public class Item {
         return false;
     }
 
+    public boolean func_150894_a(ItemStack stack, World world, Block block, int x, int y, int z, EntityLivingBase entity) {
+        return false;
+    }
+
     public boolean onLeftClickEntity(ItemStack stack, EntityPlayer player, Entity entity) {
         return false;
     }

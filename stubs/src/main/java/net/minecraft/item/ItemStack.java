@@ -120,6 +120,11 @@ public final class ItemStack {
         field_151002_e.func_77644_a(this, target, attacker);
     }
 
+    /** The player broke a block with this stack: the item takes its wear. */
+    public void func_150999_a(World world, Block block, int x, int y, int z, EntityPlayer player) {
+        field_151002_e.func_150894_a(this, world, block, x, y, z, player);
+    }
+
     public void func_77972_a(int amount, EntityLivingBase entity) {
         if (entity instanceof EntityPlayer player && player.field_71075_bZ.field_75098_d || !func_77984_f()) return;
         field_77991_e += amount;

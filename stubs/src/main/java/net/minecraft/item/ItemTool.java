@@ -5,6 +5,7 @@ import java.util.Set;
 
 import net.minecraft.block.Block;
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.world.World;
 
 public class ItemTool extends Item {
 
@@ -30,6 +31,12 @@ public class ItemTool extends Item {
     @Override
     public boolean func_77644_a(ItemStack stack, EntityLivingBase target, EntityLivingBase attacker) {
         stack.func_77972_a(2, attacker);
+        return true;
+    }
+
+    @Override
+    public boolean func_150894_a(ItemStack stack, World world, Block block, int x, int y, int z, EntityLivingBase entity) {
+        if (block.func_149712_f(world, x, y, z) != 0.0F) stack.func_77972_a(1, entity);
         return true;
     }
 

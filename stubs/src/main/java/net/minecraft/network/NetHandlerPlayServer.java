@@ -135,18 +135,29 @@ public class NetHandlerPlayServer implements INetHandlerPlayServer {
             && packet.func_149565_c() == C02PacketUseEntity.Action.ATTACK) field_147369_b.func_71059_n(target);
     }
 
-    /** The client starts hitting a block within six blocks, or (status 5) stops using its item. */
+    /**
+     * The client's digging of a block within six blocks: it starts (status 0), stops (1) or has dug it through (2), and a
+     * block still standing after a stop or a finish is sent back; or (status 5) it stops using its item.
+     */
     @Override
     public void func_147345_a(C07PacketPlayerDigging packet) {
-        if (packet.func_149506_g() == 5) {
+        int status = packet.func_149506_g();
+        if (status == 5) {
             field_147369_b.func_71034_by();
             return;
         }
-        double dx = field_147369_b.field_70165_t - (packet.func_149505_c() + 0.5D);
-        double dy = field_147369_b.field_70163_u - (packet.func_149503_d() + 0.5D) + 1.5D;
-        double dz = field_147369_b.field_70161_v - (packet.func_149502_e() + 0.5D);
-        if (packet.func_149506_g() != 0 || dx * dx + dy * dy + dz * dz > 36.0D) return;
-        field_147369_b.field_71134_c.func_73074_a(packet.func_149505_c(), packet.func_149503_d(), packet.func_149502_e(), packet.func_149501_f());
+        int x = packet.func_149505_c(), y = packet.func_149503_d(), z = packet.func_149502_e();
+        double dx = field_147369_b.field_70165_t - (x + 0.5D);
+        double dy = field_147369_b.field_70163_u - (y + 0.5D) + 1.5D;
+        double dz = field_147369_b.field_70161_v - (z + 0.5D);
+        if (status > 2 || dx * dx + dy * dy + dz * dz > 36.0D) return;
+        if (status == 0) {
+            field_147369_b.field_71134_c.func_73074_a(x, y, z, packet.func_149501_f());
+            return;
+        }
+        if (status == 2) field_147369_b.field_71134_c.func_73082_a(x, y, z);
+        World world = field_147369_b.field_70170_p;
+        if (!world.func_147437_c(x, y, z)) func_147359_a(new S23PacketBlockChange(x, y, z, world));
     }
 
     /** The client closed its window: so does the server, back to the player's inventory. */

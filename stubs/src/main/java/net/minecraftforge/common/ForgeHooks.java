@@ -1,7 +1,10 @@
 // Stand-in for Forge 1.7.10's ForgeHooks: only what this mod calls.
 package net.minecraftforge.common;
 
+import net.minecraft.block.Block;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldSettings;
 
@@ -22,5 +25,24 @@ public class ForgeHooks {
             entityPlayer);
         MinecraftForge.EVENT_BUS.post(event);
         return event;
+    }
+
+    /**
+     * Whether the player gets the block's drops: a block whose material needs no tool always, else when the held item
+     * can harvest it (no block here names a harvest tool, so the item decides).
+     */
+    public static boolean canHarvestBlock(Block block, EntityPlayer player, int metadata) {
+        if (block.func_149688_o().func_76229_l()) return true;
+        ItemStack stack = player.field_71071_by.func_70448_g();
+        return stack != null && stack.func_77973_b().canHarvestBlock(block, stack);
+    }
+
+    /** The share of the block a tick's digging does: the player's break speed over its hardness, a third as much if not harvestable. */
+    public static float blockStrength(Block block, EntityPlayer player, World world, int x, int y, int z) {
+        int metadata = world.func_72805_g(x, y, z);
+        float hardness = block.func_149712_f(world, x, y, z);
+        if (hardness < 0.0F) return 0.0F;
+        if (!canHarvestBlock(block, player, metadata)) return player.getBreakSpeed(block, true, metadata, x, y, z) / hardness / 100.0F;
+        return player.getBreakSpeed(block, false, metadata, x, y, z) / hardness / 30.0F;
     }
 }

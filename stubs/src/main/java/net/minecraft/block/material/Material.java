@@ -7,8 +7,8 @@ public class Material {
     public static final Material field_151577_b = new Material(true, true, false);
     public static final Material field_151578_c = new Material(true, true, false);
     public static final Material field_151575_d = new Material(true, true, false);
-    public static final Material field_151576_e = new Material(true, true, false);
-    public static final Material field_151573_f = new Material(true, true, false);
+    public static final Material field_151576_e = new Material(true, true, false).func_76221_f();
+    public static final Material field_151573_f = new Material(true, true, false).func_76221_f();
     public static final Material field_151586_h = new MaterialLiquid();
     public static final Material field_151587_i = new MaterialLiquid();
     public static final Material field_151585_k = new Material(false, false, false);
@@ -22,11 +22,22 @@ public class Material {
     private final boolean solid;
     private final boolean blocksMovement;
     private final boolean replaceable;
+    private boolean requiresNoTool = true;
 
     protected Material(boolean solid, boolean blocksMovement, boolean replaceable) {
         this.solid = solid;
         this.blocksMovement = blocksMovement;
         this.replaceable = replaceable;
+    }
+
+    /** Only a tool that can harvest it gets its drops (stone, iron). */
+    protected Material func_76221_f() {
+        this.requiresNoTool = false;
+        return this;
+    }
+
+    public boolean func_76229_l() {
+        return requiresNoTool;
     }
 
     public boolean func_76224_d() {

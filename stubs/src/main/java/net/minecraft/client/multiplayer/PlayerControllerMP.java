@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.7.10's PlayerControllerMP: only what this mod calls.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.block.Block;
+import net.minecraft.block.material.Material;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.entity.Entity;
@@ -19,8 +21,13 @@ public class PlayerControllerMP {
 
     private final Minecraft mc;
     private final NetHandlerPlayClient netClientHandler;
-    private boolean isHittingBlock;
+    private int currentBlockX;
+    private int currentBlockY = -1;
+    private int currentBlockZ;
+    private ItemStack currentItemHittingBlock;
     private float curBlockDamageMP;
+    private int blockHitDelay;
+    private boolean isHittingBlock;
     private int currentPlayerItem;
 
     public PlayerControllerMP(Minecraft minecraft, NetHandlerPlayClient netHandler) {
@@ -33,7 +40,9 @@ public class PlayerControllerMP {
         return mc.field_71439_g != null && mc.field_71439_g.field_71075_bZ.field_75098_d;
     }
 
+    /** The attack button is up (or the block out of sight): digging stops, and the server is told (status 1). */
     public void func_78767_c() {
+        if (isHittingBlock) netClientHandler.func_147297_a(new C07PacketPlayerDigging(1, currentBlockX, currentBlockY, currentBlockZ, -1));
         isHittingBlock = false;
         curBlockDamageMP = 0.0F;
     }
@@ -99,9 +108,87 @@ public class PlayerControllerMP {
         player.func_71059_n(target);
     }
 
-    /** A left click on a block: the server is told the player started hitting it. */
+    /**
+     * A left click on a block: the server is told the player starts digging it (status 0, after a stop of the block dug
+     * before); in creative, or when one tick's digging breaks it, the client breaks it at once.
+     */
     public void func_78743_b(int x, int y, int z, int side) {
-        netClientHandler.func_147297_a(new C07PacketPlayerDigging(0, x, y, z, side));
+        if (func_78758_h()) {
+            netClientHandler.func_147297_a(new C07PacketPlayerDigging(0, x, y, z, side));
+            func_78751_a(x, y, z, side);
+            blockHitDelay = 5;
+        } else if (!isHittingBlock || !sameToolAndBlock(x, y, z)) {
+            if (isHittingBlock) netClientHandler.func_147297_a(new C07PacketPlayerDigging(1, currentBlockX, currentBlockY, currentBlockZ, side));
+            netClientHandler.func_147297_a(new C07PacketPlayerDigging(0, x, y, z, side));
+            Block block = mc.field_71441_e.func_147439_a(x, y, z);
+            if (block.func_149688_o() != Material.field_151579_a
+                && block.func_149737_a(mc.field_71439_g, mc.field_71439_g.field_70170_p, x, y, z) >= 1.0F) {
+                func_78751_a(x, y, z, side);
+            } else {
+                isHittingBlock = true;
+                currentBlockX = x;
+                currentBlockY = y;
+                currentBlockZ = z;
+                currentItemHittingBlock = mc.field_71439_g.func_70694_bm();
+                curBlockDamageMP = 0.0F;
+            }
+        }
+    }
+
+    /**
+     * Each client tick the attack button is held on a block: the digging grows by the block's relative hardness; once
+     * whole, the server is told (status 2) and the client breaks it. Another block or another held item starts anew.
+     */
+    public void func_78759_c(int x, int y, int z, int side) {
+        func_78750_j();
+        if (blockHitDelay > 0) {
+            blockHitDelay--;
+        } else if (func_78758_h()) {
+            blockHitDelay = 5;
+            netClientHandler.func_147297_a(new C07PacketPlayerDigging(0, x, y, z, side));
+            func_78751_a(x, y, z, side);
+        } else if (sameToolAndBlock(x, y, z)) {
+            Block block = mc.field_71441_e.func_147439_a(x, y, z);
+            if (block.func_149688_o() == Material.field_151579_a) {
+                isHittingBlock = false;
+                return;
+            }
+            curBlockDamageMP += block.func_149737_a(mc.field_71439_g, mc.field_71439_g.field_70170_p, x, y, z);
+            if (curBlockDamageMP >= 1.0F) {
+                isHittingBlock = false;
+                netClientHandler.func_147297_a(new C07PacketPlayerDigging(2, x, y, z, side));
+                func_78751_a(x, y, z, side);
+                curBlockDamageMP = 0.0F;
+                blockHitDelay = 5;
+            }
+        } else {
+            func_78743_b(x, y, z, side);
+        }
+    }
+
+    /** The client breaks the block it dug: it is removed from the client's world, and out of creative the held item takes its wear. */
+    public boolean func_78751_a(int x, int y, int z, int side) {
+        World world = mc.field_71441_e;
+        Block block = world.func_147439_a(x, y, z);
+        if (block.func_149688_o() == Material.field_151579_a) return false;
+        boolean removed = world.func_147468_f(x, y, z);
+        currentBlockY = -1;
+        ItemStack held = mc.field_71439_g.func_71045_bC();
+        if (!func_78758_h() && held != null) {
+            held.func_150999_a(world, block, x, y, z, mc.field_71439_g);
+            if (held.field_77994_a == 0) mc.field_71439_g.field_71071_by.field_70462_a[mc.field_71439_g.field_71071_by.field_70461_c] = null;
+        }
+        return removed;
+    }
+
+    private boolean sameToolAndBlock(int x, int y, int z) {
+        ItemStack held = mc.field_71439_g.func_70694_bm();
+        boolean same = currentItemHittingBlock == null && held == null;
+        if (currentItemHittingBlock != null && held != null) {
+            same = held.func_77973_b() == currentItemHittingBlock.func_77973_b() && ItemStack.func_77970_a(held, currentItemHittingBlock)
+                && (held.func_77984_f() || held.func_77960_j() == currentItemHittingBlock.func_77960_j());
+        }
+        return x == currentBlockX && y == currentBlockY && z == currentBlockZ && same;
     }
 
     /** The use key let go while an item is in use: the server is told (digging status 5), and the client player stops too. */

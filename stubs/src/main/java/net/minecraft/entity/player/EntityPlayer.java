@@ -217,6 +217,17 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
         super.func_70636_d();
     }
 
+    /** How fast the player digs the block: the held item's speed, a fifth in water (no Aqua Affinity) and off the ground, then Forge's BreakSpeed. */
+    public float getBreakSpeed(net.minecraft.block.Block block, boolean unharvestable, int meta, int x, int y, int z) {
+        ItemStack stack = field_71071_by.func_70448_g();
+        float speed = stack == null ? 1.0F : stack.func_77973_b().getDigSpeed(stack, block, meta);
+        if (func_70055_a(net.minecraft.block.material.Material.field_151586_h)
+            && !net.minecraft.enchantment.EnchantmentHelper.func_77510_g(this)) speed /= 5.0F;
+        if (!field_70122_E) speed /= 5.0F;
+        speed = net.minecraftforge.event.ForgeEventFactory.getBreakSpeed(this, block, meta, speed, x, y, z);
+        return speed < 0.0F ? 0.0F : speed;
+    }
+
     /** Forge: worn armour absorbs through ISpecialArmor's properties, plain armour by its value. */
     @Override
     protected float func_70655_b(DamageSource source, float amount) {

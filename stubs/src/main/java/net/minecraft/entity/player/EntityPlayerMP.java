@@ -71,6 +71,7 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
     /** The client player follows: changed slots of the inventory and the open container, the held slot, health and food. */
     @Override
     public void func_70071_h_() {
+        field_71134_c.func_73075_a();
         field_71070_bA.func_75142_b();
         if (field_71070_bA != field_71069_bz) field_71069_bz.func_75142_b();
         if (sentHeldSlot != field_71071_by.field_70461_c && field_71135_a != null) {

@@ -1,12 +1,15 @@
 // Stand-in for Minecraft 1.7.10's ItemInWorldManager: only what this mod calls.
 package net.minecraft.server.management;
 
+import net.minecraft.block.Block;
+import net.minecraft.block.material.Material;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
 import net.minecraft.network.play.server.S23PacketBlockChange;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldSettings;
+import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.event.ForgeEventFactory;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
@@ -17,6 +20,16 @@ public class ItemInWorldManager {
     public World field_73092_a;
     public EntityPlayerMP field_73090_b;
     private WorldSettings.GameType field_73091_c = WorldSettings.GameType.NOT_SET;
+    private int curblockDamage;
+    private int initialDamage;
+    private int partiallyDestroyedBlockX;
+    private int partiallyDestroyedBlockY = -1;
+    private int partiallyDestroyedBlockZ;
+    private boolean receivedFinishDiggingPacket;
+    private int posX;
+    private int posY;
+    private int posZ;
+    private int initialBlockDamage;
 
     public ItemInWorldManager(World world) {
         this.field_73092_a = world;
@@ -77,13 +90,92 @@ public class ItemInWorldManager {
         return result;
     }
 
-    /** A left click on a block: Forge's interact event; in creative the block is broken at once (no digging here). */
+    /**
+     * A left click on a block: Forge's interact event; in creative the block is broken at once, else digging starts,
+     * and a block the player breaks in one tick is broken now.
+     */
     public void func_73074_a(int x, int y, int z, int side) {
-        if (ForgeEventFactory.onPlayerInteract(field_73090_b, PlayerInteractEvent.Action.LEFT_CLICK_BLOCK, x, y, z, side,
-            field_73092_a).isCanceled()) {
-            if (field_73090_b.field_71135_a != null) field_73090_b.field_71135_a.func_147359_a(new S23PacketBlockChange(x, y, z, field_73092_a));
+        PlayerInteractEvent event = ForgeEventFactory.onPlayerInteract(field_73090_b, PlayerInteractEvent.Action.LEFT_CLICK_BLOCK,
+            x, y, z, side, field_73092_a);
+        if (event.isCanceled()) {
+            sendBlock(x, y, z);
             return;
         }
-        if (isCreative()) field_73092_a.func_147468_f(x, y, z);
+        if (isCreative()) {
+            func_73084_b(x, y, z);
+            return;
+        }
+        initialDamage = curblockDamage;
+        Block block = field_73092_a.func_147439_a(x, y, z);
+        float strength = 1.0F;
+        if (!block.isAir(field_73092_a, x, y, z)) strength = block.func_149737_a(field_73090_b, field_73092_a, x, y, z);
+        if (event.useItem == Event.Result.DENY) {
+            if (strength >= 1.0F) sendBlock(x, y, z);
+            return;
+        }
+        if (!block.isAir(field_73092_a, x, y, z) && strength >= 1.0F) {
+            func_73084_b(x, y, z);
+        } else {
+            partiallyDestroyedBlockX = x;
+            partiallyDestroyedBlockY = y;
+            partiallyDestroyedBlockZ = z;
+        }
+    }
+
+    /** The client says it has dug the block through: broken if the ticks since the click come near, else once they do. */
+    public void func_73082_a(int x, int y, int z) {
+        if (x != partiallyDestroyedBlockX || y != partiallyDestroyedBlockY || z != partiallyDestroyedBlockZ) return;
+        Block block = field_73092_a.func_147439_a(x, y, z);
+        if (block.isAir(field_73092_a, x, y, z)) return;
+        if (block.func_149737_a(field_73090_b, field_73092_a, x, y, z) * (curblockDamage - initialDamage + 1) >= 0.7F) {
+            func_73084_b(x, y, z);
+        } else if (!receivedFinishDiggingPacket) {
+            receivedFinishDiggingPacket = true;
+            posX = x;
+            posY = y;
+            posZ = z;
+            initialBlockDamage = initialDamage;
+        }
+    }
+
+    /** Each tick of the player: a block the client finished early breaks once the server's digging has caught up. */
+    public void func_73075_a() {
+        curblockDamage++;
+        if (!receivedFinishDiggingPacket) return;
+        Block block = field_73092_a.func_147439_a(posX, posY, posZ);
+        if (block.func_149688_o() == Material.field_151579_a) {
+            receivedFinishDiggingPacket = false;
+        } else if (block.func_149737_a(field_73090_b, field_73092_a, posX, posY, posZ) * (curblockDamage - initialBlockDamage + 1) >= 1.0F) {
+            receivedFinishDiggingPacket = false;
+            func_73084_b(posX, posY, posZ);
+        }
+    }
+
+    /**
+     * The player breaks the block: Forge's break event (cancelled, nothing happens); in creative it is removed, else
+     * the held item takes its wear and the block, once removed, drops what the player harvests.
+     */
+    public boolean func_73084_b(int x, int y, int z) {
+        if (ForgeHooks.onBlockBreakEvent(field_73092_a, field_73091_c, field_73090_b, x, y, z).isCanceled()) return false;
+        Block block = field_73092_a.func_147439_a(x, y, z);
+        int meta = field_73092_a.func_72805_g(x, y, z);
+        if (isCreative()) {
+            boolean removed = field_73092_a.func_147468_f(x, y, z);
+            sendBlock(x, y, z);
+            return removed;
+        }
+        boolean canHarvest = block.canHarvestBlock(field_73090_b, meta);
+        ItemStack held = field_73090_b.func_71045_bC();
+        if (held != null) {
+            held.func_150999_a(field_73092_a, block, x, y, z, field_73090_b);
+            if (held.field_77994_a == 0) field_73090_b.field_71071_by.field_70462_a[field_73090_b.field_71071_by.field_70461_c] = null;
+        }
+        boolean removed = field_73092_a.func_147468_f(x, y, z);
+        if (removed && canHarvest) block.func_149636_a(field_73092_a, field_73090_b, x, y, z, meta);
+        return removed;
+    }
+
+    private void sendBlock(int x, int y, int z) {
+        if (field_73090_b.field_71135_a != null) field_73090_b.field_71135_a.func_147359_a(new S23PacketBlockChange(x, y, z, field_73092_a));
     }
 }

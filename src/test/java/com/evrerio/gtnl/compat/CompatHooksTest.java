@@ -295,6 +295,7 @@ class CompatHooksTest {
             assertTrue(G3Host.host().mouse(-1, false, 0, 0, 120));
             assertFalse(G3Host.host().mouse(0, true, 0, 0, 0));
         } finally {
+            G3Host.host().mouse(0, false, 0, 0, 0);
             mc.func_147108_a(null);
         }
     }

@@ -180,8 +180,9 @@ class CyberelToolsTest {
         CoreHost.run(() -> CoreHost.host().player().field_71071_by.func_70299_a(CoreHost.host().player().field_71071_by.field_70461_c, null));
     }
 
-    // In the sky a glass pane takes 45 ticks of digging by hand (1 / 0.3 / 30, a fifth off the ground) and none with
-    // the crystal pickaxe, which wears a point a block; glass drops nothing, to Silk Touch itself.
+    // In the sky glass takes 46 ticks of digging by hand (1 / 0.3 / 30 a tick, a fifth of it off the ground, as floats
+    // add up; up to 5 more for the game's wait after a block broken) and none with the crystal pickaxe, which wears a
+    // point a block; glass drops nothing, to Silk Touch itself.
     @Test
     void crystalPickaxeDigsAtOnceAndItsSilkTouchDropsTheGlass() {
         WorldServer world = CoreHost.host().world();
@@ -189,7 +190,7 @@ class CyberelToolsTest {
         ItemStack pick = new ItemStack(ItemLoader.CrystalPickaxe);
         pick.func_77966_a(Enchantment.field_77346_s, 3);
         try {
-            assertEquals(45, digGlass(null), 1);
+            assertEquals(46, digGlass(null), 5);
             assertEquals(0, digGlass(pick));
             assertEquals(0, glassDrops(world));
             useInAir(pick, true);

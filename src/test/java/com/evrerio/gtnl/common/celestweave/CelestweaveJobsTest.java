@@ -43,6 +43,7 @@ import com.evrerio.gtnl.utils.enums.GTNLItemList;
 
 import cpw.mods.fml.common.host.Host;
 
+import net.minecraft.block.material.Material;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.monster.EntitySkeleton;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -218,6 +219,47 @@ class CelestweaveJobsTest {
             h.clientTick();
         }
         return top - ground;
+    }
+
+    // Dig affinity on the boots undoes the fivefold slowdown of digging off the ground and in water: glass takes a
+    // hand 9 ticks on the ground (1 / 0.3 / 30 a tick), 46 in the air or in water (a fifth as much, as floats add up),
+    // each up to 5 more for the game's wait after a block broken.
+    @Test
+    void digAffinityDigsAsFastInTheAirAndInWater() {
+        Host h = host();
+        G3Host.clientReset();
+        onServer(G3Host::player);
+        try {
+            assertEquals(46, digGlass(h), 5);
+            G3Host.wearSynced(CelestweaveArmor.BOOTS, piece(CelestweaveArmor.BOOTS, CelestweaveModule.DIG_AFFINITY));
+            assertEquals(9, digGlass(h), 5);
+            // On a block with water at its feet and its head, the player is in water on both sides.
+            onServer(() -> {
+                host().world().func_147449_b(1960, 99, 1960, Blocks.field_150346_d);
+                host().world().func_147449_b(1960, 100, 1960, Blocks.field_150358_i);
+                host().world().func_147449_b(1960, 101, 1960, Blocks.field_150355_j);
+            });
+            assertEquals(9, digGlass(h), 5);
+            assertTrue(server(() -> host().player().func_70055_a(Material.field_151586_h) && host().player().func_70090_H()));
+            assertTrue(h.clientPlayer().func_70055_a(Material.field_151586_h) && h.clientPlayer().field_70122_E);
+            G3Host.wearSynced(CelestweaveArmor.BOOTS, null);
+            assertEquals(46, digGlass(h), 5);
+        } finally {
+            onServer(() -> {
+                for (int y = 99; y <= 101; y++) host().world().func_147468_f(1960, y, 1960);
+                player();
+            });
+        }
+    }
+
+    /** A glass block set before the player, who looks at it from (1960.5, 100, 1960.5), dug away by holding the button; the ticks it took. */
+    private static int digGlass(Host h) {
+        onServer(() -> host().world().func_147449_b(1960, 101, 1961, Blocks.field_150359_w));
+        PlayerInput.aim(h, 1960.5, 100, 1960.5, 0.0F, 0.0F);
+        h.clientTick();
+        int ticks = PlayerInput.dig(h, 1960, 101, 1961);
+        assertTrue(server(() -> host().world().func_147437_c(1960, 101, 1961)));
+        return ticks;
     }
 
     // Job 16: legs with FLIGHT grant flight and mark it; the player takes off by a double jump, rises with jump and

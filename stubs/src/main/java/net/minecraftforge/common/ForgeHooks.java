@@ -5,6 +5,7 @@ import net.minecraft.block.Block;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
+import net.minecraft.network.play.server.S23PacketBlockChange;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldSettings;
 
@@ -12,7 +13,7 @@ import net.minecraftforge.event.world.BlockEvent;
 
 public class ForgeHooks {
 
-    /** Posts the break event; the caller checks whether a listener cancelled it. */
+    /** Posts the break event; the caller checks whether a listener cancelled it, and the player's client is sent the block kept. */
     public static BlockEvent.BreakEvent onBlockBreakEvent(World world, WorldSettings.GameType gameType,
         EntityPlayerMP entityPlayer, int x, int y, int z) {
         BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(
@@ -23,7 +24,9 @@ public class ForgeHooks {
             world.func_147439_a(x, y, z),
             world.func_72805_g(x, y, z),
             entityPlayer);
-        MinecraftForge.EVENT_BUS.post(event);
+        if (MinecraftForge.EVENT_BUS.post(event) && entityPlayer.field_71135_a != null) {
+            entityPlayer.field_71135_a.func_147359_a(new S23PacketBlockChange(x, y, z, world));
+        }
         return event;
     }
 

@@ -122,7 +122,10 @@ public class ItemInWorldManager {
         }
     }
 
-    /** The client says it has dug the block through: broken if the ticks since the click come near, else once they do. */
+    /**
+     * The client says it has dug the block through: it breaks if the server's own ticks since the click have dug 0.7 of
+     * it, else once they have dug it all.
+     */
     public void func_73082_a(int x, int y, int z) {
         if (x != partiallyDestroyedBlockX || y != partiallyDestroyedBlockY || z != partiallyDestroyedBlockZ) return;
         Block block = field_73092_a.func_147439_a(x, y, z);

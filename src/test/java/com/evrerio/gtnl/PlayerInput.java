@@ -62,7 +62,7 @@ public final class PlayerInput {
 
     /**
      * The attack button held on the block the player looks at, a server tick to each client tick, until the client has
-     * dug it away, then let go; the client ticks that took (the first 5 after the last block broken only wait, as the game's do).
+     * dug it away, then let go; the client ticks that took (the first 5 after a block broken only wait, as in the game).
      */
     public static int dig(Host h, int x, int y, int z) {
         h.mouse(0, true, 0, 0, 0);

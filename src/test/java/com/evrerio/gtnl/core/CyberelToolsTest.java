@@ -198,9 +198,10 @@ class CyberelToolsTest {
             assertEquals(1, glassDrops(world));
             assertEquals(2, pick.func_77960_j());
         } finally {
+            EntityPlayerMP player = CoreHost.host().player();
             CoreHost.run(() -> {
                 world.field_72996_f.stream().filter(CyberelToolsTest::isGlass).toList().forEach(world::func_72900_e);
-                CoreHost.host().player().field_71071_by.func_70299_a(CoreHost.host().player().field_71071_by.field_70461_c, null);
+                player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, null);
             });
             back.run();
         }
@@ -224,7 +225,8 @@ class CyberelToolsTest {
     }
 
     private static boolean isGlass(Object entity) {
-        return entity instanceof EntityItem item && item.func_92059_d().func_77973_b() == Item.func_150898_a(Blocks.field_150359_w);
+        return entity instanceof EntityItem item
+            && item.func_92059_d().func_77973_b() == Item.func_150898_a(Blocks.field_150359_w);
     }
 
     @Test

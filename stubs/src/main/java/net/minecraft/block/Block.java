@@ -240,7 +240,7 @@ public class Block {
         return ForgeHooks.canHarvestBlock(this, player, meta);
     }
 
-    /** Broken by a player who may harvest it: with Silk Touch the block itself drops, else its drops at the held item's Fortune. */
+    /** Broken by a player who may harvest it: to Silk Touch the block itself drops, else its drops at the held Fortune. */
     public void func_149636_a(World world, EntityPlayer player, int x, int y, int z, int meta) {
         if (canSilkHarvest(world, player, x, y, z, meta) && EnchantmentHelper.func_77502_d(player)) {
             ItemStack stack = func_149644_j(meta);

@@ -27,8 +27,10 @@ public class Blocks {
     public static final Block field_150349_c = register(2, "grass", new Block(Material.field_151577_b) {});
     public static final Block field_150346_d = register(3, "dirt", new Block(Material.field_151578_c) {});
     public static final Block field_150357_h = register(7, "bedrock", new Block(Material.field_151576_e) {}.func_149722_s());
-    public static final Block field_150358_i = register(8, "flowing_water", new BlockLiquid(Material.field_151586_h) {}.func_149711_c(100.0F).func_149713_g(3));
-    public static final Block field_150355_j = register(9, "water", new BlockLiquid(Material.field_151586_h) {}.func_149711_c(100.0F).func_149713_g(3));
+    public static final Block field_150358_i = register(8, "flowing_water",
+        new BlockLiquid(Material.field_151586_h) {}.func_149711_c(100.0F).func_149713_g(3));
+    public static final Block field_150355_j = register(9, "water",
+        new BlockLiquid(Material.field_151586_h) {}.func_149711_c(100.0F).func_149713_g(3));
     public static final Block field_150353_l = register(11, "lava", new BlockLiquid(Material.field_151587_i) {}.func_149711_c(100.0F));
     public static final Block field_150354_m = register(12, "sand", new Block(Material.field_151595_p) {});
     public static final Block field_150359_w = register(20, "glass", new Block(Material.field_151592_s) {

@@ -13,7 +13,7 @@ import net.minecraftforge.event.world.BlockEvent;
 
 public class ForgeHooks {
 
-    /** Posts the break event; the caller checks whether a listener cancelled it, and the player's client is sent the block kept. */
+    /** Posts the break event; the caller checks whether a listener cancelled it, and the client is sent the block kept. */
     public static BlockEvent.BreakEvent onBlockBreakEvent(World world, WorldSettings.GameType gameType,
         EntityPlayerMP entityPlayer, int x, int y, int z) {
         BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(
@@ -40,7 +40,7 @@ public class ForgeHooks {
         return stack != null && stack.func_77973_b().canHarvestBlock(block, stack);
     }
 
-    /** The share of the block a tick's digging does: the player's break speed over its hardness, a third as much if not harvestable. */
+    /** The share of the block a tick's digging does: the player's break speed over its hardness and 30 (100 if not harvestable). */
     public static float blockStrength(Block block, EntityPlayer player, World world, int x, int y, int z) {
         int metadata = world.func_72805_g(x, y, z);
         float hardness = block.func_149712_f(world, x, y, z);

@@ -240,7 +240,8 @@ class CelestweaveJobsTest {
                 host().world().func_147449_b(1960, 101, 1960, Blocks.field_150355_j);
             });
             assertEquals(9, digGlass(h), 5);
-            assertTrue(server(() -> host().player().func_70055_a(Material.field_151586_h) && host().player().func_70090_H()));
+            EntityPlayerMP p = host().player();
+            assertTrue(server(() -> p.func_70055_a(Material.field_151586_h) && p.func_70090_H()));
             assertTrue(h.clientPlayer().func_70055_a(Material.field_151586_h) && h.clientPlayer().field_70122_E);
             G3Host.wearSynced(CelestweaveArmor.BOOTS, null);
             assertEquals(46, digGlass(h), 5);
@@ -252,7 +253,7 @@ class CelestweaveJobsTest {
         }
     }
 
-    /** A glass block set before the player, who looks at it from (1960.5, 100, 1960.5), dug away by holding the button; the ticks it took. */
+    /** Glass set before the player, who looks at it from (1960.5, 100, 1960.5), dug by holding the button; the ticks it took. */
     private static int digGlass(Host h) {
         onServer(() -> host().world().func_147449_b(1960, 101, 1961, Blocks.field_150359_w));
         PlayerInput.aim(h, 1960.5, 100, 1960.5, 0.0F, 0.0F);

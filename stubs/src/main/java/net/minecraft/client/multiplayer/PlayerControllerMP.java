@@ -7,6 +7,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.network.play.client.C02PacketUseEntity;
 import net.minecraft.network.play.client.C07PacketPlayerDigging;
@@ -118,7 +119,9 @@ public class PlayerControllerMP {
             func_78751_a(x, y, z, side);
             blockHitDelay = 5;
         } else if (!isHittingBlock || !sameToolAndBlock(x, y, z)) {
-            if (isHittingBlock) netClientHandler.func_147297_a(new C07PacketPlayerDigging(1, currentBlockX, currentBlockY, currentBlockZ, side));
+            if (isHittingBlock) {
+                netClientHandler.func_147297_a(new C07PacketPlayerDigging(1, currentBlockX, currentBlockY, currentBlockZ, side));
+            }
             netClientHandler.func_147297_a(new C07PacketPlayerDigging(0, x, y, z, side));
             Block block = mc.field_71441_e.func_147439_a(x, y, z);
             if (block.func_149688_o() != Material.field_151579_a
@@ -166,17 +169,18 @@ public class PlayerControllerMP {
         }
     }
 
-    /** The client breaks the block it dug: it is removed from the client's world, and out of creative the held item takes its wear. */
+    /** The client breaks the block it dug: it leaves the client's world, and out of creative the held item takes its wear. */
     public boolean func_78751_a(int x, int y, int z, int side) {
         World world = mc.field_71441_e;
         Block block = world.func_147439_a(x, y, z);
         if (block.func_149688_o() == Material.field_151579_a) return false;
         boolean removed = world.func_147468_f(x, y, z);
         currentBlockY = -1;
-        ItemStack held = mc.field_71439_g.func_71045_bC();
+        InventoryPlayer inventory = mc.field_71439_g.field_71071_by;
+        ItemStack held = inventory.func_70448_g();
         if (!func_78758_h() && held != null) {
             held.func_150999_a(world, block, x, y, z, mc.field_71439_g);
-            if (held.field_77994_a == 0) mc.field_71439_g.field_71071_by.field_70462_a[mc.field_71439_g.field_71071_by.field_70461_c] = null;
+            if (held.field_77994_a == 0) inventory.field_70462_a[inventory.field_70461_c] = null;
         }
         return removed;
     }

@@ -217,7 +217,10 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
         super.func_70636_d();
     }
 
-    /** How fast the player digs the block: the held item's speed, a fifth in water (no Aqua Affinity) and off the ground, then Forge's BreakSpeed. */
+    /**
+     * How fast the player digs the block: the held item's speed, a fifth of it in water (without Aqua Affinity) and off
+     * the ground, then Forge's BreakSpeed.
+     */
     public float getBreakSpeed(net.minecraft.block.Block block, boolean unharvestable, int meta, int x, int y, int z) {
         ItemStack stack = field_71071_by.func_70448_g();
         float speed = stack == null ? 1.0F : stack.func_77973_b().getDigSpeed(stack, block, meta);

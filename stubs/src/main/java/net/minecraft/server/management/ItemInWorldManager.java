@@ -5,6 +5,7 @@ import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.network.play.server.S23PacketBlockChange;
 import net.minecraft.world.World;
@@ -148,7 +149,8 @@ public class ItemInWorldManager {
         Block block = field_73092_a.func_147439_a(posX, posY, posZ);
         if (block.func_149688_o() == Material.field_151579_a) {
             receivedFinishDiggingPacket = false;
-        } else if (block.func_149737_a(field_73090_b, field_73092_a, posX, posY, posZ) * (curblockDamage - initialBlockDamage + 1) >= 1.0F) {
+        } else if (block.func_149737_a(field_73090_b, field_73092_a, posX, posY, posZ)
+            * (curblockDamage - initialBlockDamage + 1) >= 1.0F) {
             receivedFinishDiggingPacket = false;
             func_73084_b(posX, posY, posZ);
         }
@@ -168,10 +170,11 @@ public class ItemInWorldManager {
             return removed;
         }
         boolean canHarvest = block.canHarvestBlock(field_73090_b, meta);
-        ItemStack held = field_73090_b.func_71045_bC();
+        InventoryPlayer inventory = field_73090_b.field_71071_by;
+        ItemStack held = inventory.func_70448_g();
         if (held != null) {
             held.func_150999_a(field_73092_a, block, x, y, z, field_73090_b);
-            if (held.field_77994_a == 0) field_73090_b.field_71071_by.field_70462_a[field_73090_b.field_71071_by.field_70461_c] = null;
+            if (held.field_77994_a == 0) inventory.field_70462_a[inventory.field_70461_c] = null;
         }
         boolean removed = field_73092_a.func_147468_f(x, y, z);
         if (removed && canHarvest) block.func_149636_a(field_73092_a, field_73090_b, x, y, z, meta);

@@ -66,7 +66,6 @@ import gregtech.common.misc.WirelessNetworkManager;
 import gregtech.common.tileentities.machines.IDualInputHatch;
 import gregtech.common.tileentities.machines.multi.purification.MTEPurificationUnitClarifier;
 
-import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.Item;
@@ -351,26 +350,6 @@ class MultiblockHooksJobsTest {
         return displays.stream().filter(s -> s.func_82833_r().equals(name)).findFirst().orElseThrow();
     }
 
-    /** The texts the font draws in one frame. */
-    private static List<String> drawnInFrame() {
-        List<String> drawn = new ArrayList<>();
-        FontRenderer font = host().minecraft().field_71466_p;
-        host().minecraft().field_71466_p = new FontRenderer() {
-
-            @Override
-            public int func_85187_a(String text, int x, int y, int color, boolean shadow) {
-                drawn.add(text);
-                return super.func_85187_a(text, x, y, color, shadow);
-            }
-        };
-        try {
-            host().renderFrame(0.0F);
-        } finally {
-            host().minecraft().field_71466_p = font;
-        }
-        return drawn;
-    }
-
     private static void assertOreOf(String dimension, ItemStack mined) {
         List<GTUtility.ItemId> ores = Arrays.asList(VoidMinerUtility.dropMapsByDimName.get(dimension).getOres());
         assertTrue(ores.contains(new GTUtility.ItemId(mined.func_77973_b(), mined.func_77960_j())), mined.toString());
@@ -387,7 +366,7 @@ class MultiblockHooksJobsTest {
             PlayerInput.click(host(),
                 buttons(ModularScreen.getCurrent().getMainPanel(), GTGuiTextures.OVERLAY_BUTTON_BATCH_MODE_ON).get(0), 0);
             // Its window's title reads in English.
-            assertTrue(drawnInFrame().contains("Parallel"));
+            assertTrue(PlayerInput.frame(host(), 0, 0).text().contains("Parallel"));
             typeInto(G3Host.shown(ModularScreen.getCurrent().getPanelManager().getTopMostPanel(), TextFieldWidget.class)
                 .get(0), "2");
             host().awaitServerTicks(2);

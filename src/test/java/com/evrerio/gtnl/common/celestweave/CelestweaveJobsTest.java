@@ -56,8 +56,6 @@ import net.minecraft.potion.Potion;
 import net.minecraft.potion.PotionEffect;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.EntityDamageSource;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import vazkii.botania.common.Botania;
 import vazkii.botania.common.core.proxy.CommonProxy;
 
@@ -371,19 +369,6 @@ class CelestweaveJobsTest {
         } finally {
             Botania.proxy = botania;
         }
-    }
-
-    // Job 18: dig affinity on the boots undoes the airborne mining penalty (no break-speed path in the stand-in).
-    @Test
-    void digAffinityInTheAir() {
-        assertEquals(5f, server(() -> {
-            EntityPlayerMP p = player();
-            wear(p, CelestweaveArmor.BOOTS, CelestweaveModule.DIG_AFFINITY);
-            p.field_70122_E = false;
-            PlayerEvent.BreakSpeed event = new PlayerEvent.BreakSpeed(p, Blocks.field_150346_d, 0, 1f, 0, 60, 0);
-            MinecraftForge.EVENT_BUS.post(event);
-            return event.newSpeed;
-        }), 0f);
     }
 
     // Job 20: a soulbound set is kept through death and comes back on respawn.

@@ -10,10 +10,13 @@ import cpw.mods.fml.common.network.NetworkRegistry;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.block.Block;
+import net.minecraft.block.material.Material;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.SharedMonsterAttributes;
+import net.minecraft.enchantment.EnchantmentHelper;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.ContainerPlayer;
@@ -28,6 +31,7 @@ import net.minecraft.world.World;
 import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.ISpecialArmor;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.ForgeEventFactory;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerFlyableFallEvent;
 
@@ -241,13 +245,12 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
      * How fast the player digs the block: the held item's speed, a fifth of it in water (without Aqua Affinity) and off
      * the ground, then Forge's BreakSpeed.
      */
-    public float getBreakSpeed(net.minecraft.block.Block block, boolean unharvestable, int meta, int x, int y, int z) {
+    public float getBreakSpeed(Block block, boolean unharvestable, int meta, int x, int y, int z) {
         ItemStack stack = field_71071_by.func_70448_g();
         float speed = stack == null ? 1.0F : stack.func_77973_b().getDigSpeed(stack, block, meta);
-        if (func_70055_a(net.minecraft.block.material.Material.field_151586_h)
-            && !net.minecraft.enchantment.EnchantmentHelper.func_77510_g(this)) speed /= 5.0F;
+        if (func_70055_a(Material.field_151586_h) && !EnchantmentHelper.func_77510_g(this)) speed /= 5.0F;
         if (!field_70122_E) speed /= 5.0F;
-        speed = net.minecraftforge.event.ForgeEventFactory.getBreakSpeed(this, block, meta, speed, x, y, z);
+        speed = ForgeEventFactory.getBreakSpeed(this, block, meta, speed, x, y, z);
         return speed < 0.0F ? 0.0F : speed;
     }
 

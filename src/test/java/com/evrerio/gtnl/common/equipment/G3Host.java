@@ -187,6 +187,7 @@ public final class G3Host {
 
     /** A charged Celestweave piece with {@code modules} in its slots. */
     public static ItemStack piece(int piece, CelestweaveModule... modules) {
+        host();
         ItemStack stack = CelestweaveLoader.armor[piece].charged();
         ItemStack[] slots = new ItemStack[CelestweaveData.moduleSlots(stack)];
         for (int i = 0; i < modules.length; i++) slots[i] = GTNLItemList.CELESTWEAVE_MODULE[modules[i].meta].get(1);

@@ -25,6 +25,7 @@ import net.minecraft.potion.Potion;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.util.ForgeDirection;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.evrerio.gtnl.PlayerInput;
@@ -44,6 +45,11 @@ import cpw.mods.fml.common.host.Host;
 
 /** Jobs 23-28: the cyberel tools and blocks, used as the host uses them for the player. */
 class CyberelToolsTest {
+
+    @BeforeAll
+    static void boot() {
+        CoreHost.host();
+    }
 
     /** The player, holding the stack and looking up into open sky, right-clicks with the mouse (the sneak key held when asked). */
     private static void useInAir(ItemStack stack, boolean sneaking) {

@@ -10,6 +10,7 @@ import net.minecraft.client.main.Main;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.util.IChatComponent;
 
+import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.api.TickrateAPI;
 
 import cpw.mods.fml.common.host.Host;
@@ -47,10 +48,12 @@ public final class CoreHost {
             player.field_71135_a.func_147364_a(x, y, z, 0.0F, 0.0F);
             return at;
         });
-        return () -> run(() -> {
-            player.func_70078_a(null);
-            player.field_71135_a.func_147364_a(was[0], was[1], was[2], 0.0F, 0.0F);
-        });
+        // Back where it was once the server has the client's answers, so a later placement takes none of them.
+        return () -> {
+            run(() -> player.func_70078_a(null));
+            PlayerInput.aim(host(), was[0], was[1], was[2], 0.0F, 0.0F);
+            host().awaitServerTicks(2);
+        };
     }
 
     /** Types a command as the player and returns the newest chat line that came back. */

@@ -76,7 +76,7 @@ class CyberelToolsTest {
             player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, null);
             assertEquals(before + 1, world.field_72996_f.stream().filter(e -> e instanceof EntityBlazeFireball).count());
             assertEquals(1, player.func_70660_b(Potion.field_76426_n).func_76458_c());
-            assertEquals(40, player.func_70660_b(Potion.field_76426_n).func_76459_b(), 4);
+            assertEquals(40, player.func_70660_b(Potion.field_76426_n).func_76459_b(), 8); // less the ticks since the release
         });
     }
 

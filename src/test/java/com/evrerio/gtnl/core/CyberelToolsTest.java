@@ -14,6 +14,7 @@ import net.minecraft.block.Block;
 import net.minecraft.enchantment.Enchantment;
 import net.minecraft.enchantment.EnchantmentHelper;
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.monster.EntitySkeleton;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -80,16 +81,25 @@ class CyberelToolsTest {
         });
     }
 
+    // The player's base 1 and the weapon's own: the sword's 4 + 11 of its material, the pickaxe's 2 and the axe's 3 + 16.
     @Test
-    void blazeSwordHitDoesTheSwordsDamage() {
+    void weaponHitsDoTheirDamage() {
+        weaponHit(ItemLoader.BlazeSword, 16.0F);
+        weaponHit(ItemLoader.CrystalPickaxe, 19.0F);
+        weaponHit(ItemLoader.CrystalAxe, 20.0F);
+    }
+
+    private static void weaponHit(Item weapon, float damage) {
         WorldServer world = CoreHost.host().world();
         EntityPlayerMP player = CoreHost.host().player();
         Runnable back = CoreHost.placePlayer(320.5, 70, 317.5);
-        // The player holds the sword and faces a skeleton standing on a block.
+        // The player holds the weapon and faces a skeleton of 40 health standing on a block.
         EntitySkeleton mob = CoreHost.server(() -> {
             world.func_147449_b(320, 69, 320, Blocks.field_150346_d);
-            player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = new ItemStack(ItemLoader.BlazeSword);
+            player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = new ItemStack(weapon);
             EntitySkeleton skeleton = new EntitySkeleton(world);
+            skeleton.func_110148_a(SharedMonsterAttributes.field_111267_a).func_111128_a(40);
+            skeleton.func_70606_j(40);
             skeleton.func_70107_b(320.5, 70, 320);
             world.func_72838_d(skeleton);
             return skeleton;
@@ -99,8 +109,7 @@ class CyberelToolsTest {
             CoreHost.host().clientTick();
             PlayerInput.click(CoreHost.host(), 0);
             CoreHost.host().awaitServerTicks(2);
-            // The player's base 1 and the sword's 4 + 11 of its material.
-            assertEquals(20.0F - 16.0F, CoreHost.server(mob::func_110143_aJ));
+            assertEquals(40.0F - damage, CoreHost.server(mob::func_110143_aJ), weapon.func_77658_a());
         } finally {
             CoreHost.run(() -> {
                 player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = null;

@@ -3,8 +3,12 @@ package net.minecraft.item;
 
 import java.util.Set;
 
+import com.google.common.collect.Multimap;
+
 import net.minecraft.block.Block;
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.SharedMonsterAttributes;
+import net.minecraft.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.World;
 
 public class ItemTool extends Item {
@@ -38,6 +42,15 @@ public class ItemTool extends Item {
     public boolean func_150894_a(ItemStack stack, World world, Block block, int x, int y, int z, EntityLivingBase entity) {
         if (block.func_149712_f(world, x, y, z) != 0.0F) stack.func_77972_a(1, entity);
         return true;
+    }
+
+    /** The tool's damage, added to its holder's attack damage. */
+    @Override
+    public Multimap<String, AttributeModifier> func_111205_h() {
+        Multimap<String, AttributeModifier> modifiers = super.func_111205_h();
+        modifiers.put(SharedMonsterAttributes.field_111264_e.func_111108_a(),
+            new AttributeModifier(field_111210_e, "Tool modifier", field_77865_bY, 0));
+        return modifiers;
     }
 
     @Override

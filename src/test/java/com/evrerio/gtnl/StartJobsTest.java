@@ -121,11 +121,14 @@ class StartJobsTest {
 
     @Test
     void worldDataSavedWhenTheServerStopsIsLoadedAtTheNextStart(@TempDir Path dir) throws Exception {
-        String balance = "[CHAT] Player's team holds 500 steam in the global steam network.";
-        Run first = start(dir.resolve("run"), "/steam_network Player set 500\n", Map.of());
-        assertTrue(first.status() == 0 && first.output().contains(balance), first.output());
-        Run second = start(dir.resolve("run"), "/steam_network Player\n", Map.of());
-        assertTrue(second.status() == 0 && second.output().contains(balance), second.output());
+        // The mod's steam network and GregTech's wireless EU.
+        String steam = "[CHAT] Player's team holds 500 steam in the global steam network.";
+        String eu = "[CHAT] Player holds 12345 EU in the wireless energy network.";
+        for (String input : List.of("/steam_network Player set 500\n/energy_network Player set 12345\n",
+            "/steam_network Player\n/energy_network Player\n")) {
+            Run run = start(dir.resolve("run"), input, Map.of());
+            assertTrue(run.status() == 0 && run.output().contains(steam) && run.output().contains(eu), run.output());
+        }
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for GregTech 5's WirelessNetworkManager: only what this mod calls.
+// Stand-in for GregTech 5's WirelessNetworkManager: only what this mod calls; GlobalEnergyWorldSavedData keeps its map.
 package gregtech.common.misc;
 
 import java.math.BigInteger;
@@ -8,7 +8,7 @@ import java.util.UUID;
 
 public class WirelessNetworkManager {
 
-    private static final Map<UUID, BigInteger> GLOBAL_ENERGY = new HashMap<>();
+    static final Map<UUID, BigInteger> GLOBAL_ENERGY = new HashMap<>();
 
     public static synchronized void strongCheckOrAddUser(UUID user) {
         GLOBAL_ENERGY.putIfAbsent(user, BigInteger.ZERO);
@@ -26,6 +26,7 @@ public class WirelessNetworkManager {
         BigInteger total = getUserEU(user).add(eu);
         if (total.signum() < 0) return false;
         GLOBAL_ENERGY.put(user, total);
+        if (GlobalEnergyWorldSavedData.INSTANCE != null) GlobalEnergyWorldSavedData.INSTANCE.func_76185_a();
         return true;
     }
 }

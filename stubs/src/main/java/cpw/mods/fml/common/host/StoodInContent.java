@@ -33,7 +33,9 @@ import gregtech.api.GregTechAPI;
 import gregtech.api.enums.ItemList;
 import gregtech.api.enums.Materials;
 import gregtech.api.util.GTOreDictUnificator;
+import gregtech.common.blocks.ItemOres;
 import gregtech.common.items.MetaGeneratedItem01;
+import gregtech.common.misc.GlobalEnergyWorldSavedData;
 import gtPlusPlus.core.fluids.GTPPFluids;
 import gtPlusPlus.core.material.MaterialMisc;
 import gtPlusPlus.xmod.gregtech.api.enums.GregtechItemList;
@@ -85,13 +87,14 @@ final class StoodInContent {
                 ItemList.UltraHighStrengthConcrete.set(new ItemStack(block("gregtech:gt.blockconcretes"), 1, 0));
                 Item.func_150898_a(GregTechAPI.sBlockOres1).func_77627_a(true);
                 ores(GregTechAPI.sBlockOres1, GT_ORES.split(" "));
-                oreNames(GT_ORES.split(" "));
+                oreNames("gt.blockores", 7, GT_ORES.split(" "));
                 Materials.GasolinePremium.mFluid = fluid("gasolinepremium");
                 Materials.Lubricant.mFluid = fluid("lubricant");
                 Materials.Grade4PurifiedWater.mFluid = fluid("grade4purifiedwater");
                 for (Materials molten : new Materials[] { Materials.Americium, Materials.Neutronium, Materials.NaquadahEnriched }) {
                     molten.mStandardMoltenFluid = fluid("molten." + molten.mName.toLowerCase());
                 }
+                MinecraftForge.EVENT_BUS.register(GlobalEnergyWorldSavedData.class);
             }
             case "miscutils" -> {
                 GregtechItemList.Circuit_T3RecipeSelector.set(new ItemStack(item("miscutils:T3RecipeSelector"), 1, 0));
@@ -104,10 +107,10 @@ final class StoodInContent {
                 FluidRegistry.registerFluid(GTPPFluids.RP1RocketFuel);
                 MaterialMisc.MUTATED_LIVING_SOLDER.fluid = fluid("mutatedlivingsolder");
             }
-            case "bartworks" -> ores(block("bartworks:bw.blockores.01"), werkstoffs(WerkstoffLoader.class));
+            case "bartworks" -> werkstoffOres("bartworks:bw.blockores.01", werkstoffs(WerkstoffLoader.class));
             case "GoodGenerator" -> {
                 ItemRefer.HiC_T5.set(new ItemStack(item("GoodGenerator:HiC_T5"), 1, 0));
-                ores(block("GoodGenerator:gg.blockores"), werkstoffs(GGMaterial.class));
+                werkstoffOres("GoodGenerator:gg.blockores", werkstoffs(GGMaterial.class));
             }
             case "kubatech" -> kubatech.api.enums.ItemList.ExtremeEntityCrusher
                 .set(new ItemStack(item("kubatech:extreme_entity_crusher"), 1, 0));
@@ -178,12 +181,20 @@ final class StoodInContent {
         for (int i = 0; i < materials.length; i++) ore("ore" + materials[i], new ItemStack(block, 1, i));
     }
 
-    /** GregTech's English ore names, as its language manager adds them: "<material> Ore" on each of its seven stones. */
-    private static void oreNames(String[] materials) {
+    /** An ore block of Werkstoffs, one meta each, named as BartWorks names them (with GregTech's item of ore names). */
+    private static void werkstoffOres(String name, String[] materials) {
+        Block block = GameRegistry.registerBlock(new Block(Material.field_151576_e) {}.func_149663_c(name), ItemOres.class, name);
+        Item.func_150898_a(block).func_77627_a(true);
+        ores(block, materials);
+        oreNames("tile." + name, 1, materials);
+    }
+
+    /** English ore names, as GregTech's language manager adds them: "<material> Ore" on each of the block's stones. */
+    private static void oreNames(String block, int stones, String[] materials) {
         StringBuilder lang = new StringBuilder();
-        for (int stone = 0; stone < 7; stone++) {
+        for (int stone = 0; stone < stones; stone++) {
             for (int i = 0; i < materials.length; i++) {
-                lang.append("gt.blockores.").append(stone * 1000 + i).append(".name=")
+                lang.append(block).append('.').append(stone * 1000 + i).append(".name=")
                     .append(materials[i].replaceAll("(?<=[a-z])(?=[A-Z0-9])", " ")).append(" Ore\n");
             }
         }

@@ -182,6 +182,12 @@ class YogSothothTerminalJobsTest {
             var item = (ItemYogSothothTerminal) ring.func_77973_b();
             assertEquals(0, item.extractAEPower(ring, 100));
             assertEquals(AccessRestriction.WRITE, item.getPowerFlow(ring));
+            // 500 AE offered as AE2's charger offers it goes into the stored terminals' NBT, and the ring reports it.
+            assertEquals(0, item.injectAEPower(ring, 500));
+            assertEquals(500, item.getAECurrentPower(ring));
+            assertEquals(2 * 1600000, item.getAEMaxPower(ring));
+            assertEquals(500, YogTerminals.stored(ring).stream()
+                .mapToDouble(t -> t.func_77978_p().func_74769_h("internalCurrentPower")).sum());
         });
         clickSlot(10);
         PlayerInput.closeScreen(h);

@@ -2,11 +2,13 @@
 package appeng.items.tools.powered;
 
 import appeng.api.AEApi;
+import appeng.api.config.AccessRestriction;
 import appeng.api.config.Settings;
 import appeng.api.config.SortDir;
 import appeng.api.config.SortOrder;
 import appeng.api.config.ViewItems;
 import appeng.api.features.IWirelessTermHandler;
+import appeng.api.implementations.items.IAEItemPowerStorage;
 import appeng.api.util.IConfigManager;
 import appeng.core.sync.GuiBridge;
 import appeng.items.AEBaseItem;
@@ -19,10 +21,13 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 
-public class ToolWirelessTerminal extends AEBaseItem implements IWirelessTermHandler {
+public class ToolWirelessTerminal extends AEBaseItem implements IWirelessTermHandler, IAEItemPowerStorage {
 
     public static final String infinityBoosterCard = "infinityBoosterCard";
     public static final String infinityEnergyCard = "infinityEnergyCard";
+    // AE2's powered items keep their power in their NBT; its config gives the wireless terminal's battery.
+    private static final String POWER = "internalCurrentPower";
+    private static final double BATTERY = 1600000;
 
     public boolean canHandle(ItemStack stack) {
         return stack != null && stack.func_77973_b() instanceof ToolWirelessTerminal;
@@ -72,5 +77,35 @@ public class ToolWirelessTerminal extends AEBaseItem implements IWirelessTermHan
         }
         tag.func_74778_a("encryptionKey", encKey);
         tag.func_74778_a("name", name);
+    }
+
+    // Takes what fits and returns the rest.
+    public double injectAEPower(ItemStack stack, double amt) {
+        double stored = getAECurrentPower(stack), taken = Math.min(amt, getAEMaxPower(stack) - stored);
+        setPower(stack, stored + taken);
+        return amt - taken;
+    }
+
+    public double extractAEPower(ItemStack stack, double amt) {
+        double taken = Math.min(amt, getAECurrentPower(stack));
+        setPower(stack, getAECurrentPower(stack) - taken);
+        return taken;
+    }
+
+    public double getAEMaxPower(ItemStack stack) {
+        return BATTERY;
+    }
+
+    public double getAECurrentPower(ItemStack stack) {
+        return stack.func_77978_p() == null ? 0 : stack.func_77978_p().func_74769_h(POWER);
+    }
+
+    public AccessRestriction getPowerFlow(ItemStack stack) {
+        return AccessRestriction.READ_WRITE;
+    }
+
+    private static void setPower(ItemStack stack, double power) {
+        if (stack.func_77978_p() == null) stack.func_77982_d(new NBTTagCompound());
+        stack.func_77978_p().func_74780_a(POWER, power);
     }
 }

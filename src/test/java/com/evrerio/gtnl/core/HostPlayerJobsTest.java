@@ -7,16 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiIngameMenu;
+import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.inventory.GuiInventory;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.monster.EntitySkeleton;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.potion.Potion;
 import net.minecraft.util.ChatComponentTranslation;
@@ -43,6 +46,8 @@ import com.evrerio.gtnl.loader.RailgunLoader;
 
 import appeng.util.item.AEItemStack;
 import cpw.mods.fml.common.host.Host;
+import goodgenerator.items.GGMaterial;
+import gregtech.api.enums.OrePrefixes;
 import gregtech.common.misc.WirelessNetworkManager;
 
 /** What the host does for the player each tick: inventory ticks, hits, sounds, packets and the mods it stands in for. */
@@ -203,6 +208,29 @@ class HostPlayerJobsTest {
         long before = CoreHost.host().serverTicks();
         CoreHost.host().awaitServerTicks(3);
         assertTrue(CoreHost.host().isRunning() && CoreHost.host().serverTicks() >= before + 3);
+    }
+
+    // The stood-in mods' blocks in the hotbar, each hovered in the inventory: their tooltips name them in English.
+    @Test
+    void stoodInBlocksAreNamedInEnglish() {
+        Host h = CoreHost.host();
+        CoreHost.run(() -> {
+            ItemStack[] main = h.player().field_71071_by.field_70462_a;
+            main[0] = new ItemStack((Item) Item.field_150901_e.func_82594_a("appliedenergistics2:tile.BlockDrive"));
+            main[1] = new ItemStack((Item) Item.field_150901_e.func_82594_a("appliedenergistics2:tile.BlockCableBus"));
+            main[2] = GGMaterial.orundum.get(OrePrefixes.ore, 1);
+        });
+        h.awaitServerTicks(2);
+        h.clientTick();
+        PlayerInput.press(h, Keyboard.KEY_E);
+        GuiScreen screen = h.minecraft().field_71462_r;
+        List<String> text = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            text.addAll(PlayerInput.frame(h, (screen.field_146294_l - 176) / 2 + 16 + i * 18, (screen.field_146295_m - 166) / 2 + 150).text());
+        }
+        PlayerInput.press(h, Keyboard.KEY_ESCAPE);
+        CoreHost.run(() -> Arrays.fill(h.player().field_71071_by.field_70462_a, 0, 3, null));
+        assertTrue(text.containsAll(List.of("ME Drive", "AE2 Cable and/or Bus", "Orundum Ore")), text.toString());
     }
 
     @Test

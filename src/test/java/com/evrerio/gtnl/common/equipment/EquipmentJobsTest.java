@@ -115,11 +115,11 @@ class EquipmentJobsTest {
             .anyMatch(s -> s == 5));
         host().awaitServerTicks(6);
         G3Host.clientReset();
-        // The wheel draws the railgun's entry, its icon and, under the mouse, its name; a click asks the server for
-        // its settings.
+        // The wheel draws its HUD button and the railgun's entry, its icon and, under the mouse, its name; a click asks
+        // the server for its settings.
         PlayerInput.Frame wheel = G3Host.openFromWheel();
         assertEquals(List.of(RailgunLoader.railgun), wheel.items().stream().map(ItemStack::func_77973_b).toList());
-        assertTrue(wheel.text().contains(wheel.items().get(0).func_82833_r()), wheel.text().toString());
+        assertTrue(wheel.text().containsAll(List.of(wheel.items().get(0).func_82833_r(), "Open HUD Editor")), wheel.text().toString());
         assertInstanceOf(EquipmentContainer.class, host().player().field_71070_bA);
         // The client builds the same screen from its copy of slot 5, under the server's window id.
         assertNotNull(ModularScreen.getCurrent(), "the settings screen opens on the client");

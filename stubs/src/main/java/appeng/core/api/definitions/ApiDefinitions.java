@@ -49,12 +49,17 @@ public final class ApiDefinitions implements IDefinitions, IBlocks, IItems, IMat
         return GameRegistry.registerBlock(new Block(Material.field_151573_f) {}.func_149663_c("appliedenergistics2." + name), name);
     }
 
+    // A block named as AE2 names its blocks, which its language file names in English.
+    private static void block(Block block, String name) {
+        GameRegistry.registerBlock(block.func_149663_c("appliedenergistics2." + name), "appliedenergistics2:tile." + name);
+    }
+
     public ApiDefinitions() {
-        GameRegistry.registerBlock(new BlockController(), "appliedenergistics2:tile.BlockController");
-        GameRegistry.registerBlock(new BlockDrive(), "appliedenergistics2:tile.BlockDrive");
-        GameRegistry.registerBlock(new BlockCableBus(), "appliedenergistics2:tile.BlockCableBus");
-        GameRegistry.registerBlock(new BlockWireless(), "appliedenergistics2:tile.BlockWireless");
-        GameRegistry.registerBlock(new BlockSecurity(), "appliedenergistics2:tile.BlockSecurity");
+        block(new BlockController(), "BlockController");
+        block(new BlockDrive(), "BlockDrive");
+        block(new BlockCableBus(), "BlockCableBus");
+        block(new BlockWireless(), "BlockWireless");
+        block(new BlockSecurity(), "BlockSecurity");
         GameRegistry.registerTileEntity(TileController.class, "appliedenergistics2:BlockController");
         GameRegistry.registerTileEntity(TileDrive.class, "appliedenergistics2:BlockDrive");
         GameRegistry.registerTileEntity(TileCableBus.class, "appliedenergistics2:BlockCableBus");

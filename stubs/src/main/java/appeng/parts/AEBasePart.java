@@ -18,6 +18,8 @@ import appeng.me.helpers.IGridProxyable;
 import buildcraft.api.transport.IPipeConnection;
 import buildcraft.api.transport.IPipeTile;
 
+import java.util.List;
+
 import net.minecraft.client.renderer.RenderBlocks;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
@@ -122,6 +124,8 @@ public abstract class AEBasePart implements IPart, IGridProxyable, IActionHost, 
     }
 
     public void onNeighborChanged() {}
+
+    public void getDrops(List<ItemStack> drops, boolean wrenched) {}
 
     public void getBoxes(IPartCollisionHelper bch) {}
 

@@ -97,7 +97,10 @@ public class CableBusContainer {
             || !(is.func_77973_b() instanceof IPartItem item)) {
             return null;
         }
-        IPart part = item.createPartFromItemStack(is);
+        // The part is made from one of the item, its own.
+        ItemStack one = is.func_77946_l();
+        one.field_77994_a = 1;
+        IPart part = item.createPartFromItemStack(one);
         if (part == null) {
             return null;
         }

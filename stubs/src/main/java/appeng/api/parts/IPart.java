@@ -1,6 +1,8 @@
 // Stand-in for AE2's IPart: only what this mod calls.
 package appeng.api.parts;
 
+import java.util.List;
+
 import net.minecraft.item.ItemStack;
 
 import appeng.api.networking.IGridNode;
@@ -14,4 +16,7 @@ public interface IPart {
     IGridNode getExternalFacingNode();
 
     void onNeighborChanged();
+
+    // What the part drops besides its item when it is broken off.
+    void getDrops(List<ItemStack> drops, boolean wrenched);
 }

@@ -8,6 +8,8 @@ import appeng.parts.PartBasicState;
 import appeng.tile.inventory.IIAEStackInventory;
 import appeng.util.ConfigManager;
 
+import java.util.List;
+
 import net.minecraft.inventory.IInventory;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
@@ -48,6 +50,14 @@ public abstract class PartUpgradeable extends PartBasicState implements IUpgrade
     public void updateSetting(IConfigManager manager, Enum settingName, Enum newValue) {}
 
     public void upgradesChanged() {}
+
+    // Broken off, the part drops its upgrade cards.
+    @Override
+    public void getDrops(List<ItemStack> drops, boolean wrenched) {
+        for (int slot = 0; slot < this.upgrades().func_70302_i_(); slot++) {
+            if (this.upgrades().func_70301_a(slot) != null) drops.add(this.upgrades().func_70301_a(slot));
+        }
+    }
 
     @Override
     public void readFromNBT(NBTTagCompound data) {

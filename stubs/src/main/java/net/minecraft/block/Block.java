@@ -236,6 +236,11 @@ public class Block {
         return ForgeHooks.blockStrength(this, player, world, x, y, z);
     }
 
+    /** Forge's hook for a player's break: the block is removed (a block that removes only a piece answers false). */
+    public boolean removedByPlayer(World world, EntityPlayer player, int x, int y, int z, boolean willHarvest) {
+        return world.func_147468_f(x, y, z);
+    }
+
     public boolean canHarvestBlock(EntityPlayer player, int meta) {
         return ForgeHooks.canHarvestBlock(this, player, meta);
     }

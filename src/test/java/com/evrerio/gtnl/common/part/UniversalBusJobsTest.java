@@ -11,6 +11,7 @@ import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.block.Block;
 import net.minecraft.client.main.Main;
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.inventory.Container;
@@ -510,5 +511,39 @@ public class UniversalBusJobsTest {
         assertEquals(5, count(h, chest));
         server(h, () -> h.world().func_147468_f(3501, Y, 0) && h.world().func_147468_f(3501, Y - 1, 0));
         remove(h, 3500);
+    }
+
+    // The player digs the storage bus off a cable bus with the attack button: the bus part drops with its card, the
+    // cable and its other part stay, and the grid no longer sees the chest.
+    @Test
+    void diggingAStorageBusOffTakesOnlyThatPart() {
+        Host h = host();
+        TileCableBus tile = cableBus(h, 3600);
+        neighbour(h, tile, ForgeDirection.EAST, sticks(64));
+        PartUniversalStorageBus bus = server(h, () -> place(h, tile, GTNLItemList.PartUniversalStorageBus, ForgeDirection.EAST));
+        insert(h, bus, Upgrades.INVERTER);
+        h.clientTick();
+        PlayerInput.closeScreen(h);
+        assertEquals(64, stored(h, tile, STICK));
+        var p = h.player();
+        double[] was = { p.field_70165_t, p.field_70163_u, p.field_70161_v, p.field_70177_z, p.field_70125_A };
+        // From the south, at the bus's east edge: the hit lies in the storage bus's slab.
+        PlayerInput.aim(h, 3600.9, Y + 0.5 - 1.62, 1.5, 180.0F, 0.0F);
+        // The cable bus breaks at a touch, so one click digs the part off (held on, the next tick would dig the cable).
+        PlayerInput.click(h, 0);
+        h.awaitServerTicks(2);
+        List<EntityItem> dropped = server(h, () -> h.world().field_72996_f.stream()
+            .filter(e -> e instanceof EntityItem && e.func_70092_e(3600.5, Y + 0.5, 0.5) < 4).map(EntityItem.class::cast).toList());
+        PlayerInput.aim(h, was[0], was[1], was[2], (float) was[3], (float) was[4]);
+        assertEquals(List.of(GTNLItemList.PartUniversalStorageBus.get(1).func_77973_b(), card(Upgrades.INVERTER).func_77973_b()),
+            dropped.stream().map(e -> e.func_92059_d().func_77973_b()).toList());
+        assertSame(tile, server(h, () -> h.world().func_147438_o(3600, Y, 0)));
+        assertNotNull(tile.getPart(ForgeDirection.UP));
+        assertEquals(0, stored(h, tile, STICK));
+        server(h, () -> {
+            dropped.forEach(h.world()::func_72900_e);
+            return null;
+        });
+        remove(h, 3600);
     }
 }

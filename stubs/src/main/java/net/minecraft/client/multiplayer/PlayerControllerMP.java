@@ -169,12 +169,15 @@ public class PlayerControllerMP {
         }
     }
 
-    /** The client breaks the block it dug: it leaves the client's world, and out of creative the held item takes its wear. */
+    /**
+     * The client breaks the block it dug: it removes itself from the client's world for the player, and out of creative
+     * the held item takes its wear.
+     */
     public boolean func_78751_a(int x, int y, int z, int side) {
         World world = mc.field_71441_e;
         Block block = world.func_147439_a(x, y, z);
         if (block.func_149688_o() == Material.field_151579_a) return false;
-        boolean removed = world.func_147468_f(x, y, z);
+        boolean removed = block.removedByPlayer(world, mc.field_71439_g, x, y, z, false);
         currentBlockY = -1;
         InventoryPlayer inventory = mc.field_71439_g.field_71071_by;
         ItemStack held = inventory.func_70448_g();

@@ -157,15 +157,16 @@ public class ItemInWorldManager {
     }
 
     /**
-     * The player breaks the block: Forge's break event (cancelled, nothing happens); in creative it is removed, else
-     * the held item takes its wear and the block, once removed, drops what the player harvests.
+     * The player breaks the block: Forge's break event (cancelled, nothing happens); in creative the block removes
+     * itself for the player, else the held item takes its wear and the block, once it says it is gone, drops what the
+     * player harvests.
      */
     public boolean func_73084_b(int x, int y, int z) {
         if (ForgeHooks.onBlockBreakEvent(field_73092_a, field_73091_c, field_73090_b, x, y, z).isCanceled()) return false;
         Block block = field_73092_a.func_147439_a(x, y, z);
         int meta = field_73092_a.func_72805_g(x, y, z);
         if (isCreative()) {
-            boolean removed = field_73092_a.func_147468_f(x, y, z);
+            boolean removed = block.removedByPlayer(field_73092_a, field_73090_b, x, y, z, false);
             sendBlock(x, y, z);
             return removed;
         }
@@ -176,7 +177,7 @@ public class ItemInWorldManager {
             held.func_150999_a(field_73092_a, block, x, y, z, field_73090_b);
             if (held.field_77994_a == 0) inventory.field_70462_a[inventory.field_70461_c] = null;
         }
-        boolean removed = field_73092_a.func_147468_f(x, y, z);
+        boolean removed = block.removedByPlayer(field_73092_a, field_73090_b, x, y, z, canHarvest);
         if (removed && canHarvest) block.func_149636_a(field_73092_a, field_73090_b, x, y, z, meta);
         return removed;
     }

@@ -49,6 +49,8 @@ public abstract class MTEMultiBlockBase extends MetaTileEntity {
     public ArrayList<MTEHatchMaintenance> mMaintenanceHatches = new ArrayList<>();
     public ArrayList<IDualInputHatch> mDualInputHatches = new ArrayList<>();
     private boolean recipeCheckScheduled;
+    /** Why the machine last stopped (a key under {@code GT5U.gui.text.}), until it runs a recipe again; empty if none. */
+    private String lastShutDownReason = "";
 
     public MTEMultiBlockBase(int id, String name, String nameRegional) {
         super(id, name, nameRegional, 2);
@@ -64,7 +66,9 @@ public abstract class MTEMultiBlockBase extends MetaTileEntity {
         if (mStartUpCheck > 0) mStartUpCheck--;
         if (mStartUpCheck == 0 || tick % 100 == 0) {
             mStartUpCheck = -1;
+            boolean formed = mMachine;
             mMachine = checkStructure(base);
+            if (formed && !mMachine) lastShutDownReason = "structure_incomplete";
         }
         if (!mMachine) {
             mMaxProgresstime = 0;
@@ -114,7 +118,11 @@ public abstract class MTEMultiBlockBase extends MetaTileEntity {
         if (!checkRecipeResult.wasSuccessful()) {
             mMaxProgresstime = 0;
             mOutputItems = null;
-        }
+        } else lastShutDownReason = "";
+    }
+
+    public String getLastShutDownReason() {
+        return lastShutDownReason;
     }
 
     public CheckRecipeResult checkProcessing() {
@@ -287,11 +295,11 @@ public abstract class MTEMultiBlockBase extends MetaTileEntity {
     }
 
     public boolean supportsShutdownReasonHoverable() {
-        return false;
+        return true;
     }
 
     public boolean supportsMaintenanceIssueHoverable() {
-        return false;
+        return true;
     }
 
     public boolean supportsLogo() {

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.input.Keyboard;
@@ -286,6 +287,9 @@ public class MultiblockJobsTest {
     // Issue 53: a player builds the breeder from items, with GregTech's input and maintenance hatches; it forms by its
     // own check, a pipe fills its input hatch with fertilizer, and on its own ticks it archives the wheat and carrot
     // seeds put in its bus through the bus's screen and breeds the potato from them.
+    // Issue 58: its open screen says that the structure is incomplete while the maintenance hatch is missing (which its
+    // maintenance icon names), then that the fertilizer is short, and neither once it runs; its shutdown icon says why
+    // it stopped once the bus goes.
     @Test
     void cropBreederBuiltFromItemsFormsAndBreedsARegisteredMutation() {
         ICropCard wheat = crop("wheat"), carrot = crop("carrot");
@@ -297,7 +301,7 @@ public class MultiblockJobsTest {
             new ItemStack(ItemRegistry.bw_realglas), 'D', new ItemStack(Blocks.field_150346_d), '~',
             GTNLItemList.LargeCropBreeder.get(1), 'I', GTNLItemList.WirelessVacuumConveyorInputHatch.get(1), 'O',
             GTNLItemList.OutputBusMEProxy.get(1), 'H', ItemList.Hatch_Input_MV.get(1), 'E',
-            GTNLItemList.StandardEnergyHatchEV.get(1), 'M', ItemList.Hatch_Maintenance.get(1));
+            GTNLItemList.StandardEnergyHatchEV.get(1));
         int x = nextX += 40;
         server(() -> {
             for (int layer = 0; layer < 4; layer++) for (int row = 0; row < 5; row++) for (int col = 0; col < 5; col++) {
@@ -310,7 +314,6 @@ public class MultiblockJobsTest {
         LargeCropBreeder breeder = (LargeCropBreeder) ((BaseMetaTileEntity) world.func_147438_o(x + 2, 100, 0)).getMetaTileEntity();
         power((MTEHatch) ((BaseMetaTileEntity) world.func_147438_o(x + 4, 100, 0)).getMetaTileEntity());
         IFluidHandler hatch = (IFluidHandler) world.func_147438_o(x + 3, 100, 0);
-        assertEquals(28800, (int) server(() -> hatch.fill(ForgeDirection.NORTH, new FluidStack(CropsNHFluids.enrichedFertilizer, 28800), true)));
 
         // The seeds go from the player's inventory into the bus through its screen, and the target through the breeder's.
         server(() -> {
@@ -328,15 +331,36 @@ public class MultiblockJobsTest {
         PlayerInput.click(host(), draft, 0);
         PlayerInput.type(host(), "potato");
         press(row.get(row.indexOf(draft) + 1), 0);
-        PlayerInput.closeScreen(host());
 
+        String incomplete = "Incomplete Structure.", fertilizer = "Not enough enriched fertilizer: 28,800 L per parallel";
+        Supplier<List<String>> shown = () -> {
+            host().clientTick();
+            return PlayerInput.frame(host(), 0, 0).text();
+        };
+        for (int i = 0; i < 15 && breeder.getmStartUpCheck() >= 0; i++) host().awaitServerTicks(20);
+        assertTrue(shown.get().contains(incomplete));
+        ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
+        assertEquals(List.of("Needs a Maintenance Hatch"), shownLines(panel, "Needs a"));
+        host().runOnServer(() -> PlayerInput.use(player, ItemList.Hatch_Maintenance.get(1), x, 100, 4, ForgeDirection.NORTH));
+        for (int i = 0; i < 15 && !SimpleCheckRecipeResult.ofFailure("gtnl_crop_fertilizer").equals(breeder.checkRecipeResult); i++) {
+            host().awaitServerTicks(20);
+        }
+        List<String> text = shown.get();
+        assertTrue(text.contains(fertilizer) && !text.contains(incomplete) && shownLines(panel, "Needs a").isEmpty(), text.toString());
+        assertEquals(28800, (int) server(() -> hatch.fill(ForgeDirection.NORTH, new FluidStack(CropsNHFluids.enrichedFertilizer, 28800), true)));
         for (int i = 0; i < 15 && breeder.getActiveCrop().isEmpty(); i++) host().awaitServerTicks(20);
+        text = shown.get();
+        assertFalse(text.contains(fertilizer) || text.contains(incomplete), text.toString());
         assertTrue(breeder.mMachine);
         assertEquals("potato", breeder.getActiveCrop());
         assertEquals(List.of("wheat", "carrot"), breeder.getArchivedCrops());
         assertNull(server(() -> hatch.getTankInfo(ForgeDirection.NORTH)[0].fluid));
         // The bus goes, so no wireless output hatch of the player's passes its items to it later.
         server(() -> world.func_147468_f(x, 100, 0));
+        for (int i = 0; i < 15 && breeder.mMachine; i++) host().awaitServerTicks(20);
+        host().clientTick();
+        assertEquals(List.of("Shut down: the structure is incomplete"), shownLines(panel, "Shut down"));
+        PlayerInput.closeScreen(host());
     }
 
     @Test
@@ -454,9 +478,20 @@ public class MultiblockJobsTest {
         PlayerInput.type(host(), "forestry.speciesCommon");
         press(apply, 0);
         assertEquals("forestry.speciesCommon", breeder.getTargetBeeSpecies());
+        // A drone of each parent is archived; with none left to breed, its screen names the missing parent.
+        server(() -> {
+            MTEHatchInputBus bus = hatch(new MTEHatchInputBus("test_bee_bus0", 1, 16, null, null));
+            bus.mInventory[0] = drone("forestry.speciesForest", 1);
+            bus.mInventory[1] = drone("forestry.speciesMeadows", 1);
+            breeder.mInputBusses.add(bus);
+            breeder.mEnergyHatches.add(energy(GTNLItemList.StandardEnergyHatchUHV));
+            return breeder.checkProcessing();
+        });
+        host().clientTick();
+        assertTrue(PlayerInput.frame(host(), 0, 0).text().contains("Missing: Forest"));
         PlayerInput.closeScreen(host());
 
-        // Drones of both parents: one of each is archived, the others are bred into the target until it mutates.
+        // Drones of both parents, archived now, are bred into the target until it mutates.
         // All on the server thread in one go: the machine's own structure check would clear its hatches.
         server(() -> {
             MTEHatchInputBus bus = hatch(new MTEHatchInputBus("test_bee_bus", 1, 16, null, null));
@@ -471,7 +506,7 @@ public class MultiblockJobsTest {
                 assertEquals(List.of("forestry.speciesForest", "forestry.speciesMeadows"),
                     List.copyOf(breeder.getSpeciesArchive().getSpecies()).subList(0, 2));
                 assertEquals("forestry.speciesCommon", breeder.getActiveBreedingSteps().get(0).result);
-                assertEquals(63 - run, bus.mInventory[0].field_77994_a);
+                assertEquals(64 - run, bus.mInventory[0].field_77994_a);
                 breeder.outputAfterRecipe();
             }
             // With the target archived there is nothing left to breed.

@@ -130,6 +130,38 @@ public class CableBusContainer {
         this.host.markForSave();
     }
 
+    // The bus entered a server world with its parts (a loaded one): they join one grid, and it the AE2 blocks beside it.
+    public void addToWorld() {
+        World world = this.getTile().func_145831_w();
+        if (world == null || world.field_72995_K) return;
+        for (IPart part : this.sides) {
+            if (part instanceof AEBasePart base) base.getProxy().onReady(this.grid, world);
+        }
+        this.connectToNeighbours(world);
+    }
+
+    // What the bus saves: each side's part as its item and the part's own NBT.
+    public void writeToNBT(NBTTagCompound data) {
+        for (ForgeDirection side : ForgeDirection.VALID_DIRECTIONS) {
+            IPart part = this.getPart(side);
+            if (part == null) continue;
+            NBTTagCompound extra = new NBTTagCompound();
+            part.writeToNBT(extra);
+            data.func_74782_a("def:" + side.ordinal(), part.getItemStack(PartItemStack.World).func_77955_b(new NBTTagCompound()));
+            data.func_74782_a("extra:" + side.ordinal(), extra);
+        }
+    }
+
+    // A loaded bus: each side gets the part made from its saved item, which reads its own NBT.
+    public void readFromNBT(NBTTagCompound data) {
+        for (ForgeDirection side : ForgeDirection.VALID_DIRECTIONS) {
+            if (!data.func_74764_b("def:" + side.ordinal())) continue;
+            if (this.addPart(ItemStack.func_77949_a(data.func_74775_l("def:" + side.ordinal())), side, null) != null) {
+                this.getPart(side).readFromNBT(data.func_74775_l("extra:" + side.ordinal()));
+            }
+        }
+    }
+
     // What the clients get of the bus: each side's part as its item.
     public void writeToStream(NBTTagCompound data) {
         for (ForgeDirection side : ForgeDirection.VALID_DIRECTIONS) {

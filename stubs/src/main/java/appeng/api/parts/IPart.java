@@ -2,6 +2,7 @@
 package appeng.api.parts;
 
 import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
 
 import appeng.api.networking.IGridNode;
 
@@ -14,4 +15,8 @@ public interface IPart {
     IGridNode getExternalFacingNode();
 
     void onNeighborChanged();
+
+    void writeToNBT(NBTTagCompound data);
+
+    void readFromNBT(NBTTagCompound data);
 }

@@ -2,5 +2,5 @@
 package appeng.api.parts;
 
 public enum PartItemStack {
-    Pick, Break, Network, Wrench
+    Pick, Break, Network, Wrench, World
 }

@@ -77,6 +77,25 @@ public class TileCableBus extends AEBaseTile implements IPartHost, IGridHost {
     }
 
     @Override
+    public void func_145841_b(NBTTagCompound tag) {
+        super.func_145841_b(tag);
+        this.cb.writeToNBT(tag);
+    }
+
+    @Override
+    public void func_145839_a(NBTTagCompound tag) {
+        super.func_145839_a(tag);
+        this.cb.readFromNBT(tag);
+    }
+
+    // Placed or loaded in a server world: the bus's parts join their grid.
+    @Override
+    public void validate() {
+        super.validate();
+        this.cb.addToWorld();
+    }
+
+    @Override
     public void invalidate() {
         super.invalidate();
         this.cb.removeFromWorld();

@@ -17,7 +17,7 @@ public class CompressedStreamTools {
 
     public static NBTTagCompound func_74796_a(InputStream input) throws IOException {
         try (DataInputStream in = new DataInputStream(new BufferedInputStream(new GZIPInputStream(input)))) {
-            return func_152456_a(in, new NBTSizeTracker(2097152L));
+            return func_152456_a(in, new NBTSizeTracker(Long.MAX_VALUE));
         }
     }
 

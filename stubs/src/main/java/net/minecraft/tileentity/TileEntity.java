@@ -11,10 +11,17 @@ import net.minecraft.network.Packet;
 import net.minecraft.network.play.server.S35PacketUpdateTileEntity;
 import net.minecraft.world.World;
 
+import org.apache.logging.log4j.LogManager;
+
 public class TileEntity {
 
     private static final Map<String, Class<? extends TileEntity>> field_145855_i = new HashMap<>();
     private static final Map<Class<? extends TileEntity>, String> field_145853_j = new HashMap<>();
+
+    static {
+        func_145826_a(TileEntityFurnace.class, "Furnace");
+        func_145826_a(TileEntityChest.class, "Chest");
+    }
 
     protected World field_145850_b;
     public int field_145851_c;
@@ -37,7 +44,10 @@ public class TileEntity {
             TileEntity tile = type.getDeclaredConstructor().newInstance();
             tile.func_145839_a(tag);
             return tile;
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            // Forge: a tile that fails to read is left out.
+            LogManager.getLogger().error("A TileEntity {}({}) has thrown an exception during loading, its state cannot be restored",
+                tag.func_74779_i("id"), type.getName(), e);
             return null;
         }
     }

@@ -45,8 +45,8 @@ public abstract class World implements IBlockAccess {
     public final Profiler field_72984_F;
     public boolean field_72995_K;
     private final GameRules gameRules = new GameRules();
-    private final Map<Long, Block> blocks = new HashMap<>();
-    private final Map<Long, Integer> metadata = new HashMap<>();
+    final Map<Long, Block> blocks = new HashMap<>();
+    final Map<Long, Integer> metadata = new HashMap<>();
     private final Map<Long, TileEntity> tiles = new HashMap<>();
     private final Map<Integer, Entity> entitiesById = new HashMap<>();
     private final List<long[]> scheduledUpdates = new ArrayList<>();
@@ -64,7 +64,7 @@ public abstract class World implements IBlockAccess {
 
     protected abstract int func_152379_p();
 
-    private static long key(int x, int y, int z) {
+    static long key(int x, int y, int z) {
         return ((long) x & 0x3FFFFFFL) << 38 | ((long) y & 0xFFFL) << 26 | (long) z & 0x3FFFFFFL;
     }
 
@@ -336,6 +336,10 @@ public abstract class World implements IBlockAccess {
 
     public boolean func_72962_a(EntityPlayer player, int x, int y, int z) {
         return true;
+    }
+
+    public ISaveHandler func_72860_G() {
+        return field_73019_z;
     }
 
     public WorldInfo func_72912_H() {

@@ -8,32 +8,53 @@ import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.gameevent.PlayerEvent;
 
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.network.Packet;
 import net.minecraft.network.play.server.S07PacketRespawn;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.ChunkCoordinates;
 import net.minecraft.util.IChatComponent;
 import net.minecraft.world.WorldServer;
+import net.minecraft.world.storage.IPlayerFileData;
 
 public class ServerConfigurationManager {
 
     private final MinecraftServer field_72400_f;
     public final List<EntityPlayerMP> field_72404_b = new ArrayList<>();
     public boolean field_72407_n;
+    private IPlayerFileData field_72412_k;
 
     public ServerConfigurationManager(MinecraftServer server) {
         this.field_72400_f = server;
     }
 
+    /** The players' data is kept by the worlds' save handler. */
+    public void func_72364_a(WorldServer[] worlds) {
+        field_72412_k = worlds[0].func_72860_G().func_75756_e();
+    }
+
+    /** Reads the player's saved data into it; null for a player new to this world. */
+    public NBTTagCompound func_72380_a(EntityPlayerMP player) {
+        return field_72412_k == null ? null : field_72412_k.func_75752_b(player);
+    }
+
+    protected void func_72391_b(EntityPlayerMP player) {
+        if (field_72412_k != null) field_72412_k.func_75753_a(player);
+    }
+
+    /** The player enters its world, whose blocks it is sent, and the list. */
     public void func_72377_c(EntityPlayerMP player) {
         field_72404_b.add(player);
-        field_72400_f.func_71218_a(player.field_71093_bK).func_72838_d(player);
+        WorldServer world = field_72400_f.func_71218_a(player.field_71093_bK);
+        world.func_72838_d(player);
+        world.sendBlocksTo(player);
         player.field_71069_bz.func_75132_a(player);
     }
 
-    /** The player leaves the game: FML's logout event, then it leaves its world and the list. */
+    /** The player leaves the game: FML's logout event, its data is saved, then it leaves its world and the list. */
     public void func_72367_e(EntityPlayerMP player) {
         FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        func_72391_b(player);
         player.field_70170_p.func_72900_e(player);
         field_72404_b.remove(player);
     }

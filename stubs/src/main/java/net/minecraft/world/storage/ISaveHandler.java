@@ -6,4 +6,8 @@ import java.io.File;
 public interface ISaveHandler {
 
     File func_75758_b(String name);
+
+    File func_75765_b();
+
+    IPlayerFileData func_75756_e();
 }

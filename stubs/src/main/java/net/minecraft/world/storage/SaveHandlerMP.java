@@ -9,4 +9,14 @@ public class SaveHandlerMP implements ISaveHandler {
     public File func_75758_b(String name) {
         return null;
     }
+
+    @Override
+    public File func_75765_b() {
+        return null;
+    }
+
+    @Override
+    public IPlayerFileData func_75756_e() {
+        return null;
+    }
 }

@@ -216,8 +216,10 @@ public final class Host {
             world = new WorldServer(server, new HostSaveHandler(worldDir), "world", 0,
                 new WorldSettings(options.seed(), options.gameType()), new Profiler());
             server.field_71305_c = new WorldServer[] { world };
+            server.func_71203_ab().func_72364_a(server.field_71305_c);
             DimensionManager.setWorld(0, world);
             MinecraftForge.EVENT_BUS.post(new WorldEvent.Load(world));
+            world.loadLevel();
             server.func_71203_ab().field_72407_n = options.cheats();
             starting = true;
             modLoader.fire(new FMLServerStartingEvent(server));
@@ -265,6 +267,7 @@ public final class Host {
         EntityPlayerMP joined = new EntityPlayerMP(server, world, options.playerName(), manager);
         manager.func_73076_a(options.gameType());
         joined.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+        server.func_71203_ab().func_72380_a(joined);
         new NetHandlerPlayServer(server, serverConnection, joined);
         server.func_71203_ab().func_72377_c(joined);
         player = joined;

@@ -74,7 +74,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.input.Keyboard;
 
 /** The wireless frequency card's jobs, run through the booted host as a player would. */
-class WirelessCardJobsTest {
+public class WirelessCardJobsTest {
 
     private static final String LANG = "item.gtnl.wireless_frequency_card.";
 
@@ -96,11 +96,11 @@ class WirelessCardJobsTest {
         return tile;
     }
 
-    static TileController controller(Host host, int x, int y, int z) {
+    public static TileController controller(Host host, int x, int y, int z) {
         return (TileController) place(host, "BlockController", x, y, z);
     }
 
-    static TileDrive device(Host host, int x, int y, int z) {
+    public static TileDrive device(Host host, int x, int y, int z) {
         return (TileDrive) place(host, "BlockDrive", x, y, z);
     }
 
@@ -125,7 +125,7 @@ class WirelessCardJobsTest {
     }
 
     /** The player, holding the card and standing on the block looking down, right-clicks it with the mouse. */
-    static void use(Host host, ItemStack card, int x, int y, int z, boolean sneaking) {
+    public static void use(Host host, ItemStack card, int x, int y, int z, boolean sneaking) {
         use(host, card, x, y, z, sneaking, ForgeDirection.UP);
     }
 
@@ -243,7 +243,7 @@ class WirelessCardJobsTest {
         return card;
     }
 
-    static WirelessCardGui openGui(Host host, ItemStack card) throws ReflectiveOperationException {
+    public static WirelessCardGui openGui(Host host, ItemStack card) throws ReflectiveOperationException {
         // The client's copy of the held slot follows the server's slot packets.
         // The player looks up into the air and right-clicks with the mouse.
         host.runOnServer(() -> {
@@ -266,12 +266,12 @@ class WirelessCardJobsTest {
     }
 
     /** A left click on the card screen's button of that action id (a row action's id counts the row). */
-    static void press(Host host, WirelessCardGui gui, int id) {
+    public static void press(Host host, WirelessCardGui gui, int id) {
         PlayerInput.click(host, gui.buttons.stream().filter(b -> b.id == id).findFirst().orElseThrow().widget, 0);
     }
 
     /** The rename dialog's field, cleared, takes the typed name and Enter. */
-    static void rename(Host host, String name) {
+    public static void rename(Host host, String name) {
         for (int i = 0; i < 32; i++) PlayerInput.press(host, Keyboard.KEY_BACK);
         PlayerInput.type(host, name + "\r");
     }

@@ -423,7 +423,7 @@ public class UniversalBusJobsTest {
     }
 
     /** Clicks a button of the screen the client shows; returns the screen shown once the server answered. */
-    static GuiScreen press(Host h, GuiButton button) {
+    public static GuiScreen press(Host h, GuiButton button) {
         PlayerInput.click(h, button);
         h.awaitServerTicks(2);
         h.clientTick();

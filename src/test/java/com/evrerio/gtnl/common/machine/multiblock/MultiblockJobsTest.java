@@ -288,6 +288,24 @@ public class MultiblockJobsTest {
     // seeds put in its bus through the bus's screen and breeds the potato from them.
     @Test
     void cropBreederBuiltFromItemsFormsAndBreedsARegisteredMutation() {
+        int x = nextX += 40;
+        LargeCropBreeder breeder = cropBreederFromItems(x);
+        IFluidHandler hatch = (IFluidHandler) host().world().func_147438_o(x + 3, 100, 0);
+        for (int i = 0; i < 15 && breeder.getActiveCrop().isEmpty(); i++) host().awaitServerTicks(20);
+        assertTrue(breeder.mMachine);
+        assertEquals("potato", breeder.getActiveCrop());
+        assertEquals(List.of("wheat", "carrot"), breeder.getArchivedCrops());
+        assertNull(server(() -> hatch.getTankInfo(ForgeDirection.NORTH)[0].fluid));
+        // The bus goes, so no wireless output hatch of the player's passes its items to it later.
+        server(() -> host().world().func_147468_f(x, 100, 0));
+    }
+
+    /**
+     * The breeder built by the player at x from items, with its hatches (the wireless input bus at x), powered and its
+     * input hatch filled with fertilizer; wheat and carrot seeds go into the bus and the target potato into the breeder
+     * through their screens.
+     */
+    public static LargeCropBreeder cropBreederFromItems(int x) {
         ICropCard wheat = crop("wheat"), carrot = crop("carrot");
         EntityPlayerMP player = host().player();
         // Layers from the top, rows from the controller's front (north) back: casings, glass, dirt, then the hatches.
@@ -298,7 +316,6 @@ public class MultiblockJobsTest {
             GTNLItemList.LargeCropBreeder.get(1), 'I', GTNLItemList.WirelessVacuumConveyorInputHatch.get(1), 'O',
             GTNLItemList.OutputBusMEProxy.get(1), 'H', ItemList.Hatch_Input_MV.get(1), 'E',
             GTNLItemList.StandardEnergyHatchEV.get(1), 'M', ItemList.Hatch_Maintenance.get(1));
-        int x = nextX += 40;
         server(() -> {
             for (int layer = 0; layer < 4; layer++) for (int row = 0; row < 5; row++) for (int col = 0; col < 5; col++) {
                 ItemStack item = items.get(layers[layer].charAt(row * 6 + col));
@@ -329,14 +346,7 @@ public class MultiblockJobsTest {
         PlayerInput.type(host(), "potato");
         press(row.get(row.indexOf(draft) + 1), 0);
         PlayerInput.closeScreen(host());
-
-        for (int i = 0; i < 15 && breeder.getActiveCrop().isEmpty(); i++) host().awaitServerTicks(20);
-        assertTrue(breeder.mMachine);
-        assertEquals("potato", breeder.getActiveCrop());
-        assertEquals(List.of("wheat", "carrot"), breeder.getArchivedCrops());
-        assertNull(server(() -> hatch.getTankInfo(ForgeDirection.NORTH)[0].fluid));
-        // The bus goes, so no wireless output hatch of the player's passes its items to it later.
-        server(() -> world.func_147468_f(x, 100, 0));
+        return breeder;
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.evrerio.gtnl.utils.enums.GTNLMachineID.*;
 import com.evrerio.gtnl.common.machine.hatch.ExplosionDynamoHatch;
 import com.evrerio.gtnl.common.machine.hatch.StandardDynamoHatch;
 import com.evrerio.gtnl.common.machine.hatch.StandardEnergyHatch;
+import com.evrerio.gtnl.common.machine.hatch.WirelessVacuumConveyorInputHatch;
 import com.evrerio.gtnl.common.machine.multiblock.AssemblerMatrix;
 import com.evrerio.gtnl.common.machine.multiblock.EyeOfHarmonyInjector;
 import com.evrerio.gtnl.common.machine.multiblock.LargeBeeBreeder;
@@ -41,6 +42,12 @@ public class MachineLoader implements IContentLoader {
     public void postInit() {
         // The bee species and mutations are all registered by now.
         BeeBreedingTiers.initialize();
+    }
+
+    @Override
+    public void serverStopping() {
+        // The hatches linked so far are the stopping world's.
+        WirelessVacuumConveyorInputHatch.clearLinks();
     }
 
     private static void registerMultiblocks() {

@@ -46,6 +46,10 @@ public class WirelessVacuumConveyorInputHatch extends MTEHatchInputBus {
         }
     }
 
+    public static void clearLinks() {
+        LINKED.clear();
+    }
+
     /** The first live input hatch of the owner with room for some of the stack, or null. */
     static WirelessVacuumConveyorInputHatch linkedTo(UUID owner, ItemStack stack) {
         List<WirelessVacuumConveyorInputHatch> linked = owner == null ? null : LINKED.get(owner);

@@ -4,6 +4,7 @@ package appeng.api.parts;
 import java.util.List;
 
 import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
 
 import appeng.api.networking.IGridNode;
 
@@ -19,4 +20,8 @@ public interface IPart {
 
     // What the part drops besides its item when it is broken off.
     void getDrops(List<ItemStack> drops, boolean wrenched);
+
+    void writeToNBT(NBTTagCompound data);
+
+    void readFromNBT(NBTTagCompound data);
 }

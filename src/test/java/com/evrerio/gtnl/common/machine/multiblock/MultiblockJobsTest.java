@@ -292,46 +292,11 @@ public class MultiblockJobsTest {
     // it stopped once the bus goes.
     @Test
     void cropBreederBuiltFromItemsFormsAndBreedsARegisteredMutation() {
-        ICropCard wheat = crop("wheat"), carrot = crop("carrot");
-        EntityPlayerMP player = host().player();
-        // Layers from the top, rows from the controller's front (north) back: casings, glass, dirt, then the hatches.
-        String[] layers = { "AAAAA AGGGA AGGGA AGGGA AAAAA", "AGGGA G   G G   G G   G AGGGA",
-            "AGGGA G   G G   G G   G AGGGA", "IO~HE ADDDA ADDDA ADDDA MAAAA" };
-        Map<Character, ItemStack> items = Map.of('A', new ItemStack(CropsNHBlocks.blockCasings1), 'G',
-            new ItemStack(ItemRegistry.bw_realglas), 'D', new ItemStack(Blocks.field_150346_d), '~',
-            GTNLItemList.LargeCropBreeder.get(1), 'I', GTNLItemList.WirelessVacuumConveyorInputHatch.get(1), 'O',
-            GTNLItemList.OutputBusMEProxy.get(1), 'H', ItemList.Hatch_Input_MV.get(1), 'E',
-            GTNLItemList.StandardEnergyHatchEV.get(1));
         int x = nextX += 40;
-        server(() -> {
-            for (int layer = 0; layer < 4; layer++) for (int row = 0; row < 5; row++) for (int col = 0; col < 5; col++) {
-                ItemStack item = items.get(layers[layer].charAt(row * 6 + col));
-                if (item != null) PlayerInput.use(player, item.func_77946_l(), x + col, 103 - layer, row, ForgeDirection.NORTH);
-            }
-            return null;
-        });
+        LargeCropBreeder breeder = cropBreederFromItems(x, false);
+        EntityPlayerMP player = host().player();
         World world = host().world();
-        LargeCropBreeder breeder = (LargeCropBreeder) ((BaseMetaTileEntity) world.func_147438_o(x + 2, 100, 0)).getMetaTileEntity();
-        power((MTEHatch) ((BaseMetaTileEntity) world.func_147438_o(x + 4, 100, 0)).getMetaTileEntity());
         IFluidHandler hatch = (IFluidHandler) world.func_147438_o(x + 3, 100, 0);
-
-        // The seeds go from the player's inventory into the bus through its screen, and the target through the breeder's.
-        server(() -> {
-            player.field_71071_by.field_70462_a[9] = wheat.getSeedItem(new SeedStats(3, 3, 3, true));
-            return player.field_71071_by.field_70462_a[10] = carrot.getSeedItem(new SeedStats(3, 3, 3, true));
-        });
-        PlayerInput.aimAt(host(), x, 100, 0, ForgeDirection.NORTH);
-        wrenchClick();
-        for (int slot : new int[] { 9, 36, 10, 37 }) PlayerInput.clickSlot(host(), slot, 0);
-        PlayerInput.closeScreen(host());
-        PlayerInput.aimAt(host(), x + 2, 100, 0, ForgeDirection.NORTH);
-        wrenchClick();
-        TextFieldWidget draft = G3Host.shown(ModularScreen.getCurrent().getMainPanel(), TextFieldWidget.class).get(0);
-        List<IWidget> row = ((Widget<?>) draft.getParent()).getChildren();
-        PlayerInput.click(host(), draft, 0);
-        PlayerInput.type(host(), "potato");
-        press(row.get(row.indexOf(draft) + 1), 0);
-
         String incomplete = "Incomplete Structure.", fertilizer = "Not enough enriched fertilizer: 28,800 L per parallel";
         Supplier<List<String>> shown = () -> {
             host().clientTick();
@@ -361,6 +326,59 @@ public class MultiblockJobsTest {
         host().clientTick();
         assertEquals(List.of("Shut down: the structure is incomplete"), shownLines(panel, "Shut down"));
         PlayerInput.closeScreen(host());
+    }
+
+    /**
+     * The breeder built by the player at x from items, with its hatches but the maintenance hatch (the wireless input
+     * bus at x), powered; wheat and carrot seeds go into the bus and the target potato into the breeder through their
+     * screens, and the breeder's stays open. Complete: the maintenance hatch goes in, its input hatch is filled with
+     * fertilizer and the screen closes.
+     */
+    public static LargeCropBreeder cropBreederFromItems(int x, boolean complete) {
+        ICropCard wheat = crop("wheat"), carrot = crop("carrot");
+        EntityPlayerMP player = host().player();
+        // Layers from the top, rows from the controller's front (north) back: casings, glass, dirt, then the hatches.
+        String[] layers = { "AAAAA AGGGA AGGGA AGGGA AAAAA", "AGGGA G   G G   G G   G AGGGA",
+            "AGGGA G   G G   G G   G AGGGA", "IO~HE ADDDA ADDDA ADDDA MAAAA" };
+        Map<Character, ItemStack> items = Map.of('A', new ItemStack(CropsNHBlocks.blockCasings1), 'G',
+            new ItemStack(ItemRegistry.bw_realglas), 'D', new ItemStack(Blocks.field_150346_d), '~',
+            GTNLItemList.LargeCropBreeder.get(1), 'I', GTNLItemList.WirelessVacuumConveyorInputHatch.get(1), 'O',
+            GTNLItemList.OutputBusMEProxy.get(1), 'H', ItemList.Hatch_Input_MV.get(1), 'E',
+            GTNLItemList.StandardEnergyHatchEV.get(1));
+        server(() -> {
+            for (int layer = 0; layer < 4; layer++) for (int row = 0; row < 5; row++) for (int col = 0; col < 5; col++) {
+                ItemStack item = items.get(layers[layer].charAt(row * 6 + col));
+                if (item != null) PlayerInput.use(player, item.func_77946_l(), x + col, 103 - layer, row, ForgeDirection.NORTH);
+            }
+            return null;
+        });
+        World world = host().world();
+        LargeCropBreeder breeder = (LargeCropBreeder) ((BaseMetaTileEntity) world.func_147438_o(x + 2, 100, 0)).getMetaTileEntity();
+        power((MTEHatch) ((BaseMetaTileEntity) world.func_147438_o(x + 4, 100, 0)).getMetaTileEntity());
+        IFluidHandler hatch = (IFluidHandler) world.func_147438_o(x + 3, 100, 0);
+
+        // The seeds go from the player's inventory into the bus through its screen, and the target through the breeder's.
+        server(() -> {
+            player.field_71071_by.field_70462_a[9] = wheat.getSeedItem(new SeedStats(3, 3, 3, true));
+            return player.field_71071_by.field_70462_a[10] = carrot.getSeedItem(new SeedStats(3, 3, 3, true));
+        });
+        PlayerInput.aimAt(host(), x, 100, 0, ForgeDirection.NORTH);
+        wrenchClick();
+        for (int slot : new int[] { 9, 36, 10, 37 }) PlayerInput.clickSlot(host(), slot, 0);
+        PlayerInput.closeScreen(host());
+        PlayerInput.aimAt(host(), x + 2, 100, 0, ForgeDirection.NORTH);
+        wrenchClick();
+        TextFieldWidget draft = G3Host.shown(ModularScreen.getCurrent().getMainPanel(), TextFieldWidget.class).get(0);
+        List<IWidget> row = ((Widget<?>) draft.getParent()).getChildren();
+        PlayerInput.click(host(), draft, 0);
+        PlayerInput.type(host(), "potato");
+        press(row.get(row.indexOf(draft) + 1), 0);
+        if (complete) {
+            PlayerInput.closeScreen(host());
+            host().runOnServer(() -> PlayerInput.use(player, ItemList.Hatch_Maintenance.get(1), x, 100, 4, ForgeDirection.NORTH));
+            assertEquals(28800, (int) server(() -> hatch.fill(ForgeDirection.NORTH, new FluidStack(CropsNHFluids.enrichedFertilizer, 28800), true)));
+        }
+        return breeder;
     }
 
     @Test

@@ -170,7 +170,7 @@ class StartJobsTest {
         Host h = CoreHost.host();
         LargeCropBreeder breeder = MultiblockJobsTest.cropBreederFromItems(6100, true);
         for (int i = 0; i < 15 && breeder.getArchivedCrops().size() < 2; i++) h.awaitServerTicks(20);
-        IGregTechTileEntity compiler = h.callOnServer(() -> MultiblockJobsTest.<StructureCompiler>place(GTNLMachineID.STRUCTURE_COMPILER.ID))
+        IGregTechTileEntity compiler = h.callOnServer(() -> MultiblockJobsTest.<StructureCompiler>place(GTNLMachineID.STRUCTURE_COMPILER.ID, 6250))
             .getBaseMetaTileEntity();
         int x = compiler.getXCoord(), y = compiler.getYCoord(), z = compiler.getZCoord();
         ForgeDirection facing = compiler.getFrontFacing().getOpposite();

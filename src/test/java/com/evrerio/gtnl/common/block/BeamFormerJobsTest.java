@@ -32,7 +32,8 @@ import org.junit.jupiter.api.Test;
 /** The beam former joins two ME grids over a line of free blocks, as a player places and powers them; a frame draws the beam. */
 class BeamFormerJobsTest {
 
-    static final int Y = 100;
+    // Above the machines that other tests build at y 100 and that the world keeps across a restart.
+    static final int Y = 130;
 
     /** The player, looking the given way, uses the stack on (x, Y, 0) at the given side. */
     static void use(Host host, ItemStack stack, int x, float yaw, int side) {

@@ -121,9 +121,12 @@ public class MultiblockJobsTest {
     }
 
     /** A machine placed in the overworld by the player right-clicking with its item, the registered id as damage. */
-    @SuppressWarnings("unchecked")
     public static <T extends IMetaTileEntity> T place(int id) {
-        int x = nextX += 40;
+        return place(id, nextX += 40);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends IMetaTileEntity> T place(int id, int x) {
         EntityPlayerMP player = host().player();
         ItemStack item = new ItemStack(GregTechAPI.sBlockMachines, 1, id);
         player.field_71134_c.func_73078_a(player, player.field_70170_p, item, x, 100, 0, 1, 0.5F, 0F, 0.5F);

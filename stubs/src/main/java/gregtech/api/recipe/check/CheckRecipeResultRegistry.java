@@ -23,7 +23,7 @@ public final class CheckRecipeResultRegistry {
 
     private CheckRecipeResultRegistry() {}
 
-    public static void register(CheckRecipeResult sample) {
+    private static void register(CheckRecipeResult sample) {
         SAMPLES.put(sample.getID(), sample);
     }
 

@@ -13,6 +13,7 @@ public abstract class AEBaseBlock extends Block {
 
     protected AEBaseBlock(Material material) {
         super(material);
+        this.func_149711_c(2.2F);
     }
 
     public BaseBlockRender<? extends AEBaseBlock, ? extends AEBaseTile> getRenderer() {

@@ -1,4 +1,4 @@
-// Stand-in for AE2's CableBusContainer: the parts on a cable bus's sides, which share one grid.
+// Stand-in for AE2's CableBusContainer: the cable (UNKNOWN) and the parts on a cable bus's sides, which share one grid.
 package appeng.parts;
 
 import appeng.api.AEApi;
@@ -11,6 +11,7 @@ import appeng.api.parts.IPartItem;
 import appeng.api.parts.PartItemStack;
 import appeng.api.parts.SelectedPart;
 import appeng.me.Grid;
+import appeng.parts.networking.PartCable;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
@@ -28,6 +29,9 @@ public class CableBusContainer {
 
     public CableBusContainer(IPartHost host) {
         this.host = host;
+        PartCable cable = new PartCable(null);
+        cable.setPartHostInfo(ForgeDirection.UNKNOWN, host, host.getTile());
+        this.sides[ForgeDirection.UNKNOWN.ordinal()] = cable;
     }
 
     // The bus left the world: its parts leave their grid.
@@ -70,8 +74,13 @@ public class CableBusContainer {
         return selected.part instanceof AEBasePart part && part.onActivate(player, pos);
     }
 
-    // The bus joins the grids of the AE2 blocks placed beside it before it.
-    private void connectToNeighbours(World world) {
+    // On a server: the cable and the parts get nodes on the bus's grid and join the grid the cable is on now; the
+    // cable joins the grids of the AE2 blocks placed beside it before it.
+    private void join(World world) {
+        for (IPart part : this.sides) {
+            if (part instanceof AEBasePart base) base.getProxy().onReady(this.grid, world);
+        }
+        Grid.merge((Grid) this.getPart(ForgeDirection.UNKNOWN).getGridNode().getGrid(), this.grid);
         TileEntity tile = this.host.getTile();
         if (!(tile instanceof IGridHost self)) return;
         for (ForgeDirection side : ForgeDirection.VALID_DIRECTIONS) {
@@ -108,16 +117,7 @@ public class CableBusContainer {
         if (part instanceof AEBasePart base) {
             base.setPartHostInfo(side, this.host, this.host.getTile());
             World world = this.host.getTile().func_145831_w();
-            // On a server, the parts of one cable bus share one grid: the one the bus is on now.
-            if (world != null && !world.field_72995_K) {
-                base.getProxy().onReady(this.grid, world);
-                for (IPart other : this.sides) {
-                    if (other == null || other == part || other.getGridNode() == null) continue;
-                    Grid.merge((Grid) other.getGridNode().getGrid(), this.grid);
-                    break;
-                }
-                this.connectToNeighbours(world);
-            }
+            if (world != null && !world.field_72995_K) this.join(world);
         }
         this.host.markForUpdate();
         this.host.markForSave();
@@ -133,14 +133,10 @@ public class CableBusContainer {
         this.host.markForSave();
     }
 
-    // The bus entered a server world with its parts (a loaded one): they join one grid, and it the AE2 blocks beside it.
+    // The bus entered a server world, bare or with its parts (a loaded one).
     public void addToWorld() {
         World world = this.getTile().func_145831_w();
-        if (world == null || world.field_72995_K) return;
-        for (IPart part : this.sides) {
-            if (part instanceof AEBasePart base) base.getProxy().onReady(this.grid, world);
-        }
-        this.connectToNeighbours(world);
+        if (world != null && !world.field_72995_K) this.join(world);
     }
 
     // What the bus saves: each side's part as its item and the part's own NBT.

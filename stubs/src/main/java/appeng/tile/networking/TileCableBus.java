@@ -64,16 +64,10 @@ public class TileCableBus extends AEBaseTile implements IPartHost, IGridHost {
         this.cb.readFromStream(packet.func_148857_g());
     }
 
-    // The part on that side, else the bus's grid through any of its parts (the cable has no node of its own here).
+    // The cable's node, on every side: it carries the grid.
     @Override
     public IGridNode getGridNode(ForgeDirection dir) {
-        IPart part = this.cb.getPart(dir);
-        if (part != null) return part.getGridNode();
-        for (ForgeDirection side : ForgeDirection.values()) {
-            part = this.cb.getPart(side);
-            if (part != null && part.getGridNode() != null) return part.getGridNode();
-        }
-        return null;
+        return this.cb.getPart(ForgeDirection.UNKNOWN).getGridNode();
     }
 
     @Override

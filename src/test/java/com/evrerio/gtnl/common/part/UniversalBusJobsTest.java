@@ -43,6 +43,7 @@ import com.evrerio.gtnl.common.gui.container.ContainerUniversalBusIO;
 import com.evrerio.gtnl.common.gui.container.ContainerUniversalStorageBus;
 import com.evrerio.gtnl.loader.BlockLoader;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
+import com.evrerio.gtnl.wireless.WirelessCardJobsTest;
 
 import appeng.api.config.Actionable;
 import appeng.api.config.Upgrades;
@@ -54,6 +55,7 @@ import appeng.api.storage.data.IAEStackType;
 import appeng.me.GridAccessException;
 import appeng.parts.AEBasePart;
 import appeng.tile.networking.TileCableBus;
+import appeng.tile.storage.TileDrive;
 import appeng.util.item.AEFluidStack;
 import appeng.util.item.AEFluidStackType;
 import appeng.util.item.AEItemStack;
@@ -513,8 +515,35 @@ public class UniversalBusJobsTest {
         remove(h, 3500);
     }
 
-    // The player digs the storage bus off a cable bus with the attack button: the bus part drops with its card, the
-    // cable and its other part stay, and the grid no longer sees the chest.
+    /**
+     * The player, standing on dirt put at (x, Y - 1, z) and looking down at the bus by {@code yaw}, holds the attack
+     * button until the bus's part on that side is off and 10 ticks more, then goes back; returns the items dropped there.
+     */
+    static List<EntityItem> digOff(Host h, TileCableBus tile, ForgeDirection side, double x, double z, float yaw) {
+        var p = h.player();
+        double[] was = { p.field_70165_t, p.field_70163_u, p.field_70161_v, p.field_70177_z, p.field_70125_A };
+        server(h, () -> h.world().func_147449_b((int) x, Y - 1, (int) z, Blocks.field_150346_d));
+        PlayerInput.aim(h, x, Y, z, yaw, 65.9F);
+        h.mouse(0, true, 0, 0, 0);
+        for (int i = 0; i < 200 && server(h, () -> tile.getPart(side)) != null; i++) {
+            h.awaitServerTicks(1);
+            h.clientTick();
+        }
+        List<EntityItem> dropped = server(h, () -> h.world().field_72996_f.stream().filter(e -> e instanceof EntityItem
+            && e.func_70092_e(tile.field_145851_c + 0.5, Y + 0.5, tile.field_145849_e + 0.5) < 4).map(EntityItem.class::cast).toList());
+        for (int i = 0; i < 10; i++) {
+            h.awaitServerTicks(1);
+            h.clientTick();
+        }
+        h.mouse(0, false, 0, 0, 0);
+        PlayerInput.aim(h, was[0], was[1], was[2], (float) was[3], (float) was[4]);
+        server(h, () -> h.world().func_147468_f((int) x, Y - 1, (int) z));
+        return dropped;
+    }
+
+    // The player digs the storage bus off a cable bus with the attack button held: the bus part drops with its card, the
+    // cable and its other part stay (AE2's blocks are hard enough that the held button takes one piece), and the grid
+    // no longer sees the chest.
     @Test
     void diggingAStorageBusOffTakesOnlyThatPart() {
         Host h = host();
@@ -525,16 +554,8 @@ public class UniversalBusJobsTest {
         h.clientTick();
         PlayerInput.closeScreen(h);
         assertEquals(64, stored(h, tile, STICK));
-        var p = h.player();
-        double[] was = { p.field_70165_t, p.field_70163_u, p.field_70161_v, p.field_70177_z, p.field_70125_A };
         // From the south, at the bus's east edge: the hit lies in the storage bus's slab.
-        PlayerInput.aim(h, 3600.9, Y + 0.5 - 1.62, 1.5, 180.0F, 0.0F);
-        // The cable bus breaks at a touch, so one click digs the part off (held on, the next tick would dig the cable).
-        PlayerInput.click(h, 0);
-        h.awaitServerTicks(2);
-        List<EntityItem> dropped = server(h, () -> h.world().field_72996_f.stream()
-            .filter(e -> e instanceof EntityItem && e.func_70092_e(3600.5, Y + 0.5, 0.5) < 4).map(EntityItem.class::cast).toList());
-        PlayerInput.aim(h, was[0], was[1], was[2], (float) was[3], (float) was[4]);
+        List<EntityItem> dropped = digOff(h, tile, ForgeDirection.EAST, 3600.9, 1.5, 180.0F);
         assertEquals(List.of(GTNLItemList.PartUniversalStorageBus.get(1).func_77973_b(), card(Upgrades.INVERTER).func_77973_b()),
             dropped.stream().map(e -> e.func_92059_d().func_77973_b()).toList());
         assertSame(tile, server(h, () -> h.world().func_147438_o(3600, Y, 0)));
@@ -545,5 +566,31 @@ public class UniversalBusJobsTest {
             return null;
         });
         remove(h, 3600);
+    }
+
+    // The cable carries the grid: a drive beyond a bare cable joins the powered bus's grid, and of two parts then placed
+    // on that cable, digging off the first leaves the second's chest on the grid.
+    @Test
+    void aCableCarriesTheGridToItsPartsAndBeyond() {
+        Host h = host();
+        TileCableBus tile = cableBus(h, 3700);
+        TileCableBus cable = server(h, () -> {
+            h.world().func_147449_b(3700, Y, 1, (Block) Block.field_149771_c.func_82594_a("appliedenergistics2:tile.BlockCableBus"));
+            return (TileCableBus) h.world().func_147438_o(3700, Y, 1);
+        });
+        TileDrive drive = WirelessCardJobsTest.device(h, 3700, Y, 2);
+        assertTrue(server(h, () -> drive.getProxy().isActive()));
+        server(h, () -> place(h, cable, GTNLItemList.PartUniversalImportBus, ForgeDirection.WEST));
+        storage(h, cable, ForgeDirection.EAST, sticks(64));
+        assertEquals(64, stored(h, tile, STICK));
+        List<EntityItem> dropped = digOff(h, cable, ForgeDirection.WEST, 3699.5, 1.5, -90.0F);
+        assertEquals(1, dropped.size());
+        assertEquals(64, stored(h, tile, STICK));
+        assertTrue(server(h, () -> drive.getProxy().isActive()));
+        server(h, () -> {
+            dropped.forEach(h.world()::func_72900_e);
+            return h.world().func_147468_f(3700, Y, 2) && h.world().func_147468_f(3701, Y, 1);
+        });
+        remove(h, 3700);
     }
 }

@@ -14,10 +14,10 @@ import appeng.api.config.Actionable;
 import appeng.api.config.PowerMultiplier;
 import appeng.api.features.IWirelessTermHandler;
 import appeng.api.implementations.guiobjects.IPortableCell;
+import appeng.api.implementations.items.IAEItemPowerStorage;
 import appeng.api.networking.IGrid;
 import appeng.api.networking.IGridHost;
 import appeng.api.networking.IGridNode;
-import appeng.api.networking.energy.IEnergyGrid;
 import appeng.api.networking.security.IActionHost;
 import appeng.api.networking.storage.IStorageGrid;
 import appeng.api.storage.IMEMonitor;
@@ -118,10 +118,12 @@ public class WirelessTerminalGuiObject implements IPortableCell, IActionHost {
         return storage == null ? null : storage.getMEMonitor(type);
     }
 
+    // As AE2: the terminal pays from its own battery, all or nothing.
     @Override
     public double extractAEPower(double amt, Actionable mode, PowerMultiplier usePowerMultiplier) {
-        IEnergyGrid energy = targetGrid == null ? null : targetGrid.getCache(IEnergyGrid.class);
-        return energy == null ? 0 : energy.extractAEPower(amt, mode, usePowerMultiplier);
+        if (!(wth instanceof IAEItemPowerStorage battery) || effectiveItem == null) return 0;
+        if (mode == Actionable.SIMULATE) return battery.getAECurrentPower(effectiveItem) >= amt ? amt : 0;
+        return battery.extractAEPower(effectiveItem, amt) >= amt - 0.5 ? amt : 0;
     }
 
     @Override

@@ -66,15 +66,19 @@ import com.evrerio.gtnl.utils.enums.GTNLItemList;
 
 import appeng.api.AEApi;
 import appeng.api.config.Actionable;
+import appeng.api.config.PowerMultiplier;
 import appeng.api.config.SecurityPermissions;
 import appeng.api.config.Settings;
 import appeng.api.config.SortOrder;
 import appeng.api.features.IWirelessTermHandler;
+import appeng.api.implementations.items.IAEItemPowerStorage;
+import appeng.api.networking.energy.IEnergyGrid;
 import appeng.api.networking.storage.IStorageGrid;
 import appeng.api.storage.IMEMonitor;
 import appeng.api.storage.data.IAEItemStack;
 import appeng.client.gui.implementations.GuiCraftConfirm;
 import appeng.client.gui.implementations.GuiMEMonitorable;
+import appeng.client.gui.implementations.GuiSecurity;
 import appeng.container.implementations.ContainerCraftAmount;
 import appeng.container.implementations.ContainerCraftConfirm;
 import appeng.container.implementations.ContainerMEMonitorable;
@@ -228,6 +232,8 @@ class MiniTerminalJobsTest {
             if (identified == null) {
                 identified = new ItemStack(MiniTerminalLoader.miniTerminal);
                 ItemMEMiniPortableTerminal.ensureIdentity(identified, h.player());
+                // Charged full, as AE2's charger fills it.
+                ((IAEItemPowerStorage) identified.func_77973_b()).injectAEPower(identified, 1_600_000);
             }
             ItemStack copy = identified.func_77946_l();
             ((IWirelessTermHandler) copy.func_77973_b()).setEncryptionKey(copy, net == null ? "" : Long.toString(net.getLocatableSerial()), "net");
@@ -347,11 +353,26 @@ class MiniTerminalJobsTest {
         openInventory(h);
         tickUntil(h, () -> "NO_PERMISSION".equals(MiniTerminalClient.status()));
         closeScreen();
-        // Its owner may do everything.
+        // Its owner may do everything. The session is paid from the terminal's battery, not the grid's cell.
         h.runOnServer(() -> station.setOwner(h.player()));
+        ItemStack t = h.callOnServer(() -> h.player().field_71071_by.field_70462_a[3]);
+        IAEItemPowerStorage battery = (IAEItemPowerStorage) t.func_77973_b();
         openInventory(h);
         tickUntil(h, () -> "ONLINE".equals(MiniTerminalClient.status()));
+        ticks(h, 12);
         closeScreen();
+        assertTrue(h.callOnServer(() -> battery.getAECurrentPower(t)) < 1_600_000);
+        assertEquals(1_000_000.0, (double) h.callOnServer(() -> ((IEnergyGrid) station.getProxy().getNode().getGrid()
+            .getCache(IEnergyGrid.class)).extractAEPower(2_000_000, Actionable.SIMULATE, PowerMultiplier.ONE)));
+        // Wrong: an empty terminal has no power, and its right-click opens nothing.
+        h.runOnServer(() -> battery.extractAEPower(t, 1_600_000));
+        openInventory(h);
+        tickUntil(h, () -> "NO_POWER".equals(MiniTerminalClient.status()));
+        closeScreen();
+        assertFalse(h.callOnServer(() -> {
+            t.func_77973_b().func_77659_a(t, h.world(), h.player());
+            return h.player().field_71070_bA instanceof ContainerMEMonitorable;
+        }));
         // Wrong: 20 blocks away the access point is out of reach.
         EntityPlayerMP p = h.player();
         double x = p.field_70165_t, y = p.field_70163_u, z = p.field_70161_v;
@@ -498,6 +519,39 @@ class MiniTerminalJobsTest {
                 return h.player().field_71070_bA instanceof ContainerMEMonitorable;
             }));
         }
+    }
+
+    // The station's screen, opened by a right-click on it: an unbound terminal clicked into its link slot comes out of
+    // the slot below bound to the station, and then opens its network.
+    @Test
+    void theStationsLinkSlotBindsATerminal() {
+        Host h = host();
+        TileSecurity net = network(h, true, Items.field_151055_y, 1);
+        terminal(h, null, false);
+        EntityPlayerMP p = h.player();
+        double x = p.field_70165_t, y = p.field_70163_u, z = p.field_70161_v;
+        float yaw = p.field_70177_z, pitch = p.field_70125_A;
+        PlayerInput.aimAt(h, net.field_145851_c, net.field_145848_d, net.field_145849_e, ForgeDirection.EAST);
+        try {
+            PlayerInput.click(h, 1);
+            tickUntil(h, () -> h.minecraft().field_71462_r instanceof GuiSecurity);
+            Container screen = h.clientPlayer().field_71070_bA;
+            for (Slot slot : List.of(UniversalBusJobsTest.slotOf(h, MiniTerminalLoader.miniTerminal), screen.func_75139_a(0),
+                screen.func_75139_a(1), screen.getSlotFromInventory(h.clientPlayer().field_71071_by, 3))) {
+                UniversalBusJobsTest.clickAt(h, slot.field_75223_e + 8, slot.field_75221_f + 8);
+                ticks(h, 2);
+            }
+        } finally {
+            PlayerInput.closeScreen(h);
+            PlayerInput.aim(h, x, y, z, yaw, pitch);
+        }
+        ItemStack t = h.callOnServer(() -> p.field_71071_by.field_70462_a[3]);
+        assertEquals(Long.toString(net.getLocatableSerial()), ((IWirelessTermHandler) t.func_77973_b()).getEncryptionKey(t));
+        assertTrue(h.callOnServer(() -> {
+            t.func_77973_b().func_77659_a(t, h.world(), p);
+            return p.field_71070_bA instanceof ContainerMEMonitorable;
+        }));
+        tickUntil(h, () -> h.minecraft().field_71462_r instanceof GuiMEMonitorable);
     }
 
     @Test

@@ -33,25 +33,29 @@ public final class ApiDefinitions implements IDefinitions, IBlocks, IItems, IMat
     // Of AE2's blocks the host registers the sky stone at the start, and here the energy cells, the controller, the
     // drive, the cable bus, the access point and the security station with their tiles, the pattern items, the upgrade
     // cards and the part item; the other definitions stay empty.
-    private final ItemDefinition energyCell = new ItemDefinition(cell("tile.BlockEnergyCell"), null);
-    private final ItemDefinition energyCellDense = new ItemDefinition(cell("tile.BlockDenseEnergyCell"), null);
+    private final ItemDefinition energyCell = new ItemDefinition(cell("BlockEnergyCell"), null);
+    private final ItemDefinition energyCellDense = new ItemDefinition(cell("BlockDenseEnergyCell"), null);
     private final ItemDefinition iface = new ItemDefinition(null, null);
     private final ItemDefinition encodedPattern = new ItemDefinition(null,
-        GameRegistry.registerItem(new ItemEncodedPattern().func_77655_b("appliedenergistics2.encodedPattern"),
-            "encoded_pattern"));
+        item(new ItemEncodedPattern(), "ItemEncodedPattern"));
     private final ItemDefinition encodedUltimatePattern = new ItemDefinition(null,
-        GameRegistry.registerItem(new ItemEncodedPattern().func_77655_b("appliedenergistics2.encodedUltimatePattern"),
-            "encoded_ultimate_pattern"));
-    private final ItemDefinition blankPattern = new ItemDefinition(null,
-        GameRegistry.registerItem(new Item().func_77655_b("appliedenergistics2.blankPattern"), "blank_pattern"));
+        item(new ItemEncodedPattern(), "ItemEncodedUltimatePattern"));
+    // AE2 keeps it among its materials; here it is an item of its own, under the material's name.
+    private final ItemDefinition blankPattern = new ItemDefinition(null, item(new Item(), "ItemMaterial.BlankPattern"));
 
     private static Block cell(String name) {
-        return GameRegistry.registerBlock(new Block(Material.field_151573_f) {}.func_149663_c("appliedenergistics2." + name), name);
+        return block(new Block(Material.field_151573_f) {}, name);
     }
 
-    // A block named as AE2 names its blocks, which its language file names in English.
-    private static void block(Block block, String name) {
-        GameRegistry.registerBlock(block.func_149663_c("appliedenergistics2." + name), "appliedenergistics2:tile." + name);
+    // A block or item named as AE2 names its blocks and items, which its language file names in English.
+    private static Block block(Block block, String name) {
+        return GameRegistry.registerBlock(block.func_149663_c("appliedenergistics2." + name),
+            "appliedenergistics2:tile." + name);
+    }
+
+    private static Item item(Item item, String name) {
+        return GameRegistry.registerItem(item.func_77655_b("appliedenergistics2." + name),
+            "appliedenergistics2:item." + name);
     }
 
     public ApiDefinitions() {

@@ -38,9 +38,10 @@ public final class WirelessRegistry implements IWirelessTermRegistry {
 
     @Override
     public void openWirelessTerminalGui(ItemStack item, World w, EntityPlayer player) {
-        // Only a terminal linked to a network that can be located opens.
+        // Only a powered terminal linked to a network that can be located opens.
         IWirelessTermHandler handler = getWirelessTerminalHandler(item);
-        if (w.field_72995_K || !(handler instanceof ToolWirelessTerminal terminal)) return;
+        if (w.field_72995_K || !(handler instanceof ToolWirelessTerminal terminal)
+            || terminal.getAECurrentPower(item) < 0.5) return;
         String key = handler.getEncryptionKey(item);
         try {
             if (key.isEmpty() || AEApi.instance().registries().locatable().getLocatableBy(Long.parseLong(key)) == null) return;

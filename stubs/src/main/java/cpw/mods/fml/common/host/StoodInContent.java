@@ -121,7 +121,8 @@ final class StoodInContent {
                     if (entry.name().startsWith("Circuit")) ore("circuit" + entry.name().substring(7), stack);
                 }
             }
-            case "appliedenergistics2" -> block("appliedenergistics2:tile.BlockSkyStone");
+            case "appliedenergistics2" -> block("appliedenergistics2:tile.BlockSkyStone")
+                .func_149663_c("appliedenergistics2.BlockSkyStone");
             case "Avaritia" -> {
                 GameRegistry.registerItem(LudicrousItems.bigPearl, "Avaritia:big_pearl");
                 GameRegistry.registerItem(LudicrousItems.armok_orb, "Avaritia:armok_orb");

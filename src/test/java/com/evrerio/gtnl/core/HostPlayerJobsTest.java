@@ -44,6 +44,7 @@ import com.evrerio.gtnl.compat.thaumichorizons.ThaumicHorizonsPotions;
 import com.evrerio.gtnl.loader.MiniTerminalLoader;
 import com.evrerio.gtnl.loader.RailgunLoader;
 
+import appeng.api.AEApi;
 import appeng.util.item.AEItemStack;
 import cpw.mods.fml.common.host.Host;
 import goodgenerator.items.GGMaterial;
@@ -210,7 +211,7 @@ class HostPlayerJobsTest {
         assertTrue(CoreHost.host().isRunning() && CoreHost.host().serverTicks() >= before + 3);
     }
 
-    // The stood-in mods' blocks in the hotbar, each hovered in the inventory: their tooltips name them in English.
+    // Stood-in blocks and items in the hotbar, each hovered in the inventory: their tooltips name them in English.
     @Test
     void stoodInBlocksAreNamedInEnglish() {
         Host h = CoreHost.host();
@@ -219,18 +220,27 @@ class HostPlayerJobsTest {
             main[0] = new ItemStack((Item) Item.field_150901_e.func_82594_a("appliedenergistics2:tile.BlockDrive"));
             main[1] = new ItemStack((Item) Item.field_150901_e.func_82594_a("appliedenergistics2:tile.BlockCableBus"));
             main[2] = GGMaterial.orundum.get(OrePrefixes.ore, 1);
+            var ae2 = AEApi.instance().definitions();
+            main[3] = ae2.blocks().energyCell().maybeStack(1).get();
+            main[4] = ae2.blocks().energyCellDense().maybeStack(1).get();
+            main[5] = ae2.blocks().skyStone().maybeStack(1).get();
+            main[6] = ae2.materials().blankPattern().maybeStack(1).get();
+            main[7] = ae2.items().encodedPattern().maybeStack(1).get();
+            main[8] = ae2.items().encodedUltimatePattern().maybeStack(1).get();
         });
         h.awaitServerTicks(2);
         h.clientTick();
         PlayerInput.press(h, Keyboard.KEY_E);
         GuiScreen screen = h.minecraft().field_71462_r;
         List<String> text = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 9; i++) {
             text.addAll(PlayerInput.frame(h, (screen.field_146294_l - 176) / 2 + 16 + i * 18, (screen.field_146295_m - 166) / 2 + 150).text());
         }
         PlayerInput.press(h, Keyboard.KEY_ESCAPE);
-        CoreHost.run(() -> Arrays.fill(h.player().field_71071_by.field_70462_a, 0, 3, null));
-        assertTrue(text.containsAll(List.of("ME Drive", "AE2 Cable and/or Bus", "Orundum Ore")), text.toString());
+        CoreHost.run(() -> Arrays.fill(h.player().field_71071_by.field_70462_a, 0, 9, null));
+        assertTrue(text.containsAll(List.of("ME Drive", "AE2 Cable and/or Bus", "Orundum Ore", "Energy Cell",
+            "Dense Energy Cell", "Sky Stone", "Blank Pattern", "Encoded Pattern", "Encoded Ultimate Pattern")),
+            text.toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.evrerio.gtnl.yogsothoth;
 import static org.junit.jupiter.api.Assertions.*;
 
 import appeng.api.config.AccessRestriction;
+import appeng.api.implementations.items.IAEItemPowerStorage;
 
 import baubles.api.BaublesApi;
 import baubles.common.lib.PlayerHandler;
@@ -78,9 +79,13 @@ class YogSothothTerminalJobsTest {
         return terminal;
     }
 
+    /** Terminals charged full, as AE2's charger fills them. */
     static ItemStack[] cells(int count) {
         ItemStack[] cells = new ItemStack[count];
-        for (int i = 0; i < count; i++) cells[i] = terminal();
+        for (int i = 0; i < count; i++) {
+            cells[i] = terminal();
+            ((IAEItemPowerStorage) cells[i].func_77973_b()).injectAEPower(cells[i], 1600000);
+        }
         return cells;
     }
 
@@ -195,6 +200,20 @@ class YogSothothTerminalJobsTest {
         ItemStack copy = ring.func_77946_l();
         copy.func_77978_p().func_74775_l(YogToken.TAG).func_74778_a("id", "not-a-uuid");
         assertNull(YogToken.id(copy));
+    }
+
+    // A stored terminal opens from the ring on its own power: an empty one is refused.
+    @Test
+    void aStoredTerminalOpensOnlyWithPower() {
+        ItemStack ring = ring(0, 2);
+        YogRecord record = record(ring);
+        ItemStack empty = record.get(0);
+        host.runOnServer(() -> ((IAEItemPowerStorage) empty.func_77973_b()).extractAEPower(empty, 1600000));
+        send(YogTerminalActionPacket.use(record.id, 0, 0, false));
+        assertSame(host.player().field_71069_bz, host.player().field_71070_bA);
+        assertEquals(-1, record.active);
+        send(YogTerminalActionPacket.use(record.id, 0, 1, false));
+        assertInstanceOf(ContainerMEMonitorable.class, host.player().field_71070_bA);
     }
 
     @Test

@@ -415,4 +415,19 @@ class YogSothothTerminalJobsTest {
             frame.items().stream().map(ItemStack::func_77973_b).toList());
         assertTrue(frame.text().contains("The terminal"), frame.text().toString());
     }
+
+    // Issue 63: AE power forwarded into a ring's stored terminal, the only change to the ring since the last start, shows
+    // on the client's ring and outlasts a stop and a new start.
+    @Test
+    void aForwardedChargeShowsOnTheClientAndOutlastsARestart() {
+        ItemStack ring = ring(0, 1);
+        var item = (ItemYogSothothTerminal) ring.func_77973_b();
+        host.stop();
+        host().awaitServerTicks(11);
+        host.runOnServer(() -> item.injectAEPower(host.player().field_71071_by.field_70462_a[0], 1_000_000));
+        sync();
+        assertEquals(1_000_000, item.getAECurrentPower(ring));
+        host.stop();
+        assertEquals(1_000_000, host().callOnServer(() -> item.getAECurrentPower(host.player().field_71071_by.field_70462_a[0])));
+    }
 }

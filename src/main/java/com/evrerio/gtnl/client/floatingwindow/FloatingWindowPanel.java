@@ -127,6 +127,11 @@ public abstract class FloatingWindowPanel extends ModularPanel implements IDragg
         if (!isValid() || !isOpen() || !isEnabled()) return false;
         Rectangle moving = movingBounds();
         if (moving == null ? !geometry.contains(mouseX, mouseY) : !moving.contains(mouseX, mouseY)) return false;
+        // A window that FloatingWindows.windowAt names before this one (another overlay screen's too) takes the mouse.
+        for (FloatingWindowPanel window : FloatingWindows.windows(inventory)) {
+            if (window == this) break;
+            if (window.isMouseOver(mouseX, mouseY)) return false;
+        }
 
         // An open panel ahead of this one that blocks panels below or is hovered takes the mouse.
         for (ModularPanel panel : getScreen().getPanelManager().getOpenPanels()) {

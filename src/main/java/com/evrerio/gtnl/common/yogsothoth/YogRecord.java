@@ -157,7 +157,7 @@ public class YogRecord {
     }
 
     private static NBTTagCompound write(ItemStack stack) {
-        return stack == null ? null : stack.func_77955_b(new NBTTagCompound());
+        return stack == null ? null : stack.func_77946_l().func_77955_b(new NBTTagCompound());
     }
 
     /** Every entry, as stack NBT with its "slot". */

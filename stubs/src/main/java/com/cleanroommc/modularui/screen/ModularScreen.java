@@ -8,6 +8,7 @@ import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.api.widget.ModernInteractable;
 import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
 import com.cleanroommc.modularui.theme.ThemeAPI;
+import com.cleanroommc.modularui.widget.Widget;
 import com.cleanroommc.modularui.widget.WidgetTree;
 import com.cleanroommc.modularui.widget.sizer.Area;
 
@@ -129,11 +130,19 @@ public class ModularScreen {
         for (int i = panels.size() - 1; i >= 0; i--) WidgetTree.drawTree(panels.get(i), context);
     }
 
-    /** Then the panels' foregrounds, the lowest first, and what the widgets queued for after them. */
+    /**
+     * Then the panels' foregrounds, the lowest first, what the widgets queued for after them, and over all the tooltip
+     * of the widget under the mouse in the top-most panel there.
+     */
     public void drawForeground() {
         List<ModularPanel> panels = new ArrayList<>(panelManager.getOpenPanels());
         for (int i = panels.size() - 1; i >= 0; i--) WidgetTree.drawTreeForeground(panels.get(i), context);
         context.runForegroundRenders();
+        for (ModularPanel panel : panels) {
+            if (!(panel.getTopHovering() instanceof Widget<?> hovered)) continue;
+            hovered.getTooltip().draw(context);
+            return;
+        }
     }
 
     /** A press elsewhere first takes the focus from the focused widget. */

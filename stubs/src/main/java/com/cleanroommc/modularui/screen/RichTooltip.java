@@ -3,12 +3,14 @@ package com.cleanroommc.modularui.screen;
 
 import com.cleanroommc.modularui.api.drawable.IDrawable;
 import com.cleanroommc.modularui.api.drawable.IKey;
+import com.cleanroommc.modularui.screen.viewport.GuiContext;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.item.ItemStack;
 
 public class RichTooltip {
@@ -69,6 +71,18 @@ public class RichTooltip {
             for (Consumer<RichTooltip> builder : builders) builder.accept(this);
         }
         return lines;
+    }
+
+    /** The lines one under another, right of and above the mouse: a text line as wide as its text, another 16 px. */
+    public void draw(GuiContext context) {
+        FontRenderer font = context.getFontRenderer();
+        int x = context.getAbsMouseX() + 12, y = context.getAbsMouseY() - 12;
+        for (IDrawable line : getLines()) {
+            int width = line instanceof IKey key ? font.func_78256_a(key.get()) : 16;
+            int height = line instanceof IKey ? font.field_78288_b : 16;
+            line.draw(context, x, y, width, height, null);
+            y += height + 1;
+        }
     }
 
     @FunctionalInterface

@@ -30,6 +30,7 @@ import com.cleanroommc.modularui.drawable.GuiTextures;
 import com.cleanroommc.modularui.screen.ModularPanel;
 import com.cleanroommc.modularui.screen.ModularScreen;
 import com.cleanroommc.modularui.widget.Widget;
+import com.cleanroommc.modularui.widget.sizer.Area;
 import com.cleanroommc.modularui.widgets.ButtonWidget;
 import com.cleanroommc.modularui.widgets.textfield.TextFieldWidget;
 import com.evrerio.gtnl.PlayerInput;
@@ -293,6 +294,7 @@ public class MultiblockJobsTest {
     // Issue 58: its open screen says that the structure is incomplete while the maintenance hatch is missing (which its
     // maintenance icon names), then that the fertilizer is short, and neither once it runs; its shutdown icon says why
     // it stopped once the bus goes.
+    // Issue 63: a frame with the mouse over either icon draws its lines.
     @Test
     void cropBreederBuiltFromItemsFormsAndBreedsARegisteredMutation() {
         int x = nextX += 40;
@@ -308,7 +310,7 @@ public class MultiblockJobsTest {
         for (int i = 0; i < 15 && breeder.getmStartUpCheck() >= 0; i++) host().awaitServerTicks(20);
         assertTrue(shown.get().contains(incomplete));
         ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
-        assertEquals(List.of("Needs a Maintenance Hatch"), shownLines(panel, "Needs a"));
+        assertEquals(List.of("Needs a Maintenance Hatch"), hoveredLines(panel, "Needs a"));
         host().runOnServer(() -> PlayerInput.use(player, ItemList.Hatch_Maintenance.get(1), x, 100, 4, ForgeDirection.NORTH));
         for (int i = 0; i < 15 && !SimpleCheckRecipeResult.ofFailure("gtnl_crop_fertilizer").equals(breeder.checkRecipeResult); i++) {
             host().awaitServerTicks(20);
@@ -327,7 +329,7 @@ public class MultiblockJobsTest {
         server(() -> world.func_147468_f(x, 100, 0));
         for (int i = 0; i < 15 && breeder.mMachine; i++) host().awaitServerTicks(20);
         host().clientTick();
-        assertEquals(List.of("Shut down: the structure is incomplete"), shownLines(panel, "Shut down"));
+        assertEquals(List.of("Shut down: the structure is incomplete"), hoveredLines(panel, "Shut down"));
         PlayerInput.closeScreen(host());
     }
 
@@ -842,6 +844,14 @@ public class MultiblockJobsTest {
     static Widget<?> shown(IWidget panel, IDrawable overlay) {
         return G3Host.shown(panel, Widget.class).stream()
             .filter(w -> Arrays.asList(w.getOverlay()).contains(overlay)).findFirst().orElseThrow();
+    }
+
+    /** The lines starting with the prefix that a frame draws with the mouse on the shown widget whose tooltip has one. */
+    static List<String> hoveredLines(IWidget panel, String prefix) {
+        Area at = G3Host.shown(panel, Widget.class).stream().filter(w -> w.getTooltip().getLines().stream()
+            .anyMatch(line -> ((IKey) line).get().startsWith(prefix))).findFirst().orElseThrow().getArea();
+        return PlayerInput.frame(host(), at.x + at.width / 2, at.y + at.height / 2).text().stream()
+            .filter(line -> line.startsWith(prefix)).toList();
     }
 
     /** The text lines the shown widgets give that start with the prefix (their tooltips). */

@@ -775,6 +775,8 @@ class MiniTerminalJobsTest {
             for (int i = 1; i <= 4; i++) grid.func_70299_a(i, new ItemStack(MiniTerminalLoader.miniTerminal));
             return h.player().field_71071_by.field_70462_a[0] = CraftingManager.func_77594_a().func_82787_a(grid, h.world());
         });
+        // The sweep of carried rings binds it within 10 ticks.
+        h.awaitServerTicks(11);
         IAEItemStack sticks = ae(Items.field_151055_y, 1);
         openInventory(h);
         tickUntil(h, () -> MiniTerminalClient.model().entryId(sticks) >= 0 && YogTerminalClient.window(h.minecraft().field_71462_r) != null);

@@ -510,6 +510,7 @@ public class MultiblockJobsTest {
             breeder.mEnergyHatches.add(energy(GTNLItemList.StandardEnergyHatchUHV));
             return breeder.checkProcessing();
         });
+        host().awaitServerTicks(1);
         host().clientTick();
         assertTrue(PlayerInput.frame(host(), 0, 0).text().contains("Missing: Forest"));
         PlayerInput.closeScreen(host());

@@ -439,8 +439,11 @@ class YogSothothTerminalJobsTest {
     // on the client's ring and outlasts a stop and a new start.
     @Test
     void aForwardedChargeShowsOnTheClientAndOutlastsARestart() {
-        ItemStack ring = ring(0, 1);
+        // Crafted with an uncharged terminal.
+        ItemStack ring = host().callOnServer(() -> host.player().field_71071_by.field_70462_a[0]
+            = craft(new ItemStack(ItemLoader.yogSothothTerminal), terminal()));
         var item = (ItemYogSothothTerminal) ring.func_77973_b();
+        host.awaitServerTicks(11);
         host.stop();
         host().awaitServerTicks(11);
         host.runOnServer(() -> item.injectAEPower(host.player().field_71071_by.field_70462_a[0], 1_000_000));

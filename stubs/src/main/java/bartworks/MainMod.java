@@ -1,11 +1,13 @@
-// Stand-in for BartWorks' MainMod: at its start it registers its void miners and fills the void miners' drop maps.
+// Stand-in for BartWorks' MainMod: at its start it registers its glass, its void miners and fills the void miners' drop maps.
 package bartworks;
 
+import bartworks.common.loaders.ItemRegistry;
 import bwcrossmod.galacticgreg.MTEVoidMinerI;
 import bwcrossmod.galacticgreg.MTEVoidMinerII;
 import bwcrossmod.galacticgreg.VoidMinerUtility;
 import cpw.mods.fml.common.Mod;
 import cpw.mods.fml.common.event.FMLPostInitializationEvent;
+import cpw.mods.fml.common.registry.GameRegistry;
 
 import gregtech.api.GregTechAPI;
 import gregtech.api.util.GTUtility;
@@ -20,6 +22,7 @@ public class MainMod {
 
     @Mod.EventHandler
     public void postInit(FMLPostInitializationEvent event) {
+        GameRegistry.registerBlock(ItemRegistry.bw_realglas, "BW_GlasBlocks");
         new MTEVoidMinerI(VOID_MINER_I, "VoidMiner1", "Void Miner I");
         new MTEVoidMinerII(VOID_MINER_II, "VoidMiner2", "Void Miner II");
         // GregTech's ore blocks, by material meta; the Nether's are offset by 1000, the End's by 2000.

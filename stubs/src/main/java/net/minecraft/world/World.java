@@ -130,9 +130,13 @@ public abstract class World implements IBlockAccess {
     /** Marks a block to be sent to the clients with its tile's description (the server world sends it). */
     public void func_147471_g(int x, int y, int z) {}
 
+    /** As the chunk does, a block that has a tile but none loaded gets one from the block when it is asked for. */
     @Override
     public TileEntity func_147438_o(int x, int y, int z) {
         TileEntity tile = tiles.get(key(x, y, z));
+        Block block = func_147439_a(x, y, z);
+        int meta = func_72805_g(x, y, z);
+        if (tile == null && block.hasTileEntity(meta) && (tile = block.createTileEntity(this, meta)) != null) func_147455_a(x, y, z, tile);
         return tile == null || tile.func_145837_r() ? null : tile;
     }
 

@@ -136,8 +136,9 @@ public class WorldServer extends World {
     }
 
     /**
-     * The world's saveLevel: its saved data (MapStorage), then its blocks (registry name and metadata) and its tile
-     * entities (each through its own NBT; one that fails is left out, as Forge does) to blocks.dat in the save folder.
+     * The world's saveLevel: its saved data (MapStorage), then its total time (as the level file keeps it), its blocks
+     * (registry name and metadata) and its tile entities (each through its own NBT; one that fails is left out, as Forge
+     * does) to blocks.dat in the save folder.
      */
     public void func_73042_a() {
         field_72988_C.func_75744_a();
@@ -167,6 +168,7 @@ public class WorldServer extends World {
             }
         }
         NBTTagCompound level = new NBTTagCompound();
+        level.func_74772_a("Time", field_72986_A.func_82573_f());
         level.func_74782_a("Blocks", blockTags);
         level.func_74782_a("TileEntities", tileTags);
         file.getParentFile().mkdirs();
@@ -178,8 +180,8 @@ public class WorldServer extends World {
     }
 
     /**
-     * What func_73042_a saved, loaded at the start as the game loads the chunks about the spawn: the blocks as they
-     * were (no block is told), then each tile through TileEntity.func_145827_c, so it reads its own NBT, put in the world.
+     * What func_73042_a saved, loaded at the start as the game loads the level and the chunks about the spawn: the
+     * total time, the blocks as they were (no block is told), then each tile through TileEntity.func_145827_c, so it reads its own NBT, put in the world.
      */
     public void loadLevel() {
         File file = blocksFile();
@@ -190,6 +192,7 @@ public class WorldServer extends World {
         } catch (IOException e) {
             throw new RuntimeException("Error loading the world's blocks", e);
         }
+        field_72986_A.func_82572_b(level.func_74763_f("Time"));
         NBTTagList blockTags = level.func_150295_c("Blocks", 10), tileTags = level.func_150295_c("TileEntities", 10);
         for (int i = 0; i < blockTags.func_74745_c(); i++) {
             NBTTagCompound tag = blockTags.func_150305_b(i);

@@ -71,7 +71,7 @@ public abstract class MTEMultiBlockBase extends MetaTileEntity {
             if (formed && !mMachine) lastShutDownReason = "structure_incomplete";
         }
         if (!mMachine) {
-            mMaxProgresstime = 0;
+            mProgresstime = mMaxProgresstime = 0;
             return;
         }
         if (mMaxProgresstime > 0) {

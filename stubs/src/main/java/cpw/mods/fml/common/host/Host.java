@@ -35,6 +35,7 @@ import net.minecraft.launchwrapper.LaunchClassLoader;
 import net.minecraft.launchwrapper.host.HostLaunch;
 import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.network.NetworkManager;
+import net.minecraft.network.play.server.S03PacketTimeUpdate;
 import net.minecraft.profiler.Profiler;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.management.ItemInWorldManager;
@@ -270,6 +271,7 @@ public final class Host {
         server.func_71203_ab().func_72380_a(joined);
         new NetHandlerPlayServer(server, serverConnection, joined);
         server.func_71203_ab().func_72377_c(joined);
+        joined.field_71135_a.func_147359_a(new S03PacketTimeUpdate(world.func_82737_E()));
         player = joined;
         FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerLoggedInEvent(joined));
         return joined;

@@ -26,6 +26,7 @@ import bartworks.system.material.Werkstoff;
 import bartworks.system.material.WerkstoffLoader;
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.registry.GameRegistry;
+import fox.spiteful.avaritia.blocks.LudicrousBlocks;
 import fox.spiteful.avaritia.items.LudicrousItems;
 import goodgenerator.items.GGMaterial;
 import goodgenerator.util.ItemRefer;
@@ -125,6 +126,7 @@ final class StoodInContent {
             case "Avaritia" -> {
                 GameRegistry.registerItem(LudicrousItems.bigPearl, "Avaritia:big_pearl");
                 GameRegistry.registerItem(LudicrousItems.armok_orb, "Avaritia:armok_orb");
+                GameRegistry.registerBlock(LudicrousBlocks.resource_block, "Avaritia:Resource_Block");
             }
             case "EnderIO" -> {
                 block("EnderIO:blockPoweredSpawner");

@@ -4,13 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,18 +21,12 @@ import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
-import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.inventory.InventoryCrafting;
-import net.minecraft.item.ItemStack;
 import net.minecraft.launchwrapper.host.HostLaunch;
 import net.minecraft.nbt.NBTBase;
-import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.nbt.NBTTagString;
-import net.minecraft.world.WorldServer;
-import net.minecraftforge.common.util.ForgeDirection;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,37 +39,15 @@ import com.gtnllib.mod.ModList;
 import com.evrerio.gtnl.api.TickrateAPI;
 import com.evrerio.gtnl.api.mixinHelper.GTNLNBTTagList;
 import com.evrerio.gtnl.api.mixinHelper.LargeInventoryCrafting;
-import com.evrerio.gtnl.client.gui.GuiSuperInterface;
-import com.evrerio.gtnl.common.block.blocks.tile.TileEntitySuperInterface;
-import com.evrerio.gtnl.common.celestweave.CelestweaveData;
-import com.evrerio.gtnl.common.equipment.EquipmentEnergy;
-import com.evrerio.gtnl.common.equipment.G3Host;
-import com.evrerio.gtnl.common.item.items.armor.CelestweaveArmor;
-import com.evrerio.gtnl.common.machine.basicMachine.StructureCompiler;
-import com.evrerio.gtnl.common.machine.multiblock.LargeCropBreeder;
-import com.evrerio.gtnl.common.machine.multiblock.MultiblockJobsTest;
-import com.evrerio.gtnl.common.part.UniversalBusJobsTest;
-import com.evrerio.gtnl.common.wireless.WirelessCardActions;
 import com.evrerio.gtnl.config.ClientConfig;
 import com.evrerio.gtnl.config.ConfigMigration;
 import com.evrerio.gtnl.config.ConfigRegistry;
 import com.evrerio.gtnl.core.CoreHost;
-import com.evrerio.gtnl.loader.BlockLoader;
-import com.evrerio.gtnl.loader.ItemLoader;
-import com.evrerio.gtnl.utils.enums.GTNLMachineID;
 import com.evrerio.gtnl.utils.enums.ModsItemlist;
-import com.evrerio.gtnl.wireless.WirelessCardJobsTest;
-
-import appeng.tile.networking.TileCableBus;
-import appeng.tile.storage.TileDrive;
 
 import cpw.mods.fml.common.Mod;
-import cpw.mods.fml.common.host.Host;
 
 import gregtech.api.enums.Mods;
-import gregtech.api.interfaces.tileentity.IGregTechTileEntity;
-import gregtech.api.metatileentity.BaseMetaTileEntity;
-import gregtech.common.items.MetaGeneratedTool01;
 
 /** Issue 3: the README's start in a child JVM, configs, the config screen and the mixins applied at start. */
 class StartJobsTest {
@@ -87,10 +57,15 @@ class StartJobsTest {
     /** Starts the mod as the README does: Main on the test's class path, the console on standard input. */
     private static Run start(Path runDir, String input, Map<String, String> env, String... absentMods)
         throws IOException, InterruptedException {
+        return start("net.minecraft.client.main.Main", runDir, input, env, absentMods);
+    }
+
+    private static Run start(String main, Path runDir, String input, Map<String, String> env, String... absentMods)
+        throws IOException, InterruptedException {
         String classPath = HostLaunch.classPath().stream().map(URL::getPath).collect(Collectors.joining(File.pathSeparator));
         ProcessBuilder builder = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
             "-XX:TieredStopAtLevel=1", "-cp", classPath, "-Dhost.runDir=" + runDir, "-Dhost.tickSource=" + TickrateAPI.class.getName(),
-            "-Dhost.absentMods=" + String.join(",", absentMods), "net.minecraft.client.main.Main").redirectErrorStream(true);
+            "-Dhost.absentMods=" + String.join(",", absentMods), main).redirectErrorStream(true);
         builder.environment().putAll(env);
         Process process = builder.start();
         process.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
@@ -161,73 +136,14 @@ class StartJobsTest {
         }
     }
 
-    // Issue 56: in one run directory, what the player set up with the mouse and keys is saved when the host stops and
-    // is there at the next start: a drive renamed through the wireless card, a Super Interface's priority, a Large Crop
-    // Breeder's target and archive (it forms again), a Structure Compiler's facing (the client's too), a cable bus's part
-    // on its grid, the bound card in its inventory and its worn Celestweave chest with its EU.
+    // Issues 56 and 61: in one run directory, what the player set up with the mouse and keys is saved when the host stops
+    // and is there at the next start in a new JVM (RestartPhases has both starts).
     @Test
-    void theWorldAndThePlayerSavedWhenTheHostStopsAreThereAtTheNextStart() throws Exception {
-        Host h = CoreHost.host();
-        LargeCropBreeder breeder = MultiblockJobsTest.cropBreederFromItems(6100, true);
-        for (int i = 0; i < 15 && breeder.getArchivedCrops().size() < 2; i++) h.awaitServerTicks(20);
-        IGregTechTileEntity compiler = h.callOnServer(() -> MultiblockJobsTest.<StructureCompiler>place(GTNLMachineID.STRUCTURE_COMPILER.ID, 6250))
-            .getBaseMetaTileEntity();
-        int x = compiler.getXCoord(), y = compiler.getYCoord(), z = compiler.getZCoord();
-        ForgeDirection facing = compiler.getFrontFacing().getOpposite();
-        InventoryPlayer inventory = h.player().field_71071_by;
-        h.runOnServer(() -> inventory.func_70299_a(inventory.field_70461_c, new ItemStack(MetaGeneratedTool01.INSTANCE, 1, MetaGeneratedTool01.WRENCH)));
-        PlayerInput.aimAt(h, x, y, z, facing);
-        PlayerInput.click(h, 1);
-        h.awaitServerTicks(2);
-        h.runOnServer(() -> inventory.func_70299_a(inventory.field_70461_c, null));
-        h.runOnServer(() -> h.world().func_147449_b(6300, 120, 0, BlockLoader.superInterface));
-        PlayerInput.aimAt(h, 6300, 120, 0, ForgeDirection.UP);
-        PlayerInput.click(h, 1);
-        h.awaitServerTicks(2);
-        h.clientTick();
-        GuiScreen priority = UniversalBusJobsTest.press(h, ((GuiSuperInterface) h.minecraft().field_71462_r).priority);
-        Field buttons = GuiScreen.class.getDeclaredField("field_146292_n");
-        buttons.setAccessible(true);
-        for (Object b : (List<?>) buttons.get(priority)) if (((GuiButton) b).field_146127_k >= 100) UniversalBusJobsTest.press(h, (GuiButton) b);
-        PlayerInput.closeScreen(h);
-        UniversalBusJobsTest.cableBus(h, 6400);
-        ItemStack chest = G3Host.piece(CelestweaveArmor.CHEST);
-        G3Host.wearSynced(CelestweaveArmor.CHEST, chest);
-        ItemStack card = new ItemStack(ItemLoader.wirelessFrequencyCard);
-        WirelessCardJobsTest.controller(h, 6200, 80, 0);
-        WirelessCardJobsTest.use(h, card, 6200, 80, 0, true);
-        WirelessCardJobsTest.device(h, 6210, 80, 0);
-        WirelessCardJobsTest.use(h, card, 6210, 80, 0, false);
-        WirelessCardJobsTest.press(h, WirelessCardJobsTest.openGui(h, card), WirelessCardActions.OPEN_RENAME);
-        WirelessCardJobsTest.rename(h, "Vault 7");
-        PlayerInput.closeScreen(h);
-        int slot = inventory.field_70461_c;
-        NBTTagCompound bound = (NBTTagCompound) card.func_77978_p().func_74737_b();
-        double eu = EquipmentEnergy.read(chest);
-        h.stop();
-
-        Host next = CoreHost.host();
-        next.awaitServerTicks(2);
-        next.clientTick();
-        WorldServer world = next.world();
-        assertEquals("Vault 7", ((TileDrive) world.func_147438_o(6210, 80, 0)).getCustomName());
-        assertEquals(1100, ((TileEntitySuperInterface) world.func_147438_o(6300, 120, 0)).getPriority());
-        assertNotNull(((TileCableBus) world.func_147438_o(6400, UniversalBusJobsTest.Y, 0)).getPart(ForgeDirection.UP).getGridNode());
-        LargeCropBreeder loaded = (LargeCropBreeder) ((BaseMetaTileEntity) world.func_147438_o(6102, 100, 0)).getMetaTileEntity();
-        assertTrue(loaded.mMachine);
-        assertEquals("potato", loaded.getTargetCrop());
-        assertEquals(List.of("wheat", "carrot"), loaded.getArchivedCrops());
-        assertEquals(facing, ((BaseMetaTileEntity) world.func_147438_o(x, y, z)).getFrontFacing());
-        assertEquals(facing, ((BaseMetaTileEntity) next.minecraft().field_71441_e.func_147438_o(x, y, z)).getFrontFacing());
-        InventoryPlayer kept = next.player().field_71071_by;
-        assertEquals(bound, kept.field_70462_a[slot].func_77978_p());
-        ItemStack worn = kept.field_70460_b[CelestweaveData.armorIndex(CelestweaveArmor.CHEST)];
-        assertEquals(eu, EquipmentEnergy.read(worn));
-        // As the breeder's own test leaves it: its bus goes; and the player takes off the chest and puts the card away.
-        next.runOnServer(() -> {
-            world.func_147468_f(6100, 100, 0);
-            kept.field_70460_b[CelestweaveData.armorIndex(CelestweaveArmor.CHEST)] = kept.field_70462_a[slot] = null;
-        });
+    void theWorldAndThePlayerSavedWhenTheHostStopsAreThereAtTheNextStart(@TempDir Path dir) throws Exception {
+        for (String phase : List.of("stop", "start")) {
+            Run run = start(RestartPhases.class.getName(), dir.resolve("run"), "", Map.of("RESTART_PHASE", phase));
+            assertTrue(run.status() == 0 && run.output().contains("Phase " + phase + " passed"), run.output());
+        }
     }
 
     @Test

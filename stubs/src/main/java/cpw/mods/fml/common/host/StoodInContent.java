@@ -22,6 +22,7 @@ import com.dreammaster.item.NHItemList;
 
 import com.cleanroommc.bogosorter.ClientEventHandler;
 
+import appeng.api.AEApi;
 import bartworks.system.material.Werkstoff;
 import bartworks.system.material.WerkstoffLoader;
 import cpw.mods.fml.common.FMLCommonHandler;
@@ -122,7 +123,10 @@ final class StoodInContent {
                     if (entry.name().startsWith("Circuit")) ore("circuit" + entry.name().substring(7), stack);
                 }
             }
-            case "appliedenergistics2" -> block("appliedenergistics2:tile.BlockSkyStone");
+            case "appliedenergistics2" -> {
+                block("appliedenergistics2:tile.BlockSkyStone");
+                AEApi.instance(); // its definitions register its blocks, items and tiles
+            }
             case "Avaritia" -> {
                 GameRegistry.registerItem(LudicrousItems.bigPearl, "Avaritia:big_pearl");
                 GameRegistry.registerItem(LudicrousItems.armok_orb, "Avaritia:armok_orb");

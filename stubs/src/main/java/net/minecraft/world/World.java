@@ -147,9 +147,9 @@ public abstract class World implements IBlockAccess {
         tile.field_145851_c = x;
         tile.field_145848_d = y;
         tile.field_145849_e = z;
-        tile.validate();
         tiles.put(key(x, y, z), tile);
         field_147482_g.add(tile);
+        tile.validate();
     }
 
     public void func_147475_p(int x, int y, int z) {

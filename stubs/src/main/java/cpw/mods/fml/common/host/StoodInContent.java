@@ -22,10 +22,12 @@ import com.dreammaster.item.NHItemList;
 
 import com.cleanroommc.bogosorter.ClientEventHandler;
 
+import appeng.api.AEApi;
 import bartworks.system.material.Werkstoff;
 import bartworks.system.material.WerkstoffLoader;
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.registry.GameRegistry;
+import fox.spiteful.avaritia.blocks.LudicrousBlocks;
 import fox.spiteful.avaritia.items.LudicrousItems;
 import goodgenerator.items.GGMaterial;
 import goodgenerator.util.ItemRefer;
@@ -121,11 +123,14 @@ final class StoodInContent {
                     if (entry.name().startsWith("Circuit")) ore("circuit" + entry.name().substring(7), stack);
                 }
             }
-            case "appliedenergistics2" -> block("appliedenergistics2:tile.BlockSkyStone")
-                .func_149663_c("appliedenergistics2.BlockSkyStone");
+            case "appliedenergistics2" -> {
+                block("appliedenergistics2:tile.BlockSkyStone").func_149663_c("appliedenergistics2.BlockSkyStone");
+                AEApi.instance(); // its definitions register its blocks, items and tiles
+            }
             case "Avaritia" -> {
                 GameRegistry.registerItem(LudicrousItems.bigPearl, "Avaritia:big_pearl");
                 GameRegistry.registerItem(LudicrousItems.armok_orb, "Avaritia:armok_orb");
+                GameRegistry.registerBlock(LudicrousBlocks.resource_block, "Avaritia:Resource_Block");
             }
             case "EnderIO" -> {
                 block("EnderIO:blockPoweredSpawner");

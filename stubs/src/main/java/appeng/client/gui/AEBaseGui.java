@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.inventory.Container;
 
@@ -55,13 +56,22 @@ public abstract class AEBaseGui extends GuiContainer {
         Collections.addAll(this.virtualSlots, slots);
     }
 
-    /** A click on a virtual slot goes to the slot, with the stack the player holds on the mouse. */
+    /**
+     * A click on a virtual slot goes to the slot, with the stack the player holds on the mouse; a right click on a
+     * button presses it as a left one.
+     */
     @Override
     protected void func_73864_a(int mouseX, int mouseY, int mouseButton) {
         for (VirtualMESlot slot : this.virtualSlots) {
             if (slot instanceof VirtualMEPhantomSlot phantom
                 && slot.isHovered(mouseX - this.field_147003_i, mouseY - this.field_147009_r)) {
                 phantom.handleMouseClicked(this.field_146297_k.field_71439_g.field_71071_by.func_70445_o(), mouseButton);
+                return;
+            }
+        }
+        for (GuiButton button : this.field_146292_n) {
+            if (mouseButton == 1 && button.func_146116_c(this.field_146297_k, mouseX, mouseY)) {
+                super.func_73864_a(mouseX, mouseY, 0);
                 return;
             }
         }

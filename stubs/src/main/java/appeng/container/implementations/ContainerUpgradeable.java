@@ -9,6 +9,8 @@ import appeng.api.implementations.IUpgradeableHost;
 import appeng.api.util.IConfigManager;
 import appeng.container.AEBaseContainer;
 import appeng.container.slot.SlotRestrictedInput;
+import appeng.container.sync.SyncCodecs;
+import appeng.container.sync.handlers.ObjectSyncHandler;
 import appeng.parts.automation.PartBaseExportBus;
 import appeng.util.Platform;
 
@@ -20,10 +22,16 @@ public class ContainerUpgradeable extends AEBaseContainer {
     private final IUpgradeableHost upgradeable;
     public FuzzyMode fzMode = FuzzyMode.IGNORE_ALL;
     public SchedulingMode schedulingMode = SchedulingMode.DEFAULT;
+    private final ObjectSyncHandler<FuzzyMode> fzModeSync = this.syncRegistrar()
+        .objectS2C("fzMode", SyncCodecs.enumValue(FuzzyMode.class), FuzzyMode.IGNORE_ALL);
+    private final ObjectSyncHandler<SchedulingMode> schedulingModeSync = this.syncRegistrar()
+        .objectS2C("schedulingMode", SyncCodecs.enumValue(SchedulingMode.class), SchedulingMode.DEFAULT);
 
     public ContainerUpgradeable(InventoryPlayer ip, IUpgradeableHost te) {
         super(ip, te);
         this.upgradeable = te;
+        this.fzModeSync.onClientChange((was, now) -> this.fzMode = now);
+        this.schedulingModeSync.onClientChange((was, now) -> this.schedulingMode = now);
         this.setupConfig();
         this.bindPlayerInventory(ip, 0, this.getHeight() - 82);
     }
@@ -67,5 +75,15 @@ public class ContainerUpgradeable extends AEBaseContainer {
             }
         }
         this.standardDetectAndSendChanges();
+    }
+
+    // The modes read on the server go to the screen, whichever container read them.
+    @Override
+    protected void standardDetectAndSendChanges() {
+        if (Platform.isServer()) {
+            this.fzModeSync.set(this.fzMode);
+            this.schedulingModeSync.set(this.schedulingMode);
+        }
+        super.standardDetectAndSendChanges();
     }
 }

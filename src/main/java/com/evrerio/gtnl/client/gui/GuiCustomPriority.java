@@ -31,13 +31,11 @@ public class GuiCustomPriority extends AEBaseGui {
     private final IPriorityHost host;
     private final GuiType returnGui;
     private GuiTabButton back;
-    private int priority;
 
     public GuiCustomPriority(InventoryPlayer ip, IPriorityHost host, GuiType returnGui) {
         super(new ContainerCustomPriority(ip, host));
         this.host = host;
         this.returnGui = returnGui;
-        this.priority = host.getPriority();
     }
 
     @Override
@@ -63,8 +61,10 @@ public class GuiCustomPriority extends AEBaseGui {
             AEBaseGui.setSwitchingGuis(true);
             ScienceNotLeisure.network.sendToServer(new SwitchToCustomGuiPacket(this.returnGui, side));
         } else {
-            this.priority += btn.field_146127_k;
-            NetworkHandler.instance.sendToServer(new PacketValueConfig("PriorityHost.Priority", Integer.toString(this.priority)));
+            // The container holds the host's priority as the server sent it.
+            ContainerCustomPriority container = (ContainerCustomPriority) this.field_147002_h;
+            container.PriorityValue += btn.field_146127_k;
+            NetworkHandler.instance.sendToServer(new PacketValueConfig("PriorityHost.Priority", Long.toString(container.PriorityValue)));
         }
     }
 
@@ -83,7 +83,7 @@ public class GuiCustomPriority extends AEBaseGui {
     @Override
     public void drawFG(int offsetX, int offsetY, int mouseX, int mouseY) {
         this.field_146289_q.func_78276_b(StatCollector.func_74838_a("gui.appliedenergistics2.Priority"), 8, 6, 0x404040);
-        this.field_146289_q.func_78276_b(Integer.toString(this.priority), 80, 58, 0x404040);
+        this.field_146289_q.func_78276_b(Long.toString(((ContainerCustomPriority) this.field_147002_h).PriorityValue), 80, 58, 0x404040);
     }
 
     @Override

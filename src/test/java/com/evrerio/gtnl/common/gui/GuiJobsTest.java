@@ -225,6 +225,11 @@ class GuiJobsTest {
             assertEquals(0, assertInstanceOf(PortableCellWorkbenchContainer.class, player().field_71070_bA).getHost().getSlot());
             assertInstanceOf(GuiPortableCellWorkbench.class, host().minecraft().field_71462_r);
         }
+        // A filter typed into the ore filter tab and sent with Enter is kept on the workbench.
+        clickTab(((GuiPortableCellWorkbench) host().minecraft().field_71462_r).oreFilter);
+        PlayerInput.type(host(), "ingot*\r");
+        host().awaitServerTicks(2);
+        assertEquals("ingot*", ((PortableCellWorkbenchContainer) rightClick()).getHost().getFilter());
     }
 
     @Test

@@ -45,6 +45,9 @@ import com.evrerio.gtnl.loader.BlockLoader;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
 
 import appeng.api.config.Actionable;
+import appeng.api.config.FuzzyMode;
+import appeng.api.config.SchedulingMode;
+import appeng.api.config.Settings;
 import appeng.api.config.Upgrades;
 import appeng.api.implementations.IUpgradeableHost;
 import appeng.api.networking.ticking.TickRateModulation;
@@ -60,6 +63,8 @@ import appeng.util.item.AEItemStack;
 import appeng.util.item.AEItemStackType;
 
 import cpw.mods.fml.common.host.Host;
+
+import gregtech.api.GregTechAPI;
 
 /** The universal import, export and storage buses (survey G6 jobs 16-18, 20) on a cable bus's grid. */
 @SuppressWarnings({ "rawtypes", "unchecked" })
@@ -423,6 +428,71 @@ public class UniversalBusJobsTest {
         remove(h, 3200);
     }
 
+    // AE2's setting buttons on the export bus's screen: a click turns the part's setting on the server, a right click
+    // turns it back, and the screen shows the new value.
+    @Test
+    void theExportBusScreensSettingButtonsTurnThePartsSettings() {
+        Host h = host();
+        TileCableBus tile = cableBus(h, 3700);
+        PartUniversalExportBus bus = server(h, () -> place(h, tile, GTNLItemList.PartUniversalExportBus, ForgeDirection.EAST));
+        insert(h, bus, Upgrades.CAPACITY, Upgrades.FUZZY);
+        h.clientTick();
+        PlayerInput.closeScreen(h);
+        server(h, () -> activate(h, bus));
+        h.clientTick();
+        GuiUniversalBusIO gui = assertInstanceOf(GuiUniversalBusIO.class, h.minecraft().field_71462_r);
+        List<Object> seen = new java.util.ArrayList<>();
+        // The scheduling mode's button (left, right, right), then the fuzzy mode's (left).
+        for (int[] click : new int[][] { { 68, 0 }, { 68, 1 }, { 68, 1 }, { 28, 0 } }) {
+            PlayerInput.frame(h, 0, 0);
+            PlayerInput.click(h, gui.getGuiLeft() - 10, gui.getGuiTop() + click[0] + 8, click[1]);
+            h.awaitServerTicks(2);
+            h.clientTick();
+            seen.add(server(h, () -> bus.getConfigManager().getSetting(click[0] == 68 ? Settings.SCHEDULING_MODE : Settings.FUZZY_MODE)));
+        }
+        PlayerInput.frame(h, 0, 0);
+        assertEquals(List.of(SchedulingMode.ROUNDROBIN, SchedulingMode.DEFAULT, SchedulingMode.RANDOM, FuzzyMode.PERCENT_99), seen);
+        assertEquals("SCHEDULING_MODE: RANDOM", gui.schedulingMode.getMessage());
+        assertEquals(FuzzyMode.PERCENT_99, ((ContainerUniversalBusIO) h.clientPlayer().field_71070_bA).fzMode);
+        PlayerInput.closeScreen(h);
+        remove(h, 3700);
+    }
+
+    // The ore filter card's tab opens AE2's filter screen: what the player types there and sends with Enter is the
+    // import bus's filter, and the screen shows the bus's filter when reopened, so typing goes on from it.
+    @Test
+    void anOreFilterTypedIntoTheBusScreenPicksWhatTheImportBusMoves() {
+        Host h = host();
+        TileCableBus tile = cableBus(h, 3800);
+        TileEntityChest store = storage(h, tile, ForgeDirection.NORTH, new TileEntityChest());
+        TileEntityChest chest = neighbour(h, tile, ForgeDirection.EAST, new TileEntityChest());
+        PartUniversalImportBus bus = server(h, () -> place(h, tile, GTNLItemList.PartUniversalImportBus, ForgeDirection.EAST));
+        insert(h, bus, Upgrades.ORE_FILTER);
+        h.clientTick();
+        PlayerInput.closeScreen(h);
+        for (String typed : new String[] { "oreA\r", "d*\r" }) {
+            server(h, () -> activate(h, bus));
+            h.clientTick();
+            clickAt(h, 154 + 11, 11);
+            h.awaitServerTicks(2);
+            h.clientTick();
+            PlayerInput.type(h, typed);
+            h.awaitServerTicks(2);
+        }
+        assertNull(h.minecraft().field_71462_r);
+        // Sticks, oreAdamantium and oreAlmandine: only the ore the filter names moves.
+        server(h, () -> {
+            chest.func_70299_a(0, new ItemStack(Items.field_151055_y, 3));
+            chest.func_70299_a(1, new ItemStack(GregTechAPI.sBlockOres1, 2, 0));
+            chest.func_70299_a(2, new ItemStack(GregTechAPI.sBlockOres1, 4, 1));
+            return null;
+        });
+        until(h, () -> count(h, store) == 2);
+        h.awaitServerTicks(20);
+        assertEquals(List.of(2, 7), List.of(count(h, store), count(h, chest)));
+        remove(h, 3800);
+    }
+
     /** Clicks a button of the screen the client shows; returns the screen shown once the server answered. */
     public static GuiScreen press(Host h, GuiButton button) {
         PlayerInput.click(h, button);
@@ -433,6 +503,7 @@ public class UniversalBusJobsTest {
 
     // G2 jobs 2 and 7: a cell dock placed from its item opens its screen; the priority tab of a dock, a storage bus
     // and a Super Interface block opens the priority screen, whose buttons set a priority that reaches the host.
+    // Reopened, the screen steps from the priority the host has.
     @Test
     void partsAndInterfacesOpenThePriorityScreenFromTheirTab() throws ReflectiveOperationException {
         Host h = host();
@@ -444,9 +515,10 @@ public class UniversalBusJobsTest {
         h.clientTick();
         TileEntitySuperInterface block = (TileEntitySuperInterface) h.world().func_147438_o(3302, Y, 0);
 
+        Runnable useBlock = () -> h.player().field_71134_c.func_73078_a(h.player(), h.world(), null, 3302, Y, 0, 1, 0.5F, 1F, 0.5F);
         Object[][] hosts = { { dock, (Runnable) () -> activate(h, dock), List.of("+10", "-1") },
             { bus, (Runnable) () -> activate(h, bus), List.of("-100", "+1") },
-            { block, (Runnable) () -> h.player().field_71134_c.func_73078_a(h.player(), h.world(), null, 3302, Y, 0, 1, 0.5F, 1F, 0.5F), List.of("+1000") } };
+            { block, useBlock, List.of("+1000", "+100") }, { block, useBlock, List.of("+1", "+10") } };
         for (Object[] each : hosts) {
             h.minecraft().func_147108_a(null);
             server(h, () -> {
@@ -468,9 +540,9 @@ public class UniversalBusJobsTest {
                     .filter(b -> label.equals(b.field_146126_j)).findFirst().orElseThrow());
             }
         }
-        assertEquals(List.of(9, -99, 1000), List.of(dock.getPriority(), bus.getPriority(), block.getPriority()));
+        assertEquals(List.of(9, -99, 1111), List.of(dock.getPriority(), bus.getPriority(), block.getPriority()));
         // The Super Interface block keeps its priority through a save.
-        assertEquals(1000, (int) server(h, () -> {
+        assertEquals(1111, (int) server(h, () -> {
             NBTTagCompound saved = new NBTTagCompound();
             block.func_145841_b(saved);
             return ((TileEntitySuperInterface) TileEntity.func_145827_c(saved)).getPriority();

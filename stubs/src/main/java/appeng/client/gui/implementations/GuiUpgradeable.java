@@ -9,8 +9,12 @@ import appeng.client.gui.AEBaseGui;
 import appeng.client.gui.widgets.GuiImgButton;
 import appeng.client.gui.widgets.GuiTabButton;
 import appeng.container.implementations.ContainerUpgradeable;
+import appeng.core.sync.network.NetworkHandler;
+import appeng.core.sync.packets.PacketConfigButton;
 
 import net.minecraft.client.gui.GuiButton;
+
+import org.lwjgl.input.Mouse;
 
 public class GuiUpgradeable extends AEBaseGui {
 
@@ -49,7 +53,12 @@ public class GuiUpgradeable extends AEBaseGui {
         }
     }
 
-    protected void func_146284_a(GuiButton btn) {}
+    // A setting button asks the server to turn its setting, back when the right button pressed it.
+    protected void func_146284_a(GuiButton btn) {
+        if (btn == this.fuzzyMode) {
+            NetworkHandler.instance.sendToServer(new PacketConfigButton(this.fuzzyMode.getSetting(), Mouse.isButtonDown(1)));
+        }
+    }
 
     @Override
     public void drawFG(int offsetX, int offsetY, int mouseX, int mouseY) {

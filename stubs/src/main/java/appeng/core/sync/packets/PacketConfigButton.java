@@ -4,7 +4,11 @@ package appeng.core.sync.packets;
 import net.minecraft.entity.player.EntityPlayer;
 
 import appeng.api.config.Settings;
+import appeng.api.implementations.IUpgradeableHost;
+import appeng.api.util.IConfigManager;
+import appeng.container.AEBaseContainer;
 import appeng.core.sync.AppEngPacket;
+import appeng.util.Platform;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
@@ -33,6 +37,10 @@ public class PacketConfigButton extends AppEngPacket {
 
     @Override
     public void serverPacketData(EntityPlayer player) {
-        // AE2 rotates the setting on the open container's host; that container lives with the GUI host.
+        if (player.field_71070_bA instanceof AEBaseContainer open && open.getTarget() instanceof IUpgradeableHost host) {
+            IConfigManager cm = host.getConfigManager();
+            cm.putSetting(this.option, Platform.rotateEnum(cm.getSetting(this.option), this.rotationDirection,
+                this.option.getPossibleValues()));
+        }
     }
 }

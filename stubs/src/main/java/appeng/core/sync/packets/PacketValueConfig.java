@@ -7,6 +7,7 @@ import net.minecraft.inventory.Container;
 import cpw.mods.fml.common.network.ByteBufUtils;
 
 import appeng.container.implementations.ContainerCraftConfirm;
+import appeng.container.implementations.ContainerOreFilter;
 import appeng.container.implementations.ContainerPatternTerm;
 import appeng.container.implementations.ContainerPriority;
 import appeng.core.sync.AppEngPacket;
@@ -47,6 +48,8 @@ public class PacketValueConfig extends AppEngPacket {
             terminal.encode();
         } else if (this.name.equals("PatternTerminal.Substitute") && c instanceof ContainerPatternTerm terminal) {
             terminal.setSubstitute(this.value.equals("1"));
+        } else if (this.name.equals("OreFilter") && c instanceof ContainerOreFilter filter) {
+            filter.setFilter(this.value);
         }
     }
 }

@@ -227,9 +227,9 @@ class GuiJobsTest {
         }
         // A filter typed into the ore filter tab and sent with Enter is kept on the workbench.
         clickTab(((GuiPortableCellWorkbench) host().minecraft().field_71462_r).oreFilter);
-        PlayerInput.type(host(), "ingot*\r");
+        PlayerInput.type(host(), "dust*\r");
         host().awaitServerTicks(2);
-        assertEquals("ingot*", ((PortableCellWorkbenchContainer) rightClick()).getHost().getFilter());
+        assertEquals("dust*", ((PortableCellWorkbenchContainer) rightClick()).getHost().getFilter());
     }
 
     @Test

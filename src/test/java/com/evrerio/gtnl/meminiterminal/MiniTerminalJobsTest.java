@@ -424,12 +424,7 @@ class MiniTerminalJobsTest {
         IAEItemStack sticks = ae(Items.field_151055_y, 1), wheat = ae(Items.field_151015_O, 1);
         online(h, net, wheat);
         // A click on the sticks with shift held moves the whole stack into the inventory.
-        h.key(Keyboard.KEY_LSHIFT, true);
-        try {
-            clickEntry(sticks);
-        } finally {
-            h.key(Keyboard.KEY_LSHIFT, false);
-        }
+        shiftClickEntry(sticks);
         tickUntil(h, () -> held(h, Items.field_151055_y) == 64);
         assertEquals(0, count(h, net, Items.field_151055_y));
         // A click on the craftable entry with nothing stored asks to craft it. Wrong: without the
@@ -470,6 +465,16 @@ class MiniTerminalJobsTest {
     static void clickEntry(IAEItemStack stack) {
         int[] at = entryAt(stack);
         PlayerInput.click(host(), at[0], at[1], 0);
+    }
+
+    /** A click on the entry with shift held. */
+    static void shiftClickEntry(IAEItemStack stack) {
+        host().key(Keyboard.KEY_LSHIFT, true);
+        try {
+            clickEntry(stack);
+        } finally {
+            host().key(Keyboard.KEY_LSHIFT, false);
+        }
     }
 
     /** The middle of the panel's catalog slot that shows {@code stack}, in screen coordinates. */
@@ -838,12 +843,7 @@ class MiniTerminalJobsTest {
         int[] at = entryAt(sticks);
         assertTrue(YogTerminalClient.window(h.minecraft().field_71462_r).bounds().contains(at[0], at[1]));
         assertSame(MiniTerminalClient.overlay(), FloatingWindows.windowAt(h.minecraft().field_71462_r, at[0], at[1]));
-        h.key(Keyboard.KEY_LSHIFT, true);
-        try {
-            clickEntry(sticks);
-        } finally {
-            h.key(Keyboard.KEY_LSHIFT, false);
-        }
+        shiftClickEntry(sticks);
         tickUntil(h, () -> held(h, Items.field_151055_y) == 64);
         assertEquals(4, YogTerminalStorage.get(YogToken.storageId(ring)).size());
     }

@@ -2,6 +2,7 @@ package com.evrerio.gtnl.common.part;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -443,7 +444,7 @@ public class UniversalBusJobsTest {
         server(h, () -> activate(h, bus));
         h.clientTick();
         GuiUniversalBusIO gui = assertInstanceOf(GuiUniversalBusIO.class, h.minecraft().field_71462_r);
-        List<Object> seen = new java.util.ArrayList<>();
+        List<Object> seen = new ArrayList<>();
         // The scheduling mode's button (left, right, right), then the fuzzy mode's (left).
         for (int[] click : new int[][] { { 68, 0 }, { 68, 1 }, { 68, 1 }, { 28, 0 } }) {
             PlayerInput.frame(h, 0, 0);

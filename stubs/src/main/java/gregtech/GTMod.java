@@ -1,6 +1,10 @@
 // Stand-in for GregTech 5's GTMod: at its start it registers its tools, its input hatches and maintenance hatch, the
-// purification clarifier with its recipe, the molten fluids and parts that materials asked for, and its Waila provider.
+// purification clarifier with its recipe, the molten fluids and parts that materials asked for (named in English), and
+// its Waila provider.
 package gregtech;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 
 import cpw.mods.fml.common.Loader;
 import cpw.mods.fml.common.Mod;
@@ -28,6 +32,7 @@ import mcp.mobius.waila.api.impl.ModuleRegistrar;
 
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.util.StringTranslate;
 import net.minecraftforge.fluids.Fluid;
 import net.minecraftforge.fluids.FluidRegistry;
 import net.minecraftforge.fluids.FluidStack;
@@ -59,12 +64,13 @@ public class GTMod {
 
     @Mod.EventHandler
     public void init(FMLInitializationEvent event) {
-        // Each material that asked for them gets its molten fluid and its parts, under their ore names.
+        // Each material that asked for them gets its molten fluid and its parts, under their ore names, named in English.
         for (Materials material : Materials.GENERATED) {
-            if (material.mHasMolten) material.mStandardMoltenFluid = fluid("molten." + material.mName.toLowerCase());
+            if (material.mHasMolten) material.mStandardMoltenFluid = molten(material);
             for (OrePrefixes prefix : material.mGeneratedParts) {
                 String name = prefix.get(material);
                 ItemStack part = new ItemStack(GameRegistry.registerItem(new Item().func_77655_b("gt." + name), name));
+                english(part.func_77977_a() + ".name", prefix.getDefaultLocalNameForItem(localName(material)));
                 OreDictionary.registerOre(name, part);
                 GTOreDictUnificator.registerOre(name, part);
             }
@@ -73,6 +79,23 @@ public class GTMod {
         GregtechWailaDataProvider provider = new GregtechWailaDataProvider();
         ModuleRegistrar.instance().registerNBTProvider(provider, BlockMachines.class);
         ModuleRegistrar.instance().registerBodyProvider(provider, BlockMachines.class);
+    }
+
+    /** A material's molten fluid, named "Molten <material>" in English. */
+    public static Fluid molten(Materials material) {
+        Fluid fluid = fluid("molten." + material.mName.toLowerCase());
+        english(fluid.getUnlocalizedName(), "Molten " + localName(material));
+        return fluid;
+    }
+
+    /** A material's English name, its name's words apart. */
+    private static String localName(Materials material) {
+        return material.mName.replaceAll("(?<=[a-z])(?=[A-Z0-9])", " ");
+    }
+
+    /** Adds an English line to the language table, as GregTech's language manager does. */
+    private static void english(String key, String text) {
+        StringTranslate.inject(new ByteArrayInputStream((key + "=" + text).getBytes(StandardCharsets.UTF_8)));
     }
 
     private static Fluid fluid(String name) {

@@ -39,6 +39,7 @@ import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.ScienceNotLeisure;
 import com.evrerio.gtnl.common.equipment.EquipmentEnergy;
 import com.evrerio.gtnl.common.item.items.ItemMEMiniPortableTerminal;
+import com.evrerio.gtnl.common.material.GTNLMaterials;
 import com.evrerio.gtnl.common.packet.MiniTerminalRequestPacket;
 import com.evrerio.gtnl.compat.thaumichorizons.ThaumicHorizonsPotions;
 import com.evrerio.gtnl.loader.MiniTerminalLoader;
@@ -49,6 +50,7 @@ import appeng.util.item.AEItemStack;
 import cpw.mods.fml.common.host.Host;
 import goodgenerator.items.GGMaterial;
 import gregtech.api.enums.OrePrefixes;
+import gregtech.common.items.MetaGeneratedTool01;
 import gregtech.common.misc.WirelessNetworkManager;
 
 /** What the host does for the player each tick: inventory ticks, hits, sounds, packets and the mods it stands in for. */
@@ -228,6 +230,14 @@ class HostPlayerJobsTest {
             main[7] = ae2.items().encodedPattern().maybeStack(1).get();
             main[8] = ae2.items().encodedUltimatePattern().maybeStack(1).get();
         });
+        List<String> text = hotbarTooltips(h);
+        assertTrue(text.containsAll(List.of("ME Drive", "AE2 Cable and/or Bus", "Orundum Ore", "Energy Cell",
+            "Dense Energy Cell", "Sky Stone", "Blank Pattern", "Encoded Pattern", "Encoded Ultimate Pattern")),
+            text.toString());
+    }
+
+    /** The tooltips of the hotbar's nine slots, hovered in the inventory screen; the hotbar is emptied after. */
+    private static List<String> hotbarTooltips(Host h) {
         h.awaitServerTicks(2);
         h.clientTick();
         PlayerInput.press(h, Keyboard.KEY_E);
@@ -238,9 +248,27 @@ class HostPlayerJobsTest {
         }
         PlayerInput.press(h, Keyboard.KEY_ESCAPE);
         CoreHost.run(() -> Arrays.fill(h.player().field_71071_by.field_70462_a, 0, 9, null));
-        assertTrue(text.containsAll(List.of("ME Drive", "AE2 Cable and/or Bus", "Orundum Ore", "Energy Cell",
-            "Dense Energy Cell", "Sky Stone", "Blank Pattern", "Encoded Pattern", "Encoded Ultimate Pattern")),
-            text.toString());
+        return text;
+    }
+
+    // Items that the stood-in mods register at their start under their own ids, and the molten fluid GregTech makes
+    // for the mod's material, read in English.
+    @Test
+    void stoodInItemsAreNamedInEnglish() {
+        Host h = CoreHost.host();
+        String[] names = { "gregtech:gt.metatool.01", "gregtech:gt.metatool.01", "gregtech:gt.metatool.01",
+            "enhancedlootbags:lootbag", "Avaritia:Resource", "Avaritia:Resource", "Avaritia:Resource",
+            "Avaritia:Resource_Block", "gregtech:gearGtBreel" };
+        int[] damages = { MetaGeneratedTool01.WRENCH, MetaGeneratedTool01.SCREWDRIVER, 172, 0, 2, 3, 4, 0, 0 };
+        CoreHost.run(() -> {
+            for (int i = 0; i < 9; i++) {
+                h.player().field_71071_by.field_70462_a[i] = new ItemStack((Item) Item.field_150901_e.func_82594_a(names[i]), 1, damages[i]);
+            }
+        });
+        List<String> text = hotbarTooltips(h);
+        assertTrue(text.containsAll(List.of("Wrench", "Screwdriver", "Turbine", "Loot Bag", "Pile of Neutrons",
+            "Neutronium Nugget", "Neutronium Ingot", "Neutronium Block", "Breel Gear")), text.toString());
+        assertEquals("Molten Polyetheretherketone", GTNLMaterials.Polyetheretherketone.getMolten(1).getLocalizedName());
     }
 
     @Test

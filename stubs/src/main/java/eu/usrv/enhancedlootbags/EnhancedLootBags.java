@@ -24,7 +24,7 @@ public class EnhancedLootBags {
 
     @Mod.EventHandler
     public void preInit(FMLPreInitializationEvent event) {
-        lootBag = GameRegistry.registerItem(new Item().func_77627_a(true), "lootbag");
+        lootBag = GameRegistry.registerItem(new Item().func_77655_b("lootbag").func_77627_a(true), "lootbag");
         lootGroups.put(0, List.of(new ItemStack(Items.field_151055_y, 16), new ItemStack(Items.field_151122_aG)));
         lootGroups.put(1, List.of(new ItemStack(Items.field_151014_N, 32), new ItemStack(Items.field_151111_aL)));
         lootGroups.put(2, List.of(new ItemStack(Items.field_151148_bJ), new ItemStack(Blocks.field_150359_w, 8)));

@@ -12,7 +12,7 @@ public enum OrePrefixes {
     circuit,
     dust,
     frameGt,
-    gearGt,
+    gearGt("%s Gear"),
     nanite,
     ore,
     pipeHuge,
@@ -30,6 +30,21 @@ public enum OrePrefixes {
     wireGt08,
     wireGt12,
     wireGt16;
+
+    /** The English name of a material's part of this prefix, the material's name at %s; none: "<prefix> <material>". */
+    private final String localName;
+
+    OrePrefixes() {
+        this(null);
+    }
+
+    OrePrefixes(String localName) {
+        this.localName = localName;
+    }
+
+    public String getDefaultLocalNameForItem(String material) {
+        return localName == null ? name() + " " + material : String.format(localName, material);
+    }
 
     public String get(Object material) {
         return name() + material;

@@ -27,10 +27,12 @@ import bartworks.system.material.Werkstoff;
 import bartworks.system.material.WerkstoffLoader;
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.registry.GameRegistry;
+import fox.spiteful.avaritia.blocks.ItemBlockResource;
 import fox.spiteful.avaritia.blocks.LudicrousBlocks;
 import fox.spiteful.avaritia.items.LudicrousItems;
 import goodgenerator.items.GGMaterial;
 import goodgenerator.util.ItemRefer;
+import gregtech.GTMod;
 import gregtech.api.GregTechAPI;
 import gregtech.api.enums.ItemList;
 import gregtech.api.enums.Materials;
@@ -94,7 +96,7 @@ final class StoodInContent {
                 Materials.Lubricant.mFluid = fluid("lubricant");
                 Materials.Grade4PurifiedWater.mFluid = fluid("grade4purifiedwater");
                 for (Materials molten : new Materials[] { Materials.Americium, Materials.Neutronium, Materials.NaquadahEnriched }) {
-                    molten.mStandardMoltenFluid = fluid("molten." + molten.mName.toLowerCase());
+                    molten.mStandardMoltenFluid = GTMod.molten(molten);
                 }
                 MinecraftForge.EVENT_BUS.register(GlobalEnergyWorldSavedData.class);
             }
@@ -130,7 +132,8 @@ final class StoodInContent {
             case "Avaritia" -> {
                 GameRegistry.registerItem(LudicrousItems.bigPearl, "Avaritia:big_pearl");
                 GameRegistry.registerItem(LudicrousItems.armok_orb, "Avaritia:armok_orb");
-                GameRegistry.registerBlock(LudicrousBlocks.resource_block, "Avaritia:Resource_Block");
+                GameRegistry.registerItem(LudicrousItems.resource, "Avaritia:Resource");
+                GameRegistry.registerBlock(LudicrousBlocks.resource_block, ItemBlockResource.class, "Avaritia:Resource_Block");
             }
             case "EnderIO" -> {
                 block("EnderIO:blockPoweredSpawner");

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -17,6 +18,7 @@ import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.ChatComponentTranslation;
+import net.minecraft.util.ResourceLocation;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.FluidStack;
@@ -707,6 +709,33 @@ class PortalGunJobsTest {
             double[] from = arc.points()[0], to = arc.points()[arc.points().length - 1];
             assertEquals(0.04 * Math.sqrt(3), Math.sqrt(from[0] * from[0] + from[1] * from[1] + from[2] * from[2]), 1e-9);
             assertTrue(Math.abs(to[0]) == room[0] || Math.abs(to[1]) == room[1] || Math.abs(to[2]) == room[2]);
+        }
+    }
+
+    @Test
+    void portalTenBlocksAwayDrawsItsLayers() {
+        PortalGunPortalEffect start = ClientConfig.portalGunPortalEffect;
+        ClientConfig.portalGunPortalEffect = PortalGunPortalEffect.PIXEL_SWIRL;
+        TextureManager textures = host().minecraft().field_71446_o;
+        try {
+            // A pair opened by a shot, its far end 40 blocks east; the player then stands 10 blocks north of the near end.
+            ItemStack gun = gun(1000);
+            PortalGunData.setFavorite(gun, 0, new PortalGunDestination("", 0, "", 40.5, 64, 0.5, ForgeDirection.NORTH));
+            rightClick(hold(gun), gun);
+            host().awaitServerTicks(ItemConfig.portal_gun.airOpenTicks + 3);
+            EntityPortalGunPortal near = host().callOnServer(() -> all(host.world(), EntityPortalGunPortal.class)).stream()
+                .filter(e -> e.field_70165_t < 20).findFirst().orElseThrow();
+            PlayerInput.aim(host(), near.field_70165_t, near.field_70163_u, near.field_70161_v - 10, 0.0F, 0.0F);
+            for (int i = 0; i < EntityPortalGunPortal.OPEN_TICKS; i++) host().clientTick();
+            // Open on the client, a frame draws its layers with the look's sheet, which a fresh texture manager keeps.
+            host().minecraft().field_71446_o = new TextureManager();
+            host().renderFrame(0);
+            assertNotNull(host().minecraft().field_71446_o
+                .func_110581_b(new ResourceLocation("sciencenotleisure", PortalGunPortalEffect.PIXEL_SWIRL.texturePath())));
+        } finally {
+            host().minecraft().field_71446_o = textures;
+            ClientConfig.portalGunPortalEffect = start;
+            host().runOnServer(() -> all(host.world(), EntityPortalGunPortal.class).forEach(EntityPortalGunPortal::close));
         }
     }
 }

@@ -3,6 +3,7 @@ package com.gtnllib.client.fx.world;
 
 import com.gtnllib.utils.Vec3d;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.entity.RenderManager;
 
 public final class FxCamera {
@@ -19,7 +20,12 @@ public final class FxCamera {
         return position;
     }
 
+    /**
+     * Whether a sphere of {@code reach} around {@code at} is in view: the host has no view frustum, so every direction is,
+     * out to the far plane at the render distance (its chunks, 16 blocks each).
+     */
     public static boolean inView(Vec3d at, double reach) {
-        return at.distanceToSqr(position) <= reach * reach;
+        double far = Minecraft.func_71410_x().field_71474_y.field_151451_c * 16.0D + reach;
+        return at.distanceToSqr(position) <= far * far;
     }
 }

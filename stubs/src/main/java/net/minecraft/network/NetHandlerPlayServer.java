@@ -136,7 +136,7 @@ public class NetHandlerPlayServer implements INetHandlerPlayServer {
     }
 
     /**
-     * The client's digging of a block within six blocks: it starts (status 0), stops (1) or has dug it through (2), and a
+     * The client's digging of a block within the player's reach and one (Forge's): it starts (status 0), stops (1) or has dug it through (2), and a
      * block still standing after a stop or a finish is sent back; or it drops from the held slot (4, 3 the whole stack)
      * or (5) stops using its item.
      */
@@ -155,7 +155,8 @@ public class NetHandlerPlayServer implements INetHandlerPlayServer {
         double dx = field_147369_b.field_70165_t - (x + 0.5D);
         double dy = field_147369_b.field_70163_u - (y + 0.5D) + 1.5D;
         double dz = field_147369_b.field_70161_v - (z + 0.5D);
-        if (status > 2 || dx * dx + dy * dy + dz * dz > 36.0D) return;
+        double reach = field_147369_b.field_71134_c.getBlockReachDistance() + 1.0D;
+        if (status > 2 || dx * dx + dy * dy + dz * dz > reach * reach) return;
         if (status == 0) {
             field_147369_b.field_71134_c.func_73074_a(x, y, z, packet.func_149501_f());
             return;

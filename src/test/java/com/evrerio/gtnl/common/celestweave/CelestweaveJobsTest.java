@@ -371,6 +371,44 @@ class CelestweaveJobsTest {
         }
     }
 
+    // Job 17: with the chest's reach at level 2 (its slider's far end) the player digs clay 6.5 blocks ahead of its
+    // eyes, out of a hand's reach on both sides; once the module is switched off in the chest's settings, it does not.
+    @Test
+    void reachDigsFartherUntilTheModuleIsOff() {
+        Host h = host();
+        ItemStack reach = GTNLItemList.CELESTWEAVE_MODULE[CelestweaveModule.REACH.meta].get(1);
+        G3Host.clickModuleSlot(38, CelestweaveLoader.armor[CelestweaveArmor.CHEST].charged(), reach, "celestweave_modules");
+        try {
+            ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
+            PlayerInput.click(h, G3Host.shown(panel, ToggleButton.class).get(1), 0);
+            StepSlider slider = G3Host.shown(panel, StepSlider.class).get(0);
+            PlayerInput.click(h, slider.getArea().x + slider.getArea().width - 1, slider.getArea().y + 2, 0);
+            PlayerInput.closeScreen(h);
+            assertTrue(digClay(h));
+            G3Host.openFromWheel();
+            PlayerInput.click(h, G3Host.shown(ModularScreen.getCurrent().getMainPanel(), SlideSwitch.class).get(6), 0);
+            PlayerInput.closeScreen(h);
+            assertFalse(digClay(h));
+            assertEquals(4.5F, h.minecraft().field_71442_b.func_78757_d());
+        } finally {
+            G3Host.closeSettings(38);
+        }
+    }
+
+    /** Clay 6.5 blocks south of the eyes of the player standing at (1964.5, 100, 1960.5), the attack button held on it 40 ticks; whether it is gone on the server. */
+    private static boolean digClay(Host h) {
+        onServer(() -> {
+            host().world().func_147449_b(1964, 99, 1960, Blocks.field_150346_d);
+            host().world().func_147449_b(1964, 101, 1967, Blocks.field_150435_aG);
+        });
+        PlayerInput.aim(h, 1964.5, 100, 1960.5, 0.0F, 0.0F);
+        h.mouse(0, true, 0, 0, 0);
+        ticks(h, 40);
+        h.mouse(0, false, 0, 0, 0);
+        h.awaitServerTicks(2);
+        return server(() -> host().world().func_147437_c(1964, 101, 1967));
+    }
+
     // Job 20: a soulbound set is kept through death and comes back on respawn.
     @Test
     void soulboundSetReturnsOnRespawn() {

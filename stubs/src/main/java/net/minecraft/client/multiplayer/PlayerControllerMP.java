@@ -30,6 +30,7 @@ public class PlayerControllerMP {
     private int blockHitDelay;
     private boolean isHittingBlock;
     private int currentPlayerItem;
+    public float extraReach;
 
     public PlayerControllerMP(Minecraft minecraft, NetHandlerPlayClient netHandler) {
         this.mc = minecraft;
@@ -60,8 +61,9 @@ public class PlayerControllerMP {
         netClientHandler.func_147297_a(new C09PacketHeldItemChange(slot));
     }
 
+    /** The player's reach: 5 in creative, else 4.5, and what mods add (Botania's reach). */
     public float func_78757_d() {
-        return func_78758_h() ? 5.0F : 4.5F;
+        return (func_78758_h() ? 5.0F : 4.5F) + extraReach;
     }
 
     /** Uses the held stack in air: the server is told, then the client uses it too; the result replaces the held slot. */

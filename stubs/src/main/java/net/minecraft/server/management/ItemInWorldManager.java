@@ -31,6 +31,7 @@ public class ItemInWorldManager {
     private int posY;
     private int posZ;
     private int initialBlockDamage;
+    private double blockReachDistance = 5.0D;
 
     public ItemInWorldManager(World world) {
         this.field_73092_a = world;
@@ -52,7 +53,11 @@ public class ItemInWorldManager {
 
     /** Forge's reach of a player's clicks on blocks. */
     public double getBlockReachDistance() {
-        return 5.0D;
+        return blockReachDistance;
+    }
+
+    public void setBlockReachDistance(double distance) {
+        blockReachDistance = distance;
     }
 
     /** A right click in air: the held item is used; what it turns into takes its slot. */

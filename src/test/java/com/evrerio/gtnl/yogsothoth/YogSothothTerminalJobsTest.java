@@ -12,6 +12,7 @@ import baubles.common.lib.PlayerHandler;
 import com.cleanroommc.modularui.screen.ModularScreen;
 import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.ScienceNotLeisure;
+import com.evrerio.gtnl.common.equipment.G3Host;
 import com.evrerio.gtnl.client.yogsothoth.YogTerminalClient;
 import com.evrerio.gtnl.common.item.items.ItemYogSothothTerminal;
 import com.evrerio.gtnl.common.packet.YogTerminalActionPacket;
@@ -202,16 +203,24 @@ class YogSothothTerminalJobsTest {
         assertNull(YogToken.id(copy));
     }
 
-    // A stored terminal opens from the ring on its own power: an empty one is refused.
+    // A stored terminal opens from the ring on its own power: an empty one is refused, and (issue 66) AE2 tells the
+    // player why in chat, as it does for one with no link.
     @Test
     void aStoredTerminalOpensOnlyWithPower() {
-        ItemStack ring = ring(0, 2);
+        ItemStack ring = ring(0, 3);
         YogRecord record = record(ring);
-        ItemStack empty = record.get(0);
-        host.runOnServer(() -> ((IAEItemPowerStorage) empty.func_77973_b()).extractAEPower(empty, 1600000));
+        ItemStack empty = record.get(0), unlinked = record.get(2);
+        host.runOnServer(() -> {
+            ((IAEItemPowerStorage) empty.func_77973_b()).extractAEPower(empty, 1600000);
+            ((IWirelessTermHandler) unlinked.func_77973_b()).setEncryptionKey(unlinked, "", "");
+        });
         send(YogTerminalActionPacket.use(record.id, 0, 0, false));
         assertSame(host.player().field_71069_bz, host.player().field_71070_bA);
         assertEquals(-1, record.active);
+        assertEquals("chat.appliedenergistics2.DeviceNotPowered", G3Host.lastChat());
+        send(YogTerminalActionPacket.use(record.id, 0, 2, false));
+        assertSame(host.player().field_71069_bz, host.player().field_71070_bA);
+        assertEquals("chat.appliedenergistics2.DeviceNotLinked", G3Host.lastChat());
         send(YogTerminalActionPacket.use(record.id, 0, 1, false));
         assertInstanceOf(ContainerMEMonitorable.class, host.player().field_71070_bA);
     }

@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
+import net.minecraft.util.ChatComponentTranslation;
 import net.minecraft.world.World;
 
 import appeng.api.AEApi;
@@ -38,16 +39,20 @@ public final class WirelessRegistry implements IWirelessTermRegistry {
 
     @Override
     public void openWirelessTerminalGui(ItemStack item, World w, EntityPlayer player) {
-        // Only a powered terminal linked to a network that can be located opens.
+        // Only a powered terminal linked to a network that can be located opens; else the player is told why.
         IWirelessTermHandler handler = getWirelessTerminalHandler(item);
-        if (w.field_72995_K || !(handler instanceof ToolWirelessTerminal terminal)
-            || terminal.getAECurrentPower(item) < 0.5) return;
-        String key = handler.getEncryptionKey(item);
-        try {
-            if (key.isEmpty() || AEApi.instance().registries().locatable().getLocatableBy(Long.parseLong(key)) == null) return;
-        } catch (NumberFormatException e) {
+        if (w.field_72995_K || !(handler instanceof ToolWirelessTerminal terminal)) return;
+        if (terminal.getAECurrentPower(item) < 0.5) {
+            player.func_145747_a(new ChatComponentTranslation("chat.appliedenergistics2.DeviceNotPowered"));
             return;
         }
-        terminal.openGui(item, w, player, null);
+        String key = handler.getEncryptionKey(item);
+        try {
+            if (key.isEmpty() || AEApi.instance().registries().locatable().getLocatableBy(Long.parseLong(key)) == null) key = null;
+        } catch (NumberFormatException e) {
+            key = null;
+        }
+        if (key == null) player.func_145747_a(new ChatComponentTranslation("chat.appliedenergistics2.DeviceNotLinked"));
+        else terminal.openGui(item, w, player, null);
     }
 }

@@ -33,6 +33,7 @@ import net.minecraft.inventory.Container;
 import net.minecraft.inventory.ICrafting;
 import net.minecraft.inventory.Slot;
 import net.minecraft.item.ItemStack;
+import net.minecraft.network.play.server.S2FPacketSetSlot;
 
 public abstract class AEBaseContainer extends Container {
 
@@ -159,7 +160,10 @@ public abstract class AEBaseContainer extends Container {
         }
     }
 
-    protected void updateHeld(EntityPlayerMP player) {}
+    /** The player's held-on-mouse stack goes to the client, as the game sends it: a set-slot packet of window -1. */
+    protected void updateHeld(EntityPlayerMP player) {
+        if (player.field_71135_a != null) player.field_71135_a.func_147359_a(new S2FPacketSetSlot(-1, -1, player.field_71071_by.func_70445_o()));
+    }
 
     /** The sync handlers' changes go to the players watching, to their open container of this window. */
     protected void standardDetectAndSendChanges() {

@@ -81,6 +81,7 @@ import appeng.api.networking.energy.IEnergyGrid;
 import appeng.api.networking.storage.IStorageGrid;
 import appeng.api.storage.IMEMonitor;
 import appeng.api.storage.data.IAEItemStack;
+import appeng.api.storage.data.IAEStack;
 import appeng.client.gui.implementations.GuiCraftConfirm;
 import appeng.client.gui.implementations.GuiMEMonitorable;
 import appeng.client.gui.implementations.GuiSecurity;
@@ -93,6 +94,9 @@ import appeng.api.parts.IPartItem;
 import appeng.api.storage.data.IAEFluidStack;
 import appeng.client.gui.AEBaseGui;
 import appeng.util.item.AEFluidStack;
+import appeng.util.item.AEFluidStackType;
+import com.evrerio.gtnl.common.item.items.PortalGun;
+import com.evrerio.gtnl.loader.BlockLoader;
 import appeng.tile.misc.TileSecurity;
 import appeng.tile.networking.TileCableBus;
 import appeng.tile.networking.TileWireless;
@@ -461,8 +465,91 @@ class MiniTerminalJobsTest {
         assertSame(h.player().field_71069_bz, h.callOnServer(() -> h.player().field_71070_bA));
     }
 
+    /** The stack on the client's cursor, once the server's packets arrived. */
+    static ItemStack cursor(Host h) {
+        ticks(h, 2);
+        return h.clientPlayer().field_71071_by.func_70445_o();
+    }
+
+    /** A click at the point of the open screen with shift held, or a turn of the wheel there with shift held. */
+    static void shifted(Host h, int[] at, int button, int wheel) {
+        int[] pixel = PlayerInput.pixel(h, at[0], at[1]);
+        h.key(Keyboard.KEY_LSHIFT, true);
+        try {
+            if (wheel != 0) h.mouse(-1, false, pixel[0], pixel[1], wheel);
+            else PlayerInput.click(h, at[0], at[1], button);
+        } finally {
+            h.key(Keyboard.KEY_LSHIFT, false);
+        }
+    }
+
+    // Issue 66: with an empty hand a left click on the panel's entry takes a stack onto the cursor, a right click half of
+    // it; a click with a held stack puts it back; a shift-right click and a roll up take one more, a roll down puts one back.
+    @Test
+    void clicksOnAnEntryTakeOntoTheCursorAndPutBack() {
+        Host h = host();
+        TileSecurity net = network(h, true, Items.field_151055_y, 64);
+        IAEItemStack sticks = ae(Items.field_151055_y, 1);
+        online(h, net, sticks);
+        int[] at = entryAt(sticks);
+        PlayerInput.click(h, at[0], at[1], 0);
+        assertEquals(64, cursor(h).field_77994_a);
+        assertEquals(0, count(h, net, Items.field_151055_y));
+        PlayerInput.click(h, at[0], at[1], 0);
+        assertNull(cursor(h));
+        assertEquals(64, count(h, net, Items.field_151055_y));
+        tickUntil(h, () -> MiniTerminalClient.overlay().hoveredSlot(at[0], at[1]).getAEStack() != null);
+        PlayerInput.click(h, at[0], at[1], 1);
+        assertEquals(32, cursor(h).field_77994_a);
+        shifted(h, at, 1, 0);
+        assertEquals(33, cursor(h).field_77994_a);
+        shifted(h, at, -1, -1);
+        assertEquals(34, cursor(h).field_77994_a);
+        shifted(h, at, -1, 1);
+        assertEquals(33, cursor(h).field_77994_a);
+        assertEquals(31, count(h, net, Items.field_151055_y));
+        PlayerInput.click(h, at[0], at[1], 0);
+        assertNull(cursor(h));
+        assertEquals(64, count(h, net, Items.field_151055_y));
+    }
+
+    // Issue 66: a held portal gun clicked with the container key (Ctrl) on the network's shimmer is filled from it (a left
+    // click), and a right click empties it back into the network.
+    @Test
+    void aHeldFluidContainerFillsFromAndDrainsIntoTheNetwork() {
+        Host h = host();
+        TileSecurity net = network(h, true, Items.field_151055_y, 1);
+        IAEFluidStack shimmer = AEFluidStack.create(new FluidStack(BlockLoader.shimmerFluid, 10_000));
+        h.runOnServer(() -> {
+            TileCableBus bus = (TileCableBus) h.world().func_147438_o(net.field_145851_c - 2, net.field_145848_d, net.field_145849_e);
+            UniversalBusJobsTest.storage(h, bus, ForgeDirection.NORTH, new UniversalBusJobsTest.Tank());
+        });
+        h.awaitServerTicks(1);
+        IMEMonitor<IAEFluidStack> fluids = h.callOnServer(() -> ((IStorageGrid) net.getProxy().getNode().getGrid().getCache(IStorageGrid.class))
+            .getMEMonitor(AEFluidStackType.FLUID_STACK_TYPE));
+        h.runOnServer(() -> fluids.injectItems(shimmer.copy(), Actionable.MODULATE, null));
+        online(h, net, ae(Items.field_151055_y, 1));
+        putInSlot(h, 9, GTNLItemList.PortalGun.get(1));
+        Slot gunSlot = h.clientPlayer().field_71069_bz.getSlotFromInventory(h.clientPlayer().field_71071_by, 9);
+        UniversalBusJobsTest.clickAt(h, gunSlot.field_75223_e + 8, gunSlot.field_75221_f + 8);
+        PortalGun gun = (PortalGun) cursor(h).func_77973_b();
+        tickUntil(h, () -> MiniTerminalClient.model().entryId(shimmer) >= 0);
+        int[] at = entryAt(shimmer);
+        h.key(Keyboard.KEY_LCONTROL, true);
+        try {
+            PlayerInput.click(h, at[0], at[1], 0);
+            assertEquals(8000, gun.getFluid(cursor(h)).amount);
+            assertEquals(2000L, h.callOnServer(() -> fluids.getStorageList().findPrecise(shimmer).getStackSize()));
+            PlayerInput.click(h, at[0], at[1], 1);
+            assertNull(gun.getFluid(cursor(h)));
+            assertEquals(10_000L, h.callOnServer(() -> fluids.getStorageList().findPrecise(shimmer).getStackSize()));
+        } finally {
+            h.key(Keyboard.KEY_LCONTROL, false);
+        }
+    }
+
     /** A left click of the panel's catalog slot that shows {@code stack}, as the player's mouse makes it. */
-    static void clickEntry(IAEItemStack stack) {
+    static void clickEntry(IAEStack<?> stack) {
         int[] at = entryAt(stack);
         PlayerInput.click(host(), at[0], at[1], 0);
     }
@@ -478,7 +565,7 @@ class MiniTerminalJobsTest {
     }
 
     /** The middle of the panel's catalog slot that shows {@code stack}, in screen coordinates. */
-    static int[] entryAt(IAEItemStack stack) {
+    static int[] entryAt(IAEStack<?> stack) {
         MiniTerminalInventoryPanel panel = MiniTerminalClient.overlay();
         MiniTerminalLayout layout = panel.layout();
         java.awt.Rectangle bounds = layout.bounds();
@@ -790,11 +877,11 @@ class MiniTerminalJobsTest {
     }
 
     // The terminal's right-click into the air opens AE2's full terminal on both sides: its screen lists the network's
-    // stick, which a shift-click gives the player, and Escape closes it on both sides; the mini terminal then answers.
+    // sticks, which a shift-click gives the player, and Escape closes it on both sides; the mini terminal then answers.
     @Test
     void fullTerminalScreenListsGivesAndClosesOnBothSides() {
         Host h = host();
-        TileSecurity net = network(h, true, Items.field_151055_y, 1);
+        TileSecurity net = network(h, true, Items.field_151055_y, 2);
         terminal(h, net, false);
         EntityPlayerMP p = h.player();
         float yaw = p.field_70177_z, pitch = p.field_70125_A;
@@ -807,10 +894,16 @@ class MiniTerminalJobsTest {
         assertInstanceOf(ContainerMEMonitorable.class, server);
         assertEquals(server.field_75152_c, h.clientPlayer().field_71070_bA.field_75152_c);
         ticks(h, 2);
+        // Issue 66: a right click takes half of the two sticks onto the cursor, a left click puts it back.
+        GuiContainer gui = (GuiContainer) h.minecraft().field_71462_r;
+        PlayerInput.click(h, gui.getGuiLeft() + 9 + 8, gui.getGuiTop() + 18 + 8, 1);
+        assertEquals(1, cursor(h).field_77994_a);
+        UniversalBusJobsTest.clickAt(h, 9 + 8, 18 + 8);
+        assertNull(cursor(h));
         h.key(Keyboard.KEY_RSHIFT, true);
         UniversalBusJobsTest.clickAt(h, 9 + 8, 18 + 8);
         h.key(Keyboard.KEY_RSHIFT, false);
-        tickUntil(h, () -> held(h, Items.field_151055_y) == 1);
+        tickUntil(h, () -> held(h, Items.field_151055_y) == 2);
         assertEquals(0, count(h, net, Items.field_151055_y));
         PlayerInput.press(h, Keyboard.KEY_ESCAPE);
         ticks(h, 2);

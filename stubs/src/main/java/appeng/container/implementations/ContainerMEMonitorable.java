@@ -11,6 +11,7 @@ import appeng.api.storage.IMEMonitor;
 import appeng.api.storage.IMEMonitorHandlerReceiver;
 import appeng.api.storage.ITerminalHost;
 import appeng.api.storage.data.AEStackTypeRegistry;
+import appeng.api.storage.data.IAEFluidStack;
 import appeng.api.storage.data.IAEItemStack;
 import appeng.api.storage.data.IAEStack;
 import appeng.api.storage.data.IAEStackType;
@@ -23,6 +24,8 @@ import appeng.util.InventoryAdaptor;
 import appeng.util.Platform;
 import appeng.util.inv.AdaptorIInventory;
 import appeng.util.inv.AdaptorPlayerInventory;
+import appeng.util.item.AEFluidStack;
+import appeng.util.item.AEFluidStackType;
 import appeng.util.item.AEItemStack;
 import appeng.util.item.AEItemStackType;
 
@@ -39,6 +42,8 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.inventory.ICrafting;
 import net.minecraft.item.ItemStack;
+import net.minecraftforge.fluids.FluidStack;
+import net.minecraftforge.fluids.IFluidContainerItem;
 
 @SuppressWarnings({ "rawtypes", "unchecked" })
 public class ContainerMEMonitorable extends AEBaseContainer implements IMEMonitorHandlerReceiver<IAEStack<?>> {
@@ -95,14 +100,24 @@ public class ContainerMEMonitorable extends AEBaseContainer implements IMEMonito
         this.targetStack = stack;
     }
 
-    // Shift-click moves one stack of the target into the player's inventory, a region move as many as fit.
+    // A click on the target, each move paid from the power source: shift-click moves one stack of it into the player's
+    // inventory, a region move as many as fit; the cursor actions and the fluid container actions act on the held stack.
     public void doMonitorableAction(MonitorableAction action, int custom, EntityPlayerMP player) {
-        if (action != MonitorableAction.SHIFT_CLICK && action != MonitorableAction.MOVE_REGION
-            || !(this.targetStack instanceof IAEItemStack target) || this.getPowerSource() == null) {
-            return;
+        if (this.getPowerSource() == null) return;
+        switch (action) {
+            case SHIFT_CLICK, MOVE_REGION -> this.moveToInventory(action, player);
+            case PICKUP_OR_SET_DOWN, SPLIT_OR_PLACE_SINGLE, PICKUP_SINGLE, ROLL_UP, ROLL_DOWN -> this.cursor(action, player);
+            case FILL_SINGLE_CONTAINER, FILL_CONTAINERS, DRAIN_SINGLE_CONTAINER, DRAIN_CONTAINERS -> this.containers(action, player);
+            default -> {
+                return;
+            }
         }
+        this.updateHeld(player);
+    }
+
+    private void moveToInventory(MonitorableAction action, EntityPlayerMP player) {
         IMEMonitor<IAEItemStack> monitor = this.getItemMonitor();
-        if (monitor == null) {
+        if (!(this.targetStack instanceof IAEItemStack target) || monitor == null) {
             return;
         }
         InventoryAdaptor adaptor = this.inventoryDestination();
@@ -121,6 +136,82 @@ public class ContainerMEMonitorable extends AEBaseContainer implements IMEMonito
             ItemStack rest = adaptor.addItems(extracted.getItemStack());
             if (rest != null) monitor.injectItems(AEItemStack.create(rest), Actionable.MODULATE, this.getActionSource());
         }
+    }
+
+    // A held stack goes back whole (set down) or one of it (place single, roll down); an empty hand takes a stack of the
+    // target, half of what the network has (split) or one (pickup single, roll up), and a hand holding it one more.
+    private void cursor(MonitorableAction action, EntityPlayerMP player) {
+        IMEMonitor<IAEItemStack> monitor = this.getItemMonitor();
+        InventoryPlayer inventory = player.field_71071_by;
+        ItemStack held = inventory.func_70445_o();
+        if (monitor == null) return;
+        if (held != null && action != MonitorableAction.PICKUP_SINGLE && action != MonitorableAction.ROLL_UP) {
+            int offered = action == MonitorableAction.PICKUP_OR_SET_DOWN ? held.field_77994_a : 1;
+            IAEItemStack left = (IAEItemStack) Platform.poweredInsert(this.getPowerSource(), monitor,
+                AEItemStack.create(held).setStackSize(offered), this.getActionSource());
+            held.field_77994_a -= offered - (left == null ? 0 : (int) left.getStackSize());
+            if (held.field_77994_a <= 0) inventory.func_70437_b(null);
+            return;
+        }
+        if (!(this.targetStack instanceof IAEItemStack target) || action == MonitorableAction.ROLL_DOWN) return;
+        int room = held == null ? target.getItemStack().func_77976_d()
+            : target.isSameType(held) ? held.func_77976_d() - held.field_77994_a : 0;
+        IAEItemStack stored = monitor.getStorageList().findPrecise(target);
+        long amount = held != null || action == MonitorableAction.PICKUP_SINGLE || action == MonitorableAction.ROLL_UP ? 1
+            : action == MonitorableAction.PICKUP_OR_SET_DOWN ? room : stored == null ? 0 : (stored.getStackSize() + 1) / 2;
+        if (Math.min(amount, room) <= 0) return;
+        IAEItemStack got = (IAEItemStack) Platform.poweredExtraction(this.getPowerSource(), monitor,
+            target.copy().setStackSize(Math.min(amount, room)), this.getActionSource());
+        if (got == null) return;
+        if (held == null) inventory.func_70437_b(got.getItemStack());
+        else held.field_77994_a += (int) got.getStackSize();
+    }
+
+    // The held fluid containers, one (single) or each of the stack: filled from the target's fluid, or emptied into the
+    // network. A container taken off a stack of several goes to the player's inventory.
+    private void containers(MonitorableAction action, EntityPlayerMP player) {
+        InventoryPlayer inventory = player.field_71071_by;
+        ItemStack held = inventory.func_70445_o();
+        IMEMonitor<IAEFluidStack> monitor = this.host == null ? null : this.host.getMEMonitor(AEFluidStackType.FLUID_STACK_TYPE);
+        boolean fill = action == MonitorableAction.FILL_SINGLE_CONTAINER || action == MonitorableAction.FILL_CONTAINERS;
+        if (held == null || !(held.func_77973_b() instanceof IFluidContainerItem item) || monitor == null
+            || fill && !(this.targetStack instanceof IAEFluidStack)) return;
+        boolean single = action == MonitorableAction.FILL_SINGLE_CONTAINER || action == MonitorableAction.DRAIN_SINGLE_CONTAINER;
+        for (int i = single ? 1 : held.field_77994_a; i > 0; i--) {
+            ItemStack one = Platform.copyStackWithSize(held, 1);
+            if (!(fill ? this.fill(monitor, item, one) : this.drain(monitor, item, one))) return;
+            if (held.field_77994_a == 1) {
+                inventory.func_70437_b(one);
+                return;
+            }
+            held.field_77994_a--;
+            Platform.addToPlayerInvOrDrop(player, one);
+        }
+    }
+
+    private boolean fill(IMEMonitor<IAEFluidStack> monitor, IFluidContainerItem item, ItemStack container) {
+        IAEFluidStack target = (IAEFluidStack) this.targetStack;
+        FluidStack probe = target.getFluidStack();
+        probe.amount = Integer.MAX_VALUE;
+        int space = item.fill(container, probe, false);
+        IAEFluidStack got = space <= 0 ? null : (IAEFluidStack) Platform.poweredExtraction(this.getPowerSource(), monitor,
+            target.copy().setStackSize(space), this.getActionSource());
+        if (got == null) return false;
+        int filled = item.fill(container, got.getFluidStack(), true);
+        if (filled < got.getStackSize()) {
+            monitor.injectItems(got.copy().setStackSize(got.getStackSize() - filled), Actionable.MODULATE, this.getActionSource());
+        }
+        return filled > 0;
+    }
+
+    private boolean drain(IMEMonitor<IAEFluidStack> monitor, IFluidContainerItem item, ItemStack container) {
+        FluidStack inside = item.drain(container, Integer.MAX_VALUE, false);
+        if (inside == null || inside.amount <= 0) return false;
+        IAEFluidStack left = (IAEFluidStack) Platform.poweredInsert(this.getPowerSource(), monitor, AEFluidStack.create(inside),
+            this.getActionSource());
+        int stored = inside.amount - (left == null ? 0 : (int) left.getStackSize());
+        if (stored > 0) item.drain(container, stored, true);
+        return stored > 0;
     }
 
     /** Where moved items go; the player's inventory unless a subclass names another. */

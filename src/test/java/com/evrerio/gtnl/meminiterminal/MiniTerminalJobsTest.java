@@ -532,19 +532,28 @@ class MiniTerminalJobsTest {
     }
 
     // The station's screen, opened by a right-click on it: an unbound terminal clicked into its link slot comes out of
-    // the slot below bound to the station, and then opens its network.
+    // the slot below bound to the station, and then opens its network. A carried ring's window, placed right of the
+    // screen, leaves the link slots to it (issue 66).
     @Test
     void theStationsLinkSlotBindsATerminal() {
         Host h = host();
         TileSecurity net = network(h, true, Items.field_151055_y, 1);
         terminal(h, null, false);
+        h.runOnServer(() -> {
+            InventoryCrafting grid = new InventoryCrafting(null, 3, 3);
+            grid.func_70299_a(0, new ItemStack(ItemLoader.yogSothothTerminal));
+            grid.func_70299_a(1, new ItemStack(MiniTerminalLoader.miniTerminal));
+            h.player().field_71071_by.field_70462_a[9] = CraftingManager.func_77594_a().func_82787_a(grid, h.world());
+        });
+        h.awaitServerTicks(11);
         EntityPlayerMP p = h.player();
         double x = p.field_70165_t, y = p.field_70163_u, z = p.field_70161_v;
         float yaw = p.field_70177_z, pitch = p.field_70125_A;
         PlayerInput.aimAt(h, net.field_145851_c, net.field_145848_d, net.field_145849_e, ForgeDirection.EAST);
         try {
             PlayerInput.click(h, 1);
-            tickUntil(h, () -> h.minecraft().field_71462_r instanceof GuiSecurity);
+            tickUntil(h, () -> h.minecraft().field_71462_r instanceof GuiSecurity
+                && YogTerminalClient.window(h.minecraft().field_71462_r) != null);
             Container screen = h.clientPlayer().field_71070_bA;
             for (Slot slot : List.of(UniversalBusJobsTest.slotOf(h, MiniTerminalLoader.miniTerminal), screen.func_75139_a(0),
                 screen.func_75139_a(1), screen.getSlotFromInventory(h.clientPlayer().field_71071_by, 3))) {

@@ -18,7 +18,8 @@ public enum Settings {
     ACTIONS(EnumSet.allOf(ActionItems.class)),
     OPERATION_MODE(EnumSet.allOf(OperationMode.class)),
     TERMINAL_STYLE(EnumSet.allOf(TerminalStyle.class)),
-    SCHEDULING_MODE(EnumSet.allOf(SchedulingMode.class));
+    SCHEDULING_MODE(EnumSet.allOf(SchedulingMode.class)),
+    REDSTONE_CONTROLLED(EnumSet.allOf(RedstoneMode.class));
 
     private final EnumSet<? extends Enum<?>> values;
 

@@ -2,6 +2,7 @@
 package appeng.container.implementations;
 
 import appeng.api.config.FuzzyMode;
+import appeng.api.config.RedstoneMode;
 import appeng.api.config.SchedulingMode;
 import appeng.api.config.SecurityPermissions;
 import appeng.api.config.Settings;
@@ -12,6 +13,7 @@ import appeng.container.slot.SlotRestrictedInput;
 import appeng.container.sync.SyncCodecs;
 import appeng.container.sync.handlers.ObjectSyncHandler;
 import appeng.parts.automation.PartBaseExportBus;
+import appeng.parts.automation.PartSharedItemBus;
 import appeng.util.Platform;
 
 import net.minecraft.entity.player.InventoryPlayer;
@@ -22,16 +24,20 @@ public class ContainerUpgradeable extends AEBaseContainer {
     private final IUpgradeableHost upgradeable;
     public FuzzyMode fzMode = FuzzyMode.IGNORE_ALL;
     public SchedulingMode schedulingMode = SchedulingMode.DEFAULT;
+    public RedstoneMode rsMode = RedstoneMode.IGNORE;
     private final ObjectSyncHandler<FuzzyMode> fzModeSync = this.syncRegistrar()
         .objectS2C("fzMode", SyncCodecs.enumValue(FuzzyMode.class), FuzzyMode.IGNORE_ALL);
     private final ObjectSyncHandler<SchedulingMode> schedulingModeSync = this.syncRegistrar()
         .objectS2C("schedulingMode", SyncCodecs.enumValue(SchedulingMode.class), SchedulingMode.DEFAULT);
+    private final ObjectSyncHandler<RedstoneMode> rsModeSync = this.syncRegistrar()
+        .objectS2C("rsMode", SyncCodecs.enumValue(RedstoneMode.class), RedstoneMode.IGNORE);
 
     public ContainerUpgradeable(InventoryPlayer ip, IUpgradeableHost te) {
         super(ip, te);
         this.upgradeable = te;
         this.fzModeSync.onClientChange((was, now) -> this.fzMode = now);
         this.schedulingModeSync.onClientChange((was, now) -> this.schedulingMode = now);
+        this.rsModeSync.onClientChange((was, now) -> this.rsMode = now);
         this.setupConfig();
         this.bindPlayerInventory(ip, 0, this.getHeight() - 82);
     }
@@ -73,6 +79,9 @@ public class ContainerUpgradeable extends AEBaseContainer {
             if (this.upgradeable instanceof PartBaseExportBus) {
                 this.schedulingMode = (SchedulingMode) cm.getSetting(Settings.SCHEDULING_MODE);
             }
+            if (this.upgradeable instanceof PartSharedItemBus) {
+                this.rsMode = (RedstoneMode) cm.getSetting(Settings.REDSTONE_CONTROLLED);
+            }
         }
         this.standardDetectAndSendChanges();
     }
@@ -83,6 +92,7 @@ public class ContainerUpgradeable extends AEBaseContainer {
         if (Platform.isServer()) {
             this.fzModeSync.set(this.fzMode);
             this.schedulingModeSync.set(this.schedulingMode);
+            this.rsModeSync.set(this.rsMode);
         }
         super.standardDetectAndSendChanges();
     }

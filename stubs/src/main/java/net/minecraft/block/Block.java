@@ -193,6 +193,11 @@ public class Block {
         return false;
     }
 
+    /** The redstone power the block gives the block beside it on that side (none here; a lever that is on gives 15). */
+    public int func_149709_b(IBlockAccess world, int x, int y, int z, int side) {
+        return 0;
+    }
+
     public void func_149746_a(World world, int x, int y, int z, Entity entity, float fallDistance) {}
 
     public Item func_149650_a(int meta, Random random, int fortune) {

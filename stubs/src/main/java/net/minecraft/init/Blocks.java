@@ -9,10 +9,12 @@ import net.minecraft.block.BlockFarmland;
 import net.minecraft.block.BlockLiquid;
 import net.minecraft.block.BlockSoulSand;
 import net.minecraft.block.material.Material;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemBlock;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.tileentity.TileEntityChest;
+import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.World;
 
 public class Blocks {
@@ -52,6 +54,20 @@ public class Blocks {
         }
     }.func_149711_c(2.5F));
     public static final Block field_150458_ak = register(60, "farmland", new BlockFarmland() {}.func_149711_c(0.6F));
+    // A lever: a right-click turns it on or off (metadata bit 8) and tells its neighbours; on, it powers each block beside.
+    public static final Block field_150442_at = register(69, "lever", new Block(Material.field_151594_q) {
+
+        @Override
+        public boolean func_149727_a(World world, int x, int y, int z, EntityPlayer player, int side, float hitX, float hitY,
+            float hitZ) {
+            return world.func_147465_d(x, y, z, this, world.func_72805_g(x, y, z) ^ 8, 3);
+        }
+
+        @Override
+        public int func_149709_b(IBlockAccess world, int x, int y, int z, int side) {
+            return (world.func_72805_g(x, y, z) & 8) != 0 ? 15 : 0;
+        }
+    }.func_149711_c(0.5F));
     public static final Block field_150434_aF = register(81, "cactus", new Block(Material.field_151570_A) {}.func_149711_c(0.4F));
     public static final Block field_150435_aG = register(82, "clay", new Block(Material.field_151571_B) {}.func_149711_c(0.6F));
     public static final Block field_150436_aH = register(83, "reeds", new Block(Material.field_151585_k) {});

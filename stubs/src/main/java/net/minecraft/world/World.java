@@ -24,6 +24,7 @@ import net.minecraft.world.storage.ISaveHandler;
 import net.minecraft.world.storage.MapStorage;
 import net.minecraft.world.storage.WorldInfo;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 
 import org.apache.logging.log4j.LogManager;
@@ -158,6 +159,15 @@ public abstract class World implements IBlockAccess {
             tile.invalidate();
             field_147482_g.remove(tile);
         }
+    }
+
+    /** Whether a block beside gives this one redstone power (each is asked on the side it lies on, down 0 ... east 5). */
+    public boolean func_72864_z(int x, int y, int z) {
+        for (ForgeDirection d : ForgeDirection.VALID_DIRECTIONS) {
+            int nx = x + d.offsetX, ny = y + d.offsetY, nz = z + d.offsetZ;
+            if (func_147439_a(nx, ny, nz).func_149709_b(this, nx, ny, nz, d.ordinal()) > 0) return true;
+        }
+        return false;
     }
 
     public boolean func_147451_t(int x, int y, int z) {

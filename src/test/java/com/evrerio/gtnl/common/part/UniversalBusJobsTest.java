@@ -48,6 +48,7 @@ import com.evrerio.gtnl.wireless.WirelessCardJobsTest;
 
 import appeng.api.config.Actionable;
 import appeng.api.config.FuzzyMode;
+import appeng.api.config.RedstoneMode;
 import appeng.api.config.SchedulingMode;
 import appeng.api.config.Settings;
 import appeng.api.config.Upgrades;
@@ -459,6 +460,53 @@ public class UniversalBusJobsTest {
         assertEquals(FuzzyMode.PERCENT_99, ((ContainerUniversalBusIO) h.clientPlayer().field_71070_bA).fzMode);
         PlayerInput.closeScreen(h);
         remove(h, 3700);
+    }
+
+    // A redstone card: its mode, turned with the bus screen's button to "with signal", keeps the import bus still until
+    // the player turns on a lever beside it; "once per pulse" moves one batch each time the lever goes on.
+    @Test
+    void aRedstoneCardMakesTheImportBusWorkAsItsSignalSays() {
+        Host h = host();
+        TileCableBus tile = cableBus(h, 3900);
+        TileEntityChest store = storage(h, tile, ForgeDirection.NORTH, new TileEntityChest());
+        TileEntityChest chest = neighbour(h, tile, ForgeDirection.EAST, new TileEntityChest());
+        PartUniversalImportBus bus = server(h, () -> place(h, tile, GTNLItemList.PartUniversalImportBus, ForgeDirection.EAST));
+        server(h, () -> h.world().func_147449_b(3899, Y, 0, Blocks.field_150442_at));
+        Runnable lever = () -> server(h, () -> h.player().field_71134_c.func_73078_a(h.player(), h.world(), null, 3899, Y, 0, 5, 1F, 0.5F, 0.5F));
+        insert(h, bus, Upgrades.REDSTONE);
+        h.clientTick();
+        PlayerInput.closeScreen(h);
+        Runnable turn = () -> {
+            server(h, () -> activate(h, bus));
+            h.clientTick();
+            GuiContainer gui = (GuiContainer) h.minecraft().field_71462_r;
+            PlayerInput.frame(h, 0, 0);
+            PlayerInput.click(h, gui.getGuiLeft() - 10, gui.getGuiTop() + 16, 0);
+            h.awaitServerTicks(2);
+            h.clientTick();
+            PlayerInput.closeScreen(h);
+        };
+        turn.run();
+        turn.run();
+        assertEquals(RedstoneMode.HIGH_SIGNAL, server(h, () -> bus.getConfigManager().getSetting(Settings.REDSTONE_CONTROLLED)));
+        server(h, () -> {
+            chest.func_70299_a(0, new ItemStack(Items.field_151055_y, 20));
+            return null;
+        });
+        h.awaitServerTicks(60);
+        assertEquals(0, count(h, store));
+        lever.run();
+        until(h, () -> count(h, store) > 0);
+        lever.run();
+        turn.run();
+        int before = count(h, store);
+        h.awaitServerTicks(60);
+        assertEquals(before, count(h, store));
+        lever.run();
+        h.awaitServerTicks(60);
+        assertEquals(before + 1, count(h, store));
+        remove(h, 3900);
+        server(h, () -> h.world().func_147468_f(3899, Y, 0));
     }
 
     // The ore filter card's tab opens AE2's filter screen: what the player types there and sends with Enter is the

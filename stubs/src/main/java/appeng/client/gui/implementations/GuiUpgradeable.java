@@ -2,6 +2,7 @@
 package appeng.client.gui.implementations;
 
 import appeng.api.config.FuzzyMode;
+import appeng.api.config.RedstoneMode;
 import appeng.api.config.Settings;
 import appeng.api.config.Upgrades;
 import appeng.api.implementations.IUpgradeableHost;
@@ -20,6 +21,7 @@ public class GuiUpgradeable extends AEBaseGui {
 
     protected final ContainerUpgradeable cvb;
     protected final IUpgradeableHost bc;
+    protected GuiImgButton redstoneMode;
     protected GuiImgButton fuzzyMode;
     protected GuiTabButton oreFilter;
 
@@ -37,6 +39,9 @@ public class GuiUpgradeable extends AEBaseGui {
     }
 
     protected void addButtons() {
+        this.redstoneMode = new GuiImgButton(this.field_147003_i - 18, this.field_147009_r + 8, Settings.REDSTONE_CONTROLLED,
+            RedstoneMode.IGNORE);
+        this.field_146292_n.add(this.redstoneMode);
         this.fuzzyMode = new GuiImgButton(this.field_147003_i - 18, this.field_147009_r + 28, Settings.FUZZY_MODE,
             FuzzyMode.IGNORE_ALL);
         this.oreFilter = new GuiTabButton(this.field_147003_i + 154, this.field_147009_r, "");
@@ -45,6 +50,9 @@ public class GuiUpgradeable extends AEBaseGui {
     }
 
     protected void handleButtonVisibility() {
+        if (this.redstoneMode != null) {
+            this.redstoneMode.setVisibility(this.bc.getInstalledUpgrades(Upgrades.REDSTONE) > 0);
+        }
         if (this.fuzzyMode != null) {
             this.fuzzyMode.setVisibility(this.bc.getInstalledUpgrades(Upgrades.FUZZY) > 0);
         }
@@ -55,13 +63,16 @@ public class GuiUpgradeable extends AEBaseGui {
 
     // A setting button asks the server to turn its setting, back when the right button pressed it.
     protected void func_146284_a(GuiButton btn) {
-        if (btn == this.fuzzyMode) {
-            NetworkHandler.instance.sendToServer(new PacketConfigButton(this.fuzzyMode.getSetting(), Mouse.isButtonDown(1)));
+        if (btn == this.fuzzyMode || btn == this.redstoneMode) {
+            NetworkHandler.instance.sendToServer(new PacketConfigButton(((GuiImgButton) btn).getSetting(), Mouse.isButtonDown(1)));
         }
     }
 
     @Override
     public void drawFG(int offsetX, int offsetY, int mouseX, int mouseY) {
+        if (this.redstoneMode != null) {
+            this.redstoneMode.set(this.cvb.rsMode);
+        }
         if (this.fuzzyMode != null) {
             this.fuzzyMode.set(this.cvb.fzMode);
         }

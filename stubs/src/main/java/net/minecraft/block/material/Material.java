@@ -18,6 +18,7 @@ public class Material {
     public static final Material field_151570_A = new Material(true, true, false);
     public static final Material field_151571_B = new Material(true, true, false);
     public static final Material field_151593_q = new Material(true, true, false);
+    public static final Material field_151594_q = new Material(false, false, false);
 
     private final boolean solid;
     private final boolean blocksMovement;

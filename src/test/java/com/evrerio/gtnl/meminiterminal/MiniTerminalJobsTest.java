@@ -571,6 +571,7 @@ class MiniTerminalJobsTest {
             return p.field_71070_bA instanceof ContainerMEMonitorable;
         }));
         tickUntil(h, () -> h.minecraft().field_71462_r instanceof GuiMEMonitorable);
+        h.runOnServer(() -> p.field_71071_by.field_70462_a[9] = null);
     }
 
     @Test

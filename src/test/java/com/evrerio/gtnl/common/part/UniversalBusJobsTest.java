@@ -472,7 +472,11 @@ public class UniversalBusJobsTest {
         TileEntityChest chest = neighbour(h, tile, ForgeDirection.EAST, new TileEntityChest());
         PartUniversalImportBus bus = server(h, () -> place(h, tile, GTNLItemList.PartUniversalImportBus, ForgeDirection.EAST));
         server(h, () -> h.world().func_147449_b(3899, Y, 0, Blocks.field_150442_at));
-        Runnable lever = () -> server(h, () -> h.player().field_71134_c.func_73078_a(h.player(), h.world(), null, 3899, Y, 0, 5, 1F, 0.5F, 0.5F));
+        h.awaitServerTicks(1);
+        h.clientTick();
+        // The player right-clicks the lever, or clicks the bus screen's redstone button once.
+        Runnable lever = () -> server(h, () -> h.player().field_71134_c.func_73078_a(h.player(), h.world(), null, 3899, Y, 0,
+            5, 1F, 0.5F, 0.5F));
         insert(h, bus, Upgrades.REDSTONE);
         h.clientTick();
         PlayerInput.closeScreen(h);

@@ -440,6 +440,7 @@ public class UniversalBusJobsTest {
         TileCableBus tile = cableBus(h, 3700);
         PartUniversalExportBus bus = server(h, () -> place(h, tile, GTNLItemList.PartUniversalExportBus, ForgeDirection.EAST));
         insert(h, bus, Upgrades.CAPACITY, Upgrades.FUZZY);
+        h.awaitServerTicks(1);
         h.clientTick();
         PlayerInput.closeScreen(h);
         server(h, () -> activate(h, bus));

@@ -5,8 +5,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
+
+import net.minecraft.item.ItemStack;
 
 public class DataWatcher {
 
@@ -36,9 +39,18 @@ public class DataWatcher {
         return (Float) watchedObjects.get(id);
     }
 
+    public ItemStack func_82710_f(int id) {
+        return (ItemStack) watchedObjects.get(id);
+    }
+
     public synchronized void func_75692_b(int id, Object value) {
         if (!watchedObjects.containsKey(id)) throw new IllegalArgumentException("No watched object with id " + id);
-        if (!value.equals(watchedObjects.put(id, value))) changed.add(id);
+        if (!Objects.equals(value, watchedObjects.put(id, value))) changed.add(id);
+    }
+
+    /** Marks the value to be sent again (a stack changed in place). */
+    public synchronized void func_82708_h(int id) {
+        changed.add(id);
     }
 
     public synchronized boolean func_75684_a() {
@@ -48,15 +60,20 @@ public class DataWatcher {
     /** The values changed since the last call, which it clears. */
     public synchronized List<WatchableObject> func_75688_b() {
         List<WatchableObject> list = new ArrayList<>();
-        for (int id : changed) list.add(new WatchableObject(id, watchedObjects.get(id)));
+        for (int id : changed) list.add(new WatchableObject(id, sent(watchedObjects.get(id))));
         changed.clear();
         return list;
     }
 
     public synchronized List<WatchableObject> func_75685_c() {
         List<WatchableObject> list = new ArrayList<>();
-        watchedObjects.forEach((id, value) -> list.add(new WatchableObject(id, value)));
+        watchedObjects.forEach((id, value) -> list.add(new WatchableObject(id, sent(value))));
         return list;
+    }
+
+    /** A value as a packet carries it: a stack is written out, so the other side gets its own copy. */
+    private static Object sent(Object value) {
+        return value instanceof ItemStack stack ? stack.func_77946_l() : value;
     }
 
     public synchronized void func_75687_a(List<WatchableObject> list) {

@@ -9,6 +9,7 @@ import java.util.UUID;
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
 import net.minecraft.entity.item.EntityItem;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagDouble;
@@ -175,6 +176,9 @@ public abstract class Entity {
     public void func_70106_y() {
         field_70128_L = true;
     }
+
+    /** A player touches the entity (an item is picked up). */
+    public void func_70100_b_(EntityPlayer player) {}
 
     public Entity[] func_70021_al() {
         return null;

@@ -10,16 +10,19 @@ import net.minecraft.entity.ai.attributes.BaseAttributeMap;
 import net.minecraft.entity.ai.attributes.IAttribute;
 import net.minecraft.entity.ai.attributes.IAttributeInstance;
 import net.minecraft.entity.ai.attributes.ServersideAttributeMap;
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.item.ItemArmor;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraft.network.play.server.S0DPacketCollectItem;
 import net.minecraft.potion.Potion;
 import net.minecraft.potion.PotionEffect;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.MathHelper;
 import net.minecraft.util.Vec3;
 import net.minecraft.world.World;
+import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -360,4 +363,11 @@ public abstract class EntityLivingBase extends Entity {
     }
 
     protected void func_70626_be() {}
+
+    /** An item picked up: the players that see it are told who collected it. */
+    public void func_71001_a(Entity entity, int count) {
+        if (!entity.field_70128_L && entity instanceof EntityItem && field_70170_p instanceof WorldServer world) {
+            world.func_73039_n().func_151247_a(entity, new S0DPacketCollectItem(entity.func_145782_y(), func_145782_y()));
+        }
+    }
 }

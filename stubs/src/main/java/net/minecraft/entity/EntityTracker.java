@@ -1,11 +1,13 @@
-// Stand-in for Minecraft 1.7.10's EntityTracker: the players, the entities registered through FML's registerModEntity and
-// the game's mobs are tracked for the players in their range (other vanilla entity types go untracked here).
+// Stand-in for Minecraft 1.7.10's EntityTracker: the players, the entities registered through FML's registerModEntity,
+// the game's mobs and dropped items are tracked for the players in their range (other vanilla entity types go untracked
+// here).
 package net.minecraft.entity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.Packet;
 import net.minecraft.world.WorldServer;
@@ -32,6 +34,8 @@ public class EntityTracker {
                 registration.sendsVelocityUpdates(), registration);
         } else if (entity instanceof EntityLiving && EntityList.func_75619_a(entity) != 0) {
             entry = new EntityTrackerEntry(entity, 80, 3, true, null);
+        } else if (entity instanceof EntityItem) {
+            entry = new EntityTrackerEntry(entity, 64, 20, true, null);
         } else {
             return;
         }

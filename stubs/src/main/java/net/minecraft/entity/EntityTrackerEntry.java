@@ -8,9 +8,11 @@ import java.util.Set;
 
 import net.minecraft.entity.ai.attributes.IAttributeInstance;
 import net.minecraft.entity.ai.attributes.ServersideAttributeMap;
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.Packet;
+import net.minecraft.network.play.server.S0EPacketSpawnObject;
 import net.minecraft.network.play.server.S0FPacketSpawnMob;
 import net.minecraft.network.play.server.S12PacketEntityVelocity;
 import net.minecraft.network.play.server.S13PacketDestroyEntities;
@@ -98,16 +100,21 @@ public class EntityTrackerEntry {
     }
 
     /**
-     * A player in range (on both horizontal axes) starts seeing the entity with its spawn message (a mob's with its motion),
-     * then its attributes, whom it rides and who rides it; one out of range stops. The host shows no player on another
-     * player's client, so a player's entry has no watchers.
+     * A player in range (on both horizontal axes) starts seeing the entity with its spawn message (a mob's with its motion;
+     * a dropped item's as an object of type 2, then its watched values: its stack), then its attributes, whom it rides and
+     * who rides it; one out of range stops. The host shows no player on another player's client, so a player's entry has
+     * no watchers.
      */
     public void func_73117_b(EntityPlayerMP player) {
         if (field_73132_a instanceof EntityPlayer) return;
         double dx = player.field_70165_t - field_73132_a.field_70165_t, dz = player.field_70161_v - field_73132_a.field_70161_v;
         boolean inRange = dx >= -field_73130_b && dx <= field_73130_b && dz >= -field_73130_b && dz <= field_73130_b;
         if (inRange && field_73134_o.add(player) && player.field_71135_a != null) {
-            if (registration == null) {
+            if (field_73132_a instanceof EntityItem) {
+                player.field_71135_a.func_147359_a(new S0EPacketSpawnObject(field_73132_a, 2, 1));
+                player.field_71135_a.func_147359_a(new S1CPacketEntityMetadata(field_73132_a.func_145782_y(), field_73132_a.func_70096_w(), true));
+                player.field_71135_a.func_147359_a(new S12PacketEntityVelocity(field_73132_a));
+            } else if (registration == null) {
                 player.field_71135_a.func_147359_a(new S0FPacketSpawnMob((EntityLivingBase) field_73132_a));
             } else {
                 player.field_71135_a.func_147359_a(new FMLMessage.EntitySpawnMessage(registration, field_73132_a));

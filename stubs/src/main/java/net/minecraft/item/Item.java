@@ -125,7 +125,10 @@ public class Item {
         return this;
     }
 
-    public void func_94581_a(IIconRegister register) {}
+    /** Its icon, by its texture name (a missing one's name otherwise). */
+    public void func_94581_a(IIconRegister register) {
+        field_77791_bV = register.func_94245_a(field_111218_cA != null ? field_111218_cA : "MISSING_ICON_ITEM_" + func_150891_b(this));
+    }
 
     public IIcon func_77617_a(int damage) {
         return field_77791_bV;

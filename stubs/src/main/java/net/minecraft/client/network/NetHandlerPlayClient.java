@@ -10,6 +10,7 @@ import net.minecraft.entity.ai.attributes.AttributeModifier;
 import net.minecraft.entity.ai.attributes.BaseAttributeMap;
 import net.minecraft.entity.ai.attributes.IAttributeInstance;
 import net.minecraft.entity.ai.attributes.RangedAttribute;
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.network.NetworkManager;
 import net.minecraft.network.Packet;
 import net.minecraft.network.play.client.C03PacketPlayer;
@@ -20,6 +21,8 @@ import net.minecraft.network.play.server.S06PacketUpdateHealth;
 import net.minecraft.network.play.server.S07PacketRespawn;
 import net.minecraft.network.play.server.S08PacketPlayerPosLook;
 import net.minecraft.network.play.server.S09PacketHeldItemChange;
+import net.minecraft.network.play.server.S0DPacketCollectItem;
+import net.minecraft.network.play.server.S0EPacketSpawnObject;
 import net.minecraft.network.play.server.S0FPacketSpawnMob;
 import net.minecraft.network.play.server.S12PacketEntityVelocity;
 import net.minecraft.network.play.server.S13PacketDestroyEntities;
@@ -207,6 +210,27 @@ public class NetHandlerPlayClient implements INetHandlerPlayClient {
         living.field_70179_y = packet.func_149031_k() / 8000.0F;
         field_147299_f.field_71441_e.func_73027_a(packet.func_149024_d(), living);
         living.func_70096_w().func_75687_a(packet.func_149027_c());
+    }
+
+    /** An object of a stood-in type (a dropped item, 2) at its place, with its motion; its watched values follow. */
+    @Override
+    public void func_147235_a(S0EPacketSpawnObject packet) {
+        if (field_147299_f.field_71441_e == null || packet.func_148993_l() != 2) return;
+        Entity entity = new EntityItem(field_147299_f.field_71441_e);
+        entity.func_70080_a(packet.func_148997_d() / 32.0D, packet.func_148998_e() / 32.0D, packet.func_148994_f() / 32.0D,
+            packet.func_149006_k() * 360 / 256.0F, packet.func_149008_j() * 360 / 256.0F);
+        field_147299_f.field_71441_e.func_73027_a(packet.func_149001_c(), entity);
+        if (packet.func_149009_m() > 0) {
+            entity.field_70159_w = packet.func_149010_g() / 8000.0D;
+            entity.field_70181_x = packet.func_149004_h() / 8000.0D;
+            entity.field_70179_y = packet.func_148999_i() / 8000.0D;
+        }
+    }
+
+    /** An item picked up leaves the client's world. */
+    @Override
+    public void func_147246_a(S0DPacketCollectItem packet) {
+        if (field_147299_f.field_71441_e != null) field_147299_f.field_71441_e.func_73028_b(packet.func_149354_c());
     }
 
     /** An entity mounts another (or leaves its mount); leads (leash 1) are not drawn here. */

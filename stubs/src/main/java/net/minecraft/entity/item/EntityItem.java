@@ -3,18 +3,23 @@ package net.minecraft.entity.item;
 
 import net.minecraft.block.material.Material;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.MathHelper;
 import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
+
+import cpw.mods.fml.common.eventhandler.Event;
 
 public class EntityItem extends Entity {
 
     public int field_70292_b;
     public int field_145804_b;
     public int field_70291_e = 5;
-    private ItemStack entityItem;
+    public float field_70290_d = (float) (Math.random() * Math.PI * 2.0D);
     private String field_145802_g;
     public int lifespan = 6000;
 
@@ -38,15 +43,19 @@ public class EntityItem extends Entity {
         func_92058_a(stack);
     }
 
+    /** The stack is watched value 10, so the client's item takes it. */
     @Override
-    protected void func_70088_a() {}
+    protected void func_70088_a() {
+        field_70180_af.func_75682_a(10, null);
+    }
 
     public ItemStack func_92059_d() {
-        return entityItem;
+        return field_70180_af.func_82710_f(10);
     }
 
     public void func_92058_a(ItemStack stack) {
-        this.entityItem = stack;
+        field_70180_af.func_75692_b(10, stack);
+        field_70180_af.func_82708_h(10);
     }
 
     public String func_145798_i() {
@@ -61,7 +70,8 @@ public class EntityItem extends Entity {
     public void func_70071_h_() {
         ItemStack stack = func_92059_d();
         if (stack == null) {
-            func_70106_y();
+            // The client's item waits for its stack from the server.
+            if (!field_70170_p.field_72995_K) func_70106_y();
             return;
         }
         super.func_70071_h_();
@@ -84,6 +94,25 @@ public class EntityItem extends Entity {
         if (field_70122_E) field_70181_x *= -0.5D;
         field_70292_b++;
         if (!field_70170_p.field_72995_K && field_70292_b >= lifespan) func_70106_y();
+    }
+
+    /**
+     * Forge's pick-up on the server, once the delay has run out: its EntityItemPickupEvent (an ALLOW takes it as picked
+     * up), the owner's claim for all but the last 200 ticks, then the player's inventory takes what fits.
+     */
+    @Override
+    public void func_70100_b_(EntityPlayer player) {
+        if (field_70170_p.field_72995_K || field_145804_b > 0 || func_92059_d() == null) return;
+        EntityItemPickupEvent event = new EntityItemPickupEvent(player, this);
+        if (MinecraftForge.EVENT_BUS.post(event)) return;
+        ItemStack stack = func_92059_d();
+        int count = stack.field_77994_a;
+        if (field_145802_g != null && lifespan - field_70292_b > 200 && !field_145802_g.equals(player.func_70005_c_())) return;
+        if (event.getResult() == Event.Result.ALLOW || count <= 0 || player.field_71071_by.func_70441_a(stack)) {
+            field_70170_p.func_72956_a(player, "random.pop", 0.2F, ((field_70146_Z.nextFloat() - field_70146_Z.nextFloat()) * 0.7F + 1.0F) * 2.0F);
+            player.func_71001_a(this, count);
+            if (stack.field_77994_a <= 0) func_70106_y();
+        }
     }
 
     @Override

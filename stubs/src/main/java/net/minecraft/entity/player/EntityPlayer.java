@@ -239,6 +239,10 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
         field_71071_by.func_70429_k();
         field_70747_aH = func_70051_ag() ? 0.026F : 0.02F;
         super.func_70636_d();
+        if (func_110143_aJ() <= 0.0F) return;
+        for (Entity entity : field_70170_p.func_72839_b(this, field_70121_D.func_72314_b(1.0D, 0.5D, 1.0D))) {
+            if (!entity.field_70128_L) entity.func_70100_b_(this);
+        }
     }
 
     /**

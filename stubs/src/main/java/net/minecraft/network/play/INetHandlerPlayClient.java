@@ -8,6 +8,8 @@ import net.minecraft.network.play.server.S06PacketUpdateHealth;
 import net.minecraft.network.play.server.S07PacketRespawn;
 import net.minecraft.network.play.server.S08PacketPlayerPosLook;
 import net.minecraft.network.play.server.S09PacketHeldItemChange;
+import net.minecraft.network.play.server.S0DPacketCollectItem;
+import net.minecraft.network.play.server.S0EPacketSpawnObject;
 import net.minecraft.network.play.server.S0FPacketSpawnMob;
 import net.minecraft.network.play.server.S12PacketEntityVelocity;
 import net.minecraft.network.play.server.S13PacketDestroyEntities;
@@ -62,6 +64,10 @@ public interface INetHandlerPlayClient extends INetHandler {
     void func_147276_a(S2EPacketCloseWindow packet);
 
     void func_147281_a(S0FPacketSpawnMob packet);
+
+    void func_147235_a(S0EPacketSpawnObject packet);
+
+    void func_147246_a(S0DPacketCollectItem packet);
 
     void func_147243_a(S1BPacketEntityAttach packet);
 

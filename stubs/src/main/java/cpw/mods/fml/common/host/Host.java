@@ -27,6 +27,7 @@ import net.minecraft.client.gui.inventory.GuiInventory;
 import net.minecraft.client.multiplayer.PlayerControllerMP;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
+import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -158,6 +159,8 @@ public final class Host {
             mods.fire(new FMLInitializationEvent());
             mods.fire(new FMLPostInitializationEvent());
             mods.fire(new FMLLoadCompleteEvent());
+            // The items' atlas loads: each item registers its icons.
+            new TextureMap().func_110573_f();
         }
         current = host;
         try {

@@ -1,15 +1,77 @@
-// Stand-in for Minecraft 1.7.10's RenderItem: only what this mod calls.
+// Stand-in for Minecraft 1.7.10's RenderItem: only what this mod calls and the host's frame draws a dropped item with.
 package net.minecraft.client.renderer.entity;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.renderer.RenderBlocks;
+import net.minecraft.client.renderer.Tessellator;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.renderer.texture.TextureMap;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.item.ItemStack;
+import net.minecraft.util.IIcon;
+import net.minecraft.util.MathHelper;
+import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.client.IItemRenderer;
+import net.minecraftforge.client.IItemRenderer.ItemRenderType;
+import net.minecraftforge.client.IItemRenderer.ItemRendererHelper;
+import net.minecraftforge.client.MinecraftForgeClient;
 
-public class RenderItem {
+import org.lwjgl.opengl.GL11;
+
+public class RenderItem extends Render {
 
     public float field_77023_b;
+    private final RenderBlocks renderBlocks = new RenderBlocks();
 
     public void func_82406_b(FontRenderer font, TextureManager textures, ItemStack stack, int x, int y) {}
 
     public void func_77021_b(FontRenderer font, TextureManager textures, ItemStack stack, int x, int y) {}
+
+    /**
+     * A dropped item, bobbing and turning with its age, at half size: as Forge does, through its item renderer for
+     * ENTITY when it has one (which chooses whether it turns and bobs; its data the render blocks and the item), else
+     * its icon as a quad.
+     */
+    @Override
+    public void func_76986_a(Entity entity, double x, double y, double z, float yaw, float partialTicks) {
+        EntityItem item = (EntityItem) entity;
+        ItemStack stack = item.func_92059_d();
+        if (stack == null || stack.func_77973_b() == null) return;
+        float age = item.field_70292_b + partialTicks;
+        float bob = MathHelper.func_76126_a(age / 10.0F + item.field_70290_d) * 0.1F + 0.1F;
+        float spin = (age / 20.0F + item.field_70290_d) * (180.0F / (float) Math.PI);
+        IItemRenderer renderer = MinecraftForgeClient.getItemRenderer(stack, ItemRenderType.ENTITY);
+        GL11.glPushMatrix();
+        GL11.glTranslatef((float) x, (float) y + bob, (float) z);
+        if (renderer == null || renderer.shouldUseRenderHelper(ItemRenderType.ENTITY, stack, ItemRendererHelper.ENTITY_ROTATION)) {
+            GL11.glRotatef(spin, 0.0F, 1.0F, 0.0F);
+        }
+        if (renderer != null && !renderer.shouldUseRenderHelper(ItemRenderType.ENTITY, stack, ItemRendererHelper.ENTITY_BOBBING)) {
+            GL11.glTranslatef(0.0F, -bob, 0.0F);
+        }
+        GL11.glScalef(0.5F, 0.5F, 0.5F);
+        IIcon icon = renderer == null ? stack.func_77954_c() : null;
+        if (renderer != null) {
+            renderer.renderItem(ItemRenderType.ENTITY, stack, renderBlocks, item);
+        } else if (icon != null) {
+            Minecraft.func_71410_x().func_110434_K().func_110577_a(func_110775_a(item));
+            Tessellator t = Tessellator.field_78398_a;
+            t.func_78382_b();
+            t.func_78375_b(0.0F, 0.0F, 1.0F);
+            t.func_78374_a(-0.5D, 0.0D, 0.0D, icon.func_94209_e(), icon.func_94210_h());
+            t.func_78374_a(0.5D, 0.0D, 0.0D, icon.func_94212_f(), icon.func_94210_h());
+            t.func_78374_a(0.5D, 1.0D, 0.0D, icon.func_94212_f(), icon.func_94206_g());
+            t.func_78374_a(-0.5D, 1.0D, 0.0D, icon.func_94209_e(), icon.func_94206_g());
+            t.func_78381_a();
+        }
+        GL11.glPopMatrix();
+    }
+
+    /** The items' texture atlas, where their icons are. */
+    @Override
+    protected ResourceLocation func_110775_a(Entity entity) {
+        return TextureMap.field_110576_c;
+    }
 }

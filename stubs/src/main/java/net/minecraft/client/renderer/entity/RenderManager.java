@@ -6,9 +6,10 @@ import java.util.Map;
 
 import net.minecraft.client.renderer.ItemRenderer;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
 
-/** The renderer of each entity class (players through {@link RenderPlayer}) and the viewer's position this frame. */
+/** The renderer of each entity class (players through {@link RenderPlayer}, dropped items through {@link RenderItem}) and the viewer's position this frame. */
 public class RenderManager {
 
     public static final RenderManager field_78727_a = new RenderManager();
@@ -21,6 +22,7 @@ public class RenderManager {
 
     private RenderManager() {
         field_78729_o.put(EntityPlayer.class, new RenderPlayer());
+        field_78729_o.put(EntityItem.class, new RenderItem());
     }
 
     /** The renderer bound to the class or, failing that, to its nearest superclass. */

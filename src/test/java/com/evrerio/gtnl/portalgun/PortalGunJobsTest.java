@@ -16,7 +16,9 @@ import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
+import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.util.ChatComponentTranslation;
+import net.minecraft.util.ResourceLocation;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.FluidStack;
@@ -708,5 +710,44 @@ class PortalGunJobsTest {
             assertEquals(0.04 * Math.sqrt(3), Math.sqrt(from[0] * from[0] + from[1] * from[1] + from[2] * from[2]), 1e-9);
             assertTrue(Math.abs(to[0]) == room[0] || Math.abs(to[1]) == room[1] || Math.abs(to[2]) == room[2]);
         }
+    }
+
+    @Test
+    void tossedGunIsDrawnOnTheGroundByItsRendererAndPickedUpAgain() {
+        Host h = host();
+        h.minecraft().func_147108_a(null);
+        EntityPlayerMP p = hold(gun(0));
+        // In the air over a floor three blocks down, away from what other tests leave.
+        h.runOnServer(() -> {
+            for (int z = 0; z < 6; z++) h.world().func_147449_b(300, 117, z, Blocks.field_150346_d);
+        });
+        PlayerInput.aim(h, 300.5D, 120.0D, 0.5D, 0.0F, 0.0F);
+        h.awaitServerTicks(2);
+        h.clientTick();
+        // Q throws the gun: the client's world gets it, stack and all, and a frame draws it through its ENTITY look.
+        PlayerInput.press(h, org.lwjgl.input.Keyboard.KEY_Q);
+        h.clientTick();
+        h.awaitServerTicks(2);
+        h.clientTick();
+        EntityItem seen = (EntityItem) h.minecraft().field_71441_e.field_72996_f.stream()
+            .filter(e -> e instanceof EntityItem i && i.func_92059_d().func_77973_b() instanceof PortalGun).findFirst().orElseThrow();
+        assertNull(h.clientPlayer().func_70694_bm());
+        TextureManager textures = h.minecraft().field_71446_o;
+        h.minecraft().field_71446_o = new TextureManager();
+        try {
+            h.renderFrame(0);
+            assertNotNull(h.minecraft().field_71446_o.func_110581_b(new ResourceLocation("sciencenotleisure:models/portal_gun/base.png")));
+        } finally {
+            h.minecraft().field_71446_o = textures;
+        }
+        // Landed on the floor, it is picked up once the player walks onto it and its pick-up delay has run out.
+        EntityItem item = (EntityItem) h.callOnServer(() -> h.world().func_73045_a(seen.func_145782_y()));
+        h.awaitServerTicks(10);
+        PlayerInput.aim(h, item.field_70165_t, 118.0D, item.field_70161_v, 0.0F, 0.0F);
+        h.awaitServerTicks(40);
+        h.clientTick();
+        assertTrue(item.field_70128_L);
+        assertNull(h.minecraft().field_71441_e.func_73045_a(seen.func_145782_y()));
+        assertSame(PortalGunLoader.portalGun, p.field_71071_by.field_70462_a[0].func_77973_b());
     }
 }

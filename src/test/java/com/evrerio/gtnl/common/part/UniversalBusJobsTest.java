@@ -524,6 +524,7 @@ public class UniversalBusJobsTest {
         TileEntityChest chest = neighbour(h, tile, ForgeDirection.EAST, new TileEntityChest());
         PartUniversalImportBus bus = server(h, () -> place(h, tile, GTNLItemList.PartUniversalImportBus, ForgeDirection.EAST));
         insert(h, bus, Upgrades.ORE_FILTER);
+        h.awaitServerTicks(1);
         h.clientTick();
         PlayerInput.closeScreen(h);
         for (String typed : new String[] { "oreA\r", "d*\r" }) {

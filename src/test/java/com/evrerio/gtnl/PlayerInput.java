@@ -175,6 +175,20 @@ public final class PlayerInput {
         }
     }
 
+    /** Gives the game a font that records each text it draws in {@code drawn}, for the screens opened from now on; returns the font it had. */
+    public static FontRenderer recordFont(Host h, List<String> drawn) {
+        FontRenderer font = h.minecraft().field_71466_p;
+        h.minecraft().field_71466_p = new FontRenderer() {
+
+            @Override
+            public int func_85187_a(String text, int x, int y, int color, boolean shadow) {
+                drawn.add(text);
+                return super.func_85187_a(text, x, y, color, shadow);
+            }
+        };
+        return font;
+    }
+
     /** What a frame drew: the text the font was asked to draw (without formatting codes) and the stacks the item renderer was. */
     public record Frame(List<String> text, List<ItemStack> items) {}
 

@@ -9,6 +9,7 @@ import java.util.function.BooleanSupplier;
 
 import net.minecraft.tileentity.TileEntityChest;
 import net.minecraft.block.Block;
+import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.client.main.Main;
 import net.minecraft.entity.item.EntityItem;
@@ -880,10 +881,24 @@ class MiniTerminalJobsTest {
         Host h = host();
         terminal(h, network(h, true, Items.field_151055_y, 1), false);
         // Over the survival inventory the terminal's panel floats in a screen of its own, drawn through NEI's hooks.
-        openInventory(h);
+        List<String> drawn = new ArrayList<>();
+        FontRenderer font = PlayerInput.recordFont(h, drawn);
+        try {
+            openInventory(h);
+        } finally {
+            h.minecraft().field_71466_p = font;
+        }
         assertTrue(FloatingWindows.hasWindows(h.minecraft().field_71462_r));
         h.renderFrame(0.0F);
         assertNotNull(h.minecraft().func_110434_K().func_110581_b(new ResourceLocation("appliedenergistics2", "textures/guis/terminal.png")));
+        // What the player types into the panel's search field is in the next frame.
+        PlayerInput.click(h, MiniTerminalClient.overlay().getChildren().get(1), 0);
+        PlayerInput.type(h, "stick");
+        drawn.clear();
+        h.renderFrame(0.0F);
+        assertTrue(drawn.contains("stick"), drawn.toString());
+        for (int i = 0; i < 5; i++) PlayerInput.press(h, Keyboard.KEY_BACK);
+        PlayerInput.click(h, 0, 0, 0);
     }
 
     // The terminal's right-click into the air opens AE2's full terminal on both sides: its screen lists the network's

@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.main.Main;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.entity.Entity;
@@ -737,6 +738,34 @@ class PortalGunJobsTest {
             host().minecraft().field_71446_o = textures;
             ClientConfig.portalGunPortalEffect = start;
             host().runOnServer(() -> all(host.world(), EntityPortalGunPortal.class).forEach(EntityPortalGunPortal::close));
+        }
+    }
+
+    @Test
+    void theInventoryScreenDrawsTheGunThroughItsInventoryLookAndAStacksSize() {
+        Host h = host();
+        h.minecraft().func_147108_a(null);
+        EntityPlayerMP p = hold(null);
+        h.runOnServer(() -> {
+            p.field_71071_by.field_70462_a[1] = gun(500);
+            p.field_71071_by.field_70462_a[2] = new ItemStack(Items.field_151055_y, 64);
+        });
+        h.awaitServerTicks(2);
+        h.clientTick();
+        // The player opens the inventory with E: its slots draw the gun through its INVENTORY look and the sticks' count.
+        List<String> drawn = new ArrayList<>();
+        FontRenderer font = PlayerInput.recordFont(h, drawn);
+        TextureManager textures = h.minecraft().field_71446_o;
+        try {
+            PlayerInput.press(h, org.lwjgl.input.Keyboard.KEY_E);
+            h.minecraft().field_71446_o = new TextureManager();
+            h.renderFrame(0);
+            assertNotNull(h.minecraft().field_71446_o.func_110581_b(new ResourceLocation("sciencenotleisure:models/portal_gun/base.png")));
+            assertTrue(drawn.contains("64"), drawn.toString());
+        } finally {
+            h.minecraft().field_71466_p = font;
+            h.minecraft().field_71446_o = textures;
+            PlayerInput.closeScreen(h);
         }
     }
 

@@ -142,6 +142,15 @@ public class Item {
         return func_77617_a(stack.func_77960_j());
     }
 
+    /** Forge: whether a screen draws the stack's damage bar (a damaged stack's), and how empty it is, 0 to 1. */
+    public boolean showDurabilityBar(ItemStack stack) {
+        return stack.func_77951_h();
+    }
+
+    public double getDurabilityForDisplay(ItemStack stack) {
+        return (double) stack.func_77960_j() / Math.max(1, stack.func_77958_k());
+    }
+
     public int getDamage(ItemStack stack) {
         return stack.func_77960_j();
     }

@@ -156,20 +156,6 @@ class GuiJobsTest {
         PlayerInput.closeScreen(host());
     }
 
-    /** Gives the game a font that records each text it draws in {@code drawn}; returns the font it had. */
-    private static FontRenderer recordFont(List<String> drawn) {
-        FontRenderer font = host().minecraft().field_71466_p;
-        host().minecraft().field_71466_p = new FontRenderer() {
-
-            @Override
-            public int func_85187_a(String text, int x, int y, int color, boolean shadow) {
-                drawn.add(text);
-                return super.func_85187_a(text, x, y, color, shadow);
-            }
-        };
-        return font;
-    }
-
     @AfterEach
     void reset() {
         close();
@@ -395,7 +381,7 @@ class GuiJobsTest {
         });
         // What the font is asked to draw from the start of a screen's frame.
         List<String> drawn = new ArrayList<>();
-        FontRenderer font = recordFont(drawn);
+        FontRenderer font = PlayerInput.recordFont(host(), drawn);
         Object listener = new Object() {
 
             @SubscribeEvent
@@ -480,7 +466,7 @@ class GuiJobsTest {
     void theFurnaceAnvilAndAvaritiaddonsChestsShowEnglishTitles() {
         Assumptions.assumeTrue(Host.mixinsApplied(), "the anvil needs the AccessorContainerRepair mixin");
         List<String> drawn = new ArrayList<>();
-        FontRenderer font = recordFont(drawn);
+        FontRenderer font = PlayerInput.recordFont(host(), drawn);
         Map<PortableType, String> titles = new LinkedHashMap<>();
         titles.put(PortableType.FURNACE, "Furnace");
         titles.put(PortableType.COMPRESSEDCHEST, "Compressed Chest");

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
+import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.inventory.GuiContainer;
@@ -527,14 +528,25 @@ public class UniversalBusJobsTest {
         h.awaitServerTicks(1);
         h.clientTick();
         PlayerInput.closeScreen(h);
-        for (String typed : new String[] { "oreA\r", "d*\r" }) {
-            server(h, () -> activate(h, bus));
-            h.clientTick();
-            clickAt(h, 154 + 11, 11);
-            h.awaitServerTicks(2);
-            h.clientTick();
-            PlayerInput.type(h, typed);
-            h.awaitServerTicks(2);
+        List<String> drawn = new ArrayList<>();
+        FontRenderer font = PlayerInput.recordFont(h, drawn);
+        try {
+            for (String typed : new String[] { "oreA", "d*" }) {
+                server(h, () -> activate(h, bus));
+                h.clientTick();
+                clickAt(h, 154 + 11, 11);
+                h.awaitServerTicks(2);
+                h.clientTick();
+                PlayerInput.type(h, typed);
+                // What is typed is in the field in the next frame; Enter sets the filter.
+                drawn.clear();
+                h.renderFrame(0.0F);
+                assertTrue(drawn.stream().anyMatch(text -> text.endsWith(typed)), drawn.toString());
+                PlayerInput.type(h, "\r");
+                h.awaitServerTicks(2);
+            }
+        } finally {
+            h.minecraft().field_71466_p = font;
         }
         assertNull(h.minecraft().field_71462_r);
         // Sticks, oreAdamantium and oreAlmandine: only the ore the filter names moves.

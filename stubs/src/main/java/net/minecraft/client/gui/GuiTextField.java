@@ -61,7 +61,28 @@ public class GuiTextField extends Gui {
         enabledColor = color;
     }
 
-    public void func_146194_f() {}
+    /**
+     * Draws the field: its box (when it has one), the part of its text that fits with the cursor in view, and, while
+     * focused, the cursor blinking: a bar between characters, an underscore at the end.
+     */
+    public void func_146194_f() {
+        if (!visible) return;
+        int x = field_146209_f, y = field_146210_g, width = field_146218_h;
+        if (enableBackgroundDrawing) {
+            func_73734_a(x - 1, y - 1, x + width + 1, y + field_146219_i + 1, 0xFFA0A0A0);
+            func_73734_a(x, y, x + width, y + field_146219_i, 0xFF000000);
+            x += 4;
+            y += (field_146219_i - 8) / 2;
+            width -= 8;
+        }
+        int from = 0;
+        while (fontRenderer.func_78256_a(text.substring(from, cursorPosition)) > width) from++;
+        fontRenderer.func_78261_a(fontRenderer.func_78269_a(text.substring(from), width), x, y, enabledColor);
+        if (!isFocused || cursorCounter / 6 % 2 != 0) return;
+        int cursorX = x + fontRenderer.func_78256_a(text.substring(from, cursorPosition));
+        if (cursorPosition < text.length()) func_73734_a(cursorX, y - 1, cursorX + 1, y + 1 + fontRenderer.field_78288_b, 0xFFD0D0D0);
+        else fontRenderer.func_78261_a("_", cursorX, y, enabledColor);
+    }
 
     public boolean func_146206_l() {
         return isFocused;

@@ -33,10 +33,11 @@ public class GuiContainer extends GuiScreen implements GuiContainerAccessor {
     }
 
     /**
-     * A frame of the screen (drawing does nothing here): its background layer, its buttons, the slot under the mouse
-     * becomes the hovered one, its foreground layer (moved to the gui's corner), then the hovered stack's tooltip when
-     * the mouse holds nothing. With NEI loaded, its manager for the screen pre-draws first, renders its objects after
-     * the foreground layer and draws the tooltip in vanilla's place.
+     * A frame of the screen (drawing does nothing here): its background layer, its buttons, each slot's stack through
+     * the screens' item renderer, the slot under the mouse becomes the hovered one, its foreground layer (moved to the
+     * gui's corner), then the hovered stack's tooltip when the mouse holds nothing. With NEI loaded, its manager for
+     * the screen pre-draws first, renders its objects after the foreground layer and draws the tooltip in vanilla's
+     * place.
      */
     @Override
     public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
@@ -44,6 +45,12 @@ public class GuiContainer extends GuiScreen implements GuiContainerAccessor {
         if (nei != null) nei.preDraw();
         func_146976_a(partialTicks, mouseX, mouseY);
         super.func_73863_a(mouseX, mouseY, partialTicks);
+        for (Slot s : field_147002_h.field_75151_b) {
+            if (!s.func_75216_d()) continue;
+            int x = field_147003_i + s.field_75223_e, y = field_147009_r + s.field_75221_f;
+            field_146296_j.func_82406_b(field_146289_q, field_146297_k.func_110434_K(), s.func_75211_c(), x, y);
+            field_146296_j.func_77021_b(field_146289_q, field_146297_k.func_110434_K(), s.func_75211_c(), x, y);
+        }
         field_147006_u = slotAt(mouseX, mouseY);
         GL11.glPushMatrix();
         GL11.glTranslatef(field_147003_i, field_147009_r, 0.0F);

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.7.10's RenderItem: only what this mod calls and the host's frame draws a dropped item with.
+// Stand-in for Minecraft 1.7.10's RenderItem: only what this mod calls and the host draws a dropped item and a screen's
+// slots with.
 package net.minecraft.client.renderer.entity;
 
 import net.minecraft.client.Minecraft;
@@ -25,9 +26,58 @@ public class RenderItem extends Render {
     public float field_77023_b;
     private final RenderBlocks renderBlocks = new RenderBlocks();
 
-    public void func_82406_b(FontRenderer font, TextureManager textures, ItemStack stack, int x, int y) {}
+    /**
+     * The stack in a screen's 16-pixel square at this z level: as Forge does, through its item renderer for INVENTORY
+     * when it has one (a block-like one turned to the usual three-quarter view), else its icon on the items' atlas.
+     */
+    public void func_82406_b(FontRenderer font, TextureManager textures, ItemStack stack, int x, int y) {
+        if (stack == null || stack.func_77973_b() == null) return;
+        IItemRenderer renderer = MinecraftForgeClient.getItemRenderer(stack, ItemRenderType.INVENTORY);
+        textures.func_110577_a(TextureMap.field_110576_c);
+        if (renderer != null) {
+            GL11.glPushMatrix();
+            GL11.glTranslatef(x, y, field_77023_b);
+            if (renderer.shouldUseRenderHelper(ItemRenderType.INVENTORY, stack, ItemRendererHelper.INVENTORY_BLOCK)) {
+                GL11.glTranslatef(8.0F, 8.0F, 0.0F);
+                GL11.glScalef(10.0F, -10.0F, 10.0F);
+                GL11.glRotatef(30.0F, 1.0F, 0.0F, 0.0F);
+                GL11.glRotatef(45.0F, 0.0F, 1.0F, 0.0F);
+            }
+            renderer.renderItem(ItemRenderType.INVENTORY, stack, renderBlocks);
+            GL11.glPopMatrix();
+            return;
+        }
+        IIcon icon = stack.func_77954_c();
+        if (icon != null) quad(x, y, 16, 16, icon.func_94209_e(), icon.func_94206_g(), icon.func_94212_f(), icon.func_94210_h());
+    }
 
-    public void func_77021_b(FontRenderer font, TextureManager textures, ItemStack stack, int x, int y) {}
+    /** Over the stack in a screen: its size in the lower right when above one, and the damage bar its item asks for. */
+    public void func_77021_b(FontRenderer font, TextureManager textures, ItemStack stack, int x, int y) {
+        if (stack == null || stack.func_77973_b() == null) return;
+        if (stack.field_77994_a > 1) {
+            String size = String.valueOf(stack.field_77994_a);
+            font.func_78261_a(size, x + 17 - font.func_78256_a(size), y + 9, 0xFFFFFF);
+        }
+        if (!stack.func_77973_b().showDurabilityBar(stack)) return;
+        // Full is green and 13 pixels long; it shortens and turns red as the item empties.
+        double used = Math.max(0.0D, Math.min(1.0D, stack.func_77973_b().getDurabilityForDisplay(stack)));
+        GL11.glDisable(GL11.GL_TEXTURE_2D);
+        Tessellator.field_78398_a.func_78369_a(0.0F, 0.0F, 0.0F, 1.0F);
+        quad(x + 2, y + 13, 13, 2, 0.0F, 0.0F, 0.0F, 0.0F);
+        Tessellator.field_78398_a.func_78369_a((float) used, (float) (1.0D - used), 0.0F, 1.0F);
+        quad(x + 2, y + 13, (int) Math.round(13 * (1.0D - used)), 1, 0.0F, 0.0F, 0.0F, 0.0F);
+        GL11.glEnable(GL11.GL_TEXTURE_2D);
+    }
+
+    private void quad(int x, int y, int width, int height, float u0, float v0, float u1, float v1) {
+        Tessellator t = Tessellator.field_78398_a;
+        t.func_78382_b();
+        t.func_78374_a(x, y + height, field_77023_b, u0, v1);
+        t.func_78374_a(x + width, y + height, field_77023_b, u1, v1);
+        t.func_78374_a(x + width, y, field_77023_b, u1, v0);
+        t.func_78374_a(x, y, field_77023_b, u0, v0);
+        t.func_78381_a();
+    }
 
     /**
      * A dropped item, bobbing and turning with its age, at half size: as Forge does, through its item renderer for

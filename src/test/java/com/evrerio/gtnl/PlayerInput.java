@@ -189,6 +189,18 @@ public final class PlayerInput {
         return font;
     }
 
+    /** The textures that {@code draw} binds: it draws with a fresh texture manager, which it returns; the game's is put back. */
+    public static TextureManager texturesBound(Host h, Runnable draw) {
+        TextureManager textures = h.minecraft().field_71446_o;
+        h.minecraft().field_71446_o = new TextureManager();
+        try {
+            draw.run();
+            return h.minecraft().field_71446_o;
+        } finally {
+            h.minecraft().field_71446_o = textures;
+        }
+    }
+
     /** What a frame drew: the text the font was asked to draw (without formatting codes) and the stacks the item renderer was. */
     public record Frame(List<String> text, List<ItemStack> items) {}
 
@@ -197,16 +209,9 @@ public final class PlayerInput {
         int[] at = pixel(h, x, y);
         h.mouse(-1, false, at[0], at[1], 0);
         Frame frame = new Frame(new ArrayList<>(), new ArrayList<>());
-        FontRenderer font = h.minecraft().field_71466_p;
+        List<String> drawn = new ArrayList<>();
+        FontRenderer font = recordFont(h, drawn);
         RenderItem items = GuiScreen.field_146296_j;
-        h.minecraft().field_71466_p = new FontRenderer() {
-
-            @Override
-            public int func_85187_a(String text, int x, int y, int color, boolean shadow) {
-                frame.text().add(EnumChatFormatting.func_110646_a(text));
-                return super.func_85187_a(text, x, y, color, shadow);
-            }
-        };
         GuiScreen.field_146296_j = new RenderItem() {
 
             @Override
@@ -220,6 +225,7 @@ public final class PlayerInput {
             h.minecraft().field_71466_p = font;
             GuiScreen.field_146296_j = items;
         }
+        drawn.forEach(text -> frame.text().add(EnumChatFormatting.func_110646_a(text)));
         return frame;
     }
 }

@@ -10,7 +10,6 @@ import java.util.UUID;
 
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.main.Main;
-import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -18,7 +17,6 @@ import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
-import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.util.ChatComponentTranslation;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.world.WorldServer;
@@ -718,7 +716,6 @@ class PortalGunJobsTest {
     void portalTenBlocksAwayDrawsItsLayers() {
         PortalGunPortalEffect start = ClientConfig.portalGunPortalEffect;
         ClientConfig.portalGunPortalEffect = PortalGunPortalEffect.PIXEL_SWIRL;
-        TextureManager textures = host().minecraft().field_71446_o;
         try {
             // A pair opened by a shot, its far end 40 blocks east; the player then stands 10 blocks north of the near end.
             ItemStack gun = gun(1000);
@@ -730,12 +727,9 @@ class PortalGunJobsTest {
             PlayerInput.aim(host(), near.field_70165_t, near.field_70163_u, near.field_70161_v - 10, 0.0F, 0.0F);
             for (int i = 0; i < EntityPortalGunPortal.OPEN_TICKS; i++) host().clientTick();
             // Open on the client, a frame draws its layers with the look's sheet, which a fresh texture manager keeps.
-            host().minecraft().field_71446_o = new TextureManager();
-            host().renderFrame(0);
-            assertNotNull(host().minecraft().field_71446_o
+            assertNotNull(PlayerInput.texturesBound(host(), () -> host().renderFrame(0))
                 .func_110581_b(new ResourceLocation("sciencenotleisure", PortalGunPortalEffect.PIXEL_SWIRL.texturePath())));
         } finally {
-            host().minecraft().field_71446_o = textures;
             ClientConfig.portalGunPortalEffect = start;
             host().runOnServer(() -> all(host.world(), EntityPortalGunPortal.class).forEach(EntityPortalGunPortal::close));
         }
@@ -755,16 +749,13 @@ class PortalGunJobsTest {
         // The player opens the inventory with E: its slots draw the gun through its INVENTORY look and the sticks' count.
         List<String> drawn = new ArrayList<>();
         FontRenderer font = PlayerInput.recordFont(h, drawn);
-        TextureManager textures = h.minecraft().field_71446_o;
         try {
             PlayerInput.press(h, org.lwjgl.input.Keyboard.KEY_E);
-            h.minecraft().field_71446_o = new TextureManager();
-            h.renderFrame(0);
-            assertNotNull(h.minecraft().field_71446_o.func_110581_b(new ResourceLocation("sciencenotleisure:models/portal_gun/base.png")));
+            assertNotNull(PlayerInput.texturesBound(h, () -> h.renderFrame(0))
+                .func_110581_b(new ResourceLocation("sciencenotleisure:models/portal_gun/base.png")));
             assertTrue(drawn.contains("64"), drawn.toString());
         } finally {
             h.minecraft().field_71466_p = font;
-            h.minecraft().field_71446_o = textures;
             PlayerInput.closeScreen(h);
         }
     }
@@ -789,14 +780,8 @@ class PortalGunJobsTest {
         EntityItem seen = (EntityItem) h.minecraft().field_71441_e.field_72996_f.stream()
             .filter(e -> e instanceof EntityItem i && i.func_92059_d().func_77973_b() instanceof PortalGun).findFirst().orElseThrow();
         assertNull(h.clientPlayer().func_70694_bm());
-        TextureManager textures = h.minecraft().field_71446_o;
-        h.minecraft().field_71446_o = new TextureManager();
-        try {
-            h.renderFrame(0);
-            assertNotNull(h.minecraft().field_71446_o.func_110581_b(new ResourceLocation("sciencenotleisure:models/portal_gun/base.png")));
-        } finally {
-            h.minecraft().field_71446_o = textures;
-        }
+        assertNotNull(PlayerInput.texturesBound(h, () -> h.renderFrame(0))
+            .func_110581_b(new ResourceLocation("sciencenotleisure:models/portal_gun/base.png")));
         // Landed on the floor, it is picked up once the player walks onto it and its pick-up delay has run out.
         EntityItem item = (EntityItem) h.callOnServer(() -> h.world().func_73045_a(seen.func_145782_y()));
         h.awaitServerTicks(10);

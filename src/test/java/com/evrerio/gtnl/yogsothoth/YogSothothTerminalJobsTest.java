@@ -37,7 +37,6 @@ import java.util.UUID;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.client.main.Main;
-import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
@@ -434,14 +433,7 @@ class YogSothothTerminalJobsTest {
         assertNotNull(host.minecraft().func_110434_K().func_110581_b(sheet));
         // Its grid draws the two stored terminals by their icons, on the items' atlas (the screens' own item renderer,
         // which draws the player's slots, only records them here).
-        TextureManager textures = host.minecraft().field_71446_o;
-        host.minecraft().field_71446_o = new TextureManager();
-        try {
-            PlayerInput.frame(host, 0, 0);
-            assertNotNull(host.minecraft().field_71446_o.func_110581_b(TextureMap.field_110576_c));
-        } finally {
-            host.minecraft().field_71446_o = textures;
-        }
+        assertNotNull(PlayerInput.texturesBound(host, () -> PlayerInput.frame(host, 0, 0)).func_110581_b(TextureMap.field_110576_c));
         ModularScreen.getCurrent().close();
         // Attack held for six ticks opens the ring's wheel: it draws the ring's entry and its two terminals' and,
         // under the mouse (straight above the middle), the ring's own label.

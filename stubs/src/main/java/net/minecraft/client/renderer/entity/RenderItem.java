@@ -48,7 +48,7 @@ public class RenderItem extends Render {
             return;
         }
         IIcon icon = stack.func_77954_c();
-        if (icon != null) quad(x, y, 16, 16, icon.func_94209_e(), icon.func_94206_g(), icon.func_94212_f(), icon.func_94210_h());
+        if (icon != null) quad(x, y + 16, x + 16, y, field_77023_b, icon);
     }
 
     /** Over the stack in a screen: its size in the lower right when above one, and the damage bar its item asks for. */
@@ -63,19 +63,22 @@ public class RenderItem extends Render {
         double used = Math.max(0.0D, Math.min(1.0D, stack.func_77973_b().getDurabilityForDisplay(stack)));
         GL11.glDisable(GL11.GL_TEXTURE_2D);
         Tessellator.field_78398_a.func_78369_a(0.0F, 0.0F, 0.0F, 1.0F);
-        quad(x + 2, y + 13, 13, 2, 0.0F, 0.0F, 0.0F, 0.0F);
+        quad(x + 2, y + 15, x + 15, y + 13, field_77023_b, null);
         Tessellator.field_78398_a.func_78369_a((float) used, (float) (1.0D - used), 0.0F, 1.0F);
-        quad(x + 2, y + 13, (int) Math.round(13 * (1.0D - used)), 1, 0.0F, 0.0F, 0.0F, 0.0F);
+        quad(x + 2, y + 14, x + 2 + Math.round(13 * (1.0D - used)), y + 13, field_77023_b, null);
         GL11.glEnable(GL11.GL_TEXTURE_2D);
     }
 
-    private void quad(int x, int y, int width, int height, float u0, float v0, float u1, float v1) {
+    /** A quad from its left bottom to its right top corner at that depth, showing the icon (with none, untextured). */
+    private static void quad(double left, double bottom, double right, double top, double z, IIcon icon) {
+        float u0 = icon == null ? 0.0F : icon.func_94209_e(), u1 = icon == null ? 0.0F : icon.func_94212_f();
+        float v0 = icon == null ? 0.0F : icon.func_94206_g(), v1 = icon == null ? 0.0F : icon.func_94210_h();
         Tessellator t = Tessellator.field_78398_a;
         t.func_78382_b();
-        t.func_78374_a(x, y + height, field_77023_b, u0, v1);
-        t.func_78374_a(x + width, y + height, field_77023_b, u1, v1);
-        t.func_78374_a(x + width, y, field_77023_b, u1, v0);
-        t.func_78374_a(x, y, field_77023_b, u0, v0);
+        t.func_78374_a(left, bottom, z, u0, v1);
+        t.func_78374_a(right, bottom, z, u1, v1);
+        t.func_78374_a(right, top, z, u1, v0);
+        t.func_78374_a(left, top, z, u0, v0);
         t.func_78381_a();
     }
 
@@ -107,14 +110,7 @@ public class RenderItem extends Render {
             renderer.renderItem(ItemRenderType.ENTITY, stack, renderBlocks, item);
         } else if (icon != null) {
             Minecraft.func_71410_x().func_110434_K().func_110577_a(func_110775_a(item));
-            Tessellator t = Tessellator.field_78398_a;
-            t.func_78382_b();
-            t.func_78375_b(0.0F, 0.0F, 1.0F);
-            t.func_78374_a(-0.5D, 0.0D, 0.0D, icon.func_94209_e(), icon.func_94210_h());
-            t.func_78374_a(0.5D, 0.0D, 0.0D, icon.func_94212_f(), icon.func_94210_h());
-            t.func_78374_a(0.5D, 1.0D, 0.0D, icon.func_94212_f(), icon.func_94206_g());
-            t.func_78374_a(-0.5D, 1.0D, 0.0D, icon.func_94209_e(), icon.func_94206_g());
-            t.func_78381_a();
+            quad(-0.5D, 0.0D, 0.5D, 1.0D, 0.0D, icon);
         }
         GL11.glPopMatrix();
     }

@@ -31,9 +31,4 @@ public class TextureAtlasSprite implements IIcon {
     public float func_94210_h() {
         return 1.0F;
     }
-
-    @Override
-    public String toString() {
-        return "TextureAtlasSprite{name='" + field_110984_i + "'}";
-    }
 }

@@ -124,13 +124,15 @@ public final class PlayerInput {
 
     /** A click on the slot widget of the open ModularUI screen's panels that shows the open container's slot at that index. */
     public static void clickSlot(Host h, int index, int button) {
+        click(h, slotWidget(h, index), button);
+    }
+
+    /** The slot widget of the open ModularUI screen's panels that shows the open container's slot at that index. */
+    public static ItemSlot slotWidget(Host h, int index) {
         Slot slot = h.clientPlayer().field_71070_bA.func_75139_a(index);
         for (ModularPanel panel : ModularScreen.getCurrent().getPanelManager().getOpenPanels()) {
             ItemSlot widget = slotWidget(panel, slot);
-            if (widget != null) {
-                click(h, widget, button);
-                return;
-            }
+            if (widget != null) return widget;
         }
         throw new AssertionError("No slot widget shows slot " + index);
     }
@@ -201,14 +203,17 @@ public final class PlayerInput {
         }
     }
 
-    /** What a frame drew: the text the font was asked to draw (without formatting codes) and the stacks the item renderer was. */
-    public record Frame(List<String> text, List<ItemStack> items) {}
+    /**
+     * What a frame drew: the text the font was asked to draw (without formatting codes), the stacks the item renderer
+     * was and where (x, y), in the same order.
+     */
+    public record Frame(List<String> text, List<ItemStack> items, List<List<Integer>> at) {}
 
     /** A frame with the mouse moved to that point of the open screen, in its coordinates. */
     public static Frame frame(Host h, int x, int y) {
         int[] at = pixel(h, x, y);
         h.mouse(-1, false, at[0], at[1], 0);
-        Frame frame = new Frame(new ArrayList<>(), new ArrayList<>());
+        Frame frame = new Frame(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
         List<String> drawn = new ArrayList<>();
         FontRenderer font = recordFont(h, drawn);
         RenderItem items = GuiScreen.field_146296_j;
@@ -217,6 +222,7 @@ public final class PlayerInput {
             @Override
             public void func_82406_b(FontRenderer font, TextureManager textures, ItemStack stack, int x, int y) {
                 frame.items().add(stack);
+                frame.at().add(List.of(x, y));
             }
         };
         try {

@@ -1,6 +1,7 @@
 package com.evrerio.gtnl.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -22,6 +23,7 @@ import net.minecraft.init.Items;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.potion.Potion;
+import net.minecraft.util.DamageSource;
 import net.minecraft.util.ChatComponentTranslation;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
@@ -44,6 +46,7 @@ import com.evrerio.gtnl.common.packet.MiniTerminalRequestPacket;
 import com.evrerio.gtnl.compat.thaumichorizons.ThaumicHorizonsPotions;
 import com.evrerio.gtnl.loader.MiniTerminalLoader;
 import com.evrerio.gtnl.loader.RailgunLoader;
+import com.evrerio.gtnl.utils.enums.GTNLItemList;
 
 import appeng.api.AEApi;
 import appeng.util.item.AEItemStack;
@@ -167,6 +170,38 @@ class HostPlayerJobsTest {
         assertEquals(List.of(-790.5, 64.0, z), CoreHost.server(() -> List.of(h.player().field_70165_t, h.player().field_70163_u, h.player().field_70161_v)));
     }
 
+    // A player who dies standing on a floor leaves its inventory lying on that floor.
+    @Test
+    void aDeadPlayersInventoryLiesOnTheFloorItDiedOn() {
+        Host h = CoreHost.host();
+        WorldServer world = h.world();
+        CoreHost.run(() -> {
+            for (int x = -7; x <= 7; x++) {
+                for (int z = -7; z <= 7; z++) world.func_147449_b(-820 + x, 63, -820 + z, Blocks.field_150346_d);
+            }
+        });
+        PlayerInput.aim(h, -819.5, 64, -819.5, 0.0F, 0.0F);
+        EntityPlayerMP dead = h.player();
+        // The stack starts above the floor and comes to lie on it.
+        double[] start = new double[1];
+        EntityItem item = CoreHost.server(() -> {
+            Arrays.fill(dead.field_71071_by.field_70462_a, null);
+            dead.field_71071_by.field_70462_a[8] = new ItemStack(Items.field_151055_y, 5);
+            dead.func_70097_a(DamageSource.field_76380_i, 1000.0F);
+            EntityItem thrown = (EntityItem) world.field_72996_f.stream()
+                .filter(e -> e instanceof EntityItem i && i.func_92059_d().func_77973_b() == Items.field_151055_y && i.func_92059_d().field_77994_a == 5)
+                .findFirst().orElseThrow();
+            start[0] = thrown.field_70121_D.field_72338_b;
+            return thrown;
+        });
+        assertTrue(start[0] > 64.0D, "thrown from " + start[0]);
+        h.awaitServerTicks(60);
+        assertEquals(64.0D, item.field_70121_D.field_72338_b, 0.01D);
+        h.clientTick();
+        PlayerInput.respawn(h);
+        CoreHost.run(() -> world.func_72900_e(item));
+    }
+
     @Test
     void theClientKnowsThePlayersExperience() {
         Host h = CoreHost.host();
@@ -234,6 +269,27 @@ class HostPlayerJobsTest {
         assertTrue(text.containsAll(List.of("ME Drive", "AE2 Cable and/or Bus", "Orundum Ore", "Energy Cell",
             "Dense Energy Cell", "Sky Stone", "Blank Pattern", "Encoded Pattern", "Encoded Ultimate Pattern")),
             text.toString());
+    }
+
+    // Machine items hovered in the inventory: the description GregTech shows under the name (a multiblock's structure
+    // lines instead while Shift is held), then the lines the mod added for the item.
+    @Test
+    void machineItemsShowTheirDescriptionAndTheLinesAddedForThem() {
+        Host h = CoreHost.host();
+        List<List<String>> seen = new ArrayList<>();
+        for (boolean shift : new boolean[] { false, true }) {
+            CoreHost.run(() -> {
+                h.player().field_71071_by.field_70462_a[0] = GTNLItemList.LargeCropBreeder.get(1);
+                h.player().field_71071_by.field_70462_a[1] = GTNLItemList.SteamTurbineLV.get(1);
+            });
+            h.key(Keyboard.KEY_LSHIFT, shift);
+            seen.add(hotbarTooltips(h));
+            h.key(Keyboard.KEY_LSHIFT, false);
+        }
+        assertEquals(List.of("Large Crop Breeder", "Takes laser and multi-amp energy hatches"), seen.get(0).subList(0, 2));
+        assertTrue(seen.get(1).containsAll(List.of("Large Crop Breeder", "Dimensions: 5x4x5 (WxHxL)", "   33 Borosilicate Glass Block")), seen.get(1).toString());
+        assertFalse(seen.get(1).contains("Takes laser and multi-amp energy hatches"));
+        for (List<String> text : seen) assertEquals(List.of("Steam Turbine (LV)", "Added by: GTNotLeisure"), text.subList(text.size() - 2, text.size()));
     }
 
     /** The tooltips of the hotbar's nine slots, hovered in the inventory screen; the hotbar is emptied after. */

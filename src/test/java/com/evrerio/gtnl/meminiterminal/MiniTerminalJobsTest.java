@@ -13,6 +13,7 @@ import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.client.main.Main;
 import net.minecraft.entity.item.EntityItem;
+import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.Item;
 import net.minecraft.inventory.Container;
@@ -766,15 +767,37 @@ class MiniTerminalJobsTest {
         Host h = host();
         TileSecurity net = network(h, true, null, 0);
         terminal(h, net, true);
-        EntityItemPickupEvent event = h.callOnServer(() -> {
-            EntityItemPickupEvent e = new EntityItemPickupEvent(h.player(),
-                new EntityItem(h.world(), 0, 64, 0, new ItemStack(Items.field_151055_y, 64)));
-            MinecraftForge.EVENT_BUS.post(e);
-            return e;
+        // Standing on a floor with 64 sticks in hand, the player throws them all (Ctrl+Q): they land on the floor ahead,
+        // and walking over them picks them up into the network.
+        int[] floor = h.callOnServer(() -> {
+            EntityPlayerMP p = h.player();
+            int x = (int) Math.floor(p.field_70165_t), y = (int) Math.floor(p.field_70163_u) - 1, z = (int) Math.floor(p.field_70161_v);
+            for (int dz = -1; dz <= 6; dz++) h.world().func_147449_b(x, y, z + dz, Blocks.field_150346_d);
+            return new int[] { x, y, z };
         });
+        PlayerInput.aim(h, floor[0] + 0.5D, floor[1] + 1.0D, floor[2] + 0.5D, 0.0F, 0.0F);
+        PlayerInput.press(h, Keyboard.KEY_1);
+        h.clientTick();
+        h.runOnServer(() -> h.player().field_71071_by.field_70462_a[0] = new ItemStack(Items.field_151055_y, 64));
+        h.awaitServerTicks(2);
+        h.clientTick();
+        h.key(Keyboard.KEY_LCONTROL, true);
+        PlayerInput.press(h, Keyboard.KEY_Q);
+        h.clientTick();
+        h.key(Keyboard.KEY_LCONTROL, false);
+        h.awaitServerTicks(40);
+        EntityItem thrown = h.callOnServer(() -> (EntityItem) h.world().field_72996_f.stream()
+            .filter(e -> e instanceof EntityItem i && !i.field_70128_L && i.func_92059_d().func_77973_b() == Items.field_151055_y).findFirst().orElseThrow());
+        assertEquals(floor[1] + 1.0D, thrown.field_70121_D.field_72338_b, 0.01D);
+        h.key(Keyboard.KEY_W, true);
+        for (int i = 0; i < 40 && !thrown.field_70128_L; i++) {
+            h.clientTick();
+            h.awaitServerTicks(1);
+        }
+        h.key(Keyboard.KEY_W, false);
+        assertTrue(thrown.field_70128_L);
         assertEquals(64, count(h, net, Items.field_151055_y));
-        assertEquals(0, event.item.func_92059_d().field_77994_a);
-        assertEquals(Event.Result.ALLOW, event.getResult());
+        assertNull(h.callOnServer(() -> h.player().field_71071_by.field_70462_a[0]));
         // Wrong: a terminal on the ground, or an event another handler already decided, is left alone.
         EntityItemPickupEvent denied = h.callOnServer(() -> {
             EntityItemPickupEvent e = new EntityItemPickupEvent(h.player(),

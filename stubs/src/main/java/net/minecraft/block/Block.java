@@ -171,6 +171,11 @@ public class Block {
 
     public AxisAlignedBB func_149668_a(World world, int x, int y, int z) {
         if (!field_149764_J.func_76230_c()) return null;
+        return func_149633_g(world, x, y, z);
+    }
+
+    /** The block's bounds in the world, what the player's look can hit, whether or not it stops movement. */
+    public AxisAlignedBB func_149633_g(World world, int x, int y, int z) {
         return AxisAlignedBB.func_72330_a(x + field_149759_B, y + field_149760_C, z + field_149754_D, x + field_149755_E,
             y + field_149756_F, z + field_149757_G);
     }

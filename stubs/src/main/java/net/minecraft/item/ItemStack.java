@@ -12,6 +12,8 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.IIcon;
 import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 
 public final class ItemStack {
 
@@ -221,6 +223,7 @@ public final class ItemStack {
         List<String> lines = new ArrayList<>();
         lines.add(func_82833_r());
         field_151002_e.func_77624_a(this, player, lines, advanced);
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines, advanced));
         return lines;
     }
 

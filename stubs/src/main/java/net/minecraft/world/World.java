@@ -335,6 +335,10 @@ public abstract class World implements IBlockAccess {
             Block block = func_147439_a(x, y, z);
             AxisAlignedBB box = block.func_149668_a(this, x, y, z);
             if (box == null && liquids && block.func_149688_o().func_76224_d()) box = AxisAlignedBB.func_72330_a(x, y, z, x + 1, y + 1, z + 1);
+            // A block that stops nothing (a lever) is still hit through its bounds, unless asked to pass it; air and
+            // liquids are passed.
+            else if (box == null && !ignoreNoBox && !block.func_149688_o().func_76224_d() && block != Blocks.field_150350_a)
+                box = block.func_149633_g(this, x, y, z);
             if (box == null) continue;
             MovingObjectPosition hit = box.func_72327_a(from, to);
             if (hit == null && box.func_72318_a(from)) hit = new MovingObjectPosition(x, y, z, 1, from);

@@ -25,6 +25,7 @@ import com.cleanroommc.modularui.screen.ModularPanel;
 import com.cleanroommc.modularui.screen.ModularScreen;
 import com.cleanroommc.modularui.widgets.ButtonWidget;
 import com.cleanroommc.modularui.widgets.ListWidget;
+import com.cleanroommc.modularui.widget.sizer.Area;
 import com.cleanroommc.modularui.widgets.ToggleButton;
 import com.gtnllib.gui.widget.SlideSwitch;
 import com.gtnllib.gui.widget.StepSlider;
@@ -44,6 +45,7 @@ import com.evrerio.gtnl.utils.enums.GTNLItemList;
 import cpw.mods.fml.common.host.Host;
 
 import net.minecraft.block.material.Material;
+import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.monster.EntitySkeleton;
@@ -462,12 +464,24 @@ class CelestweaveJobsTest {
     void moduleClickedIntoTheChest() {
         Host h = host();
         ItemStack reach = GTNLItemList.CELESTWEAVE_MODULE[CelestweaveModule.REACH.meta].get(1);
+        onServer(() -> player().field_71071_by.field_70462_a[20] = new ItemStack(Blocks.field_150346_d, 3));
         ItemStack chest = G3Host.clickModuleSlot(38,
             CelestweaveLoader.armor[CelestweaveArmor.CHEST].charged(), reach, "celestweave_modules");
         assertTrue(server(() -> CelestweaveData.installed(chest).contains(CelestweaveModule.REACH)));
         assertNull(server(() -> host().player().field_71071_by.func_70445_o()));
-        // The module page's switches follow the chest's modules: Apiarist, Shield, ..., Soulbound, Reach.
+        // The module is drawn in its slot, and hovering the slot shows its name; the player's inventory is drawn too,
+        // and nothing at the screen's corner.
         ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
+        Area at = G3Host.slotOf(panel, "celestweave_modules").getArea();
+        PlayerInput.Frame frame = PlayerInput.frame(h, at.x + 9, at.y + 9);
+        int module = frame.items().stream().map(ItemStack::func_77973_b).toList().indexOf(reach.func_77973_b());
+        assertEquals(List.of(at.x + 1, at.y + 1), frame.at().get(module));
+        assertTrue(frame.text().contains(reach.func_82833_r()), frame.text().toString());
+        assertTrue(frame.items().stream().map(ItemStack::func_77973_b).toList().containsAll(Arrays.stream(
+            h.clientPlayer().field_71071_by.field_70462_a).filter(Objects::nonNull).map(ItemStack::func_77973_b).toList()));
+        GuiContainer screen = (GuiContainer) h.minecraft().field_71462_r;
+        assertFalse(frame.at().contains(List.of(screen.getGuiLeft(), screen.getGuiTop())));
+        // The module page's switches follow the chest's modules: Apiarist, Shield, ..., Soulbound, Reach.
         List<String> text = PlayerInput.frame(h, 0, 0).text();
         assertTrue(text.containsAll(List.of("Shield", "Reach", "Thaumic")), text.toString());
         PlayerInput.click(h, G3Host.shown(panel, SlideSwitch.class).get(6), 0);
@@ -488,6 +502,7 @@ class CelestweaveJobsTest {
         h.awaitServerTicks(3);
         assertEquals(16727450, server(() -> CelestweaveData.cosmetic(chest).get(CelestweaveCosmeticOption.GLOW_COLOR)), 0);
         G3Host.closeSettings(38);
+        onServer(() -> player().field_71071_by.field_70462_a[20] = null);
     }
 
     // Job 22: a dropped backpack piece destroyed in the world takes the stored contents with it.

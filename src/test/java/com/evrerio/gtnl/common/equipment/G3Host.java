@@ -174,7 +174,7 @@ public final class G3Host {
         return found;
     }
 
-    private static ItemSlot slotOf(IWidget widget, String group) {
+    public static ItemSlot slotOf(IWidget widget, String group) {
         if (widget instanceof ItemSlot slot && slot.getSlot() != null && group.equals(slot.getSlot().getSlotGroupName())) {
             return slot;
         }

@@ -476,9 +476,13 @@ public class UniversalBusJobsTest {
         server(h, () -> h.world().func_147449_b(3899, Y, 0, Blocks.field_150442_at));
         h.awaitServerTicks(1);
         h.clientTick();
-        // The player right-clicks the lever, or clicks the bus screen's redstone button once.
-        Runnable lever = () -> server(h, () -> h.player().field_71134_c.func_73078_a(h.player(), h.world(), null, 3899, Y, 0,
-            5, 1F, 0.5F, 0.5F));
+        // The player, looking at the lever from the south, right-clicks it; or clicks the bus screen's redstone button once.
+        Runnable lever = () -> {
+            PlayerInput.aimAt(h, 3899, Y, 0, ForgeDirection.SOUTH);
+            PlayerInput.click(h, 1);
+            h.awaitServerTicks(2);
+            h.clientTick();
+        };
         insert(h, bus, Upgrades.REDSTONE);
         h.clientTick();
         PlayerInput.closeScreen(h);
@@ -502,6 +506,7 @@ public class UniversalBusJobsTest {
         h.awaitServerTicks(60);
         assertEquals(0, count(h, store));
         lever.run();
+        assertEquals(8, h.minecraft().field_71441_e.func_72805_g(3899, Y, 0));
         until(h, () -> count(h, store) > 0);
         lever.run();
         turn.run();

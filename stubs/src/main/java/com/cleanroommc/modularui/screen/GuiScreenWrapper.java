@@ -2,9 +2,11 @@
 package com.cleanroommc.modularui.screen;
 
 import com.cleanroommc.modularui.api.IMuiScreen;
+import com.cleanroommc.modularui.widgets.slot.ModularSlot;
 
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.inventory.Container;
+import net.minecraft.inventory.Slot;
 
 public class GuiScreenWrapper extends GuiContainer implements IMuiScreen {
 
@@ -35,6 +37,17 @@ public class GuiScreenWrapper extends GuiContainer implements IMuiScreen {
         super.func_73863_a(mouseX, mouseY, partialTicks);
         screen.drawScreen();
         screen.drawForeground();
+    }
+
+    /** A ModularUI slot is drawn and hovered through its slot widget, where that is. */
+    @Override
+    protected void func_146977_a(Slot slot) {
+        if (!(slot instanceof ModularSlot)) super.func_146977_a(slot);
+    }
+
+    @Override
+    protected boolean func_146981_a(Slot slot, int mouseX, int mouseY) {
+        return !(slot instanceof ModularSlot) && super.func_146981_a(slot, mouseX, mouseY);
     }
 
     /** The game's tick of its current screen: the ModularScreen's update. */

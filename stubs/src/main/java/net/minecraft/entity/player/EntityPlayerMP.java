@@ -58,6 +58,12 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
         this.field_70129_M = 0.0F;
     }
 
+    /** The server's player has its position at its feet, so its eyes are 1.62 above it. */
+    @Override
+    public float func_70047_e() {
+        return 1.62F;
+    }
+
     @Override
     public void openGui(Object mod, int id, World world, int x, int y, int z) {
         Object container = NetworkRegistry.INSTANCE.getRemoteGuiContainer(mod, this, id, world, x, y, z);

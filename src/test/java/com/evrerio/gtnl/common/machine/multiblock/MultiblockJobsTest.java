@@ -476,6 +476,11 @@ public class MultiblockJobsTest {
         PlayerInput.clickSlot(host(), 9, 0);
         PlayerInput.clickSlot(host(), 37, 0);
         host().awaitServerTicks(2);
+        host().clientTick();
+        // The pop-up's slot draws the turbine where it is.
+        Area slot = PlayerInput.slotWidget(host(), 37).getArea();
+        PlayerInput.Frame frame = PlayerInput.frame(host(), 0, 0);
+        assertSame(tool((short) 170).func_77973_b(), frame.items().get(frame.at().indexOf(List.of(slot.x + 1, slot.y + 1))).func_77973_b());
         PlayerInput.closeScreen(host());
         assertTrue(server(highway::checkProcessing).wasSuccessful());
         assertEquals(before.add(BigInteger.valueOf(8192L * 20)), WirelessNetworkManager.getUserEU(owner));

@@ -2,19 +2,46 @@
 package com.cleanroommc.modularui.widgets.slot;
 
 import com.cleanroommc.modularui.api.widget.Interactable;
+import com.cleanroommc.modularui.core.mixins.early.minecraft.GuiScreenAccessor;
 import com.cleanroommc.modularui.screen.ModularPanel;
+import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
+import com.cleanroommc.modularui.theme.WidgetThemeEntry;
 import com.cleanroommc.modularui.widget.Widget;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.entity.RenderItem;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.inventory.Container;
+import net.minecraft.item.ItemStack;
+
+import org.joml.Vector3f;
 
 public class ItemSlot extends Widget<ItemSlot> implements Interactable {
 
     private ModularSlot slot;
     private int playerIndex = -1;
 
+    /** Hovered with nothing on the mouse, the slot shows its stack's tooltip. */
     public ItemSlot() {
         size(18, 18);
+        tooltipAutoUpdate(true);
+        tooltipBuilder(tooltip -> {
+            ItemStack stack = getSlot() == null ? null : getSlot().func_75211_c();
+            EntityPlayer player = Minecraft.func_71410_x().field_71439_g;
+            if (stack != null && player != null && player.field_71071_by.func_70445_o() == null) tooltip.addFromItem(stack);
+        });
+    }
+
+    /** The slot's stack, with its size and bar, through the screens' item renderer a pixel in from the widget's corner. */
+    @Override
+    public void draw(ModularGuiContext context, WidgetThemeEntry<?> widgetTheme) {
+        ItemStack stack = getSlot() == null ? null : getSlot().func_75211_c();
+        if (stack == null) return;
+        Vector3f at = context.peek().getMatrix().transformPosition(new Vector3f(1, 1, 0));
+        Minecraft minecraft = Minecraft.func_71410_x();
+        RenderItem render = GuiScreenAccessor.getItemRender();
+        render.func_82406_b(minecraft.field_71466_p, minecraft.func_110434_K(), stack, Math.round(at.x), Math.round(at.y));
+        render.func_77021_b(minecraft.field_71466_p, minecraft.func_110434_K(), stack, Math.round(at.x), Math.round(at.y));
     }
 
     public ItemSlot slot(ModularSlot slot) {

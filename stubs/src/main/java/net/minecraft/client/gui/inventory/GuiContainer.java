@@ -45,12 +45,7 @@ public class GuiContainer extends GuiScreen implements GuiContainerAccessor {
         if (nei != null) nei.preDraw();
         func_146976_a(partialTicks, mouseX, mouseY);
         super.func_73863_a(mouseX, mouseY, partialTicks);
-        for (Slot s : field_147002_h.field_75151_b) {
-            if (!s.func_75216_d()) continue;
-            int x = field_147003_i + s.field_75223_e, y = field_147009_r + s.field_75221_f;
-            field_146296_j.func_82406_b(field_146289_q, field_146297_k.func_110434_K(), s.func_75211_c(), x, y);
-            field_146296_j.func_77021_b(field_146289_q, field_146297_k.func_110434_K(), s.func_75211_c(), x, y);
-        }
+        for (Slot s : field_147002_h.field_75151_b) func_146977_a(s);
         field_147006_u = slotAt(mouseX, mouseY);
         GL11.glPushMatrix();
         GL11.glTranslatef(field_147003_i, field_147009_r, 0.0F);
@@ -75,11 +70,23 @@ public class GuiContainer extends GuiScreen implements GuiContainerAccessor {
         else if (outside) func_146984_a(null, -999, mouseButton, 0);
     }
 
+    /** The slot's stack, with its size and bar, at the slot's place in the gui. */
+    protected void func_146977_a(Slot s) {
+        if (!s.func_75216_d()) return;
+        int x = field_147003_i + s.field_75223_e, y = field_147009_r + s.field_75221_f;
+        field_146296_j.func_82406_b(field_146289_q, field_146297_k.func_110434_K(), s.func_75211_c(), x, y);
+        field_146296_j.func_77021_b(field_146289_q, field_146297_k.func_110434_K(), s.func_75211_c(), x, y);
+    }
+
+    protected boolean func_146981_a(Slot s, int mouseX, int mouseY) {
+        int x = field_147003_i + s.field_75223_e, y = field_147009_r + s.field_75221_f;
+        return mouseX >= x - 1 && mouseX < x + 17 && mouseY >= y - 1 && mouseY < y + 17;
+    }
+
     private Slot slotAt(int mouseX, int mouseY) {
         Slot slot = null;
         for (Slot s : field_147002_h.field_75151_b) {
-            int x = field_147003_i + s.field_75223_e, y = field_147009_r + s.field_75221_f;
-            if (mouseX >= x - 1 && mouseX < x + 17 && mouseY >= y - 1 && mouseY < y + 17) slot = s;
+            if (func_146981_a(s, mouseX, mouseY)) slot = s;
         }
         return slot;
     }

@@ -223,7 +223,7 @@ public final class ItemStack {
         List<String> lines = new ArrayList<>();
         lines.add(func_82833_r());
         field_151002_e.func_77624_a(this, player, lines, advanced);
-        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines, advanced));
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines));
         return lines;
     }
 

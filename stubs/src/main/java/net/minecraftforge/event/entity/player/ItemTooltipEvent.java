@@ -8,14 +8,12 @@ import net.minecraft.item.ItemStack;
 
 public class ItemTooltipEvent extends PlayerEvent {
 
-    public final boolean showAdvancedItemTooltips;
     public final ItemStack itemStack;
     public final List<String> toolTip;
 
-    public ItemTooltipEvent(ItemStack itemStack, EntityPlayer entityPlayer, List<String> toolTip, boolean showAdvancedItemTooltips) {
+    public ItemTooltipEvent(ItemStack itemStack, EntityPlayer entityPlayer, List<String> toolTip) {
         super(entityPlayer);
         this.itemStack = itemStack;
         this.toolTip = toolTip;
-        this.showAdvancedItemTooltips = showAdvancedItemTooltips;
     }
 }

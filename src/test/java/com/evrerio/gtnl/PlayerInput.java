@@ -179,12 +179,18 @@ public final class PlayerInput {
 
     /** Gives the game a font that records each text it draws in {@code drawn}, for the screens opened from now on; returns the font it had. */
     public static FontRenderer recordFont(Host h, List<String> drawn) {
+        return recordFont(h, drawn, new ArrayList<>());
+    }
+
+    /** As {@link #recordFont(Host, List)}, with where (x, y) each text is drawn in {@code at}, in the same order. */
+    public static FontRenderer recordFont(Host h, List<String> drawn, List<List<Integer>> at) {
         FontRenderer font = h.minecraft().field_71466_p;
         h.minecraft().field_71466_p = new FontRenderer() {
 
             @Override
             public int func_85187_a(String text, int x, int y, int color, boolean shadow) {
                 drawn.add(text);
+                at.add(List.of(x, y));
                 return super.func_85187_a(text, x, y, color, shadow);
             }
         };
@@ -204,18 +210,18 @@ public final class PlayerInput {
     }
 
     /**
-     * What a frame drew: the text the font was asked to draw (without formatting codes), the stacks the item renderer
-     * was and where (x, y), in the same order.
+     * What a frame drew: the text the font was asked to draw (without formatting codes) and where (x, y), the stacks the
+     * item renderer was and where, in the same order.
      */
-    public record Frame(List<String> text, List<ItemStack> items, List<List<Integer>> at) {}
+    public record Frame(List<String> text, List<List<Integer>> textAt, List<ItemStack> items, List<List<Integer>> at) {}
 
     /** A frame with the mouse moved to that point of the open screen, in its coordinates. */
     public static Frame frame(Host h, int x, int y) {
         int[] at = pixel(h, x, y);
         h.mouse(-1, false, at[0], at[1], 0);
-        Frame frame = new Frame(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
+        Frame frame = new Frame(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
         List<String> drawn = new ArrayList<>();
-        FontRenderer font = recordFont(h, drawn);
+        FontRenderer font = recordFont(h, drawn, frame.textAt());
         RenderItem items = GuiScreen.field_146296_j;
         GuiScreen.field_146296_j = new RenderItem() {
 

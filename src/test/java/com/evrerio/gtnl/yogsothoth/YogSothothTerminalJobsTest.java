@@ -10,6 +10,7 @@ import baubles.common.lib.PlayerHandler;
 
 
 import com.cleanroommc.modularui.screen.ModularScreen;
+import com.cleanroommc.modularui.widget.sizer.Area;
 import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.ScienceNotLeisure;
 import com.evrerio.gtnl.common.equipment.G3Host;
@@ -52,6 +53,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.ResourceLocation;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.input.Keyboard;
@@ -142,6 +144,12 @@ class YogSothothTerminalJobsTest {
         // Lets any session of an earlier test run out.
         host.awaitServerTicks(25);
         host.clientTick();
+    }
+
+    // No ring left in the client's inventory attaches its window to a later class's screens.
+    @AfterAll
+    static void emptyClientInventory() {
+        java.util.Arrays.fill(host.clientPlayer().field_71071_by.field_70462_a, null);
     }
 
     @Test
@@ -427,6 +435,12 @@ class YogSothothTerminalJobsTest {
         host.mouse(2, false, 0, 0, 0);
         host.awaitServerTicks(3);
         host.clientTick();
+        // The panel is centred on the 427x240 screen. The grid's first cell (the grid at 7, 17), hovered, shows the
+        // first stored terminal's tooltip, its lines in English.
+        Area panel = ModularScreen.getCurrent().getMainPanel().getArea();
+        assertEquals(List.of((427 - panel.width) / 2, (240 - panel.height) / 2), List.of(panel.x, panel.y));
+        List<String> tooltip = PlayerInput.frame(host, panel.x + 16, panel.y + 26).text();
+        assertTrue(tooltip.containsAll(List.of("ME Mini Portable Terminal", "Hold Ctrl for more details")), tooltip.toString());
         // The panel's background and the grid's frames are sprites of the terminal's sheet, bound as they are drawn.
         ResourceLocation sheet = new ResourceLocation("sciencenotleisure", "textures/gui/yog_sothoth_terminal.png");
         host.renderFrame(0);

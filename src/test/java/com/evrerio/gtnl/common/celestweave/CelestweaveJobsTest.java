@@ -21,10 +21,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.input.Keyboard;
 
+import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.screen.ModularPanel;
 import com.cleanroommc.modularui.screen.ModularScreen;
 import com.cleanroommc.modularui.widgets.ButtonWidget;
 import com.cleanroommc.modularui.widgets.ListWidget;
+import com.cleanroommc.modularui.widgets.TextWidget;
 import com.cleanroommc.modularui.widget.sizer.Area;
 import com.cleanroommc.modularui.widgets.ToggleButton;
 import com.gtnllib.gui.widget.SlideSwitch;
@@ -384,11 +386,12 @@ class CelestweaveJobsTest {
             ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
             PlayerInput.click(h, G3Host.shown(panel, ToggleButton.class).get(1), 0);
             StepSlider slider = G3Host.shown(panel, StepSlider.class).get(0);
+            scrollTo(h, slider);
             PlayerInput.click(h, slider.getArea().x + slider.getArea().width - 1, slider.getArea().y + 2, 0);
             PlayerInput.closeScreen(h);
             assertTrue(digClay(h));
             G3Host.openFromWheel();
-            PlayerInput.click(h, G3Host.shown(ModularScreen.getCurrent().getMainPanel(), SlideSwitch.class).get(6), 0);
+            clickModuleSwitch(h, 6);
             PlayerInput.closeScreen(h);
             assertFalse(digClay(h));
             assertEquals(4.5F, h.minecraft().field_71442_b.func_78757_d());
@@ -398,6 +401,24 @@ class CelestweaveJobsTest {
     }
 
     /** Clay 6.5 blocks south of the eyes of the player standing at (1964.5, 100, 1960.5), the attack button held on it 40 ticks; whether it is gone on the server. */
+    /** The wheel turned over the shown page's list until the widget, scrolled, lies within it. */
+    private static void scrollTo(Host h, IWidget widget) {
+        ListWidget<?, ?> list = G3Host.shown(ModularScreen.getCurrent().getMainPanel(), ListWidget.class).get(0);
+        Area page = list.getArea(), at = widget.getArea();
+        int[] mouse = PlayerInput.pixel(h, page.x + page.width / 2, page.y + page.height / 2);
+        for (int i = 0; i < 20 && at.y + at.height > page.y + page.height; i++) {
+            h.mouse(-1, false, mouse[0], mouse[1], -120);
+            h.renderFrame(0.0F);
+        }
+    }
+
+    /** The module page's switch at that index clicked, scrolled into view. */
+    private static void clickModuleSwitch(Host h, int index) {
+        SlideSwitch toggle = G3Host.shown(ModularScreen.getCurrent().getMainPanel(), SlideSwitch.class).get(index);
+        scrollTo(h, toggle);
+        PlayerInput.click(h, toggle, 0);
+    }
+
     private static boolean digClay(Host h) {
         onServer(() -> {
             host().world().func_147449_b(1964, 99, 1960, Blocks.field_150346_d);
@@ -458,8 +479,8 @@ class CelestweaveJobsTest {
         return armor;
     }
 
-    // Job 3: a module clicked into the chest's module slot in its settings screen is installed; the screen's
-    // switch turns it off, the settings page's slider sets its level and a colour swatch the glow colour.
+    // Job 3: a module clicked from the hotbar row into the chest's module slot in its settings screen, which is centred
+    // on the 427x240 screen and fits it, is installed; the screen's switch turns it off, the settings page's slider sets its level and a colour swatch the glow colour.
     @Test
     void moduleClickedIntoTheChest() {
         Host h = host();
@@ -481,16 +502,26 @@ class CelestweaveJobsTest {
             h.clientPlayer().field_71071_by.field_70462_a).filter(Objects::nonNull).map(ItemStack::func_77973_b).toList()));
         GuiContainer screen = (GuiContainer) h.minecraft().field_71462_r;
         assertFalse(frame.at().contains(List.of(screen.getGuiLeft(), screen.getGuiTop())));
+        Area area = panel.getArea();
+        assertEquals(List.of((427 - area.width) / 2, (240 - area.height) / 2), List.of(area.x, area.y));
+        assertTrue(area.x >= 0 && area.y >= 0, area.width + "x" + area.height);
+        // The title, the chest's name, is drawn at its widget.
+        String name = server(chest::func_82833_r);
+        Area title = G3Host.shown(panel, TextWidget.class).stream().filter(t -> name.equals(t.getKey().get())).findFirst()
+            .orElseThrow().getArea();
+        List<Integer> drawn = frame.textAt().get(frame.text().indexOf(name));
+        assertTrue(Area.isInside(title.x, title.y, title.width, title.height, drawn.get(0), drawn.get(1)), drawn.toString());
         // The module page's switches follow the chest's modules: Apiarist, Shield, ..., Soulbound, Reach.
         List<String> text = PlayerInput.frame(h, 0, 0).text();
         assertTrue(text.containsAll(List.of("Shield", "Reach", "Thaumic")), text.toString());
-        PlayerInput.click(h, G3Host.shown(panel, SlideSwitch.class).get(6), 0);
+        clickModuleSwitch(h, 6);
         h.awaitServerTicks(3);
         assertFalse(server(() -> CelestweaveData.active(chest, CelestweaveModule.REACH)));
         // The settings tab: its one slider is Reach's level, clicked at its far end.
         List<ToggleButton> tabs = G3Host.shown(panel, ToggleButton.class);
         PlayerInput.click(h, tabs.get(1), 0);
         StepSlider slider = G3Host.shown(panel, StepSlider.class).get(0);
+        scrollTo(h, slider);
         PlayerInput.click(h, slider.getArea().x + slider.getArea().width - 1, slider.getArea().y + 2, 0);
         h.awaitServerTicks(3);
         assertEquals(2, server(() -> CelestweaveModuleSetting.REACH_LEVEL.get(chest)));

@@ -113,28 +113,28 @@ public final class G3Host {
 
     /**
      * Opens the settings screen of {@code equipment} in inventory slot {@code slot} as the wheel does, with
-     * {@code cursor} held on the mouse, and left-clicks the first slot of {@code group} in the client's screen.
-     * Returns the server's stack once the click has reached it.
+     * {@code stack} in hotbar slot 8, and left-clicks that slot in the screen's hotbar row, then the first slot of
+     * {@code group}. Returns the server's stack once the clicks have reached it.
      */
-    public static ItemStack clickModuleSlot(int slot, ItemStack equipment, ItemStack cursor, String group) {
+    public static ItemStack clickModuleSlot(int slot, ItemStack equipment, ItemStack stack, String group) {
         // A window still open would be closed by the next one, dropping the cursor: closed first, on both sides.
         clientReset();
         host().awaitServerTicks(2);
-        ItemStack stack = server(() -> {
+        ItemStack held = server(() -> {
             EntityPlayerMP p = player();
             p.field_71071_by.func_70299_a(slot, equipment);
-            p.field_71071_by.func_70437_b(cursor.func_77946_l());
+            p.field_71071_by.func_70299_a(8, stack.func_77946_l());
             return equipment;
         });
-        // The cursor as the client picked it up; the slot follows the server's packets.
-        host().clientPlayer().field_71071_by.func_70437_b(cursor.func_77946_l());
         host().awaitServerTicks(6);
         host().clientTick();
         openFromWheel();
+        // The screen's container holds the player's 36 slots first.
+        PlayerInput.clickSlot(host(), 8, 0);
         PlayerInput.click(host(), slotOf(ModularScreen.getCurrent().getMainPanel(), group), 0);
         host().awaitServerTicks(3);
         host().clientTick();
-        return stack;
+        return held;
     }
 
     /**

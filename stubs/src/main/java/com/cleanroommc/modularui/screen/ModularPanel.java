@@ -8,6 +8,7 @@ import com.cleanroommc.modularui.api.widget.Interactable;
 import com.cleanroommc.modularui.screen.viewport.LocatedWidget;
 import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
 import com.cleanroommc.modularui.value.sync.PanelSyncManager;
+import com.cleanroommc.modularui.widget.AbstractScrollWidget;
 import com.cleanroommc.modularui.widget.ParentWidget;
 import com.cleanroommc.modularui.widget.Widget;
 import com.cleanroommc.modularui.widgets.SlotGroupWidget;
@@ -127,11 +128,15 @@ public class ModularPanel extends ParentWidget<ModularPanel> implements IDragRes
         return hovered == null ? null : new LocatedWidget(hovered, null);
     }
 
-    /** The top-most shown widget under the mouse: children are drawn over their parent, later ones over earlier. */
+    /**
+     * The top-most shown widget under the mouse: children are drawn over their parent, later ones over earlier; a
+     * scroll widget's only within its area, where they are drawn clipped.
+     */
     private static IWidget hovered(IWidget widget, int x, int y) {
         if (!widget.isEnabled()) return null;
         if (widget instanceof Widget<?> w) {
-            List<IWidget> children = w.getChildren();
+            boolean clipped = w instanceof AbstractScrollWidget && !w.getArea().contains(x, y);
+            List<IWidget> children = clipped ? List.of() : w.getChildren();
             for (int i = children.size() - 1; i >= 0; i--) {
                 IWidget child = hovered(children.get(i), x, y);
                 if (child != null) return child;
@@ -170,9 +175,14 @@ public class ModularPanel extends ParentWidget<ModularPanel> implements IDragRes
         });
     }
 
+    /** The wheel goes to the widget under the mouse, else to the nearest of its parents that takes it, as a list does. */
     public boolean onMouseScroll(UpOrDown scrollDirection, int amount) {
-        Interactable target = interactableAt();
-        return target != null && target != this && local(target, () -> target.onMouseScroll(scrollDirection, amount));
+        for (IWidget widget = getTopHovering(); widget != null && widget != this; widget = widget.getParent()) {
+            if (widget instanceof Interactable target && local(target, () -> target.onMouseScroll(scrollDirection, amount))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs a widget's input handler with the context's mouse in that widget's own coordinates. */

@@ -132,7 +132,7 @@ public class ModularScreen {
 
     /**
      * Then the panels' foregrounds, the lowest first, what the widgets queued for after them, and over all the tooltip
-     * of the widget under the mouse in the top-most panel there.
+     * of the widget under the mouse in the top-most panel there, built and drawn in that widget's coordinates.
      */
     public void drawForeground() {
         List<ModularPanel> panels = new ArrayList<>(panelManager.getOpenPanels());
@@ -140,7 +140,13 @@ public class ModularScreen {
         context.runForegroundRenders();
         for (ModularPanel panel : panels) {
             if (!(panel.getTopHovering() instanceof Widget<?> hovered)) continue;
-            hovered.getTooltip().draw(context);
+            context.pushMatrix();
+            try {
+                context.translate(hovered.getArea().x, hovered.getArea().y);
+                hovered.getTooltip().draw(context);
+            } finally {
+                context.popMatrix();
+            }
             return;
         }
     }

@@ -3,7 +3,7 @@ package com.cleanroommc.modularui.screen;
 
 import com.cleanroommc.modularui.api.drawable.IDrawable;
 import com.cleanroommc.modularui.api.drawable.IKey;
-import com.cleanroommc.modularui.screen.viewport.GuiContext;
+import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,9 +74,9 @@ public class RichTooltip {
     }
 
     /** The lines one under another, right of and above the mouse: a text line as wide as its text, another 16 px. */
-    public void draw(GuiContext context) {
+    public void draw(ModularGuiContext context) {
         FontRenderer font = context.getFontRenderer();
-        int x = context.getAbsMouseX() + 12, y = context.getAbsMouseY() - 12;
+        int x = context.getMouseX() + 12, y = context.getMouseY() - 12;
         for (IDrawable line : getLines()) {
             int width = line instanceof IKey key ? font.func_78256_a(key.get()) : 16;
             int height = line instanceof IKey ? font.field_78288_b : 16;

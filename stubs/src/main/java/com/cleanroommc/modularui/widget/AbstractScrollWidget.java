@@ -42,10 +42,13 @@ public class AbstractScrollWidget<I extends IWidget, W extends AbstractScrollWid
         return false;
     }
 
+    /** The wheel scrolls it; its children are laid out anew where the scroll puts them. */
     @Override
     public boolean onMouseScroll(UpOrDown scrollDirection, int amount) {
         ScrollData data = scrollArea.getScrollY() != null ? scrollArea.getScrollY() : scrollArea.getScrollX();
-        return data != null && data.scrollBy(scrollArea, -scrollDirection.modifier * data.getScrollSpeed());
+        if (data == null || !data.scrollBy(scrollArea, -scrollDirection.modifier * data.getScrollSpeed())) return false;
+        getPanel().scheduleResize();
+        return true;
     }
 
     /** Its children are drawn clipped to its area; the clip ends after them. */

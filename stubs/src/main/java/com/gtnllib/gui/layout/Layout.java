@@ -19,6 +19,7 @@ import com.gtnllib.gui.widget.LayoutTheme;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.gui.ScaledResolution;
 
 public final class Layout {
 
@@ -150,14 +151,15 @@ public final class Layout {
         return style.rowHeight + style.spacingSmall;
     }
 
+    /** The screen's size in the GUI units its panels are laid out in: the display scaled as the game scales it. */
     public static int screenWidth(ModularPanel panel) {
         Minecraft minecraft = Minecraft.func_71410_x();
-        return minecraft == null ? 0 : minecraft.field_71443_c;
+        return minecraft == null ? 0 : new ScaledResolution(minecraft, minecraft.field_71443_c, minecraft.field_71440_d).func_78326_a();
     }
 
     public static int screenHeight(ModularPanel panel) {
         Minecraft minecraft = Minecraft.func_71410_x();
-        return minecraft == null ? 0 : minecraft.field_71440_d;
+        return minecraft == null ? 0 : new ScaledResolution(minecraft, minecraft.field_71443_c, minecraft.field_71440_d).func_78328_b();
     }
 
     public static ScrollingTextWidget label(IKey text, LayoutTheme style) {

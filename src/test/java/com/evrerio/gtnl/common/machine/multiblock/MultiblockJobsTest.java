@@ -32,6 +32,9 @@ import com.cleanroommc.modularui.screen.ModularScreen;
 import com.cleanroommc.modularui.widget.Widget;
 import com.cleanroommc.modularui.widget.sizer.Area;
 import com.cleanroommc.modularui.widgets.ButtonWidget;
+import com.cleanroommc.modularui.widgets.ListWidget;
+import com.cleanroommc.modularui.widgets.PageButton;
+import com.cleanroommc.modularui.widgets.slot.ItemSlot;
 import com.cleanroommc.modularui.widgets.textfield.TextFieldWidget;
 import com.evrerio.gtnl.PlayerInput;
 import com.evrerio.gtnl.common.equipment.G3Host;
@@ -93,6 +96,7 @@ import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.InventoryCrafting;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
@@ -418,6 +422,46 @@ public class MultiblockJobsTest {
         PlayerInput.closeScreen(host());
         // The route graph's branch arrows need distinct endpoints.
         assertThrows(IllegalArgumentException.class, () -> new BranchProgressWidget().layout(30, 0, 20, 40, 10, 10));
+    }
+
+    // The crop breeder's screen and a GregTech multiblock's are centred on the 427x240 screen, their slots and terminal
+    // on it (the crop breeder's panel, 264 high, overhangs it by 12 above and below, its hotbar slots' middles on it);
+    // a stack clicked from the inventory's leftmost column into the hotbar's moves on the server. The crop breeder's
+    // tab icons are drawn on their tabs.
+    @Test
+    void multiblockScreensLieOnTheScreen() {
+        for (GTNLMachineID id : new GTNLMachineID[] { GTNLMachineID.LARGE_CROP_BREEDER, GTNLMachineID.METEOR_MINER }) {
+            IMetaTileEntity machine = server(() -> place(id.ID));
+            server(() -> host().player().field_71071_by.field_70462_a[9] = new ItemStack(Items.field_151014_N));
+            clickOnClient(machine);
+            ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
+            Area area = panel.getArea();
+            assertEquals(List.of((427 - area.width) / 2, (240 - area.height) / 2), List.of(area.x, area.y));
+            List<IWidget> shown = new ArrayList<>(G3Host.shown(panel, ItemSlot.class));
+            shown.addAll(G3Host.shown(panel, ListWidget.class));
+            assertTrue(shown.size() > 36, shown.toString());
+            for (IWidget widget : shown) {
+                Area at = widget.getArea();
+                assertTrue(at.x >= 0 && at.y >= 0 && at.x + at.width <= 427 && at.y + at.height / 2 < 240,
+                    at.x + "," + at.y);
+            }
+            PlayerInput.clickSlot(host(), 9, 0);
+            PlayerInput.clickSlot(host(), 0, 0);
+            host().awaitServerTicks(2);
+            assertSame(Items.field_151014_N, server(() -> host().player().field_71071_by.field_70462_a[0].func_77973_b()));
+            if (id == GTNLMachineID.LARGE_CROP_BREEDER) {
+                PlayerInput.Frame frame = PlayerInput.frame(host(), 0, 0);
+                List<PageButton> tabs = G3Host.shown(panel, PageButton.class);
+                List<Item> icons = List.of(Items.field_151122_aG, Items.field_151015_O, Items.field_151148_bJ);
+                for (int i = 0; i < 3; i++) {
+                    Area tab = tabs.get(i + 1).getArea();
+                    int drawn = frame.at().indexOf(List.of(tab.x + 3, tab.y + 2));
+                    assertSame(icons.get(i), drawn < 0 ? null : frame.items().get(drawn).func_77973_b());
+                }
+            }
+            PlayerInput.closeScreen(host());
+            server(() -> host().player().field_71071_by.field_70462_a[0] = null);
+        }
     }
 
     @Test

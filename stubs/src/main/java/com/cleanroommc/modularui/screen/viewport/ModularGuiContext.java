@@ -18,6 +18,9 @@ import org.joml.Vector3f;
 
 public class ModularGuiContext extends GuiContext implements IViewportStack {
 
+    /** The context whose transform the game's drawing is under, as ModularUI 2 applies a context's transform to OpenGL. */
+    private static ModularGuiContext applied;
+
     private final ModularScreen screen;
     private final Deque<TransformationMatrix> stack = new ArrayDeque<>();
     private final List<Runnable> foregroundRenders = new ArrayList<>();
@@ -48,10 +51,18 @@ public class ModularGuiContext extends GuiContext implements IViewportStack {
 
     public void pushMatrix() {
         stack.push(new TransformationMatrix(new Matrix4f(peek().getMatrix())));
+        applied = this;
     }
 
     public void popMatrix() {
         if (stack.size() > 1) stack.pop();
+        if (stack.size() == 1 && applied == this) applied = null;
+    }
+
+    /** Where a point drawn at (x, y) lands on the screen, under the transform in force. */
+    public static Vector3f onScreen(float x, float y) {
+        Vector3f at = new Vector3f(x, y, 0);
+        return applied == null ? at : applied.peek().getMatrix().transformPosition(at);
     }
 
     public void multiply(Matrix4f matrix) {

@@ -37,7 +37,7 @@ public class ItemSlot extends Widget<ItemSlot> implements Interactable {
     public void draw(ModularGuiContext context, WidgetThemeEntry<?> widgetTheme) {
         ItemStack stack = getSlot() == null ? null : getSlot().func_75211_c();
         if (stack == null) return;
-        Vector3f at = context.peek().getMatrix().transformPosition(new Vector3f(1, 1, 0));
+        Vector3f at = ModularGuiContext.onScreen(1, 1);
         Minecraft minecraft = Minecraft.func_71410_x();
         RenderItem render = GuiScreenAccessor.getItemRender();
         render.func_82406_b(minecraft.field_71466_p, minecraft.func_110434_K(), stack, Math.round(at.x), Math.round(at.y));

@@ -2,6 +2,7 @@
 package com.cleanroommc.modularui.screen;
 
 import com.cleanroommc.modularui.api.IMuiScreen;
+import com.cleanroommc.modularui.widget.sizer.Area;
 import com.cleanroommc.modularui.widgets.slot.ModularSlot;
 
 import net.minecraft.client.gui.inventory.GuiContainer;
@@ -27,6 +28,16 @@ public class GuiScreenWrapper extends GuiContainer implements IMuiScreen {
     public void func_73866_w_() {
         super.func_73866_w_();
         screen.onResize(field_146294_l, field_146295_m);
+        updateGuiArea();
+    }
+
+    /** As ModularUI 2 does, the gui's area is its main panel's. */
+    private void updateGuiArea() {
+        Area area = screen.getMainPanel().getArea();
+        field_147003_i = area.x;
+        field_147009_r = area.y;
+        field_146999_f = area.width;
+        field_147000_g = area.height;
     }
 
     /** A frame at the mouse: the screen's layout is brought up to date, then its panels are drawn and their foreground. */
@@ -34,6 +45,7 @@ public class GuiScreenWrapper extends GuiContainer implements IMuiScreen {
     public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
         screen.getContext().updateState(mouseX, mouseY, partialTicks);
         screen.onFrameUpdate();
+        updateGuiArea();
         super.func_73863_a(mouseX, mouseY, partialTicks);
         screen.drawScreen();
         screen.drawForeground();

@@ -2,11 +2,15 @@
 package com.cleanroommc.modularui.screen;
 
 import com.cleanroommc.modularui.api.UpOrDown;
+import com.cleanroommc.modularui.api.layout.IViewport;
 import com.cleanroommc.modularui.api.widget.IDragResizeable;
+import com.cleanroommc.modularui.api.widget.IDraggable;
 import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.api.widget.Interactable;
+import com.cleanroommc.modularui.api.widget.ResizeDragArea;
 import com.cleanroommc.modularui.screen.viewport.LocatedWidget;
 import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
+import com.cleanroommc.modularui.utils.HoveredWidgetList;
 import com.cleanroommc.modularui.value.sync.PanelSyncManager;
 import com.cleanroommc.modularui.widget.AbstractScrollWidget;
 import com.cleanroommc.modularui.widget.ParentWidget;
@@ -24,6 +28,7 @@ public class ModularPanel extends ParentWidget<ModularPanel> implements IDragRes
     private boolean draggable = true;
     private boolean resizeableOnDrag;
     private Interactable pressed;
+    private boolean dragResizing;
     private PanelSyncManager syncManager;
 
     public ModularPanel(String name) {
@@ -125,7 +130,17 @@ public class ModularPanel extends ParentWidget<ModularPanel> implements IDragRes
         if (!isValid()) return null;
         int x = getContext().getAbsMouseX(), y = getContext().getAbsMouseY();
         IWidget hovered = hovered(this, x, y);
-        return hovered == null ? null : new LocatedWidget(hovered, null);
+        if (hovered == null) return null;
+        // The panel itself under the mouse tells which of its edges, if any, a press there resizes.
+        return new LocatedWidget(hovered, hovered == this && isCurrentlyResizable()
+            ? IDragResizeable.getDragResizeCorner(this, getArea(), at(this), x, y) : null);
+    }
+
+    /** A viewport stack at the widget's corner, so that it untransforms the screen's coordinates into the widget's. */
+    private static ModularGuiContext at(IWidget widget) {
+        ModularGuiContext stack = new ModularGuiContext(null);
+        stack.translate(widget.getArea().x, widget.getArea().y);
+        return stack;
     }
 
     /**
@@ -143,6 +158,12 @@ public class ModularPanel extends ParentWidget<ModularPanel> implements IDragRes
             }
             if (!w.canHover()) return null;
         }
+        // A viewport says itself where it is hovered.
+        if (widget instanceof IViewport viewport) {
+            HoveredWidgetList widgets = new HoveredWidgetList();
+            viewport.getSelfAt(at(widget), widgets, x, y);
+            return widgets.getWidgets().contains(widget) ? widget : null;
+        }
         return widget.getArea().contains(x, y) ? widget : null;
     }
 
@@ -154,19 +175,39 @@ public class ModularPanel extends ParentWidget<ModularPanel> implements IDragRes
 
     public boolean onMousePressed(int mouseButton) {
         Interactable target = interactableAt();
-        if (target == null || target == this) return false;
+        if (target == null || target == this) return onPanelPressed(mouseButton);
         Interactable.Result result = local(target, () -> target.onMousePressed(mouseButton));
         if (result == Interactable.Result.SUCCESS || result == Interactable.Result.ACCEPT) pressed = target;
         return result == Interactable.Result.SUCCESS || result == Interactable.Result.STOP;
     }
 
+    /**
+     * A left press on the panel that no widget takes: on a resizable panel's edge it resizes the panel while the mouse
+     * moves, else a draggable panel starts its drag, which the context then moves.
+     */
+    private boolean onPanelPressed(int mouseButton) {
+        LocatedWidget hovered = getTopHoveringLocated(false);
+        if (mouseButton != 0 || hovered == null) return false;
+        if (hovered.getAdditionalHoverInfo() instanceof ResizeDragArea) return dragResizing = true;
+        if (!(this instanceof IDraggable draggable) || !isDraggable() || !draggable.onDragStart(mouseButton)) return false;
+        draggable.setMoving(true);
+        getContext().setDraggable(draggable);
+        return true;
+    }
+
     public boolean onMouseRelease(int mouseButton) {
         Interactable target = pressed;
         pressed = null;
-        return target != null && local(target, () -> target.onMouseRelease(mouseButton));
+        boolean resized = dragResizing;
+        dragResizing = false;
+        return resized || target != null && local(target, () -> target.onMouseRelease(mouseButton));
     }
 
     public boolean onMouseDrag(int mouseButton, long timeSinceClick) {
+        if (dragResizing) {
+            onDragResize();
+            return true;
+        }
         Interactable target = pressed;
         if (target == null) return false;
         return local(target, () -> {

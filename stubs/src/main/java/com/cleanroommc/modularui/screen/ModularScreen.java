@@ -128,6 +128,7 @@ public class ModularScreen {
     public void drawScreen() {
         List<ModularPanel> panels = new ArrayList<>(panelManager.getOpenPanels());
         for (int i = panels.size() - 1; i >= 0; i--) WidgetTree.drawTree(panels.get(i), context);
+        context.drawDraggable(context.getPartialTicks());
     }
 
     /**
@@ -138,17 +139,22 @@ public class ModularScreen {
         List<ModularPanel> panels = new ArrayList<>(panelManager.getOpenPanels());
         for (int i = panels.size() - 1; i >= 0; i--) WidgetTree.drawTreeForeground(panels.get(i), context);
         context.runForegroundRenders();
-        for (ModularPanel panel : panels) {
-            if (!(panel.getTopHovering() instanceof Widget<?> hovered)) continue;
-            context.pushMatrix();
-            try {
-                context.translate(hovered.getArea().x, hovered.getArea().y);
-                hovered.getTooltip().draw(context);
-            } finally {
-                context.popMatrix();
-            }
-            return;
+        if (!(topHovering() instanceof Widget<?> hovered)) return;
+        context.pushMatrix();
+        try {
+            context.translate(hovered.getArea().x, hovered.getArea().y);
+            hovered.getTooltip().draw(context);
+        } finally {
+            context.popMatrix();
         }
+    }
+
+    /** The widget under the mouse in the top-most open panel that has one there. */
+    private IWidget topHovering() {
+        for (ModularPanel panel : panelManager.getOpenPanels()) {
+            if (panel.getTopHovering() != null) return panel.getTopHovering();
+        }
+        return null;
     }
 
     /** A press elsewhere first takes the focus from the focused widget. */
@@ -164,7 +170,9 @@ public class ModularScreen {
         return false;
     }
 
+    /** A drag ends first, where the mouse is; the panels still hear the release. */
     public boolean onMouseRelease(int mouseButton) {
+        context.onMouseReleased(topHovering());
         for (ModularPanel panel : panelManager.getOpenPanels()) {
             if (panel.onMouseRelease(mouseButton)) return true;
         }
@@ -172,6 +180,7 @@ public class ModularScreen {
     }
 
     public boolean onMouseDrag(int mouseButton, long timeSinceClick) {
+        if (context.onMouseDrag(mouseButton, timeSinceClick)) return true;
         for (ModularPanel panel : panelManager.getOpenPanels()) {
             if (panel.onMouseDrag(mouseButton, timeSinceClick)) return true;
         }

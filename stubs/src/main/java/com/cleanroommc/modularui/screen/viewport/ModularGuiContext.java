@@ -140,6 +140,22 @@ public class ModularGuiContext extends GuiContext implements IViewportStack {
         }
     }
 
+    /** The mouse moved with its button held: what is dragged follows it. */
+    public boolean onMouseDrag(int mouseButton, long timeSinceClick) {
+        if (draggable == null) return false;
+        draggable.onDrag(mouseButton, timeSinceClick);
+        return true;
+    }
+
+    /** The button went up: what is dragged is dropped, successfully where it may be dropped over {@code hovered}. */
+    public void onMouseReleased(IWidget hovered) {
+        if (draggable != null) dropDraggable(draggable.canDropHere(getAbsMouseX(), getAbsMouseY(), hovered));
+    }
+
+    public void drawDraggable(float partialTicks) {
+        if (draggable != null) draggable.drawMovingState(this, partialTicks);
+    }
+
     public void queueForegroundRender(Runnable render) {
         foregroundRenders.add(render);
     }

@@ -1,0 +1,134 @@
+package com.evrerio.gtnl.meminiterminal;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.util.Arrays;
+
+import net.minecraft.init.Items;
+import net.minecraft.inventory.InventoryCrafting;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.crafting.CraftingManager;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.lwjgl.input.Keyboard;
+
+import com.cleanroommc.modularui.screen.ModularScreen;
+import com.cleanroommc.modularui.widget.Widget;
+import com.cleanroommc.modularui.widget.sizer.Area;
+import com.evrerio.gtnl.PlayerInput;
+import com.evrerio.gtnl.client.floatingwindow.FloatingWindowPanel;
+import com.evrerio.gtnl.client.floatingwindow.FloatingWindows;
+import com.evrerio.gtnl.client.meminiterminal.MiniTerminalClient;
+import com.evrerio.gtnl.client.yogsothoth.YogTerminalClient;
+import com.evrerio.gtnl.loader.ItemLoader;
+import com.evrerio.gtnl.loader.MiniTerminalLoader;
+
+import appeng.api.storage.data.IAEItemStack;
+import cpw.mods.fml.common.host.Host;
+
+/** Issue 77: the floating windows move by their drag handle and resize by their corner as the player drags them. */
+class FloatingWindowJobsTest {
+
+    private final Host h = MiniTerminalJobsTest.host();
+
+    /** The windows go back to their default places with their reset buttons, and the inventory is emptied. */
+    @AfterEach
+    void resetTheWindows() {
+        FloatingWindowPanel ring = YogTerminalClient.window(h.minecraft().field_71462_r);
+        if (ring != null) PlayerInput.click(h, ring.getChildren().get(3), 0);
+        if (MiniTerminalClient.overlay() != null) PlayerInput.click(h, ((Widget<?>) MiniTerminalClient.overlay().getChildren().get(2)).getChildren().get(1), 0);
+        PlayerInput.closeScreen(h);
+        h.runOnServer(() -> Arrays.fill(h.player().field_71071_by.field_70462_a, null));
+        MiniTerminalJobsTest.ticks(h, 2);
+    }
+
+    /** The left button pressed at a point of the open screen, the mouse moved by (dx, dy) with it held and released. */
+    private void drag(int x, int y, int dx, int dy) {
+        int[] from = PlayerInput.pixel(h, x, y), to = PlayerInput.pixel(h, x + dx, y + dy);
+        h.mouse(0, true, from[0], from[1], 0);
+        h.mouse(-1, false, to[0], to[1], 0);
+        h.mouse(0, false, to[0], to[1], 0);
+    }
+
+    /** A mini terminal bound to a network with 64 sticks and, with {@code ring}, a ring of four more in slot 0. */
+    private IAEItemStack carry(boolean ring) {
+        MiniTerminalJobsTest.terminal(h, MiniTerminalJobsTest.network(h, true, Items.field_151055_y, 64), false);
+        if (ring) h.runOnServer(() -> {
+            InventoryCrafting grid = new InventoryCrafting(null, 3, 3);
+            grid.func_70299_a(0, new ItemStack(ItemLoader.yogSothothTerminal));
+            for (int i = 1; i <= 4; i++) grid.func_70299_a(i, new ItemStack(MiniTerminalLoader.miniTerminal));
+            h.player().field_71071_by.field_70462_a[0] = CraftingManager.func_77594_a().func_82787_a(grid, h.world());
+        });
+        // The sweep of carried rings binds it within 10 ticks.
+        h.awaitServerTicks(11);
+        h.clientTick();
+        return MiniTerminalJobsTest.ae(Items.field_151055_y, 1);
+    }
+
+    @Test
+    void theTerminalsWindowMovesByItsHandleAndResizesByItsCorner() {
+        carry(false);
+        MiniTerminalJobsTest.openInventory(h);
+        MiniTerminalJobsTest.ticks(h, 2);
+        Rectangle b = MiniTerminalClient.overlay().bounds();
+        // The handle, right in the header, is the panel's: hovered, it shows the panel's tooltip.
+        int x = b.x + MiniTerminalClient.overlay().layout().dragHandleX() + 5, y = b.y + 8;
+        assertTrue(PlayerInput.frame(h, x, y).text().contains("Drag to move"));
+        drag(x, y, -60, 10);
+        assertEquals(new Point(b.x - 60, b.y + 10), MiniTerminalClient.overlay().bounds().getLocation());
+        PlayerInput.closeScreen(h);
+        MiniTerminalJobsTest.openInventory(h);
+        MiniTerminalJobsTest.ticks(h, 2);
+        Rectangle moved = MiniTerminalClient.overlay().bounds();
+        assertEquals(new Point(b.x - 60, b.y + 10), moved.getLocation());
+        // 40 px more each way from the corner: whole 18 px cells above the least size, 57 x 94.
+        drag(moved.x + moved.width - 2, moved.y + moved.height - 2, 40, 40);
+        h.renderFrame(0);
+        assertEquals(new Dimension(147, 202), MiniTerminalClient.overlay().bounds().getSize());
+        assertEquals(moved.getLocation(), MiniTerminalClient.overlay().bounds().getLocation());
+    }
+
+    @Test
+    void theRingsWindowIsDraggedOffTheTerminalsAndBothTakeClicks() {
+        IAEItemStack sticks = carry(true);
+        MiniTerminalJobsTest.openInventory(h);
+        MiniTerminalJobsTest.tickUntil(h, () -> MiniTerminalClient.model().entryId(sticks) >= 0
+            && YogTerminalClient.window(h.minecraft().field_71462_r) != null);
+        h.renderFrame(0);
+        FloatingWindowPanel ring = YogTerminalClient.window(h.minecraft().field_71462_r);
+        Rectangle mini = MiniTerminalClient.overlay().bounds(), under = ring.bounds();
+        assertTrue(mini.contains(under.getLocation()));
+        // The terminal's window is moved down by its handle, the ring's then by the left of its header to the screen's
+        // left edge, and the terminal's back.
+        int handleX = mini.x + MiniTerminalClient.overlay().layout().dragHandleX() + 5;
+        drag(handleX, mini.y + 8, 0, 150);
+        drag(under.x + 5, under.y + 5, 10 - under.x, 0);
+        drag(handleX, mini.y + 158, 0, -150);
+        assertEquals(mini, MiniTerminalClient.overlay().bounds());
+        assertEquals(new Point(10, under.y), ring.bounds().getLocation());
+        // The ring's collapse button folds it, a click on it unfolds it; the sticks go from the terminal's window.
+        PlayerInput.click(h, ring.getChildren().get(2), 0);
+        assertFalse(ring.geometry().expanded());
+        PlayerInput.click(h, ring.getChildren().get(0), 0);
+        assertTrue(ring.geometry().expanded());
+        assertSame(MiniTerminalClient.overlay(), FloatingWindows.windowAt(h.minecraft().field_71462_r, under.x + 5, under.y + 5));
+        MiniTerminalJobsTest.shiftClickEntry(sticks);
+        MiniTerminalJobsTest.tickUntil(h, () -> MiniTerminalJobsTest.held(h, Items.field_151055_y) == 64);
+    }
+
+    @Test
+    void besideTheRingsScreenTheTerminalsWindowOpensRightOfItsPanel() {
+        carry(true);
+        PlayerInput.press(h, Keyboard.KEY_1);
+        h.mouse(2, true, 0, 0, 0);
+        h.mouse(2, false, 0, 0, 0);
+        MiniTerminalJobsTest.tickUntil(h, () -> ModularScreen.getCurrent() != null && ModularScreen.getCurrent().isPanelOpen(MiniTerminalClient.overlay()));
+        h.renderFrame(0);
+        Area panel = ModularScreen.getCurrent().getMainPanel().getArea();
+        assertEquals(new Point(panel.x + panel.width + 3, panel.y), MiniTerminalClient.overlay().bounds().getLocation());
+    }
+}

@@ -51,6 +51,7 @@ import com.evrerio.gtnl.common.yogsothoth.YogTerminalStorage;
 import com.evrerio.gtnl.common.yogsothoth.YogToken;
 import com.cleanroommc.modularui.screen.ModularScreen;
 import com.cleanroommc.modularui.widget.Widget;
+import com.cleanroommc.modularui.api.widget.IWidget;
 import appeng.client.gui.slots.VirtualMESlot;
 import com.evrerio.gtnl.common.item.items.ItemMEMiniPortableTerminal;
 import com.evrerio.gtnl.common.packet.MiniTerminalRequestPacket;
@@ -99,6 +100,7 @@ import appeng.util.item.AEFluidStack;
 import appeng.util.item.AEFluidStackType;
 import com.evrerio.gtnl.common.item.items.PortalGun;
 import com.evrerio.gtnl.loader.BlockLoader;
+import appeng.items.tools.powered.ToolWirelessTerminal;
 import appeng.tile.misc.TileSecurity;
 import appeng.tile.networking.TileCableBus;
 import appeng.tile.networking.TileWireless;
@@ -384,10 +386,10 @@ class MiniTerminalJobsTest {
             t.func_77973_b().func_77659_a(t, h.world(), h.player());
             return h.player().field_71070_bA instanceof ContainerMEMonitorable;
         }));
-        // Wrong: 20 blocks away the access point is out of reach.
+        // Wrong: 20 blocks west, away from the networks, the access point is out of reach.
         EntityPlayerMP p = h.player();
         double x = p.field_70165_t, y = p.field_70163_u, z = p.field_70161_v;
-        PlayerInput.aim(h, x + 20, y, z, p.field_70177_z, p.field_70125_A);
+        PlayerInput.aim(h, x - 20, y, z, p.field_70177_z, p.field_70125_A);
         try {
             openInventory(h);
             tickUntil(h, () -> "OUT_OF_RANGE".equals(MiniTerminalClient.status()));
@@ -851,6 +853,94 @@ class MiniTerminalJobsTest {
         assertEquals(new MiniTerminalPinSettings(9, 18), MiniTerminalClient.model().pinSettings());
     }
 
+    // Issue 78: the pins button gives a row of player pins, with Ctrl one of crafting pins. A stack dropped from the
+    // hand on a player pin is pinned there and on the terminal, so it is back when the inventory opens again; a
+    // shift-right click with an empty hand clears it. Wrong: a drop on a crafting pin pins nothing.
+    @Test
+    void aStackDroppedFromTheHandOnAPlayerPinStaysPinned() {
+        Host h = host();
+        online(h, network(h, true, Items.field_151055_y, 1), ae(Items.field_151055_y, 1));
+        List<IWidget> controls = ((Widget<?>) MiniTerminalClient.overlay().getChildren().get(3)).getChildren();
+        IWidget pins = controls.get(controls.size() - 4);
+        PlayerInput.click(h, pins, 0);
+        tickUntil(h, () -> MiniTerminalClient.model().pinSettings().playerCount() > 0);
+        h.key(Keyboard.KEY_LCONTROL, true);
+        PlayerInput.click(h, pins, 0);
+        h.key(Keyboard.KEY_LCONTROL, false);
+        tickUntil(h, () -> MiniTerminalClient.model().pinSettings().craftingCount() > 0);
+        putInSlot(h, 9, new ItemStack(Items.field_151111_aL));
+        putInSlot(h, 10, new ItemStack(Items.field_151122_aG, 37));
+        Slot compass = h.clientPlayer().field_71069_bz.getSlotFromInventory(h.clientPlayer().field_71071_by, 9);
+        Slot books = h.clientPlayer().field_71069_bz.getSlotFromInventory(h.clientPlayer().field_71071_by, 10);
+        UniversalBusJobsTest.clickAt(h, compass.field_75223_e + 8, compass.field_75221_f + 8);
+        clickPin(h, 144);
+        tickUntil(h, () -> pinned(144) != null);
+        // The books swap places with the compass on the cursor.
+        UniversalBusJobsTest.clickAt(h, books.field_75223_e + 8, books.field_75221_f + 8);
+        clickPin(h, 145);
+        tickUntil(h, () -> pinned(145) != null);
+        long revision = MiniTerminalClient.model().pinRevision();
+        clickPin(h, 0);
+        ticks(h, 3);
+        assertNull(pinned(0));
+        assertEquals(revision, MiniTerminalClient.model().pinRevision());
+        UniversalBusJobsTest.clickAt(h, books.field_75223_e + 8, books.field_75221_f + 8);
+        UniversalBusJobsTest.clickAt(h, compass.field_75223_e + 8, compass.field_75221_f + 8);
+        assertNull(cursor(h));
+        closeScreen();
+        openInventory(h);
+        tickUntil(h, () -> "ONLINE".equals(MiniTerminalClient.status()));
+        ticks(h, 2);
+        assertEquals(Items.field_151111_aL, ((IAEItemStack) pinned(144)).getItem());
+        assertEquals(Items.field_151122_aG, ((IAEItemStack) pinned(145)).getItem());
+        shifted(h, pinAt(144), 1, 0);
+        tickUntil(h, () -> pinned(144) == null);
+        assertNotNull(pinned(145));
+    }
+
+    /** The middle of the panel's pin slot with that pin index (crafting pins from 0, player pins from 144). */
+    static int[] pinAt(int index) {
+        MiniTerminalLayout layout = MiniTerminalClient.overlay().layout();
+        for (int i = 0; i < layout.pinCount(); i++) {
+            if (layout.pinIndex(i) != index) continue;
+            return new int[] { layout.bounds().x + layout.slotX(i, true) + 9, layout.bounds().y + layout.slotY(i, true) + 9 };
+        }
+        return fail("No pin slot " + index);
+    }
+
+    /** What the panel's pin slot with that index shows. */
+    static IAEStack<?> pinned(int index) {
+        int[] at = pinAt(index);
+        return MiniTerminalClient.overlay().hoveredSlot(at[0], at[1]).getAEStack();
+    }
+
+    /** A click on the panel's pin slot with that index. */
+    static void clickPin(Host h, int index) {
+        int[] at = pinAt(index);
+        PlayerInput.click(h, at[0], at[1], 0);
+    }
+
+    // Issue 78: with Ctrl held, a terminal's tooltip lists AE2 Fluid Crafting's installed cards by their English names.
+    @Test
+    void ctrlListsTheInstalledCardsByName() {
+        Host h = host();
+        ItemStack t = new ItemStack(MiniTerminalLoader.miniTerminal);
+        t.func_77982_d(new NBTTagCompound());
+        t.func_77978_p().func_74757_a(ToolWirelessTerminal.infinityBoosterCard, true);
+        t.func_77978_p().func_74757_a(ToolWirelessTerminal.infinityEnergyCard, true);
+        putInSlot(h, 9, t);
+        openInventory(h);
+        Slot slot = h.clientPlayer().field_71069_bz.getSlotFromInventory(h.clientPlayer().field_71071_by, 9);
+        GuiContainer gui = (GuiContainer) h.minecraft().field_71462_r;
+        h.key(Keyboard.KEY_LCONTROL, true);
+        try {
+            List<String> text = PlayerInput.frame(h, gui.getGuiLeft() + slot.field_75223_e + 8, gui.getGuiTop() + slot.field_75221_f + 8).text();
+            assertTrue(text.containsAll(List.of("  Infinity Booster Card", "  Infinity Energy Card")), text.toString());
+        } finally {
+            h.key(Keyboard.KEY_LCONTROL, false);
+        }
+    }
+
     @Test
     void neiTooltipNotesUnknownStacksWhileOffline() {
         Host h = host();
@@ -882,17 +972,18 @@ class MiniTerminalJobsTest {
         Host h = host();
         TileSecurity net = network(h, true, Items.field_151055_y, 1);
         terminal(h, net, false);
-        // The player holds a wireless card in slot 1, looks up and right-clicks: the card's screen opens, a
-        // ModularUI screen, and the terminal's panel joins it as a panel of its own.
+        // The player holds a wireless card in slot 1, looks up a block west of their place (the networks lie above it and
+        // east) and right-clicks: the card's screen opens, a ModularUI screen, and the terminal's panel joins it as a panel
+        // of its own. Then they step back.
         PlayerInput.press(h, Keyboard.KEY_1);
-        h.runOnServer(() -> {
-            EntityPlayerMP p = h.player();
-            p.field_71071_by.field_70462_a[0] = new ItemStack(ItemLoader.wirelessFrequencyCard);
-            p.field_71135_a.func_147364_a(p.field_70165_t, p.field_70163_u, p.field_70161_v, 0.0F, -90.0F);
-        });
+        EntityPlayerMP p = h.player();
+        double x = p.field_70165_t, y = p.field_70163_u, z = p.field_70161_v;
+        h.runOnServer(() -> p.field_71071_by.field_70462_a[0] = new ItemStack(ItemLoader.wirelessFrequencyCard));
+        PlayerInput.aim(h, x - 1, y, z, 0.0F, -90.0F);
         ticks(h, 2);
         PlayerInput.click(h, 1);
         ticks(h, 2);
+        PlayerInput.aim(h, x, y, z, 0.0F, -90.0F);
         assertTrue(ModularScreen.getCurrent().isPanelOpen(MiniTerminalClient.overlay()));
         // Drawn, the panel's terminal widget binds AE2's terminal texture for its slots and scrollbar.
         h.renderFrame(0.0F);

@@ -42,13 +42,17 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.inventory.ICrafting;
 import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagList;
 import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.fluids.IFluidContainerItem;
 
 @SuppressWarnings({ "rawtypes", "unchecked" })
 public class ContainerMEMonitorable extends AEBaseContainer implements IMEMonitorHandlerReceiver<IAEStack<?>> {
 
-    private static final int PIN_SLOTS = 144;
+    // Crafting pins 0 to 143, player pins 144 to 287.
+    private static final int PIN_SLOTS = 288;
+    private static final int PLAYER_PINS = 144;
 
     private final ITerminalHost host;
     private final IAEStack<?>[] pins = new IAEStack<?>[PIN_SLOTS];
@@ -68,13 +72,18 @@ public class ContainerMEMonitorable extends AEBaseContainer implements IMEMonito
     public ContainerMEMonitorable(InventoryPlayer ip, ITerminalHost monitorable, boolean bindInventory) {
         super(ip, monitorable);
         this.host = monitorable;
-        // A terminal item keeps each player's pin rows on itself; the rows start where it left them.
+        // A terminal item keeps each player's pin rows and player pins on itself; they start where it left them.
         this.pinsHolder = monitorable instanceof IGuiItemObject item && item.getItemStack() != null
             ? new PinsHolder(item.getItemStack())
             : null;
         if (this.pinsHolder != null) {
             this.craftingPinsRows = this.pinsHolder.getCraftingPinsRows(ip.field_70458_d);
             this.playerPinsRows = this.pinsHolder.getPlayerPinsRows(ip.field_70458_d);
+            NBTTagList saved = this.pinsHolder.getPinsInv(ip.field_70458_d).func_150295_c("stacks", 10);
+            for (int i = 0; i < saved.func_74745_c(); i++) {
+                NBTTagCompound pin = saved.func_150305_b(i);
+                this.pins[pin.func_74762_e("Slot")] = IAEStack.fromNBTGeneric(pin);
+            }
         }
         // As AE2 does on the server: the container hears every change of each stack type's monitor.
         for (IAEStackType<?> type : AEStackTypeRegistry.getAllTypes()) {
@@ -234,9 +243,17 @@ public class ContainerMEMonitorable extends AEBaseContainer implements IMEMonito
     }
 
     public void setPin(IAEStack<?> stack, int index) {
-        if (index >= 0 && index < PIN_SLOTS) {
-            this.pins[index] = stack == null ? null : stack.copy();
+        if (index < 0 || index >= PIN_SLOTS) return;
+        this.pins[index] = stack == null ? null : stack.copy();
+        if (this.pinsHolder == null || index < PLAYER_PINS) return;
+        NBTTagList saved = new NBTTagList();
+        for (int i = PLAYER_PINS; i < PIN_SLOTS; i++) {
+            if (this.pins[i] == null) continue;
+            NBTTagCompound pin = this.pins[i].toNBTGeneric();
+            pin.func_74768_a("Slot", i);
+            saved.func_74742_a(pin);
         }
+        this.pinsHolder.getPinsInv(this.getInventoryPlayer().field_70458_d).func_74782_a("stacks", saved);
     }
 
     public PinsRows getCraftingPinsRows() {

@@ -152,7 +152,8 @@ public class ModularScreen {
     /** The widget under the mouse in the top-most open panel that has one there. */
     private IWidget topHovering() {
         for (ModularPanel panel : panelManager.getOpenPanels()) {
-            if (panel.getTopHovering() != null) return panel.getTopHovering();
+            IWidget hovered = panel.getTopHovering();
+            if (hovered != null) return hovered;
         }
         return null;
     }

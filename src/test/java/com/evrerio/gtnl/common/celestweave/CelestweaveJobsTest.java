@@ -24,11 +24,13 @@ import org.lwjgl.input.Keyboard;
 import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.screen.ModularPanel;
 import com.cleanroommc.modularui.screen.ModularScreen;
+import com.cleanroommc.modularui.widget.Widget;
 import com.cleanroommc.modularui.widgets.ButtonWidget;
 import com.cleanroommc.modularui.widgets.ListWidget;
 import com.cleanroommc.modularui.widgets.TextWidget;
 import com.cleanroommc.modularui.widget.sizer.Area;
 import com.cleanroommc.modularui.widgets.ToggleButton;
+import com.cleanroommc.modularui.widgets.textfield.TextFieldWidget;
 import com.gtnllib.gui.widget.SlideSwitch;
 import com.gtnllib.gui.widget.StepSlider;
 
@@ -625,5 +627,51 @@ class CelestweaveJobsTest {
         assertTrue(CelestweaveData.setCosmetic(chest, CelestweaveCosmeticOption.GLOW_COLOR, 0x1FF0000));
         assertEquals(0xFF0000, CelestweaveData.cosmetic(chest).getInt(CelestweaveCosmeticOption.GLOW_COLOR));
         assertFalse(CelestweaveData.setShown(chest, CelestweaveModule.SHIELD, false));
+    }
+
+    // The glow colour's custom cell opens a picker on the 427x240 screen showing the colour: a hex code typed and
+    // applied is the chest's glow colour, shown again next time; a text that is no colour, or a cancel, changes nothing.
+    @Test
+    void customGlowColorPicked() {
+        Host h = host();
+        ItemStack chest = G3Host.clickModuleSlot(38, CelestweaveLoader.armor[CelestweaveArmor.CHEST].charged(),
+            GTNLItemList.CELESTWEAVE_MODULE[CelestweaveModule.REACH.meta].get(1), "celestweave_modules");
+        try {
+            int start = server(() -> CelestweaveData.cosmetic(chest).getInt(CelestweaveCosmeticOption.GLOW_COLOR));
+            assertEquals(0x12AB34, pick(h, "12ab34", "Apply", String.format("#%06X", start), chest));
+            PlayerInput.closeScreen(h);
+            G3Host.openFromWheel();
+            assertEquals(0x12AB34, pick(h, "12ab3z", "Apply", "#12AB34", chest));
+            assertEquals(0x12AB34, pick(h, "00ff00", "Cancel", "#12AB34", chest));
+            assertEquals(0x00FF00, pick(h, "00ff00", "Apply", "#12AB34", chest));
+        } finally {
+            G3Host.closeSettings(38);
+        }
+    }
+
+    /**
+     * On the appearance tab, the glow colour's cell after its swatches opens the picker, which shows {@code shown}; its
+     * hex field cleared and {@code typed} into it, then a click on the label {@code button}. Returns the server's glow colour.
+     */
+    private static int pick(Host h, String typed, String button, String shown, ItemStack chest) {
+        ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
+        PlayerInput.click(h, G3Host.shown(panel, ToggleButton.class).get(2), 0);
+        PlayerInput.click(h, G3Host.shown(G3Host.shown(panel, ListWidget.class).get(0), ButtonWidget.class).get(7), 0);
+        ModularPanel picker = ModularScreen.getCurrent().getPanelManager().getTopMostPanel();
+        assertEquals("celestweave_color_picker", picker.getName());
+        for (Widget<?> widget : G3Host.shown(picker, Widget.class)) {
+            Area at = widget.getArea();
+            assertTrue(at.x >= 0 && at.y >= 0 && at.x + at.width <= 427 && at.y + at.height <= 240, at.toString());
+        }
+        PlayerInput.Frame frame = PlayerInput.frame(h, 0, 0);
+        assertTrue(frame.text().contains(shown), frame.text().toString());
+        PlayerInput.click(h, G3Host.shown(picker, TextFieldWidget.class).get(0), 0);
+        for (int i = 0; i < 6; i++) PlayerInput.press(h, Keyboard.KEY_BACK);
+        PlayerInput.type(h, typed);
+        List<Integer> label = frame.textAt().get(frame.text().indexOf(button));
+        PlayerInput.click(h, label.get(0) + 1, label.get(1) + 1, 0);
+        assertFalse(picker.isOpen());
+        h.awaitServerTicks(3);
+        return server(() -> CelestweaveData.cosmetic(chest).getInt(CelestweaveCosmeticOption.GLOW_COLOR));
     }
 }

@@ -3,9 +3,14 @@ package com.cleanroommc.modularui.animation;
 
 import com.cleanroommc.modularui.utils.Interpolation;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.DoubleConsumer;
 
 public class Animator {
+
+    /** The animators that are running, which each frame advances. */
+    private static final List<Animator> RUNNING = new ArrayList<>();
 
     private int duration = 250;
     private Interpolation curve = Interpolation.LINEAR;
@@ -36,6 +41,7 @@ public class Animator {
 
     public Animator animate() {
         startTime = System.currentTimeMillis();
+        if (!RUNNING.contains(this)) RUNNING.add(this);
         update(0f);
         return this;
     }
@@ -44,17 +50,27 @@ public class Animator {
         return startTime >= 0;
     }
 
+    /** A frame: each running animator goes on to where its time has come; a finished one stops running. */
+    public static void tickRunning() {
+        for (Animator animator : new ArrayList<>(RUNNING)) animator.tick();
+    }
+
     public void tick() {
         if (startTime < 0) return;
         float progress = duration <= 0 ? 1f : Math.min(1f, (System.currentTimeMillis() - startTime) / (float) duration);
+        if (progress >= 1f) end();
         update(progress);
-        if (progress >= 1f) startTime = -1;
     }
 
     public void stop(boolean force) {
         if (startTime < 0) return;
+        end();
         if (!force) update(1f);
+    }
+
+    private void end() {
         startTime = -1;
+        RUNNING.remove(this);
     }
 
     private void update(float progress) {

@@ -152,8 +152,17 @@ public class ModularPanel extends ParentWidget<ModularPanel> implements IDragRes
         if (widget instanceof Widget<?> w) {
             boolean clipped = w instanceof AbstractScrollWidget && !w.getArea().contains(x, y);
             List<IWidget> children = clipped ? List.of() : w.getChildren();
+            int childX = x, childY = y;
+            if (w instanceof IViewport viewport) {
+                // A viewport's children are hovered where its transform draws them.
+                ModularGuiContext inside = at(w);
+                viewport.transformChildren(inside);
+                inside.translate(-w.getArea().x, -w.getArea().y);
+                childX = inside.unTransformX(x, y);
+                childY = inside.unTransformY(x, y);
+            }
             for (int i = children.size() - 1; i >= 0; i--) {
-                IWidget child = hovered(children.get(i), x, y);
+                IWidget child = hovered(children.get(i), childX, childY);
                 if (child != null) return child;
             }
             if (!w.canHover()) return null;

@@ -1,6 +1,7 @@
 // Stand-in for ModularUI 2's ModularScreen: only what this mod calls.
 package com.cleanroommc.modularui.screen;
 
+import com.cleanroommc.modularui.animation.Animator;
 import com.cleanroommc.modularui.api.IMuiScreen;
 import com.cleanroommc.modularui.api.ITheme;
 import com.cleanroommc.modularui.api.UpOrDown;
@@ -113,9 +114,11 @@ public class ModularScreen {
         WidgetTree.resizeScreen(this);
     }
 
+    /** Each frame the running animations go on, then a panel in which a widget's resize is scheduled is laid out. */
     public void onFrameUpdate() {
+        Animator.tickRunning();
         for (ModularPanel panel : panelManager.getOpenPanels()) {
-            if (panel.requiresResize()) WidgetTree.resizeInternal(panel.resizer(), false);
+            if (WidgetTree.requiresResize(panel)) WidgetTree.resizeInternal(panel.resizer(), false);
         }
     }
 

@@ -1,7 +1,9 @@
 // Stand-in for ModularUI 2's ScrollWidget: only what this mod calls.
 package com.cleanroommc.modularui.widget;
 
+import com.cleanroommc.modularui.api.layout.IViewportStack;
 import com.cleanroommc.modularui.api.widget.IWidget;
+import com.cleanroommc.modularui.widget.scroll.ScrollData;
 import com.cleanroommc.modularui.widget.scroll.VerticalScrollData;
 
 public class ScrollWidget<W extends ScrollWidget<W>> extends AbstractScrollWidget<IWidget, W> {
@@ -17,4 +19,13 @@ public class ScrollWidget<W extends ScrollWidget<W>> extends AbstractScrollWidge
         return getThis();
     }
 
+    /** Its children are drawn (and hovered) moved back by its scroll. */
+    @Override
+    public void transformChildren(IViewportStack stack) {
+        stack.translate(-scroll(getScrollArea().getScrollX()), -scroll(getScrollArea().getScrollY()));
+    }
+
+    private static int scroll(ScrollData data) {
+        return data == null ? 0 : data.getScroll();
+    }
 }

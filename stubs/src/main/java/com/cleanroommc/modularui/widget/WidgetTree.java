@@ -40,6 +40,14 @@ public class WidgetTree {
         w.postResize();
     }
 
+    /** Whether the widget or one below it has its resize scheduled (a new widget has, until it is laid out). */
+    public static boolean requiresResize(IWidget widget) {
+        if (!(widget instanceof Widget<?> w)) return false;
+        if (w.requiresResize()) return true;
+        for (IWidget child : w.getChildren()) if (requiresResize(child)) return true;
+        return false;
+    }
+
     public static void shift(IWidget widget, int dx, int dy) {
         widget.getArea().translate(dx, dy);
         if (widget instanceof Widget<?> w) {

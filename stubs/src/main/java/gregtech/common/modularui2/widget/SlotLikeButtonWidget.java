@@ -5,6 +5,9 @@ import java.util.function.Supplier;
 
 import net.minecraft.item.ItemStack;
 
+import com.cleanroommc.modularui.drawable.GuiDraw;
+import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
+import com.cleanroommc.modularui.theme.WidgetThemeEntry;
 import com.cleanroommc.modularui.widgets.ButtonWidget;
 
 public class SlotLikeButtonWidget extends ButtonWidget<SlotLikeButtonWidget> {
@@ -13,5 +16,12 @@ public class SlotLikeButtonWidget extends ButtonWidget<SlotLikeButtonWidget> {
 
     public SlotLikeButtonWidget(Supplier<ItemStack> itemSupplier) {
         this.itemSupplier = itemSupplier;
+    }
+
+    /** Its stack is drawn in it as in a slot. */
+    @Override
+    public void draw(ModularGuiContext context, WidgetThemeEntry<?> widgetTheme) {
+        super.draw(context, widgetTheme);
+        GuiDraw.drawItem(itemSupplier.get(), 1, 1, 16, 16, 0);
     }
 }

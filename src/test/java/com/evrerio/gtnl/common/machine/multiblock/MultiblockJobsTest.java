@@ -14,8 +14,10 @@ import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.function.Supplier;
@@ -422,6 +424,58 @@ public class MultiblockJobsTest {
         PlayerInput.closeScreen(host());
         // The route graph's branch arrows need distinct endpoints.
         assertThrows(IllegalArgumentException.class, () -> new BranchProgressWidget().layout(30, 0, 20, 40, 10, 10));
+    }
+
+    // Issue 81: on the breeder's route page each node of the route (potato from wheat and carrot) is drawn at its own
+    // place and a frame with the mouse on it shows its tooltip; three Ctrl + wheel notches over the wheat zoom the route
+    // by 1.2^3 around the mouse within the animation's 160 ms, and the carrot's tooltip shows where it is drawn then.
+    @Test
+    void cropBreederRoutePageLaysOutItsNodesAndZooms() throws InterruptedException {
+        int x = nextX += 40;
+        LargeCropBreeder breeder = cropBreederFromItems(x, true);
+        for (int i = 0; i < 20 && breeder.getArchivedCrops().size() < 2; i++) host().awaitServerTicks(20);
+        PlayerInput.aimAt(host(), x + 2, 100, 0, ForgeDirection.NORTH);
+        wrenchClick();
+        PlayerInput.click(host(), G3Host.shown(ModularScreen.getCurrent().getMainPanel(), PageButton.class).get(3), 0);
+        host().clientTick();
+        List<String> names = List.of("Potato Seeds", "Wheat Seeds", "Carrot Seeds");
+        Map<String, List<Integer>> nodes = seedsDrawn(PlayerInput.frame(host(), 0, 0));
+        assertEquals(Set.copyOf(names), nodes.keySet());
+        for (String name : names) {
+            List<String> text = PlayerInput.frame(host(), nodes.get(name).get(0) + 8, nodes.get(name).get(1) + 8).text();
+            assertEquals(List.of(name), names.stream().filter(text::contains).toList());
+        }
+        int ax = nodes.get("Wheat Seeds").get(0) + 8, ay = nodes.get("Wheat Seeds").get(1) + 8;
+        int[] pixel = PlayerInput.pixel(host(), ax, ay);
+        host().key(Keyboard.KEY_LCONTROL, true);
+        for (int i = 0; i < 3; i++) host().mouse(-1, false, pixel[0], pixel[1], 120);
+        host().key(Keyboard.KEY_LCONTROL, false);
+        long start = System.currentTimeMillis();
+        while (System.currentTimeMillis() - start < 200) {
+            PlayerInput.frame(host(), ax, ay);
+            Thread.sleep(20);
+        }
+        Map<String, List<Integer>> zoomed = seedsDrawn(PlayerInput.frame(host(), ax, ay));
+        for (String name : names) {
+            List<Integer> at = nodes.get(name);
+            assertEquals(ax + 1.728 * (at.get(0) - ax), zoomed.get(name).get(0), 1.5, name);
+            assertEquals(ay + 1.728 * (at.get(1) - ay), zoomed.get(name).get(1), 1.5, name);
+        }
+        List<Integer> carrot = zoomed.get("Carrot Seeds");
+        List<String> text = PlayerInput.frame(host(), carrot.get(0) + 13, carrot.get(1) + 13).text();
+        assertEquals(List.of("Carrot Seeds"), names.stream().filter(text::contains).toList());
+        PlayerInput.closeScreen(host());
+    }
+
+    /** Where a frame drew each seed, by its name. */
+    private static Map<String, List<Integer>> seedsDrawn(PlayerInput.Frame frame) {
+        Map<String, List<Integer>> seeds = new HashMap<>();
+        for (int i = 0; i < frame.items().size(); i++) {
+            if (frame.items().get(i).func_77973_b() == CropsNHItems.genericSeed) {
+                seeds.put(frame.items().get(i).func_82833_r(), frame.at().get(i));
+            }
+        }
+        return seeds;
     }
 
     // The crop breeder's screen and a GregTech multiblock's are centred on the 427x240 screen, their slots and terminal

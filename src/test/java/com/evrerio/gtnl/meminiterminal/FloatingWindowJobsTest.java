@@ -5,18 +5,23 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.init.Items;
 import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.item.ItemStack;
 import net.minecraft.item.crafting.CraftingManager;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.input.Keyboard;
 
 import com.cleanroommc.modularui.screen.ModularScreen;
+import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
 import com.cleanroommc.modularui.widget.Widget;
 import com.cleanroommc.modularui.widget.sizer.Area;
 import com.evrerio.gtnl.PlayerInput;
@@ -48,10 +53,38 @@ class FloatingWindowJobsTest {
 
     /** The left button pressed at a point of the open screen, the mouse moved by (dx, dy) with it held and released. */
     private void drag(int x, int y, int dx, int dy) {
-        int[] from = PlayerInput.pixel(h, x, y), to = PlayerInput.pixel(h, x + dx, y + dy);
-        h.mouse(0, true, from[0], from[1], 0);
-        h.mouse(-1, false, to[0], to[1], 0);
-        h.mouse(0, false, to[0], to[1], 0);
+        mouse(0, true, x, y);
+        mouse(-1, false, x + dx, y + dy);
+        mouse(0, false, x + dx, y + dy);
+    }
+
+    /** A mouse event at a point of the open screen: the button (-1 for none, a move) going down or up. */
+    private void mouse(int button, boolean down, int x, int y) {
+        int[] at = PlayerInput.pixel(h, x, y);
+        h.mouse(button, down, at[0], at[1], 0);
+    }
+
+    /** A frame with the mouse moved to that point: where on the screen the ring's title is drawn, from its window's corner. */
+    private Point ringTitle(FloatingWindowPanel ring, int x, int y) {
+        List<Point> at = new ArrayList<>();
+        FontRenderer font = h.minecraft().field_71466_p;
+        h.minecraft().field_71466_p = new FontRenderer() {
+
+            @Override
+            public int func_85187_a(String text, int tx, int ty, int color, boolean shadow) {
+                Vector3f onScreen = ModularGuiContext.onScreen(tx, ty);
+                if (text.startsWith("Yog-")) at.add(new Point(Math.round(onScreen.x), Math.round(onScreen.y)));
+                return super.func_85187_a(text, tx, ty, color, shadow);
+            }
+        };
+        try {
+            mouse(-1, false, x, y);
+            h.renderFrame(0);
+        } finally {
+            h.minecraft().field_71466_p = font;
+        }
+        Rectangle window = ring.bounds();
+        return new Point(at.get(0).x - window.x, at.get(0).y - window.y);
     }
 
     /** A mini terminal bound to a network with 64 sticks and, with {@code ring}, a ring of four more in slot 0. */
@@ -106,7 +139,14 @@ class FloatingWindowJobsTest {
         // left edge, and the terminal's back.
         int handleX = mini.x + MiniTerminalClient.overlay().layout().dragHandleX() + 5;
         drag(handleX, mini.y + 8, 0, 150);
-        drag(under.x + 5, under.y + 5, 10 - under.x, 0);
+        // Half-way through the ring's drag, and after it, its title is drawn at its window, where the mouse took it.
+        Point title = ringTitle(ring, under.x + 5, under.y + 5);
+        mouse(0, true, under.x + 5, under.y + 5);
+        assertEquals(title, ringTitle(ring, under.x + 5 + (10 - under.x) / 2, under.y + 5));
+        assertEquals(new Point(under.x + (10 - under.x) / 2, under.y), ring.bounds().getLocation());
+        mouse(-1, false, 15, under.y + 5);
+        mouse(0, false, 15, under.y + 5);
+        assertEquals(title, ringTitle(ring, 15, under.y + 5));
         drag(handleX, mini.y + 158, 0, -150);
         assertEquals(mini, MiniTerminalClient.overlay().bounds());
         assertEquals(new Point(10, under.y), ring.bounds().getLocation());

@@ -4,6 +4,7 @@ package com.cleanroommc.modularui.screen;
 import com.cleanroommc.modularui.api.widget.IDraggable;
 import com.cleanroommc.modularui.api.widget.IWidget;
 import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
+import com.cleanroommc.modularui.widget.WidgetTree;
 import com.cleanroommc.modularui.widget.sizer.Area;
 
 public class DraggablePanelWrapper implements IDraggable {
@@ -17,8 +18,17 @@ public class DraggablePanelWrapper implements IDraggable {
         this.panel = panel;
     }
 
+    /** The panel's tree, moved from its place to the moving area. */
     @Override
-    public void drawMovingState(ModularGuiContext context, float partialTicks) {}
+    public void drawMovingState(ModularGuiContext context, float partialTicks) {
+        context.pushMatrix();
+        try {
+            context.translate(movingArea.x - panel.getArea().x, movingArea.y - panel.getArea().y);
+            WidgetTree.drawTree(panel, context);
+        } finally {
+            context.popMatrix();
+        }
+    }
 
     @Override
     public boolean onDragStart(int mouseButton) {
@@ -29,8 +39,14 @@ public class DraggablePanelWrapper implements IDraggable {
         return true;
     }
 
+    /** A drop puts the panel at the moving area, relative to the screen, at its next layout. */
     @Override
-    public void onDragEnd(boolean successful) {}
+    public void onDragEnd(boolean successful) {
+        if (!successful) return;
+        panel.resizer().resetPosition().relativeToScreen();
+        panel.pos(movingArea.x, movingArea.y);
+        panel.scheduleResize();
+    }
 
     @Override
     public void onDrag(int mouseButton, long timeSinceLastClick) {
@@ -56,5 +72,6 @@ public class DraggablePanelWrapper implements IDraggable {
     @Override
     public void setMoving(boolean moving) {
         this.moving = moving;
+        panel.moving = moving;
     }
 }

@@ -20,12 +20,17 @@ import com.cleanroommc.modularui.widgets.SlotGroupWidget;
 import java.util.List;
 import java.util.function.Supplier;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.entity.player.EntityPlayer;
+
 public class ModularPanel extends ParentWidget<ModularPanel> implements IDragResizeable {
 
     private final String panelName;
     private ModularScreen screen;
     private boolean open;
     private boolean draggable = true;
+    /** Set while a drag moves the panel: the screen then draws it at its moving area only. */
+    boolean moving;
     private boolean resizeableOnDrag;
     private Interactable pressed;
     private boolean dragResizing;
@@ -90,8 +95,9 @@ public class ModularPanel extends ParentWidget<ModularPanel> implements IDragRes
         else onClose();
     }
 
+    /** A panel may be dragged by its empty part, unless it is its screen's main panel. */
     public boolean isDraggable() {
-        return draggable;
+        return draggable && (screen == null || screen.getMainPanel() != this);
     }
 
     public ModularPanel setDraggable(boolean draggable) {
@@ -183,13 +189,19 @@ public class ModularPanel extends ParentWidget<ModularPanel> implements IDragRes
 
     /**
      * A left press on the panel that no widget takes: on a resizable panel's edge it resizes the panel while the mouse
-     * moves, else a draggable panel starts its drag, which the context then moves.
+     * moves, else on its empty part, with nothing held on the cursor, a draggable panel starts its drag (one that is
+     * not itself {@link IDraggable} through a {@link DraggablePanelWrapper}), which the context then moves.
      */
     private boolean onPanelPressed(int mouseButton) {
         LocatedWidget hovered = getTopHoveringLocated(false);
         if (mouseButton != 0 || hovered == null) return false;
         if (hovered.getAdditionalHoverInfo() instanceof ResizeDragArea) return dragResizing = true;
-        if (!(this instanceof IDraggable draggable) || !isDraggable() || !draggable.onDragStart(mouseButton)) return false;
+        EntityPlayer player = Minecraft.func_71410_x().field_71439_g;
+        if (hovered.getElement() != this || !isDraggable() || player != null && player.field_71071_by.func_70445_o() != null) {
+            return false;
+        }
+        IDraggable draggable = this instanceof IDraggable self ? self : new DraggablePanelWrapper(this);
+        if (!draggable.onDragStart(mouseButton)) return false;
         draggable.setMoving(true);
         getContext().setDraggable(draggable);
         return true;

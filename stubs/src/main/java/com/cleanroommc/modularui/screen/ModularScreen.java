@@ -124,10 +124,12 @@ public class ModularScreen {
         for (ModularPanel panel : new ArrayList<>(panelManager.getOpenPanels())) panel.onUpdate();
     }
 
-    /** Each open panel draws its widget tree, the lowest panel first. */
+    /** Each open panel draws its widget tree, the lowest panel first; a panel being moved is drawn by its drag, over all. */
     public void drawScreen() {
         List<ModularPanel> panels = new ArrayList<>(panelManager.getOpenPanels());
-        for (int i = panels.size() - 1; i >= 0; i--) WidgetTree.drawTree(panels.get(i), context);
+        for (int i = panels.size() - 1; i >= 0; i--) {
+            if (!panels.get(i).moving) WidgetTree.drawTree(panels.get(i), context);
+        }
         context.drawDraggable(context.getPartialTicks());
     }
 

@@ -23,7 +23,7 @@ public class ColorPickerDialog extends Dialog<Integer> {
         this.controlAlpha = controlAlpha;
         int digits = controlAlpha ? 8 : 6;
         size(80, 74);
-        child(Flow.column().paddingTop(5).childPadding(4)
+        child(Flow.column().coverChildren().pos(5, 5).childPadding(4)
             .child(new Widget<>().size(70, 12)
                 .background((context, x, y, width, height, theme) -> GuiDraw.drawRect(x, y, width, height, color))
                 .overlay(IKey.dynamic(this::hex)))

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.tileentity.TileEntityChest;
@@ -990,10 +992,15 @@ class MiniTerminalJobsTest {
         assertNotNull(h.minecraft().func_110434_K().func_110581_b(new ResourceLocation("appliedenergistics2", "textures/guis/terminal.png")));
     }
 
+    // Issue 82: a frame of the window draws the network's stacks at the catalog's entries with their amounts, which follow
+    // a search and the wheel, and a pinned stack at its pin with its amount; unpowered, the pin keeps it with "?".
     @Test
     void aFrameOverTheInventoryDrawsTheTerminalsFloatingWindow() {
         Host h = host();
-        terminal(h, network(h, true, Items.field_151055_y, 1), false);
+        TileSecurity net = network(h, true, Items.field_151055_y, 64);
+        h.runOnServer(() -> Map.of(Items.field_151014_N, 12, Items.field_151122_aG, 37, Items.field_151015_O, 5, Items.field_151148_bJ, 3,
+            Items.field_151144_bL, 2).forEach((item, n) -> storage(net).injectItems(ae(item, n), Actionable.MODULATE, null)));
+        terminal(h, net, false);
         // Over the survival inventory the terminal's panel floats in a screen of its own, drawn through NEI's hooks.
         List<String> drawn = new ArrayList<>();
         FontRenderer font = PlayerInput.recordFont(h, drawn);
@@ -1003,16 +1010,70 @@ class MiniTerminalJobsTest {
             h.minecraft().field_71466_p = font;
         }
         assertTrue(FloatingWindows.hasWindows(h.minecraft().field_71462_r));
-        h.renderFrame(0.0F);
+        tickUntil(h, () -> MiniTerminalClient.model().entryId(ae(Items.field_151144_bL, 1)) >= 0);
+        // Six rows of player pins and, with Ctrl, one of crafting pins leave the catalog one row of five entries.
+        List<IWidget> controls = ((Widget<?>) MiniTerminalClient.overlay().getChildren().get(3)).getChildren();
+        for (int i = 0; i < 7; i++) {
+            int pins = MiniTerminalClient.model().pinSettings().craftingCount() + MiniTerminalClient.model().pinSettings().playerCount();
+            h.key(Keyboard.KEY_LCONTROL, i == 6);
+            PlayerInput.click(h, controls.get(controls.size() - 4), 0);
+            h.key(Keyboard.KEY_LCONTROL, false);
+            tickUntil(h, () -> MiniTerminalClient.model().pinSettings().craftingCount()
+                + MiniTerminalClient.model().pinSettings().playerCount() > pins);
+        }
+        // A compass, of which the network holds none, dropped on a player pin.
+        putInSlot(h, 9, new ItemStack(Items.field_151111_aL));
+        Slot compass = h.clientPlayer().field_71069_bz.getSlotFromInventory(h.clientPlayer().field_71071_by, 9);
+        UniversalBusJobsTest.clickAt(h, compass.field_75223_e + 8, compass.field_75221_f + 8);
+        clickPin(h, 144);
+        tickUntil(h, () -> pinned(144) != null);
+        UniversalBusJobsTest.clickAt(h, compass.field_75223_e + 8, compass.field_75221_f + 8);
+        PlayerInput.Frame f = PlayerInput.frame(h, 0, 0);
         assertNotNull(h.minecraft().func_110434_K().func_110581_b(new ResourceLocation("appliedenergistics2", "textures/guis/terminal.png")));
-        // What the player types into the panel's search field is in the next frame.
+        assertEquals("Compass 0", drawnIn(f, pinAt(144)));
+        // The wheel over the catalog shows its next row: the sixth kind.
+        List<String> entries = new ArrayList<>(catalog(f));
+        MiniTerminalLayout layout = MiniTerminalClient.overlay().layout();
+        int[] wheel = PlayerInput.pixel(h, layout.bounds().x + 20, layout.bounds().y + layout.catalogY() + 9);
+        h.mouse(-1, false, wheel[0], wheel[1], -1);
+        List<String> next = catalog(PlayerInput.frame(h, 0, 0));
+        assertEquals(List.of("", "", "", ""), next.subList(1, 5));
+        entries.add(next.get(0));
+        assertEquals(Set.of("Stick 64", "Seeds 12", "Book 37", "Wheat 5", "Map 3", "Head 2"), Set.copyOf(entries));
+        // What the player types into the panel's search field is in the next frame, and only the seeds are drawn.
         PlayerInput.click(h, MiniTerminalClient.overlay().getChildren().get(1), 0);
-        PlayerInput.type(h, "stick");
+        PlayerInput.type(h, "see");
         drawn.clear();
-        h.renderFrame(0.0F);
-        assertTrue(drawn.contains("stick"), drawn.toString());
-        for (int i = 0; i < 5; i++) PlayerInput.press(h, Keyboard.KEY_BACK);
+        assertEquals(List.of("Seeds 12", "", "", "", ""), catalog(PlayerInput.frame(h, 0, 0)));
+        assertTrue(drawn.contains("see"), drawn.toString());
+        for (int i = 0; i < 3; i++) PlayerInput.press(h, Keyboard.KEY_BACK);
         PlayerInput.click(h, 0, 0, 0);
+        // Its energy cell emptied, the network is offline: the pin keeps its compass, with "?" for its amount.
+        h.runOnServer(() -> ((IEnergyGrid) net.getProxy().getNode().getGrid().getCache(IEnergyGrid.class))
+            .extractAEPower(2_000_000, Actionable.MODULATE, PowerMultiplier.ONE));
+        tickUntil(h, () -> "OFFLINE".equals(MiniTerminalClient.status()));
+        assertEquals("Compass ?", drawnIn(PlayerInput.frame(h, 0, 0), pinAt(144)));
+    }
+
+    /** What a frame drew in the panel's catalog slots, in order (see {@link #drawnIn}). */
+    static List<String> catalog(PlayerInput.Frame f) {
+        MiniTerminalLayout layout = MiniTerminalClient.overlay().layout();
+        List<String> slots = new ArrayList<>();
+        for (int i = 0; i < layout.catalogSlots(); i++) {
+            slots.add(drawnIn(f, new int[] { layout.bounds().x + layout.slotX(i, false) + 9, layout.bounds().y + layout.slotY(i, false) + 9 }));
+        }
+        return slots;
+    }
+
+    /** What a frame drew in the slot around that middle: the stack's name and the text at its lower right, or nothing. */
+    static String drawnIn(PlayerInput.Frame f, int[] middle) {
+        int item = f.at().indexOf(List.of(middle[0] - 8, middle[1] - 8));
+        String drawn = item < 0 ? "" : f.items().get(item).func_82833_r();
+        for (int i = 0; i < f.text().size(); i++) {
+            List<Integer> at = f.textAt().get(i);
+            if (at.get(1) == middle[1] + 1 && at.get(0) >= middle[0] - 8 && at.get(0) < middle[0] + 9) drawn += " " + f.text().get(i);
+        }
+        return drawn;
     }
 
     // The terminal's right-click into the air opens AE2's full terminal on both sides: its screen lists the network's

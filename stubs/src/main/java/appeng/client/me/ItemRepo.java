@@ -64,7 +64,9 @@ public class ItemRepo {
         this.changed = true;
     }
 
+    /** The stack shown at that place of the grid, counted from the first row the scrollbar shows. */
     public IAEStack<?> getReferenceStack(int idx) {
+        idx += this.src.getCurrentScroll() * this.rowSize;
         return idx >= 0 && idx < this.view.size() ? this.view.get(idx) : null;
     }
 

@@ -4,10 +4,12 @@ package appeng.client.gui.slots;
 import appeng.api.storage.data.IAEStack;
 import appeng.api.storage.data.IAEStackType;
 import appeng.client.me.ItemRepo;
+import appeng.core.localization.ColorUtils;
 
 import java.util.function.Predicate;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Gui;
 
 public class VirtualMEPinSlot extends VirtualMEMonitorableSlot {
 
@@ -19,7 +21,13 @@ public class VirtualMEPinSlot extends VirtualMEMonitorableSlot {
         this.craftingSlot = craftingSlot;
     }
 
-    public static void drawSlotsBackground(VirtualMEPinSlot[] slots, Minecraft mc, float z) {}
+    /** Under each pin its section's tint, crafting pins' or player pins'. */
+    public static void drawSlotsBackground(VirtualMEPinSlot[] slots, Minecraft mc, float z) {
+        for (VirtualMEPinSlot slot : slots) {
+            ColorUtils tint = slot.craftingSlot ? ColorUtils.craftingPinSlotBackground : ColorUtils.playerPinSlotBackground;
+            Gui.func_73734_a(slot.x - 1, slot.y - 1, slot.x + 17, slot.y + 17, tint.getColor());
+        }
+    }
 
     @Override
     public IAEStack<?> getAEStack() {

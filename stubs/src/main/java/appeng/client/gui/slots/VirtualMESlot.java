@@ -2,10 +2,19 @@
 package appeng.client.gui.slots;
 
 import appeng.api.storage.data.IAEStack;
+import appeng.client.render.StackSizeRenderer;
+import appeng.core.AEConfig;
+
+import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
 
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.renderer.entity.RenderItem;
+import net.minecraft.item.ItemStack;
+
+import org.joml.Vector3f;
 
 public abstract class VirtualMESlot {
 
@@ -72,5 +81,23 @@ public abstract class VirtualMESlot {
         }
     }
 
-    public void drawStackAndOverlay(Minecraft mc, int mouseX, int mouseY) {}
+    /**
+     * The stack through the screens' item renderer, with its bar, where the slot's place lands under the transform in
+     * force (a ModularUI 2 widget's), then its amount when the slot shows one: above 0, or always.
+     */
+    public void drawStackAndOverlay(Minecraft mc, int mouseX, int mouseY) {
+        IAEStack<?> stack = this.getAEStack();
+        if (this.hidden || stack == null) return;
+        ItemStack item = stack.getItemStackForNEI();
+        if (item != null) {
+            Vector3f at = ModularGuiContext.onScreen(this.x, this.y);
+            RenderItem render = GuiScreen.field_146296_j;
+            render.func_82406_b(mc.field_71466_p, mc.func_110434_K(), item, Math.round(at.x), Math.round(at.y));
+            render.func_77021_b(mc.field_71466_p, mc.func_110434_K(), item, Math.round(at.x), Math.round(at.y));
+        }
+        if (this.showAmount && (stack.getStackSize() > 0 || this.showAmountAlways)) {
+            StackSizeRenderer.drawStackSize(this.x, this.y, Long.toString(stack.getStackSize()), mc.field_71466_p,
+                AEConfig.instance.getTerminalFontSize());
+        }
+    }
 }

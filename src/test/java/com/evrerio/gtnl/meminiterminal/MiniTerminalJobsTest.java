@@ -433,6 +433,12 @@ class MiniTerminalJobsTest {
         QuantumCraftingMoreJobsTest.intoChisel(h, x, y, z, pattern);
         IAEItemStack sticks = ae(Items.field_151055_y, 1), wheat = ae(Items.field_151015_O, 1);
         online(h, net, wheat);
+        // Ctrl on the pins button gives the panel a row of crafting pins.
+        List<IWidget> controls = ((Widget<?>) MiniTerminalClient.overlay().getChildren().get(3)).getChildren();
+        h.key(Keyboard.KEY_LCONTROL, true);
+        PlayerInput.click(h, controls.get(controls.size() - 4), 0);
+        h.key(Keyboard.KEY_LCONTROL, false);
+        tickUntil(h, () -> MiniTerminalClient.model().pinSettings().craftingCount() > 0);
         // A click on the sticks with shift held moves the whole stack into the inventory.
         shiftClickEntry(sticks);
         tickUntil(h, () -> held(h, Items.field_151055_y) == 64);
@@ -469,6 +475,9 @@ class MiniTerminalJobsTest {
             .findFirst().orElseThrow());
         tickUntil(h, () -> MiniTerminalClient.overlay() != null);
         assertSame(h.player().field_71069_bz, h.callOnServer(() -> h.player().field_71070_bA));
+        // The craft started is pinned on the first crafting pin, and a frame draws it there.
+        tickUntil(h, () -> pinned(0) != null);
+        assertTrue(drawnIn(PlayerInput.frame(h, 0, 0), pinAt(0)).startsWith("Wheat "));
     }
 
     /** The stack on the client's cursor, once the server's packets arrived. */

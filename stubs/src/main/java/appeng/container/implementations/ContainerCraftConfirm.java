@@ -2,6 +2,7 @@
 package appeng.container.implementations;
 
 import appeng.api.AEApi;
+import appeng.api.implementations.guiobjects.IGuiItemObject;
 import appeng.api.config.Actionable;
 import appeng.api.networking.IGrid;
 import appeng.api.networking.IGridNode;
@@ -19,6 +20,7 @@ import appeng.container.sync.SyncCodecs;
 import appeng.container.sync.handlers.ObjectSyncHandler;
 import appeng.core.sync.network.NetworkHandler;
 import appeng.core.sync.packets.PacketMEInventoryUpdate;
+import appeng.items.contents.PinsHolder;
 import appeng.me.cache.CraftingGridCache;
 
 import java.util.concurrent.CancellationException;
@@ -107,14 +109,19 @@ public class ContainerCraftConfirm extends AEBaseContainer implements IContainer
     }
 
     /**
-     * The screen's Start: the plan goes to a CPU of the grid (a simulation, which lacks items, never starts), and the
-     * player back to the screen the request came from.
+     * The screen's Start: the plan goes to a CPU of the grid (a simulation, which lacks items, never starts), its output
+     * to the crafting pins of the terminal item it was asked from, and the player back to the screen the request came from.
      */
     public void startJob() {
         IGrid grid = this.getGrid();
         if (this.result == null || this.isSimulation() || grid == null) return;
         CraftingGridCache cc = grid.getCache(ICraftingGrid.class);
         ICraftingLink link = cc.submitJob(this.result, null, null, true, this.getActionSource());
+        // A craft started from a terminal item is pinned among the player's crafting pins there.
+        if (link != null && this.getTarget() instanceof IGuiItemObject item && item.getItemStack() != null) {
+            new PinsHolder(item.getItemStack())
+                .addCraftingPin(this.getInventoryPlayer().field_70458_d, this.result.getOutput());
+        }
         if (link != null && this.getPrimaryGui() != null) {
             this.getPrimaryGui().open(this.getInventoryPlayer().field_70458_d);
         }

@@ -72,7 +72,7 @@ public class ContainerMEMonitorable extends AEBaseContainer implements IMEMonito
     public ContainerMEMonitorable(InventoryPlayer ip, ITerminalHost monitorable, boolean bindInventory) {
         super(ip, monitorable);
         this.host = monitorable;
-        // A terminal item keeps each player's pin rows and player pins on itself; they start where it left them.
+        // A terminal item keeps each player's pin rows and pins on itself; they start where it left them.
         this.pinsHolder = monitorable instanceof IGuiItemObject item && item.getItemStack() != null
             ? new PinsHolder(item.getItemStack())
             : null;
@@ -245,9 +245,9 @@ public class ContainerMEMonitorable extends AEBaseContainer implements IMEMonito
     public void setPin(IAEStack<?> stack, int index) {
         if (index < 0 || index >= PIN_SLOTS) return;
         this.pins[index] = stack == null ? null : stack.copy();
-        if (this.pinsHolder == null || index < PLAYER_PINS) return;
+        if (this.pinsHolder == null) return;
         NBTTagList saved = new NBTTagList();
-        for (int i = PLAYER_PINS; i < PIN_SLOTS; i++) {
+        for (int i = 0; i < PIN_SLOTS; i++) {
             if (this.pins[i] == null) continue;
             NBTTagCompound pin = this.pins[i].toNBTGeneric();
             pin.func_74768_a("Slot", i);

@@ -2,6 +2,7 @@
 package appeng.items.contents;
 
 import appeng.api.config.PinsRows;
+import appeng.api.storage.data.IAEStack;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
@@ -51,5 +52,26 @@ public class PinsHolder {
         NBTTagCompound entry = this.getPinsInv(player);
         entry.func_74768_a("craftingRows", craftingRows.ordinal());
         entry.func_74768_a("playerRows", playerRows.ordinal());
+    }
+
+    /** What a player starts crafting is pinned in the first free crafting pin (0 to 143), unless one holds it. */
+    public void addCraftingPin(EntityPlayer player, IAEStack<?> output) {
+        NBTTagCompound entry = this.getPinsInv(player);
+        NBTTagList stacks = entry.func_150295_c("stacks", 10);
+        boolean[] taken = new boolean[144];
+        for (int i = 0; i < stacks.func_74745_c(); i++) {
+            int slot = stacks.func_150305_b(i).func_74762_e("Slot");
+            if (slot >= taken.length) continue;
+            if (IAEStack.fromNBTGeneric(stacks.func_150305_b(i)).isSameType(output)) return;
+            taken[slot] = true;
+        }
+        for (int slot = 0; slot < taken.length; slot++) {
+            if (taken[slot]) continue;
+            NBTTagCompound pin = output.copy().reset().toNBTGeneric();
+            pin.func_74768_a("Slot", slot);
+            stacks.func_74742_a(pin);
+            entry.func_74782_a("stacks", stacks);
+            return;
+        }
     }
 }

@@ -59,10 +59,17 @@ import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** Quantum crafting's jobs: the opt-in packet, planning on a grid, starting a plan on a CPU. */
 public class QuantumCraftingJobsTest {
+
+    /** A request's screens close on both sides, so the next test's player has only its inventory open. */
+    @AfterEach
+    void closeTheScreens() {
+        QuantumCraftingMoreJobsTest.close(host());
+    }
 
     private static Host host;
 

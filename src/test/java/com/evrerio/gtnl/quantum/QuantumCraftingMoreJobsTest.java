@@ -51,10 +51,17 @@ import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.ChatComponentTranslation;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** Quantum crafting's further jobs: batch dispatch, CPU detection, plan repair and the cycle tools. */
 public class QuantumCraftingMoreJobsTest {
+
+    /** A request's screens close on both sides, so the next test's player has only its inventory open. */
+    @AfterEach
+    void closeTheScreens() {
+        close(host());
+    }
 
     static ChiselPatternDetails chisel(Item from, Item to) {
         return new ChiselPatternDetails(new ItemStack(Items.field_151148_bJ), stack(from, 1), stack(to, 1));

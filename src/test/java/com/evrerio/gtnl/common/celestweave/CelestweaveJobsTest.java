@@ -668,6 +668,7 @@ class CelestweaveJobsTest {
         PlayerInput.click(h, G3Host.shown(picker, TextFieldWidget.class).get(0), 0);
         for (int i = 0; i < 6; i++) PlayerInput.press(h, Keyboard.KEY_BACK);
         PlayerInput.type(h, typed);
+        assertTrue(PlayerInput.frame(h, 0, 0).text().contains(typed + "_"));
         List<Integer> label = frame.textAt().get(frame.text().indexOf(button));
         PlayerInput.click(h, label.get(0) + 1, label.get(1) + 1, 0);
         assertFalse(picker.isOpen());

@@ -4,7 +4,9 @@ package com.cleanroommc.modularui.widgets.textfield;
 import com.cleanroommc.modularui.api.value.IStringValue;
 import com.cleanroommc.modularui.api.widget.IFocusedWidget;
 import com.cleanroommc.modularui.api.widget.Interactable;
+import com.cleanroommc.modularui.drawable.text.StyledText;
 import com.cleanroommc.modularui.screen.viewport.ModularGuiContext;
+import com.cleanroommc.modularui.theme.WidgetThemeEntry;
 import com.cleanroommc.modularui.utils.Alignment;
 import com.cleanroommc.modularui.value.sync.PanelSyncManager;
 import com.cleanroommc.modularui.widget.Widget;
@@ -127,6 +129,14 @@ public class TextFieldWidget extends Widget<TextFieldWidget> implements Interact
             return;
         }
         value.setStringValue(committed);
+    }
+
+    /** Its text in its alignment, a focused one's with a cursor after it, or its hint while it is empty. */
+    @Override
+    public void draw(ModularGuiContext context, WidgetThemeEntry<?> widgetTheme) {
+        String shown = isFocused() ? text + "_" : text.isEmpty() && hintText != null ? hintText : text;
+        new StyledText(() -> shown).alignment(textAlignment)
+            .draw(context, 1, 0, getArea().width - 2, getArea().height, getActiveWidgetTheme(widgetTheme, isHovering()));
     }
 
     @Override

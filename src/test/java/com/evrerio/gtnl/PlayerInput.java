@@ -48,6 +48,14 @@ public final class PlayerInput {
             (gui.field_146295_m - 1 - y) * h.minecraft().field_71440_d / gui.field_146295_m };
     }
 
+    /** The left button pressed at a point of the open screen, the mouse moved by (dx, dy) with it held and released. */
+    public static void drag(Host h, int x, int y, int dx, int dy) {
+        int[] from = pixel(h, x, y), to = pixel(h, x + dx, y + dy);
+        h.mouse(0, true, from[0], from[1], 0);
+        h.mouse(-1, false, to[0], to[1], 0);
+        h.mouse(0, false, to[0], to[1], 0);
+    }
+
     /** A click (button down and up) in the world with no screen open, at what the player looks at. */
     public static void click(Host h, int button) {
         h.mouse(button, true, 0, 0, 0);

@@ -51,13 +51,6 @@ class FloatingWindowJobsTest {
         MiniTerminalJobsTest.ticks(h, 2);
     }
 
-    /** The left button pressed at a point of the open screen, the mouse moved by (dx, dy) with it held and released. */
-    private void drag(int x, int y, int dx, int dy) {
-        mouse(0, true, x, y);
-        mouse(-1, false, x + dx, y + dy);
-        mouse(0, false, x + dx, y + dy);
-    }
-
     /** A mouse event at a point of the open screen: the button (-1 for none, a move) going down or up. */
     private void mouse(int button, boolean down, int x, int y) {
         int[] at = PlayerInput.pixel(h, x, y);
@@ -111,7 +104,7 @@ class FloatingWindowJobsTest {
         // The handle, right in the header, is the panel's: hovered, it shows the panel's tooltip.
         int x = b.x + MiniTerminalClient.overlay().layout().dragHandleX() + 5, y = b.y + 8;
         assertTrue(PlayerInput.frame(h, x, y).text().contains("Drag to move"));
-        drag(x, y, -60, 10);
+        PlayerInput.drag(h, x, y, -60, 10);
         assertEquals(new Point(b.x - 60, b.y + 10), MiniTerminalClient.overlay().bounds().getLocation());
         PlayerInput.closeScreen(h);
         MiniTerminalJobsTest.openInventory(h);
@@ -119,7 +112,7 @@ class FloatingWindowJobsTest {
         Rectangle moved = MiniTerminalClient.overlay().bounds();
         assertEquals(new Point(b.x - 60, b.y + 10), moved.getLocation());
         // 40 px more each way from the corner: whole 18 px cells above the least size, 57 x 94.
-        drag(moved.x + moved.width - 2, moved.y + moved.height - 2, 40, 40);
+        PlayerInput.drag(h, moved.x + moved.width - 2, moved.y + moved.height - 2, 40, 40);
         h.renderFrame(0);
         assertEquals(new Dimension(147, 202), MiniTerminalClient.overlay().bounds().getSize());
         assertEquals(moved.getLocation(), MiniTerminalClient.overlay().bounds().getLocation());
@@ -138,7 +131,7 @@ class FloatingWindowJobsTest {
         // The terminal's window is moved down by its handle, the ring's then by the left of its header to the screen's
         // left edge, and the terminal's back.
         int handleX = mini.x + MiniTerminalClient.overlay().layout().dragHandleX() + 5;
-        drag(handleX, mini.y + 8, 0, 150);
+        PlayerInput.drag(h, handleX, mini.y + 8, 0, 150);
         // Half-way through the ring's drag, and after it, its title is drawn at its window, where the mouse took it.
         Point title = ringTitle(ring, under.x + 5, under.y + 5);
         mouse(0, true, under.x + 5, under.y + 5);
@@ -147,7 +140,7 @@ class FloatingWindowJobsTest {
         mouse(-1, false, 15, under.y + 5);
         mouse(0, false, 15, under.y + 5);
         assertEquals(title, ringTitle(ring, 15, under.y + 5));
-        drag(handleX, mini.y + 158, 0, -150);
+        PlayerInput.drag(h, handleX, mini.y + 158, 0, -150);
         assertEquals(mini, MiniTerminalClient.overlay().bounds());
         assertEquals(new Point(10, under.y), ring.bounds().getLocation());
         // The ring's collapse button folds it, a click on it unfolds it; the sticks go from the terminal's window.

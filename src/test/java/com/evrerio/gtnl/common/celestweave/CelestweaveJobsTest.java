@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Point;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
@@ -55,6 +56,7 @@ import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.monster.EntitySkeleton;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
+import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
@@ -402,7 +404,6 @@ class CelestweaveJobsTest {
         }
     }
 
-    /** Clay 6.5 blocks south of the eyes of the player standing at (1964.5, 100, 1960.5), the attack button held on it 40 ticks; whether it is gone on the server. */
     /** The wheel turned over the shown page's list until the widget, scrolled, lies within it. */
     private static void scrollTo(Host h, IWidget widget) {
         ListWidget<?, ?> list = G3Host.shown(ModularScreen.getCurrent().getMainPanel(), ListWidget.class).get(0);
@@ -421,6 +422,7 @@ class CelestweaveJobsTest {
         PlayerInput.click(h, toggle, 0);
     }
 
+    /** Clay 6.5 blocks south of the eyes of the player standing at (1964.5, 100, 1960.5), the attack button held on it 40 ticks; whether it is gone on the server. */
     private static boolean digClay(Host h) {
         onServer(() -> {
             host().world().func_147449_b(1964, 99, 1960, Blocks.field_150346_d);
@@ -654,11 +656,7 @@ class CelestweaveJobsTest {
      * hex field cleared and {@code typed} into it, then a click on the label {@code button}. Returns the server's glow colour.
      */
     private static int pick(Host h, String typed, String button, String shown, ItemStack chest) {
-        ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
-        PlayerInput.click(h, G3Host.shown(panel, ToggleButton.class).get(2), 0);
-        PlayerInput.click(h, G3Host.shown(G3Host.shown(panel, ListWidget.class).get(0), ButtonWidget.class).get(7), 0);
-        ModularPanel picker = ModularScreen.getCurrent().getPanelManager().getTopMostPanel();
-        assertEquals("celestweave_color_picker", picker.getName());
+        ModularPanel picker = openPicker(h, false);
         for (Widget<?> widget : G3Host.shown(picker, Widget.class)) {
             Area at = widget.getArea();
             assertTrue(at.x >= 0 && at.y >= 0 && at.x + at.width <= 427 && at.y + at.height <= 240, at.toString());
@@ -674,5 +672,56 @@ class CelestweaveJobsTest {
         assertFalse(picker.isOpen());
         h.awaitServerTicks(3);
         return server(() -> CelestweaveData.cosmetic(chest).getInt(CelestweaveCosmeticOption.GLOW_COLOR));
+    }
+
+    // The picker is dragged by its empty part, with nothing on the cursor; the chest's main panel stays in place.
+    @Test
+    void customGlowColorPickerIsDraggedAndTheChestsPanelStays() {
+        Host h = host();
+        G3Host.clientReset();
+        onServer(() -> {
+            // The player reset, then the chest worn and sticks in the hotbar.
+            EntityPlayerMP p = player();
+            p.field_71071_by.func_70299_a(38, CelestweaveLoader.armor[CelestweaveArmor.CHEST].charged());
+            p.field_71071_by.func_70299_a(8, new ItemStack(Items.field_151055_y));
+        });
+        h.awaitServerTicks(6);
+        h.clientTick();
+        try {
+            G3Host.openFromWheel();
+            ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
+            Point main = panel.getArea().getLocation();
+            PlayerInput.drag(h, main.x + 2, main.y + 2, 50, 30);
+            h.renderFrame(0);
+            assertEquals(main, panel.getArea().getLocation());
+            ModularPanel picker = openPicker(h, false);
+            Point at = picker.getArea().getLocation();
+            PlayerInput.drag(h, at.x + 1, at.y + 1, -100, 20);
+            h.renderFrame(0);
+            assertEquals(new Point(at.x - 100, at.y + 20), picker.getArea().getLocation());
+            // With a stack held on the cursor, the same press moves nothing.
+            PlayerInput.closeScreen(h);
+            G3Host.openFromWheel();
+            picker = openPicker(h, true);
+            PlayerInput.drag(h, at.x + 1, at.y + 1, -100, 20);
+            h.renderFrame(0);
+            assertEquals(at, picker.getArea().getLocation());
+        } finally {
+            G3Host.closeSettings(38);
+            onServer(() -> h.player().field_71071_by.func_70299_a(8, null));
+        }
+    }
+
+    /** The appearance tab's glow colour row: its last cell, "Custom color", opens the picker, the hotbar's sticks held or not. */
+    private static ModularPanel openPicker(Host h, boolean holding) {
+        ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
+        PlayerInput.click(h, G3Host.shown(panel, ToggleButton.class).get(2), 0);
+        ButtonWidget custom = G3Host.shown(G3Host.shown(panel, ListWidget.class).get(0), ButtonWidget.class).get(7);
+        assertTrue(PlayerInput.frame(h, custom.getArea().x + 2, custom.getArea().y + 2).text().contains("Custom color"));
+        if (holding) PlayerInput.clickSlot(h, 8, 0);
+        PlayerInput.click(h, custom, 0);
+        ModularPanel picker = ModularScreen.getCurrent().getPanelManager().getTopMostPanel();
+        assertEquals("celestweave_color_picker", picker.getName());
+        return picker;
     }
 }

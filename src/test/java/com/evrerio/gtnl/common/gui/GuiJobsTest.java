@@ -80,6 +80,8 @@ import com.evrerio.gtnl.loader.ItemLoader;
 import com.evrerio.gtnl.utils.enums.GTNLItemList;
 import com.evrerio.gtnl.utils.enums.GuiType;
 
+import org.lwjgl.input.Keyboard;
+
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 import cpw.mods.fml.common.host.Host;
 
@@ -87,6 +89,7 @@ import net.minecraft.block.Block;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.client.main.Main;
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
@@ -592,6 +595,54 @@ class GuiJobsTest {
         ContainerPortableFurnace reopened = (ContainerPortableFurnace) rightClick();
         assertEquals(1, reopened.furnaceInventory.func_70301_a(ContainerPortableFurnace.OUTPUT).field_77994_a);
         assertEquals(1, reopened.furnaceInventory.func_70301_a(ContainerPortableFurnace.INPUT).field_77994_a);
+    }
+
+    // The held item's hotbar slot takes no click or number key while its screen is open; the others still do.
+    @Test
+    void theWorkbenchAndFurnaceStayInTheHandAndKeepTheirSlotsOnce() {
+        for (PortableType type : new PortableType[] { PortableType.ADVANCEDWORKBENCH, PortableType.FURNACE }) {
+            hold(portable(type));
+            server(() -> {
+                player().field_71071_by.field_70462_a[1] = new ItemStack(Items.field_151055_y);
+                player().field_71071_by.field_70462_a[2] = new ItemStack(Items.field_151122_aG, 2);
+                return null;
+            });
+            Container open = rightClick();
+            host().clientTick();
+            int hotbar = open.field_75151_b.size() - 9, first = type == PortableType.FURNACE ? 0 : 1;
+            for (int i = 0; i < 2; i++) {
+                clickSlot(hotbar + 1 + i);
+                clickSlot(first + i);
+            }
+            clickSlot(hotbar);
+            hover(open.func_75139_a(hotbar));
+            PlayerInput.press(host(), Keyboard.KEY_1);
+            PlayerInput.press(host(), Keyboard.KEY_2);
+            host().awaitServerTicks(2);
+            host().clientTick();
+            assertSame(open, player().field_71070_bA, type.name());
+            assertEquals(type.getMeta(), player().func_70694_bm().func_77960_j());
+            // A number key for another hotbar slot still swaps: the stick goes there and back.
+            hover(open.func_75139_a(first));
+            PlayerInput.press(host(), Keyboard.KEY_2);
+            host().awaitServerTicks(2);
+            assertSame(Items.field_151055_y, server(() -> player().field_71071_by.field_70462_a[1].func_77973_b()));
+            PlayerInput.press(host(), Keyboard.KEY_2);
+            close();
+            assertEquals(0, server(() -> host().world().field_72996_f.stream().filter(e -> e instanceof EntityItem).count()));
+            Container reopened = rightClick();
+            assertEquals(List.of(1, 2), List.of(reopened.func_75139_a(first).func_75211_c().field_77994_a,
+                reopened.func_75139_a(first + 1).func_75211_c().field_77994_a), type.name());
+            close();
+        }
+    }
+
+    /** Moves the mouse over a slot of the open container screen, which a frame marks as hovered. */
+    private static void hover(Slot slot) {
+        GuiContainer gui = (GuiContainer) host().minecraft().field_71462_r;
+        int[] at = PlayerInput.pixel(host(), gui.getGuiLeft() + slot.field_75223_e + 8, gui.getGuiTop() + slot.field_75221_f + 8);
+        host().mouse(-1, false, at[0], at[1], 0);
+        host().renderFrame(0.0F);
     }
 
     @Test

@@ -109,6 +109,13 @@ public class ContainerPortableFurnace extends Container {
     }
 
     @Override
+    public ItemStack slotClick(int slotId, int button, int mode, EntityPlayer player) {
+        // The held furnace stays in its hotbar slot while it is open.
+        if (ContainerPortableStorage.touchesHeldSlot(this, slotId, button, mode, player)) return null;
+        return super.slotClick(slotId, button, mode, player);
+    }
+
+    @Override
     public boolean func_75145_c(EntityPlayer player) {
         return PortableItem.matchesPortableID(player.func_70694_bm(), portableID);
     }

@@ -67,6 +67,13 @@ public abstract class ContainerPortableStorage extends Container {
         return super.slotClick(slotId, button, mode, player);
     }
 
+    /** Whether a click takes from, puts into or swaps the hotbar slot of the item the container was opened from. */
+    static boolean touchesHeldSlot(Container container, int slotId, int button, int mode, EntityPlayer player) {
+        int held = player.field_71071_by.field_70461_c;
+        return mode == 2 && button == held || slotId >= 0 && slotId < container.field_75151_b.size()
+            && container.func_75139_a(slotId).func_75217_a(player.field_71071_by, held);
+    }
+
     @Override
     public ItemStack func_82846_b(EntityPlayer player, int index) {
         Slot slot = field_75151_b.get(index);

@@ -663,6 +663,7 @@ class CelestweaveJobsTest {
         }
         PlayerInput.Frame frame = PlayerInput.frame(h, 0, 0);
         assertTrue(frame.text().contains(shown), frame.text().toString());
+        drawnInside(frame, picker.getArea(), shown, shown.substring(1), "Apply", "Cancel");
         PlayerInput.click(h, G3Host.shown(picker, TextFieldWidget.class).get(0), 0);
         for (int i = 0; i < 6; i++) PlayerInput.press(h, Keyboard.KEY_BACK);
         PlayerInput.type(h, typed);
@@ -696,9 +697,13 @@ class CelestweaveJobsTest {
             assertEquals(main, panel.getArea().getLocation());
             ModularPanel picker = openPicker(h, false);
             Point at = picker.getArea().getLocation();
+            List<Integer> apply = drawnInside(PlayerInput.frame(h, 0, 0), picker.getArea(), "Apply", "Cancel");
             PlayerInput.drag(h, at.x + 1, at.y + 1, -100, 20);
             h.renderFrame(0);
             assertEquals(new Point(at.x - 100, at.y + 20), picker.getArea().getLocation());
+            // Its controls move with it.
+            assertEquals(List.of(apply.get(0) - 100, apply.get(1) + 20),
+                drawnInside(PlayerInput.frame(h, 0, 0), picker.getArea(), "Apply", "Cancel"));
             // With a stack held on the cursor, the same press moves nothing.
             PlayerInput.closeScreen(h);
             G3Host.openFromWheel();
@@ -710,6 +715,16 @@ class CelestweaveJobsTest {
             G3Host.closeSettings(38);
             onServer(() -> h.player().field_71071_by.func_70299_a(8, null));
         }
+    }
+
+    /** Each text is drawn (6 px a character, 9 high) inside the box; returns where the first is. */
+    private static List<Integer> drawnInside(PlayerInput.Frame frame, Area box, String... texts) {
+        for (String text : texts) {
+            List<Integer> at = frame.textAt().get(frame.text().lastIndexOf(text));
+            assertTrue(at.get(0) >= box.x && at.get(0) + 6 * text.length() <= box.x + box.width
+                && at.get(1) >= box.y && at.get(1) + 9 <= box.y + box.height, text + " at " + at + ", box " + box);
+        }
+        return frame.textAt().get(frame.text().lastIndexOf(texts[0]));
     }
 
     /** The appearance tab's glow colour row: its last cell, "Custom color", opens the picker, the hotbar's sticks held or not. */

@@ -45,17 +45,27 @@ public class Flow extends ParentWidget<Flow> {
     public void layoutChildren() {
         boolean x = axis == GuiAxis.X;
         int start = x ? getArea().x + paddingLeft : getArea().y + paddingTop;
-        int available = (x ? getArea().width - paddingLeft - paddingRight : getArea().height - paddingTop - paddingBottom);
-        int used = 0, expanded = 0, count = 0;
+        int used = 0, expanded = 0, count = 0, cross = 0;
         for (IWidget child : getChildren()) {
             if (collapseDisabledChild && !child.isEnabled()) continue;
             if (child instanceof Widget<?> w && w.resizer().expanded) expanded++;
             else used += x ? child.getArea().width : child.getArea().height;
+            cross = Math.max(cross, x ? child.getArea().height : child.getArea().width);
             count++;
         }
         used += Math.max(0, count - 1) * childPadding;
+        // A flow that covers its children takes their size before it places them in it.
+        if (x ? resizer().coverChildrenWidth : resizer().coverChildrenHeight) {
+            if (x) getArea().width = used + paddingLeft + paddingRight;
+            else getArea().height = used + paddingTop + paddingBottom;
+        }
+        if (x ? resizer().coverChildrenHeight : resizer().coverChildrenWidth) {
+            if (x) getArea().height = cross;
+            else getArea().width = cross;
+        }
+        int available = (x ? getArea().width - paddingLeft - paddingRight : getArea().height - paddingTop - paddingBottom);
         int share = expanded == 0 ? 0 : Math.max(0, available - used) / expanded;
-        int pos = start, cross = 0;
+        int pos = start;
         for (IWidget child : getChildren()) {
             if (collapseDisabledChild && !child.isEnabled()) continue;
             if (child instanceof Widget<?> w && w.resizer().expanded) {
@@ -73,16 +83,6 @@ public class Flow extends ParentWidget<Flow> {
             int dy = x ? crossPos - child.getArea().y : pos - child.getArea().y;
             WidgetTree.shift(child, dx, dy);
             pos += (x ? child.getArea().width : child.getArea().height) + childPadding;
-            cross = Math.max(cross, crossSize);
-        }
-        int main = pos - start - (count > 0 ? childPadding : 0);
-        if (x ? resizer().coverChildrenWidth : resizer().coverChildrenHeight) {
-            if (x) getArea().width = main + paddingLeft + paddingRight;
-            else getArea().height = main + paddingTop + paddingBottom;
-        }
-        if (x ? resizer().coverChildrenHeight : resizer().coverChildrenWidth) {
-            if (x) getArea().height = cross;
-            else getArea().width = cross;
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forestry's BeeRoot: species templates, mutations, and bee stacks that carry their species in NBT.
+// Stand-in for Forestry's BeeRoot: species templates, mutations, and bee stacks named by the species in their NBT.
 package forestry.apiculture.genetics;
 
 import java.util.ArrayList;
@@ -11,7 +11,9 @@ import java.util.Map;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.util.StatCollector;
 
+import forestry.api.apiculture.BeeManager;
 import forestry.api.apiculture.IAlleleBeeSpecies;
 import forestry.api.apiculture.IBee;
 import forestry.api.apiculture.IBeeMutation;
@@ -22,7 +24,8 @@ import forestry.api.genetics.IAllele;
 public class BeeRoot implements IBeeRoot {
 
     /** The bee items by EnumBeeType ordinal: drone, princess, queen, larvae. */
-    public static final Item[] BEE_ITEMS = { new Item(), new Item(), new Item(), new Item() };
+    public static final Item[] BEE_ITEMS = { beeItem("beeDroneGE"), beeItem("beePrincessGE"), beeItem("beeQueenGE"),
+        beeItem("beeLarvaeGE") };
 
     private final Map<String, IAllele[]> templates = new HashMap<>();
     private final List<IBeeMutation> mutations = new ArrayList<>();
@@ -34,6 +37,18 @@ public class BeeRoot implements IBeeRoot {
 
     public void registerMutation(IBeeMutation mutation) {
         mutations.add(mutation);
+    }
+
+    /** A bee item named from its type's English name and the species of the stack's genome, e.g. "Forest Drone". */
+    private static Item beeItem(String name) {
+        return new Item() {
+            @Override
+            public String func_77653_i(ItemStack stack) {
+                IBee bee = BeeManager.beeRoot.getMember(stack);
+                return StatCollector.func_74837_a(func_77667_c(stack) + ".name",
+                    bee == null ? "?" : bee.getGenome().getPrimary().getName()).trim();
+            }
+        }.func_77655_b(name);
     }
 
     @Override

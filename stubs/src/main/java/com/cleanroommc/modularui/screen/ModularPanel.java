@@ -182,18 +182,16 @@ public class ModularPanel extends ParentWidget<ModularPanel> implements IDragRes
         return widget.getArea().contains(x, y) ? widget : null;
     }
 
-    private Interactable interactableAt() {
-        IWidget widget = getTopHovering();
-        while (widget != null && !(widget instanceof Interactable)) widget = widget.getParent();
-        return (Interactable) widget;
-    }
-
+    /** A press goes to the interactable under the mouse; one it ignores goes on up through its parents, then to the panel. */
     public boolean onMousePressed(int mouseButton) {
-        Interactable target = interactableAt();
-        if (target == null || target == this) return onPanelPressed(mouseButton);
-        Interactable.Result result = local(target, () -> target.onMousePressed(mouseButton));
-        if (result == Interactable.Result.SUCCESS || result == Interactable.Result.ACCEPT) pressed = target;
-        return result == Interactable.Result.SUCCESS || result == Interactable.Result.STOP;
+        for (IWidget widget = getTopHovering(); widget != null && widget != this; widget = widget.getParent()) {
+            if (!(widget instanceof Interactable target)) continue;
+            Interactable.Result result = local(target, () -> target.onMousePressed(mouseButton));
+            if (result == Interactable.Result.IGNORE) continue;
+            if (result == Interactable.Result.SUCCESS || result == Interactable.Result.ACCEPT) pressed = target;
+            return result == Interactable.Result.SUCCESS || result == Interactable.Result.STOP;
+        }
+        return onPanelPressed(mouseButton);
     }
 
     /**

@@ -428,7 +428,8 @@ public class MultiblockJobsTest {
 
     // Issue 81: on the breeder's route page each node of the route (potato from wheat and carrot) is drawn at its own
     // place and a frame with the mouse on it shows its tooltip; three Ctrl + wheel notches over the wheat zoom the route
-    // by 1.2^3 around the mouse within the animation's 160 ms, and the carrot's tooltip shows where it is drawn then.
+    // by 1.2^3 around the mouse within the animation's 160 ms, and the carrot's tooltip shows where it is drawn then
+    // (issue 85: a middle click resets the zoomed, dragged view).
     @Test
     void cropBreederRoutePageLaysOutItsNodesAndZooms() throws InterruptedException {
         int x = nextX += 40;
@@ -446,15 +447,7 @@ public class MultiblockJobsTest {
             assertEquals(List.of(name), names.stream().filter(text::contains).toList());
         }
         int ax = nodes.get("Wheat Seeds").get(0) + 8, ay = nodes.get("Wheat Seeds").get(1) + 8;
-        int[] pixel = PlayerInput.pixel(host(), ax, ay);
-        host().key(Keyboard.KEY_LCONTROL, true);
-        for (int i = 0; i < 3; i++) host().mouse(-1, false, pixel[0], pixel[1], 120);
-        host().key(Keyboard.KEY_LCONTROL, false);
-        long start = System.currentTimeMillis();
-        while (System.currentTimeMillis() - start < 200) {
-            PlayerInput.frame(host(), ax, ay);
-            Thread.sleep(20);
-        }
+        zoom(ax, ay);
         Map<String, List<Integer>> zoomed = seedsDrawn(PlayerInput.frame(host(), ax, ay));
         for (String name : names) {
             List<Integer> at = nodes.get(name);
@@ -464,18 +457,46 @@ public class MultiblockJobsTest {
         List<Integer> carrot = zoomed.get("Carrot Seeds");
         List<String> text = PlayerInput.frame(host(), carrot.get(0) + 13, carrot.get(1) + 13).text();
         assertEquals(List.of("Carrot Seeds"), names.stream().filter(text::contains).toList());
+        // A left drag on the empty route between wheat and carrot drags the page with the mouse; a middle click there
+        // brings back zoom 1 and the view the page opened with.
+        int ex = (zoomed.get("Wheat Seeds").get(0) + carrot.get(0)) / 2 + 14, ey = carrot.get(1) + 14;
+        PlayerInput.drag(host(), ex, ey, -10, -10);
+        Map<String, List<Integer>> dragged = seedsDrawn(PlayerInput.frame(host(), ex, ey));
+        for (String name : names) {
+            assertEquals(List.of(zoomed.get(name).get(0) - 10, zoomed.get(name).get(1) - 10), dragged.get(name), name);
+        }
+        PlayerInput.click(host(), ex, ey, 2);
+        assertEquals(nodes, seedsDrawn(PlayerInput.frame(host(), ex, ey)));
         PlayerInput.closeScreen(host());
+    }
+
+    /** Three Ctrl + wheel notches up at a point of the open screen, then frames there for the zoom's 160 ms animation. */
+    private static void zoom(int x, int y) throws InterruptedException {
+        int[] pixel = PlayerInput.pixel(host(), x, y);
+        host().key(Keyboard.KEY_LCONTROL, true);
+        for (int i = 0; i < 3; i++) host().mouse(-1, false, pixel[0], pixel[1], 120);
+        host().key(Keyboard.KEY_LCONTROL, false);
+        long start = System.currentTimeMillis();
+        while (System.currentTimeMillis() - start < 200) {
+            PlayerInput.frame(host(), x, y);
+            Thread.sleep(20);
+        }
     }
 
     /** Where a frame drew each seed, by its name. */
     private static Map<String, List<Integer>> seedsDrawn(PlayerInput.Frame frame) {
-        Map<String, List<Integer>> seeds = new HashMap<>();
+        return drawn(frame, CropsNHItems.genericSeed);
+    }
+
+    /** Where a frame drew each stack of the item, by its name. */
+    private static Map<String, List<Integer>> drawn(PlayerInput.Frame frame, Item item) {
+        Map<String, List<Integer>> stacks = new HashMap<>();
         for (int i = 0; i < frame.items().size(); i++) {
-            if (frame.items().get(i).func_77973_b() == CropsNHItems.genericSeed) {
-                seeds.put(frame.items().get(i).func_82833_r(), frame.at().get(i));
+            if (frame.items().get(i).func_77973_b() == item) {
+                stacks.put(frame.items().get(i).func_82833_r(), frame.at().get(i));
             }
         }
-        return seeds;
+        return stacks;
     }
 
     // The crop breeder's screen and a GregTech multiblock's are centred on the 427x240 screen, their slots and terminal
@@ -585,7 +606,7 @@ public class MultiblockJobsTest {
     }
 
     @Test
-    void beeBreederTargetFromItsGuiAndABreedingRun() {
+    void beeBreederTargetFromItsGuiAndABreedingRun() throws InterruptedException {
         // Forestry registered Forest, Meadows and Common, which Forest and Meadows breed, at its start.
         LargeBeeBreeder breeder = server(() -> place(GTNLMachineID.LARGE_BEE_BREEDER.ID));
 
@@ -616,6 +637,18 @@ public class MultiblockJobsTest {
         host().awaitServerTicks(1);
         host().clientTick();
         assertTrue(PlayerInput.frame(host(), 0, 0).text().contains("Missing: Forest"));
+        // Issue 85: the route page's bee slots show drones named by species and type, as their tooltips do; a middle
+        // click over a node of the zoomed route brings back the view the page opened with.
+        Item bee = drone("forestry.speciesForest", 1).func_77973_b();
+        PlayerInput.click(host(), G3Host.shown(ModularScreen.getCurrent().getMainPanel(), PageButton.class).get(3), 0);
+        host().clientTick();
+        Map<String, List<Integer>> nodes = drawn(PlayerInput.frame(host(), 0, 0), bee);
+        assertEquals(Set.of("Forest Drone", "Meadows Drone", "Common Drone"), nodes.keySet());
+        zoom(nodes.get("Meadows Drone").get(0) + 8, nodes.get("Meadows Drone").get(1) + 8);
+        List<Integer> meadows = drawn(PlayerInput.frame(host(), 0, 0), bee).get("Meadows Drone");
+        assertTrue(PlayerInput.frame(host(), meadows.get(0) + 13, meadows.get(1) + 13).text().contains("Meadows Drone"));
+        PlayerInput.click(host(), meadows.get(0) + 13, meadows.get(1) + 13, 2);
+        assertEquals(nodes, drawn(PlayerInput.frame(host(), 0, 0), bee));
         PlayerInput.closeScreen(host());
 
         // Drones of both parents, archived now, are bred into the target until it mutates.

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.tileentity.TileEntityChest;
@@ -432,9 +431,32 @@ class MiniTerminalJobsTest {
         // The player opens the chisel's screen and clicks the pattern from the cursor into its first slot.
         QuantumCraftingMoreJobsTest.intoChisel(h, x, y, z, pattern);
         IAEItemStack sticks = ae(Items.field_151055_y, 1), wheat = ae(Items.field_151015_O, 1);
+        h.runOnServer(() -> Map.of(Items.field_151122_aG, 37, Items.field_151148_bJ, 5)
+            .forEach((item, n) -> storage(net).injectItems(ae(item, n), Actionable.MODULATE, null)));
         online(h, net, wheat);
-        // Ctrl on the pins button gives the panel a row of crafting pins.
+        // Issue 86: the catalog is drawn by name; a click on the settings button orders it by amount, a right click the
+        // other way, and shift-clicks show the stored stacks only (a search filters within them), then the craftable ones.
         List<IWidget> controls = ((Widget<?>) MiniTerminalClient.overlay().getChildren().get(3)).getChildren();
+        assertEquals(List.of("Book 37", "Map 5", "Stick 64", "Wheat"), catalog(PlayerInput.frame(h, 0, 0)).subList(0, 4));
+        PlayerInput.click(h, controls.get(0), 0);
+        assertEquals(List.of("Wheat", "Map 5", "Book 37", "Stick 64"), catalog(PlayerInput.frame(h, 0, 0)).subList(0, 4));
+        PlayerInput.click(h, controls.get(0), 1);
+        assertEquals(List.of("Stick 64", "Book 37", "Map 5", "Wheat"), catalog(PlayerInput.frame(h, 0, 0)).subList(0, 4));
+        h.key(Keyboard.KEY_LSHIFT, true);
+        PlayerInput.click(h, controls.get(0), 0);
+        h.key(Keyboard.KEY_LSHIFT, false);
+        PlayerInput.click(h, MiniTerminalClient.overlay().getChildren().get(1), 0);
+        PlayerInput.type(h, "k");
+        assertEquals(List.of("Stick 64", "Book 37", ""), catalog(PlayerInput.frame(h, 0, 0)).subList(0, 3));
+        PlayerInput.press(h, Keyboard.KEY_BACK);
+        PlayerInput.click(h, 0, 0, 0);
+        assertEquals(List.of("Stick 64", "Book 37", "Map 5", ""), catalog(PlayerInput.frame(h, 0, 0)).subList(0, 4));
+        h.key(Keyboard.KEY_LSHIFT, true);
+        PlayerInput.click(h, controls.get(0), 0);
+        assertEquals(List.of("Wheat", ""), catalog(PlayerInput.frame(h, 0, 0)).subList(0, 2));
+        PlayerInput.click(h, controls.get(0), 0);
+        h.key(Keyboard.KEY_LSHIFT, false);
+        // Ctrl on the pins button gives the panel a row of crafting pins.
         h.key(Keyboard.KEY_LCONTROL, true);
         PlayerInput.click(h, controls.get(controls.size() - 4), 0);
         h.key(Keyboard.KEY_LCONTROL, false);
@@ -476,8 +498,8 @@ class MiniTerminalJobsTest {
         tickUntil(h, () -> MiniTerminalClient.overlay() != null);
         assertSame(h.player().field_71069_bz, h.callOnServer(() -> h.player().field_71070_bA));
         // The craft started is pinned on the first crafting pin, and a frame draws it there.
-        tickUntil(h, () -> pinned(0) != null);
-        assertTrue(drawnIn(PlayerInput.frame(h, 0, 0), pinAt(0)).startsWith("Wheat "));
+        tickUntil(h, () -> pinned(0) != null && pinned(0).getStackSize() == 1);
+        assertEquals("Wheat 1", drawnIn(PlayerInput.frame(h, 0, 0), pinAt(0)));
     }
 
     /** The stack on the client's cursor, once the server's packets arrived. */
@@ -1030,16 +1052,20 @@ class MiniTerminalJobsTest {
             tickUntil(h, () -> MiniTerminalClient.model().pinSettings().craftingCount()
                 + MiniTerminalClient.model().pinSettings().playerCount() > pins);
         }
-        // A compass, of which the network holds none, dropped on a player pin.
-        putInSlot(h, 9, new ItemStack(Items.field_151111_aL));
-        Slot compass = h.clientPlayer().field_71069_bz.getSlotFromInventory(h.clientPlayer().field_71071_by, 9);
-        UniversalBusJobsTest.clickAt(h, compass.field_75223_e + 8, compass.field_75221_f + 8);
-        clickPin(h, 144);
-        tickUntil(h, () -> pinned(144) != null);
-        UniversalBusJobsTest.clickAt(h, compass.field_75223_e + 8, compass.field_75221_f + 8);
+        // A compass, of which the network holds none, dropped on a player pin, and a book on the next: each is drawn with
+        // the network's amount.
+        for (int pin : new int[] { 144, 145 }) {
+            putInSlot(h, pin - 135, new ItemStack(pin == 144 ? Items.field_151111_aL : Items.field_151122_aG));
+            Slot slot = h.clientPlayer().field_71069_bz.getSlotFromInventory(h.clientPlayer().field_71071_by, pin - 135);
+            UniversalBusJobsTest.clickAt(h, slot.field_75223_e + 8, slot.field_75221_f + 8);
+            clickPin(h, pin);
+            tickUntil(h, () -> pinned(pin) != null);
+            UniversalBusJobsTest.clickAt(h, slot.field_75223_e + 8, slot.field_75221_f + 8);
+        }
         PlayerInput.Frame f = PlayerInput.frame(h, 0, 0);
         assertNotNull(h.minecraft().func_110434_K().func_110581_b(new ResourceLocation("appliedenergistics2", "textures/guis/terminal.png")));
         assertEquals("Compass 0", drawnIn(f, pinAt(144)));
+        assertEquals("Book 37", drawnIn(f, pinAt(145)));
         // The wheel over the catalog shows its next row: the sixth kind.
         List<String> entries = new ArrayList<>(catalog(f));
         MiniTerminalLayout layout = MiniTerminalClient.overlay().layout();
@@ -1048,7 +1074,7 @@ class MiniTerminalJobsTest {
         List<String> next = catalog(PlayerInput.frame(h, 0, 0));
         assertEquals(List.of("", "", "", ""), next.subList(1, 5));
         entries.add(next.get(0));
-        assertEquals(Set.of("Stick 64", "Seeds 12", "Book 37", "Wheat 5", "Map 3", "Head 2"), Set.copyOf(entries));
+        assertEquals(List.of("Book 37", "Head 2", "Map 3", "Seeds 12", "Stick 64", "Wheat 5"), entries);
         // What the player types into the panel's search field is in the next frame, and only the seeds are drawn.
         PlayerInput.click(h, MiniTerminalClient.overlay().getChildren().get(1), 0);
         PlayerInput.type(h, "see");

@@ -1,14 +1,20 @@
 // Stand-in for AE2's ItemRepo: only what this mod calls.
 package appeng.client.me;
 
+import appeng.api.config.SortDir;
+import appeng.api.config.SortOrder;
+import appeng.api.config.ViewItems;
 import appeng.api.storage.data.IAEStack;
 import appeng.client.gui.widgets.GuiScrollbar;
 import appeng.client.gui.widgets.ISortSource;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
 
 public class ItemRepo {
 
@@ -43,12 +49,21 @@ public class ItemRepo {
         this.powered = powered;
     }
 
+    /** Pins stand for kinds: each is kept with none of it, not craftable. */
     public void setAEPins(IAEStack<?>[] pins) {
-        this.pins = pins == null ? new IAEStack<?>[0] : Arrays.copyOf(pins, pins.length);
+        this.pins = pins == null ? new IAEStack<?>[0] : new IAEStack<?>[pins.length];
+        for (int i = 0; i < this.pins.length; i++) {
+            this.pins[i] = pins[i] == null ? null : pins[i].copy().setStackSize(0).setCraftable(false);
+        }
     }
 
+    /** The pinned kind as the list holds it (its amount and craftable state), else with none of it. */
     public IAEStack<?> getAEPin(int idx) {
-        return idx >= 0 && idx < this.pins.length ? this.pins[idx] : null;
+        IAEStack<?> pin = idx >= 0 && idx < this.pins.length ? this.pins[idx] : null;
+        for (int i = 0; pin != null && i < this.list.size(); i++) {
+            if (this.list.get(i).isSameType(pin)) return this.list.get(i);
+        }
+        return pin;
     }
 
     public void postUpdate(IAEStack<?> stack) {
@@ -73,17 +88,32 @@ public class ItemRepo {
     public void updateView() {
         this.view.clear();
         String search = this.searchString.toLowerCase(Locale.ROOT);
+        Enum<?> display = this.sortSrc.getSortDisplay();
         for (IAEStack<?> stack : this.list) {
-            if (stack.getStackSize() <= 0 && !stack.isCraftable()) {
+            if (stack.getStackSize() <= 0 && !stack.isCraftable()
+                || display == ViewItems.STORED && stack.getStackSize() <= 0
+                || display == ViewItems.CRAFTABLE && !stack.isCraftable()) {
                 continue;
             }
             if (search.isEmpty() || stack.getDisplayName().toLowerCase(Locale.ROOT).contains(search)) {
                 this.view.add(stack);
             }
         }
+        Comparator<IAEStack<?>> byName = Comparator.comparing(IAEStack::getDisplayName, String.CASE_INSENSITIVE_ORDER);
+        Comparator<IAEStack<?>> order = this.sortSrc.getSortBy() == SortOrder.AMOUNT
+            ? Comparator.<IAEStack<?>>comparingLong(IAEStack::getStackSize).thenComparing(byName)
+            : this.sortSrc.getSortBy() == SortOrder.MOD ? Comparator.comparing(ItemRepo::modId).thenComparing(byName) : byName;
+        this.view.sort(this.sortSrc.getSortDir() == SortDir.DESCENDING ? order.reversed() : order);
         this.changed = false;
         int rows = (this.view.size() + this.rowSize - 1) / this.rowSize;
         this.src.setRange(0, Math.max(0, rows), 1);
+    }
+
+    /** The domain of the stack's item's registry name, e.g. "minecraft". */
+    private static String modId(IAEStack<?> stack) {
+        ItemStack item = stack.getItemStackForNEI();
+        String name = item == null ? null : Item.field_150901_e.func_148750_c(item.func_77973_b());
+        return name == null ? "" : name.substring(0, name.indexOf(':'));
     }
 
     public boolean updateViewIfChanged() {

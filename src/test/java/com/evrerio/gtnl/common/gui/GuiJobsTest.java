@@ -437,9 +437,8 @@ class GuiJobsTest {
 
     /** A left click on a slot of the open container screen; the server answers. */
     private static void clickSlot(int index) {
-        GuiContainer gui = (GuiContainer) host().minecraft().field_71462_r;
-        Slot slot = gui.field_147002_h.func_75139_a(index);
-        PlayerInput.click(host(), gui.getGuiLeft() + slot.field_75223_e + 8, gui.getGuiTop() + slot.field_75221_f + 8, 0);
+        int[] at = middle(((GuiContainer) host().minecraft().field_71462_r).field_147002_h.func_75139_a(index));
+        PlayerInput.click(host(), at[0], at[1], 0);
         host().awaitServerTicks(2);
         host().clientTick();
     }
@@ -615,7 +614,9 @@ class GuiJobsTest {
                 clickSlot(first + i);
             }
             clickSlot(hotbar);
-            hover(open.func_75139_a(hotbar));
+            // A frame with the mouse over a slot marks it as hovered.
+            int[] held = middle(open.func_75139_a(hotbar)), grid = middle(open.func_75139_a(first));
+            PlayerInput.frame(host(), held[0], held[1]);
             PlayerInput.press(host(), Keyboard.KEY_1);
             PlayerInput.press(host(), Keyboard.KEY_2);
             host().awaitServerTicks(2);
@@ -623,7 +624,7 @@ class GuiJobsTest {
             assertSame(open, player().field_71070_bA, type.name());
             assertEquals(type.getMeta(), player().func_70694_bm().func_77960_j());
             // A number key for another hotbar slot still swaps: the stick goes there and back.
-            hover(open.func_75139_a(first));
+            PlayerInput.frame(host(), grid[0], grid[1]);
             PlayerInput.press(host(), Keyboard.KEY_2);
             host().awaitServerTicks(2);
             assertSame(Items.field_151055_y, server(() -> player().field_71071_by.field_70462_a[1].func_77973_b()));
@@ -637,12 +638,10 @@ class GuiJobsTest {
         }
     }
 
-    /** Moves the mouse over a slot of the open container screen, which a frame marks as hovered. */
-    private static void hover(Slot slot) {
+    /** The middle of a slot of the open container screen, in its coordinates. */
+    private static int[] middle(Slot slot) {
         GuiContainer gui = (GuiContainer) host().minecraft().field_71462_r;
-        int[] at = PlayerInput.pixel(host(), gui.getGuiLeft() + slot.field_75223_e + 8, gui.getGuiTop() + slot.field_75221_f + 8);
-        host().mouse(-1, false, at[0], at[1], 0);
-        host().renderFrame(0.0F);
+        return new int[] { gui.getGuiLeft() + slot.field_75223_e + 8, gui.getGuiTop() + slot.field_75221_f + 8 };
     }
 
     @Test

@@ -52,6 +52,7 @@ import com.evrerio.gtnl.common.yogsothoth.YogTerminalStorage;
 import com.evrerio.gtnl.common.yogsothoth.YogToken;
 import com.cleanroommc.modularui.screen.ModularScreen;
 import com.cleanroommc.modularui.widget.Widget;
+import com.cleanroommc.modularui.widget.sizer.Area;
 import com.cleanroommc.modularui.api.widget.IWidget;
 import appeng.client.gui.slots.VirtualMESlot;
 import com.evrerio.gtnl.common.item.items.ItemMEMiniPortableTerminal;
@@ -456,6 +457,13 @@ class MiniTerminalJobsTest {
         assertEquals(List.of("Wheat", ""), catalog(PlayerInput.frame(h, 0, 0)).subList(0, 2));
         PlayerInput.click(h, controls.get(0), 0);
         h.key(Keyboard.KEY_LSHIFT, false);
+        // Issue 90: with Alt held, its tooltip names the inputs it takes.
+        h.key(Keyboard.KEY_LMENU, true);
+        Area settings = controls.get(0).getArea();
+        List<String> tooltip = PlayerInput.frame(h, settings.x + 2, settings.y + 2).text();
+        h.key(Keyboard.KEY_LMENU, false);
+        assertTrue(tooltip.containsAll(List.of("Click: change the sort order", "Right-click: change the sort direction",
+            "Shift-click: change which items show")), tooltip.toString());
         // Ctrl on the pins button gives the panel a row of crafting pins.
         h.key(Keyboard.KEY_LCONTROL, true);
         PlayerInput.click(h, controls.get(controls.size() - 4), 0);

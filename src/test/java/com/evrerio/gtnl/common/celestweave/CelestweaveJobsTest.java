@@ -14,10 +14,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.input.Keyboard;
@@ -679,15 +681,7 @@ class CelestweaveJobsTest {
     @Test
     void customGlowColorPickerIsDraggedAndTheChestsPanelStays() {
         Host h = host();
-        G3Host.clientReset();
-        onServer(() -> {
-            // The player reset, then the chest worn and sticks in the hotbar.
-            EntityPlayerMP p = player();
-            p.field_71071_by.func_70299_a(38, CelestweaveLoader.armor[CelestweaveArmor.CHEST].charged());
-            p.field_71071_by.func_70299_a(8, new ItemStack(Items.field_151055_y));
-        });
-        h.awaitServerTicks(6);
-        h.clientTick();
+        wearChest(h, new ItemStack(Items.field_151055_y), 8);
         try {
             G3Host.openFromWheel();
             ModularPanel panel = ModularScreen.getCurrent().getMainPanel();
@@ -715,6 +709,76 @@ class CelestweaveJobsTest {
             G3Host.closeSettings(38);
             onServer(() -> h.player().field_71071_by.func_70299_a(8, null));
         }
+    }
+
+    // Issue 90: dragged over the player's slots, the picker keeps every press on it, left or right, on its label, its
+    // buttons or its border, with or without a stack on the cursor, from the slots beneath; a press beside it reaches them.
+    @Test
+    void customGlowColorPickerKeepsItsPressesFromTheSlotsBeneath() {
+        Host h = host();
+        wearChest(h, new ItemStack(Items.field_151055_y, 2), IntStream.range(0, 36).toArray());
+        try {
+            G3Host.openFromWheel();
+            ModularPanel picker = openPicker(h, false);
+            Area first = PlayerInput.slotWidget(h, 9).getArea(), at = picker.getArea();
+            PlayerInput.drag(h, at.x + 1, at.y + 1, first.x - at.x, first.y - at.y);
+            h.renderFrame(0);
+            PlayerInput.Frame frame = PlayerInput.frame(h, 0, 0);
+            String hex = frame.text().stream().filter(text -> text.matches("#[0-9A-F]{6}")).reduce((a, b) -> b).orElseThrow();
+            List<Integer> label = frame.textAt().get(frame.text().lastIndexOf(hex));
+            List<Integer> apply = frame.textAt().get(frame.text().lastIndexOf("Apply"));
+            List<Integer> before = slotsAndCursor();
+            int[][] presses = { { label.get(0) + 1, label.get(1) + 1, 0 }, { label.get(0) + 1, label.get(1) + 1, 1 },
+                { apply.get(0) + 1, apply.get(1) + 1, 1 }, { first.x + 1, first.y + 1, 1 } };
+            for (int[] press : presses) {
+                PlayerInput.click(h, press[0], press[1], press[2]);
+                h.awaitServerTicks(3);
+                assertEquals(before, slotsAndCursor(), Arrays.toString(press));
+            }
+            assertTrue(picker.isOpen());
+            // Beside it, a press takes the slot's stack; on its border, holding it, the press puts nothing down.
+            PlayerInput.clickSlot(h, 17, 0);
+            h.awaitServerTicks(3);
+            List<Integer> holding = slotsAndCursor();
+            assertEquals(List.of(0, 2), List.of(holding.get(17), holding.get(36)));
+            PlayerInput.click(h, first.x + 1, first.y + 1, 0);
+            h.awaitServerTicks(3);
+            assertEquals(holding, slotsAndCursor());
+            PlayerInput.clickSlot(h, 17, 0);
+            h.awaitServerTicks(3);
+            assertEquals(before, slotsAndCursor());
+        } finally {
+            G3Host.closeSettings(38);
+            onServer(() -> {
+                for (int i = 0; i < 36; i++) h.player().field_71071_by.func_70299_a(i, null);
+            });
+        }
+    }
+
+    /** The player reset, then the chest worn and a copy of the stack in each of those slots. */
+    private static void wearChest(Host h, ItemStack stack, int... slots) {
+        G3Host.clientReset();
+        onServer(() -> {
+            EntityPlayerMP p = player();
+            p.field_71071_by.func_70299_a(38, CelestweaveLoader.armor[CelestweaveArmor.CHEST].charged());
+            for (int slot : slots) p.field_71071_by.func_70299_a(slot, stack.func_77946_l());
+        });
+        h.awaitServerTicks(6);
+        h.clientTick();
+    }
+
+    /** The stack sizes of the player's 36 slots on the server, then the cursor's. */
+    private static List<Integer> slotsAndCursor() {
+        return server(() -> {
+            List<Integer> sizes = new ArrayList<>();
+            for (int i = 0; i < 36; i++) sizes.add(size(host().player().field_71071_by.func_70301_a(i)));
+            sizes.add(size(host().player().field_71071_by.func_70445_o()));
+            return sizes;
+        });
+    }
+
+    private static int size(ItemStack stack) {
+        return stack == null ? 0 : stack.field_77994_a;
     }
 
     /** Each text is drawn (6 px a character, 9 high) inside the box; returns where the first is. */

@@ -596,23 +596,29 @@ class GuiJobsTest {
         assertEquals(1, reopened.furnaceInventory.func_70301_a(ContainerPortableFurnace.INPUT).field_77994_a);
     }
 
+    // Issue 90: closed mid-burn and reopened, the furnace burns on the same stick and cooks on from where it stopped, so
+    // two sticks, 200 ticks of fire, still smelt the sand.
+    @Test
+    void theFurnaceKeepsItsFireAndProgressAcrossAClose() {
+        openWith(PortableType.FURNACE, ContainerPortableFurnace.INPUT, new ItemStack(Blocks.field_150354_m),
+            new ItemStack(Items.field_151055_y, 2));
+        host().awaitServerTicks(120);
+        close();
+        Container reopened = rightClick();
+        host().awaitServerTicks(120);
+        ItemStack[] slots = server(() -> new ItemStack[] { reopened.func_75139_a(ContainerPortableFurnace.INPUT).func_75211_c(),
+            reopened.func_75139_a(ContainerPortableFurnace.OUTPUT).func_75211_c() });
+        assertNull(slots[0]);
+        assertSame(Item.func_150898_a(Blocks.field_150359_w), slots[1].func_77973_b());
+    }
+
     // The held item's hotbar slot takes no click or number key while its screen is open; the others still do.
     @Test
     void theWorkbenchAndFurnaceStayInTheHandAndKeepTheirSlotsOnce() {
         for (PortableType type : new PortableType[] { PortableType.ADVANCEDWORKBENCH, PortableType.FURNACE }) {
-            hold(portable(type));
-            server(() -> {
-                player().field_71071_by.field_70462_a[1] = new ItemStack(Items.field_151055_y);
-                player().field_71071_by.field_70462_a[2] = new ItemStack(Items.field_151122_aG, 2);
-                return null;
-            });
-            Container open = rightClick();
-            host().clientTick();
-            int hotbar = open.field_75151_b.size() - 9, first = type == PortableType.FURNACE ? 0 : 1;
-            for (int i = 0; i < 2; i++) {
-                clickSlot(hotbar + 1 + i);
-                clickSlot(first + i);
-            }
+            int first = type == PortableType.FURNACE ? 0 : 1;
+            Container open = openWith(type, first, new ItemStack(Items.field_151055_y), new ItemStack(Items.field_151122_aG, 2));
+            int hotbar = open.field_75151_b.size() - 9;
             clickSlot(hotbar);
             // A frame with the mouse over a slot marks it as hovered.
             int[] held = middle(open.func_75139_a(hotbar)), grid = middle(open.func_75139_a(first));
@@ -636,6 +642,23 @@ class GuiJobsTest {
                 reopened.func_75139_a(first + 1).func_75211_c().field_77994_a), type.name());
             close();
         }
+    }
+
+    /** Opens a new portable item of that type held in hotbar slot 0, and clicks two stacks from the hotbar into slots first and first + 1. */
+    private static Container openWith(PortableType type, int first, ItemStack one, ItemStack two) {
+        hold(portable(type));
+        server(() -> {
+            player().field_71071_by.field_70462_a[1] = one;
+            player().field_71071_by.field_70462_a[2] = two;
+            return null;
+        });
+        Container open = rightClick();
+        host().clientTick();
+        for (int i = 0; i < 2; i++) {
+            clickSlot(open.field_75151_b.size() - 8 + i);
+            clickSlot(first + i);
+        }
+        return open;
     }
 
     /** The middle of a slot of the open container screen, in its coordinates. */

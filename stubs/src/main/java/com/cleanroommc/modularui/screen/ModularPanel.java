@@ -182,16 +182,20 @@ public class ModularPanel extends ParentWidget<ModularPanel> implements IDragRes
         return widget.getArea().contains(x, y) ? widget : null;
     }
 
-    /** A press goes to the interactable under the mouse; one it ignores goes on up through its parents, then to the panel. */
+    /**
+     * A press goes to the interactable under the mouse; one it ignores goes on up through its parents, then to the panel.
+     * A press over the panel stays with it, whether or not a widget on it takes it.
+     */
     public boolean onMousePressed(int mouseButton) {
-        for (IWidget widget = getTopHovering(); widget != null && widget != this; widget = widget.getParent()) {
+        IWidget hovered = getTopHovering();
+        for (IWidget widget = hovered; widget != null && widget != this; widget = widget.getParent()) {
             if (!(widget instanceof Interactable target)) continue;
             Interactable.Result result = local(target, () -> target.onMousePressed(mouseButton));
             if (result == Interactable.Result.IGNORE) continue;
             if (result == Interactable.Result.SUCCESS || result == Interactable.Result.ACCEPT) pressed = target;
-            return result == Interactable.Result.SUCCESS || result == Interactable.Result.STOP;
+            return true;
         }
-        return onPanelPressed(mouseButton);
+        return onPanelPressed(mouseButton) || hovered != null;
     }
 
     /**

@@ -13,8 +13,8 @@ import net.minecraft.tileentity.TileEntityFurnace;
 import net.minecraft.world.World;
 
 /**
- * A furnace carried as an item: input, fuel and output slots kept in the held stack. It smelts
- * like a furnace while it is open on the server, one item every 200 ticks.
+ * A furnace carried as an item: input, fuel and output slots, the fire and the progress kept in the
+ * held stack. It smelts like a furnace while it is open on the server, one item every 200 ticks.
  */
 public class ContainerPortableFurnace extends Container {
 
@@ -32,6 +32,10 @@ public class ContainerPortableFurnace extends Container {
         this.world = world;
         this.portableID = PortableItem.ensurePortableID(portableItemStack);
         PortableItem.PortableType.FURNACE.loadInventory(portableItemStack, furnaceInventory);
+        if (portableItemStack != null) {
+            this.burnTime = portableItemStack.func_77978_p().func_74762_e("BurnTime");
+            this.cookTime = portableItemStack.func_77978_p().func_74762_e("CookTime");
+        }
         func_75146_a(new Slot(furnaceInventory, INPUT, 56, 17));
         func_75146_a(new Slot(furnaceInventory, FUEL, 56, 53));
         func_75146_a(new Slot(furnaceInventory, OUTPUT, 116, 35) {
@@ -126,6 +130,8 @@ public class ContainerPortableFurnace extends Container {
         ItemStack held = player.func_70694_bm();
         if (!world.field_72995_K && PortableItem.matchesPortableID(held, portableID)) {
             PortableItem.PortableType.FURNACE.saveInventory(held, furnaceInventory);
+            held.func_77978_p().func_74768_a("BurnTime", burnTime);
+            held.func_77978_p().func_74768_a("CookTime", cookTime);
         }
     }
 }

@@ -575,31 +575,10 @@ class GuiJobsTest {
         assertEquals(243, saved.get(0).func_70302_i_());
     }
 
+    // The furnace smelts while open and keeps its slots in the item; closed mid-burn and reopened (issue 90), it burns on
+    // the same stick and cooks on from where it stopped, so two sticks, 200 ticks of fire, still smelt the sand.
     @Test
-    void theFurnaceSmeltsWhileOpenAndKeepsItsSlots() {
-        hold(portable(PortableType.FURNACE));
-        ContainerPortableFurnace furnace = (ContainerPortableFurnace) rightClick();
-        ItemStack[] slots = server(() -> {
-            furnace.furnaceInventory.func_70299_a(ContainerPortableFurnace.INPUT, new ItemStack(Blocks.field_150354_m, 2));
-            furnace.furnaceInventory.func_70299_a(ContainerPortableFurnace.FUEL, new ItemStack(Blocks.field_150342_X));
-            // What the server does each tick for the open container.
-            for (int tick = 0; tick < 200; tick++) furnace.func_75142_b();
-            return new ItemStack[] { furnace.furnaceInventory.func_70301_a(0), furnace.furnaceInventory.func_70301_a(1),
-                furnace.furnaceInventory.func_70301_a(2) };
-        });
-        assertEquals(1, slots[0].field_77994_a);
-        assertNull(slots[1]);
-        assertSame(Item.func_150898_a(Blocks.field_150359_w), slots[2].func_77973_b());
-        close();
-        ContainerPortableFurnace reopened = (ContainerPortableFurnace) rightClick();
-        assertEquals(1, reopened.furnaceInventory.func_70301_a(ContainerPortableFurnace.OUTPUT).field_77994_a);
-        assertEquals(1, reopened.furnaceInventory.func_70301_a(ContainerPortableFurnace.INPUT).field_77994_a);
-    }
-
-    // Issue 90: closed mid-burn and reopened, the furnace burns on the same stick and cooks on from where it stopped, so
-    // two sticks, 200 ticks of fire, still smelt the sand.
-    @Test
-    void theFurnaceKeepsItsFireAndProgressAcrossAClose() {
+    void theFurnaceSmeltsWhileOpenAndKeepsItsSlotsFireAndProgressAcrossAClose() {
         openWith(PortableType.FURNACE, ContainerPortableFurnace.INPUT, new ItemStack(Blocks.field_150354_m),
             new ItemStack(Items.field_151055_y, 2));
         host().awaitServerTicks(120);
@@ -607,9 +586,11 @@ class GuiJobsTest {
         Container reopened = rightClick();
         host().awaitServerTicks(120);
         ItemStack[] slots = server(() -> new ItemStack[] { reopened.func_75139_a(ContainerPortableFurnace.INPUT).func_75211_c(),
+            reopened.func_75139_a(ContainerPortableFurnace.FUEL).func_75211_c(),
             reopened.func_75139_a(ContainerPortableFurnace.OUTPUT).func_75211_c() });
         assertNull(slots[0]);
-        assertSame(Item.func_150898_a(Blocks.field_150359_w), slots[1].func_77973_b());
+        assertNull(slots[1]);
+        assertSame(Item.func_150898_a(Blocks.field_150359_w), slots[2].func_77973_b());
     }
 
     // The held item's hotbar slot takes no click or number key while its screen is open; the others still do.

@@ -12,6 +12,7 @@ import java.util.List;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.init.Items;
 import net.minecraft.inventory.InventoryCrafting;
+import net.minecraft.inventory.Slot;
 import net.minecraft.item.ItemStack;
 import net.minecraft.item.crafting.CraftingManager;
 
@@ -29,6 +30,12 @@ import com.evrerio.gtnl.client.floatingwindow.FloatingWindowPanel;
 import com.evrerio.gtnl.client.floatingwindow.FloatingWindows;
 import com.evrerio.gtnl.client.meminiterminal.MiniTerminalClient;
 import com.evrerio.gtnl.client.yogsothoth.YogTerminalClient;
+import com.evrerio.gtnl.common.equipment.G3Host;
+import com.evrerio.gtnl.common.item.items.armor.CelestweaveArmor;
+import com.evrerio.gtnl.common.part.UniversalBusJobsTest;
+import com.evrerio.gtnl.common.yogsothoth.YogTerminalStorage;
+import com.evrerio.gtnl.common.yogsothoth.YogToken;
+import com.evrerio.gtnl.loader.CelestweaveLoader;
 import com.evrerio.gtnl.loader.ItemLoader;
 import com.evrerio.gtnl.loader.MiniTerminalLoader;
 
@@ -95,6 +102,15 @@ class FloatingWindowJobsTest {
         return MiniTerminalJobsTest.ae(Items.field_151055_y, 1);
     }
 
+    /** The inventory opened, with both windows on it once the terminal's lists the sticks; the ring's window. */
+    private FloatingWindowPanel openBoth(IAEItemStack sticks) {
+        MiniTerminalJobsTest.openInventory(h);
+        MiniTerminalJobsTest.tickUntil(h, () -> MiniTerminalClient.model().entryId(sticks) >= 0
+            && YogTerminalClient.window(h.minecraft().field_71462_r) != null);
+        h.renderFrame(0);
+        return YogTerminalClient.window(h.minecraft().field_71462_r);
+    }
+
     @Test
     void theTerminalsWindowMovesByItsHandleAndResizesByItsCorner() {
         carry(false);
@@ -121,11 +137,7 @@ class FloatingWindowJobsTest {
     @Test
     void theRingsWindowIsDraggedOffTheTerminalsAndBothTakeClicks() {
         IAEItemStack sticks = carry(true);
-        MiniTerminalJobsTest.openInventory(h);
-        MiniTerminalJobsTest.tickUntil(h, () -> MiniTerminalClient.model().entryId(sticks) >= 0
-            && YogTerminalClient.window(h.minecraft().field_71462_r) != null);
-        h.renderFrame(0);
-        FloatingWindowPanel ring = YogTerminalClient.window(h.minecraft().field_71462_r);
+        FloatingWindowPanel ring = openBoth(sticks);
         Rectangle mini = MiniTerminalClient.overlay().bounds(), under = ring.bounds();
         assertTrue(mini.contains(under.getLocation()));
         // The terminal's window is moved down by its handle, the ring's then by the left of its header to the screen's
@@ -151,6 +163,59 @@ class FloatingWindowJobsTest {
         assertSame(MiniTerminalClient.overlay(), FloatingWindows.windowAt(h.minecraft().field_71462_r, under.x + 5, under.y + 5));
         MiniTerminalJobsTest.shiftClickEntry(sticks);
         MiniTerminalJobsTest.tickUntil(h, () -> MiniTerminalJobsTest.held(h, Items.field_151055_y) == 64);
+    }
+
+    // Issue 93: the ring's window dragged by its header over the terminal's catalog is drawn beneath the terminal's,
+    // which takes the mouse there (registered first): the ring's button beneath is neither hovered nor shows its
+    // tooltip, a press and the wheel reach the terminal's entry, and a press beside both windows reaches the inventory.
+    @Test
+    void overTheirOverlapTheWindowDrawnOnTopTakesTheMouse() {
+        IAEItemStack sticks = carry(true);
+        FloatingWindowPanel ring = openBoth(sticks);
+        Rectangle mini = MiniTerminalClient.overlay().bounds(), under = ring.bounds();
+        // The terminal's window is moved down by its handle, the ring's then by its header over it again.
+        PlayerInput.drag(h, mini.x + MiniTerminalClient.overlay().layout().dragHandleX() + 5, mini.y + 8, 0, 40);
+        PlayerInput.drag(h, under.x + 5, under.y + 5, 0, 40);
+        int[] at = MiniTerminalJobsTest.entryAt(sticks);
+        assertTrue(ring.bounds().contains(at[0], at[1]));
+        // The ring's title is drawn before the entry's amount.
+        List<String> drawn = PlayerInput.frame(h, at[0], at[1]).text();
+        assertTrue(drawn.indexOf("64") > drawn.indexOf("Yog-Sot"), drawn.toString());
+        Widget<?> reset = (Widget<?>) ring.getChildren().get(3);
+        assertFalse(PlayerInput.frame(h, reset.getArea().x + 5, reset.getArea().y + 5).text().contains("Reset"));
+        assertFalse(reset.isHovering());
+        PlayerInput.click(h, at[0], at[1], 0);
+        assertEquals(64, MiniTerminalJobsTest.cursor(h).field_77994_a);
+        MiniTerminalJobsTest.shifted(h, at, -1, 1);
+        assertEquals(63, MiniTerminalJobsTest.cursor(h).field_77994_a);
+        assertEquals(4, (int) h.callOnServer(() -> YogTerminalStorage.get(YogToken.storageId(h.player().field_71071_by.field_70462_a[0])).size()));
+        Slot empty = h.clientPlayer().field_71069_bz.getSlotFromInventory(h.clientPlayer().field_71071_by, 9);
+        UniversalBusJobsTest.clickAt(h, empty.field_75223_e + 8, empty.field_75221_f + 8);
+        assertNull(MiniTerminalJobsTest.cursor(h));
+        assertEquals(63, MiniTerminalJobsTest.held(h, Items.field_151055_y));
+    }
+
+    // Issue 93: over a ModularUI 2 screen the windows are its panels; where they overlap, the top one, drawn last, takes
+    // the mouse and shows its tooltip.
+    @Test
+    void onAModularUiScreenTheTopPanelTakesTheMouse() {
+        carry(true);
+        h.runOnServer(() -> h.player().field_71071_by.func_70299_a(38, CelestweaveLoader.armor[CelestweaveArmor.CHEST].charged()));
+        h.awaitServerTicks(6);
+        h.clientTick();
+        try {
+            G3Host.openFromWheel();
+            MiniTerminalJobsTest.ticks(h, 3);
+            h.renderFrame(0);
+            FloatingWindowPanel ring = YogTerminalClient.window(h.minecraft().field_71462_r);
+            Rectangle at = ring.bounds();
+            assertTrue(MiniTerminalClient.overlay().bounds().intersects(at));
+            assertSame(ring, ModularScreen.getCurrent().getPanelManager().getTopMostPanel());
+            assertTrue(PlayerInput.frame(h, at.x + 6, at.y + 6).text().contains("Yog-Sothoth Terminal"));
+            assertSame(ring, FloatingWindows.windowAt(h.minecraft().field_71462_r, at.x + 6, at.y + 6));
+        } finally {
+            G3Host.closeSettings(38);
+        }
     }
 
     @Test

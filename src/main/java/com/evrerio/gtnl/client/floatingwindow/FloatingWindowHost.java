@@ -130,7 +130,10 @@ public class FloatingWindowHost<P extends FloatingWindowPanel> {
 
         void drawInContainer(int mouseX, int mouseY) {
             if (!panel.isActive()) return;
-            getContext().updateState(mouseX, mouseY, GuiContext.getDefault().getPartialTicks());
+            // Where another window takes the mouse, this one is drawn as if the mouse were away from it.
+            FloatingWindowPanel top = FloatingWindows.windowAt(panel.inventory(), mouseX, mouseY);
+            boolean away = top != null && top != panel;
+            getContext().updateState(away ? -1 : mouseX, away ? -1 : mouseY, GuiContext.getDefault().getPartialTicks());
             panel.prepareFrame();
             GL11.glPushAttrib(GL11.GL_ALL_ATTRIB_BITS);
             GL11.glPushMatrix();

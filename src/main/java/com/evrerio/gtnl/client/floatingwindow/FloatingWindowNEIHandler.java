@@ -43,8 +43,9 @@ public class FloatingWindowNEIHandler extends INEIGuiAdapter
             return;
         }
 
-        // Overlay windows are drawn inside the container's object pass.
-        for (FloatingWindowPanel window : windows) {
+        // Overlay windows are drawn inside the container's object pass, the one that takes the mouse
+        // (the first registered, see FloatingWindows.windowAt) last, on top.
+        for (FloatingWindowPanel window : windows.reversed()) {
             ModularScreen screen = window.getScreen();
             if (screen instanceof FloatingWindowHost.Overlay overlay) {
                 overlay.drawInContainer(mouseX, mouseY);

@@ -35,7 +35,6 @@ import com.evrerio.gtnl.common.item.items.armor.CelestweaveArmor;
 import com.evrerio.gtnl.common.part.UniversalBusJobsTest;
 import com.evrerio.gtnl.common.yogsothoth.YogTerminalStorage;
 import com.evrerio.gtnl.common.yogsothoth.YogToken;
-import com.evrerio.gtnl.loader.CelestweaveLoader;
 import com.evrerio.gtnl.loader.ItemLoader;
 import com.evrerio.gtnl.loader.MiniTerminalLoader;
 
@@ -178,6 +177,7 @@ class FloatingWindowJobsTest {
         PlayerInput.drag(h, under.x + 5, under.y + 5, 0, 40);
         int[] at = MiniTerminalJobsTest.entryAt(sticks);
         assertTrue(ring.bounds().contains(at[0], at[1]));
+        assertSame(MiniTerminalClient.overlay(), FloatingWindows.windowAt(h.minecraft().field_71462_r, at[0], at[1]));
         // The ring's title is drawn before the entry's amount.
         List<String> drawn = PlayerInput.frame(h, at[0], at[1]).text();
         assertTrue(drawn.indexOf("64") > drawn.indexOf("Yog-Sot"), drawn.toString());
@@ -200,9 +200,7 @@ class FloatingWindowJobsTest {
     @Test
     void onAModularUiScreenTheTopPanelTakesTheMouse() {
         carry(true);
-        h.runOnServer(() -> h.player().field_71071_by.func_70299_a(38, CelestweaveLoader.armor[CelestweaveArmor.CHEST].charged()));
-        h.awaitServerTicks(6);
-        h.clientTick();
+        G3Host.wearSynced(CelestweaveArmor.CHEST, G3Host.piece(CelestweaveArmor.CHEST));
         try {
             G3Host.openFromWheel();
             MiniTerminalJobsTest.ticks(h, 3);

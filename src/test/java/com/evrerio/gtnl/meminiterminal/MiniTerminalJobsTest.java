@@ -48,8 +48,6 @@ import com.evrerio.gtnl.client.meminiterminal.MiniTerminalLayout;
 import com.evrerio.gtnl.client.meminiterminal.MiniTerminalClient;
 import com.evrerio.gtnl.client.meminiterminal.MiniTerminalInventoryPanel;
 import com.evrerio.gtnl.client.yogsothoth.YogTerminalClient;
-import com.evrerio.gtnl.common.yogsothoth.YogTerminalStorage;
-import com.evrerio.gtnl.common.yogsothoth.YogToken;
 import com.cleanroommc.modularui.screen.ModularScreen;
 import com.cleanroommc.modularui.widget.Widget;
 import com.cleanroommc.modularui.widget.sizer.Area;
@@ -1155,32 +1153,5 @@ class MiniTerminalJobsTest {
         openInventory(h);
         tickUntil(h, () -> "ONLINE".equals(MiniTerminalClient.status()));
         PlayerInput.aim(h, p.field_70165_t, p.field_70163_u, p.field_70161_v, yaw, pitch);
-    }
-
-    // Issue 63: a Yog-Sothoth ring's window floats over the inventory at the panel's place; a shift-click on the panel's
-    // entry goes to the panel, the window FloatingWindows.windowAt names there, and leaves the ring's four terminals.
-    @Test
-    void aClickWhereTheRingsWindowLiesUnderThePanelIsThePanels() {
-        Host h = host();
-        TileSecurity net = network(h, true, Items.field_151055_y, 64);
-        terminal(h, net, false);
-        ItemStack ring = h.callOnServer(() -> {
-            InventoryCrafting grid = new InventoryCrafting(null, 3, 3);
-            grid.func_70299_a(0, new ItemStack(ItemLoader.yogSothothTerminal));
-            for (int i = 1; i <= 4; i++) grid.func_70299_a(i, new ItemStack(MiniTerminalLoader.miniTerminal));
-            return h.player().field_71071_by.field_70462_a[0] = CraftingManager.func_77594_a().func_82787_a(grid, h.world());
-        });
-        // The sweep of carried rings binds it within 10 ticks.
-        h.awaitServerTicks(11);
-        IAEItemStack sticks = ae(Items.field_151055_y, 1);
-        openInventory(h);
-        tickUntil(h, () -> MiniTerminalClient.model().entryId(sticks) >= 0 && YogTerminalClient.window(h.minecraft().field_71462_r) != null);
-        h.renderFrame(0.0F);
-        int[] at = entryAt(sticks);
-        assertTrue(YogTerminalClient.window(h.minecraft().field_71462_r).bounds().contains(at[0], at[1]));
-        assertSame(MiniTerminalClient.overlay(), FloatingWindows.windowAt(h.minecraft().field_71462_r, at[0], at[1]));
-        shiftClickEntry(sticks);
-        tickUntil(h, () -> held(h, Items.field_151055_y) == 64);
-        assertEquals(4, YogTerminalStorage.get(YogToken.storageId(ring)).size());
     }
 }

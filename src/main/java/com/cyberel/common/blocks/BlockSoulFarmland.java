@@ -81,11 +81,13 @@ public class BlockSoulFarmland extends BlockFarmland {
 
             int accelerateTimes = 100;
             // Each block above gets up to 100 extra calls, stopped early once 1,000,000 ns (1 ms)
-            // have passed. The time is checked after each call, so at least one call always runs,
-            // even for blocks that are not IGrowable.
+            // have passed, or once the block at that position is no longer the same block. The time
+            // is checked after each call, so at least one call runs unless the block has already
+            // changed, even for blocks that are not IGrowable.
             long maxTime = System.nanoTime() + 1_000_000L;
 
             for (int j = 0; j < accelerateTimes; j++) {
+                if (world.func_147439_a(x, currentY, z) != aboveBlock) break;
                 aboveBlock.func_149674_a(world, x, currentY, z, rand);
                 if (System.nanoTime() > maxTime) break;
             }

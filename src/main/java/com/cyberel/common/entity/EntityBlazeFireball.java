@@ -36,7 +36,7 @@ public class EntityBlazeFireball extends EntitySmallFireball {
     @Override
     public void func_70227_a(MovingObjectPosition mop) {
 
-        if (mop.field_72313_a == MovingObjectPosition.MovingObjectType.BLOCK) {
+        if (mop.field_72313_a == MovingObjectPosition.MovingObjectType.BLOCK && !field_70170_p.field_72995_K) {
             int x = mop.field_72311_b;
             int y = mop.field_72312_c;
             int z = mop.field_72309_d;

@@ -44,6 +44,7 @@ public class BlazeSword extends ItemSword {
 
         Map<Integer, Integer> enchantments = EnchantmentHelper.func_82781_a(stack);
         enchantments.put(Enchantment.field_77334_n.field_77352_x, 10);
+        EnchantmentHelper.func_82782_a(enchantments, stack);
 
         // The fireball is spawned only on the branch where world.field_72995_K is false, so
         // exactly one EntityBlazeFireball appears per use.

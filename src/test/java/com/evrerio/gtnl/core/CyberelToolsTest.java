@@ -70,9 +70,12 @@ class CyberelToolsTest {
     void blazeSwordThrowsFireballAndGivesFireResistance() {
         WorldServer world = CoreHost.host().world();
         long before = CoreHost.server(() -> world.field_72996_f.stream().filter(e -> e instanceof EntityBlazeFireball).count());
-        // A click is a use let go at once: the fireball flies, and the release gives Fire Resistance II.
-        useInAir(new ItemStack(ItemLoader.BlazeSword), false);
+        // A click is a use let go at once: the fireball flies, and the release gives Fire Resistance II. The use puts
+        // Fire Aspect X on a sword that lacks it.
+        ItemStack sword = new ItemStack(ItemLoader.BlazeSword);
+        useInAir(sword, false);
         CoreHost.run(() -> {
+            assertEquals(10, EnchantmentHelper.func_77506_a(Enchantment.field_77334_n.field_77352_x, sword));
             EntityPlayerMP player = CoreHost.host().player();
             player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, null);
             assertEquals(before + 1, world.field_72996_f.stream().filter(e -> e instanceof EntityBlazeFireball).count());

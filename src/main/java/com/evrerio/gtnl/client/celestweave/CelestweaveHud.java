@@ -717,9 +717,9 @@ public class CelestweaveHud {
      * them, zero for segments facing away.
      */
     static float segmentWeight(double angle, int index) {
-        // The weight peaks where angle equals index * 60°. For example, angle 0 gives 1 for index
-        // 0, 0.25 for index 1 and 0 for index 3.
-        float facing = (float) Math.max(0.0D, Math.cos(angle - index * Math.PI / 3.0D));
+        // The weight peaks where angle equals (index + 1) * 60°, the direction segment index faces.
+        // For example, angle 0 gives 1 for index 5, 0.25 for index 0 and 0 for index 2.
+        float facing = (float) Math.max(0.0D, Math.cos(angle - (index + 1) * Math.PI / 3.0D));
         return facing * facing;
     }
 

@@ -258,7 +258,7 @@ public class MiniTerminalClient {
         }
         sessionTicks = 0;
         // Offline: retryTicks counts down once per tick, and begin runs when it reaches zero.
-        if (!model().isOnline() && --retryTicks <= 0) begin();
+        if (!collapsed && !model().isOnline() && --retryTicks <= 0) begin();
     }
 
     /**

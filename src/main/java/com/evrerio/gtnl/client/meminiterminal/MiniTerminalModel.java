@@ -465,8 +465,8 @@ public class MiniTerminalModel implements ISortSource {
             }
         }
         if (!data.func_74767_n("last")) return true;
-        // While loading, the pins wait for the catalog so both go live together.
-        if (sessionState.isLoading()) {
+        // Until the session is online, the pins wait for the catalog so both go live together.
+        if (!sessionState.isOnline()) {
             stagedPins = pendingPins;
             stagedPinRevision = revision;
             stagedPinSettings = pendingPinSettings;

@@ -363,9 +363,10 @@ public class PortalGunPortalFx {
                 int hops = 2 + plan.nextInt(3);
                 int step = (int) (now - slot);
                 if (step >= hops) continue;
-                // Seeding by the current hop, not the slot, redraws a lasting strike's jagged
-                // shape each hop while its path stays planned.
-                Random strike = new Random(MathUtils.hash(seed, now * 4L + kind, 1L, 0L));
+                // Seeding by the current hop as well as the slot redraws a lasting strike's jagged
+                // shape each hop while its path stays planned, and keeps strikes from different
+                // slots apart.
+                Random strike = new Random(MathUtils.hash(seed, now * 4L + kind, 1L, slot));
                 float brightness = 0.65f + 0.35f * strike.nextFloat();
                 if (kind == 0) {
                     double u0 = plan.nextDouble();

@@ -1,6 +1,7 @@
 package com.evrerio.gtnl.common.block.blocks.tile;
 
 import appeng.api.AEApi;
+import appeng.container.ContainerNull;
 
 import com.evrerio.gtnl.common.item.items.PortableItem;
 import com.evrerio.gtnl.compat.avaritia.DireCrafting;
@@ -39,7 +40,7 @@ public class TileEntityDirePatternEncoder extends TileEntity {
 
     /** Replaces the recipe grid: slots not in the map are emptied. The output is what the grid crafts. */
     public void setRecipe(NBTTagCompound recipe) {
-        InventoryCrafting grid = new InventoryCrafting(null, GRID, GRID);
+        InventoryCrafting grid = new InventoryCrafting(new ContainerNull(), GRID, GRID);
         for (int i = 0; i < crafting.func_70302_i_(); i++) {
             String key = Integer.toString(i);
             crafting.func_70299_a(

@@ -79,6 +79,12 @@ public class TileEntityMEChisel extends AENetworkTile implements ICraftingProvid
         if (crafts <= 0 || field_145850_b == null || field_145850_b.field_72995_K) return;
         long done = Math.min(crafts, parallel);
         try {
+            IAEItemStack rejected = getProxy().getStorage().getItemInventory().injectItems(
+                output.copy().setStackSize(output.getStackSize() * done), Actionable.SIMULATE, new MachineSource(this));
+            if (rejected != null && rejected.getStackSize() > 0) {
+                done -= (rejected.getStackSize() + output.getStackSize() - 1) / output.getStackSize();
+                if (done <= 0) return;
+            }
             getProxy().getStorage().getItemInventory().injectItems(output.copy().setStackSize(output.getStackSize() * done),
                 Actionable.MODULATE, new MachineSource(this));
         } catch (GridAccessException e) {

@@ -110,6 +110,7 @@ public class CelestweaveEnergy {
      */
     public static double drainUpTo(EntityPlayer player, int piece, ItemStack stack, double eu) {
         if (eu <= 0 || player.field_70170_p.field_72995_K) return 0;
+        if (EquipmentEnergy.free(player)) return eu;
 
         // available is never negative, so paid stays between 0 and eu.
         double paid = Math.min(eu, available(player, piece, stack));
@@ -141,7 +142,8 @@ public class CelestweaveEnergy {
      * that runs short hands out what it has rather than refusing.
      */
     public static double drainSetUpTo(EntityPlayer player, double eu) {
-        if (eu <= 0) return 0;
+        if (eu <= 0 || player.field_70170_p.field_72995_K) return 0;
+        if (EquipmentEnergy.free(player)) return eu;
 
         double total = availableSet(player);
         if (total <= 0) return 0;

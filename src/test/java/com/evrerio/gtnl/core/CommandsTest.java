@@ -6,10 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.math.BigInteger;
 import java.util.UUID;
 
+import net.minecraft.entity.player.EntityPlayerMP;
+
 import org.junit.jupiter.api.Test;
 
 import com.evrerio.gtnl.api.TickrateAPI;
 import com.evrerio.gtnl.api.stellar.StellarIrisUpgradeCatalog;
+import com.evrerio.gtnl.common.equipment.G3Host;
 import com.evrerio.gtnl.common.stellar.StellarIrisWorldSavedData;
 import com.evrerio.gtnl.common.steam.GlobalSteamWorldSavedData;
 
@@ -26,6 +29,18 @@ class CommandsTest {
         assertTrue(!server.contains("spoce"));
         assertEquals("Spoce!", CoreHost.command("/spoce"));
         assertEquals("/spoce", CoreHost.command("/spoce now"));
+    }
+
+    // A player in creative takes no common damage, yet /kill kills it.
+    @Test
+    void killKillsAPlayerInCreative() {
+        EntityPlayerMP maker = CoreHost.server(() -> G3Host.joined("Maker"));
+        CoreHost.run(() -> maker.field_71075_bZ.field_75102_a = true);
+        CoreHost.command("/kill Maker");
+        CoreHost.run(() -> {
+            assertTrue(maker.func_110143_aJ() <= 0.0F);
+            CoreHost.host().server().func_71203_ab().func_72367_e(maker);
+        });
     }
 
     @Test

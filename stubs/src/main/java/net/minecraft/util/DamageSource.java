@@ -12,7 +12,7 @@ public class DamageSource {
     public static DamageSource field_76368_d = new DamageSource("inWall").func_76348_h();
     public static DamageSource field_76369_e = new DamageSource("drown").func_76348_h();
     public static DamageSource field_76379_h = new DamageSource("fall").func_76348_h();
-    public static DamageSource field_76380_i = new DamageSource("outOfWorld").func_76348_h();
+    public static DamageSource field_76380_i = new DamageSource("outOfWorld").func_76348_h().func_76359_i();
     public static DamageSource field_82728_o = new DamageSource("anvil");
 
     public String field_76373_n;
@@ -21,6 +21,7 @@ public class DamageSource {
     private boolean projectile;
     private boolean magic;
     private boolean explosion;
+    private boolean harmsInCreative;
 
     public DamageSource(String type) {
         this.field_76373_n = type;
@@ -32,6 +33,11 @@ public class DamageSource {
 
     public DamageSource func_76348_h() {
         unblockable = true;
+        return this;
+    }
+
+    public DamageSource func_76359_i() {
+        harmsInCreative = true;
         return this;
     }
 
@@ -47,6 +53,10 @@ public class DamageSource {
 
     public boolean func_76363_c() {
         return unblockable;
+    }
+
+    public boolean func_76357_e() {
+        return harmsInCreative;
     }
 
     public boolean func_76347_k() {

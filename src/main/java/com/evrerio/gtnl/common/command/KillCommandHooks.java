@@ -16,7 +16,8 @@ import net.minecraft.util.DamageSource;
  */
 public class KillCommandHooks {
 
-    public static final DamageSource ADMINISTRATIVE_KILL = new DamageSource("administrative.kill").func_76348_h();
+    public static final DamageSource ADMINISTRATIVE_KILL = new DamageSource("administrative.kill").func_76348_h()
+        .func_76359_i();
 
     public static void kill(ICommandSender sender, String[] args) {
         if (args.length > 1) throw new WrongUsageException("commands.kill.usage");

@@ -284,6 +284,12 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
         }
     }
 
+    /** A player that takes no damage (creative) is hurt only by a source that harms in creative. */
+    @Override
+    public boolean func_70097_a(DamageSource source, float amount) {
+        return (!field_71075_bZ.field_75102_a || source.func_76357_e()) && super.func_70097_a(source, amount);
+    }
+
     public void func_71053_j() {
         field_71070_bA = field_71069_bz;
     }

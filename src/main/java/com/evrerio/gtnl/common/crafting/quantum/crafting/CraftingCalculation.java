@@ -372,19 +372,29 @@ public class CraftingCalculation {
         var future = new FutureTask<T>(task::get);
         calculation.steppingTasks.add(future);
         long deadline = System.nanoTime() + STEP_WAIT_NANOS;
+        boolean interrupted = false;
         while (true) {
             try {
-                return future.get(1, TimeUnit.MILLISECONDS);
+                T result = future.get(1, TimeUnit.MILLISECONDS);
+                if (interrupted) Thread.currentThread()
+                    .interrupt();
+                return result;
             } catch (TimeoutException e) {
                 // Not stepped in time, or cancelled: the task is taken back unless it already started.
                 if ((calculation.cancelled || System.nanoTime() > deadline) && calculation.steppingTasks.remove(future)) {
                     return fallback.get();
                 }
             } catch (InterruptedException e) {
-                Thread.currentThread()
-                    .interrupt();
-                return calculation.steppingTasks.remove(future) ? fallback.get() : task.get();
+                if (calculation.steppingTasks.remove(future)) {
+                    Thread.currentThread()
+                        .interrupt();
+                    return fallback.get();
+                }
+                // The stepping thread already took the task: its result is awaited, the interrupt kept for later.
+                interrupted = true;
             } catch (ExecutionException e) {
+                if (interrupted) Thread.currentThread()
+                    .interrupt();
                 if (e.getCause() instanceof RuntimeException runtime) throw runtime;
                 if (e.getCause() instanceof Error error) throw error;
                 throw new IllegalStateException(e.getCause());

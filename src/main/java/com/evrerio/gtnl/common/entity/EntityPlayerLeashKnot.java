@@ -56,9 +56,9 @@ public class EntityPlayerLeashKnot extends EntityLeashKnot {
         // Holding and releasing happen on the server only.
         if (this.field_70170_p.field_72995_K) return;
 
-        // After a load only the name is restored, so the player is looked up by that name on each
-        // tick until found in this world.
-        if (this.leashedPlayer == null && this.leashedPlayerName != null) {
+        // After a load, or once the held player object is gone, the player is looked up by name on
+        // each tick until found in this world.
+        if ((this.leashedPlayer == null || this.leashedPlayer.field_70128_L) && this.leashedPlayerName != null) {
             this.leashedPlayer = this.field_70170_p.func_72924_a(this.leashedPlayerName);
         }
 

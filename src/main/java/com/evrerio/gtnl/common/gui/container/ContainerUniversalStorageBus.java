@@ -25,6 +25,7 @@ import com.evrerio.gtnl.common.part.PartUniversalStorageBus;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +40,8 @@ public class ContainerUniversalStorageBus extends ContainerUpgradeable implement
      * Keyed weakly by player and shared by all containers, so a partition walk survives closing
      * and reopening the GUI, and an entry goes away once its player is no longer referenced.
      */
-    private static final Map<EntityPlayer, PartitionState> PARTITION_STATES = new WeakHashMap<>();
+    private static final Map<EntityPlayer, PartitionState> PARTITION_STATES = Collections
+        .synchronizedMap(new WeakHashMap<>());
     private final PartUniversalStorageBus storageBus;
 
     /**

@@ -434,9 +434,9 @@ public abstract class EquipmentGui {
         protected void reload() {
             ItemStack host = bound();
             NBTTagList current = storage.moduleList(host);
-            // Identity check first. While the host still returns the same list object, nothing is
-            // compared or copied.
-            if (current == seen) return;
+            // Identity check first. While the host still returns the same list object, its contents
+            // are still compared, so in-place edits to that list are picked up.
+            if (current == seen && (current == null || current.equals(synced))) return;
             seen = current;
             // A new list object with equal contents is only recorded in seen. The slots keep their
             // stacks and version is not bumped.

@@ -39,6 +39,16 @@ public class EnergyTransferNode extends MTEHatch {
     }
 
     @Override
+    public boolean isInputFacing(ForgeDirection side) {
+        return side != getBaseMetaTileEntity().getFrontFacing();
+    }
+
+    @Override
+    public boolean isOutputFacing(ForgeDirection side) {
+        return side == getBaseMetaTileEntity().getFrontFacing();
+    }
+
+    @Override
     public boolean isEnetOutput() {
         return true;
     }

@@ -30,6 +30,8 @@ import appeng.api.networking.crafting.ICraftingProvider;
 import appeng.api.networking.crafting.ICraftingProviderHelper;
 import appeng.api.networking.crafting.ICraftingRequester;
 import appeng.api.networking.energy.IEnergyGrid;
+import appeng.api.networking.events.MENetworkCraftingPatternChange;
+import appeng.api.networking.events.MENetworkEventSubscribe;
 import appeng.api.networking.security.BaseActionSource;
 import appeng.api.storage.ICellContainer;
 import appeng.api.storage.IMEInventory;
@@ -108,6 +110,12 @@ public class CraftingGridCache implements ICraftingGrid, ICraftingProviderHelper
         }
         craftingMethods.computeIfAbsent(api, k -> new ArrayList<>()).add(medium);
         rebuildCraftables();
+    }
+
+    // A provider that posts a change of its patterns is asked for them again at once.
+    @MENetworkEventSubscribe
+    public synchronized void updatePatterns(MENetworkCraftingPatternChange change) {
+        patternsChecked = false;
     }
 
     // AE2 asks every crafting provider on the grid for its patterns, here at most once a tick; the craftables change

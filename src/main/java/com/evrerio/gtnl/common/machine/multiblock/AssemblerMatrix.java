@@ -30,6 +30,7 @@ import appeng.api.networking.IGridNode;
 import appeng.api.networking.crafting.ICraftingProvider;
 import appeng.api.networking.crafting.ICraftingProviderHelper;
 import appeng.api.networking.crafting.ICraftingPatternDetails;
+import appeng.api.networking.events.MENetworkCraftingPatternChange;
 import appeng.api.networking.security.BaseActionSource;
 import appeng.api.storage.IMEMonitor;
 import appeng.api.storage.data.IAEItemStack;
@@ -305,6 +306,10 @@ public class AssemblerMatrix extends MTEExtendedPowerMultiBlockBase<AssemblerMat
                 if (patterns[slot] == null) {
                     patterns[slot] = pattern.func_77946_l();
                     func_70296_d();
+                    try {
+                        getProxy().getGrid()
+                            .postEvent(new MENetworkCraftingPatternChange(AssemblerMatrix.this, getProxy().getNode()));
+                    } catch (GridAccessException ignored) {}
                     return true;
                 }
             }

@@ -132,15 +132,20 @@ public class EyeOfHarmonyInjector extends MTEExtendedPowerMultiBlockBase<EyeOfHa
                 for (MTEHatchInput target : GTUtility.validMTEList(unit.mInputHatches)) {
                     FluidStack fluid = source.mFluid;
                     if (fluid == null || fluid.amount <= 0) break;
+                    int room = target.getCapacity() - (target.mFluid == null ? 0 : target.mFluid.amount);
+                    int amount = Math.min(fluid.amount, room);
+                    if (amount <= 0) continue;
                     if (target.mFluid == null) {
                         target.mFluid = fluid.copy();
+                        target.mFluid.amount = amount;
                     } else if (target.mFluid.getFluid() == fluid.getFluid()) {
-                        target.mFluid.amount += fluid.amount;
+                        target.mFluid.amount += amount;
                     } else {
                         continue;
                     }
-                    moved += fluid.amount;
-                    source.mFluid = null;
+                    moved += amount;
+                    fluid.amount -= amount;
+                    if (fluid.amount <= 0) source.mFluid = null;
                 }
             }
         }

@@ -733,6 +733,13 @@ public class MultiblockJobsTest {
             assertTrue(injector.checkProcessing().wasSuccessful());
             assertNull(source.mFluid);
             assertEquals(1000, target.mFluid.amount);
+            // A hatch takes only what its capacity leaves room for; the rest stays in the injector's hatch.
+            target.mFluid.amount = target.getCapacity() - 200;
+            source.mFluid = new FluidStack(hydrogen, 1000);
+            assertTrue(injector.checkProcessing().wasSuccessful());
+            assertEquals(target.getCapacity(), target.mFluid.amount);
+            assertEquals(800, source.mFluid.amount);
+            source.mFluid = null;
             return source;
         });
 

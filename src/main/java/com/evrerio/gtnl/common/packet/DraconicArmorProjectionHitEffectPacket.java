@@ -48,6 +48,11 @@ public class DraconicArmorProjectionHitEffectPacket extends ClientboundPacket {
     @Override
     @SideOnly(Side.CLIENT)
     public void handleClient(Minecraft minecraft) {
+        minecraft.func_152344_a(() -> handleOnClientThread(minecraft));
+    }
+
+    @SideOnly(Side.CLIENT)
+    private void handleOnClientThread(Minecraft minecraft) {
         World world = minecraft.field_71441_e;
         // Dropped when no world is loaded or the id does not name a player there.
         if (world == null) return;

@@ -48,10 +48,13 @@ public class PortableInfinityChestSyncPacket extends ClientboundPacket {
     @Override
     @SideOnly(Side.CLIENT)
     public void handleClient(Minecraft minecraft) {
-        EntityPlayer entityPlayer = minecraft.field_71439_g;
-        Container openContainer = entityPlayer.field_71070_bA;
-        if (openContainer instanceof ContainerPortableInfinityChest container) {
-            container.syncData(this.itemStack, this.slot, this.stackSize);
-        }
+        minecraft.func_152344_a(() -> {
+            EntityPlayer entityPlayer = minecraft.field_71439_g;
+            if (entityPlayer == null) return;
+            Container openContainer = entityPlayer.field_71070_bA;
+            if (openContainer instanceof ContainerPortableInfinityChest container) {
+                container.syncData(this.itemStack, this.slot, this.stackSize);
+            }
+        });
     }
 }

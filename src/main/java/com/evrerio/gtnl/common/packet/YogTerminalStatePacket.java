@@ -85,10 +85,12 @@ public class YogTerminalStatePacket extends ClientboundPacket {
 
     @SideOnly(Side.CLIENT)
     public void handleClient(Minecraft minecraft) {
-        YogTerminalLocks.setClient(locked);
-        YogTerminalClient.session(kind == ENDED ? null : record, index);
-        // useReady is queued through func_152344_a, so it runs after the lock and session updates
-        // above have already been applied.
-        if (kind == USE) minecraft.func_152344_a(() -> YogTerminalClient.useReady(record, index, sneak));
+        // All updates are queued through func_152344_a together, so useReady runs after the lock
+        // and session updates have already been applied.
+        minecraft.func_152344_a(() -> {
+            YogTerminalLocks.setClient(locked);
+            YogTerminalClient.session(kind == ENDED ? null : record, index);
+            if (kind == USE) YogTerminalClient.useReady(record, index, sneak);
+        });
     }
 }

@@ -36,14 +36,20 @@ public abstract class PartEnergyCellBase extends AEBasePart implements IAEPowerS
     /** Returns the power that did not fit. */
     public double injectAEPower(double amt, Actionable mode) {
         double accepted = Math.min(amt, getBaseCapacity() - storedPower);
-        if (mode == Actionable.MODULATE) storedPower += accepted;
+        if (mode == Actionable.MODULATE && accepted != 0) {
+            storedPower += accepted;
+            if (getHost() != null) getHost().markForSave();
+        }
         return amt - accepted;
     }
 
     /** Returns the power taken out. */
     public double extractAEPower(double amt, Actionable mode) {
         double taken = Math.min(amt, storedPower);
-        if (mode == Actionable.MODULATE) storedPower -= taken;
+        if (mode == Actionable.MODULATE && taken != 0) {
+            storedPower -= taken;
+            if (getHost() != null) getHost().markForSave();
+        }
         return taken;
     }
 

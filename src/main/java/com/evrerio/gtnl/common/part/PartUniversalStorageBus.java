@@ -143,6 +143,8 @@ public class PartUniversalStorageBus extends PartUpgradeable implements IStorage
     // Counts delayed retries for the current target hash. It is capped at MAX_DELAYED_RETRIES and
     // reset when the hash changes.
     public int delayedRetries = 0;
+    // The target hash that delayedRetries currently counts for. A full reset does not clear it.
+    private int retryHash = 0;
 
     public boolean needSyncGUI = false;
 
@@ -513,7 +515,10 @@ public class PartUniversalStorageBus extends PartUpgradeable implements IStorage
             return;
         }
 
-        if (this.handlerHash != newHandlerHash) this.delayedRetries = 0;
+        if (this.retryHash != newHandlerHash) {
+            this.delayedRetries = 0;
+            this.retryHash = newHandlerHash;
+        }
         this.handlerHash = newHandlerHash;
         this.channels.clear();
         this.readOncePass.clear();

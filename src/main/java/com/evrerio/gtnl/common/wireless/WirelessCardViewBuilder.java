@@ -169,7 +169,7 @@ public class WirelessCardViewBuilder {
      */
     private long identifyMachine(WirelessMachineGroups.Row group) {
         var machine = group.machine();
-        long id = nextMachineIds.computeIfAbsent(machine, ignored -> {
+        long id = nextMachineIds.computeIfAbsent(machine, (ToLongFunction<MTEMultiBlockBase>) ignored -> {
             if (machineIds.containsKey(machine)) {
                 return machineIds.getLong(machine);
             }

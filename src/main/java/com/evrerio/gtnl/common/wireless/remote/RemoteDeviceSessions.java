@@ -403,9 +403,9 @@ public class RemoteDeviceSessions {
             return;
         }
         var state = session.check();
-        // ALLOW needs both a passing session check and event.canInteractWith; anything else denies
+        // ALLOW needs only a passing session check, whatever the distance; anything else denies
         // and closes the session.
-        if (state == RemoteDeviceState.OPEN && event.canInteractWith) {
+        if (state == RemoteDeviceState.OPEN) {
             event.setResult(Event.Result.ALLOW);
             return;
         }

@@ -80,6 +80,7 @@ public class RemoteDeviceOpenPacket extends ClientboundPacket {
     @SideOnly(Side.CLIENT)
     @Override
     public void handleClient(Minecraft client) {
-        RemoteDeviceClient.open(client, this.session, this.windowId, this.gui, this.screen, this.address, this.mirror);
+        client.func_152344_a(
+            () -> RemoteDeviceClient.open(client, this.session, this.windowId, this.gui, this.screen, this.address, this.mirror));
     }
 }

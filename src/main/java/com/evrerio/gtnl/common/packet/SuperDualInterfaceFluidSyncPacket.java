@@ -78,12 +78,14 @@ public class SuperDualInterfaceFluidSyncPacket extends ClientboundPacket {
     @SideOnly(Side.CLIENT)
     @Override
     public void handleClient(Minecraft mc) {
-        GuiScreen currentScreen = mc.field_71462_r;
-        // If the fluid GUI is no longer open, the update is ignored.
-        if (currentScreen instanceof GuiSuperDualInterfaceFluid fluidGui) {
-            for (Int2ObjectMap.Entry<IAEFluidStack> entry : Int2ObjectMaps.fastIterable(this.stacks)) {
-                fluidGui.update(entry.getIntKey(), entry.getValue());
+        mc.func_152344_a(() -> {
+            GuiScreen currentScreen = mc.field_71462_r;
+            // If the fluid GUI is no longer open, the update is ignored.
+            if (currentScreen instanceof GuiSuperDualInterfaceFluid fluidGui) {
+                for (Int2ObjectMap.Entry<IAEFluidStack> entry : Int2ObjectMaps.fastIterable(this.stacks)) {
+                    fluidGui.update(entry.getIntKey(), entry.getValue());
+                }
             }
-        }
+        });
     }
 }

@@ -38,6 +38,6 @@ public class SyncCircuitNanitesPacket extends ClientboundPacket {
     @Override
     public void handleClient(Minecraft client) {
         // The recipe data is loaded from the received seed each time this packet arrives.
-        CircuitNanitesDataRecipes.loadForWorld(worldSeed);
+        client.func_152344_a(() -> CircuitNanitesDataRecipes.loadForWorld(worldSeed));
     }
 }

@@ -173,25 +173,25 @@ public class RailgunChainResolver {
     }
 
     public static List<Hit> pulse(WorldServer world, EntityPlayerMP shooter, Vec3d center, double radius, double impact,
-        RailgunDamage.DamageContext context, int besidesPrimary) {
+        RailgunDamage.DamageContext context, int primaryId) {
         // A falloff of 0 gives the same damage across the whole radius.
-        return area(world, shooter, center, radius, impact, 0.0, besidesPrimary, context);
+        return area(world, shooter, center, radius, impact, 0.0, primaryId, context);
     }
 
     public static List<Hit> splash(WorldServer world, EntityPlayerMP shooter, Vec3d center, double radius, double impact,
-        RailgunDamage.DamageContext context, int besidesPrimary) {
+        RailgunDamage.DamageContext context, int primaryId) {
         // With a falloff of 0.6, a target at the edge takes 40% of the centre damage.
-        return area(world, shooter, center, radius, impact, SPLASH_FALLOFF, besidesPrimary, context);
+        return area(world, shooter, center, radius, impact, SPLASH_FALLOFF, primaryId, context);
     }
 
     private static List<Hit> area(WorldServer world, EntityPlayerMP shooter, Vec3d center, double radius,
-        double impactRatio, double fall, int besidesPrimary, RailgunDamage.DamageContext context) {
+        double impactRatio, double fall, int primaryId, RailgunDamage.DamageContext context) {
         ObjectArrayList<Hit> hits = new ObjectArrayList<>();
         if (radius <= 0 || impactRatio <= 0) return hits;
         for (EntityLivingBase entity : query(
             world,
             center.boxTo(center, radius),
-            other -> other.func_145782_y() != besidesPrimary && RailgunTargetRules.canAffect(shooter, other, context.pvp()))) {
+            other -> other.func_145782_y() != primaryId && RailgunTargetRules.canAffect(shooter, other, context.pvp()))) {
             double distance = Math.sqrt(
                 Vec3d.pos(entity)
                     .distanceToSqr(center));

@@ -49,7 +49,7 @@ import cpw.mods.fml.common.Mod;
 
 import gregtech.api.enums.Mods;
 
-/** Issue 3: the README's start in a child JVM, configs, the config screen and the mixins applied at start. */
+/** The README's start in a child JVM, configs, the config screen and the mixins applied at start. */
 class StartJobsTest {
 
     private record Run(int status, String output) {}
@@ -136,7 +136,7 @@ class StartJobsTest {
         }
     }
 
-    // Issues 56 and 61: in one run directory, what the player set up with the mouse and keys is saved when the host stops
+    // In one run directory, what the player set up with the mouse and keys is saved when the host stops
     // and is there at the next start in a new JVM (RestartPhases has both starts).
     @Test
     void theWorldAndThePlayerSavedWhenTheHostStopsAreThereAtTheNextStart(@TempDir Path dir) throws Exception {

@@ -90,7 +90,7 @@ import thaumcraft.common.items.wands.ItemWandCasting;
 import thaumcraft.common.lib.potions.PotionWarpWard;
 import thaumicenergistics.common.integration.tc.EssentiaTileContainerHelper;
 
-/** Issue 15, G2 jobs 18-34, 43 and 44: compat hooks and mixins as the started host runs them. */
+/** Compat hooks and mixins as the started host runs them. */
 class CompatHooksTest {
 
     private static Object field(Class<?> type, String name, Object owner) throws ReflectiveOperationException {
@@ -111,7 +111,7 @@ class CompatHooksTest {
         }
     }
 
-    // G2 jobs 14, 16 and 18: the essentia hatches, jar and tube are placed from their items; ThE fills the jar and
+    // The essentia hatches, jar and tube are placed from their items; ThE fills the jar and
     // the tube up to their shared room; a sneaking wand click empties the jar, a standing one does not.
     @Test
     void essentiaBlocksArePlacedFilledByThEAndTheJarEmptiedWithAWand() {
@@ -267,7 +267,7 @@ class CompatHooksTest {
         }
     }
 
-    // Job 33: the start registers the dev export command, typed in chat; it reports done, with its report in English,
+    // The start registers the dev export command, typed in chat; it reports done, with its report in English,
     // or failed when it cannot write.
     @Test
     void tooltipExportCommandWritesItsReportOrSaysItFailed() throws Exception {
@@ -290,7 +290,7 @@ class CompatHooksTest {
         deleteTree(dir);
     }
 
-    // G2 job 34: the wheel over the scanner map zooms it and the start-registered handler cancels the event.
+    // The wheel over the scanner map zooms it and the start-registered handler cancels the event.
     @Test
     void scannerMapZoomsByWheelAndCancelsTheEvent() {
         Minecraft mc = Minecraft.func_71410_x();
@@ -304,7 +304,7 @@ class CompatHooksTest {
         }
     }
 
-    // G2 job 17: a worn chest with the thaumic module refills the held wand's primal vis on the server.
+    // A worn chest with the thaumic module refills the held wand's primal vis on the server.
     @Test
     void wornThaumicChestRechargesTheHeldWand() {
         ItemWandCasting item = (ItemWandCasting) GameRegistry.findItem("Thaumcraft", "WandCasting");
@@ -329,7 +329,7 @@ class CompatHooksTest {
         }
     }
 
-    // G2 job 28: a click in a chest window is applied here first, then on the server through Avaritiaddons' channel.
+    // A click in a chest window is applied here first, then on the server through Avaritiaddons' channel.
     @Test
     void infinityChestClickRunsHereThenOnTheServer() {
         Host host = G3Host.host();
@@ -357,7 +357,7 @@ class CompatHooksTest {
         }
     }
 
-    // G2 job 44: a screen cut in the equipment theme follows the worn chest's glow while the option is on.
+    // A screen cut in the equipment theme follows the worn chest's glow while the option is on.
     @Test
     void equipmentScreenThemeTakesTheGlowColour() {
         Host host = G3Host.host();

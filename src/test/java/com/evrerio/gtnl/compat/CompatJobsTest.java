@@ -64,7 +64,7 @@ import thaumicenergistics.common.storage.AEEssentiaStack;
 import thaumicenergistics.common.storage.AEEssentiaStackType;
 import thaumicenergistics.common.tiles.TileInfusionProvider;
 
-/** Issue 15: what the compats and the thaumic essentia supply do once the host has started the mod. */
+/** What the compats and the thaumic essentia supply do once the host has started the mod. */
 class CompatJobsTest {
 
     private static Host host() {
@@ -246,7 +246,7 @@ class CompatJobsTest {
         }
     }
 
-    // G2 job 14: a provider refusing mid-draw gets back what it gave, the hatch keeps its essentia and commits pause.
+    // A provider refusing mid-draw gets back what it gave, the hatch keeps its essentia and commits pause.
     @Test
     void aProviderRefusingMidDrawIsRefundedAndPausesCommits() throws ReflectiveOperationException {
         Host host = host();
@@ -281,7 +281,7 @@ class CompatJobsTest {
         assertEquals(0L, InfusionProviders.giveBack(provider, Aspect.FIRE, -5));
     }
 
-    // G2 job 15: the owner's research survives NBT; an empty key needs none, a null or unknown one never passes.
+    // The owner's research survives NBT; an empty key needs none, a null or unknown one never passes.
     @Test
     void ownerResearchCacheKeepsItsResearchInNbt() {
         NBTTagCompound saved = new NBTTagCompound();

@@ -16,7 +16,7 @@ import com.evrerio.gtnl.common.equipment.G3Host;
 import com.evrerio.gtnl.common.stellar.StellarIrisWorldSavedData;
 import com.evrerio.gtnl.common.steam.GlobalSteamWorldSavedData;
 
-/** Job 4-6: the commands registered at the start, typed in chat as the player. */
+/** The commands registered at the start, typed in chat as the player. */
 class CommandsTest {
 
     @Test

@@ -23,7 +23,7 @@ import com.evrerio.gtnl.config.YogTerminalClientConfig;
 
 import appeng.api.networking.security.PlayerSource;
 
-/** Job 12: the client's window and quantum-mode preferences. */
+/** The client's window and quantum-mode preferences. */
 class CorePrefsTest {
 
     /** The saved category of a config class, as written on disk. */

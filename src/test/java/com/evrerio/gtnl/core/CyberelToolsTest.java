@@ -44,7 +44,7 @@ import gregtech.api.util.GTUtility;
 
 import cpw.mods.fml.common.host.Host;
 
-/** Jobs 23-28: the cyberel tools and blocks, used as the host uses them for the player. */
+/** The cyberel tools and blocks, used as the host uses them for the player. */
 class CyberelToolsTest {
 
     @BeforeAll
@@ -319,7 +319,7 @@ class CyberelToolsTest {
         assertEquals(3, (int) CoreHost.server(() -> CoreHost.host().world().func_72805_g(6, 61, 6)));
     }
 
-    // Job 28: each collector tier, placed from its item, makes its own target once its time has run; a tile read
+    // Each collector tier, placed from its item, makes its own target once its time has run; a tile read
     // back without one never produces.
     @Test
     void neutronCollectorsPlacedFromTheirItemsFillWithTheirTarget() {

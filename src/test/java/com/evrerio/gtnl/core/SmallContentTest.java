@@ -54,7 +54,7 @@ import cpw.mods.fml.client.registry.RenderingRegistry;
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 import cpw.mods.fml.common.host.Host;
 
-/** Jobs 29-35: the slime saddle, player leash, water candle, respawn anchor, effects and hooks. */
+/** The slime saddle, player leash, water candle, respawn anchor, effects and hooks. */
 class SmallContentTest {
 
     @Test
@@ -184,7 +184,7 @@ class SmallContentTest {
             RenderingRegistry.blockRenderers.get(RenderLoader.WATER_CANDLE_RENDER_ID).getRenderId());
     }
 
-    // Job 32: the anchor is placed from its item, charged with glowstone and, once charged, used to record it as
+    // The anchor is placed from its item, charged with glowstone and, once charged, used to record it as
     // the player's respawn point; a respawn there spends its charge and the client stands on it too.
     @Test
     void respawnAnchorChargedWithGlowstoneSpendsEnergyOnRespawn() {

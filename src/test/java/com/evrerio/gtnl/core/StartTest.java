@@ -31,7 +31,7 @@ import com.evrerio.gtnl.loader.ContentLoaders;
 import appeng.client.render.TESRWrapper;
 import gregtech.api.enums.Mods;
 
-/** Jobs 1, 2, 7, 10, 11 and 22: the loading phases, compat activation, start hooks and configs. */
+/** The loading phases, compat activation, start hooks and configs. */
 class StartTest {
 
     @Test

@@ -41,7 +41,7 @@ import com.evrerio.gtnl.loader.MiniTerminalLoader;
 import appeng.api.storage.data.IAEItemStack;
 import cpw.mods.fml.common.host.Host;
 
-/** Issue 77: the floating windows move by their drag handle and resize by their corner as the player drags them. */
+/** The floating windows move by their drag handle and resize by their corner as the player drags them. */
 class FloatingWindowJobsTest {
 
     private final Host h = MiniTerminalJobsTest.host();
@@ -164,7 +164,7 @@ class FloatingWindowJobsTest {
         MiniTerminalJobsTest.tickUntil(h, () -> MiniTerminalJobsTest.held(h, Items.field_151055_y) == 64);
     }
 
-    // Issue 93: the ring's window dragged by its header over the terminal's catalog is drawn beneath the terminal's,
+    // The ring's window dragged by its header over the terminal's catalog is drawn beneath the terminal's,
     // which takes the mouse there (registered first): the ring's button beneath is neither hovered nor shows its
     // tooltip, a press and the wheel reach the terminal's entry, and a press beside both windows reaches the inventory.
     @Test
@@ -195,7 +195,7 @@ class FloatingWindowJobsTest {
         assertEquals(63, MiniTerminalJobsTest.held(h, Items.field_151055_y));
     }
 
-    // Issue 93: over a ModularUI 2 screen the windows are its panels; where they overlap, the top one, drawn last, takes
+    // Over a ModularUI 2 screen the windows are its panels; where they overlap, the top one, drawn last, takes
     // the mouse and shows its tooltip.
     @Test
     void onAModularUiScreenTheTopPanelTakesTheMouse() {

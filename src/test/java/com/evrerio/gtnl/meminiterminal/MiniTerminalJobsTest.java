@@ -107,7 +107,7 @@ import appeng.tile.networking.TileWireless;
 
 import cpw.mods.fml.common.host.Host;
 
-/** The ME mini terminal's and the universal parts' jobs (survey G6 §2), run in the stand-in host from the start. */
+/** The ME mini terminal's and the universal parts' jobs, run in the stand-in host from the start. */
 class MiniTerminalJobsTest {
 
     private static Host host;
@@ -356,7 +356,7 @@ class MiniTerminalJobsTest {
         PlayerInput.click(h, 0, 0, 0);
     }
 
-    // Job 7: on a network of its own, the station's permissions and the access point's range decide the status.
+    // On a network of its own, the station's permissions and the access point's range decide the status.
     @Test
     void theStationsPermissionsAndTheAccessPointsRangeDecideTheStatus() {
         Host h = host();
@@ -433,7 +433,7 @@ class MiniTerminalJobsTest {
         h.runOnServer(() -> Map.of(Items.field_151122_aG, 37, Items.field_151148_bJ, 5)
             .forEach((item, n) -> storage(net).injectItems(ae(item, n), Actionable.MODULATE, null)));
         online(h, net, wheat);
-        // Issue 86: the catalog is drawn by name; a click on the settings button orders it by amount, a right click the
+        // The catalog is drawn by name; a click on the settings button orders it by amount, a right click the
         // other way, and shift-clicks show the stored stacks only (a search filters within them), then the craftable ones.
         List<IWidget> controls = ((Widget<?>) MiniTerminalClient.overlay().getChildren().get(3)).getChildren();
         assertEquals(List.of("Book 37", "Map 5", "Stick 64", "Wheat"), catalog(PlayerInput.frame(h, 0, 0)).subList(0, 4));
@@ -455,7 +455,7 @@ class MiniTerminalJobsTest {
         assertEquals(List.of("Wheat", ""), catalog(PlayerInput.frame(h, 0, 0)).subList(0, 2));
         PlayerInput.click(h, controls.get(0), 0);
         h.key(Keyboard.KEY_LSHIFT, false);
-        // Issue 90: with Alt held, its tooltip names the inputs it takes.
+        // With Alt held, its tooltip names the inputs it takes.
         h.key(Keyboard.KEY_LMENU, true);
         Area settings = controls.get(0).getArea();
         List<String> tooltip = PlayerInput.frame(h, settings.x + 2, settings.y + 2).text();
@@ -526,7 +526,7 @@ class MiniTerminalJobsTest {
         }
     }
 
-    // Issue 66: with an empty hand a left click on the panel's entry takes a stack onto the cursor, a right click half of
+    // With an empty hand a left click on the panel's entry takes a stack onto the cursor, a right click half of
     // it; a click with a held stack puts it back; a shift-right click and a roll up take one more, a roll down puts one back.
     @Test
     void clicksOnAnEntryTakeOntoTheCursorAndPutBack() {
@@ -556,7 +556,7 @@ class MiniTerminalJobsTest {
         assertEquals(64, count(h, net, Items.field_151055_y));
     }
 
-    // Issue 66: a held portal gun clicked with the container key (Ctrl) on the network's shimmer is filled from it (a left
+    // A held portal gun clicked with the container key (Ctrl) on the network's shimmer is filled from it (a left
     // click), and a right click empties it back into the network.
     @Test
     void aHeldFluidContainerFillsFromAndDrainsIntoTheNetwork() {
@@ -663,7 +663,7 @@ class MiniTerminalJobsTest {
 
     // The station's screen, opened by a right-click on it: an unbound terminal clicked into its link slot comes out of
     // the slot below bound to the station, and then opens its network. A carried ring's window, placed right of the
-    // screen, leaves the link slots to it (issue 66).
+    // screen, leaves the link slots to it.
     @Test
     void theStationsLinkSlotBindsATerminal() {
         Host h = host();
@@ -892,7 +892,7 @@ class MiniTerminalJobsTest {
         assertEquals(new MiniTerminalPinSettings(9, 18), MiniTerminalClient.model().pinSettings());
     }
 
-    // Issue 78: the pins button gives a row of player pins, with Ctrl one of crafting pins. A stack dropped from the
+    // The pins button gives a row of player pins, with Ctrl one of crafting pins. A stack dropped from the
     // hand on a player pin is pinned there and on the terminal, so it is back when the inventory opens again; a
     // shift-right click with an empty hand clears it. Wrong: a drop on a crafting pin pins nothing.
     @Test
@@ -959,7 +959,7 @@ class MiniTerminalJobsTest {
         PlayerInput.click(h, at[0], at[1], 0);
     }
 
-    // Issue 78: with Ctrl held, a terminal's tooltip lists AE2 Fluid Crafting's installed cards by their English names.
+    // With Ctrl held, a terminal's tooltip lists AE2 Fluid Crafting's installed cards by their English names.
     @Test
     void ctrlListsTheInstalledCardsByName() {
         Host h = host();
@@ -1029,7 +1029,7 @@ class MiniTerminalJobsTest {
         assertNotNull(h.minecraft().func_110434_K().func_110581_b(new ResourceLocation("appliedenergistics2", "textures/guis/terminal.png")));
     }
 
-    // Issue 82: a frame of the window draws the network's stacks at the catalog's entries with their amounts, which follow
+    // A frame of the window draws the network's stacks at the catalog's entries with their amounts, which follow
     // a search and the wheel, and a pinned stack at its pin with its amount; unpowered, the pin keeps it with "?".
     @Test
     void aFrameOverTheInventoryDrawsTheTerminalsFloatingWindow() {
@@ -1135,7 +1135,7 @@ class MiniTerminalJobsTest {
         assertInstanceOf(ContainerMEMonitorable.class, server);
         assertEquals(server.field_75152_c, h.clientPlayer().field_71070_bA.field_75152_c);
         ticks(h, 2);
-        // Issue 66: a right click takes half of the two sticks onto the cursor, a left click puts it back.
+        // A right click takes half of the two sticks onto the cursor, a left click puts it back.
         GuiContainer gui = (GuiContainer) h.minecraft().field_71462_r;
         PlayerInput.click(h, gui.getGuiLeft() + 9 + 8, gui.getGuiTop() + 18 + 8, 1);
         assertEquals(1, cursor(h).field_77994_a);

@@ -76,7 +76,7 @@ import com.gtnllib.utils.Vec3d;
 
 import cpw.mods.fml.common.host.Host;
 
-/** The portal gun's jobs (survey G4 §2), run in the stand-in host from the mod's start. */
+/** The portal gun's jobs, run in the stand-in host from the mod's start. */
 class PortalGunJobsTest {
 
     private static Host host;

@@ -423,7 +423,7 @@ public class QuantumCraftingJobsTest {
             () -> unplanned.startCrafting(new MECraftingInventory(), new CraftingCPUCluster(null, null), null));
     }
 
-    // Job 11: a plan missing items tries the other pattern of its output within the fallback time; with 0 s it keeps the first.
+    // A plan missing items tries the other pattern of its output within the fallback time; with 0 s it keeps the first.
     @Test
     void aPlanMissingItemsTriesTheOtherPatternOfItsOutput() throws Exception {
         Item y = Items.field_151148_bJ, z = Items.field_151122_aG, c = Items.field_151111_aL;

@@ -81,7 +81,7 @@ public class QuantumCraftingMoreJobsTest {
         return grid.getCache(appeng.api.networking.crafting.ICraftingGrid.class);
     }
 
-    // Job 13: a chisel pattern's 64 crafts go to the ME chisel in one push; the chisel finishes them by its parallel.
+    // A chisel pattern's 64 crafts go to the ME chisel in one push; the chisel finishes them by its parallel.
     @Test
     void theQuantumCpuPushesAWholeBatchToAnMEChisel() throws Exception {
         var h = host();
@@ -134,7 +134,7 @@ public class QuantumCraftingMoreJobsTest {
         return slots;
     }
 
-    // Job 13: a dire pattern from the encoder, in an Assembler Matrix, runs its 64 crafts in one push.
+    // A dire pattern from the encoder, in an Assembler Matrix, runs its 64 crafts in one push.
     @Test
     void anEncodedDirePatternRunsAsOneBatchOnTheAssemblerMatrix() throws Exception {
         var h = host();
@@ -375,7 +375,7 @@ public class QuantumCraftingMoreJobsTest {
         }
     }
 
-    // Job 16: a ring that never gains (a map from a book, a book from a map) has no plan: the confirm screen shows the
+    // A ring that never gains (a map from a book, a book from a map) has no plan: the confirm screen shows the
     // plan's error, and a frame of it asks the server for the cycles, lights the cycle button and reports the ring.
     @Test
     void aRingThatNeverGainsShowsItsErrorAndTheScreenFindsItsCycle() throws Exception {
@@ -403,7 +403,7 @@ public class QuantumCraftingMoreJobsTest {
         }
     }
 
-    // Job 17: a one-level tree folds no ring; a request that a task above it makes closes one, and a click opens it.
+    // A one-level tree folds no ring; a request that a task above it makes closes one, and a click opens it.
     @Test
     void aCraftingTreeFoldsItsRingAndAClickOpensIt() throws Exception {
         var h = host();

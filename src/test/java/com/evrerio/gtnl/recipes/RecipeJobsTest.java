@@ -28,7 +28,7 @@ import net.minecraft.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 13: machines, wires, pipes, recipe maps and recipes as the host's start leaves them. */
+/** Machines, wires, pipes, recipe maps and recipes as the host's start leaves them. */
 class RecipeJobsTest {
 
     private static IMetaTileEntity machine(GTNLMachineID id, int offset) {

@@ -47,7 +47,7 @@ import net.minecraft.world.World;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 13, G1 jobs 14 and 17-21: the rule classes the machines and NEI pages rest on. */
+/** The rule classes the machines and NEI pages rest on. */
 class RecipeRulesTest {
 
     @Test

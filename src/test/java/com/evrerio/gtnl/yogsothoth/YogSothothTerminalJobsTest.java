@@ -212,7 +212,7 @@ class YogSothothTerminalJobsTest {
         assertNull(YogToken.id(copy));
     }
 
-    // A stored terminal opens from the ring on its own power: an empty one is refused, and (issue 66) AE2 tells the
+    // A stored terminal opens from the ring on its own power: an empty one is refused, and AE2 tells the
     // player why in chat, as it does for one with no link.
     @Test
     void aStoredTerminalOpensOnlyWithPower() {
@@ -462,7 +462,7 @@ class YogSothothTerminalJobsTest {
         assertTrue(frame.text().contains("The terminal"), frame.text().toString());
     }
 
-    // Issue 63: AE power forwarded into a ring's stored terminal, the only change to the ring since the last start, shows
+    // AE power forwarded into a ring's stored terminal, the only change to the ring since the last start, shows
     // on the client's ring and outlasts a stop and a new start.
     @Test
     void aForwardedChargeShowsOnTheClientAndOutlastsARestart() {

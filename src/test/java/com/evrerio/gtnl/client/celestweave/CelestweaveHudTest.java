@@ -34,7 +34,7 @@ import net.minecraft.util.ResourceLocation;
 
 class CelestweaveHudTest {
 
-    // Job 28: the HUD's drain rate and remaining-time text; a negative time shows nothing.
+    // The HUD's drain rate and remaining-time text; a negative time shows nothing.
     @Test
     void hudFormats() {
         assertEquals(500f, CelestweaveHud.drainRate(10000, 0, 1000), 0f);
@@ -42,7 +42,7 @@ class CelestweaveHudTest {
         assertEquals("", CelestweaveHud.duration(-1));
     }
 
-    // Job 27: a shield hit on the server reaches the client as FX: the wearer's state shows the hit;
+    // A shield hit on the server reaches the client as FX: the wearer's state shows the hit;
     // FX for an unknown entity creates nothing.
     @Test
     void shieldHitReachesClientFx() {
@@ -69,7 +69,7 @@ class CelestweaveHudTest {
         assertNull(CelestweaveClientState.peek(-7));
     }
 
-    // Job 26 and the first-person arm mixin: the shipped model loads; a frame in third person draws
+    // The armour model and the first-person arm mixin: the shipped model loads; a frame in third person draws
     // the player with the chest piece's armour model, posed to the player's look, while the skin
     // layer it covers and the cape stay hidden (both drawn without it); while the vanilla arm is
     // drawn the chest piece hides its sleeve layer, which is shown again afterwards.

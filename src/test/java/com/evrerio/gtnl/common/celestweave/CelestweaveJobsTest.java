@@ -73,7 +73,7 @@ class CelestweaveJobsTest {
 
     private static final DamageSource GENERIC = new DamageSource("generic");
 
-    // Job 9: a worn, charged chest absorbs by its share; uncharged a quarter; void damage passes.
+    // A worn, charged chest absorbs by its share; uncharged a quarter; void damage passes.
     @Test
     void setAbsorbsDamage() {
         server(() -> {
@@ -92,7 +92,7 @@ class CelestweaveJobsTest {
         });
     }
 
-    // Job 10: a worn helmet with NIGHT_VISION gives the effect on the player's ticks and is billed.
+    // A worn helmet with NIGHT_VISION gives the effect on the player's ticks and is billed.
     @Test
     void moduleTicksOnWornPiece() {
         ItemStack helmet = server(() -> wear(player(), CelestweaveArmor.HEAD, CelestweaveModule.NIGHT_VISION));
@@ -103,7 +103,7 @@ class CelestweaveJobsTest {
         assertTrue(EquipmentEnergy.read(helmet) < full, "energy drained");
     }
 
-    // Jobs 12/13: a hit on the shield is cancelled, void and zero damage pass; a deadly hit is saved
+    // A hit on the shield is cancelled, void and zero damage pass; a deadly hit is saved
     // when the save can be paid (creative), not by one chest's charge.
     @Test
     void shieldAbsorbsAndSavesFromDeath() {
@@ -133,7 +133,7 @@ class CelestweaveJobsTest {
         }));
     }
 
-    // Job 14: a melee attacker gets struck back by lightning from the reflect module.
+    // A melee attacker gets struck back by lightning from the reflect module.
     @Test
     void reflectStrikesBack() {
         EntitySkeleton attacker = server(() -> {
@@ -148,7 +148,7 @@ class CelestweaveJobsTest {
         assertEquals(attacker.func_110138_aP() - 2, attacker.func_110143_aJ(), 1e-4);
     }
 
-    // Job 11: on the world's 20th tick the helmet feeds the wearer; the chest strips bad effects.
+    // On the world's 20th tick the helmet feeds the wearer; the chest strips bad effects.
     @Test
     void feedsAndCleanses() {
         onServer(() -> {
@@ -165,7 +165,7 @@ class CelestweaveJobsTest {
         assertFalse(host().player().func_70644_a(Potion.field_76421_d));
     }
 
-    // Job 15: walk assist raises the step, boosts the jump (not when sneaking) and shortens a fall.
+    // Walk assist raises the step, boosts the jump (not when sneaking) and shortens a fall.
     @Test
     void walkAssistJumpStepAndFall() {
         Host h = standOnFloor();
@@ -195,7 +195,7 @@ class CelestweaveJobsTest {
         G3Host.wearSynced(CelestweaveArmor.BOOTS, null);
     }
 
-    // Job 15: walk speed level 3 puts its modifier on the server's player, which reaches the client player: W carries
+    // Walk speed level 3 puts its modifier on the server's player, which reaches the client player: W carries
     // it farther than without boots; taken off, the client walks at 0.1 again.
     @Test
     void walkAssistSpeedReachesTheClient() {
@@ -302,7 +302,7 @@ class CelestweaveJobsTest {
         return ticks;
     }
 
-    // Job 16: legs with FLIGHT grant flight and mark it; the player takes off by a double jump, rises with jump and
+    // Legs with FLIGHT grant flight and mark it; the player takes off by a double jump, rises with jump and
     // sinks with sneak, and the legs drain while it flies about, not while it hovers; taking them off revokes it.
     @Test
     void flightGrantedAndRevoked() {
@@ -357,7 +357,7 @@ class CelestweaveJobsTest {
         return before - EquipmentEnergy.read(legs);
     }
 
-    // Job 17: the reach module hands Botania only the change: +10 once, -10 when the chest comes off.
+    // The reach module hands Botania only the change: +10 once, -10 when the chest comes off.
     @Test
     void reachPassesOnlyTheChange() {
         List<Float> calls = new CopyOnWriteArrayList<>();
@@ -381,7 +381,7 @@ class CelestweaveJobsTest {
         }
     }
 
-    // Job 17: with the chest's reach at level 2 (its slider's far end) the player digs clay 6.5 blocks ahead of its
+    // With the chest's reach at level 2 (its slider's far end) the player digs clay 6.5 blocks ahead of its
     // eyes, out of a hand's reach on both sides; once the module is switched off in the chest's settings, it does not.
     @Test
     void reachDigsFartherUntilTheModuleIsOff() {
@@ -438,7 +438,7 @@ class CelestweaveJobsTest {
         return server(() -> host().world().func_147437_c(1964, 101, 1967));
     }
 
-    // Job 20: a soulbound set is kept through death and comes back on respawn.
+    // A soulbound set is kept through death and comes back on respawn.
     @Test
     void soulboundSetReturnsOnRespawn() {
         server(() -> {
@@ -456,7 +456,7 @@ class CelestweaveJobsTest {
         });
     }
 
-    // Job 21: the backpack key opens the chest housed in the chest piece, or says there is none.
+    // The backpack key opens the chest housed in the chest piece, or says there is none.
     @Test
     void backpackKeyOpensTheChest() {
         G3Host.clientReset();
@@ -485,7 +485,7 @@ class CelestweaveJobsTest {
         return armor;
     }
 
-    // Job 3: a module clicked from the hotbar row into the chest's module slot in its settings screen, which is centred
+    // A module clicked from the hotbar row into the chest's module slot in its settings screen, which is centred
     // on the 427x240 screen and fits it, is installed; the screen's switch turns it off, the settings page's slider sets its level and a colour swatch the glow colour.
     @Test
     void moduleClickedIntoTheChest() {
@@ -542,7 +542,7 @@ class CelestweaveJobsTest {
         onServer(() -> player().field_71071_by.field_70462_a[20] = null);
     }
 
-    // Job 22: a dropped backpack piece destroyed in the world takes the stored contents with it.
+    // A dropped backpack piece destroyed in the world takes the stored contents with it.
     @Test
     void backpackContentsDieWithTheDrop() {
         String id = server(() -> {
@@ -563,7 +563,7 @@ class CelestweaveJobsTest {
         assertNull(server(() -> CelestweaveBackpackData.get().read(id)));
     }
 
-    // Job 24: the hazard module protects every worn piece while the chest is charged.
+    // The hazard module protects every worn piece while the chest is charged.
     @Test
     void hazardProtectionFollowsCharge() {
         server(() -> {
@@ -578,7 +578,7 @@ class CelestweaveJobsTest {
         });
     }
 
-    // Job 19: the dash key (V) launches a player in Celestweave boots forward on both sides; with too little energy the
+    // The dash key (V) launches a player in Celestweave boots forward on both sides; with too little energy the
     // server refuses a dash with a message.
     @Test
     void dashKeyLaunchesForward() {
@@ -603,7 +603,7 @@ class CelestweaveJobsTest {
         G3Host.wearSynced(CelestweaveArmor.BOOTS, null);
     }
 
-    // Job 23: the conceal key toggles the persisted flag, tells the player and reaches the client.
+    // The conceal key toggles the persisted flag, tells the player and reaches the client.
     @Test
     void concealToggles() {
         int id = server(() -> {
@@ -620,7 +620,7 @@ class CelestweaveJobsTest {
         assertFalse(host().player().getEntityData().func_74775_l("PlayerPersisted").func_74764_b("GTNLCelestweaveConcealed"));
     }
 
-    // Job 25: settings and cosmetics are clamped; NaN and non-hideable modules are refused.
+    // Settings and cosmetics are clamped; NaN and non-hideable modules are refused.
     @Test
     void settingAndCosmeticClamps() {
         ItemStack boots = piece(CelestweaveArmor.BOOTS, CelestweaveModule.WALK_ASSIST);
@@ -711,7 +711,7 @@ class CelestweaveJobsTest {
         }
     }
 
-    // Issue 90: dragged over the player's slots, the picker keeps every press on it, left or right, on its label, its
+    // Dragged over the player's slots, the picker keeps every press on it, left or right, on its label, its
     // buttons or its border, with or without a stack on the cursor, from the slots beneath; a press beside it reaches them.
     @Test
     void customGlowColorPickerKeepsItsPressesFromTheSlotsBeneath() {

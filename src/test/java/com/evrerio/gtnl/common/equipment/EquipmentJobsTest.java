@@ -38,7 +38,7 @@ import net.minecraft.nbt.NBTTagList;
 
 class EquipmentJobsTest {
 
-    // Job 1: the chest stores EU; a T2 energy module clicked into its settings screen raises tier and
+    // The chest stores EU; a T2 energy module clicked into its settings screen raises tier and
     // capacity; bad drains are refused.
     @Test
     void equipmentStoresEnergy() {
@@ -58,7 +58,7 @@ class EquipmentJobsTest {
         }));
     }
 
-    // Job 2: a worn empty piece fills from the wireless network on the player's ticks.
+    // A worn empty piece fills from the wireless network on the player's ticks.
     @Test
     void wirelessTopsUp() {
         // The balance is read in the same server call, before any player tick can top the piece up.
@@ -80,7 +80,7 @@ class EquipmentJobsTest {
         assertEquals(0, EquipmentEnergy.takeWireless(host().clientPlayer(), 1000), 0.0);
     }
 
-    // Job 3: module slots keep overflow: a second Slot 0 entry moves on, extra entries lengthen the array;
+    // Module slots keep overflow: a second Slot 0 entry moves on, extra entries lengthen the array;
     // duplicate metas are refused.
     @Test
     void moduleSlotsKeepOverflow() {
@@ -99,7 +99,7 @@ class EquipmentJobsTest {
                 .getMessage());
     }
 
-    // Jobs 4/5: the wheel finds the held railgun; a click on its entry opens the settings container,
+    // The wheel finds the held railgun; a click on its entry opens the settings container,
     // and a second open within 5 ticks is throttled.
     @Test
     void openSettingsGuiByPacket() {
@@ -135,7 +135,7 @@ class EquipmentJobsTest {
         }));
     }
 
-    // Job 6: per-sound volume is the product of the group and the sound, and off when disabled.
+    // Per-sound volume is the product of the group and the sound, and off when disabled.
     @Test
     void soundVolumes() {
         EquipmentSoundConfig.Railgun config = EquipmentSoundConfig.railgun;

@@ -575,7 +575,7 @@ class GuiJobsTest {
         assertEquals(243, saved.get(0).func_70302_i_());
     }
 
-    // The furnace smelts while open and keeps its slots in the item; closed mid-burn and reopened (issue 90), it burns on
+    // The furnace smelts while open and keeps its slots in the item; closed mid-burn and reopened, it burns on
     // the same stick and cooks on from where it stopped, so two sticks, 200 ticks of fire, still smelt the sand.
     @Test
     void theFurnaceSmeltsWhileOpenAndKeepsItsSlotsFireAndProgressAcrossAClose() {
@@ -689,7 +689,7 @@ class GuiJobsTest {
         throw new NoSuchMethodException(name);
     }
 
-    // Job 3: with a remote session open on a Super Interface, opening a GUI at its tile switches the session's screen;
+    // With a remote session open on a Super Interface, opening a GUI at its tile switches the session's screen;
     // opening elsewhere takes the normal path.
     @Test
     void openGuiAtTheRemoteSessionsTileStaysInTheSession() throws ReflectiveOperationException {

@@ -9,7 +9,7 @@ import appeng.helpers.MonitorableAction;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
-/** What the server refuses to decode from a mini terminal request (survey G6 §2, jobs 4, 6, 8, 9). */
+/** What the server refuses to decode from a mini terminal request. */
 class MiniTerminalRequestPacketTest {
 
     private static MiniTerminalRequestPacket roundTrip(MiniTerminalRequestPacket sent) {

@@ -71,7 +71,7 @@ import cpw.mods.fml.common.host.Host;
 
 import gregtech.api.GregTechAPI;
 
-/** The universal import, export and storage buses (survey G6 jobs 16-18, 20) on a cable bus's grid. */
+/** The universal import, export and storage buses on a cable bus's grid. */
 @SuppressWarnings({ "rawtypes", "unchecked" })
 public class UniversalBusJobsTest {
 
@@ -575,7 +575,7 @@ public class UniversalBusJobsTest {
         return h.minecraft().field_71462_r;
     }
 
-    // G2 jobs 2 and 7: a cell dock placed from its item opens its screen; the priority tab of a dock, a storage bus
+    // A cell dock placed from its item opens its screen; the priority tab of a dock, a storage bus
     // and a Super Interface block opens the priority screen, whose buttons set a priority that reaches the host.
     // Reopened, the screen steps from the priority the host has.
     @Test

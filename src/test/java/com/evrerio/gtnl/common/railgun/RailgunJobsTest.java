@@ -124,7 +124,7 @@ class RailgunJobsTest {
         return server(() -> EquipmentEnergy.read(gun));
     }
 
-    // Job 29: hold right-click 40+ world ticks and release: the client's charge bolt fills, an EHV3 shot kills the
+    // Hold right-click 40+ world ticks and release: the client's charge bolt fills, an EHV3 shot kills the
     // target, sets the recoil grace and pushes the shooter back on both sides, is heard on the client and its orb
     // arrives there (the impact heard); a 5-tick
     // hold fires nothing; a survival shot without modules is refused.
@@ -162,7 +162,7 @@ class RailgunJobsTest {
         assertTrue(left > 0, "a refused shot leaves the battery");
     }
 
-    // Jobs 30/36: holding the left button with the railgun starts the beam on the client and the
+    // Holding the left button with the railgun starts the beam on the client and the
     // server, and a frame draws the railgun's HUD; server ticks settle and damage; releasing it
     // ends the client's beam.
     @Test
@@ -209,7 +209,7 @@ class RailgunJobsTest {
         onServer(() -> RailgunBeamService.setFiring(host().player(), false));
     }
 
-    // Job 31: the strongest hit per target, in first-seen order; chain without segments hits nothing.
+    // The strongest hit per target, in first-seen order; chain without segments hits nothing.
     @Test
     void strongestHitPerTarget() {
         EntitySkeleton[] two = server(() -> new EntitySkeleton[] { target(player(), 3), target(player(), 5) });
@@ -222,7 +222,7 @@ class RailgunJobsTest {
         assertSame(two[1], best.get(1).target());
     }
 
-    // Job 32: terrain destruction queued by a shot breaks blocks over the server ticks, never bedrock.
+    // Terrain destruction queued by a shot breaks blocks over the server ticks, never bedrock.
     @Test
     void terrainSphereBreaksAroundImpact() {
         boolean was = ItemConfig.railgun.enableTerrain;
@@ -250,7 +250,7 @@ class RailgunJobsTest {
         }
     }
 
-    // Job 33: landing inside the recoil grace does no harm; after it, the fall hurts.
+    // Landing inside the recoil grace does no harm; after it, the fall hurts.
     @Test
     void recoilGraceCancelsFall() {
         server(() -> {
@@ -266,7 +266,7 @@ class RailgunJobsTest {
         });
     }
 
-    // Job 34: no melee while the railgun is held, except the railgun's own strike; on the client the
+    // No melee while the railgun is held, except the railgun's own strike; on the client the
     // mixins skip the attack click and keep the gun raised.
     @Test
     void noMeleeWhileHeld() throws Exception {
@@ -343,7 +343,7 @@ class RailgunJobsTest {
         return field.getFloat(view);
     }
 
-    // Job 35: settings and modules: ACCELERATION speeds charging, EHV_BEAM needs its module, caps per type.
+    // Settings and modules: ACCELERATION speeds charging, EHV_BEAM needs its module, caps per type.
     @Test
     void settingsNeedModulesAndModulesAreCapped() {
         ItemStack gun = charged();
@@ -364,7 +364,7 @@ class RailgunJobsTest {
         assertTrue(RailgunSetting.EHV_BEAM.active(gun));
     }
 
-    // Jobs 3/35: three ACCELERATION modules clicked into a module slot: two go in (the cap), one stays on the cursor;
+    // Three ACCELERATION modules clicked into a module slot: two go in (the cap), one stays on the cursor;
     // a click on a setting's switch changes it on the server.
     @Test
     void modulesClickedIntoTheRailgun() {
@@ -390,7 +390,7 @@ class RailgunJobsTest {
         G3Host.closeSettings(5);
     }
 
-    // Job 36: the client's orb flight time; a model holding the railgun raises both arms (mixin).
+    // The client's orb flight time; a model holding the railgun raises both arms (mixin).
     @Test
     void clientOrbTravelAndArmPose() {
         assertEquals(5, RailgunOrbRenderer.travelTicks(Vec3d.ZERO, new Vec3d(100, 0, 0)));
@@ -405,7 +405,7 @@ class RailgunJobsTest {
         }
     }
 
-    // Job 37: the path travels as pairs; a bad count or short buffer is refused.
+    // The path travels as pairs; a bad count or short buffer is refused.
     @Test
     void pathWireFormat() {
         List<Vec3d> seven = List.of(new Vec3d(1, 2, 3), Vec3d.ZERO, Vec3d.ZERO, Vec3d.ZERO, Vec3d.ZERO, Vec3d.ZERO,

@@ -294,13 +294,13 @@ public class MultiblockJobsTest {
         });
     }
 
-    // Issue 53: a player builds the breeder from items, with GregTech's input and maintenance hatches; it forms by its
+    // A player builds the breeder from items, with GregTech's input and maintenance hatches; it forms by its
     // own check, a pipe fills its input hatch with fertilizer, and on its own ticks it archives the wheat and carrot
     // seeds put in its bus through the bus's screen and breeds the potato from them.
-    // Issue 58: its open screen says that the structure is incomplete while the maintenance hatch is missing (which its
+    // Its open screen says that the structure is incomplete while the maintenance hatch is missing (which its
     // maintenance icon names), then that the fertilizer is short, and neither once it runs; its shutdown icon says why
     // it stopped once the bus goes.
-    // Issue 63: a frame with the mouse over either icon draws its lines.
+    // A frame with the mouse over either icon draws its lines.
     @Test
     void cropBreederBuiltFromItemsFormsAndBreedsARegisteredMutation() {
         int x = nextX += 40;
@@ -426,10 +426,10 @@ public class MultiblockJobsTest {
         assertThrows(IllegalArgumentException.class, () -> new BranchProgressWidget().layout(30, 0, 20, 40, 10, 10));
     }
 
-    // Issue 81: on the breeder's route page each node of the route (potato from wheat and carrot) is drawn at its own
+    // On the breeder's route page each node of the route (potato from wheat and carrot) is drawn at its own
     // place and a frame with the mouse on it shows its tooltip; three Ctrl + wheel notches over the wheat zoom the route
     // by 1.2^3 around the mouse within the animation's 160 ms, and the carrot's tooltip shows where it is drawn then
-    // (issue 85: a middle click resets the zoomed, dragged view).
+    // (a middle click resets the zoomed, dragged view).
     @Test
     void cropBreederRoutePageLaysOutItsNodesAndZooms() throws InterruptedException {
         int x = nextX += 40;
@@ -637,7 +637,7 @@ public class MultiblockJobsTest {
         host().awaitServerTicks(1);
         host().clientTick();
         assertTrue(PlayerInput.frame(host(), 0, 0).text().contains("Missing: Forest"));
-        // Issue 85: the route page's bee slots show drones named by species and type, as their tooltips do; a middle
+        // The route page's bee slots show drones named by species and type, as their tooltips do; a middle
         // click over a node of the zoomed route brings back the view the page opened with.
         Item bee = drone("forestry.speciesForest", 1).func_77973_b();
         PlayerInput.click(host(), G3Host.shown(ModularScreen.getCurrent().getMainPanel(), PageButton.class).get(3), 0);

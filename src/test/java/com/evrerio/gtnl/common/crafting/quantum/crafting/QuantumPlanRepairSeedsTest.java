@@ -21,7 +21,7 @@ import net.minecraft.world.World;
 
 import org.junit.jupiter.api.Test;
 
-/** Plan repair (job 6) and cycle-seed reservations (job 7). */
+/** Plan repair and cycle-seed reservations. */
 class QuantumPlanRepairSeedsTest {
 
     static final class Key extends AEKey {

@@ -48,7 +48,7 @@ public class DraconicArmorProjectionHitEffectPacket extends ClientboundPacket {
     @Override
     @SideOnly(Side.CLIENT)
     public void handleClient(Minecraft minecraft) {
-        minecraft.func_152344_a(() -> handleOnClientThread(minecraft));
+        runInWorld(minecraft, () -> handleOnClientThread(minecraft));
     }
 
     @SideOnly(Side.CLIENT)

@@ -48,6 +48,8 @@ public class NBTUpdatePacket extends ServerboundPacket {
     @Override
     public void handleServer(EntityPlayerMP player) {
         ServerThreadUtil.addScheduledTask(() -> {
+            // A client may hand the server item data only in creative mode, as with the creative inventory.
+            if (!player.field_71075_bZ.field_75098_d) return;
             if (slot < 0 || slot >= player.field_71071_by.func_70302_i_()) return;
             ItemStack stack = player.field_71071_by.func_70301_a(slot);
             if (stack == null) return;

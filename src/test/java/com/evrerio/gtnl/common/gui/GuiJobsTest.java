@@ -1,6 +1,7 @@
 package com.evrerio.gtnl.common.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -672,10 +673,20 @@ class GuiJobsTest {
         edited.func_77982_d(tag);
         ItemStack other = new ItemStack(Items.field_151055_y);
         other.func_77982_d(new NBTTagCompound());
-        ScienceNotLeisure.network.sendToServer(new NBTUpdatePacket(0, other));
+        // Outside creative mode the server keeps its own tag.
         ScienceNotLeisure.network.sendToServer(new NBTUpdatePacket(0, edited));
         host().awaitServerTicks(3);
-        assertEquals("kept", server(() -> player().func_70694_bm().func_77978_p().func_74779_i("Note")));
+        assertFalse(server(() -> player().func_70694_bm().func_77942_o()
+            && player().func_70694_bm().func_77978_p().func_74764_b("Note")));
+        server(() -> player().field_71075_bZ.field_75098_d = true);
+        try {
+            ScienceNotLeisure.network.sendToServer(new NBTUpdatePacket(0, other));
+            ScienceNotLeisure.network.sendToServer(new NBTUpdatePacket(0, edited));
+            host().awaitServerTicks(3);
+            assertEquals("kept", server(() -> player().func_70694_bm().func_77978_p().func_74779_i("Note")));
+        } finally {
+            server(() -> player().field_71075_bZ.field_75098_d = false);
+        }
     }
 
     /** Calls a package-private static helper of the wireless card tests, which open remote sessions. */

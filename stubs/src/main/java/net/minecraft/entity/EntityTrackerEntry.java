@@ -102,8 +102,8 @@ public class EntityTrackerEntry {
     /**
      * A player in range (on both horizontal axes) starts seeing the entity with its spawn message (a mob's with its motion;
      * a dropped item's as an object of type 2, then its watched values: its stack), then its attributes, whom it rides and
-     * who rides it; one out of range stops. The host shows no player on another player's client, so a player's entry has
-     * no watchers.
+     * who rides it, unless that is the watching player; one out of range stops. The host shows no player on another
+     * player's client, so a player's entry has no watchers.
      */
     public void func_73117_b(EntityPlayerMP player) {
         if (field_73132_a instanceof EntityPlayer) return;
@@ -126,7 +126,9 @@ public class EntityTrackerEntry {
             }
             Entity mount = field_73132_a.field_70154_o, rider = field_73132_a.field_70153_n;
             if (mount != null) player.field_71135_a.func_147359_a(new S1BPacketEntityAttach(0, field_73132_a, mount));
-            if (rider != null) player.field_71135_a.func_147359_a(new S1BPacketEntityAttach(0, rider, field_73132_a));
+            if (rider != null && rider != player) {
+                player.field_71135_a.func_147359_a(new S1BPacketEntityAttach(0, rider, field_73132_a));
+            }
         } else if (!inRange && field_73134_o.remove(player) && player.field_71135_a != null) {
             player.field_71135_a.func_147359_a(new S13PacketDestroyEntities(field_73132_a.func_145782_y()));
         }

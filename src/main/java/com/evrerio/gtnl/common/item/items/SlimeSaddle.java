@@ -46,8 +46,8 @@ public class SlimeSaddle extends Item {
         newSlime.getEntityData()
             .func_74757_a("PersistenceRequired", true);
 
-        player.func_70078_a(newSlime);
         world.func_72838_d(newSlime);
+        player.func_70078_a(newSlime);
 
         world.func_72956_a(player, "mob.slime.big", 1.0F, 1.0F);
 

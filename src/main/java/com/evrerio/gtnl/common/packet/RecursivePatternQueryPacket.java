@@ -7,6 +7,7 @@ import appeng.api.storage.data.IAEStack;
 import appeng.container.implementations.ContainerCraftConfirm;
 import appeng.me.cache.CraftingGridCache;
 
+import com.gtnewhorizon.gtnhlib.util.ServerThreadUtil;
 import com.gtnllib.network.ServerboundPacket;
 import com.evrerio.gtnl.ScienceNotLeisure;
 import com.evrerio.gtnl.common.crafting.cycle.RecursivePatternFinder;
@@ -41,28 +42,31 @@ public class RecursivePatternQueryPacket extends ServerboundPacket {
 
     @Override
     public void handleServer(EntityPlayerMP player) {
-        Container container = player.field_71070_bA;
-        // Only a crafting-confirm screen has a target to scan. Any other open container makes the
-        // request a no-op.
-        if (!(container instanceof ContainerCraftConfirm cont)) return;
+        // The container and the grid are read on the server thread, not the network thread.
+        ServerThreadUtil.addScheduledTask(() -> {
+            Container container = player.field_71070_bA;
+            // Only a crafting-confirm screen has a target to scan. Any other open container makes the
+            // request a no-op.
+            if (!(container instanceof ContainerCraftConfirm cont)) return;
 
-        IAEStack<?> target = cont.getItemToCraft();
-        IGrid grid;
-        // getGrid may throw. A throw is treated like having no grid, so the packet is dropped
-        // rather than failing the handler.
-        try {
-            grid = cont.getGrid();
-        } catch (RuntimeException ignored) {
-            grid = null;
-        }
-        if (target == null || grid == null) return;
+            IAEStack<?> target = cont.getItemToCraft();
+            IGrid grid;
+            // getGrid may throw. A throw is treated like having no grid, so the packet is dropped
+            // rather than failing the handler.
+            try {
+                grid = cont.getGrid();
+            } catch (RuntimeException ignored) {
+                grid = null;
+            }
+            if (target == null || grid == null) return;
 
-        IGridCache cache = grid.getCache(ICraftingGrid.class);
-        if (!(cache instanceof CraftingGridCache cgc)) return;
+            IGridCache cache = grid.getCache(ICraftingGrid.class);
+            if (!(cache instanceof CraftingGridCache cgc)) return;
 
-        List<RecursivePatternFinder.Cycle> cycles = RecursivePatternFinder.find(cgc, target, player.field_70170_p);
-        // The manual flag is echoed back so the client can decide whether to show a standalone
-        // report when no cycle host screen is open.
-        ScienceNotLeisure.network.sendTo(new RecursivePatternResultPacket(target, cycles, manual), player);
+            List<RecursivePatternFinder.Cycle> cycles = RecursivePatternFinder.find(cgc, target, player.field_70170_p);
+            // The manual flag is echoed back so the client can decide whether to show a standalone
+            // report when no cycle host screen is open.
+            ScienceNotLeisure.network.sendTo(new RecursivePatternResultPacket(target, cycles, manual), player);
+        });
     }
 }

@@ -98,7 +98,8 @@ public final class RestartPhases {
 
     // A railgun shot (its recoil grace), a drive renamed through the wireless card, a Super Interface's priority, a Large
     // Crop Breeder's target and archive, a Structure Compiler's facing, a cable bus's part on its grid, the bound card in
-    // the inventory, the worn Celestweave chest with its EU and a Neutron Collector, all placed by the player.
+    // the inventory, the worn Celestweave chest with its EU and a Neutron Collector with the neutron it made, all placed
+    // by the player.
     private static NBTTagCompound stop(Host h) throws Exception {
         InventoryPlayer inventory = h.player().field_71071_by;
         int slot = inventory.field_70461_c;
@@ -125,7 +126,12 @@ public final class RestartPhases {
         h.runOnServer(() -> PlayerInput.use(h.player(), new ItemStack(NeutronCollector), 6500, 100, 0,
             ForgeDirection.UP));
         h.awaitServerTicks(2);
-        assertTrue(((TileEntityNeutronCollector) h.world().func_147438_o(6500, 100, 0)).progress > 0);
+        TileEntityNeutronCollector placed = (TileEntityNeutronCollector) h.world().func_147438_o(6500, 100, 0);
+        assertTrue(placed.progress > 0);
+        h.command("/tickrate 1000");
+        for (int i = 0; i < 60 && placed.func_70301_a(0) == null; i++) h.awaitServerTicks(500);
+        h.command("/tickrate 20");
+        assertNotNull(placed.func_70301_a(0));
 
         LargeCropBreeder breeder = MultiblockJobsTest.cropBreederFromItems(6100, true);
         for (int i = 0; i < 15 && breeder.getArchivedCrops().size() < 2; i++) h.awaitServerTicks(20);
@@ -231,10 +237,12 @@ public final class RestartPhases {
             "Dimension Respawn Anchor", "Super Dense Energy Cell", "Neutron Collector", "Dense Neutron Collector",
             "Denser Neutron Collector", "Densest Neutron Collector", "ME Cell Dock"), names);
 
-        // The Neutron Collector placed before the stop gets its tile back and, at the top tick rate, makes its neutrons.
+        // The Neutron Collector placed before the stop gets its tile back with the neutron it made and, at the top tick
+        // rate, makes another.
         h.command("/tickrate 1000");
         TileEntityNeutronCollector collector = (TileEntityNeutronCollector) world.func_147438_o(6500, 100, 0);
-        for (int i = 0; i < 60 && collector.func_70301_a(0) == null; i++) h.awaitServerTicks(500);
         assertNotNull(collector.func_70301_a(0));
+        for (int i = 0; i < 60 && collector.func_70301_a(0).field_77994_a < 2; i++) h.awaitServerTicks(500);
+        assertEquals(2, collector.func_70301_a(0).field_77994_a);
     }
 }

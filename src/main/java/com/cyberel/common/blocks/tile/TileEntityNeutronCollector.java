@@ -14,10 +14,10 @@ import net.minecraft.tileentity.TileEntity;
 public class TileEntityNeutronCollector extends TileEntity implements IInventory {
 
     /**
-     * Stays null with the no-argument constructor, and reading NBT never sets it, so such a tile
+     * Null with the no-argument constructor until NBT that holds it is read; without it the tile
      * never produces.
      */
-    public final ItemStack target;
+    public ItemStack target;
     public ItemStack output;
     public int facing = 2;
     public int progress;
@@ -88,6 +88,8 @@ public class TileEntityNeutronCollector extends TileEntity implements IInventory
 
     @Override
     public void func_145839_a(NBTTagCompound tag) {
+        super.func_145839_a(tag);
+        if (tag.func_74764_b("target")) this.target = ItemStack.func_77949_a(tag.func_74775_l("target"));
         NBTTagCompound neutrons = tag.func_74775_l("neutrons");
         this.output = ItemStack.func_77949_a(neutrons);
         this.progress = tag.func_74762_e("progress");
@@ -99,6 +101,8 @@ public class TileEntityNeutronCollector extends TileEntity implements IInventory
 
     @Override
     public void func_145841_b(NBTTagCompound tag) {
+        super.func_145841_b(tag);
+        if (target != null) tag.func_74782_a("target", target.func_77955_b(new NBTTagCompound()));
 
         tag.func_74768_a("progress", progress);
         tag.func_74768_a("time", time);

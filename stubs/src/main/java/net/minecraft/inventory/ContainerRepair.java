@@ -21,7 +21,7 @@ public class ContainerRepair extends Container {
     private final int field_82858_j;
     private final int field_82859_k;
     public int field_82854_e;
-    public int field_82856_l;
+    private int field_82856_l;
 
     public ContainerRepair(InventoryPlayer inventory, World world, int x, int y, int z, EntityPlayer player) {
         this.field_82860_h = world;

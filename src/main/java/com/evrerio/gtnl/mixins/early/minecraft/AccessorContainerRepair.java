@@ -7,7 +7,8 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
 /**
- * The anvil's two input slots and its result slot, for the portable anvil's replacement slots.
+ * The anvil's two input slots, its result slot and the material count a repair takes, for the portable anvil's
+ * replacement slots.
  */
 @Mixin(ContainerRepair.class)
 public interface AccessorContainerRepair {
@@ -17,4 +18,7 @@ public interface AccessorContainerRepair {
 
     @Accessor("field_82852_f")
     IInventory getOutputSlots();
+
+    @Accessor("field_82856_l")
+    int getStackSizeToBeUsedInRepair();
 }

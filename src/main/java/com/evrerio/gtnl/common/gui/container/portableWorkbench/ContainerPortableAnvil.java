@@ -75,12 +75,12 @@ public class ContainerPortableAnvil extends ContainerRepair {
                     // 0, empties it.
                     acc.getInputSlots()
                         .func_70299_a(0, null);
-                    if (field_82856_l > 0) {
+                    if (acc.getStackSizeToBeUsedInRepair() > 0) {
                         ItemStack itemstack = acc.getInputSlots()
                             .func_70301_a(1);
 
-                        if (itemstack != null && itemstack.field_77994_a > field_82856_l) {
-                            itemstack.field_77994_a -= field_82856_l;
+                        if (itemstack != null && itemstack.field_77994_a > acc.getStackSizeToBeUsedInRepair()) {
+                            itemstack.field_77994_a -= acc.getStackSizeToBeUsedInRepair();
                             acc.getInputSlots()
                                 .func_70299_a(1, itemstack);
                         } else {

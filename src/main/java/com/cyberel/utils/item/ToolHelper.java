@@ -10,11 +10,12 @@ import net.minecraft.entity.item.EntityItem;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
+import net.minecraftforge.common.util.EnumHelper;
 
 public class ToolHelper {
 
-    public static final Item.ToolMaterial BLAZE = new Item.ToolMaterial("BLAZE", 4, 7777, 12.0F, 11.0F, 22);
-    public static final Item.ToolMaterial CRYSTAL = new Item.ToolMaterial("CRYSTAL", 5, 8888, 16.0F, 16.0F, 1);
+    public static final Item.ToolMaterial BLAZE = EnumHelper.addToolMaterial("BLAZE", 4, 7777, 12.0F, 11.0F, 22);
+    public static final Item.ToolMaterial CRYSTAL = EnumHelper.addToolMaterial("CRYSTAL", 5, 8888, 16.0F, 16.0F, 1);
 
     /**
      * Sums the stacks by item, damage and NBT. Each key holds a copy of size 1; null and empty
